@@ -1,0 +1,285 @@
+package melnevex.lib.ookbeeme.api
+
+import android.content.Context
+import android.text.TextUtils
+import io.reactivex.disposables.Disposable
+import java.util.Locale
+import okhttp3.Interceptor
+import okhttp3.Request
+import retrofit2.Retrofit
+import melnevex.lib.Utils
+import melnevex.lib.urls.ObURLService
+import melnevex.lib.v3.config.MelnevexConfig
+import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
+import melnevex.lib.ookbeeme.service.ObClientMeService
+import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
+import melnevex.lib.ookbeeme.services.message.GetCountNewMessageCore
+import melnevex.lib.ookbeeme.services.message.GetMessageCore
+import melnevex.lib.ookbeeme.services.message.GetNotificationsCore
+import melnevex.lib.ookbeeme.services.message.SubmitMessageReadCore
+
+/**
+ * Client for the message service; every header it adds is read from this object's fields when a
+ * request is built, so the last request method called decides them.
+ */
+class MessageAPI(context : Context) : BaseAPI(context) {
+
+
+    private var mAppCode: String? = null
+    private var tokenVersion: Int? = null
+    private var mAuthorizeToken: String? = null
+    private var authorize: AuthorizeInfo? = null
+    private var mRestAPIKey: String? = null
+
+    protected var mDeviceId: String? = null
+    private lateinit var service: MessageAPIRepo
+    protected var mHideMature: String? = null
+
+    override val serviceUrl: String
+        get() {
+            return ObURLService.getUrlMessageapiProduct()
+        }
+
+    override fun initialService(retrofit: Retrofit) {
+        service = retrofit.create(MessageAPIRepo::class.java)
+    }
+
+    fun setDeviceId(mDeviceId: String) {
+        this.mDeviceId = mDeviceId
+    }
+
+    override fun getRequest(chain: Interceptor.Chain): Request {
+        val requestBuilder: Request.Builder
+
+        var locale = ""
+        // An empty configured language falls back to the device locale, so Accept-Language always
+        // has a value, e.g. "th;q=1".
+        if (TextUtils.isEmpty(MelnevexConfig.getInstance().language)) {
+            locale = Locale.getDefault().language
+        } else {
+            locale = MelnevexConfig.getInstance().language
+        }
+
+
+        var restAPIKey: String = MelnevexConfig.getInstance().restApiKey
+
+        val original = chain.request()
+
+        // Request customization: add request headers
+        requestBuilder = original.newBuilder()
+            .a(original.c())
+
+        addVersionApp(requestBuilder, restAPIKey)
+        requestBuilder.b(BaseAPI.ACCEPT_LANGUAGE, "$locale;q=1").b(
+            BaseAPI.CONTENT_TYPE,
+            "application/json"
+        ).b(
+            BaseAPI.ACCEPT,
+            "application/json"
+        ).a(chain.request().a())
+
+        return requestBuilder.build()
+    }
+
+    /**
+     * The header carries the text "true" or "false". Until this is called it is null and the
+     * HideMature header is not sent.
+     */
+    fun setHideMature(HideMature: Boolean) {
+        mHideMature = "false"
+        if (HideMature) {
+            mHideMature = "true"
+        }
+    }
+
+    private fun addVersionApp(
+        requestBuilder: Request.Builder,
+        restApiKey: String
+    ): Request.Builder {
+        // Each optional header below is skipped while its field is still null.
+        if (mAppCode != null) {
+            requestBuilder.b("Melnevex-AppCode", mAppCode)
+        }
+
+        if (mHideMature != null) {
+            requestBuilder.b("HideMature", mHideMature)
+        }
+
+        // A token from authorize wins and is copied into mAuthorizeToken; otherwise the token left
+        // by the last user call is sent.
+        if (authorize?.accessToken != null) {
+            mAuthorizeToken = authorize?.accessToken ?: null
+            requestBuilder.b(
+                BaseAPI.AUTHORIZATION,
+                "Token token=\"" + mAuthorizeToken + "\""
+            )
+
+        } else if (mAuthorizeToken != null) {
+            requestBuilder.b(
+                BaseAPI.AUTHORIZATION,
+                "Token token=\"" + mAuthorizeToken + "\""
+            )
+        }
+        if (mDeviceId != null) {
+            requestBuilder.b("DeviceId", mDeviceId)
+        }
+        requestBuilder.b("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        // Me-app clients send the Me-specific flag and user-agent headers
+        var useOkHttpLibHeader =
+            (MelnevexConfig.getInstance().appId == "ME_102" || MelnevexConfig.getInstance().appId == "AIS_102")
+        // The Rest API key header is always sent, using this object's own key when set and the
+        // configured key otherwise.
+        if (mRestAPIKey != null) {
+            requestBuilder.b("Melnevex-Me-Rest-API-Key", mRestAPIKey)
+            if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) useOkHttpLibHeader = true
+        } else {
+            requestBuilder.b("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+        }
+
+        if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
+            useOkHttpLibHeader = true
+        }
+        // The flag header's name depends on useOkHttpLibHeader, so that value must be settled
+        // before this point.
+        if (ObClientMeService.getInstance().userContext
+                .userInfo.authorizeInfo.isGlobalTest
+        ) {
+            if (useOkHttpLibHeader) {
+                requestBuilder.b("Melnevex-Me-Flags", "d")
+            } else {
+                requestBuilder.b("Melnevex-Flags", "d")
+            }
+        }
+        // The user agent ends up as "SampleReaderPlus/<version>/..." or
+        // "SampleReader/<version>/...", depending on useOkHttpLibHeader.
+        if (useOkHttpLibHeader) {
+            requestBuilder.b(BaseAPI.USER_AGENT, "SampleReaderPlus/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+        } else {
+            requestBuilder.b(BaseAPI.USER_AGENT, "SampleReader/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+        }
+        // Null or zero leaves the TokenVersion header out; the anonymous calls set zero, so a
+        // version left from an earlier user call is not sent.
+        if (tokenVersion != null && tokenVersion!! > 0) {
+            requestBuilder.b("TokenVersion", tokenVersion.toString())
+        }
+        return requestBuilder
+    }
+
+    fun requestGetMessageInfo(
+        appCode: String,
+        fromId: String,
+        toId: String,
+        length: Int,
+        autoDisplayOnly: Boolean,
+        listener: IRequestListener<GetMessageCore>
+    ): Disposable {
+        // The range is sent as one "from,to" value, e.g. fromId "10" and toId "50" give "10,50".
+        val range = "$fromId,$toId"
+        setDeviceId(Utils.getMelnevexDeviceId())
+        // Zero here hides the TokenVersion header for this call. The stored access token is not
+        // cleared.
+        tokenVersion = 0
+        this.mAppCode = appCode
+        // The fields are set before the call is built because the interceptor reads them when the
+        // request goes out.
+        return internallCall(
+            service.getMessageInfo(
+                appCode,
+                range,
+                length.toString(),
+                autoDisplayOnly.toString()
+            ), listener
+        )
+    }
+
+    fun requestGetUserMessageInfo(
+        appCode: String,
+        userId: Int,
+        accessToken: String,
+        fromId: String,
+        toId: String,
+        length: Int,
+        tokenVersion: Int,
+        autoDisplayOnly: Boolean,
+        listener: IRequestListener<GetMessageCore>
+    ): Disposable {
+        val range = "$fromId,$toId"
+        setDeviceId(Utils.getMelnevexDeviceId())
+        this.tokenVersion = tokenVersion
+        mAuthorizeToken = accessToken
+        this.mAppCode = appCode
+        return internallCall(
+            service.getUserMessageInfo(
+                appCode,
+                userId.toString(),
+                range,
+                length.toString(),
+                autoDisplayOnly.toString()
+            ), listener
+        )
+    }
+
+    fun requestCountNewMessage(
+        appCode: String,
+        appMessageId: Int,
+        listener: IRequestListener<GetCountNewMessageCore>
+    ): Disposable {
+        setDeviceId(Utils.getMelnevexDeviceId())
+        tokenVersion = 0;
+        this.mAppCode = appCode
+        return internallCall(service.getCountNewMessage(appCode, appMessageId.toString()), listener)
+    }
+
+    fun requestUserCountNewMessage(
+        appCode: String,
+        userId: Int,
+        accessToken: String,
+        userMessageId: Int,
+        tokenVersion: Int,
+        listener: IRequestListener<GetCountNewMessageCore>
+    ): Disposable {
+        setDeviceId(Utils.getMelnevexDeviceId())
+        this.tokenVersion = tokenVersion
+        mAuthorizeToken = accessToken
+        this.mAppCode = appCode
+        return internallCall(
+            service.getUserCountNewMessage(appCode, userId.toString(), userMessageId.toString()), listener)
+    }
+
+    fun requestSubmitUserMessageRead(appCode: String, userId: Int, accessToken: String, userMessageId:Int, tokenVersion: Int, listener: IRequestListener<SubmitMessageReadCore>): Disposable {
+        setDeviceId(Utils.getMelnevexDeviceId())
+        this.tokenVersion = tokenVersion
+        mAuthorizeToken = accessToken
+        this.mAppCode = appCode
+        return internallCall(
+            service.submitUserMessageRead(appCode, userId.toString(), userMessageId.toString()), listener)
+    }
+
+    fun requestSubmitAppMessageRead(appCode: String, accessToken:String, userMessageId:Int, tokenVersion:Int, listener: IRequestListener<SubmitMessageReadCore>): Disposable {
+        setDeviceId(Utils.getMelnevexDeviceId())
+        this.tokenVersion=tokenVersion
+        mAuthorizeToken = accessToken
+        this.mAppCode = appCode
+        return internallCall(service.submitAppMessageRead(appCode, userMessageId.toString()), listener)
+    }
+
+    fun requestGetUserNotificationsInfo(appCode:String, userId:Long, accessToken:String, fromId: String, toId: String, length: Int, tokenVersion:Int, listener:IRequestListener<GetNotificationsCore>): Disposable {
+
+        val range = "$fromId,$toId"
+        setDeviceId(Utils.getMelnevexDeviceId())
+        this.tokenVersion=tokenVersion
+        mAuthorizeToken = accessToken
+        this.mAppCode = appCode
+
+        return internallCall(service.getUserNotificationsInfo(
+                                    appCode, userId.toString(), range, length.toString()), listener)
+    }
+
+    companion object {
+
+        const val FB_7D_TRIAL = "trial-7d-prem.disney-fb"
+
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package melnevex.lib.ookbeeme.api
+
+import melnevex.lib.ookbeeme.api.model.RequestRegisterPushBody
+import melnevex.lib.ookbeeme.service.BooleanCore
+import io.reactivex.Observable
+import k.c.p
+import retrofit2.http.Body
+import retrofit2.http.Path
+
+interface PushApiRepo {
+
+    @p(a = "app/{appCode}/user/{userId}/gcm/deviceToken/{deviceToken}")
+    fun requestRegisterPushNew(
+        @Path("appCode") appCode: String,
+        @Path("userId") userId: String,
+        @Path("deviceToken") deviceToken: String,
+        @Body body: RequestRegisterPushBody
+    ): Observable<BooleanCore>
+}

@@ -1,0 +1,147 @@
+package melnevex.lib.ookbeeme.dispatch.errors;
+
+import android.text.TextUtils;
+
+import h.af;
+
+import io.b.f.g_2;
+
+import java.io.IOException;
+
+import k.h_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+
+/**
+ * Reports an error to the listener at most once for most paths. After handled is set, later errors
+ * are ignored.
+ */
+public class ErrorConsumer<T> implements g_2 {
+
+    private boolean handled = false;
+
+    private RequestListener<T> callback;
+
+    @Override
+    public void a(Object throwable) throws Exception {
+        handleThrowable((Throwable) throwable);
+    }
+
+    public ErrorConsumer(RequestListener<T> listener) {
+        callback = listener;
+    }
+
+    public void handleError(Throwable error) {
+        if (handled) return;
+        if (error instanceof h_2) {
+            h_2 httpException = (h_2) error;
+            int responseCode = httpException.a();
+            // 401 and 410 return without marking the consumer as handled
+            if (responseCode == 401) {
+                String message = "";
+                ErrorInfo errorInfo = new ErrorInfo();
+                try {
+                    // Reading the body consumes it. On IOException the message stays empty, and
+                    // the exception's own message is used below.
+                    message = ((h_2) error).c().g().g();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (!TextUtils.isEmpty(message)) {
+                    try {
+                        JSONObject object = new JSONObject(message);
+                        try {
+                            // The "error" field is parsed again as JSON and its "message" is
+                            // taken. Any parse failure falls back to the exception message.
+                            JSONObject error1 = new JSONObject(object.getString("error"));
+                            errorInfo.setMessage(error1.getString("message"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            errorInfo.setMessage(httpException.getMessage());
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        errorInfo.setMessage(httpException.getMessage());
+                    }
+                } else {
+                    errorInfo.setMessage(httpException.getMessage());
+                }
+                errorInfo.setResponse(httpException.a());
+                errorInfo.getMessage();
+
+                // Prefixing "" always passes a String to the listener.
+                callback.onTokenExpired("" + errorInfo.getMessage());
+                return;
+            } else if (responseCode == 410) {
+                String message = "";
+                ErrorInfo errorInfo = new ErrorInfo();
+                try {
+                    message = ((h_2) error).c().g().g();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (!TextUtils.isEmpty(message)) {
+                    try {
+                        JSONObject object = new JSONObject(message);
+                        try {
+                            JSONObject error1 = new JSONObject(object.getString("error"));
+                            errorInfo.setMessage(error1.getString("message"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            errorInfo.setMessage(httpException.getMessage());
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        errorInfo.setMessage(httpException.getMessage());
+                    }
+                } else {
+                    errorInfo.setMessage(httpException.getMessage());
+                }
+                errorInfo.setResponse(httpException.a());
+                return;
+
+            } else {
+                try {
+                    // For other codes the raw body text is passed on unparsed. Without a body, the
+                    // exception message is used.
+                    af responseBody = httpException.c().g();
+                    String message = "";
+                    if (responseBody != null) {
+                        message = responseBody.g();
+                    } else {
+                        message = error.getMessage();
+                    }
+
+                    ErrorInfo errorInfo = new ErrorInfo(message, responseCode);
+                    callback.onError(errorInfo);
+                } catch (IOException e) {
+                    // unreadable response: the error is dropped
+                } catch (NullPointerException e) {
+                    // no response: the error is dropped
+                } catch (IllegalStateException e) {
+                    // body already consumed: the error is dropped
+                }
+            }
+
+        } else if (error != null) {
+            // Errors that are not HTTP errors are reported with code 0.
+            callback.onError(new ErrorInfo(error.getMessage(), 0));
+        } else {
+            // A null error is reported with an empty message and code 0.
+            callback.onError(new ErrorInfo("", 0));
+        }
+        // Reached for every path except 401 and 410, including when an error was dropped in the
+        // catches above.
+        handled = true;
+
+    }
+
+    public void handleThrowable(Throwable throwable) throws Exception {
+        handleError(throwable);
+    }
+
+}

@@ -1,0 +1,505 @@
+package melnevex.lib.ookbeeme.service;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import logging.Logger;
+import melnevex.lib.storage.StorageToken;
+import melnevex.lib.urls.PayRequestProvider;
+import melnevex.lib.ookbeeme.service.apipath.PermissionStatus;
+import melnevex.lib.ookbeeme.service.subscription.SubscriptionInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
+import melnevex.lib.ookbeeme.service.userapi.ServerPermissionInfo;
+import melnevex.lib.ookbeeme.service.userapi.UserProfileInfo;
+import melnevex.lib.ookbeeme.service.userapi.permission.Permission;
+import melnevex.lib.ookbeeme.service.userapi.magazine.SubscribedMagazine;
+import melnevex.lib.ookbeeme.service.userapi.subscription.EffectiveSubscriptionPlan;
+import melnevex.lib.ookbeeme.service.userapi.subscription.SubscriptionPlan;
+import melnevex.lib.utils.DateUtils;
+import melnevex.lib.v3.prefs.NetworkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfo {
+	private static final String KEY_USER = "user";
+	private static final String KEY_IS = "is";
+	private static final String KEY_EXTERNAL = "external";
+	private static final String KEY_TOKEN = "token";
+	private static final String KEY_PROFILE = "profile";
+	private static final String KEY_PUSH_PROFILE = "pushProfile";
+	private static final String KEY_PROFILE_DETAIL = "profile_detail";
+	private static final String KEY_OFFLINE_ACCESS_LIFETIME = "offlineAccessLifetimeInSeconds";
+	private static final String KEY_SERVER_TIME_UTC = "serverTimeUtc";
+	private static final String KEY_USER_PERMISSION = "userPermission";
+	private static final String KEY_EFFECTIVE_APP_CODE = "effectiveAppCode";
+	private static final String KEY_IS_CORPORATE = "isCorporate";
+
+	private String userName;
+	private boolean external;
+	private AuthSession authSession;
+	private boolean signedIn;
+	private StorageToken storageToken;
+	private UserProfileInfo profile;
+	private ProfileDetailInfo profileDetail;
+	private PushProfile pushProfile;
+	/**
+	 * -1 means no offline limit, and isOfflineExpired then returns false. The JSON constructor
+	 * defaults a missing key to 0, not -1.
+	 */
+	private int offlineAccessLifetime = -1;
+	private String serverTimeUtc;
+	private String effectiveAppCode;
+	private ServerPermissionInfo serverPermission = new ServerPermissionInfo();
+	private boolean corporate;
+
+	private Map<String, SubscribedMagazine> magazinesByCode = new HashMap();
+	private List<SubscribedMagazine> magazines = new ArrayList();
+	private List<SubscriptionPlan> subscriptionPlans = new ArrayList();
+	private List<EffectiveSubscriptionPlan> effectivePlans = new ArrayList();
+	private Permission permission;
+	private SubscriptionInfo subscriptionInfo;
+	private PermissionStatus permissionStatus;
+	private int remainingDays;
+	private boolean enabled = true;
+	private boolean hasTrial;
+	private boolean flag;
+	private Date maxEndDate;
+	private boolean autoRenewal;
+	private String dateFormatPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+
+	public boolean isCorporate() {
+		return corporate;
+	}
+
+	public void setCorporate( boolean corporate ) {
+		this.corporate = corporate;
+	}
+
+	public String getEffectiveAppCode() {
+		return effectiveAppCode;
+	}
+
+	public void setEffectiveAppCode( String effectiveAppCode ) {
+		this.effectiveAppCode = effectiveAppCode;
+	}
+
+	public void setServerPermission( ServerPermissionInfo serverPermissionInfo ) {
+		serverPermission = serverPermissionInfo;
+	}
+
+	public ServerPermissionInfo getServerPermission() {
+		return serverPermission;
+	}
+
+	/**
+	 * Only levels 0 to 3 have names; any other value, including negatives, yields "Unknown".
+	 */
+	public String getPermissionLevelName() {
+		int level = getServerPermission().getPermissionLevel();
+		if( level == 0 )
+			return "Free";
+		else if( level == 1 )
+			return "Value";
+		else if( level == 2 )
+			return "Basic";
+		else if( level == 3 )
+			return "Premium";
+		else
+			return "Unknown";
+	}
+
+	public void setOfflineAccessLifetime( int offlineTimeout ) {
+		offlineAccessLifetime = offlineTimeout;
+	}
+
+	/**
+	 * serverTimeUtc must be non-null and at least three characters long, or substring(3) throws.
+	 * Each time string drops its first three characters and loses every '-', 'T' and 'Z'.
+	 */
+	public String buildReason( Context context ) {
+		return "Reason\n[" +
+				"701 : " + offlineAccessLifetime + ",\n" +
+				"702 : " + serverTimeUtc.substring( 3 ).replace( "-", "" ).replace( "T", "" ).replace( "Z", "" ) + ",\n" +
+				"703 : " + NetworkUtils.getLastSyncTime( context ).toString().substring( 3 ).replace( "-", "" ).replace( "T", "" ).replace( "Z", "" ) + ",\n" +
+				"704 : " + new org.h.a.c_2( org.h.a.i_2.a ).toString().substring( 3 ).replace( "-", "" ).replace( "T", "" ).replace( "Z", "" ) +
+				"]";
+	}
+
+	public void setServerTimeUtc( String serverTime ) {
+		serverTimeUtc = serverTime;
+	}
+
+	/**
+	 * Returns false when the lifetime is -1 or the server time is null or empty. Otherwise it
+	 * returns true when the absolute interval value is at most offlineAccessLifetime.
+	 */
+	public boolean isOfflineExpired() {
+
+		if( offlineAccessLifetime == -1 ) {
+			return false;
+		}
+
+		org.h.a.c_2 now = new org.h.a.c_2( org.h.a.i_2.a );
+
+		if( serverTimeUtc == null || serverTimeUtc.isEmpty() ) {
+			return false;
+		}
+
+		org.h.a.c_2 lastSyn = new org.h.a.c_2( serverTimeUtc, org.h.a.i_2.a );
+
+		org.h.a.k_2 interval = new org.h.a.k_2( lastSyn, now );
+
+		return Math.abs( interval.d() ) <= offlineAccessLifetime;
+	}
+
+	public void setPermission( Permission permission ) {
+		this.permission = permission;
+	}
+
+	public Permission getPermission() {
+		return permission;
+	}
+
+	public void setStorageToken( StorageToken storageToken ) {
+		this.storageToken = storageToken;
+	}
+
+	/**
+	 * Both tokens must be non-null, so two null tokens count as different.
+	 */
+	public boolean isSameStorageToken( StorageToken storageToken ) {
+		return storageToken != null &&
+				this.storageToken != null &&
+				storageToken.equals( this.storageToken );
+	}
+
+	public SubscriptionInfo getSubscriptionInfo() {
+		return subscriptionInfo;
+	}
+
+	public void setSubscriptionInfo( SubscriptionInfo productIds ) {
+		subscriptionInfo = productIds;
+	}
+
+	public void setEnabled( boolean enabled ) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public UserInfo( String userName ) {
+		this( userName, false );
+	}
+
+	/**
+	 * The list is kept by reference. Map keys are upper-cased so lookups ignore case. The map is
+	 * added to, not cleared, so codes from earlier lists stay in it.
+	 */
+	public void setMagazines( List<SubscribedMagazine> magazines ) {
+		this.magazines = magazines;
+		for( SubscribedMagazine magazine : magazines ) {
+			magazinesByCode.put( magazine.getMagazineCode()
+					.toUpperCase(), magazine );
+		}
+	}
+
+	/**
+	 * Remaining days are recomputed at once from the new plans.
+	 */
+	public void setSubscriptionPlans( List<SubscriptionPlan> subscriptionPlans ) {
+		this.subscriptionPlans = subscriptionPlans;
+		updateRemainingDays();
+	}
+
+	public List<EffectiveSubscriptionPlan> getEffectivePlans() {
+		return effectivePlans;
+	}
+
+	public UserProfileInfo getProfile() {
+		return profile;
+	}
+
+	public ProfileDetailInfo getProfileDetail() {
+		return profileDetail;
+	}
+
+	public void setProfile( UserProfileInfo profile ) {
+		this.profile = profile;
+	}
+
+	public void setProfileDetail( ProfileDetailInfo profileDetail ) {
+		this.profileDetail = profileDetail;
+	}
+
+	public PushProfile getPushProfile() {
+		return pushProfile;
+	}
+
+	public void setPushProfile( PushProfile pushProfile ) {
+		this.pushProfile = pushProfile;
+	}
+
+	/**
+	 * code must be non-null. Only the code map is checked, not the magazines list.
+	 */
+	public boolean hasMagazine( String code ) {
+		boolean isContains = magazinesByCode.containsKey( code.toUpperCase() );
+		return isContains;
+	}
+
+	/**
+	 * Removes the entry from the code map only; the magazines list still holds it.
+	 */
+	public void removeMagazine( String code ) {
+		magazinesByCode.remove( code.toUpperCase() );
+	}
+
+	public List<SubscriptionPlan> getSubscriptionPlans() {
+		return subscriptionPlans;
+	}
+
+	public boolean hasTrial() {
+		return hasTrial;
+	}
+
+	/**
+	 * maxEndDate, hasTrial and autoRenewal are never reset here. A later call with fewer plans
+	 * keeps the earlier latest end date and true flags. Plans whose end date fails to parse are
+	 * skipped.
+	 */
+	public void updateRemainingDays() {
+		remainingDays = 0;
+		double r = 0;
+		for( SubscriptionPlan plan : subscriptionPlans ) {
+			if( plan.getActive() &&
+					plan.getAutoRenewal() )
+				autoRenewal = plan.getAutoRenewal();
+
+			if( plan.getActive() &&
+					plan.getTrial() )
+				hasTrial = true;
+
+			// Plans that have not started add their quota days on top of the time left before the
+			// latest end date.
+			if( plan.getStartDateUtc() == null ) {
+				r += plan.getQuotaDayCount();
+			}
+
+			if( maxEndDate == null ) {
+				try {
+					maxEndDate = DateUtils.parseIsoDate( plan.getEndDateUtc() );
+				} catch( Exception e ) {
+				}
+			} else {
+				try {
+					Date date = DateUtils.parseIsoDate( plan.getEndDateUtc() );
+					if( date.after( maxEndDate ) )
+						maxEndDate = date;
+				} catch( Exception e ) {
+				}
+
+			}
+		}
+
+		// When no end date is known, or it has already passed, remainingDays stays 0 even if quota
+		// days were counted.
+		if( maxEndDate != null ) {
+			Date currentDate = Calendar.getInstance()
+					.getTime();
+			long different = maxEndDate.getTime() - currentDate.getTime();
+
+			Logger.debug( "time", "different =" + different );
+
+			if( different > 0 ) {
+
+				double f = different / 1000.0 / 60 / 60 / 24;
+
+				double result = r + f;
+
+				Logger.debug( "time", "result =" + result );
+
+				int temp = (int)result;
+
+				Logger.debug( "time", "temp =" + temp );
+
+				double d = result - temp;
+
+				Logger.debug( "time", "d =" + d );
+
+				remainingDays = temp;
+
+				// Any fraction of a day rounds up. For example, 30 quota days plus 2.25 days left
+				// gives 32.25, which becomes 33.
+				if( d > 0 )
+					remainingDays += 1;
+			}
+		}
+	}
+
+	/**
+	 * Counts as expired when no end date is known, or when the latest end date is at or before
+	 * now.
+	 */
+	public boolean isExpired() {
+		if( maxEndDate != null ) {
+			Date currentDate = Calendar.getInstance()
+					.getTime();
+			long different = maxEndDate.getTime() - currentDate.getTime();
+
+			Logger.debug( "time", "different =" + different );
+
+			if( different > 0 ) {
+				return false;
+			} else {
+				return true;
+			}
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * A null session sets signedIn to false and leaves the request factory untouched. Otherwise
+	 * signedIn follows isRestricted and the access token is pushed to the shared request factory.
+	 */
+	public void setAuthSession( AuthSession session ) {
+		authSession = session;
+		if( authSession == null ) {
+			signedIn = false;
+		} else {
+			signedIn = authSession.isRestricted();
+
+			//  update auth session to AuthorizedRequestFactory
+			PayRequestProvider.getInstance()
+					.getRequestFactory()
+					.setAccessToken( authSession.getAccessToken() );
+		}
+	}
+
+	public AuthSession getAuthSession() {
+		return authSession;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName( String username ) {
+		userName = username;
+	}
+
+	/**
+	 * Also true when the current user of the ObClientMeService singleton has a global-test
+	 * session. That is the singleton's user, not this instance, so the singleton's user context
+	 * must already exist.
+	 */
+	public boolean isSignedIn() {
+		return signedIn || ObClientMeService.getInstance()
+				.getUserContext()
+				.getUserInfo()
+				.getAuthSession()
+				.isGlobalTest();
+	}
+
+	public boolean isExternal() {
+		return external;
+	}
+
+	public UserInfo( String userName, boolean external ) {
+		this.userName = userName;
+		this.external = external;
+		authSession = new AuthSession();
+		signedIn = false;
+	}
+
+	/**
+	 * A missing user name becomes "Guest". The push profile is read from this same top-level
+	 * object, not from a nested one. When no push profile key exists, a placeholder token is used.
+	 * A profile detail that fails to read stays null.
+	 */
+	public UserInfo( JSONObject json ) {
+		userName = json.optString( KEY_USER, "Guest" );
+		signedIn = json.optBoolean( KEY_IS );
+		external = json.optBoolean( KEY_EXTERNAL );
+		authSession = new AuthSession( json.optJSONObject( KEY_TOKEN ) );
+		if( json.has( KEY_PUSH_PROFILE ) ) {
+			pushProfile = new PushProfile( json );
+		} else {
+			pushProfile = new PushProfile( "sample" );
+		}
+		if( json.has( KEY_PROFILE ) ) {
+			profile = new UserProfileInfo( json.optJSONObject( KEY_PROFILE ) );
+		}
+		if( json.has( KEY_PROFILE_DETAIL ) ) {
+			try {
+				String profileDetailJson = json.getString( KEY_PROFILE_DETAIL );
+				profileDetail = new ProfileDetailInfo( profileDetailJson );
+			} catch( JSONException e ) {
+				e.printStackTrace();
+			}
+		}
+
+		// parser offline user fields
+		offlineAccessLifetime = json.optInt( KEY_OFFLINE_ACCESS_LIFETIME, 0 );
+		serverTimeUtc = json.optString( KEY_SERVER_TIME_UTC, "" );
+		serverPermission = new ServerPermissionInfo( json.optJSONObject( KEY_USER_PERMISSION ) );
+		effectiveAppCode = json.optString( KEY_EFFECTIVE_APP_CODE );
+		corporate = json.optBoolean( KEY_IS_CORPORATE );
+	}
+
+	/**
+	 * Magazines, plans and the corporate field are not written. isCorporate is stored as whether a
+	 * permission is set. A JSONException stops writing, and the object built so far is returned.
+	 */
+	public JSONObject toJson() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put( KEY_USER, userName );
+			json.put( KEY_IS, signedIn );
+			json.put( KEY_EXTERNAL, external );
+			json.put( KEY_TOKEN, authSession.toJson() );
+			if( pushProfile != null ) {
+				json.put( KEY_PUSH_PROFILE, pushProfile.toJson() );
+			}
+			if( profile != null ) {
+				json.put( KEY_PROFILE, profile.toJson() );
+			}
+			if( profileDetail != null ) {
+				json.put( KEY_PROFILE_DETAIL, profileDetail.toJson() );
+			}
+
+			json.put( KEY_OFFLINE_ACCESS_LIFETIME, offlineAccessLifetime );
+			json.put( KEY_SERVER_TIME_UTC, serverTimeUtc );
+			json.put( KEY_USER_PERMISSION, serverPermission.toJson() );
+
+			if( permission != null ) {
+				json.put( KEY_IS_CORPORATE, true );
+			} else {
+				json.put( KEY_IS_CORPORATE, false );
+			}
+
+			json.put( KEY_EFFECTIVE_APP_CODE, effectiveAppCode );
+
+		} catch( JSONException e ) {
+		}
+		return json;
+	}
+
+	public PermissionStatus getPermissionStatus() {
+		return permissionStatus;
+	}
+
+	public void setPermissionStatus( PermissionStatus analytic ) {
+		this.permissionStatus = analytic;
+	}
+}

@@ -1,0 +1,27 @@
+package melnevex.lib.ookbeeme.service.catalogapi.meta;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import melnevex.lib.ookbeeme.service.ListHolder;
+
+public class ListMetaMagazineInfo implements ListHolder<MetaMagazineInfo> {
+
+    /**
+     * An absent "items" key keeps this empty list; an explicit JSON null replaces it with null.
+     */
+    @SerializedName("items")
+    private List<MetaMagazineInfo> _list = new ArrayList<>();
+
+    @Override
+    public void setList(List<MetaMagazineInfo> list) {
+        this._list = list;
+    }
+
+    @Override
+    public List<MetaMagazineInfo> getList() {
+        return _list;
+    }
+}

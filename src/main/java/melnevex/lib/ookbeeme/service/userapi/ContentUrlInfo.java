@@ -1,0 +1,23 @@
+package melnevex.lib.ookbeeme.service.userapi;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Read-only pair mapping a content id to its URL, filled from JSON.
+ */
+public class ContentUrlInfo {
+    @JsonProperty("contentId")
+    private String contentId;
+
+    @JsonProperty("contentUrl")
+    private String contentUrl;
+
+    public String getContentId(){
+        return this.contentId;
+    }
+
+    public String getContentUrl(){
+        return this.contentUrl;
+    }
+
+}

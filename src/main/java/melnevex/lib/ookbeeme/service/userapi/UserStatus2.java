@@ -1,0 +1,26 @@
+package melnevex.lib.ookbeeme.service.userapi;
+
+import org.json.JSONObject;
+
+public class UserStatus2 {
+
+    @com.google.gson.a.SerializedName(a = "isSuccess")
+    private boolean success;
+
+    public UserStatus2() {}
+
+    /**
+     * A missing or non-boolean isSuccess reads as false.
+     */
+    public UserStatus2(JSONObject jsonObject){
+        success = jsonObject.optBoolean("isSuccess");
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+}

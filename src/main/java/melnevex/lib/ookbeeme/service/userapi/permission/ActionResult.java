@@ -1,0 +1,32 @@
+package melnevex.lib.ookbeeme.service.userapi.permission;
+
+/**
+ * Outcome of an action. A missing isSuccess leaves success false, and message may be null.
+ */
+public class ActionResult {
+
+    @com.google.gson.a.SerializedName(a = "isSuccess")
+    private boolean success;
+
+    @com.google.gson.a.SerializedName(a = "message")
+    private String message;
+
+    public ActionResult() {
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,9 @@
+package melnevex.lib.ookbeeme.service.userapi.redeem;
+
+import melnevex.lib.ookbeeme.service.ApiResponse;
+
+/**
+ * Response wrapper whose payload type is RedeemStatus.
+ */
+public class RedeemStatusList extends ApiResponse<RedeemStatus> {
+}

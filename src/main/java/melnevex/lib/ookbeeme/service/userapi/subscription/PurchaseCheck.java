@@ -1,0 +1,31 @@
+package melnevex.lib.ookbeeme.service.userapi.subscription;
+
+import com.google.gson.annotations.SerializedName;
+
+public class PurchaseCheck {
+
+    /**
+     * Read-only model bound through Gson names; absent booleans default to false.
+     */
+    @SerializedName("canPurchase")
+    private boolean canPurchase;
+
+    @SerializedName("canUseReferralCode")
+    private boolean canUseReferralCode;
+
+    @SerializedName("userMessage")
+    private String userMessage;
+
+    public boolean getCanPurchase() {
+        return canPurchase;
+    }
+
+    public boolean getCanUseReferralCode() {
+        return canUseReferralCode;
+    }
+
+    public String getUserMessage() {
+        return userMessage;
+    }
+
+}

@@ -1,0 +1,103 @@
+package melnevex.lib.ui.item;
+
+import melnevex.lib.ui.adapter.model.DownloadState;
+
+/**
+ * Object used for containing an item content and extra values required.
+ */
+
+public class ItemHolder<T> {
+
+    //item content
+    private T value;
+    private int limit = 100;
+    private int count = 0;
+    private int index = 0;
+    //flag that identify current selected view.
+    private boolean selected = false;
+    /**
+     * Stays -1 until setPosition is called.
+     */
+    private int position = -1;
+    private boolean flagged = false;
+
+    public ItemHolder(T value) {
+        this.value = value;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    /**
+     * Equality holds only between holders that wrap a TypedItem whose value is a DownloadState,
+     * and it compares their issue codes. Any other content makes the casts throw
+     * ClassCastException, and the other holder's issue code must be non-null.
+     */
+    @Override
+    public boolean equals(Object otolca) {
+        if (otolca != null) {
+            if (otolca instanceof ItemHolder) {
+                DownloadState other = (DownloadState) ((TypedItem) ((ItemHolder) otolca).getValue()).getValue();
+                DownloadState ours = (DownloadState) ((TypedItem) getValue()).getValue();
+                return other.getIssueCode().equals(ours.getIssueCode());
+            }
+            // An argument that is not a holder falls back to identity comparison, so it is never
+            // equal to this holder.
+            return super.equals(otolca);
+        }
+        return false;
+    }
+
+    public void setValue(T value) {
+        this.value = value;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,76 @@
+package melnevex.libv3.buffet.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Observable;
+
+import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.ui.dialog.HeaderDialogFragment;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.sort.SortMenuDialog;
+
+/**
+ * Header dialog coloured with the primary colour. The screen name and analytics object are kept
+ * only to hand back to the base class through the getters below.
+ */
+public class BuffetInfoDialog extends HeaderDialogFragment {
+
+    protected AnalyticsBaseFragment analytics;
+    private String screenName;
+
+    public BuffetInfoDialog(Context context, AnalyticsBaseFragment analytics, String headerTitle, String screenName, boolean displayInfoButton, boolean isCloseButtonVisible) {
+        super(AppResources.ColorRes.colorPrimary, true);
+        this.screenName = screenName;
+        this.analytics = analytics;
+        // Runs inside the constructor, so the header title, colour and buttons are already
+        // configured before show is called.
+        setup(context, headerTitle, displayInfoButton, isCloseButtonVisible);
+    }
+
+    private void setup(Context context, String headerTitle, boolean displayInfoButton, boolean isCloseButtonVisible) {
+        setHeaderTitle(headerTitle);
+        setHeaderTextColor(ContextCompat.getColor(context, AppResources.ColorRes.colorHeaderText));
+        setCloseButtonVisible(isCloseButtonVisible);
+        // When the info button is enabled it opens a SortMenuDialog in this dialog's child
+        // fragment manager, using an empty tag. Otherwise the button is hidden.
+        if (displayInfoButton) {
+            setInfoButtonClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new SortMenuDialog().show(getChildFragmentManager(), "");
+                }
+            });
+        } else {
+            hideInfoButton();
+        }
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+
+    }
+
+    @Override
+    protected void reloadData() {
+
+    }
+
+    @Override
+    protected String getScreenName() {
+        return screenName;
+    }
+
+    @Override
+    protected AnalyticsBaseFragment getAnalytics() {
+        return analytics;
+    }
+}

@@ -1,0 +1,88 @@
+package melnevex.libv3.buffet.fragment.buy_buffet_package.promotion_dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import melnevex.lib.ookbeeme.service.catalogapi.BannerPromotionInfo;
+import melnevex.lib.v3.app.AppConfig;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.FragmentTabs;
+
+/**
+ * bannerInfo is set through a setter, not stored in the arguments Bundle, so it must be set before
+ * views are bound.
+ */
+public class BannerPromotionDialogFragment extends DetailPromotionDialogFragment {
+
+    private BannerPromotionInfo bannerInfo;
+
+    public static BannerPromotionDialogFragment newInstance(BasePromotionDialogFragment.Builder builder) {
+        Bundle args = new Bundle();
+        BannerPromotionDialogFragment fragment = new BannerPromotionDialogFragment();
+        args.putParcelable(BUILDER_KEY, builder);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setBannerInfo(BannerPromotionInfo bannerInfo) {
+        this.bannerInfo = bannerInfo;
+    }
+
+    @Override
+    public void bindCustomViews(View rootView) {
+        super.bindCustomViews(rootView);
+        setMessage(getBannerTitle(bannerInfo));
+        setDescriptionText(getBannerDescription(bannerInfo));
+        // Throws if bannerInfo is null.
+        setImageUrl(bannerInfo.getImageUrl());
+        setTitleText(getPackageLabel(bannerInfo.getPackageId()));
+    }
+
+    private String getBannerDescription(BannerPromotionInfo bannerInfo) {
+        // The tablet layout takes the tablet description and all other layouts take the mobile
+        // one.
+        if (FragmentTabs.isTabletLayout(AppConfig.getInstance().getContext()))
+            return bannerInfo.getDesctiption().getTablet().getProductDescription();
+        else
+            return bannerInfo.getDesctiption().getMobile().getProductDescription();
+    }
+
+    private String getBannerTitle(BannerPromotionInfo bannerInfo) {
+        if (FragmentTabs.isTabletLayout(AppConfig.getInstance().getContext()))
+            return bannerInfo.getDesctiption().getTablet().getProductTitle();
+        else
+            return bannerInfo.getDesctiption().getMobile().getProductTitle();
+    }
+
+    /**
+     * Checks run in order and the first match wins: a name containing both "full" and "prem" gets
+     * the full label. Returns null when none match, and throws on a null name.
+     */
+    public String getPackageLabel(String packageName) {
+        final String subDapp = "full";
+        final String subPrem = "prem";
+        final String subDisny = "disny";
+        if (packageName.contains(subDapp))
+            return AppConfig.getInstance().getContext().getString(AppResources.StringIds.package_full_label);
+
+        if (packageName.contains(subPrem))
+            return AppConfig.getInstance().getContext().getString(AppResources.StringIds.package_prem_label);
+
+        if (packageName.contains(subDisny))
+            return AppConfig.getInstance().getContext().getString(AppResources.StringIds.package_disny_label);
+
+        return null;
+    }
+
+    @Override
+    public String wrapDialogContent() {
+        // Used as the sku, with the package id as the package argument of onCheckout.
+        return bannerInfo.getSku();
+    }
+
+    @Override
+    public String bindBuilder() {
+        return bannerInfo.getPackageId();
+    }
+
+}

@@ -1,0 +1,7 @@
+package melnevex.libv3.service.display;
+
+public interface CardItem {
+    String getTitle();
+
+    String getImageUrl();
+}

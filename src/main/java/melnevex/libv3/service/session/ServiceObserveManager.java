@@ -1,0 +1,311 @@
+package melnevex.libv3.service.session;
+
+import android.content.Context;
+
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.Listener;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.UserContext;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.detail.DetailResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse;
+import melnevex.lib.ookbeeme.service.userapi.EndUserRequest;
+import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
+import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse;
+import melnevex.lib.ookbeeme.service.userapi.UserHeaderResponse;
+import melnevex.lib.storage.StorageManager;
+import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.lib.v3.prefs.AppPreferences;
+
+/**
+ * Runs content and user API calls for the current user. It owns the TokenManager, which refreshes
+ * the session through authorize().
+ */
+public class ServiceObserveManager {
+
+    private final static String logPrefix = "ServiceObserveManager ";
+    private final static String logTag = StorageManager.userToken;
+    private static final String keyBackIssue = "key_backissie_";
+    private static final String keyMagazineDetail = "key_magazine_detail_";
+    public static final String keyLibrary = "key_library";
+    private boolean authorized;
+    /**
+     * An inner class, so every ResultPair keeps a reference to its manager. It pairs a user header
+     * with the server permission fetched after it.
+     */
+    public class ResultPair {
+        public UserHeaderResponse header;
+        public ServerPermissionResponse profile;
+
+        public ResultPair(UserHeaderResponse header, ServerPermissionResponse profile) {
+            this.header = header;
+            this.profile = profile;
+        }
+    }
+    private TokenManager tokenManager;
+    private Context context;
+    private boolean observing;
+
+    public interface AuthCallback {
+        void onSuccess(AuthSessionResponse authResponse);
+        void onError(ErrorInfo error);
+    }
+
+
+    public interface ServiceCallback {
+        void onSuccess(DetailResponse detail);
+        void onError(ErrorInfo error);
+    }
+
+    private UserContext<UserSession> accountHolder;
+
+    /**
+     * TokenManager gets this before accountHolder is set. Both stay null until attach() or
+     * setAccountHolder() runs.
+     */
+    public ServiceObserveManager() {
+        tokenManager = new TokenManager(this);
+
+    }
+
+    /**
+     * Set the user context here, not on TokenManager alone, so both objects read the same one.
+     */
+    public void setAccountHolder(UserContext<UserSession> contextUserSession) {
+
+        this.accountHolder = contextUserSession;
+        tokenManager.setAccountHolder(contextUserSession);
+    }
+
+    /**
+     * Must run before authorize(), which reads the client id and key from accountHolder.
+     */
+    public void attach(Context c) {
+        this.context = c;
+        setAccountHolder(ObClientMeService.getInstance().getUserContext());
+        tokenManager.setContext(c);
+    }
+
+    /**
+     * The callback can get onSuccess twice, once for a cached body and once for the completed
+     * response.
+     */
+    public void fetchDetail(final EndUserRequest enduserr, final ServiceCallback callback) {
+        ApiClient.Companion.getInstance().getContentApi().requestDetail(enduserr.getData(), enduserr.getData().getContentId(), new RequestListener<DetailResponse>() {
+
+            @Override
+            public void onCachingBody(DetailResponse detail) {
+                handleCaching(detail);
+            }
+
+            @Override
+            public void onComplete(DetailResponse detail) {
+                handleComplete(detail);
+            }
+
+            void handleCaching(DetailResponse detail) {
+                callback.onSuccess(detail);
+            }
+
+            void handleComplete(DetailResponse detail) {
+                callback.onSuccess(detail);
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                callback.onError(errorInfo);
+            }
+
+            @Override
+            public void onTokenExpired(String expiredToken) {
+
+            }
+        });
+    }
+
+    /**
+     * Runs in two steps: the user header first, then the server permission. Each header delivery
+     * starts its own permission request, and each of its deliveries calls the listener. Cached
+     * plus complete on both steps gives up to four results. The listener is called only on
+     * success.
+     */
+    public void loadUserData(final EndUserRequest enduser, final ResourceListResponse resourceListResponse, final Listener<ResultPair> listener) {
+        ApiClient.Companion.getInstance().getUserApi().requestUserHeader(enduser.getData(), enduser.getData().getClientId(), new RequestListener<UserHeaderResponse>() {
+            @Override
+            public void onCachingBody(UserHeaderResponse header) {
+                handleCaching(header);
+            }
+
+            @Override
+            public void onComplete(UserHeaderResponse header) {
+                handleComplete(header);
+            }
+
+            // enduser.getData() must be an AuthSession, or this cast throws ClassCastException.
+            void handleCaching(final UserHeaderResponse header) {
+
+                ((AuthSession) enduser.getData()).setUserId(header.getData().getId());
+                // The permission request uses the shared session, not the enduser data that just
+                // got the user id.
+                final AuthSession userRequest = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
+                ApiClient.Companion.getInstance().getUserApi().requestServerPermission(userRequest, new RequestListener<ServerPermissionResponse>() {
+                    @Override
+                    public void onCachingBody(ServerPermissionResponse profile) {
+                        final ResultPair resultPair = new ResultPair(header, profile);
+                        listener.onResult(resultPair);
+                    }
+
+                    @Override
+                    public void onComplete(ServerPermissionResponse profile) {
+                        final ResultPair resultPair = new ResultPair(header, profile);
+                        listener.onResult(resultPair);
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo error) {
+
+                    }
+
+                    @Override
+                    public void onTokenExpired(String expiredToken) {
+
+                    }
+                });
+            }
+
+            void handleComplete(final UserHeaderResponse header) {
+
+                ((AuthSession) enduser.getData()).setUserId(header.getData().getId());
+                final AuthSession userRequest = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
+                ApiClient.Companion.getInstance().getUserApi().requestServerPermission(userRequest, new RequestListener<ServerPermissionResponse>() {
+                    @Override
+                    public void onCachingBody(ServerPermissionResponse profile) {
+                        final ResultPair resultPair = new ResultPair(header, profile);
+                        listener.onResult(resultPair);
+                    }
+
+                    @Override
+                    public void onComplete(ServerPermissionResponse profile) {
+                        final ResultPair resultPair = new ResultPair(header, profile);
+                        listener.onResult(resultPair);
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo error) {
+
+                    }
+
+                    @Override
+                    public void onTokenExpired(String expiredToken) {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+
+
+            }
+
+            @Override
+            public void onTokenExpired(String expiredToken) {
+
+            }
+        });
+    }
+
+    /**
+     * Order: release first, then reset the token state.
+     */
+    public void initialize() {
+        release();
+        tokenManager.reset();
+    }
+
+    /**
+     * Sends only while the shared TokenManager state is Idle. In any other state nothing is sent
+     * and the callback is never called.
+     */
+    public void authorize(String token, final AuthCallback callback) {
+        if (tokenManager.state == TokenManager.TokenState.Idle) {
+            // The client id and key come from the current session, so accountHolder must be set.
+            ApiClient.Companion.getInstance().getUserApi().authorize(token, accountHolder.getSession().getAuthSession().getClientId(), accountHolder.getSession().getAuthSession().getClientKey(), null, new RequestListener<AuthSessionResponse>() {
+                @Override
+                public void onCachingBody(AuthSessionResponse authResponse) {
+                    handleCaching(authResponse);
+                }
+
+                @Override
+                public void onComplete(AuthSessionResponse authResponse) {
+                    handleComplete(authResponse);
+                }
+
+                void handleCaching(AuthSessionResponse authResponse) {
+                    // The callback runs before the new session is stored. Anything it reads from
+                    // the user context still holds the old token.
+                    callback.onSuccess(authResponse);
+                    tokenManager.state = TokenManager.TokenState.Authorize;
+                    accountHolder = ObClientMeService.getInstance().getUserContext();
+                    // carry the current session's user state over to the new token
+                    AuthSession session = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
+                    authResponse.getData().setUserId(session.getUserId());
+                    // Restricted is copied only when the old session has it. Otherwise the new
+                    // data keeps the flag the server returned.
+                    if (session.isRestricted()) {
+                        authResponse.getData().setRestricted();
+                    }
+                    authResponse.getData().setGlobalTest(session.isGlobalTest());
+                    // Order matters: store the new session, update it, then serialize it. Saving
+                    // earlier would persist the old token.
+                    ObClientMeService.getInstance().getUserContext().getSession().setAuthSession(authResponse.getData());
+                    ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().update();
+                    String sessionJsonData = ObClientMeService.getInstance().getUserContext().getSession().toJson().toString();
+                    // The whole session is saved as JSON under the token key from MelnevexConfig.
+                    AppPreferences.saveOBToken(MelnevexConfig.getInstance().getTokenKey(), sessionJsonData);
+                }
+
+                void handleComplete(AuthSessionResponse authResponse) {
+                    // Repeats the cached-body path, so a cached body followed by completion
+                    // replaces and saves the session twice.
+                    callback.onSuccess(authResponse);
+                    tokenManager.state = TokenManager.TokenState.Authorize;
+                    accountHolder = ObClientMeService.getInstance().getUserContext();
+                    // carry the current session's user state over to the new token
+                    AuthSession session = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
+                    authResponse.getData().setUserId(session.getUserId());
+                    if (session.isRestricted()) {
+                        authResponse.getData().setRestricted();
+                    }
+                    authResponse.getData().setGlobalTest(session.isGlobalTest());
+                    ObClientMeService.getInstance().getUserContext().getSession().setAuthSession(authResponse.getData());
+                    ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().update();
+                    String sessionJsonData = ObClientMeService.getInstance().getUserContext().getSession().toJson().toString();
+                    AppPreferences.saveOBToken(MelnevexConfig.getInstance().getTokenKey(), sessionJsonData);
+                }
+
+                @Override
+                public void onError(ErrorInfo error) {
+                    callback.onError(error);
+                    // Going back to Idle lets a later authorize() send again.
+                    tokenManager.state = TokenManager.TokenState.Idle;
+                }
+
+                @Override
+                public void onTokenExpired(String expiredToken) {
+
+                }
+            });
+        }
+
+    }
+
+    public void release() {
+
+    }
+
+
+}

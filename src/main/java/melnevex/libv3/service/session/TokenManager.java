@@ -1,0 +1,133 @@
+package melnevex.libv3.service.session;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import logging.Logger;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.UserContext;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse;
+import melnevex.lib.ookbeeme.service.userapi.response.PermissionData;
+import melnevex.lib.ookbeeme.service.userapi.permission.PermissionResponse;
+
+/**
+ * Refreshes an expired auth session. Requests that arrive while a refresh is running are queued.
+ */
+public class TokenManager {
+
+    public enum TokenState {
+        Authorize, Refresh, Idle
+    }
+
+    /**
+     * Static, so every instance shares it. ServiceObserveManager.authorize() also reads it
+     * directly.
+     */
+    public static TokenState state = TokenState.Idle;
+    private List<PendingRequest> pendingCallbacks;
+    private ServiceObserveManager observeManager;
+    private UserContext<UserSession> accountHolder;
+    private Context context;
+
+    /**
+     * accountHolder stays null until setAccountHolder() runs, and requestToken() dereferences it.
+     */
+    public TokenManager(ServiceObserveManager observeManager) {
+        pendingCallbacks = new ArrayList<>();
+        this.observeManager = observeManager;
+
+    }
+
+    private void fetchNonce() {
+        Logger.debug("pzd40", "nonce");
+        // Reads the session that authorize has just stored in the shared client service.
+        final AuthSession userRequest = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
+        ApiClient.Companion.getInstance().getUserApi().requestCorpPermission(userRequest, new RequestListener<PermissionResponse>() {
+            @Override
+            public void onCachingBody(PermissionResponse response) {
+                handleCaching(response);
+            }
+
+            @Override
+            public void onComplete(PermissionResponse response) {
+                handleComplete(response);
+            }
+
+            void handleCaching(PermissionResponse response) {
+                final PermissionData data = response.getData();
+            }
+
+            void handleComplete(PermissionResponse response) {
+                final PermissionData data = response.getData();
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+
+            }
+
+            @Override
+            public void onTokenExpired(String expiredToken) {
+
+            }
+        });
+
+    }
+
+    public void requestToken(PendingRequest callback) {
+        // For an unauthenticated user the callback is dropped, not queued.
+        if (!accountHolder.isAuthenticated()) {
+            return;
+        }
+        if (accountHolder.isAuthenticated()) {
+            // A token that is still valid leaves the callback neither queued nor called.
+            if (accountHolder.getSession().getAuthSession().isExpired()) {
+                // Every caller is queued, but only the caller that finds the state Idle starts
+                // authorize.
+                pendingCallbacks.add(callback);
+                // only one refresh runs at a time
+                if (state == TokenState.Idle) {
+                    state = TokenState.Refresh;
+                    observeManager.authorize(accountHolder.getSession().getAuthSession().getToken(), new ServiceObserveManager.AuthCallback() {
+                        @Override
+                        public void onSuccess(AuthSessionResponse authResponse) {
+                            Logger.info("handleerror", "success");
+                            state = TokenState.Idle;
+                            // Re-read the user context, because authorize replaces the session in
+                            // the shared client service.
+                            accountHolder = ObClientMeService.getInstance().getUserContext();
+                            for (PendingRequest obj : pendingCallbacks) {
+                            }
+
+                            fetchNonce();
+                        }
+
+                        @Override
+                        public void onError(ErrorInfo error) {
+
+                        }
+                    });
+                }
+            }
+        }
+
+    }
+
+    public void setAccountHolder(UserContext<UserSession> contextUserSession) {
+        this.accountHolder = contextUserSession;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void reset() {
+    }
+}

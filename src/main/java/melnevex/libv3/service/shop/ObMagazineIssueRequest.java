@@ -1,0 +1,18 @@
+package melnevex.libv3.service.shop;
+
+import java.util.List;
+
+import melnevex.lib.ookbeeme.service.BaseApiRequest;
+
+public class ObMagazineIssueRequest extends BaseApiRequest<MagazineIssueRequestResult> {
+
+	private List<String> _itemCode;
+
+	public ObMagazineIssueRequest(String webUrl, String apiKey, List<String> itemCode) {
+
+		// The caller's list is kept by reference, so later changes to it show up here.
+		_itemCode = itemCode;
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package melnevex.libv3.service.shop;
+
+import melnevex.lib.ookbeeme.service.BaseApiRequest;
+
+public class ObSearchMetaBookInfoRequest extends BaseApiRequest<MetaBookRequestResult> {
+
+	private int _start;
+	private int _length;
+	private String _keyword;
+
+	/**
+	 * Here start precedes length, the reverse of ObSearchBookInfo.
+	 */
+	public ObSearchMetaBookInfoRequest(String webUrl, String apiKey, String keyword, int start, int length) {
+
+		_start = start;
+		_length = length;
+		_keyword = keyword;
+
+	}
+}

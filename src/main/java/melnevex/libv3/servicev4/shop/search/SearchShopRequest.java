@@ -1,0 +1,10 @@
+package melnevex.libv3.servicev4.shop.search;
+
+import melnevex.lib.ookbeeme.service.BaseApiRequest;
+import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;
+
+/**
+ * Request declaring SearchShopResult as its result type; adds nothing to the base.
+ */
+public class SearchShopRequest extends BaseApiRequest<SearchShopResult> {
+}

@@ -1,0 +1,9 @@
+package melnevex.libv3.servicev4.shop.search.model;
+
+import melnevex.lib.urls.model.BaseResult;
+
+/**
+ * Binds the BaseResult payload to SearchBuffetInfo and adds nothing else.
+ */
+public class SearchBuffetResult extends BaseResult<SearchBuffetInfo> {
+}

@@ -1,0 +1,10 @@
+package melnevex.libv3.servicev4.shop.search.model;
+
+import melnevex.lib.urls.model.BaseResult;
+
+/**
+ * Binds the BaseResult payload to SearchBuffetSkillLaneInfo and adds nothing else.
+ */
+public class SearchBuffetSkillLaneResult extends BaseResult<SearchBuffetSkillLaneInfo> {
+
+}

@@ -1,0 +1,107 @@
+package melnevex.libv3.ui.dialog.freemium_dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.dialog.BaseModernDialog;
+
+/**
+ * Confirms that freemium time was extended, showing the extended time held by the builder.
+ */
+public class FreemiumTimeExtendedSuccessDialog extends BaseFreemiumDialog {
+
+    public FreemiumTimeExtendedSuccessDialog(@NonNull Context context, BaseBuilder builder) {
+        super(context, builder);
+    }
+
+    public FreemiumTimeExtendedSuccessDialog(@NonNull Context context, int themeResId, BaseBuilder builder) {
+        super(context, themeResId, builder);
+    }
+
+    protected FreemiumTimeExtendedSuccessDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener, BaseBuilder builder) {
+        super(context, cancelable, cancelListener, builder);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    protected void bindContent(View content) {
+        super.bindContent(content);
+
+        setHeaderText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_extended_header));
+        // The cast requires the builder to be this class's Builder. Builder.create always passes
+        // one.
+        setDetailText(((Builder) builder).getExtendedTime());
+        detailView.setVisibility(View.VISIBLE);
+        // Set after super.bindContent so that this text replaces any positive text set there.
+        builder.setPositiveText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_extended_positive));
+
+        // The image stays hidden unless images are enabled.
+        if (isImageEnabled()) {
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setImageResource(AppResources.DrawableIds.illust_confirm_time);
+        }
+    }
+
+    @Override
+    protected void setButtonBackground(StateListDrawable selector, int textColor, int buttonType) {
+        super.setButtonBackground(selector, textColor, buttonType);
+        // The message text follows the button text color.
+        messageView.setTextColor(textColor);
+    }
+
+    /**
+     * Writes to the same detail text as the extended time, so whichever runs later is what
+     * appears.
+     */
+    public void setSubtitle(String text) {
+        setDetailText(text);
+    }
+
+    @Override
+    protected int getAccentColor() {
+        return ContextCompat.getColor(getContext(), AppResources.ColorRes.freemium_accent);
+    }
+
+
+
+    public static class Builder extends BaseBuilder implements Parcelable {
+        /**
+         * Shown when setExtendedTime is never called.
+         */
+        private String extendedTime = "00:00:00";
+
+        @Override
+        public BaseModernDialog build(Context context) {
+            return create(context);
+        }
+
+
+        public void setExtendedTime(String extendedTime) {
+            this.extendedTime = extendedTime;
+        }
+
+        public String getExtendedTime() {
+            return extendedTime;
+        }
+
+        public FreemiumTimeExtendedSuccessDialog create(Context context) {
+            return new FreemiumTimeExtendedSuccessDialog(context, this);
+        }
+    }
+
+}

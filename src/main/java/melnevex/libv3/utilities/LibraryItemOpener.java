@@ -1,0 +1,535 @@
+package melnevex.libv3.utilities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.a.ai;
+import androidx.a.aj;
+import androidx.fragment.app.FragmentActivity;
+
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
+import melnevex.lib.ookbeeme.service.UserServiceManager;
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
+import melnevex.lib.runtime.permission.PermissionChecker;
+import melnevex.lib.storage.StorageManager;
+import melnevex.lib.ui.listener.NetworkCallback;
+import melnevex.lib.ui.dialog.AlertDialogUtil;
+import melnevex.lib.ui.dialog.DialogHelper;
+import melnevex.lib.v3.core.AppConfig;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import melnevex.lib.v3.prefs.ActivityUtils;
+import melnevex.lib.v3.prefs.NetworkUtils;
+import melnevex.libv3.buffet.cleanup.UserLibraryCleanupHandler;
+import melnevex.libv3.service.session.PermissionRequest;
+import melnevex.libv3.service.freemium.FreemiumManager;
+import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.DismissibleDialog;
+import melnevex.libv3.ui.base.dialog.PersistentDialog;
+import melnevex.libv3.ui.base.dialog.PurchaseDialog;
+import melnevex.libv3.ui.base.setting.FragmentTabListener;
+import melnevex.libv3.ui.dialog.freemium_dialog.NormalModernDialogFragment;
+import melnevex.libv3.callback.LoadCallback;
+
+/**
+ * Opens a library item from a FragmentActivity through login, storage permission, access, network
+ * and freemium checks. Most paths end with onEnabled(true) before a dialog or onEnabled(false)
+ * when stopped. A denied permission or a declined mobile-data prompt sends no final call.
+ */
+public class LibraryItemOpener {
+    private final FragmentActivity activity;
+    /**
+     * Replaced on every open call, so results of an earlier flow that is still pending go to the
+     * most recent listener. Null is allowed because every notify method checks it.
+     */
+    private OpenListener listener;
+
+    public LibraryItemOpener(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Entry point for items already in the library. Logged-out users get the settings item
+     * disabled and onEnabled(false), and no dialog is shown.
+     */
+    public void open(final UserLibraryInfo info, @aj OpenListener listener) {
+        this.listener = listener;
+        if (!isLoggedIn()) {
+            FragmentTabListener.getInstance().getSettings().setEnabled(false);
+            notifyEnabled(false);
+            return;
+        }
+
+        PermissionRequest permissionRequest = new PermissionRequest();
+        // Both onGranted and onPermissionChecked(true) continue the open, so the flow runs
+        // whichever way the checker reports success.
+        permissionRequest.setContext(activity).setPermissions(PermissionChecker.storagePermissions)
+                .setGroup(activity.getString(melnevex.lib.R.string.storage_permission_message)).setListener(new PermissionRequest.PermissionListener() {
+            @Override
+            public void onGranted(String[] granted) {
+                notifyStarted();
+                openItem(info);
+            }
+
+            @Override
+            public void onDenied(String[] denied) {
+                // Denied requests are ignored.
+            }
+
+            @Override
+            public void onPermissionChecked(boolean hasPermission) {
+                if (hasPermission) {
+                    notifyStarted();
+                    openItem(info);
+                }
+            }
+        }).buildChecker().requestPermission();
+    }
+
+    /**
+     * A null item stops the flow with onEnabled(false). Allowed content goes straight to a
+     * non-persistent PurchaseDialog. Other content must pass the network and Wi-Fi check first and
+     * opens in a persistent DismissibleDialog.
+     */
+    private void openItem(UserLibraryInfo info) {
+        if (info == null) {
+            notifyEnabled(false);
+            return;
+        }
+
+        if (isContentAllowed(info)) {
+            // hasAccess is checked here and again in showContentDialog. Failing here reports
+            // onEnabled(false); failing there returns silently.
+            if (!AppConfig.getInstance().hasAccess(AppConfig.getInstance().getActivity(), -1)) {
+                notifyEnabled(false);
+                return;
+            }
+
+            notifyEnabled(true);
+            notifyBusy(false);
+            PurchaseDialog dialog = new PurchaseDialog(activity);
+            dialog.setPersistent(false);
+            showContentDialog(dialog, info);
+            return;
+        }
+
+        // Opening Wi-Fi settings, cancelling the warning and having no network all end as
+        // onEnabled(false).
+        checkNetworkThen(new NetworkCallback() {
+            @Override
+            public void onCancel() {
+                notifyEnabled(false);
+            }
+
+            @Override
+            public void onProceed() {
+                notifyEnabled(true);
+                notifyBusy(false);
+                DismissibleDialog dialog = new DismissibleDialog(activity);
+                dialog.setPersistent(true);
+                showContentDialog(dialog, info);
+            }
+
+            @Override
+            public void onNoNetwork() {
+                notifyEnabled(false);
+            }
+        });
+    }
+
+    public void openWidgetItem(WidgetFreemiumInfo freemiumInfo, boolean isInternal, @aj OpenListener listener) {
+        // Prefers the row stored for the current user under the widget's code. It builds one from
+        // the widget data only when none exists.
+        UserLibraryInfo info = findOrCreateLibraryInfo(freemiumInfo, isInternal);
+        openWithCheck(info, listener);
+    }
+
+    /**
+     * Works like open, with two differences. Logged-out users without network see the no-internet
+     * dialog, and content that fails the access check takes the freemium path instead of the Wi-Fi
+     * check.
+     */
+    public void openWithCheck(final UserLibraryInfo info, @aj OpenListener listener) {
+        this.listener = listener;
+        if (isLoggedIn()) {
+            PermissionRequest permissionRequest = new PermissionRequest();
+            permissionRequest.setContext(activity).setPermissions(PermissionChecker.storagePermissions)
+                    .setGroup(activity.getString(melnevex.lib.R.string.storage_permission_message)).setListener(new PermissionRequest.PermissionListener() {
+                @Override
+                public void onGranted(String[] granted) {
+                    notifyStarted();
+                    openIfAllowed(info);
+                }
+
+                @Override
+                public void onDenied(String[] denied) {
+                    // Denied requests are ignored.
+                }
+
+                @Override
+                public void onPermissionChecked(boolean hasPermission) {
+                    if (hasPermission) {
+                        notifyStarted();
+                        openIfAllowed(info);
+                    }
+                }
+            }).buildChecker().requestPermission();
+        } else {
+            if (ActivityUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
+                FragmentTabListener.getInstance().getSettings().setEnabled(false);
+                notifyEnabled(false);
+            } else {
+                showNoInternetDialog();
+                notifyEnabled(false);
+            }
+        }
+    }
+
+    private void showNoInternetDialog() {
+        NormalModernDialogFragment.Builder dialogFragment = new NormalModernDialogFragment.Builder();
+        dialogFragment.setMessage3(activity.getString(melnevex.libv3.R.string.internet_dialog_header));
+        dialogFragment.setIconResId(androidx.core.content.c_2.c(activity, melnevex.libv3.R.drawable.internet_dialog_icon));
+        dialogFragment.setMessage(activity.getString(melnevex.libv3.R.string.internet_dialog_message));
+        dialogFragment.setButtonText(activity.getString(melnevex.libv3.R.string.internet_dialog_button));
+        NormalModernDialogFragment dialog = dialogFragment.create();
+        dialog.show(activity.getSupportFragmentManager(), "INTERNET_DIALOG");
+    }
+
+    /**
+     * Each branch or dialog button reports through one of onProceed, onCancel or onNoNetwork.
+     * Without network, the no-internet dialog is shown before onNoNetwork. The Wi-Fi warning
+     * appears only when LibraryUtils.isWifiWarningRequired() is true.
+     */
+    private void checkNetworkThen(NetworkCallback networkCallback) {
+
+        if (!ActivityUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
+            showNoInternetDialog();
+            networkCallback.onNoNetwork();
+            return;
+        } else if (LibraryUtils.isWifiWarningRequired()) {
+            Dialog dialog = AlertDialogUtil.createDialog(AppConfig.getInstance().getActivity(), new AlertDialogUtil.DialogButtonListener() {
+                @Override
+                public void onClick() {
+                    // Clears the static StorageManager.wifiWarningEnabled flag before proceeding;
+                    // being static, it is shared across the whole process.
+                    StorageManager.wifiWarningEnabled = false;
+                    networkCallback.onProceed();
+                }
+            }, new AlertDialogUtil.CancelListener() {
+                @Override
+                public void onClick() {
+                    // The cancel button reports onNoNetwork, while a back or outside cancel
+                    // reports onCancel. Both callers here treat the two the same way.
+                    networkCallback.onNoNetwork();
+                }
+            }, new AlertDialogUtil.SettingsListener() {
+                @Override
+                public void onClick() {
+                    AppConfig.getInstance().getActivity()
+                            .startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    // Opening Wi-Fi settings ends this flow, so the user has to start the open
+                    // again after returning.
+                    networkCallback.onCancel();
+                }
+            });
+
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    networkCallback.onCancel();
+                }
+            });
+
+            DialogHelper.show(AppConfig.getInstance().getActivity(), dialog);
+        } else {
+            networkCallback.onProceed();
+        }
+    }
+
+    /**
+     * Same access branch as openItem, but other content needs a live network and is sent to the
+     * freemium path.
+     */
+    private void openIfAllowed(UserLibraryInfo info) {
+
+        if (isContentAllowed(info)) {
+            if (!AppConfig.getInstance().hasAccess(AppConfig.getInstance().getActivity(), -1)) {
+                notifyEnabled(false);
+                return;
+            }
+
+            notifyEnabled(true);
+            notifyBusy(false);
+            PurchaseDialog dialog = new PurchaseDialog(activity);
+            dialog.setPersistent(false);
+            showContentDialog(dialog, info);
+            return;
+        }
+
+        if (ActivityUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
+            openFreemiumItem(info);
+        } else {
+            showNoInternetDialog();
+            notifyEnabled(false);
+        }
+    }
+
+    /**
+     * There are three cases. With no config yet, it is loaded first. A running counter asks the
+     * listener to offer a time extension. Otherwise the mobile-data prompt runs before
+     * openAfterLogin.
+     */
+    private void openFreemiumItem(UserLibraryInfo info) {
+        FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
+        boolean counterRunning = FreemiumManager.getInstance().isCounterRunning();
+        if (freemiumConfig == null) {
+            checkFreemiumState(info);
+        } else if (counterRunning) {
+            notifyExtendTime();
+            notifyEnabled(false);
+        } else {
+            confirmMobileData(new LoadCallback() {
+                @Override
+                public void onLoad(boolean success) {
+                    if (success) {
+                        openAfterLogin(info);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * On mobile data, a confirm dialog gates the callback; on other connections it proceeds at
+     * once. Declining calls onLoad(false), which callers here ignore, so no onEnabled is sent.
+     * Cancelling the dialog sends onEnabled(false) instead.
+     */
+    private void confirmMobileData(@ai LoadCallback loadCallback) {
+        Context context = AppConfig.getInstance().getContext();
+        if (NetworkUtils.isMobileData(context)) {
+            AlertDialogUtil.builder()
+                    .show(AppConfig.getInstance().getActivity(), true,
+                            context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_title),
+                            context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_message),
+                            context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_button), "",
+                            new AlertDialogUtil.ConfirmListener() {
+                                @Override
+                                public void onClick(boolean doNotDisplay) {
+                                    if (doNotDisplay) {
+                                        // Ticking the checkbox before confirming calls
+                                        // setAllowMobileData(context, false), and the open still
+                                        // proceeds.
+                                        NetworkUtils.setAllowMobileData(context, false);
+                                    }
+                                    loadCallback.onLoad(true);
+                                }
+                            }, new AlertDialogUtil.DeclineListener() {
+                                @Override
+                                public void onClick(boolean doNotDisplay) {
+                                    loadCallback.onLoad(false);
+                                }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            notifyEnabled(false);
+                        }
+                    });
+        } else {
+            loadCallback.onLoad(true);
+        }
+    }
+
+    /**
+     * Rechecks availability and the counter because refreshAndOpen also reaches here after
+     * refreshing status. Unlike the other dialog paths, it reports busy as true and uses a
+     * persistent PersistentDialog.
+     */
+    private void openTrialItem(UserLibraryInfo info) {
+        boolean available = FreemiumManager.getInstance().isAvailable();
+        if (!FreemiumManager.getInstance().isCounterRunning() && available) {
+            if (!AppConfig.getInstance().hasAccess(AppConfig.getInstance().getActivity(), -1)) {
+                notifyEnabled(false);
+                return;
+            }
+
+            notifyEnabled(true);
+            notifyBusy(true);
+            PersistentDialog dialog = new PersistentDialog(activity);
+            dialog.setPersistent(true);
+
+            showContentDialog(dialog, info);
+        } else {
+            notifyExtendTime();
+            notifyEnabled(false);
+        }
+    }
+
+    /**
+     * After the network check, an available trial opens directly when no counter runs. An
+     * unavailable one triggers a status refresh first.
+     */
+    private void openAfterLogin(final UserLibraryInfo info) {
+        checkNetworkThen(new NetworkCallback() {
+            @Override
+            public void onCancel() {
+                notifyEnabled(false);
+            }
+
+            @Override
+            public void onProceed() {
+                if (FreemiumManager.getInstance().isAvailable()) {
+                    if (!FreemiumManager.getInstance().isCounterRunning()) {
+                        openTrialItem(info);
+                    } else {
+                        notifyExtendTime();
+                        notifyEnabled(false);
+                    }
+                } else {
+                    refreshAndOpen(info);
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                notifyEnabled(false);
+            }
+        });
+    }
+
+    /**
+     * Returns without notifying the listener when access fails, even though the caller has already
+     * sent onEnabled(true). Item cleanup runs before the dialog shows, and the dialog receives the
+     * item's mature flag.
+     */
+    private void showContentDialog(PurchaseDialog dialog, UserLibraryInfo info) {
+        dialog.setCanceledOnTouchOutside(false);
+
+        if (!AppConfig.getInstance().hasAccess(activity, -1)) {
+            return;
+        }
+
+        UserLibraryCleanupHandler.getInstance().cleanupItem(info);
+        dialog.show(activity, info, info.isMatureContent());
+    }
+
+    /**
+     * A loading failure ends the flow with onEnabled(false). Success continues exactly as if the
+     * config had already been present.
+     */
+    private void checkFreemiumState(final UserLibraryInfo info) {
+        FreemiumManager.getInstance().loadConfig(new LoadCallback() {
+            @Override
+            public void onLoad(boolean success) {
+                if (success) {
+                    confirmMobileData(new LoadCallback() {
+                        @Override
+                        public void onLoad(boolean success) {
+                            if (success) {
+                                openAfterLogin(info);
+                            }
+                        }
+                    });
+                } else {
+                    notifyEnabled(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * A successful refresh hides the freemium tab when the host is FragmentTabs. openTrialItem
+     * then rechecks availability, so a trial that is still unavailable ends in the time-extension
+     * prompt.
+     */
+    private void refreshAndOpen(final UserLibraryInfo info) {
+        FreemiumManager.getInstance().refreshStatus(new LoadCallback() {
+            @Override
+            public void onLoad(boolean success) {
+                if (success) {
+                    if (activity instanceof FragmentTabs) {
+                        ((FragmentTabs) activity).hideFreemiumTab();
+                    }
+
+                    if (!FreemiumManager.getInstance().isCounterRunning()) {
+                        openTrialItem(info);
+                    } else {
+                        notifyExtendTime();
+                        notifyEnabled(false);
+                    }
+                } else {
+                    notifyEnabled(false);
+                }
+            }
+        });
+    }
+
+    private UserLibraryInfo findOrCreateLibraryInfo(WidgetFreemiumInfo freemiumInfo, boolean isInternal) {
+        String userId = UserServiceManager.getInstance().getClient().getAccount().getUserId();
+        UserLibraryInfo info = OrmUserLibraryDatabaseManager
+                .getInstance(activity, userId).getUserLibraryInfo(freemiumInfo.getCode());
+        if (info == null) {
+            info = new UserLibraryMapper().map(activity, freemiumInfo, isInternal);
+        }
+        return info;
+    }
+
+    private boolean isLoggedIn() {
+        return UserServiceManager.getInstance().getClient().isLoggedIn();
+    }
+
+    private boolean isContentAllowed(UserLibraryInfo info) {
+        // The account's region id is passed as the store id for the access check.
+        int userStoreId = UserServiceManager.getInstance().getClient().getAccount().getSettings().getRegionId();
+        return LibraryUtils.getInstance().checkItemAccess(activity,
+                info.getContentType().getIntValue(),
+                info.getIssueCode(),
+                userStoreId);
+    }
+
+    private void notifyStarted() {
+        if (listener != null) {
+            listener.onStarted();
+        }
+    }
+
+    private void notifyEnabled(boolean enabled) {
+        if (listener != null) {
+            listener.onEnabled(enabled);
+        }
+    }
+
+    private void notifyBusy(boolean busy) {
+        if (listener != null) {
+            listener.onBusy(busy);
+        }
+    }
+
+    /**
+     * Reads the freemium config without a null check. Every call here follows either a non-null
+     * config or a successful loadConfig.
+     */
+    private void notifyExtendTime() {
+        if (listener != null) {
+            listener.onProgress(FreemiumManager.getInstance().getConfig().isDisplayTimeExtend());
+        }
+    }
+
+    /**
+     * onStarted fires once storage permission is confirmed. onEnabled(false) marks a stopped open,
+     * and onEnabled(true) precedes a dialog. onProgress passes the config's display-time-extend
+     * flag.
+     */
+    public interface OpenListener {
+        void onStarted();
+
+        void onEnabled(boolean enabled);
+
+        void onProgress(boolean displayTimeExtend);
+
+        void onBusy(boolean busy);
+    }
+
+}

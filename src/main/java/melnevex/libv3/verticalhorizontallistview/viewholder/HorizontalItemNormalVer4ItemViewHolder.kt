@@ -1,0 +1,17 @@
+package melnevex.libv3.verticalhorizontallistview.viewholder
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import melnevex.libv3.ui.feature.FeatureItemInfo
+import melnevex.libv3.ui.feature.book.FeatureBookItemViewServiceV4
+
+class HorizontalItemNormalVer4ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * itemView must be a FeatureBookItemViewServiceV4; any other view makes this cast throw
+     * ClassCastException.
+     */
+    fun bindView(info: FeatureItemInfo) {
+        (itemView as FeatureBookItemViewServiceV4).setInfo(info)
+    }
+}
