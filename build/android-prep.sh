@@ -87,6 +87,24 @@ unpack_aars() { # $1 = folder holding *.aar; each is unpacked into a sibling fol
 }
 unpack_aars "$AAR_MAIN"
 unpack_aars "$AAR_TEST"
+# pre-AndroidX plain jars (Glide 3.7.0 uses android.support.v4.app): a jetified copy of each goes
+# onto the class path (target/classes, aar-classes) ahead of the original jar
+JAR_MAIN=$TARGET/jar/main
+JAR_JETIFIED=$TARGET/jar/jetified
+jetify_jars() {
+  local jar out
+  mkdir -p "$JAR_JETIFIED"
+  shopt -s nullglob
+  for jar in "$JAR_MAIN"/*.jar; do
+    out=$JAR_JETIFIED/$(basename "$jar")
+    [ -f "$out" ] && [ ! "$jar" -nt "$out" ] && continue
+    needs_jetifier "$jar" || continue
+    echo "android-prep: jetifying $(basename "$jar")"
+    java -cp "$JETIFIER_CP/*" "$BASE/build/Jetify.java" "$jar" "$out" 2>&1 | { grep -v '^Note:' || true; }
+  done
+  shopt -u nullglob
+}
+jetify_jars
 
 # --- 2. AAR classes onto the class path -----------------------------------------------------
 extract_classes() { # $1 = folder of unpacked AARs, $2 = destination class folder
@@ -101,6 +119,11 @@ extract_classes() { # $1 = folder of unpacked AARs, $2 = destination class folde
 extract_classes "$AAR_MAIN" "$TARGET/classes"
 # the AAR classes alone, for build/stage.py (target/classes also holds the project's own classes)
 mkdir -p "$TARGET/aar-classes"; extract_classes "$AAR_MAIN" "$TARGET/aar-classes"
+for jar in "$JAR_JETIFIED"/*.jar; do
+  [ -f "$jar" ] || continue
+  unzip -qo "$jar" -x 'META-INF/*' -d "$TARGET/classes"
+  unzip -qo "$jar" -x 'META-INF/*' -d "$TARGET/aar-classes"
+done
 extract_classes "$AAR_TEST" "$TARGET/test-classes"
 
 # --- 3. aapt ----------------------------------------------------------------------------------

@@ -14,7 +14,8 @@ import argparse, collections, os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(ROOT)
-T = "target/stage"
+SHARED = "target/stage"  # class paths and compiled R, shared by concurrent runs (under a lock)
+T = SHARED + ("-" + os.environ["STAGE_NAME"] if os.environ.get("STAGE_NAME") else "")  # this run's output
 SRC = "src/main/java"
 STUBS = "stubs"
 GEN = "target/generated-sources/aapt"
@@ -46,12 +47,17 @@ def run(cmd, **kw):
     return subprocess.run(cmd, capture_output=True, text=True, **kw)
 
 
+PIECE = re.compile(r"\.\d+\.java$")  # FragmentTabs.2.java ...: forms of FragmentTabs that stayed out (README)
+
+
 def sources():
     kt, java = [], []
     for root in (SRC, STUBS):
         for d, _, files in os.walk(root):
             for f in files:
                 p = os.path.join(d, f)
+                if PIECE.search(f):
+                    continue
                 if f.endswith(".kt"):
                     kt.append(p)
                 elif f.endswith(".java"):
@@ -61,29 +67,38 @@ def sources():
 
 def prep(skip):
     os.makedirs(T, exist_ok=True)
+    os.makedirs(SHARED, exist_ok=True)
+    import fcntl
+    with open(SHARED + "/.lock", "w") as lock:
+        fcntl.flock(lock, fcntl.LOCK_EX)
+        return _prep(skip)
+
+
+def _prep(skip):
     if not skip or not os.path.isdir(GEN):
         r = run(["mvn", "-q", "-B", "generate-sources"])
         if r.returncode:
             sys.exit("mvn generate-sources failed:\n" + r.stdout[-4000:] + r.stderr[-4000:])
-    if skip and os.path.exists(T + "/cp.txt") and os.path.exists(T + "/kcp.txt"):
+    if skip and all(os.path.exists(SHARED + "/" + f) for f in ("cp.txt", "cp-test.txt", "kcp.txt")):
         pass
     else:
-        for pom, out, scope in (("pom.xml", "cp.txt", "compile"), ("build/kotlinc/pom.xml", "kcp.txt", "runtime")):
+        for pom, out, scope in (("pom.xml", "cp.txt", "compile"), ("pom.xml", "cp-test.txt", "test"),
+                                ("build/kotlinc/pom.xml", "kcp.txt", "runtime")):
             r = run(["mvn", "-q", "-B", "-f", pom, "dependency:build-classpath", "-Dmdep.includeScope=" + scope,
-                     "-Dmdep.outputFile=" + os.path.abspath(T + "/" + out)])
+                     "-Dmdep.outputFile=" + os.path.abspath(SHARED + "/" + out)])
             if r.returncode:
                 sys.exit("mvn dependency:build-classpath failed:\n" + r.stdout[-4000:])
     # R classes, compiled once per change of the generated sources
     rfiles = sorted(os.path.join(d, f) for d, _, fs in os.walk(GEN) for f in fs if f.endswith(".java"))
     stamp = str(max(os.path.getmtime(f) for f in rfiles)) + str(len(rfiles))
-    old = open(T + "/r.stamp").read() if os.path.exists(T + "/r.stamp") else ""
+    old = open(SHARED + "/r.stamp").read() if os.path.exists(SHARED + "/r.stamp") else ""
     if old != stamp:
-        shutil.rmtree(T + "/r", ignore_errors=True)
-        r = run(["javac", "-nowarn", "-d", T + "/r", "--release", "17", "-encoding", "UTF-8", *rfiles])
+        shutil.rmtree(SHARED + "/r", ignore_errors=True)
+        r = run(["javac", "-nowarn", "-d", SHARED + "/r", "--release", "17", "-encoding", "UTF-8", *rfiles])
         if r.returncode:
             sys.exit("R.java does not compile:\n" + r.stderr[-4000:])
-        open(T + "/r.stamp", "w").write(stamp)
-    cp = [T + "/r", "target/aar-classes"] + open(T + "/cp.txt").read().strip().split(":")
+        open(SHARED + "/r.stamp", "w").write(stamp)
+    cp = [SHARED + "/r", "target/aar-classes"] + open(SHARED + "/cp.txt").read().strip().split(":")
     return ":".join(c for c in cp if c.endswith(".jar") or os.path.isdir(c))
 
 
@@ -97,8 +112,8 @@ def kotlinc(kt, java, cp):
         return {}
     with open(T + "/kotlinc.args", "w") as f:
         f.write("\n".join(["-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn",
-                           "-Xnullability-annotations=@android.annotation:warn", "-cp", cp, "-d", out] + kt + java))
-    r = run(["java", "-Xmx6g", "-cp", open(T + "/kcp.txt").read().strip(),
+                           "-Xnullability-annotations=@android.annotation:warn", "-Xjvm-default=all", "-cp", cp, "-d", out] + kt + java))
+    r = run(["java", "-Xmx6g", "-cp", open(SHARED + "/kcp.txt").read().strip(),
              "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + T + "/kotlinc.args"])
     errs = collections.defaultdict(list)
     cur = None
@@ -118,8 +133,7 @@ def kotlinc(kt, java, cp):
     return dict(errs)
 
 
-def javac(java, cp):
-    out = T + "/java"
+def javac(java, cp, out=T + "/java"):
     shutil.rmtree(out, ignore_errors=True)
     with open(T + "/javac.args", "w") as f:
         f.write("\n".join(java))
@@ -172,13 +186,16 @@ def report(kerr, jerr, show):
         print("kotlinc: all Kotlin files compile")
 
 
-def write_pom(kt_in, java_out):
+def write_pom(kt_in, java_out, test_out):
     pom = open("pom.xml").read()
+    t_lines = "".join(f"                <testExclude>{p}</testExclude>\n" for p in test_out)
+    pom = re.sub(r"(<!-- test-out:begin -->\n).*?(\s*<!-- test-out:end -->)", lambda m: m.group(1) + t_lines.rstrip("\n") + m.group(2), pom, flags=re.S)
     kt_lines = "".join(f"                <sourceDir>${{project.basedir}}/{p}</sourceDir>\n" for p in kt_in)
     # compress the left-out Java files to folders where a whole folder is out
     _, java = sources()
     java = [p for p in java if p.startswith(SRC + "/")]
     out = {p[len(SRC) + 1:] for p in java_out if p.startswith(SRC + "/")}
+    pieces = sorted(os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs if PIECE.search(f))
     allrel = [p[len(SRC) + 1:] for p in java]
     pats = []
 
@@ -194,6 +211,7 @@ def write_pom(kt_in, java_out):
         for s in subdirs:
             walk(prefix + s + "/")
     walk("")
+    pats += pieces
     pats += [p[len(STUBS) + 1:] for p in java_out if p.startswith(STUBS + "/")]
     j_lines = "".join(f"                <exclude>{p}</exclude>\n" for p in pats)
     pom = re.sub(r"(<!-- kotlin-in:begin -->\n).*?(\s*<!-- kotlin-in:end -->)", lambda m: m.group(1) + kt_lines.rstrip("\n") + m.group(2), pom, flags=re.S)
@@ -248,7 +266,21 @@ def main():
             sys.exit("javac failed without a file to blame:\n" + "\n".join(sum(jerr.values(), [])))
         J = [f for f in J if f not in bad]
         print(f"javac: {len(bad)} Java files out, {len(J)} left", flush=True)
-    write_pom(K, sorted(set(java) - set(J)))
+    # tests: those that compile against what is in the build
+    tests = sorted(os.path.join(d, f) for d, _, fs in os.walk("src/test/java") for f in fs if f.endswith(".java"))
+    cpt = T + "/java:" + ":".join(c for c in [SHARED + "/r", "target/aar-classes"]
+                                  + open(SHARED + "/cp-test.txt").read().strip().split(":") if c)
+    TT = list(tests)
+    while TT:
+        terr = javac(TT, cpt, T + "/test")
+        bad = {f for f in terr if f.endswith(".java")}
+        if not terr:
+            break
+        if not bad:
+            sys.exit("javac failed on tests without a file to blame:\n" + "\n".join(sum(terr.values(), [])))
+        TT = [f for f in TT if f not in bad]
+        print(f"tests: {len(bad)} test files out, {len(TT)} left", flush=True)
+    write_pom(K, sorted(set(java) - set(J)), sorted(os.path.relpath(f, "src/test/java") for f in set(tests) - set(TT)))
 
 
 if __name__ == "__main__":

@@ -8,9 +8,9 @@ import androidx.multidex.MultiDexApplication;
 
 import java.util.HashMap;
 
-import melnevex.lib.analytic.event.AnalyticsEventTracker;
+import melnevex.lib.analytic.tracker.AnalyticsEventTracker;
 import melnevex.lib.net.NetworkHelper;
-import melnevex.lib.v3.core.PlatformConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
  * Used for Google Analytics
@@ -237,7 +237,7 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
     public static final String VIEW_BUFFET_PACKAGE_EVENT = "view-buffet-package";
 
 
-    HashMap<TrackerId, com.google.android.gms.analytics.g_2> TRACKER_MAP = new HashMap<>();
+    HashMap<TrackerId, com.google.android.gms.analytics.Tracker> TRACKER_MAP = new HashMap<>();
 
     // Interactive
     public final static String INTERACTIVE_IMAGEVIEW360_EVENT = "interactive-imageview360";
@@ -341,7 +341,7 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
     public final static int STATUS_CODE_14 = 14;
     public final static int STATUS_CODE_15 = 15;
 
-    protected HashMap<TrackerId, com.google.android.gms.analytics.g_2> getTrackers() {
+    protected HashMap<TrackerId, com.google.android.gms.analytics.Tracker> getTrackers() {
         return TRACKER_MAP;
     }
 
@@ -359,34 +359,34 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
 
     public void sendEventWithLabelAndValue(String screenName, String category, String action, String label, long value, Activity activity) {
         // Build and send an Event
-        com.google.android.gms.analytics.d_2.b_2 eventBuilder = new com.google.android.gms.analytics.d_2.b_2();
+        com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
 
-        eventBuilder.a(category);
-        eventBuilder.b(action);
-        eventBuilder.c(label);
+        eventBuilder.setCategory(category);
+        eventBuilder.setAction(action);
+        eventBuilder.setLabel(label);
 
         if (value != NO_VALUE_SENTINEL) {
-            eventBuilder.a(value);
+            eventBuilder.setValue(value);
         }
 
-        com.google.android.gms.analytics.g_2 tracker = getTracker(TrackerId.APP_TRACKER);
+        com.google.android.gms.analytics.Tracker tracker = getTracker(TrackerId.APP_TRACKER);
         if (!TextUtils.isEmpty(screenName)) {
-            tracker.b(screenName);
+            tracker.setScreenName(screenName);
         }
-        tracker.a(eventBuilder.b());
+        tracker.send(eventBuilder.build());
 
         if (activity != null) {
             AnalyticsEventTracker.getInstance().trackEvent(activity, category);
         }
     }
 
-    public void sendHit(String screenName, com.google.android.gms.analytics.d_2.f_2 hitBuilder) {
+    public void sendHit(String screenName, com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder hitBuilder) {
 
         if (!TextUtils.isEmpty(screenName)) {
-            getTracker(TrackerId.APP_TRACKER).b(screenName);
+            getTracker(TrackerId.APP_TRACKER).setScreenName(screenName);
         }
 
-        getTracker(TrackerId.APP_TRACKER).a(hitBuilder.b());
+        getTracker(TrackerId.APP_TRACKER).send(hitBuilder.build());
 
     }
 
@@ -394,10 +394,10 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
             , int quantity, String productId, String currencyCode, String screenName) {
         try {
             boolean noConnection =
-                    NetworkHelper.ConnectionType.getType(PlatformConfig.getInstance().getContext()) == 0;
+                    NetworkHelper.ConnectionType.getType(MelnevexConfig.getInstance().getContext()) == 0;
 
             boolean wifiNetwork =
-                    NetworkHelper.ConnectionType.getType(PlatformConfig.getInstance().getContext()) == 1;
+                    NetworkHelper.ConnectionType.getType(MelnevexConfig.getInstance().getContext()) == 1;
 
             if ((noConnection || wifiNetwork) && TextUtils.isEmpty(orderId)) {
                 orderId = "TransactionId-" + SystemClock.currentThreadTimeMillis();
@@ -406,44 +406,44 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
             ex.printStackTrace();
         }
 
-        com.google.android.gms.analytics.a.a_2 product = new com.google.android.gms.analytics.a.a_2().a(sku).b(itemName).d(category).a(price).b(quantity);
-        com.google.android.gms.analytics.a.b_2 action = new com.google.android.gms.analytics.a.b_2("purchase").a(orderId).b(productId).a(revenue).b(0.0).c(0.00);
+        com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId(sku).setName(itemName).setCategory(category).setPrice(price).setQuantity(quantity);
+        com.google.android.gms.analytics.ecommerce.ProductAction action = new com.google.android.gms.analytics.ecommerce.ProductAction("purchase").setTransactionId(orderId).setTransactionAffiliation(productId).setTransactionRevenue(revenue).setTransactionTax(0.0).setTransactionShipping(0.00);
 
-        com.google.android.gms.analytics.d_2.f_2 event = new com.google.android.gms.analytics.d_2.f_2();
-        event.a(product);
-        event.a(action);
+        com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder event = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+        event.addProduct(product);
+        event.setProductAction(action);
 
         String screen = TextUtils.isEmpty(screenName) ? "transaction" : screenName;
-        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).b(screen);
+        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).setScreenName(screen);
 
-        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).a("", currencyCode);
-        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).a(event.b());
+        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).set("", currencyCode);
+        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).send(event.build());
     }
 
-    public com.google.android.gms.analytics.a.a_2 createItem(
+    public com.google.android.gms.analytics.ecommerce.Product createItem(
             String itemName
             , String sku
             , String category
             , double price
             , int quantity
     ) {
-        return new com.google.android.gms.analytics.a.a_2().a(sku).b(itemName).d(category).a(price).b(quantity);
+        return new com.google.android.gms.analytics.ecommerce.Product().setId(sku).setName(itemName).setCategory(category).setPrice(price).setQuantity(quantity);
     }
 
-    public com.google.android.gms.analytics.a.b_2 createProduct(
+    public com.google.android.gms.analytics.ecommerce.ProductAction createProduct(
             String orderId
             , double revenue
             , String productId
     ) {
-        return new com.google.android.gms.analytics.a.b_2("purchase").a(orderId).b(productId).a(revenue).b(0.0).c(0.00);
+        return new com.google.android.gms.analytics.ecommerce.ProductAction("purchase").setTransactionId(orderId).setTransactionAffiliation(productId).setTransactionRevenue(revenue).setTransactionTax(0.0).setTransactionShipping(0.00);
     }
 
-    public void sendTransaction(com.google.android.gms.analytics.d_2.f_2 event, String currencyCode) {
-        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).b("transaction");
-        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).a("", currencyCode);
-        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).a(event.b());
+    public void sendTransaction(com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder event, String currencyCode) {
+        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).setScreenName("transaction");
+        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).set("", currencyCode);
+        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).send(event.build());
     }
 
-    public abstract com.google.android.gms.analytics.g_2 getTracker(TrackerId trackerId);
+    public abstract com.google.android.gms.analytics.Tracker getTracker(TrackerId trackerId);
 
 }

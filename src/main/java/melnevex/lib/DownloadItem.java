@@ -71,6 +71,13 @@ public abstract class DownloadItem implements DownloadableItem {
         return state;
     }
 
+    /**
+     * The issue being downloaded, with its progress.
+     */
+    public melnevex.lib.ui.download.model.DownloadState getDownloadState() {
+        return getIssue();
+    }
+
     public void setState(DownloadState state) {
         this.state = state;
         Logger.log("", state.name());

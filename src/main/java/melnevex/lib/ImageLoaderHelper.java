@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.decode.ObImageSepiaDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -14,7 +15,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 
-import melnevex.lib.v3.core.PlatformConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 public class ImageLoaderHelper {
 
@@ -90,6 +91,14 @@ public class ImageLoaderHelper {
     }
 
 
+    /**
+     * The size images are loaded at ahead of display: the screen's.
+     */
+    public ImageSize getImageSize() {
+        android.util.DisplayMetrics metrics = MelnevexConfig.getInstance().getContext().getResources().getDisplayMetrics();
+        return new ImageSize(metrics.widthPixels, metrics.heightPixels);
+    }
+
     public void removeCachedImage(String uri) {
 
         if (isImageCached(uri)) {
@@ -103,7 +112,7 @@ public class ImageLoaderHelper {
         if (isImageCached(uri))
             return;
 
-        ImageLoader.getInstance().loadImage(uri, PlatformConfig.getInstance().getImageConfig().getImageSize(), listener);
+        ImageLoader.getInstance().loadImage(uri, MelnevexConfig.getInstance().getImageConfig().getImageSize(), listener);
     }
 
 

@@ -9,7 +9,7 @@ import melnevex.lib.account.UserAccount;
 import melnevex.lib.analytic.info.EventInfo;
 import melnevex.lib.analytic.info.ScreenInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
-import melnevex.lib.ui.media.state.DownloadState;
+import melnevex.lib.ui.download.model.DownloadState;
 
 /**
  * Forwards every tracking call to each wrapped tracker and remembers the name of the last event.

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.a.aj;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import melnevex.lib.AppResources;
-import melnevex.lib.debug.NetworkHelper;
+import melnevex.lib.net.NetworkHelper;
 import melnevex.lib.debug.url.model.DebugUrlSetting;
 import melnevex.lib.urls.ServiceUrls;
 import melnevex.lib.v3.prefs.AppPrefs;
@@ -57,7 +57,7 @@ public class DebugUrlFragment extends DialogFragment {
     private boolean updating;
 
     @Override
-    public @aj View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutRes.dialog_debug_url, container);
 
         // loadUrls must run before setupViews, because the adapter's item count reads urls.
@@ -84,8 +84,8 @@ public class DebugUrlFragment extends DialogFragment {
 
     private void setupViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(RecyclerView.VERTICAL);
-        layoutManager.d(true);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new UrlAdapter();
         recyclerView.setAdapter(adapter);
@@ -501,9 +501,9 @@ public class DebugUrlFragment extends DialogFragment {
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
-            recyclerView.k().a(0, 0);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 0);
         }
 
         public void bindHolder(UrlViewHolder holder, int position) {
@@ -586,7 +586,7 @@ public class DebugUrlFragment extends DialogFragment {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // The entry is looked up again when the event fires, not captured at bind
                         // time.
-                        DebugUrlSetting item = (DebugUrlSetting) urls.values().toArray()[f()];
+                        DebugUrlSetting item = (DebugUrlSetting) urls.values().toArray()[getAdapterPosition()];
                         if (isChecked) {
                             buttonView.setText("isHttps");
                         } else {
@@ -604,7 +604,7 @@ public class DebugUrlFragment extends DialogFragment {
                 envSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        DebugUrlSetting item = (DebugUrlSetting) urls.values().toArray()[f()];
+                        DebugUrlSetting item = (DebugUrlSetting) urls.values().toArray()[getAdapterPosition()];
                         switch (position) {
                             // The production and staging choices only change the entry in memory.
                             // They are persisted by a later saveUrls call, such as the one in

@@ -3,13 +3,11 @@ package melnevex.lib.item;
 import melnevex.lib.DownloadItem;
 import melnevex.lib.data.type.ContentType;
 
-public class ContentItem extends com.g.a.c.a_2
+public class ContentItem
 {
-    @com.g.a.a.a_2
     private String name;
     private ContentType contentType;
 
-    @com.g.a.a.a_2
     private ActiveFormat detail;
     private DownloadItem progress;
 

@@ -22,7 +22,7 @@ import melnevex.lib.AppResources;
 import melnevex.lib.IoUtils;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.urls.ServiceUrls;
-import melnevex.lib.v3.app.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 public class StorageManager {
 
@@ -138,6 +138,72 @@ public class StorageManager {
     public static boolean settingFlagO = false;
     public static String userToken = "";
 
+    /*
+     * App settings the start-up code fills in (the Application class); the defaults are those of a
+     * build with none of them set.
+     */
+    public static String appCode = "";
+    public static String appId = "";
+    public static String clientId = "";
+    public static String clientName = "";
+    public static String settingName = "";
+    public static String recordName = "";
+    public static String uniqueId = "";
+    public static String analyticsKey = "";
+    public static String analyticsSource = "";
+    public static String trackingKey = "";
+    public static String newRelicToken = "";
+    public static String pendingRequestKey = "";
+    public static final String PURCHASE_EVENT = "purchase";
+    public static boolean compactMode = false;
+    public static boolean lockedMode = false;
+    public static boolean inAppSupport = false;
+    public static boolean issueInfoConfigurable = false;
+    public static boolean wifiWarningEnabled = true;
+    public static boolean simpleRestoreMessage = false;
+    public static boolean showPaymentChannels = false;
+    public static boolean showFooterMessage = false;
+    public static boolean settingFlag = false;
+    public static boolean rateDialogDisabled = false;
+    public static boolean pendingRequestEnabled = false;
+    /**
+     * Whether restored downloads start on their own (set by the queue restore).
+     */
+    public static boolean autoStartQueue = false;
+
+    /**
+     * A payment channel as the payment screens list it.
+     */
+    public static class PaymentChannelItem {
+        private final int type;
+        private final String name;
+        private final String imageUrl;
+        private final String code;
+
+        public PaymentChannelItem(int type, String name, String imageUrl, String code) {
+            this.type = type;
+            this.name = name;
+            this.imageUrl = imageUrl;
+            this.code = code;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getCode() {
+            return code;
+        }
+    }
+
     public static boolean saveStorageRecord(Context context, String path) {
         try {
             String FILENAME = "storage";
@@ -184,14 +250,14 @@ public class StorageManager {
 
     public static boolean hasStoragePermission(final Context context) {
         PermissionChecker permissionChecker = new PermissionChecker(
-                context, context.getString(AppResources.string.storage_permission_rationale), PermissionChecker.STORAGE
+                context, context.getString(AppResources.string.storage_permission_rationale), PermissionChecker.STORAGE_PERMISSIONS
         );
 
         return permissionChecker.isGranted();
     }
 
     private static File prepareRootDirectory(File path) {
-        File externalRootDir = Build.VERSION.SDK_INT >= 29 ? AppConfig.getInstance().getContext().getExternalFilesDir(null) :  Environment.getExternalStorageDirectory();
+        File externalRootDir = Build.VERSION.SDK_INT >= 29 ? MelnevexConfig.getInstance().getContext().getExternalFilesDir(null) :  Environment.getExternalStorageDirectory();
 
         if (path == null) {
             path = externalRootDir;
@@ -403,7 +469,7 @@ public class StorageManager {
 
             String primaryExternalStoragePath;
             if (Build.VERSION.SDK_INT >= 29) {
-                primaryExternalStoragePath = AppConfig.getInstance().getContext().getExternalFilesDir(null).getPath();
+                primaryExternalStoragePath = MelnevexConfig.getInstance().getContext().getExternalFilesDir(null).getPath();
             } else {
                 primaryExternalStoragePath = Environment.getExternalStorageDirectory().getPath();
             }
@@ -456,7 +522,7 @@ public class StorageManager {
         String primaryExternalStoragePath;
 
         if (Build.VERSION.SDK_INT >= 29) {
-            primaryExternalStoragePath = AppConfig.getInstance().getContext().getExternalFilesDir(null).toString();
+            primaryExternalStoragePath = MelnevexConfig.getInstance().getContext().getExternalFilesDir(null).toString();
         } else {
             primaryExternalStoragePath = Environment.getExternalStorageDirectory().toString();
         }
@@ -471,7 +537,7 @@ public class StorageManager {
         String primaryExternalStoragePath;
 
         if (Build.VERSION.SDK_INT >= 29) {
-            primaryExternalStoragePath = AppConfig.getInstance().getContext().getExternalFilesDir(null).toString();
+            primaryExternalStoragePath = MelnevexConfig.getInstance().getContext().getExternalFilesDir(null).toString();
         } else {
             primaryExternalStoragePath = Environment.getExternalStorageDirectory().toString();
         }

@@ -365,6 +365,13 @@ public class ServiceUrls {
         return getMeUserProdUrl();
     }
 
+    /**
+     * The Me API the user session talks to: the me-user service.
+     */
+    public static String getMeApiUrl() {
+        return getUserApiUrl();
+    }
+
     public static String getCollectionProdUrl() {
         DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get("key_debug_url_collection_api_service");
         String url = collectionServiceUrl;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 import logging.Logger;
-import org.h.a.i_2;
+import org.joda.time.DateTimeZone;
 
 /**
  * Static helpers for parsing, formatting and measuring dates. The shared format fields use the
@@ -44,14 +44,14 @@ public class DateUtils2 {
      */
     public static Date parseIsoDate(String isoDate) {
         try {
-            org.h.a.e.b_2 fmt = org.h.a.e.a_2.a(ISO_PATTERN).a(Locale.ROOT).a(org.h.a.b.x.N());
+            org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern(ISO_PATTERN).withLocale(Locale.ROOT).withChronology(org.joda.time.chrono.ISOChronology.getInstanceUTC());
             // A fraction of seconds selects the millisecond pattern. The input is trimmed first,
             // so longer fractions still fit that pattern's three digits.
             if (containsDot(isoDate)) {
-                fmt = org.h.a.e.a_2.a(ISO_MILLIS_PATTERN).a(Locale.ROOT).a(org.h.a.b.x.N());
+                fmt = org.joda.time.format.DateTimeFormat.forPattern(ISO_MILLIS_PATTERN).withLocale(Locale.ROOT).withChronology(org.joda.time.chrono.ISOChronology.getInstanceUTC());
                 isoDate = trimMillis(isoDate);
             }
-            Date date = fmt.e(isoDate).c(i_2.a()).j().h();
+            Date date = fmt.parseDateTime(isoDate).withZone(DateTimeZone.getDefault()).toLocalDateTime().toDate();
             Logger.log(DATETIME_LOG_TAG, isoDate + " convert to : " + date.toString());
             return date;
         } catch (Exception e) {

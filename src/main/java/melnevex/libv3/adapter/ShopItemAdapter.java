@@ -16,7 +16,7 @@ import melnevex.libv3.service.shop.ObMeFreeInfo;
 import melnevex.libv3.ui.custom.BadgeViewHolder;
 import melnevex.libv3.ui.v4.purchase.ProductItemViewHolder;
 import melnevex.libv3.ui.v4.purchase.ProductViewHolder;
-import melnevex.libv3.ui.v4.purchase.data.model.PurchaseOption;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 
 /**
  * Items that implement TypedItem choose their own row kind; all others show as purchase option

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.v3.core.MelnevexConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.v3.core.MelnevexConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 public class ShopDetailTracker {
 
@@ -24,6 +24,34 @@ public class ShopDetailTracker {
         return !TextUtils.isEmpty(id) && !id.equalsIgnoreCase("0");
     }
     
+    public boolean hasValue(String id) {
+        return isValidId(id);
+    }
+
+    public void trackAuthorId(String authorId, Activity activity) {
+        if (isValidId(authorId)) {
+            sendEvent("shop-detail-author", "author-id", authorId, activity);
+        }
+    }
+
+    public void trackAuthorName(String authorName, Activity activity) {
+        if (isValidName(authorName)) {
+            sendEvent("shop-detail-author", "author-name", authorName, activity);
+        }
+    }
+
+    public void trackSeriesId(String seriesId, Activity activity) {
+        if (isValidId(seriesId)) {
+            sendEvent("shop-detail-series", "series-id", seriesId, activity);
+        }
+    }
+
+    public void trackSeriesName(String seriesName, Activity activity) {
+        if (isValidName(seriesName)) {
+            sendEvent("shop-detail-series", "series-name", seriesName, activity);
+        }
+    }
+
     public void trackPrimaryCategoryId(String primaryCategoryId, Activity activity) {
         if (isValidId(primaryCategoryId)) {
             sendEvent("shop-detail-category", "primary-category-id", primaryCategoryId, activity);

@@ -157,11 +157,11 @@ public class HelpShiftFragment extends DismissableDialogFragment implements Medi
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String callback) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String callback) {
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo response) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo response) {
                         loadingDialog.hide();
                     }
 

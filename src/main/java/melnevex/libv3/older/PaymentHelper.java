@@ -49,8 +49,8 @@ import melnevex.libv3.service.shop.payment.iPayPaymentCore;
 import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog;
-import melnevex.libv3.ui.v4.purchase.detail.model.PurchaseOption;
-import org.g.a.d_2;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Routes a payment to one provider by channel and payment code. It sends the cart to that
@@ -328,7 +328,7 @@ public class PaymentHelper {
                     }
 
                     @Override
-                    public void onError(@d_2 ErrorInfo errorInfo) {
+                    public void onError(@NotNull ErrorInfo errorInfo) {
                         // Errors close the progress dialog and show a toast, but the listener gets
                         // neither onSuccess nor onFailure.
                         dismissProgress();
@@ -336,7 +336,7 @@ public class PaymentHelper {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String url) {
+                    public void onTokenExpired(@NotNull String url) {
                     }
                 });
     }
@@ -583,14 +583,14 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 // Errors close the progress dialog without any message, and the
                                 // listener is not told.
                                 dismissProgress();
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -680,7 +680,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 if (errorInfo != null) {
                                     if (!TextUtils.isEmpty(errorInfo.getMessage())) {
@@ -690,7 +690,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -784,7 +784,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 if (errorInfo != null) {
                                     if (!TextUtils.isEmpty(errorInfo.getMessage())) {
@@ -794,7 +794,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -886,7 +886,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 if (errorInfo != null) {
                                     if (!TextUtils.isEmpty(errorInfo.getMessage())) {
@@ -896,7 +896,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -960,7 +960,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 if (errorInfo != null) {
                                     if (!TextUtils.isEmpty(errorInfo.getMessage())) {
@@ -970,7 +970,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1132,7 +1132,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 if (errorInfo != null) {
                                     if (!TextUtils.isEmpty(errorInfo.getMessage())) {
@@ -1142,7 +1142,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1337,7 +1337,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 if (errorInfo != null) {
                                     if (!TextUtils.isEmpty(errorInfo.getMessage())) {
@@ -1347,7 +1347,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1434,14 +1434,14 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 // Errors close the progress dialog without any message, and the
                                 // listener is not told.
                                 dismissProgress();
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1512,7 +1512,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 // Connection errors show a fixed toast, and the listener is not
                                 // told.
@@ -1520,7 +1520,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1584,13 +1584,13 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 Toast.makeText(activity, "OneTimeClick Connection fail.", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1650,13 +1650,13 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 Toast.makeText(activity, "RequestClaimWithAccessToken Fail.", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1730,13 +1730,13 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 // Errors close the progress dialog without any message.
                                 dismissProgress();
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }
@@ -1800,7 +1800,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onError(@d_2 ErrorInfo errorInfo) {
+                            public void onError(@NotNull ErrorInfo errorInfo) {
                                 dismissProgress();
                                 if (errorInfo != null) {
                                     if (!TextUtils.isEmpty(errorInfo.getMessage())) {
@@ -1810,7 +1810,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String url) {
+                            public void onTokenExpired(@NotNull String url) {
                             }
                         });
     }

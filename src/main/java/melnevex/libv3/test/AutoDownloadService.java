@@ -11,24 +11,24 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 
-import androidx.a.aj;
+import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.b_2;
+import logging.Logger;
 import melnevex.lib.AppSession;
 import melnevex.lib.PrefsProvider;
 import melnevex.lib.ServiceManager;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
-import melnevex.lib.ookbeeme.service.ClientService;
-import melnevex.lib.ui.reader.model.DownloadState;
-import melnevex.lib.ui.reader.model.IssueInfoSource;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ui.download.model.DownloadState;
+import melnevex.lib.ui.issue.model.IssueInfoSource;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
 import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.lib.v3.prefs.AppPrefs;
@@ -197,7 +197,7 @@ public class AutoDownloadService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        b_2.a(tag, "onStart");
+        Logger.debug(tag, "onStart");
         super.onStart(intent, startId);
     }
 
@@ -207,9 +207,9 @@ public class AutoDownloadService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        b_2.a(tag, "onStartCommand");
+        Logger.debug(tag, "onStartCommand");
         if (ActivityUtils.hasConnection(this)
-                && ClientService.getInstance().getUser().isLoggedIn()
+                && ObClientMeService.getInstance().getUser().isLoggedIn()
                 && AppPrefs.getMaxAutoDownloads(this) > 0) {
             // A sticky restart arrives with a null intent, which falls through to START_STICKY
             // with no work.
@@ -224,7 +224,7 @@ public class AutoDownloadService extends Service {
                     // An empty library map starts nothing, not even the progress poller.
                     if (userDownloadList.size() > 0) {
                         createServiceInstance();
-                        new AutoDownloader().startAutoDownload(this, userDownloadList, ClientService.getInstance().getUser().getConfig().getDownloadSettings().getMaxParallel());
+                        new AutoDownloader().startAutoDownload(this, userDownloadList, ObClientMeService.getInstance().getUser().getConfig().getDownloadSettings().getMaxParallel());
                         updateDownloadProgress();
                     }
                 } else if (extra.getBoolean(ExtraKey.DO_AUTODOWNLOAD_CHECKER.getValue())) {
@@ -245,11 +245,11 @@ public class AutoDownloadService extends Service {
      * progress poller calls it on every pass.
      */
     private void createServiceInstance() {
-        b_2.a(tag, "createServiceInstance");
+        Logger.debug(tag, "createServiceInstance");
         if (ServiceManager.getInstance() == null || ServiceManager.getInstance().getHandler() == null || ServiceManager.getInstance().getHandler() != handler) {
             // Registering whenever another handler is held makes this class's static handler the
             // registered one.
-            ServiceManager.getInstance().register(AppConfig.getInstance().getServiceKey(), handler);
+            ServiceManager.getInstance().register(MelnevexConfig.getInstance().getServiceKey(), handler);
         }
 
         if (ObServiceContext.getInstance() == null || ObServiceContext.getInstance().getContext() == null || ObServiceContext.getInstance().getContext() == this) {
@@ -258,7 +258,7 @@ public class AutoDownloadService extends Service {
 
         // The callback is installed only at initialization. Later calls keep whichever callback
         // came first.
-        if (LibraryUtils.getInstance() == null || AppConfig.getInstance().getLibraryConfig() == null) {
+        if (LibraryUtils.getInstance() == null || MelnevexConfig.getInstance().getLibraryConfig() == null) {
             LibraryUtils.initialize(new FileSizeCalculator.UsageCallback() {
                 @Override
                 public void onComplete() {
@@ -268,13 +268,13 @@ public class AutoDownloadService extends Service {
                 public void onItemRemoved(UsageItemTarget target) {
                     // Prefs are chosen by the current user's prefs name, so removal affects only
                     // that user.
-                    SharedPreferences prefs = PrefsProvider.getPrefsByName(AutoDownloadService.this, ClientService.getInstance().getUser().getConfig().getPrefsName());
+                    SharedPreferences prefs = PrefsProvider.getPrefsByName(AutoDownloadService.this, ObClientMeService.getInstance().getUser().getConfig().getPrefsName());
                     prefs.edit().remove(target.getPinKeyCode()).apply();
                     prefs.edit().remove(target.getCode()).apply();
 
                     // The downloaded flag is cleared only when the item has a library record and
                     // is still marked downloaded.
-                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, ClientService.getInstance().getUser().getConfig().getPrefsName()).getUserLibraryInfo(target.getCode()) != null
+                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, ObClientMeService.getInstance().getUser().getConfig().getPrefsName()).getUserLibraryInfo(target.getCode()) != null
                             && AppPreferences.isDownloaded(AutoDownloadService.this, target.getCode(), target.getFormat())) {
                         AppPreferences.setDownloaded(AutoDownloadService.this, target.getCode(), target.getFormat(), false);
                     }
@@ -289,11 +289,11 @@ public class AutoDownloadService extends Service {
     }
 
     private void doAutoDownloadCheck() {
-        b_2.a(tag, "doAutoDownloadCheck");
+        Logger.debug(tag, "doAutoDownloadCheck");
         // Shown before the refresh, so it appears even when the refresh finds nothing.
         sendNotification("request Started", NotificationType.AUTO_DOWNLOAD_NOTICE);
         // The result is cast to Boolean, so any other type throws ClassCastException here.
-        LibraryCache.refreshLibraryCache(this, new com.c.a.a_2.c_2() {
+        LibraryCache.refreshLibraryCache(this, new com.async.task.TaskRunner.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 handleResult((Boolean) result);
@@ -303,11 +303,11 @@ public class AutoDownloadService extends Service {
                 //download checker
                 Map<String, Map<String, IssueInfoSource>> userDownloadList = LibraryCache.getUserLibraryGroups(AutoDownloadService.this);
                 // Uses the same group map and parallel limit as the OPERATE_AUTO_DOWNLOAD path.
-                List autoDownloadList = new AutoDownloader().getAutoDownloadList(AutoDownloadService.this, userDownloadList, ClientService.getInstance().getUser().getConfig().getDownloadSettings().getMaxParallel());
+                List autoDownloadList = new AutoDownloader().getAutoDownloadList(AutoDownloadService.this, userDownloadList, ObClientMeService.getInstance().getUser().getConfig().getDownloadSettings().getMaxParallel());
                 if (autoDownloadList.size() > 0) {
                     sendNotification("there is " + autoDownloadList.size() + " issues to update", NotificationType.AUTO_DOWNLOAD_NOTICE);
                 } else {
-                    b_2.a(tag, "doAutoDownloadCheck, autoDownloadList.size()==0");
+                    Logger.debug(tag, "doAutoDownloadCheck, autoDownloadList.size()==0");
                 }
             }
         });
@@ -315,17 +315,17 @@ public class AutoDownloadService extends Service {
 
     @Override
     public void onCreate() {
-        b_2.a(tag, "onCreate");
+        Logger.debug(tag, "onCreate");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        b_2.a(tag, "onDestroy");
+        Logger.debug(tag, "onDestroy");
         super.onDestroy();
     }
 
-    @aj()
+    @Nullable()
     @Override
     public IBinder onBind(Intent arg) {
         return null;
@@ -340,9 +340,9 @@ public class AutoDownloadService extends Service {
             final DownloadState state = AppSession.getInstance().getActiveViewer().getReader().getDownloadState();
             final NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder mBuilder = getNotification(NotificationType.DOWNLOADER_PROGRESS_UPDATE);
-            mBuilder.d(true);
-            mBuilder.a("File Download : " + state.getDisplayTitleReader());
-            mBuilder.b(state.getCurrentContentPercent() + "%");
+            mBuilder.setOngoing(true);
+            mBuilder.setContentTitle("File Download : " + state.getDisplayTitleReader());
+            mBuilder.setContentText(state.getCurrentContentPercent() + "%");
             //Start a lengthy operation in a background thread
             new Thread(
                     new Runnable() {
@@ -351,42 +351,42 @@ public class AutoDownloadService extends Service {
                             // Polls until 100 percent or the viewer goes away. An interrupted
                             // sleep is only logged, and polling continues.
                             while (AppSession.getInstance().getActiveViewer() != null && AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent() < 100) {
-                                b_2.a(tag, "downloadProgressUpdater : " + AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent());
+                                Logger.debug(tag, "downloadProgressUpdater : " + AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent());
                                 if (AppSession.getInstance().getActiveViewer() == null) {
                                     break;
                                 }
                                 createServiceInstance();
                                 // A max of 100 lets the percent value go in directly as progress.
                                 mBuilder.setProgress(100, AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent(), false);
-                                mBuilder.a("File Download : " + AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getDisplayTitleReader());
-                                mBuilder.b(AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent() + "%" + AppSession.getInstance().getActiveViewer().getReader().getIssueSource().toString());
+                                mBuilder.setContentTitle("File Download : " + AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getDisplayTitleReader());
+                                mBuilder.setContentText(AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent() + "%" + AppSession.getInstance().getActiveViewer().getReader().getIssueSource().toString());
 
                                 // Posted under id 1, apart from the AUTO_DOWNLOAD_NOTICE id, so
                                 // progress and notices do not replace each other.
-                                mNotifyManager.notify(1, mBuilder.c());
+                                mNotifyManager.notify(1, mBuilder.build());
                                 try {
                                     Thread.sleep(com.b.a_2.b_2.g);
                                 } catch (InterruptedException e) {
-                                    b_2.a(tag, "sleep failure");
+                                    Logger.debug(tag, "sleep failure");
                                 }
                             }
-                            mBuilder.b("Download complete");
+                            mBuilder.setContentText("Download complete");
                             // Removes the progress bar
-                            mBuilder.d(false);
+                            mBuilder.setOngoing(false);
                             mBuilder.setProgress(0, 0, false);
 
-                            mBuilder.a(AppResources.ImageRes.ic_download_complete);
-                            mNotifyManager.notify(1, mBuilder.c());
+                            mBuilder.setSmallIcon(AppResources.ImageRes.ic_download_complete);
+                            mNotifyManager.notify(1, mBuilder.build());
                         }
                     }
             ).start();
         } else if (AppSession.getInstance().getActiveViewer() == null || AppSession.getInstance().getActiveViewer().getReader() == null) {
             NotificationCompat.Builder mBuilder = getNotification(NotificationType.DOWNLOADER_PROGRESS_UPDATE);
-            mBuilder.b("getActiveViewer == null");
+            mBuilder.setContentText("getActiveViewer == null");
             // Removes the progress bar
-            mBuilder.d(false);
+            mBuilder.setOngoing(false);
             mBuilder.setProgress(0, 0, false);
-            mBuilder.a(AppResources.ImageRes.ic_download_complete);
+            mBuilder.setSmallIcon(AppResources.ImageRes.ic_download_complete);
         }
     }
 
@@ -400,15 +400,15 @@ public class AutoDownloadService extends Service {
         } else {
             if (type == AutoDownloadService.NotificationType.AUTO_DOWNLOAD_NOTICE) {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-                mBuilder.a(AppResources.ImageRes.ic_auto_download_notice);
-                mBuilder.a("Pagefold New Issues Update");
-                mBuilder.g(true);
+                mBuilder.setSmallIcon(AppResources.ImageRes.ic_auto_download_notice);
+                mBuilder.setContentTitle("Pagefold New Issues Update");
+                mBuilder.setAutoCancel(true);
                 mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
                 notificationCache.put(type.getLabel(), mBuilder);
                 return mBuilder;
             } else if (type == AutoDownloadService.NotificationType.DOWNLOADER_PROGRESS_UPDATE) {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-                mBuilder.a(AppResources.ImageRes.ic_download_progress);
+                mBuilder.setSmallIcon(AppResources.ImageRes.ic_download_progress);
                 notificationCache.put(type.getLabel(), mBuilder);
                 return mBuilder;
             }
@@ -417,7 +417,7 @@ public class AutoDownloadService extends Service {
     }
 
     private void sendNotification(String content, NotificationType type) {
-        b_2.a(tag, "sendNotification");
+        Logger.debug(tag, "sendNotification");
         NotificationManager mNotifyManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
@@ -433,24 +433,24 @@ public class AutoDownloadService extends Service {
         if (type == AutoDownloadService.NotificationType.AUTO_DOWNLOAD_NOTICE) {
             // Both branches use request code 0 and an equal intent, so they address the same
             // PendingIntent. Only the flags value differs.
-            pIntent = PendingIntent.getService(this, 0, intent, 2);
+            pIntent = PendingIntent.getService(this, 0, intent, 2 | PendingIntent.FLAG_IMMUTABLE);
             mBuilder = new NotificationCompat.Builder(this);
-            mBuilder.a(AppResources.ImageRes.ic_information_white);
-            mBuilder.a("Pagefold New Issues Update");
-            mBuilder.g(true);
+            mBuilder.setSmallIcon(AppResources.ImageRes.ic_information_white);
+            mBuilder.setContentTitle("Pagefold New Issues Update");
+            mBuilder.setAutoCancel(true);
             mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         } else {
             mBuilder = getNotification(AutoDownloadService.NotificationType.AUTO_DOWNLOAD_NOTICE);
-            pIntent = PendingIntent.getService(this, 0, intent, 0);
+            pIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
-        mBuilder.a(new NotificationCompat.d_2().c(content));
-        mBuilder.b(content);
-        mBuilder.a(pIntent);
-        mBuilder.g(true);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
+        mBuilder.setContentText(content);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setAutoCancel(true);
         mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         // Always posted under the AUTO_DOWNLOAD_NOTICE id whatever type is passed, so each notice
         // replaces the last.
-        mNotifyManager.notify(AutoDownloadService.NotificationType.AUTO_DOWNLOAD_NOTICE.getId(), mBuilder.c());
+        mNotifyManager.notify(AutoDownloadService.NotificationType.AUTO_DOWNLOAD_NOTICE.getId(), mBuilder.build());
     }
 
     /**

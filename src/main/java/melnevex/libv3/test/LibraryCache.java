@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import com.async.task.TaskRunner;
-import log.Logger;
+import logging.Logger;
 import melnevex.lib.PreferenceHelper;
-import melnevex.lib.account.AccountManager;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.storage.StorageManager;
@@ -36,11 +36,11 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.prefs.AppPrefs;
 import melnevex.lib.v3.prefs.NetworkUtils;
 import melnevex.lib.utils.DateUtils2;
-import melnevex.lib.ui.adapter.item.IssueInfoSource;
-import melnevex.libv3.buffet.service.ServiceObserveManager;
+import melnevex.lib.ui.issue.model.IssueInfoSource;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class LibraryCache {
 
@@ -94,9 +94,9 @@ public class LibraryCache {
         // Fall back to the application context when the given one is missing or finishing
         context = context instanceof Activity ? (((Activity) context).isFinishing() ? MelnevexConfig.getInstance().getContext() : context) : (context == null ? MelnevexConfig.getInstance().getContext() : context);
         final Context appContext = context;
-        ApiClient.Companion.getInstance().getLibraryService().fetchMagazineLibrary(String.valueOf(AccountManager.getInstance().getSession().getUserId()), StorageManager.folderName, AccountManager.getInstance().getConfig().getAppId(), new RequestListener<GetMagazineLibraryCore>() {
+        ApiClient.Companion.getInstance().getLibraryService().fetchMagazineLibrary(String.valueOf(ObClientMeService.getInstance().getSession().getUserId()), StorageManager.folderName, ObClientMeService.getInstance().getConfig().getAppId(), new RequestListener<GetMagazineLibraryCore>() {
             @Override
-            public void onTokenExpired(@d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -111,7 +111,7 @@ public class LibraryCache {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
                 if (callback != null) {
                     callback.onResult(false);
                 }
@@ -269,7 +269,7 @@ public class LibraryCache {
 
     private static Map<String, Map<String, IssueInfoSource>> buildGroupMap(Context context, List<String> groupList) {
         Map<String, UserLibraryGroupItemInfo> tmpItem = new HashMap<>();
-        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, AccountManager.getInstance().getSession().getUserKey());
+        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, ObClientMeService.getInstance().getSession().getUserKey());
 
         tmpItem.putAll(ormUserLibraryDatabaseManager.getGroupUserLibraryInfos(groupList, NetworkUtils.isOnline(context), false));
 
@@ -293,7 +293,7 @@ public class LibraryCache {
     }
 
     public static List<UserLibraryInfo> getAllUserLibraryInfos(Context context, boolean forceFetch) {
-        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, AccountManager.getInstance().getSession().getUserKey());
+        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, ObClientMeService.getInstance().getSession().getUserKey());
         return ormUserLibraryDatabaseManager.getAllUserLibraryInfoItems(forceFetch, NetworkUtils.isOnline(context));
     }
 
@@ -374,7 +374,7 @@ public class LibraryCache {
         if (keys.isEmpty()) {
             return;
         }
-        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, AccountManager.getInstance().getSession().getUserKey());
+        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, ObClientMeService.getInstance().getSession().getUserKey());
         for (String code : list) {
             if (prefs.contains(code)) {
                 prefs.edit().remove(code).apply();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.util.CollectionUtils;
-import com.payment.callback.PaysbuyCallbacks.PaysbuyPriceCallback;
+import com.async.task.TaskRunner.ResultCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.api.ApiClient;
@@ -41,7 +41,7 @@ import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.urls.RequestCallbacks;
 import melnevex.lib.v3.config.MelnevexConfig;
-import melnevex.libv3.actions.ReviewListener;
+import melnevex.libv3.listener.ReviewListener;
 import melnevex.libv3.shop.action.BookActionHelper;
 import melnevex.libv3.buffet.loader.LibraryItemOpener;
 import melnevex.libv3.service.account.AccountManager;
@@ -60,7 +60,7 @@ import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.v4.purchase.PurchaseFlow2;
 import melnevex.libv3.ui.v4.purchase.item.BookItem;
 
-import org.nullness.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public class ContentActionHandler {
 
@@ -905,7 +905,7 @@ public class ContentActionHandler {
         }
         final MessageDialogHelper messageDialogHelper = new MessageDialogHelper(activity);
         messageDialogHelper.show(true, activity.getString(melnevex.libv3.AppResources.StringIds.loading_message));
-        BookActionHelper.newInstance(activity, contentType).loadMagazineIssueInfo((bookInfo.getIssueCode()), new PaysbuyPriceCallback<MagazineIssueRequestResult>() {
+        BookActionHelper.newInstance(activity, contentType).loadMagazineIssueInfo((bookInfo.getIssueCode()), new ResultCallback<MagazineIssueRequestResult>() {
             @Override
             public void onResult(MagazineIssueRequestResult result) {
                 messageDialogHelper.dismissDialog();

@@ -6,19 +6,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.a.ai;
-import androidx.a.aj;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
-import melnevex.lib.ookbeeme.service.UserServiceManager;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.listener.NetworkCallback;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.v3.core.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.lib.v3.prefs.NetworkUtils;
@@ -55,7 +55,7 @@ public class LibraryItemOpener {
      * Entry point for items already in the library. Logged-out users get the settings item
      * disabled and onEnabled(false), and no dialog is shown.
      */
-    public void open(final UserLibraryInfo info, @aj OpenListener listener) {
+    public void open(final UserLibraryInfo info, @Nullable OpenListener listener) {
         this.listener = listener;
         if (!isLoggedIn()) {
             FragmentTabListener.getInstance().getSettings().setEnabled(false);
@@ -103,7 +103,7 @@ public class LibraryItemOpener {
         if (isContentAllowed(info)) {
             // hasAccess is checked here and again in showContentDialog. Failing here reports
             // onEnabled(false); failing there returns silently.
-            if (!AppConfig.getInstance().hasAccess(AppConfig.getInstance().getActivity(), -1)) {
+            if (!MelnevexConfig.getInstance().hasAccess(MelnevexConfig.getInstance().getActivity(), -1)) {
                 notifyEnabled(false);
                 return;
             }
@@ -140,7 +140,7 @@ public class LibraryItemOpener {
         });
     }
 
-    public void openWidgetItem(WidgetFreemiumInfo freemiumInfo, boolean isInternal, @aj OpenListener listener) {
+    public void openWidgetItem(WidgetFreemiumInfo freemiumInfo, boolean isInternal, @Nullable OpenListener listener) {
         // Prefers the row stored for the current user under the widget's code. It builds one from
         // the widget data only when none exists.
         UserLibraryInfo info = findOrCreateLibraryInfo(freemiumInfo, isInternal);
@@ -152,7 +152,7 @@ public class LibraryItemOpener {
      * dialog, and content that fails the access check takes the freemium path instead of the Wi-Fi
      * check.
      */
-    public void openWithCheck(final UserLibraryInfo info, @aj OpenListener listener) {
+    public void openWithCheck(final UserLibraryInfo info, @Nullable OpenListener listener) {
         this.listener = listener;
         if (isLoggedIn()) {
             PermissionRequest permissionRequest = new PermissionRequest();
@@ -178,7 +178,7 @@ public class LibraryItemOpener {
                 }
             }).buildChecker().requestPermission();
         } else {
-            if (ActivityUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
+            if (ActivityUtils.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
                 FragmentTabListener.getInstance().getSettings().setEnabled(false);
                 notifyEnabled(false);
             } else {
@@ -205,12 +205,12 @@ public class LibraryItemOpener {
      */
     private void checkNetworkThen(NetworkCallback networkCallback) {
 
-        if (!ActivityUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
+        if (!ActivityUtils.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
             showNoInternetDialog();
             networkCallback.onNoNetwork();
             return;
         } else if (LibraryUtils.isWifiWarningRequired()) {
-            Dialog dialog = AlertDialogUtil.createDialog(AppConfig.getInstance().getActivity(), new AlertDialogUtil.DialogButtonListener() {
+            Dialog dialog = AlertDialogUtil.createDialog(MelnevexConfig.getInstance().getActivity(), new AlertDialogUtil.DialogButtonListener() {
                 @Override
                 public void onClick() {
                     // Clears the static StorageManager.wifiWarningEnabled flag before proceeding;
@@ -228,7 +228,7 @@ public class LibraryItemOpener {
             }, new AlertDialogUtil.SettingsListener() {
                 @Override
                 public void onClick() {
-                    AppConfig.getInstance().getActivity()
+                    MelnevexConfig.getInstance().getActivity()
                             .startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     // Opening Wi-Fi settings ends this flow, so the user has to start the open
                     // again after returning.
@@ -243,7 +243,7 @@ public class LibraryItemOpener {
                 }
             });
 
-            DialogHelper.show(AppConfig.getInstance().getActivity(), dialog);
+            DialogHelper.show(MelnevexConfig.getInstance().getActivity(), dialog);
         } else {
             networkCallback.onProceed();
         }
@@ -256,7 +256,7 @@ public class LibraryItemOpener {
     private void openIfAllowed(UserLibraryInfo info) {
 
         if (isContentAllowed(info)) {
-            if (!AppConfig.getInstance().hasAccess(AppConfig.getInstance().getActivity(), -1)) {
+            if (!MelnevexConfig.getInstance().hasAccess(MelnevexConfig.getInstance().getActivity(), -1)) {
                 notifyEnabled(false);
                 return;
             }
@@ -269,7 +269,7 @@ public class LibraryItemOpener {
             return;
         }
 
-        if (ActivityUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
+        if (ActivityUtils.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
             openFreemiumItem(info);
         } else {
             showNoInternetDialog();
@@ -293,7 +293,7 @@ public class LibraryItemOpener {
         } else {
             confirmMobileData(new LoadCallback() {
                 @Override
-                public void onLoad(boolean success) {
+                public void onLoaded(boolean success) {
                     if (success) {
                         openAfterLogin(info);
                     }
@@ -304,14 +304,14 @@ public class LibraryItemOpener {
 
     /**
      * On mobile data, a confirm dialog gates the callback; on other connections it proceeds at
-     * once. Declining calls onLoad(false), which callers here ignore, so no onEnabled is sent.
+     * once. Declining calls onLoaded(false), which callers here ignore, so no onEnabled is sent.
      * Cancelling the dialog sends onEnabled(false) instead.
      */
-    private void confirmMobileData(@ai LoadCallback loadCallback) {
-        Context context = AppConfig.getInstance().getContext();
+    private void confirmMobileData(@NonNull LoadCallback loadCallback) {
+        Context context = MelnevexConfig.getInstance().getContext();
         if (NetworkUtils.isMobileData(context)) {
             AlertDialogUtil.builder()
-                    .show(AppConfig.getInstance().getActivity(), true,
+                    .show(MelnevexConfig.getInstance().getActivity(), true,
                             context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_title),
                             context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_message),
                             context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_button), "",
@@ -324,12 +324,12 @@ public class LibraryItemOpener {
                                         // proceeds.
                                         NetworkUtils.setAllowMobileData(context, false);
                                     }
-                                    loadCallback.onLoad(true);
+                                    loadCallback.onLoaded(true);
                                 }
                             }, new AlertDialogUtil.DeclineListener() {
                                 @Override
                                 public void onClick(boolean doNotDisplay) {
-                                    loadCallback.onLoad(false);
+                                    loadCallback.onLoaded(false);
                                 }
                             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -338,7 +338,7 @@ public class LibraryItemOpener {
                         }
                     });
         } else {
-            loadCallback.onLoad(true);
+            loadCallback.onLoaded(true);
         }
     }
 
@@ -350,7 +350,7 @@ public class LibraryItemOpener {
     private void openTrialItem(UserLibraryInfo info) {
         boolean available = FreemiumManager.getInstance().isAvailable();
         if (!FreemiumManager.getInstance().isCounterRunning() && available) {
-            if (!AppConfig.getInstance().hasAccess(AppConfig.getInstance().getActivity(), -1)) {
+            if (!MelnevexConfig.getInstance().hasAccess(MelnevexConfig.getInstance().getActivity(), -1)) {
                 notifyEnabled(false);
                 return;
             }
@@ -407,7 +407,7 @@ public class LibraryItemOpener {
     private void showContentDialog(PurchaseDialog dialog, UserLibraryInfo info) {
         dialog.setCanceledOnTouchOutside(false);
 
-        if (!AppConfig.getInstance().hasAccess(activity, -1)) {
+        if (!MelnevexConfig.getInstance().hasAccess(activity, -1)) {
             return;
         }
 
@@ -422,11 +422,11 @@ public class LibraryItemOpener {
     private void checkFreemiumState(final UserLibraryInfo info) {
         FreemiumManager.getInstance().loadConfig(new LoadCallback() {
             @Override
-            public void onLoad(boolean success) {
+            public void onLoaded(boolean success) {
                 if (success) {
                     confirmMobileData(new LoadCallback() {
                         @Override
-                        public void onLoad(boolean success) {
+                        public void onLoaded(boolean success) {
                             if (success) {
                                 openAfterLogin(info);
                             }
@@ -447,7 +447,7 @@ public class LibraryItemOpener {
     private void refreshAndOpen(final UserLibraryInfo info) {
         FreemiumManager.getInstance().refreshStatus(new LoadCallback() {
             @Override
-            public void onLoad(boolean success) {
+            public void onLoaded(boolean success) {
                 if (success) {
                     if (activity instanceof FragmentTabs) {
                         ((FragmentTabs) activity).hideFreemiumTab();
@@ -467,7 +467,7 @@ public class LibraryItemOpener {
     }
 
     private UserLibraryInfo findOrCreateLibraryInfo(WidgetFreemiumInfo freemiumInfo, boolean isInternal) {
-        String userId = UserServiceManager.getInstance().getClient().getAccount().getUserId();
+        String userId = ObClientMeService.getInstance().getClient().getAccount().getUserId();
         UserLibraryInfo info = OrmUserLibraryDatabaseManager
                 .getInstance(activity, userId).getUserLibraryInfo(freemiumInfo.getCode());
         if (info == null) {
@@ -477,12 +477,12 @@ public class LibraryItemOpener {
     }
 
     private boolean isLoggedIn() {
-        return UserServiceManager.getInstance().getClient().isLoggedIn();
+        return ObClientMeService.getInstance().getClient().isLoggedIn();
     }
 
     private boolean isContentAllowed(UserLibraryInfo info) {
         // The account's region id is passed as the store id for the access check.
-        int userStoreId = UserServiceManager.getInstance().getClient().getAccount().getSettings().getRegionId();
+        int userStoreId = ObClientMeService.getInstance().getClient().getAccount().getSettings().getRegionId();
         return LibraryUtils.getInstance().checkItemAccess(activity,
                 info.getContentType().getIntValue(),
                 info.getIssueCode(),

@@ -26,9 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import com.c.a.a_2.a_3;
-import com.c.a.a_2.c_2;
-
+import com.async.task.TaskRunner.Task;
+import com.async.task.TaskRunner.ResultCallback;
 import melnevex.lib.DownloadItem;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.ProgressListener;
@@ -44,7 +43,7 @@ import melnevex.lib.item.ContentItem;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.service.MeClientService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneCourseResult;
@@ -56,20 +55,20 @@ import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.FormatOption;
 import melnevex.lib.ui.callback.IssueTarget;
 import melnevex.lib.ui.callback.NetworkCallback;
-import melnevex.lib.ui.callback.PurchaseCompleteListener;
+import melnevex.lib.ui.listener.PurchaseCompleteListener;
 import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.callback.StorageUsageCallback;
-import melnevex.lib.ui.callback.state.DownloadState;
-import melnevex.lib.ui.callback.state.IssueInfoSource;
+import melnevex.lib.ui.download.model.DownloadState;
+import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.v3.app.AppContextHolder;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.ReadDownloadedBookListener;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
 import melnevex.lib.v3.skilllane.SkillLaneActivityV2;
 import melnevex.lib.v3.skilllane.model.SkillLaneOutlineItem;
-import melnevex.lib.v3.util.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.v3.prefs.FileSizeCalculator;
 import melnevex.lib.v3.prefs.NetworkUtils;
@@ -133,7 +132,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * Plays the first chapter of the course described by the info object. The -404 passed on is
      * not used by playSkillLaneCourse.
      */
-    public void checkSkillLaneAccess(final SkillLaneInfoServiceV4 skillLaneServiceV4, final FragmentActivity fragmentActivity, c_2<Boolean> callback) {
+    public void checkSkillLaneAccess(final SkillLaneInfoServiceV4 skillLaneServiceV4, final FragmentActivity fragmentActivity, ResultCallback<Boolean> callback) {
 
         playSkillLaneCourse(skillLaneServiceV4, -404, fragmentActivity, callback);
     }
@@ -143,8 +142,8 @@ public class LibraryUtils extends FileSizeCalculator {
      * invoked. An expired course reports false before its dialog is shown. The expiring warning
      * needs both a non-empty expiry text and shouldWarningExpired.
      */
-    public void checkLibraryAccess(final String skillLaneId, final String skillLaneName, final FragmentActivity fragmentActivity, c_2<Boolean> callback) {
-        final String token = MeClientService.getInstance().getSession().getUserInfo().getToken();
+    public void checkLibraryAccess(final String skillLaneId, final String skillLaneName, final FragmentActivity fragmentActivity, ResultCallback<Boolean> callback) {
+        final String token = ObClientMeService.getInstance().getSession().getUserInfo().getToken();
         final OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(fragmentActivity, token);
         final UserLibraryInfo userLibraryInfo = ormUserLibraryDatabaseManager.getUserLibraryInfo(skillLaneId);
 
@@ -166,14 +165,14 @@ public class LibraryUtils extends FileSizeCalculator {
      * Chooses the playback path by profile. Corporate profiles use the corporate course lookup,
      * and others use the library lookup. When there is no profile, the callback is never invoked.
      */
-    public void checkAccessWithPrompt(final String skillLaneId, final String skillLaneName, final FragmentActivity fragmentActivity, c_2<Boolean> callback) {
+    public void checkAccessWithPrompt(final String skillLaneId, final String skillLaneName, final FragmentActivity fragmentActivity, ResultCallback<Boolean> callback) {
 
-        final String token = MeClientService.getInstance().getSession().getUserInfo().getToken();
+        final String token = ObClientMeService.getInstance().getSession().getUserInfo().getToken();
         OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(fragmentActivity, token);
         ormUserLibraryDatabaseManager.getUserLibraryInfo(skillLaneId);
 
-        if (MeClientService.getInstance().getSession().getUserInfo().getProfile() != null) {
-            if (MeClientService.getInstance().getSession().getUserInfo().getProfile().isSkillLane()) {
+        if (ObClientMeService.getInstance().getSession().getUserInfo().getProfile() != null) {
+            if (ObClientMeService.getInstance().getSession().getUserInfo().getProfile().isSkillLane()) {
                 playSkillLaneChapterFromCorp(skillLaneId, skillLaneName, -404, fragmentActivity, callback);
             } else {
                 playSkillLaneChapter(skillLaneId, skillLaneName, -404, fragmentActivity, callback);
@@ -187,7 +186,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * There is no negative button. Back or an outside tap reports false, and "continue" plays from
      * the first chapter.
      */
-    private void showExpiringWarning(final UserLibraryInfo userLibraryInfo, final FragmentActivity fragmentActivity, final c_2<Boolean> callback) {
+    private void showExpiringWarning(final UserLibraryInfo userLibraryInfo, final FragmentActivity fragmentActivity, final ResultCallback<Boolean> callback) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
         builder.setTitle(Html.fromHtml("<b>" + fragmentActivity.getString(R.string.skilllane_expiring_title) + "</b>"));
         builder.setMessage("\"" + userLibraryInfo.getName() + "\" \n" + fragmentActivity.getString(R.string.skilllane_expiring_message) + " " + userLibraryInfo.getDisplayStringToExpired(fragmentActivity));
@@ -257,7 +256,7 @@ public class LibraryUtils extends FileSizeCalculator {
             if (TextUtils.isEmpty(userLibraryInfo.getPath())) {
                 showMessageDialog(userLibraryInfo.getTitle(), fragmentActivity);
             } else {
-                ContentLauncher.openContent(fragmentActivity, 801, ServiceUrls.getShopV4Url() + userLibraryInfo.getPath(), userLibraryInfo.getTitle(), ContentType.SKILLLANE.getIntValue(), userLibraryInfo.isMatureContent());
+                ContentNavigator.openPage(fragmentActivity, 801, ServiceUrls.getShopV4Url() + userLibraryInfo.getPath(), userLibraryInfo.getTitle(), ContentType.SKILLLANE.getIntValue(), userLibraryInfo.isMatureContent());
             }
         }
     }
@@ -271,10 +270,10 @@ public class LibraryUtils extends FileSizeCalculator {
      * result must treat onCancelled and onDismissed alike.
      */
     public void runWithNetworkCheck(final NetworkCallback networkCallback) {
-        if (!ActivityUtils.isOnline(AppContextHolder.getInstance().getContext())) {
+        if (!ActivityUtils.isOnline(MelnevexConfig.getInstance().getContext())) {
             onNoConnection(networkCallback);
         } else if (shouldWarnMobileData()) {
-            Dialog dialog = AlertDialogUtil.showMobileDataDialog(AppContextHolder.getInstance().getActivity(), new AlertDialogUtil.DialogButtonListener() {
+            Dialog dialog = AlertDialogUtil.showMobileDataDialog(MelnevexConfig.getInstance().getActivity(), new AlertDialogUtil.DialogButtonListener() {
                         @Override
                         public void onConfirm() {
                             networkCallback.onProceed();
@@ -291,7 +290,7 @@ public class LibraryUtils extends FileSizeCalculator {
                         public void onOpenSettings() {
                             // Wi-Fi settings are opened, and the caller is told the prompt was
                             // dismissed, not that it may proceed.
-                            AppContextHolder.getInstance().getActivity().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                            MelnevexConfig.getInstance().getActivity().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                             networkCallback.onDismissed();
                         }
                     });
@@ -303,7 +302,7 @@ public class LibraryUtils extends FileSizeCalculator {
                 }
             });
 
-            DialogHelper.show(AppContextHolder.getInstance().getActivity(), dialog);
+            DialogHelper.show(MelnevexConfig.getInstance().getActivity(), dialog);
         } else {
             networkCallback.onProceed();
         }
@@ -318,7 +317,7 @@ public class LibraryUtils extends FileSizeCalculator {
     public void playSkillLaneCourse(final SkillLaneInfoServiceV4 skillLaneInfoServiceV4,
                                     final int chapterId,
                                     final Activity mContext,
-                                    final c_2<Boolean> callback
+                                    final ResultCallback<Boolean> callback
     ) {
         runWithNetworkCheck(new NetworkCallback() {
             @Override
@@ -333,7 +332,7 @@ public class LibraryUtils extends FileSizeCalculator {
                 final String courseID = skillLaneInfoServiceV4.getParts().get(0).getCourseID();
 
                 ApiClient.Companion.getInstance().getSkillLaneService().getChapterStreamingUrl(
-                        MeClientService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
+                        ObClientMeService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
                         StorageManager.clientId,
                         courseID,
                         chapterSelectedId,
@@ -383,13 +382,13 @@ public class LibraryUtils extends FileSizeCalculator {
                             }
 
                             @Override
-                            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                 callback.onResult(false);
                                 Toast.makeText(mContext, "Empty link url", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void onTokenExpired(@org.g.a.d_2 String message) {
+                            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                             }
                         }
                 );
@@ -410,7 +409,7 @@ public class LibraryUtils extends FileSizeCalculator {
                                              final String title,
                                              final int chapterId,
                                              final Activity mContext,
-                                             final c_2<Boolean> callback
+                                             final ResultCallback<Boolean> callback
     ) {
         runWithNetworkCheck(new NetworkCallback() {
             @Override
@@ -422,7 +421,7 @@ public class LibraryUtils extends FileSizeCalculator {
             public void onProceed() {
 
                 ApiClient.Companion.getInstance().getSkillLaneService().getSkillLaneCourse(
-                        MeClientService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
+                        ObClientMeService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
                         StorageManager.clientId,
                         courseId,
                         new RequestListener<SkillLaneCourseResult>() {
@@ -438,7 +437,7 @@ public class LibraryUtils extends FileSizeCalculator {
                                     final int chapterSelectedId = Integer.parseInt(responseModel.getData().getParts().get(0).getChapters().get(0).getId());
 
                                     ApiClient.Companion.getInstance().getSkillLaneService().getChapterStreamingUrl(
-                                            MeClientService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
+                                            ObClientMeService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
                                             StorageManager.clientId,
                                             String.valueOf(responseModel.getData().getId()),
                                             chapterSelectedId,
@@ -487,13 +486,13 @@ public class LibraryUtils extends FileSizeCalculator {
                                                 }
 
                                                 @Override
-                                                public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                                                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                                     callback.onResult(false);
                                                     Toast.makeText(mContext, "Empty link url", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
-                                                public void onTokenExpired(@org.g.a.d_2 String message) {
+                                                public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                                                 }
                                             }
                                     );
@@ -504,13 +503,13 @@ public class LibraryUtils extends FileSizeCalculator {
                             }
 
                             @Override
-                            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                 // A failed course fetch reports false with no toast.
                                 callback.onResult(false);
                             }
 
                             @Override
-                            public void onTokenExpired(@org.g.a.d_2 String message) {
+                            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                             }
                         }
                 );
@@ -531,7 +530,7 @@ public class LibraryUtils extends FileSizeCalculator {
                                      final String title,
                                      final int chapterId,
                                      final Activity mContext,
-                                     final c_2<Boolean> callback
+                                     final ResultCallback<Boolean> callback
     ) {
         runWithNetworkCheck(new NetworkCallback() {
             @Override
@@ -543,7 +542,7 @@ public class LibraryUtils extends FileSizeCalculator {
             public void onProceed() {
 
                 ApiClient.Companion.getInstance().getSkillLaneService().getSkillLaneCourse(
-                        MeClientService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
+                        ObClientMeService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
                         StorageManager.clientId,
                         courseId,
                         new RequestListener<SkillLaneCourseResult>() {
@@ -559,7 +558,7 @@ public class LibraryUtils extends FileSizeCalculator {
                                     final int chapterSelectedId = chapterId != -404 ? chapterId : Integer.parseInt(responseModel.getData().getParts().get(0).getChapters().get(0).getId());
 
                                     ApiClient.Companion.getInstance().getSkillLaneService().getChapterStreamingUrlByCourse(
-                                            MeClientService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
+                                            ObClientMeService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
                                             StorageManager.clientId,
                                             String.valueOf(responseModel.getData().getId()),
                                             chapterSelectedId,
@@ -604,13 +603,13 @@ public class LibraryUtils extends FileSizeCalculator {
                                                 }
 
                                                 @Override
-                                                public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                                                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                                     callback.onResult(false);
                                                     Toast.makeText(mContext, "Empty link url", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
-                                                public void onTokenExpired(@org.g.a.d_2 String message) {
+                                                public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                                                 }
                                             }
                                     );
@@ -621,12 +620,12 @@ public class LibraryUtils extends FileSizeCalculator {
                             }
 
                             @Override
-                            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                 callback.onResult(false);
                             }
 
                             @Override
-                            public void onTokenExpired(@org.g.a.d_2 String message) {
+                            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                             }
                         }
                 );
@@ -648,7 +647,7 @@ public class LibraryUtils extends FileSizeCalculator {
                                                  final String title,
                                                  final int chapterId,
                                                  final Activity mContext,
-                                                 final c_2<Boolean> callback
+                                                 final ResultCallback<Boolean> callback
     ) {
         runWithNetworkCheck(new NetworkCallback() {
             @Override
@@ -660,7 +659,7 @@ public class LibraryUtils extends FileSizeCalculator {
             public void onProceed() {
 
                 ApiClient.Companion.getInstance().getSkillLaneService().getSkillLaneCourseFromCorp(
-                        MeClientService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
+                        ObClientMeService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
                         StorageManager.clientId,
                         courseId,
                         new RequestListener<SkillLaneCourseResult>() {
@@ -674,7 +673,7 @@ public class LibraryUtils extends FileSizeCalculator {
                                     final int chapterSelectedId = chapterId != -404 ? chapterId : Integer.parseInt(responseModel.getData().getParts().get(0).getChapters().get(0).getId());
 
                                     ApiClient.Companion.getInstance().getSkillLaneService().getChapterStreamingUrl(
-                                            MeClientService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
+                                            ObClientMeService.getInstance().getSession().getUserInfo().getAuthInfo().getAccessToken(),
                                             StorageManager.clientId,
                                             String.valueOf(responseModel.getData().getId()),
                                             chapterSelectedId,
@@ -720,13 +719,13 @@ public class LibraryUtils extends FileSizeCalculator {
                                                 }
 
                                                 @Override
-                                                public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                                                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                                     callback.onResult(false);
                                                     Toast.makeText(mContext, "Empty link url", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
-                                                public void onTokenExpired(@org.g.a.d_2 String message) {
+                                                public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                                                 }
                                             }
                                     );
@@ -737,12 +736,12 @@ public class LibraryUtils extends FileSizeCalculator {
                             }
 
                             @Override
-                            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                 callback.onResult(false);
                             }
 
                             @Override
-                            public void onTokenExpired(@org.g.a.d_2 String message) {
+                            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                             }
                         }
                 );
@@ -984,7 +983,7 @@ public class LibraryUtils extends FileSizeCalculator {
         if (target != null && !target.canOpen()) {
             return;
         }
-        final Activity activityNew = activity == null ? AppContextHolder.getInstance().getActivity() : activity;
+        final Activity activityNew = activity == null ? MelnevexConfig.getInstance().getActivity() : activity;
 
         final MessageDialogHelper messageDialog = new MessageDialogHelper(activityNew);
 
@@ -997,13 +996,13 @@ public class LibraryUtils extends FileSizeCalculator {
 
         // Disney items always use the Epub reader, even when format is PDF.
         if (format == ActiveFormat.Epub || source.isDisney()) {
-            reader = new EpubIssueReader(AppContextHolder.getInstance().getActivity(), source, new ReaderCallback() {
+            reader = new EpubIssueReader(MelnevexConfig.getInstance().getActivity(), source, new ReaderCallback() {
                 @Override
                 public void onDownloadComplete(final DownloadState downloadState, ActiveFormat activeFormat) {
                     cacheValid = false;
                     // Epub callbacks post their dialog and library work to the UI thread. The PDF
                     // callbacks below touch the dialog directly.
-                    AppContextHolder.getInstance().getActivity().runOnUiThread(new Runnable() {
+                    MelnevexConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             messageDialog.dismiss();
@@ -1011,7 +1010,7 @@ public class LibraryUtils extends FileSizeCalculator {
 
                             // The downloaded flag is keyed by the download state's issue code and
                             // active format, not by the format argument.
-                            AppPreferences.setDownloaded(AppContextHolder.getInstance().getContext(),
+                            AppPreferences.setDownloaded(MelnevexConfig.getInstance().getContext(),
                                     downloadState.getIssueCode(),
                                     downloadState.getActiveFormat(),
                                     true);
@@ -1022,7 +1021,7 @@ public class LibraryUtils extends FileSizeCalculator {
 
                 @Override
                 public void onCancel() {
-                    AppContextHolder.getInstance().getActivity().runOnUiThread(new Runnable() {
+                    MelnevexConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             messageDialog.dismiss();
@@ -1036,7 +1035,7 @@ public class LibraryUtils extends FileSizeCalculator {
                         target.onOpenFailed();
                     }
 
-                    AppContextHolder.getInstance().getActivity().runOnUiThread(new Runnable() {
+                    MelnevexConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             messageDialog.dismiss();
@@ -1052,13 +1051,13 @@ public class LibraryUtils extends FileSizeCalculator {
 
         } else {
 
-            reader = new PdfIssueReader(AppContextHolder.getInstance().getActivity(), source, new ReaderCallback() {
+            reader = new PdfIssueReader(MelnevexConfig.getInstance().getActivity(), source, new ReaderCallback() {
                 @Override
                 public void onDownloadComplete(DownloadState downloadState, ActiveFormat activeFormat) {
                     cacheValid = false;
                     getInstance().notifyLibraryChanged(false, true);
 
-                    AppPreferences.setDownloaded(AppContextHolder.getInstance().getContext(),
+                    AppPreferences.setDownloaded(MelnevexConfig.getInstance().getContext(),
                             downloadState.getIssueCode(),
                             downloadState.getActiveFormat(),
                             true);
@@ -1092,7 +1091,7 @@ public class LibraryUtils extends FileSizeCalculator {
                 @Override
                 public void onOpened(DownloadState downloadState) {
                     Logger.log("Hello", "onOnOpenedMagazine ++ ");
-                    saveLastReadDate(AppContextHolder.getInstance().getContext(), source);
+                    saveLastReadDate(MelnevexConfig.getInstance().getContext(), source);
                     messageDialog.dismiss();
                 }
             });
@@ -1132,13 +1131,13 @@ public class LibraryUtils extends FileSizeCalculator {
 
         String token = PayRequestProvider.getInstance().getCurrentUser().getUserToken();
 
-        final OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), token);
+        final OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token);
         UserLibraryInfo userLibraryInfo = ormUserLibraryDatabaseManager.getUserLibraryInfoByIssueCode(source.getIssueCode());
 
         if (userLibraryInfo == null && isLogin) {
             TaskManager.getInstance().cancelAll();
 
-            Context context = AppContextHolder.getInstance().getContext();
+            Context context = MelnevexConfig.getInstance().getContext();
 
             List<UsageItemTarget> usageItemTargets = source.toUsageStorageItem(context);
 
@@ -1169,7 +1168,7 @@ public class LibraryUtils extends FileSizeCalculator {
                                       final boolean shouldFreemiumView
     ) {
         taskRunner.reset();
-        getInstance().chooseIssueFormat(AppContextHolder.getInstance().getActivity(), source, new OnFormatSelectedListener() {
+        getInstance().chooseIssueFormat(MelnevexConfig.getInstance().getActivity(), source, new OnFormatSelectedListener() {
                     @Override
                     public void onFormatSelected(ActiveFormat activeFormat) {
                         target.onFormatChosen(activeFormat);
@@ -1182,7 +1181,7 @@ public class LibraryUtils extends FileSizeCalculator {
                             // format.
                             tmp.setActiveFormat(activeFormat);
 
-                            tmp.saveToDatabase(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken());
+                            tmp.saveToDatabase(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken());
                         }
 
                         // onDownloadStart is signalled only when the chosen format is not yet
@@ -1207,14 +1206,14 @@ public class LibraryUtils extends FileSizeCalculator {
     public List<UsageItemTarget> getAllStorageDirs() {
         List<UsageItemTarget> usageItemTargetList = new ArrayList<>();
 
-        final String token = MeClientService.getInstance().getSession().getUserInfo().getToken();
+        final String token = ObClientMeService.getInstance().getSession().getUserInfo().getToken();
 
         List<UserLibraryInfo> userLibraryInfos = new ArrayList<>();
 
-        userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), token).getUserLibraryInfosByIssueCode(getIssueCodes(token)));
+        userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token).getUserLibraryInfosByIssueCode(getIssueCodes(token)));
 
         for (UserLibraryInfo info : userLibraryInfos) {
-            usageItemTargetList.addAll(info.toUsageStorageItem(AppContextHolder.getInstance().getContext(), new long[]{0}));
+            usageItemTargetList.addAll(info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), new long[]{0}));
         }
 
         return usageItemTargetList;
@@ -1227,7 +1226,7 @@ public class LibraryUtils extends FileSizeCalculator {
     @Override
     public void calculateUsage(final StorageUsageCallback callback) {
         if (cacheValid) {
-            long cacheSize = UsagePrefs.get(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken())
+            long cacheSize = UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                     .getLong("key_user_storage_cache_space_used", NO_CACHE_VALUE);
 
             // NO_CACHE_VALUE means nothing is stored yet for this user, so the usage is
@@ -1240,10 +1239,10 @@ public class LibraryUtils extends FileSizeCalculator {
         }
 
         taskRunner.reset();
-        final String token = MeClientService.getInstance().getSession().getUserInfo().getToken();
+        final String token = ObClientMeService.getInstance().getSession().getUserInfo().getToken();
         callback.onCalculating();
 
-        taskRunner.setBackground(new a_3() {
+        taskRunner.setBackground(new Task() {
             @Override
             public Object a() {
                 return computeUsage();
@@ -1252,7 +1251,7 @@ public class LibraryUtils extends FileSizeCalculator {
             public Long computeUsage() {
                 List<UserLibraryInfo> userLibraryInfos = new ArrayList<>();
 
-                userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), token).getUserLibraryInfosByIssueCode(getIssueCodes(token)));
+                userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token).getUserLibraryInfosByIssueCode(getIssueCodes(token)));
 
                 // The total is read from storageUsage[0] after the loop, so toUsageStorageItem
                 // adds each item's size into that single slot.
@@ -1261,20 +1260,20 @@ public class LibraryUtils extends FileSizeCalculator {
                     // Null rows are skipped here only. The other usage loops assume every row is
                     // non-null.
                     if (info != null) {
-                        info.toUsageStorageItem(AppContextHolder.getInstance().getContext(), storageUsage);
+                        info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), storageUsage);
                     }
                 }
                 return storageUsage[0];
             }
         });
 
-        taskRunner.setCallback(new c_2<Long>() {
+        taskRunner.setCallback(new ResultCallback<Long>() {
             @Override
             public void onResult(Long size) {
                 callback.onCalculated(size);
                 // The cache is keyed by the session token as read when the result arrives, not the
                 // token captured before the background work.
-                UsagePrefs.get(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken())
+                UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                         .edit()
                         .putLong("key_user_storage_cache_space_used", size)
                         .apply();
@@ -1296,7 +1295,7 @@ public class LibraryUtils extends FileSizeCalculator {
         taskRunner.reset();
 
         final long[] storageUsage = new long[]{0};
-        final String token = MeClientService.getInstance().getSession().getUserInfo().getToken();
+        final String token = ObClientMeService.getInstance().getSession().getUserInfo().getToken();
 
         final List<String> issueCodes = getIssueCodes(token);
 
@@ -1304,27 +1303,27 @@ public class LibraryUtils extends FileSizeCalculator {
 
         listener.onPrepareUI();
 
-        taskRunner.setBackground(new a_3() {
+        taskRunner.setBackground(new Task() {
             @Override
             public Object a() {
                 List<UserLibraryInfo> userLibraryInfos = new ArrayList<>();
 
-                userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), token).getUserLibraryInfosByIssueCode(issueCodes));
+                userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token).getUserLibraryInfosByIssueCode(issueCodes));
 
                 for (UserLibraryInfo info : userLibraryInfos) {
-                    downloadItems.addAll(info.toUsageStorageItem(AppContextHolder.getInstance().getContext(), storageUsage));
+                    downloadItems.addAll(info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), storageUsage));
                 }
 
                 return null;
             }
         });
 
-        taskRunner.setCallback(new c_2() {
+        taskRunner.setCallback(new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 listener.onFinishReadData(storageUsage[0]);
                 listener.onFinishReadDownloadUsageItem(downloadItems);
-                UsagePrefs.get(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken())
+                UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                         .edit()
                         .putLong("key_user_storage_cache_space_used", storageUsage[0])
                         .apply();
@@ -1347,7 +1346,7 @@ public class LibraryUtils extends FileSizeCalculator {
     @Override
     public long getCacheSize() {
         if (cacheValid) {
-            long size = UsagePrefs.get(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken())
+            long size = UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                     .getLong("key_user_storage_cache_space_used", NO_CACHE_VALUE);
 
 
@@ -1359,14 +1358,14 @@ public class LibraryUtils extends FileSizeCalculator {
         // This runs the full database scan on the calling thread.
         List<UserLibraryInfo> userLibraryInfos = new ArrayList<>();
 
-        userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken()).getUserLibraryInfosByIssueCode(getIssueCodes(MeClientService.getInstance().getSession().getUserInfo().getToken())));
+        userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken()).getUserLibraryInfosByIssueCode(getIssueCodes(ObClientMeService.getInstance().getSession().getUserInfo().getToken())));
 
         final long[] storageUsage = new long[]{0};
         for (UserLibraryInfo info : userLibraryInfos) {
-            info.toUsageStorageItem(AppContextHolder.getInstance().getContext(), storageUsage);
+            info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), storageUsage);
         }
 
-        UsagePrefs.get(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken())
+        UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                 .edit()
                 .putLong("key_user_storage_cache_space_used", storageUsage[0])
                 .apply();
@@ -1391,14 +1390,14 @@ public class LibraryUtils extends FileSizeCalculator {
         if (downloadState instanceof UserLibraryInfo) {
             libraryInfo = (UserLibraryInfo) downloadState;
         } else {
-            libraryInfo = OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken())
+            libraryInfo = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                     .getUserLibraryInfo(downloadState.getIssueCode());
         }
 
         if (libraryInfo != null) {
             ActiveFormat format = activeFormat == null ? libraryInfo.getActiveFormat() : activeFormat;
 
-            return AppPreferences.isDownloaded(AppContextHolder.getInstance().getContext(), libraryInfo.getIssueCode(), format);
+            return AppPreferences.isDownloaded(MelnevexConfig.getInstance().getContext(), libraryInfo.getIssueCode(), format);
         } else {
             return false;
         }
@@ -1416,7 +1415,7 @@ public class LibraryUtils extends FileSizeCalculator {
         if (downloadState instanceof UserLibraryInfo) {
             libraryInfo = (UserLibraryInfo) downloadState;
         } else {
-            libraryInfo = OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken())
+            libraryInfo = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                     .getUserLibraryInfo(downloadState.getIssueCode());
         }
 
@@ -1424,17 +1423,17 @@ public class LibraryUtils extends FileSizeCalculator {
             boolean isDownloaded = true;
 
             if (libraryInfo.isPDFFormat()) {
-                isDownloaded = AppPreferences.isDownloaded(AppContextHolder.getInstance().getContext(), libraryInfo.getIssueCode(), ActiveFormat.PDF);
+                isDownloaded = AppPreferences.isDownloaded(MelnevexConfig.getInstance().getContext(), libraryInfo.getIssueCode(), ActiveFormat.PDF);
             }
 
             boolean isEpubDownloaded = true;
             if (libraryInfo.isEpubFormat()) {
-                isEpubDownloaded = AppPreferences.isDownloaded(AppContextHolder.getInstance().getContext(), libraryInfo.getIssueCode(), ActiveFormat.Epub);
+                isEpubDownloaded = AppPreferences.isDownloaded(MelnevexConfig.getInstance().getContext(), libraryInfo.getIssueCode(), ActiveFormat.Epub);
             }
 
             boolean isAudioDownloaded = true;
             if (libraryInfo.isAudioType()) {
-                isAudioDownloaded = AppPreferences.isDownloaded(AppContextHolder.getInstance().getContext(), libraryInfo.getIssueCode(), ActiveFormat.Audio);
+                isAudioDownloaded = AppPreferences.isDownloaded(MelnevexConfig.getInstance().getContext(), libraryInfo.getIssueCode(), ActiveFormat.Audio);
             }
 
             return isDownloaded && isEpubDownloaded && isAudioDownloaded;
@@ -1451,7 +1450,7 @@ public class LibraryUtils extends FileSizeCalculator {
     @Override
     public void restoreIfRemoved(String issueCode) {
         // The library is refreshed only when the restore succeeds, and a failure is ignored.
-        OrmUserLibraryDatabaseManager.getInstance(AppContextHolder.getInstance().getContext(), MeClientService.getInstance().getSession().getUserInfo().getToken()).restoreIfRemove(issueCode, new PurchaseCompleteListener() {
+        OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken()).restoreIfRemove(issueCode, new PurchaseCompleteListener() {
             @Override
             public void onSuccess() {
                 if (FragmentTabListener.getInstance() != null && FragmentTabListener.getInstance().getTabCallback() != null) {
@@ -1480,7 +1479,7 @@ public class LibraryUtils extends FileSizeCalculator {
     @Override
     public void showLibraryMessage() {
         if (FragmentTabListener.getInstance() != null && FragmentTabListener.getInstance().getTabCallback() != null) {
-            FragmentTabListener.getInstance().getTabCallback().showMessage(AppContextHolder.getInstance().getContext().getString(R.string.library_message));
+            FragmentTabListener.getInstance().getTabCallback().showMessage(MelnevexConfig.getInstance().getContext().getString(R.string.library_message));
         }
     }
 
@@ -1497,7 +1496,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * before the library is consulted.
      */
     public boolean checkItemAccess(Context context, int contentType, String issueCode, int actionType) {
-        context = context == null ? AppContextHolder.getInstance().getContext() : context;
+        context = context == null ? MelnevexConfig.getInstance().getContext() : context;
 
         if (actionType == 0) {
             return false;
@@ -1525,7 +1524,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * Only à la carte purchases count here, and logged-out users are always denied.
      */
     public boolean checkLoggedInIssueAccess(Context context, int contentType, String issueCode) {
-        if (MeClientService.getInstance().getSession().isLoggedIn()) {
+        if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
             UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getUserToken()).getUserLibraryInfo(issueCode);
 
             if (contentType == ContentType.SKILLLANE.getIntValue()) {
@@ -1546,7 +1545,7 @@ public class LibraryUtils extends FileSizeCalculator {
     public static boolean canReadLibraryItem(UserLibraryInfo userLibraryInfo, Context context) {
 
         if (userLibraryInfo != null) {
-            if (!MeClientService.getInstance().getSession().isLoggedIn()) {
+            if (!ObClientMeService.getInstance().getSession().isLoggedIn()) {
                 FragmentTabListener.getInstance().getTabCallback().openLogin(false);
                 return false;
             }
@@ -1595,21 +1594,21 @@ public class LibraryUtils extends FileSizeCalculator {
                 }
 
                 if (format == ActiveFormat.Epub) {
-                    reader = new EpubIssueReader(AppContextHolder.getInstance().getActivity(), source, readerCallback);
+                    reader = new EpubIssueReader(MelnevexConfig.getInstance().getActivity(), source, readerCallback);
                 } else {
-                    reader = new PdfIssueReader(AppContextHolder.getInstance().getActivity(), source, readerCallback, false);
+                    reader = new PdfIssueReader(MelnevexConfig.getInstance().getActivity(), source, readerCallback, false);
                 }
             } else {
 
 
                 if (format == ActiveFormat.Epub) {
-                    reader = new EpubIssueReader(AppContextHolder.getInstance().getActivity(), source, readerCallback);
+                    reader = new EpubIssueReader(MelnevexConfig.getInstance().getActivity(), source, readerCallback);
                 } else if (shouldFreemiumView) {
-                    reader = new FreemiumViewerLauncher(AppContextHolder.getInstance().getActivity(), source, readerCallback, true);
+                    reader = new FreemiumViewerLauncher(MelnevexConfig.getInstance().getActivity(), source, readerCallback, true);
                 } else if (shouldViewBack) {
-                    reader = new BackIssueViewerLauncher(AppContextHolder.getInstance().getActivity(), source, readerCallback, true);
+                    reader = new BackIssueViewerLauncher(MelnevexConfig.getInstance().getActivity(), source, readerCallback, true);
                 } else {
-                    reader = new PdfIssueReader(AppContextHolder.getInstance().getActivity(), source, readerCallback, true);
+                    reader = new PdfIssueReader(MelnevexConfig.getInstance().getActivity(), source, readerCallback, true);
                 }
             }
             AnalyticsTracker.getInstance().track(new AnalyticsEvent(12, null));
@@ -1794,7 +1793,7 @@ public class LibraryUtils extends FileSizeCalculator {
         if (downloadState instanceof UserLibraryInfo) {
             UserLibraryInfo userLibraryInfo = (UserLibraryInfo) downloadState;
             userLibraryInfo.setOldContentRevision(userLibraryInfo.getContentRevision());
-            userLibraryInfo.saveToDatabase(context, MeClientService.getInstance().getSession().getUserInfo().getToken());
+            userLibraryInfo.saveToDatabase(context, ObClientMeService.getInstance().getSession().getUserInfo().getToken());
         }
     }
 
@@ -1845,19 +1844,19 @@ public class LibraryUtils extends FileSizeCalculator {
      */
     public boolean checkOfflineAccess(final Context context) {
         if (!ActivityUtils.isOnline(context)) {
-            org.h.a.c_2 originTime = NetworkUtils.getLastOnlineTime(context);
+            org.joda.time.DateTime originTime = NetworkUtils.getLastOnlineTime(context);
 
             if (originTime == null) {
                 showConnectionTimeoutDialog(context);
                 return false;
             }
 
-            org.h.a.c_2 currentTime = new org.h.a.c_2(org.h.a.i_2.a);
+            org.joda.time.DateTime currentTime = new org.joda.time.DateTime(org.joda.time.DateTimeZone.UTC);
 
-            if (currentTime.f(originTime)) {
+            if (currentTime.isAfter(originTime)) {
                 showOfflineTimeoutDialog(context);
                 return false;
-            } else if (!MeClientService.getInstance().getSession().getUserInfo().hasOfflineAccess()) {
+            } else if (!ObClientMeService.getInstance().getSession().getUserInfo().hasOfflineAccess()) {
                 showOfflineTimeoutDialog(context);
                 return false;
             }
@@ -1895,7 +1894,7 @@ public class LibraryUtils extends FileSizeCalculator {
                 false,
                 "Library Access Timeout",
                 "It appears you have gone offline for a long stretch of time. Please check your internet connection and open app again.\n\n"
-                        + MeClientService.getInstance().getSession().getUserInfo().getOfflineMessage(context),
+                        + ObClientMeService.getInstance().getSession().getUserInfo().getOfflineMessage(context),
                 "OK",
                 null,
                 true,
@@ -1928,8 +1927,8 @@ public class LibraryUtils extends FileSizeCalculator {
      * which shows the upgrade dialog if requested.
      */
     public static boolean canAccessContent(Context context, int permissionLevel, boolean isDisney, boolean shouldShowDialog) {
-        int freeLevel = MeClientService.getInstance().getSession().getUserInfo().getPermissionConfig().getFreeLimit();
-        boolean isDisneyAllowed = MeClientService.getInstance().getSession().getUserInfo().getPermissionConfig().isDisneyAllowed();
+        int freeLevel = ObClientMeService.getInstance().getSession().getUserInfo().getPermissionConfig().getFreeLimit();
+        boolean isDisneyAllowed = ObClientMeService.getInstance().getSession().getUserInfo().getPermissionConfig().isDisneyAllowed();
 
         boolean canAccess = getInstance().checkOfflineAccess(context);
 
@@ -1981,6 +1980,6 @@ public class LibraryUtils extends FileSizeCalculator {
      * Sets the downloaded flag for this code and format directly, without any library lookup.
      */
     public void saveIssueFormat(String code, ActiveFormat format, boolean isDownloaded) {
-        AppPreferences.setDownloaded(AppContextHolder.getInstance().getContext(), code, format, isDownloaded);
+        AppPreferences.setDownloaded(MelnevexConfig.getInstance().getContext(), code, format, isDownloaded);
     }
 }

@@ -30,7 +30,7 @@ public class SamplePlayer {
      */
     private int playingId = -404;
 
-    private androidx.d.a_2<Integer, SamplePlayer.PlaybackCallback> activeCallbacks = new androidx.d.a_2<>();
+    private androidx.collection.ArrayMap<Integer, SamplePlayer.PlaybackCallback> activeCallbacks = new androidx.collection.ArrayMap<>();
     private boolean skipPrepare = false;
     private MusicService.ServiceCallback serviceCallback = new MusicService.ServiceCallback() {
         @Override
@@ -227,9 +227,9 @@ public class SamplePlayer {
     /**
      * Recreates the map if it was set to null.
      */
-    private androidx.d.a_2<Integer, SamplePlayer.PlaybackCallback> getCallbacks() {
+    private androidx.collection.ArrayMap<Integer, SamplePlayer.PlaybackCallback> getCallbacks() {
         if (activeCallbacks == null) {
-            activeCallbacks = new androidx.d.a_2<>();
+            activeCallbacks = new androidx.collection.ArrayMap<>();
         }
         return activeCallbacks;
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.libv3.service.shop.WidgetInfo;
-import melnevex.libv3.shop.SimpleFeatureBookListener;
+import melnevex.libv3.listener.SimpleFeatureBookListener;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.ui.feature.book.WidgetInfoBookItem;
 

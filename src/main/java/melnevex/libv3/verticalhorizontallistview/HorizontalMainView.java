@@ -21,7 +21,7 @@ import melnevex.lib.ui.custom.PullRefreshHelper;
 import melnevex.lib.ui.custom.PullRefreshListener;
 import melnevex.libv3.R;
 import melnevex.libv3.service.shop.WidgetInfo;
-import melnevex.libv3.shop.SimpleFeatureBookListener;
+import melnevex.libv3.listener.SimpleFeatureBookListener;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.feature.WidgetInfoComparator;
 import melnevex.libv3.verticalhorizontallistview.adapters.HorizontalMainViewAdapter;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.c.a.a_2.c_2;
+import com.async.task.TaskRunner.ResultCallback;
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.shop.action.ShopActionFactory.ActionHandler;
@@ -107,7 +107,7 @@ public class PriceBookListAdapter extends BaseAdapter {
         // The fetcher is handed the adapter's own item list. Its result is cast to Void, so any
         // value other than null throws ClassCastException, and on success every row is redrawn.
         PaysbuyPriceFetcher.with()
-                .init(items, new c_2() {
+                .init(items, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         onPricesFetched((Void) result);

@@ -50,13 +50,13 @@ class FileInfo {
     }
 
     constructor(info: FileEpubInfo) {
-        fileId = info.getValue()
-        primaryUrl = info.getFileUrl()
-        fileSize = info.getFileSize()
-        magazineIssueCode = info.getFilePath()
+        fileId = info.fileId
+        primaryUrl = info.primaryUrl
+        fileSize = info.fileSize
+        magazineIssueCode = info.filePath
         // Entries built from epub info always start with request id "0".
         requestId = "0"
-        pp = info.getPp()
-        ps = info.getPs()
+        pp = info.pp
+        ps = info.ps
     }
 }

@@ -18,7 +18,7 @@ import melnevex.lib.v3.prefs.NetworkUtils
 import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
-import tkclient.ObTkClientServices
+import dalrarel.ObTkClientServices
 import java.util.Locale
 
 /**

@@ -1,5 +1,6 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable

@@ -130,7 +130,7 @@ abstract class BaseApi {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     obj ->
-                    listener.listener(obj)
+                    listener.onComplete(obj)
                 }, ErrorConsumer(listener))
 
     }
@@ -160,14 +160,14 @@ abstract class BaseApi {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     obj ->
-                    listener.listener(obj)
+                    listener.onComplete(obj)
                 }, ErrorConsumer(listener))
     }
 
     companion object {
 
         private var MELNEVEX_REST_API_KEY = "Melnevex-Auth-Rest-Api-Key"
-        private var DEVICE_ID = "deviceId"
+        const val DEVICE_ID = "deviceId"
 
         val melnevexRestApiKey: String
             get() = MELNEVEX_REST_API_KEY
@@ -179,18 +179,18 @@ abstract class BaseApi {
          * Read once, when the companion object is first touched, so MelnevexConfig must be set up by
          * then; later config changes are not seen.
          */
-        private val APP_CODE_ME = MelnevexConfig.getInstance().getAppCodeMe()
-        private val APP_CODE = MelnevexConfig.getInstance().getAppCode()
+        @JvmField val APP_CODE_ME: String = MelnevexConfig.getInstance().getAppCodeMe()
+        @JvmField val APP_CODE: String = MelnevexConfig.getInstance().getAppCode()
 
-        private var ACCEPT = "Accept"
-        private var CONTENT_TYPE = "Content-Type"
-        private var AUTHORIZATION = "Authorization"
-        private var ACCEPT_LANGUAGE = "Accept-Language"
+        const val ACCEPT = "Accept"
+        const val CONTENT_TYPE = "Content-Type"
+        const val AUTHORIZATION = "Authorization"
+        const val ACCEPT_LANGUAGE = "Accept-Language"
         private var ACCEPT_ENCODING = "Accept-Encoding"
         private var MELNEVEX_APP_CODE = "Melnevex-AppCode"
         private var ENVIRONMENT = "Environment"
         private var ACCOUNT_ID = "Account-Id"
-        private var USER_AGENT = "User-Agent"
+        const val USER_AGENT = "User-Agent"
 
         private var BNK48_AppCode = "BNK48-App-Id"
         private var BNK48_DeviceId = "BNK48-Device-Id"
@@ -213,5 +213,59 @@ abstract class BaseApi {
         val bnk48AppVersion: String get() = BNK48_AppVersion
         val bnk48DeviceName: String get() = BNK48_Device_Name
         val bnk48DeviceModel: String get() = BNK48_Device_Model
+
+        // The same header names under the other spellings the clients use.
+        const val acceptHeader = ACCEPT
+        const val contentTypeHeader = CONTENT_TYPE
+        const val authorizationHeader = AUTHORIZATION
+        const val acceptLanguageHeader = ACCEPT_LANGUAGE
+        const val userAgentHeader = USER_AGENT
+        const val languageHeader = ACCEPT_LANGUAGE
+        const val headerAccept = ACCEPT
+        const val headerContentType = CONTENT_TYPE
+        const val headerAuthorization = AUTHORIZATION
+        const val headerAcceptLanguage = ACCEPT_LANGUAGE
+        const val headerUserAgent = USER_AGENT
+        const val AcceptHeader = ACCEPT
+        const val ContentTypeHeader = CONTENT_TYPE
+        const val AuthorizationHeader = AUTHORIZATION
+        const val AcceptLanguageHeader = ACCEPT_LANGUAGE
+        const val UserAgentHeader = USER_AGENT
+        const val HEADER_ACCEPT = ACCEPT
+        const val HEADER_CONTENT_TYPE = CONTENT_TYPE
+        const val HEADER_AUTHORIZATION = AUTHORIZATION
+        const val HEADER_ACCEPT_LANGUAGE = ACCEPT_LANGUAGE
+        const val HEADER_USER_AGENT = USER_AGENT
+        const val KEY_ACCEPT = ACCEPT
+        const val KEY_CONTENT_TYPE = CONTENT_TYPE
+        const val KEY_AUTHORIZATION = AUTHORIZATION
+        const val KEY_ACCEPT_LANGUAGE = ACCEPT_LANGUAGE
+        const val KEY_USER_AGENT = USER_AGENT
+
+        fun accept(): String = ACCEPT
+        fun contentType(): String = CONTENT_TYPE
+        fun authorization(): String = AUTHORIZATION
+        fun acceptLanguage(): String = ACCEPT_LANGUAGE
+        fun userAgent(): String = USER_AGENT
+        fun acceptHeader(): String = ACCEPT
+        fun contentTypeHeader(): String = CONTENT_TYPE
+        fun authorizationHeader(): String = AUTHORIZATION
+        fun acceptLanguageHeader(): String = ACCEPT_LANGUAGE
+        fun userAgentHeader(): String = USER_AGENT
+        fun headerAccept(): String = ACCEPT
+        fun headerContentType(): String = CONTENT_TYPE
+        fun headerAuthorization(): String = AUTHORIZATION
+        fun headerAcceptLanguage(): String = ACCEPT_LANGUAGE
+        fun headerUserAgent(): String = USER_AGENT
+        fun getAcceptHeader(): String = ACCEPT
+        fun getContentTypeHeader(): String = CONTENT_TYPE
+        fun getAuthorizationHeader(): String = AUTHORIZATION
+        fun getLanguageHeader(): String = ACCEPT_LANGUAGE
+        fun getUserAgentHeader(): String = USER_AGENT
+        fun getAcceptHeaderName(): String = ACCEPT
+        fun getContentTypeHeaderName(): String = CONTENT_TYPE
+        fun getAuthorizationHeaderName(): String = AUTHORIZATION
+        fun getAcceptLanguageHeaderName(): String = ACCEPT_LANGUAGE
+        fun getUserAgentHeaderName(): String = USER_AGENT
     }
 }

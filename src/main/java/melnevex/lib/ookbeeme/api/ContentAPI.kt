@@ -1,5 +1,6 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.Observable
@@ -10,15 +11,18 @@ import okhttp3.Request
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
-import melnevex.lib.ookbeeme.service.analyticapi.newmodel.PreviewCore
+import melnevex.lib.ookbeeme.service.catalogapi.PreviewCore
 import melnevex.lib.ookbeeme.service.audioapi.newmodel.AlacarteAvailableCheck
 import melnevex.lib.ookbeeme.service.audioapi.newmodel.AudioChapterCore
 import melnevex.lib.ookbeeme.service.audioapi.newmodel.AudioChapterDownloadCore
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.ookbeeme.service.userapi.BookPageSampleCore
+import melnevex.lib.ookbeeme.service.detail.DetailResponse
+import melnevex.lib.ookbeeme.service.userapi.FileListResponse
+import melnevex.lib.ookbeeme.service.userapi.ShelfResponse
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfigResult
-import melnevex.lib.ookbeeme.service.userapi.freemium.extend.newmodel.FreemiumExtendResult
-import melnevex.lib.ookbeeme.service.userapi.freemium.read_start.newmodel.FreemiumReadStartResult
+import melnevex.lib.ookbeeme.service.userapi.freemium.timeextend.model.FreemiumStatusResult as FreemiumExtendResult
+import melnevex.lib.ookbeeme.service.userapi.freemium.readstart.model.FreemiumReadStartedResult as FreemiumReadStartResult
 import melnevex.lib.ookbeeme.service.userapi.newmodel.FileCore
 import melnevex.lib.ookbeeme.service.userapi.newmodel.FileEpubCore
 import melnevex.lib.ookbeeme.service.userapi.newmodel.MetaBookPageCore
@@ -106,7 +110,7 @@ class ContentAPI(context: Context) : BaseAPI(
             ObClientMeService.getInstance().getUserContext().getUserInfo()
         // The global-test flag "d" is sent under Melnevex-Me-Flags for mobile builds and under
         // Melnevex-Flags otherwise.
-        if (meUser.getAuthorizeInfo().getIsGlobalTest()) {
+        if (meUser.getAuthorizeInfo().isGlobalTest()) {
             if (isMobile) requestBuilder.header(
                 "Melnevex-Me-Flags",
                 "d"
@@ -336,6 +340,32 @@ class ContentAPI(context: Context) : BaseAPI(
         mRestAPIKey = restAPIKey
         val call = service.requestAssetPage(appCode, issueCode)
         return observeCall(call)
+    }
+
+    fun requestDetail(
+        authorizeInfo: AuthorizeInfo,
+        contentId: String,
+        listener: IRequestListener<DetailResponse>
+    ): Disposable {
+        authorize = authorizeInfo
+        return internallCall(service.requestDetail(contentId), listener)
+    }
+
+    fun requestSamplePages(
+        issueCode: String,
+        appCode: String,
+        listener: IRequestListener<ShelfResponse>
+    ): Disposable {
+        return internallCall(service.requestSamplePages(appCode, issueCode), listener)
+    }
+
+    fun requestSampleFile(
+        userToken: String,
+        productId: String,
+        appCode: String,
+        issueCode: String
+    ): Observable<FileListResponse> {
+        return observeCall(service.requestSampleFile(appCode, issueCode, productId, userToken))
     }
 
     companion object {

@@ -1,9 +1,10 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
-import melnevex.lib.ookbeeme.api.interfaces.IRequestListener
+import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.ookbeeme.service.userapi.corporate.UserCorporateUpdateResult
@@ -85,7 +86,7 @@ class CorporateSkillLaneAPI(context: Context) : BaseAPI(context) {
         // a REST API key, if set, decides on its own
         val isAppCode = MelnevexConfig.getInstance().appCode == appCode
         val isAppCodeMe = appCode == MelnevexConfig.getInstance().getAppCodeMe()
-        val networkType = NetworkUtils.getNetworkType(null, 2)
+        val networkType = NetworkUtils.getConnectionType(null, 2)
         var isMe = isAppCode || isAppCodeMe || networkType == 0 || mIsMe
 
         if (restApiKey != null) {

@@ -1,5 +1,6 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
@@ -7,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
-import melnevex.lib.ookbeeme.service.BooleanCore
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.libraryapi.model.GetMagazineLibraryCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.InitSycLibraryBody
@@ -257,9 +258,9 @@ class LibraryAPI(
         // after it has run on this instance.
         this.appCode = appCode
         if (MelnevexConfig.getInstance().hideMatureSetting != null)
-            // When a decoded setting exists it overrides setHideMature. Otherwise the previous
+            // When the setting exists it overrides setHideMature. Otherwise the previous
             // value is kept.
-            this.hideMature = NetworkUtils.decode(MelnevexConfig.getInstance().hideMatureSetting)
+            this.hideMature = MelnevexConfig.getInstance().hideMatureSetting
         this.authorizeToken = ObClientMeService.getInstance().getUserContext().getUserInfo().getAuthorizeInfo().getAccessToken()
         return internallCall(service.getSkillLaneCourse(appCode, userId.toString(), courseId), listener)
     }
@@ -267,7 +268,7 @@ class LibraryAPI(
     fun requestCorpSkillLaneCourse(userId : Int, appCode : String, courseId : String,
                                listener: IRequestListener<SkillLaneCourseResult>) : Disposable {
         if (MelnevexConfig.getInstance().hideMatureSetting != null)
-            this.hideMature = NetworkUtils.decode(MelnevexConfig.getInstance().hideMatureSetting)
+            this.hideMature = MelnevexConfig.getInstance().hideMatureSetting
         this.authorizeToken = ObClientMeService.getInstance().getUserContext().getUserInfo().getAuthorizeInfo().getAccessToken()
         // The full URL is built here and passed to the service as is. The path segments are
         // encoded by Uri, e.g. course "12" gives .../app/<appName>/course/12.
@@ -283,7 +284,7 @@ class LibraryAPI(
     fun requestCorpSkillLaneStreamingUrl(userId : Int, appCode : String,courseId : String, chapterId : Int,
                                listener: IRequestListener<SkillLaneChapterStreamingUrlResult>) : Disposable {
         if (MelnevexConfig.getInstance().hideMatureSetting != null)
-            this.hideMature = NetworkUtils.decode(MelnevexConfig.getInstance().hideMatureSetting)
+            this.hideMature = MelnevexConfig.getInstance().hideMatureSetting
         this.authorizeToken = ObClientMeService.getInstance().getUserContext().getUserInfo().getAuthorizeInfo().getAccessToken()
         val url = Uri.parse("https://corporate-courses.example/").buildUpon()
             .appendPath("app")
@@ -311,7 +312,7 @@ class LibraryAPI(
     fun requestSkillLaneStreamingUrl(userId : Int, appCode : String,courseId : String, chapterId : Int,
                                listener: IRequestListener<SkillLaneChapterStreamingUrlResult>): Disposable {
         if (MelnevexConfig.getInstance().hideMatureSetting != null)
-            this.hideMature = NetworkUtils.decode(MelnevexConfig.getInstance().hideMatureSetting)
+            this.hideMature = MelnevexConfig.getInstance().hideMatureSetting
         this.authorizeToken = ObClientMeService.getInstance().getUserContext().getUserInfo().getAuthorizeInfo().getAccessToken()
         return internallCall(service.getSkillLaneStreamingUrl(appCode, userId.toString(), courseId, chapterId.toString()), listener)
     }

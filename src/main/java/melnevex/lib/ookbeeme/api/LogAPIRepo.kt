@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.api
 
 import io.reactivex.Observable
 import melnevex.lib.ookbeeme.model.LogRestorePurchaseBody
-import melnevex.lib.ookbeeme.service.BooleanCore
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path

@@ -21,7 +21,7 @@ class LogAnalyticAPI internal constructor(context: Context) : BaseApi(context) {
     private val tokenVersion: Int? = null
     private var mRestAPIKey: String? = null
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getAnalyticsLogUrl()
     }
 

@@ -24,7 +24,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaDisneybookCore
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineCore
 import melnevex.lib.ookbeeme.service.userapi.AuthSession
-import melnevex.lib.ookbeeme.service.userapi.UserSubscriptionResponse
+import melnevex.lib.ookbeeme.service.userapi.PurchaseablePlanCore
 import melnevex.lib.urls.ServiceUrls
 import melnevex.lib.v3.config.MelnevexConfig
 import okhttp3.Interceptor
@@ -80,11 +80,11 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
         } else {
             language += MelnevexConfig.getInstance().language
         }
-        return addVersionApp(chain.request().newBuilder().a(chain.request().c()))
-                .b(BaseApi.HEADER_ACCEPT_LANGUAGE, language + ";q=1")
-                .b(BaseApi.HEADER_CONTENT_TYPE, "application/json")
-                .b(BaseApi.HEADER_ACCEPT, "application/json")
-                .a(chain.request().a())
+        return addVersionApp(chain.request().newBuilder().headers(chain.request().headers()))
+                .header(BaseApi.HEADER_ACCEPT_LANGUAGE, language + ";q=1")
+                .header(BaseApi.HEADER_CONTENT_TYPE, "application/json")
+                .header(BaseApi.HEADER_ACCEPT, "application/json")
+                .url(chain.request().url())
                 .build()
     }
 
@@ -92,14 +92,14 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
         // Authorize Group
         if (ObClientMeService.getInstance().userContext.isLoggedIn) {
             // A logged-in user's token always wins over the stored session.
-            requestBuilder.b(BaseApi.HEADER_AUTHORIZATION, "Token token=\"" + ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken + "\"")
+            requestBuilder.header(BaseApi.HEADER_AUTHORIZATION, "Token token=\"" + ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken + "\"")
         } else if (authorize != null) {
-            requestBuilder.b(BaseApi.HEADER_AUTHORIZATION, "Token token=\"" + authorize!!.accessToken + "\"")
+            requestBuilder.header(BaseApi.HEADER_AUTHORIZATION, "Token token=\"" + authorize!!.accessToken + "\"")
         }
 
         var isMeApp = false
         // Me Client App Version
-        requestBuilder.b("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        requestBuilder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         // App codes that always use the Me headers
         if (MelnevexConfig.getInstance().appCode == "ME_102" || MelnevexConfig.getInstance().appCode == "AIS_102") {
             // Once captured, restApiKey stays set. Later requests still count as Me requests while
@@ -108,7 +108,7 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
             isMeApp = true
         }
         // ApiKey
-        requestBuilder.b("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+        requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
         // With restApiKey never set, this compares null with the config key, so it holds only when
         // that key is null too.
         if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
@@ -119,16 +119,16 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
             // The header name for the global test flag depends on whether this counts as a Me
             // request.
             if (isMeApp) {
-                requestBuilder.b("Melnevex-Me-Flags", "d")
+                requestBuilder.header("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.b("Melnevex-Flags", "d")
+                requestBuilder.header("Melnevex-Flags", "d")
             }
         }
         // User Agent
         if (isMeApp) {
-            requestBuilder.b(BaseApi.HEADER_USER_AGENT, "ReaderApp/" + MelnevexConfig.getInstance().appVersion)
+            requestBuilder.header(BaseApi.HEADER_USER_AGENT, "ReaderApp/" + MelnevexConfig.getInstance().appVersion)
         } else {
-            requestBuilder.b(BaseApi.HEADER_USER_AGENT, "ReaderLib/" + MelnevexConfig.getInstance().appVersion)
+            requestBuilder.header(BaseApi.HEADER_USER_AGENT, "ReaderLib/" + MelnevexConfig.getInstance().appVersion)
         }
 
         return requestBuilder
@@ -211,7 +211,7 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
      * Stores the session before the call so that the Authorization value for this request, and for
      * later ones, can come from it.
      */
-    fun requestAuthorCatalog(author: AuthSession, listener: RequestListener<UserSubscriptionResponse>): Disposable {
+    fun requestAuthorCatalog(author: AuthSession, listener: RequestListener<PurchaseablePlanCore>): Disposable {
         this.authorize = author
         return internallCall(service.requestPurchaseablePlan(author.userId), listener)
     }

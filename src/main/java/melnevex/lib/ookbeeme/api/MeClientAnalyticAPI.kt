@@ -20,7 +20,7 @@ class MeClientAnalyticAPI internal constructor(context: Context) : BaseApi(conte
     private var authorize: AuthSession? = null
     private val tokenVersion: Int? = null
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getAnalyticsProdUrl()
     }
 

@@ -7,17 +7,22 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.ookbeeme.listener.RequestListener
-import melnevex.lib.ookbeeme.api.model.RequestAudioBookManagerDao
-import melnevex.lib.ookbeeme.api.model.RequestLibraryManagerDao
+import melnevex.lib.ookbeeme.api.model.ItemActionResponse as RequestAudioBookManagerDao
+import melnevex.lib.ookbeeme.api.model.ActionResponse as RequestLibraryManagerDao
 import melnevex.lib.ookbeeme.api.model.RequestRedeemSubscriberCodeDao
-import melnevex.lib.ookbeeme.service.BooleanCore
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.plan.PlanstWithDisneyCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore
 import melnevex.lib.ookbeeme.service.userapi.AuthSession
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse
-import melnevex.lib.ookbeeme.service.userapi.AuthorizeMelnevexMeCore
+import melnevex.lib.ookbeeme.service.userapi.AppUserResponse as AuthorizeMelnevexMeCore
 import melnevex.lib.ookbeeme.service.userapi.DeviceListResponse
+import melnevex.lib.ookbeeme.service.config.ConfigResponse
+import melnevex.lib.ookbeeme.service.userapi.ItemResponse
+import melnevex.lib.ookbeeme.service.userapi.UserHeaderResponse
+import melnevex.lib.ookbeeme.service.userapi.UserStatusResponse
+import melnevex.lib.ookbeeme.service.userapi.permission.ActionResponse
 import melnevex.lib.ookbeeme.service.userapi.LinkedAccountListResponse
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse
 import melnevex.lib.ookbeeme.service.userapi.permission.CanAccessResponse
@@ -446,6 +451,36 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
             else -> service.k(author.userId, appCodeMe)
         }
         return internallCall(call, listener)
+    }
+
+    fun requestUserStatus(
+        memberId: String,
+        appCode: String,
+        accessToken: String,
+        listener: RequestListener<UserStatusResponse>
+    ): Disposable {
+        this.authorize = AuthSession().apply { this.accessToken = accessToken }
+        return internallCall(service.userStatus(memberId, appCode), listener)
+    }
+
+    fun requestConfig(author: AuthSession, listener: RequestListener<ConfigResponse>): Disposable {
+        this.authorize = author
+        return internallCall(service.config(author.userId, appCodeMe), listener)
+    }
+
+    fun requestItem(author: AuthSession, listener: RequestListener<ItemResponse>): Disposable {
+        this.authorize = author
+        return internallCall(service.item(author.userId, appCodeMe), listener)
+    }
+
+    fun requestActions(author: AuthSession, listener: RequestListener<ActionResponse>): Disposable {
+        this.authorize = author
+        return internallCall(service.actions(author.userId, appCodeMe), listener)
+    }
+
+    fun requestUserHeader(author: AuthSession, appCode: String, listener: RequestListener<UserHeaderResponse>): Disposable {
+        this.authorize = author
+        return internallCall(service.userHeader(author.userId, appCode), listener)
     }
 
     companion object {

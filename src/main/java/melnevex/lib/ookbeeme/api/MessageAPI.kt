@@ -1,5 +1,6 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
@@ -67,16 +68,16 @@ class MessageAPI(context : Context) : BaseAPI(context) {
 
         // Request customization: add request headers
         requestBuilder = original.newBuilder()
-            .a(original.c())
+            .headers(original.headers())
 
         addVersionApp(requestBuilder, restAPIKey)
-        requestBuilder.b(BaseAPI.ACCEPT_LANGUAGE, "$locale;q=1").b(
+        requestBuilder.header(BaseAPI.ACCEPT_LANGUAGE, "$locale;q=1").header(
             BaseAPI.CONTENT_TYPE,
             "application/json"
-        ).b(
+        ).header(
             BaseAPI.ACCEPT,
             "application/json"
-        ).a(chain.request().a())
+        ).url(chain.request().url())
 
         return requestBuilder.build()
     }
@@ -98,42 +99,42 @@ class MessageAPI(context : Context) : BaseAPI(context) {
     ): Request.Builder {
         // Each optional header below is skipped while its field is still null.
         if (mAppCode != null) {
-            requestBuilder.b("Melnevex-AppCode", mAppCode)
+            requestBuilder.header("Melnevex-AppCode", mAppCode)
         }
 
         if (mHideMature != null) {
-            requestBuilder.b("HideMature", mHideMature)
+            requestBuilder.header("HideMature", mHideMature)
         }
 
         // A token from authorize wins and is copied into mAuthorizeToken; otherwise the token left
         // by the last user call is sent.
         if (authorize?.accessToken != null) {
             mAuthorizeToken = authorize?.accessToken ?: null
-            requestBuilder.b(
+            requestBuilder.header(
                 BaseAPI.AUTHORIZATION,
                 "Token token=\"" + mAuthorizeToken + "\""
             )
 
         } else if (mAuthorizeToken != null) {
-            requestBuilder.b(
+            requestBuilder.header(
                 BaseAPI.AUTHORIZATION,
                 "Token token=\"" + mAuthorizeToken + "\""
             )
         }
         if (mDeviceId != null) {
-            requestBuilder.b("DeviceId", mDeviceId)
+            requestBuilder.header("DeviceId", mDeviceId)
         }
-        requestBuilder.b("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        requestBuilder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         // Me-app clients send the Me-specific flag and user-agent headers
         var useOkHttpLibHeader =
             (MelnevexConfig.getInstance().appId == "ME_102" || MelnevexConfig.getInstance().appId == "AIS_102")
         // The Rest API key header is always sent, using this object's own key when set and the
         // configured key otherwise.
         if (mRestAPIKey != null) {
-            requestBuilder.b("Melnevex-Me-Rest-API-Key", mRestAPIKey)
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", mRestAPIKey)
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) useOkHttpLibHeader = true
         } else {
-            requestBuilder.b("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
         }
 
         if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
@@ -145,22 +146,22 @@ class MessageAPI(context : Context) : BaseAPI(context) {
                 .userInfo.authorizeInfo.isGlobalTest
         ) {
             if (useOkHttpLibHeader) {
-                requestBuilder.b("Melnevex-Me-Flags", "d")
+                requestBuilder.header("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.b("Melnevex-Flags", "d")
+                requestBuilder.header("Melnevex-Flags", "d")
             }
         }
         // The user agent ends up as "SampleReaderPlus/<version>/..." or
         // "SampleReader/<version>/...", depending on useOkHttpLibHeader.
         if (useOkHttpLibHeader) {
-            requestBuilder.b(BaseAPI.USER_AGENT, "SampleReaderPlus/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.header(BaseAPI.USER_AGENT, "SampleReaderPlus/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         } else {
-            requestBuilder.b(BaseAPI.USER_AGENT, "SampleReader/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.header(BaseAPI.USER_AGENT, "SampleReader/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         }
         // Null or zero leaves the TokenVersion header out; the anonymous calls set zero, so a
         // version left from an earlier user call is not sent.
         if (tokenVersion != null && tokenVersion!! > 0) {
-            requestBuilder.b("TokenVersion", tokenVersion.toString())
+            requestBuilder.header("TokenVersion", tokenVersion.toString())
         }
         return requestBuilder
     }

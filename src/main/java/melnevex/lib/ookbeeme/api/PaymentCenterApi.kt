@@ -1,15 +1,17 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
-import melnevex.lib.ookbeeme.api.interfaces.IRequestListener
+import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
-import melnevex.lib.ookbeeme.service.paymentcenterapi.model.newmodel.PaymentCenterCore
+import melnevex.lib.ookbeeme.service.paymentchannel.api.model.PaymentTypeResponse as PaymentCenterCore
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.urls.ObURLService
+import melnevex.lib.ookbeeme.service.payment.model.PaymentChannelResponse
 import melnevex.lib.v3.config.MelnevexConfig
 import retrofit2.Retrofit
 import java.util.Locale
@@ -24,7 +26,7 @@ class PaymentCenterApi(context: Context) : BaseAPI(context) {
     private lateinit var service: PaymentCenterRepo
     private var tokenVersion: Int? = null
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ObURLService.getUrlPaymentCenterService()
     }
 
@@ -46,7 +48,7 @@ class PaymentCenterApi(context: Context) : BaseAPI(context) {
         // header() replaces any earlier value with the same name. A later call for the same header
         // wins.
         val requestBuilder = addVersionApp(
-            request.newBuilder().url(request.url),
+            request.newBuilder().url(request.url()),
             restApiKey
         )
             .header(authorizationHeader(), "Token token=\"" + authSession.accessToken + "\"")
@@ -73,7 +75,7 @@ class PaymentCenterApi(context: Context) : BaseAPI(context) {
 
         // Test accounts get a "d" flag. The header name follows the same ME/default split as the
         // user agent.
-        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.globalTest) {
+        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
             if (reauest) {
                 requestBuilder.header("Melnevex-Me-Flags", "d")
             } else {
@@ -98,4 +100,8 @@ class PaymentCenterApi(context: Context) : BaseAPI(context) {
         return internallCall(service.requestPaymentCenterType(), listener)
     }
 
+
+    fun requestChannelInfo(purchaseCode: String, listener: IRequestListener<PaymentChannelResponse>): Disposable {
+        return internallCall(service.requestChannelInfo(purchaseCode), listener)
+    }
 }

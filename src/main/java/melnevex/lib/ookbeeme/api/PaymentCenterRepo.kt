@@ -1,8 +1,10 @@
 package melnevex.lib.ookbeeme.api
 
 import io.reactivex.Observable
-import melnevex.lib.ookbeeme.service.paymentcenterapi.model.newmodel.PaymentCenterCore
+import melnevex.lib.ookbeeme.service.paymentchannel.api.model.PaymentTypeResponse as PaymentCenterCore
+import melnevex.lib.ookbeeme.service.payment.model.PaymentChannelResponse
 import retrofit2.http.GET
+import retrofit2.http.Path
 
 interface PaymentCenterRepo {
 
@@ -11,5 +13,8 @@ interface PaymentCenterRepo {
      */
     @GET("payment/vendor/me/channel")
     fun requestPaymentCenterType(): Observable<PaymentCenterCore>
+
+    @GET("payment/vendor/me/channel/{purchaseCode}")
+    fun requestChannelInfo(@Path("purchaseCode") purchaseCode: String): Observable<PaymentChannelResponse>
 
 }

@@ -1,5 +1,6 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
@@ -8,7 +9,7 @@ import okhttp3.Request
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
-import melnevex.lib.ookbeeme.service.userapi.GooglePlayCore
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionResponse as GooglePlayCore
 import melnevex.lib.ookbeeme.service.userapi.GooglePlayJsonRequestBody
 import melnevex.lib.urls.ObURLService
 import melnevex.lib.v3.config.MelnevexConfig

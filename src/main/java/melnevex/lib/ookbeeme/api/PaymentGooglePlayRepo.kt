@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.api
 
 import io.reactivex.Observable
-import melnevex.lib.ookbeeme.service.userapi.GooglePlayCore
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionResponse as GooglePlayCore
 import melnevex.lib.ookbeeme.service.userapi.GooglePlayJsonRequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST

@@ -1,12 +1,13 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
-import melnevex.lib.service.ObURLService
-import melnevex.lib.ookbeeme.api.interfaces.IRequestListener
+import melnevex.lib.urls.ObURLService
+import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.payment.PaysbuyPurchaseableBody
 import melnevex.lib.ookbeeme.service.payment.PaysbuyPurchaseableItemCore
@@ -23,7 +24,7 @@ class PaymentPaysBuyAPI(context: Context) : BaseAPI(context) {
     private var tokenVersion: Int? = null
     private var mRestAPIKey: String? = null
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ObURLService.getUrlPaymentPaysbuyService()
     }
 

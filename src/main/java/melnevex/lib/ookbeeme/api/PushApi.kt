@@ -5,7 +5,7 @@ import android.text.TextUtils
 import java.util.Locale
 import melnevex.lib.ookbeeme.listener.RequestListener
 import melnevex.lib.ookbeeme.api.model.RequestRegisterPushBody
-import melnevex.lib.ookbeeme.service.BooleanCore
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.userapi.AuthSession
 import melnevex.lib.storage.StorageManager
@@ -46,14 +46,14 @@ class PushApi(context: Context) : BaseApi(context) {
         val restApiKey = MelnevexConfig.getInstance().restApiKey
 
         var newRequest = chain.request()
-        val requestBuilder = newRequest.newBuilder().a(newRequest.c())
+        val requestBuilder = newRequest.newBuilder().headers(newRequest.headers())
 
         val requestBuild =
             addVersionApp8(requestBuilder, restApiKey)
-                .b(HEADER_ACCEPT_LANGUAGE, "$language;q=1")
-                .b(HEADER_ACCEPT, "application/json")
-                .b(HEADER_CONTENT_TYPE, "application/json")
-                .a(chain.request().a())
+                .header(HEADER_ACCEPT_LANGUAGE, "$language;q=1")
+                .header(HEADER_ACCEPT, "application/json")
+                .header(HEADER_CONTENT_TYPE, "application/json")
+                .url(chain.request().url())
                 .build()
 
         return requestBuild
@@ -67,21 +67,21 @@ class PushApi(context: Context) : BaseApi(context) {
 
     private fun addVersionApp8(requestBuilder: Request.Builder, mHeader: String): Request.Builder {
         if (appCode != null)
-            requestBuilder.b("Melnevex-AppCode", appCode!!)
+            requestBuilder.header("Melnevex-AppCode", appCode!!)
         if (hideMature != null)
-            requestBuilder.b("HideMature", hideMature!!)
+            requestBuilder.header("HideMature", hideMature!!)
         // The session token wins and overwrites the cached one, so a later request without a
         // session resends the last token seen.
         if (authorize?.accessToken != null) {
             accessToken = authorize?.accessToken
-            requestBuilder.b(HEADER_AUTHORIZATION, "Token token=\"" + this.accessToken + "\"")
+            requestBuilder.header(HEADER_AUTHORIZATION, "Token token=\"" + this.accessToken + "\"")
         } else if (accessToken != null)
-            requestBuilder.b(
+            requestBuilder.header(
                 HEADER_AUTHORIZATION,
                 "Token token=\"" + this.accessToken + "\""
             )
 
-        requestBuilder.b(
+        requestBuilder.header(
             "Melnevex-Me-App-Version",
             MelnevexConfig.getInstance().appVersion
         )
@@ -96,11 +96,11 @@ class PushApi(context: Context) : BaseApi(context) {
         }
 
         if (restApiKey != null) {
-            requestBuilder.b("Melnevex-Me-Rest-API-Key", restApiKey!!)
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", restApiKey!!)
             if (restApiKey == MelnevexConfig.getInstance().restApiKey)
                 hasMelnevexMe = true
         } else {
-            requestBuilder.b(
+            requestBuilder.header(
                 "Melnevex-Me-Rest-API-Key",
                 MelnevexConfig.getInstance().restApiKey
             )
@@ -112,20 +112,20 @@ class PushApi(context: Context) : BaseApi(context) {
 
         val s = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         // The test flag uses the Me or plain header name, matching the chosen header set.
-        if (s.globalTest) {
+        if (s.isGlobalTest) {
             if (hasMelnevexMe)
-                requestBuilder.b("Melnevex-Me-Flags", "d")
+                requestBuilder.header("Melnevex-Me-Flags", "d")
             else
-                requestBuilder.b("Melnevex-Flags", "d")
+                requestBuilder.header("Melnevex-Flags", "d")
         }
 
         if (hasMelnevexMe) {
-            requestBuilder.b(
+            requestBuilder.header(
                 HEADER_USER_AGENT,
                 "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java"
             )
         } else {
-            requestBuilder.b(
+            requestBuilder.header(
                 HEADER_USER_AGENT,
                 "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java"
             )
@@ -133,7 +133,7 @@ class PushApi(context: Context) : BaseApi(context) {
         // Null, zero or negative versions leave the header out.
         if (tokenVersion != null) {
             if (tokenVersion!! > 0)
-                requestBuilder.b("TokenVersion", tokenVersion.toString())
+                requestBuilder.header("TokenVersion", tokenVersion.toString())
         }
 
         return requestBuilder

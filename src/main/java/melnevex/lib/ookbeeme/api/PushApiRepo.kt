@@ -1,15 +1,15 @@
 package melnevex.lib.ookbeeme.api
 
 import melnevex.lib.ookbeeme.api.model.RequestRegisterPushBody
-import melnevex.lib.ookbeeme.service.BooleanCore
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import io.reactivex.Observable
-import k.c.p
+import retrofit2.http.PUT
 import retrofit2.http.Body
 import retrofit2.http.Path
 
 interface PushApiRepo {
 
-    @p(a = "app/{appCode}/user/{userId}/gcm/deviceToken/{deviceToken}")
+    @PUT("app/{appCode}/user/{userId}/gcm/deviceToken/{deviceToken}")
     fun requestRegisterPushNew(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,

@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.api
 
 import io.reactivex.Observable
-import melnevex.lib.ookbeeme.service.analyticapi.UserAnalyticInfo
+import melnevex.lib.ookbeeme.service.apipath.PermissionStatus as UserAnalyticInfo
 import retrofit2.http.GET
 import retrofit2.http.Path
 

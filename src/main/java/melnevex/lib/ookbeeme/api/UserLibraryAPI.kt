@@ -1,14 +1,15 @@
 package melnevex.lib.ookbeeme.api
 
+import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
-import melnevex.lib.ookbeeme.api.interfaces.IRequestListener
+import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
-import melnevex.lib.ookbeeme.service.userapi.PromotionalIssueCore
+import melnevex.lib.ookbeeme.service.userapi.ShareableItemListResponse as PromotionalIssueCore
 import melnevex.lib.urls.ObURLService
 import melnevex.lib.v3.config.MelnevexConfig
 import melnevex.lib.v3.prefs.NetworkUtils
@@ -76,7 +77,7 @@ class UserLibraryAPI(context: Context) : BaseAPI(context) {
         val isDefaultAppCode = MelnevexConfig.getInstance().defaultAppCode == appCode
         val isMeAppCode = appCode == MelnevexConfig.getInstance().meAppCode
 
-        val isWifi = NetworkUtils.getNetworkType(null, 2) == 0
+        val isWifi = NetworkUtils.getConnectionType(null, 2) == 0
 
         // Any one of these three conditions marks the request as Me.
         if (isDefaultAppCode

@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.api
 
 import io.reactivex.Observable
-import melnevex.lib.ookbeeme.service.userapi.PromotionalIssueCore
+import melnevex.lib.ookbeeme.service.userapi.ShareableItemListResponse as PromotionalIssueCore
 import retrofit2.http.GET
 import retrofit2.http.Path
 

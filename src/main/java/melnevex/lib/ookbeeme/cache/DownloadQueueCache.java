@@ -86,7 +86,7 @@ public class DownloadQueueCache {
         Dao<DownloadQueueCacheInfo, String> dao = getDbHelper().getDownloadQueueDao();
         for (int i = 0; i < tempList.size(); i++) {
             ContentItem downloadQueueItem = tempList.get(i);
-            DownloadState downloadQueueState = downloadQueueItem.getDetail().getDownloadState();
+            DownloadState downloadQueueState = downloadQueueItem.getProgress().getDownloadState();
             // Items with no download state or issue code are skipped, but i still advances, so
             // later items keep their list position.
             if (downloadQueueState == null || downloadQueueState.getIssueCode() == null)
@@ -99,7 +99,7 @@ public class DownloadQueueCache {
             // The offset grows with list position (the third item passes 2000), which
             // getActiveQueue's ascending timestamp order uses to keep list order.
             model.setDownloadQueueTimeStamp(DeviceUtils.getTimestamp(i * 1000));
-            model.setFormat(downloadQueueItem.getFormat());
+            model.setFormat(downloadQueueItem.getDetail());
             model.setIssueCode(downloadQueueState.getIssueCode());
             try {
                 // An existing row with the same id is updated instead of duplicated. A failing row

@@ -12,7 +12,8 @@ interface RequestListener<T> {
     fun onCachingBody(result: T) {
     }
 
-    fun onError(errorInfo: ErrorInfo)
+    fun onError(errorInfo: ErrorInfo) {
+    }
 
     fun onTokenExpired(errorInfo: String) {
     }

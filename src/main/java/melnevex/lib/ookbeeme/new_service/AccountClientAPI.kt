@@ -9,28 +9,28 @@ import okhttp3.Request
 import java.util.Locale
 import melnevex.lib.urls.ObURLService
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
-import melnevex.lib.ookbeeme.service.userapi.ProfileDetailCore
+import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse as ProfileDetailCore
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
-import melnevex.lib.ookbeeme.service.userapi.AuthorizeCore
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse as AuthorizeCore
 import melnevex.lib.ookbeeme.service.userapi.AvatarUploadTargetCore
 import melnevex.lib.ookbeeme.service.userapi.ChangePasswordBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadCore
-import melnevex.lib.ookbeeme.service.userapi.RefreshTokenCore
-import melnevex.lib.ookbeeme.service.userapi.device.DevicesCore
+import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse as RefreshTokenCore
+import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse as DevicesCore
 import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore
-import melnevex.lib.ookbeeme.service.BooleanCore
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import melnevex.lib.ookbeeme.service.RegisterCore
 import melnevex.lib.ookbeeme.service.accountapi.LoginBody
 import melnevex.lib.ookbeeme.service.accountapi.FacebookLoginBody
 import melnevex.lib.ookbeeme.service.accountapi.FacebookConnectBody
 import melnevex.lib.ookbeeme.service.accountapi.FacebookUserInfo
-import melnevex.lib.ookbeeme.service.accountapi.FacebookConnectCore
+import melnevex.lib.ookbeeme.service.response.ConnectResponse as FacebookConnectCore
 import melnevex.lib.ookbeeme.service.accountapi.TokenRefreshBody
 import melnevex.lib.ookbeeme.service.accountapi.RegisterRequestBody
 import melnevex.lib.ookbeeme.service.accountapi.RefreshTokenBody
-import melnevex.lib.ookbeeme.service.accountapi.IsGlobleUserTestCore
+import melnevex.lib.ookbeeme.service.account.AccountStatusResponse as IsGlobleUserTestCore
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.storage.ConfiguationDevice
 import melnevex.lib.v3.config.MelnevexConfig

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
-import melnevex.lib.ookbeeme.service.payment.newmodel.PurchasableItemExCore
+import melnevex.lib.ookbeeme.service.payment.purchase.PurchaseResponse as PurchasableItemExCore
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.urls.ObURLService
 import melnevex.lib.v3.config.MelnevexConfig
@@ -66,7 +66,7 @@ class PaymentAPI(context: Context) : BaseAPI(context) {
         val isMeMode =
             MelnevexConfig.getInstance().appCode == "ME_102" || MelnevexConfig.getInstance().appCode == "AIS_102" || restApiKey == MelnevexConfig.getInstance().restApiKey
         requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
-        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isDebugMode) {
+        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
             if (isMeMode) {
                 requestBuilder.header("Melnevex-Me-Flags", "d")
             } else {

@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.new_service
 
 import io.reactivex.Observable
-import melnevex.lib.ookbeeme.service.payment.newmodel.PurchasableItemExCore
+import melnevex.lib.ookbeeme.service.payment.purchase.PurchaseResponse as PurchasableItemExCore
 import retrofit2.http.GET
 import retrofit2.http.Url
 

@@ -19,6 +19,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.ookbeeme.service.userapi.UserProfileInfo;
 import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.v3.prefs.FileUtils;
 
 import org.json.JSONException;
@@ -32,6 +33,7 @@ public class ObClientMeService {
 	private final String TAG = ObClientMeService.class.getSimpleName();
 	private UserSession userSession;
 	private UserContext<UserSession> userContext;
+	private final SessionManager sessionManager = new SessionManager( this );
 	public static final String USER_ANALYTIC_FILE = "userAnalytic.ob";
 
 	/**
@@ -42,8 +44,110 @@ public class ObClientMeService {
 		try {
 			userSession = new UserSession( new URL( ServiceUrls.getMeApiUrl() ) );
 			updateUser( new UserInfo( "Guest", false ), new AuthSession(), false, false );
+			restoreSession();
 		} catch( MalformedURLException e ) {
 		}
+	}
+
+	/**
+	 * Takes back the user saved by the last sign-in (AppPreferences' OB token), if one is saved.
+	 */
+	private void restoreSession() {
+		if( MelnevexConfig.getInstance().getContext() == null ) {
+			return;
+		}
+		UserInfo saved = AppPreferences.getOBProfile( MelnevexConfig.getInstance().getContext() );
+		if( saved != null && saved.isLoggedIn() ) {
+			updateUser( saved, saved.getAuthSession(), false, false );
+		}
+	}
+
+	/**
+	 * Saves the current user (its JSON record, tokens included) so the next start signs it in
+	 * again; a guest clears the saved record.
+	 */
+	public void flush() {
+		if( MelnevexConfig.getInstance().getContext() == null ) {
+			return;
+		}
+		if( userContext.getUserInfo().isLoggedIn() ) {
+			AppPreferences.saveOBToken( MelnevexConfig.getInstance().getContext(), userContext.getUserInfo().toJson().toString() );
+		} else {
+			AppPreferences.clearOBToken( MelnevexConfig.getInstance().getContext() );
+		}
+	}
+
+	/**
+	 * Makes the user current (see updateUser) and saves it for the next start.
+	 */
+	public void saveSession( UserInfo info, AuthSession authSession, boolean isLogin, boolean log ) {
+		updateUser( info, authSession, isLogin, log );
+		flush();
+	}
+
+	public void setCurrentUser( UserInfo info, AuthSession authSession, boolean isLogin, boolean log ) {
+		saveSession( info, authSession, isLogin, log );
+	}
+
+	public void updateSession( UserInfo info, AuthSession authSession, boolean isLogin, boolean log ) {
+		saveSession( info, authSession, isLogin, log );
+	}
+
+	public void setUser( UserInfo info, AuthSession authSession, boolean isLogin ) {
+		saveSession( info, authSession, isLogin, false );
+	}
+
+	/** The signed-in user, as the session / account / user managers of the callers see it. */
+	public SessionManager getSession() {
+		return sessionManager;
+	}
+
+	public SessionManager getSessionManager() {
+		return sessionManager;
+	}
+
+	public SessionManager getAccountManager() {
+		return sessionManager;
+	}
+
+	public SessionManager getUserManager() {
+		return sessionManager;
+	}
+
+	public SessionManager getAccountService() {
+		return sessionManager;
+	}
+
+	public SessionManager getUserService() {
+		return sessionManager;
+	}
+
+	public SessionManager getClient() {
+		return sessionManager;
+	}
+
+	public SessionManager getComponent() {
+		return sessionManager;
+	}
+
+	public SessionManager getUserObservable() {
+		return sessionManager;
+	}
+
+	public SessionManager getAccount() {
+		return sessionManager;
+	}
+
+	public UserInfo getUser() {
+		return userContext.getUserInfo();
+	}
+
+	public UserContext<UserSession> getCurrentUser() {
+		return userContext;
+	}
+
+	public MelnevexConfig getConfig() {
+		return MelnevexConfig.getInstance();
 	}
 
 	public static ObClientMeService getInstance() {
@@ -58,7 +162,7 @@ public class ObClientMeService {
 	}
 
 	public void login( UserInfo userInfo, AuthSession authSession, boolean log ) {
-		updateUser( userInfo, authSession, true, log );
+		saveSession( userInfo, authSession, true, log );
 	}
 
 	/**
@@ -198,24 +302,24 @@ public class ObClientMeService {
 				+ "\nuser_device_id : " + IoUtils.getDeviceId()
 		);
 
-		com.google.android.gms.analytics.g_2 tracker = ( (AnalyticsApplication)MelnevexConfig.getInstance()
+		com.google.android.gms.analytics.Tracker tracker = ( (AnalyticsApplication)MelnevexConfig.getInstance()
 				.getApplication() ).getTracker( AnalyticsApplication.TrackerId.APP_TRACKER );
 
 		// Each numeric index carries one value from the log line above. Changing an index changes
 		// which slot gets that value.
-		com.google.android.gms.analytics.d_2.f_2 builder = new com.google.android.gms.analytics.d_2.f_2();
-		builder.a( 2, String.valueOf( analytic.getPermissionLevel() ) );
-		builder.a( 3, String.valueOf( userContext.isRegistered() ) );
-		builder.a( 4, String.valueOf( analytic.isPaid() ) );
-		builder.a( 5, String.valueOf( analytic.hasEverTrial() ) );
-		builder.a( 14, String.valueOf( analytic.hasEverPaid() ) );
-		builder.a( 15, String.valueOf( analytic.isPaidDisney() ) );
-		builder.a( 16, String.valueOf( analytic.getPermissionDisney() ) );
-		builder.a( 18, String.valueOf( userContext.getUserInfo()
+		com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+		builder.setCustomDimension( 2, String.valueOf( analytic.getPermissionLevel() ) );
+		builder.setCustomDimension( 3, String.valueOf( userContext.isRegistered() ) );
+		builder.setCustomDimension( 4, String.valueOf( analytic.isPaid() ) );
+		builder.setCustomDimension( 5, String.valueOf( analytic.hasEverTrial() ) );
+		builder.setCustomDimension( 14, String.valueOf( analytic.hasEverPaid() ) );
+		builder.setCustomDimension( 15, String.valueOf( analytic.isPaidDisney() ) );
+		builder.setCustomDimension( 16, String.valueOf( analytic.getPermissionDisney() ) );
+		builder.setCustomDimension( 18, String.valueOf( userContext.getUserInfo()
 				.getAuthSession()
 				.getMelnevexNumericId() ) );
-		builder.a( 19, IoUtils.getDeviceId() );
-		tracker.a( builder.b() );
+		builder.setCustomDimension( 19, IoUtils.getDeviceId() );
+		tracker.send( builder.build() );
 
 	}
 }

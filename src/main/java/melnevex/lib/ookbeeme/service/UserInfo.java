@@ -18,6 +18,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionInfo;
 import melnevex.lib.ookbeeme.service.userapi.UserProfileInfo;
+import melnevex.lib.ookbeeme.service.userapi.corporate.UserCorporateInfo;
 import melnevex.lib.ookbeeme.service.userapi.permission.Permission;
 import melnevex.lib.ookbeeme.service.userapi.magazine.SubscribedMagazine;
 import melnevex.lib.ookbeeme.service.userapi.subscription.EffectiveSubscriptionPlan;
@@ -59,6 +60,7 @@ public class UserInfo {
 	private String effectiveAppCode;
 	private ServerPermissionInfo serverPermission = new ServerPermissionInfo();
 	private boolean corporate;
+	private UserCorporateInfo userCorporateInfo;
 
 	private Map<String, SubscribedMagazine> magazinesByCode = new HashMap();
 	private List<SubscribedMagazine> magazines = new ArrayList();
@@ -74,6 +76,17 @@ public class UserInfo {
 	private Date maxEndDate;
 	private boolean autoRenewal;
 	private String dateFormatPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+
+	/**
+	 * The user's corporate membership, as the account service last reported it; null when none.
+	 */
+	public UserCorporateInfo getUserCorporateInfo() {
+		return userCorporateInfo;
+	}
+
+	public void setUserCorporateInfo( UserCorporateInfo userCorporateInfo ) {
+		this.userCorporateInfo = userCorporateInfo;
+	}
 
 	public boolean isCorporate() {
 		return corporate;
@@ -129,7 +142,7 @@ public class UserInfo {
 				"701 : " + offlineAccessLifetime + ",\n" +
 				"702 : " + serverTimeUtc.substring( 3 ).replace( "-", "" ).replace( "T", "" ).replace( "Z", "" ) + ",\n" +
 				"703 : " + NetworkUtils.getLastSyncTime( context ).toString().substring( 3 ).replace( "-", "" ).replace( "T", "" ).replace( "Z", "" ) + ",\n" +
-				"704 : " + new org.h.a.c_2( org.h.a.i_2.a ).toString().substring( 3 ).replace( "-", "" ).replace( "T", "" ).replace( "Z", "" ) +
+				"704 : " + new org.joda.time.DateTime( org.joda.time.DateTimeZone.UTC ).toString().substring( 3 ).replace( "-", "" ).replace( "T", "" ).replace( "Z", "" ) +
 				"]";
 	}
 
@@ -147,17 +160,17 @@ public class UserInfo {
 			return false;
 		}
 
-		org.h.a.c_2 now = new org.h.a.c_2( org.h.a.i_2.a );
+		org.joda.time.DateTime now = new org.joda.time.DateTime( org.joda.time.DateTimeZone.UTC );
 
 		if( serverTimeUtc == null || serverTimeUtc.isEmpty() ) {
 			return false;
 		}
 
-		org.h.a.c_2 lastSyn = new org.h.a.c_2( serverTimeUtc, org.h.a.i_2.a );
+		org.joda.time.DateTime lastSyn = new org.joda.time.DateTime( serverTimeUtc, org.joda.time.DateTimeZone.UTC );
 
-		org.h.a.k_2 interval = new org.h.a.k_2( lastSyn, now );
+		org.joda.time.Duration interval = new org.joda.time.Duration( lastSyn, now );
 
-		return Math.abs( interval.d() ) <= offlineAccessLifetime;
+		return Math.abs( interval.getStandardSeconds() ) <= offlineAccessLifetime;
 	}
 
 	public void setPermission( Permission permission ) {
@@ -390,6 +403,10 @@ public class UserInfo {
 		return authSession;
 	}
 
+	public AuthSession getAuthorizeInfo() {
+		return authSession;
+	}
+
 	public String getUserName() {
 		return userName;
 	}
@@ -493,6 +510,97 @@ public class UserInfo {
 		} catch( JSONException e ) {
 		}
 		return json;
+	}
+
+	// ---- the user record as an account / session (the names the screens and loaders use) ----
+
+	/**
+	 * The session's tokens (the account's "session").
+	 */
+	public AuthSession getSession() {
+		return authSession;
+	}
+
+	public AuthSession getAuthInfo() {
+		return authSession;
+	}
+
+	public AuthSession getCredential() {
+		return authSession;
+	}
+
+	public UserInfo getUser() {
+		return this;
+	}
+
+	public UserInfo getUserInfo() {
+		return this;
+	}
+
+	/**
+	 * Signed in with an account: the session names a user id and carries an access token.
+	 */
+	public boolean isLoggedIn() {
+		return authSession != null && authSession.getUserId() > 0
+				&& authSession.getAccessToken() != null && !authSession.getAccessToken().isEmpty();
+	}
+
+	public int getUserId() {
+		return authSession == null ? -1 : authSession.getUserId();
+	}
+
+	public String getUsername() {
+		return userName;
+	}
+
+	/**
+	 * The access token of the session; empty for a guest.
+	 */
+	public String getAccessToken() {
+		return getToken();
+	}
+
+	public String getToken() {
+		return authSession == null ? "" : authSession.getAccessToken();
+	}
+
+	/**
+	 * The key of the user's own data (library database, preferences): the signed-in user's
+	 * ObClientMeService user key.
+	 */
+	public String getUserKey() {
+		return ObClientMeService.getInstance().getUserKey();
+	}
+
+	public String getDatabaseName() {
+		return getUserKey();
+	}
+
+	/**
+	 * The record as saved (toJson), the form AppPreferences keeps between runs.
+	 */
+	public JSONObject getSessionJson() {
+		return toJson();
+	}
+
+	public UserCorporateInfo getCorporateInfo() {
+		return userCorporateInfo;
+	}
+
+	public void setCorpPermission( Permission permission ) {
+		setPermission( permission );
+	}
+
+	public void setResources( ProfileDetailInfo profileDetail ) {
+		setProfileDetail( profileDetail );
+	}
+
+	public void setPlans( List<SubscriptionPlan> plans ) {
+		setSubscriptionPlans( plans );
+	}
+
+	public void setLinkedAccounts( List<SubscribedMagazine> magazines ) {
+		setMagazines( magazines );
 	}
 
 	public PermissionStatus getPermissionStatus() {

@@ -17,6 +17,11 @@ import melnevex.lib.ookbeeme.service.userapi.UserApiClient;
 import melnevex.lib.ookbeeme.service.userapi.UserApiPaths;
 import melnevex.lib.ookbeeme.services.message.MeClientMessageAPIServices;
 import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
+import melnevex.lib.ookbeeme.service.userapi.UserProfileInfo;
+
+import org.json.JSONObject;
 
 /**
  * One instance bundles every service client used for a signed-in or guest user, all sharing one
@@ -114,5 +119,48 @@ public class UserSession extends BaseServiceClient {
 	 */
 	public UserSession copy() {
 		return new UserSession( getBaseUrl() );
+	}
+
+	// ---- the user this session acts for (ObClientMeService's current user record) ----
+
+	private UserInfo user() {
+		return ObClientMeService.getInstance().getUserContext().getUserInfo();
+	}
+
+	public UserInfo getUser() {
+		return user();
+	}
+
+	public UserInfo getUserInfo() {
+		return user();
+	}
+
+	public AuthSession getAuthSession() {
+		return user().getAuthSession();
+	}
+
+	public void setAuthSession( AuthSession authSession ) {
+		user().setAuthSession( authSession );
+	}
+
+	public UserProfileInfo getProfile() {
+		return user().getProfile();
+	}
+
+	public void setProfileDetail( ProfileDetailInfo profileDetail ) {
+		user().setProfileDetail( profileDetail );
+	}
+
+	public boolean isLoggedIn() {
+		return user().isLoggedIn();
+	}
+
+	public JSONObject toJson() {
+		return user().toJson();
+	}
+
+	/** Keeps the token the app's own service gave the signed-in user. */
+	public void setSessionToken( String appToken ) {
+		MelnevexConfig.getInstance().setAppToken( appToken );
 	}
 }

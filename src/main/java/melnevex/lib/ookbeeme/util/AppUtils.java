@@ -17,10 +17,10 @@ import java.util.List;
 
 import melnevex.lib.AppResources;
 import melnevex.lib.item.ActiveFormat;
-import melnevex.lib.ookbeeme.service.MeService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.download.model.DownloadState;
-import melnevex.lib.v3.core.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 public class AppUtils {
     public static final String SAMPLE_AUDIO_URL = "https://sample-audio.example/audio/4188/sample.mp4";
@@ -33,7 +33,7 @@ public class AppUtils {
     public static boolean isNetworkAvailable(Context context) {
         // A null context falls back to the app config context. Returns false if that is null too.
         if (context == null) {
-            context = AppConfig.getInstance().getContext();
+            context = MelnevexConfig.getInstance().getContext();
             if (context == null) {
                 return false;
             }
@@ -55,7 +55,7 @@ public class AppUtils {
     }
 
     public static String getUserId() {
-        return String.valueOf(MeService.getInstance().getSession().getAccount().getProfile().getUserId());
+        return String.valueOf(ObClientMeService.getInstance().getSession().getAccount().getProfile().getUserId());
     }
 
     public static void showTermsDialog(Context context) {

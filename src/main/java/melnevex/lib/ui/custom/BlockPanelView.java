@@ -34,7 +34,7 @@ import melnevex.lib.ui.ObBaseRenderView;
 import melnevex.lib.ui.ScrollPager;
 import melnevex.lib.ui.TouchState;
 import melnevex.lib.ui.interactive.ObEmbeddedVideo;
-import melnevex.lib.ui.interactive.WidgetListener;
+import melnevex.lib.ui.interactive.listeners.WidgetListener;
 
 /**
  * Layout that holds a page render view together with its embedded media.

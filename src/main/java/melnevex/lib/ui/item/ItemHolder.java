@@ -1,6 +1,6 @@
 package melnevex.lib.ui.item;
 
-import melnevex.lib.ui.adapter.model.DownloadState;
+import melnevex.lib.ui.download.model.DownloadState;
 
 /**
  * Object used for containing an item content and extra values required.

@@ -55,13 +55,13 @@ import melnevex.lib.ui.ItemOptionsPopup;
 import melnevex.lib.ui.custom.ObLibraryImageView;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.ui.dialog.BasePopupWindow;
-import melnevex.lib.ui.list.item.ItemHolder;
+import melnevex.lib.ui.item.ItemHolder;
 import melnevex.lib.ui.item.TypedItem;
 import melnevex.lib.ui.listener.ProgressCallback;
 import melnevex.lib.ui.listener.ViewClickListener;
 import melnevex.lib.ui.listener.model.ContentEntry;
 import melnevex.lib.ui.listener.model.ContentFile;
-import melnevex.lib.v3.app.MelnevexConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.FileSizeCalculator;
 import melnevex.lib.v3.prefs.NetworkUtils;
 
@@ -265,12 +265,12 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
 
         if (gridEnabled) {
             if (layoutIndex == 0) {
-                scrollY = gridManager.t();
+                scrollY = gridManager.findFirstVisibleItemPosition();
             } else {
-                scrollY = linearManager.t();
+                scrollY = linearManager.findFirstVisibleItemPosition();
             }
         } else if (linearEnabled) {
-            scrollY = linearManager.t();
+            scrollY = linearManager.findFirstVisibleItemPosition();
         }
 
         pushScrollPosition(scrollY);
@@ -287,12 +287,12 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
         }
         if (gridEnabled) {
             if (layoutIndex == 0) {
-                gridManager.e(scrollPositions.get(stackSize - 1));
+                gridManager.scrollToPosition(scrollPositions.get(stackSize - 1));
             } else {
-                linearManager.e(scrollPositions.get(stackSize - 1));
+                linearManager.scrollToPosition(scrollPositions.get(stackSize - 1));
             }
         } else if (linearEnabled) {
-            linearManager.e(scrollPositions.get(stackSize - 1));
+            linearManager.scrollToPosition(scrollPositions.get(stackSize - 1));
         }
 
         scrollPositions.remove(stackSize - 1);
@@ -649,7 +649,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                     public void onClick(View v) {
 
                         if (selectedItems != null && selectedItems.size() <= 0) {
-                            com.daimajia.a.a.e_2.a(com.daimajia.a.a.d_2.Tada).a(500L).a(countText);
+                            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.Tada).duration(500L).playOn(countText);
                         } else {
 
                             AlertDialogUtil.showConfirm(getActivity(), true, getString(R.string.fe),
@@ -677,65 +677,65 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
             }
 
             private void hideSearch() {
-                com.daimajia.a.a.e_2.a(com.daimajia.a.a.d_2.ZoomOut).a(200L).a(new com.h.a.a_2.a_3() {
+                com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomOut).duration(200L).withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                     @Override
-                    public void d(com.h.a.a_2 animator) {
+                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
                     }
 
                     @Override
-                    public void c(com.h.a.a_2 animator) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                     }
 
                     @Override
-                    public void b(com.h.a.a_2 animator) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
                     }
 
                     @Override
-                    public void a(com.h.a.a_2 animator) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
-                        com.daimajia.a.a.e_2.a(com.daimajia.a.a.d_2.ZoomIn).a(200L).a(new com.h.a.a_2.a_3() {
+                        com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(200L).withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                             @Override
-                            public void d(com.h.a.a_2 animator) {
+                            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void c(com.h.a.a_2 animator) {
+                            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void b(com.h.a.a_2 animator) {
+                            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                                 searchIcon.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void a(com.h.a.a_2 animator) {
+                            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                                 closeSearchIcon.setVisibility(View.INVISIBLE);
                             }
-                        }).a(searchIcon);
+                        }).playOn(searchIcon);
 
-                        com.daimajia.a.a.e_2.a(com.daimajia.a.a.d_2.SlideOutRight).a(200L).a(new com.h.a.a_2.a_3() {
+                        com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.SlideOutRight).duration(200L).withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                             @Override
-                            public void d(com.h.a.a_2 animator) {
+                            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void c(com.h.a.a_2 animator) {
+                            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void b(com.h.a.a_2 animator) {
+                            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void a(com.h.a.a_2 animator) {
+                            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                                 searchInput.setVisibility(View.INVISIBLE);
                                 new Handler().post(new Runnable() {
                                     @Override
@@ -746,72 +746,72 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                                 });
 
                             }
-                        }).a(searchInput);
+                        }).playOn(searchInput);
 
                     }
-                }).a(closeSearchIcon);
+                }).playOn(closeSearchIcon);
             }
 
             private void showSearch() {
-                com.daimajia.a.a.e_2.a(com.daimajia.a.a.d_2.ZoomOut).a(200L).a(new com.h.a.a_2.a_3() {
+                com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomOut).duration(200L).withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                     @Override
-                    public void d(com.h.a.a_2 animator) {
+                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
                     }
 
                     @Override
-                    public void c(com.h.a.a_2 animator) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                     }
 
                     @Override
-                    public void b(com.h.a.a_2 animator) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
                     }
 
                     @Override
-                    public void a(com.h.a.a_2 animator) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
-                        com.daimajia.a.a.e_2.a(com.daimajia.a.a.d_2.ZoomIn).a(200L).a(new com.h.a.a_2.a_3() {
+                        com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(200L).withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                             @Override
-                            public void d(com.h.a.a_2 animator) {
+                            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void c(com.h.a.a_2 animator) {
+                            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void b(com.h.a.a_2 animator) {
+                            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                                 closeSearchIcon.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void a(com.h.a.a_2 animator) {
+                            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                                 searchIcon.setVisibility(View.INVISIBLE);
                             }
-                        }).a(closeSearchIcon);
+                        }).playOn(closeSearchIcon);
 
-                        com.daimajia.a.a.e_2.a(com.daimajia.a.a.d_2.SlideInRight).a(200L).a(new com.h.a.a_2.a_3() {
+                        com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.SlideInRight).duration(200L).withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                             @Override
-                            public void d(com.h.a.a_2 animator) {
+                            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void c(com.h.a.a_2 animator) {
+                            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                             }
 
                             @Override
-                            public void b(com.h.a.a_2 animator) {
+                            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                                 searchInput.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void a(com.h.a.a_2 animator) {
+                            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                                 new Handler().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -820,10 +820,10 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                                     }
                                 });
                             }
-                        }).a(searchInput);
+                        }).playOn(searchInput);
 
                     }
-                }).a(searchIcon);
+                }).playOn(searchIcon);
             }
         });
     }
@@ -962,7 +962,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
         adapter = new ItemAdapter(layoutIds.get(layoutIndex));
         recyclerView.setLayoutManager(layoutManagers.get(layoutIndex));
         recyclerView.setAdapter(adapter);
-        setupRecyclerView(recyclerView, (RecyclerView.m_2) null);
+        setupRecyclerView(recyclerView, (RecyclerView.OnScrollListener) null);
     }
 
     private void slideContainerUp() {
@@ -1342,7 +1342,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
             public void run() {
 
                 if (adapter != null) {
-                    int firstVisibleItem = gridManager.t();
+                    int firstVisibleItem = gridManager.findFirstVisibleItemPosition();
                     int visibleItems = gridManager.v() - firstVisibleItem + 1;
                     adapter.a(firstVisibleItem, visibleItems);
                 }
@@ -1775,23 +1775,23 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                         // Item details are read in the background, then shown on the UI thread
-                        new com.c.a.a_2.b_2<com.bumptech.glide.b_2<String, Bitmap>>()
-                                .a(new com.c.a.a_2.a_3<com.bumptech.glide.b_2<String, Bitmap>>() {
+                        new com.async.task.TaskRunner.Builder<com.bumptech.glide.BitmapRequestBuilder<String, Bitmap>>()
+                                .setTask(new com.async.task.TaskRunner.Task<com.bumptech.glide.BitmapRequestBuilder<String, Bitmap>>() {
                                     @Override
-                                    public com.bumptech.glide.b_2<String, Bitmap> a() {
+                                    public com.bumptech.glide.BitmapRequestBuilder<String, Bitmap> call() {
                                         loadItemData();
                                         return null;
                                     }
                                 })
-                                .a(new com.c.a.a_2.c_2<com.bumptech.glide.b_2<String, Bitmap>>() {
+                                .setCallback(new com.async.task.TaskRunner.ResultCallback<com.bumptech.glide.BitmapRequestBuilder<String, Bitmap>>() {
                                     @Override
-                                    public void onResult(com.bumptech.glide.b_2<String, Bitmap> result) {
+                                    public void onResult(com.bumptech.glide.BitmapRequestBuilder<String, Bitmap> result) {
                                         showItemData();
                                     }
                                 })
-                                .a().a();
-                        com.bumptech.glide.l_2.c(getContext()).a(getImageUrl(displayItems.get(itemPosition).getItem()))
-                                .j().a(R.anim.a).b(R.drawable.hY).a(com.bumptech.glide.load.b.c_2.SOURCE).a(coverImage);
+                                .build().execute();
+                        com.bumptech.glide.Glide.with(getContext()).load(getImageUrl(displayItems.get(itemPosition).getItem()))
+                                .asBitmap().animate(R.anim.a).placeholder(R.drawable.hY).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(coverImage);
                     }
 
                     final void loadItemData() {

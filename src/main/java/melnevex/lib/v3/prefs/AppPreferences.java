@@ -919,13 +919,13 @@ public class AppPreferences {
         final SharedPreferences pref = getPrefsByName(context, prefFile);
         final String jsonPurchaseData = getPurchaseJson(context, prefFile);
 
-        com.c.a.a_2<Void, Void, HashMap<String, Object>> task =
-                new com.c.a.a_2<>();
+        com.async.task.TaskRunner<HashMap<String, Object>> task =
+                new com.async.task.TaskRunner<>();
 
-        task.a(new com.c.a.a_2.a_3<HashMap<String, Object>>() {
+        task.setTask(new com.async.task.TaskRunner.Task<HashMap<String, Object>>() {
 
             @Override
-            public HashMap<String, Object> a() {
+            public HashMap<String, Object> call() {
                 Gson gson = new Gson();
                 HashMap<String, Object> purchaseData = jsonToMap(jsonPurchaseData);;
                 List<Object> collectRaw;
@@ -947,7 +947,7 @@ public class AppPreferences {
                 return null;
             }
         });
-        task.a();
+        task.execute();
     }
 
     /**
@@ -1029,10 +1029,10 @@ public class AppPreferences {
     /**
      * context must be non-null here, because this method does not fall back to MelnevexConfig.
      */
-    public static androidx.d.a_2<String, DownloadQueueCacheInfo> loadDownloadQueue(Context context) {
+    public static androidx.collection.ArrayMap<String, DownloadQueueCacheInfo> loadDownloadQueue(Context context) {
         SharedPreferences pref = getPrefs(context, PrefFile.DOWNLOAD_QUEUE_CACHE);
 
-        androidx.d.a_2<String, DownloadQueueCacheInfo> map = new androidx.d.a_2<>();
+        androidx.collection.ArrayMap<String, DownloadQueueCacheInfo> map = new androidx.collection.ArrayMap<>();
 
 
         Set<String> allKeys = pref.getAll().keySet();
@@ -1120,7 +1120,7 @@ public class AppPreferences {
         }
 
         EncryptedPreferences preferences = EncryptedPreferences.getInstance(context, PrefFile.OB_TOKEN.toString());
-        String token = preferences.getString2(OB_TOKEN_KEY, "");
+        String token = preferences.getString(OB_TOKEN_KEY, "");
 
         JSONObject profile = null;
         try {

@@ -2,7 +2,7 @@ package melnevex.libv3.buffet.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Serves pages either from the lists or from the arrays, depending on which constructor ran.
  * isFragmentList records the choice.
  */
-public class BuffetPagerAdapter extends l_2 {
+public class BuffetPagerAdapter extends FragmentPagerAdapter {
     private boolean isFragmentList = false;
     private String[] titleArray;
     private Fragment[] fragments = new Fragment[]{};

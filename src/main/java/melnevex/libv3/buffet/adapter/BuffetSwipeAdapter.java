@@ -109,17 +109,25 @@ public class BuffetSwipeAdapter extends BaseSwipeAdapter {
     }
 
     /**
+     * The row at position was unsubscribed: its item has already left the shared list, so only the open
+     * swipe layouts are closed before the rows are refilled.
+     */
+    public void removeItem(int position) {
+        closeAllItems();
+    }
+
+    /**
      * Affects only layouts already filled. Rows never shown keep their default state.
      */
     public void closeAllItems() {
         for (SwipeLayout layout : swipeLayouts) {
-            layout.k();
+            layout.close();
         }
     }
 
     public void openAllItems() {
         for (SwipeLayout layout : swipeLayouts) {
-            layout.l();
+            layout.open();
         }
     }
 

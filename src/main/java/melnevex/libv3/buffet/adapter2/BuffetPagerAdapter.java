@@ -2,7 +2,7 @@ package melnevex.libv3.buffet.adapter2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pager adapter backed either by lists or by arrays. useFragmentList picks which pair every method
  * reads, and the other pair stays unused.
  */
-public class BuffetPagerAdapter extends l_2 {
+public class BuffetPagerAdapter extends FragmentPagerAdapter {
     private boolean useFragmentList;
     ArrayList<Fragment> fragmentList;
     ArrayList<String> titleList;
@@ -34,7 +34,7 @@ public class BuffetPagerAdapter extends l_2 {
         this.fragmentArray = fragmentList;
     }
 
-    @Override // androidx.fragment.app.l_2
+    @Override // androidx.fragment.app.FragmentPagerAdapter
     public Fragment getItem(int position) {
         if (this.useFragmentList) {
             return this.fragmentList.get(position);

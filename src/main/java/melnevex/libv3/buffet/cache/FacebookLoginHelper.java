@@ -43,7 +43,7 @@ import melnevex.lib.ookbeeme.service.userapi.redeem.TrialRequest;
 import melnevex.lib.storage.LoginType;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.DeviceUtils;
 import melnevex.lib.v3.prefs.FileUtils;
 import melnevex.libv3.AppResources;
@@ -52,7 +52,7 @@ import melnevex.libv3.service.account.StatusLoader;
 import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.dialog.DialogPrefs;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +118,7 @@ public abstract class FacebookLoginHelper {
 	 */
 	private Resources getResources () {
 		if (activity == null) {
-			activity = AppConfig.getInstance().getCurrentActivity();
+			activity = MelnevexConfig.getInstance().getCurrentActivity();
 		}
 		return activity.getResources();
 	}
@@ -714,15 +714,15 @@ public abstract class FacebookLoginHelper {
 		ClientService.getInstance().saveLogin(userInfo, loginResponse.getData(), true);
 		ClientService.getInstance().getAccountManager().getAccount().getAuthSession().renewExpiry();
 
-		StatusLoader.getInstance().load(activity, new StatusLoader.StatusCallback() {
+		StatusLoader.create().load(activity, new StatusLoader.StatusCallback() {
 			@Override
-			public void onSuccess(ResourceListResponse resourceListResponse) {
+			public void onComplete8(ResourceListResponse resourceListResponse) {
 				dialog.dismissDialog();
 				saveFacebookProfile(resourceListResponse, deviceList, facebookToken, facebookId, resourceList);
 			}
 
 			@Override
-			public void onError(ErrorInfo error) {
+			public void onError6(ErrorInfo error) {
 				dialog.dismissDialog();
 				notifyResult(false, RESULT_FAILED);
 				// A 503 reports failure with no toast; any other code also shows the server's
@@ -891,11 +891,11 @@ public abstract class FacebookLoginHelper {
 				if (getMenu() != null) {
 					getMenu().trackTrial(getMenu().createTrialEvent(true), facebookId);
 				}
-				((AnalyticsApplication) AppConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
+				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
 				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.success), list.getData().getMessage(),
 						getResources().getString(AppResources.StringIds.ok), null, false, true, new AlertDialogUtil.DialogButtonListener() {
 							@Override
-							public void onClick() {
+							public void onConfirm() {
 								// The listener is told the outcome only when the success dialog's
 								// button is tapped.
 								notifyResult(true, RESULT_TRIAL_ACTIVATED);
@@ -912,11 +912,11 @@ public abstract class FacebookLoginHelper {
 				if (getMenu() != null) {
 					getMenu().trackTrial(getMenu().createTrialEvent(true), facebookId);
 				}
-				((AnalyticsApplication) AppConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
+				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
 				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.success), list.getData().getMessage(),
 						getResources().getString(AppResources.StringIds.ok), null, false, true, new AlertDialogUtil.DialogButtonListener() {
 							@Override
-							public void onClick() {
+							public void onConfirm() {
 								notifyResult(true, RESULT_TRIAL_ACTIVATED);
 							}
 						}, null, null).show();
@@ -928,11 +928,11 @@ public abstract class FacebookLoginHelper {
 				if (getMenu() != null) {
 					getMenu().trackTrial(getMenu().createTrialEvent(false), facebookId);
 				}
-				((AnalyticsApplication) AppConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 0L, activity);
+				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 0L, activity);
 				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.error), error.getMessage(),
 						getResources().getString(AppResources.StringIds.ok), null, false, true, new AlertDialogUtil.DialogButtonListener() {
 							@Override
-							public void onClick() {
+							public void onConfirm() {
 								notifyResult(false, RESULT_FAILED);
 							}
 						}, null, null).show();

@@ -14,7 +14,7 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ListLibraryIssue;
 import melnevex.lib.ookbeeme.cache.LibraryIssueStore;
 import melnevex.lib.ookbeeme.util.AppUtils;
-import melnevex.libv3.buffet.util.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 
 /**
  * Process-wide singleton holding the magazine, book and audio libraries. Each kind has a flat

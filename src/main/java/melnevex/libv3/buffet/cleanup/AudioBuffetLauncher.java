@@ -8,13 +8,13 @@ import android.os.Handler;
 
 import java.util.Date;
 
-import melnevex.lib.analytic.AnalyticTracker;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.audioapi.AudioBookInfo;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.permission.CanAccessResponse;
 import melnevex.lib.storage.StorageManager;
@@ -24,7 +24,7 @@ import melnevex.lib.v3.audio.AudioBookLoader;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.prefs.AppPreferences;
-import melnevex.libv3.buffet.service.BuffetConfig;
+import melnevex.libv3.buffet.util.BuffetUtils;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.utilities.IntentFactory;
 import melnevex.libv3.utilities.LibraryUtils;
@@ -40,8 +40,8 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
     private UserLibraryInfo libraryInfo;
     private MessageDialogHelper messageDialog;
     private boolean addToCleanup;
-    private AnalyticTracker tracker;
-    private AnalyticTracker playbackTracker;
+    private AnalyticsTracker tracker;
+    private AnalyticsTracker playbackTracker;
 
     public AudioBuffetLauncher(Activity activity) {
         this.activity = activity;
@@ -51,10 +51,10 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
     /**
      * Reuses the tracker once it exists. The constructor stores the result as playbackTracker.
      */
-    private AnalyticTracker createTracker(Activity activity2) {
+    private AnalyticsTracker createTracker(Activity activity2) {
         if (null == this.tracker) {
-            this.tracker = new AnalyticTracker(activity2.getApplicationContext());
-            this.tracker.setProperty(StorageManager.trackingKey, ObClientMeService.getInstance().getAppCode());
+            this.tracker = new AnalyticsTracker(activity2.getApplicationContext());
+            this.tracker.setParameter(StorageManager.trackingKey, ObClientMeService.getInstance().getAppCode());
         }
         return this.tracker;
     }
@@ -159,7 +159,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
                     new AudioBookInfo(libraryInfo), this.activity);
             audioUserData.save(this.activity);
             // Source and source type depend on whether the item is a buffet title.
-            new AudioBookLoader(this.activity, libraryInfo, this).load(BuffetConfig.getSource(libraryInfo.isBeBuffet()), BuffetConfig.getSourceType(libraryInfo.isBeBuffet()));
+            new AudioBookLoader(this.activity, libraryInfo, this).load(BuffetUtils.getSource(libraryInfo.isBeBuffet()), BuffetUtils.getSourceType(libraryInfo.isBeBuffet()));
         }
     }
 

@@ -130,11 +130,11 @@ public class BannerGallery extends LinearLayout {
                 // swipes are not taken as refresh pulls. It is turned back on when the gesture
                 // ends with up or cancel.
                 if(pullToRefreshLayout!=null)
-                    pullToRefreshLayout.getRefreshLayout().setEnabled(false);
+                    pullToRefreshLayout.getSwipeRefreshLayout().setEnabled(false);
 
                 if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                     if(pullToRefreshLayout!=null)
-                        pullToRefreshLayout.getRefreshLayout().setEnabled(true);
+                        pullToRefreshLayout.getSwipeRefreshLayout().setEnabled(true);
                 }
 
                 if (view.getId() == AppResources.ViewIds.gallery) {

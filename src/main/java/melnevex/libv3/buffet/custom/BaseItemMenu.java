@@ -27,7 +27,7 @@ import melnevex.lib.ui.custom.popup.OptionItem;
 import melnevex.lib.ui.custom.popup.OptionPopupMenu;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.v3.config.MelnevexConfig;
-import melnevex.lib.v3.network.api.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import melnevex.lib.v3.prefs.NetworkUtils;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
@@ -300,7 +300,7 @@ public abstract class BaseItemMenu {
                     FragmentActivity parent = MelnevexConfig.getInstance().getCurrentActivity();
                     // A non-audio failure replaces the loading dialog with an error dialog that
                     // does not close on outside touches.
-                    Dialog dialog = AlertDialogUtil.createDialog(parent, false, parent.getString(melnevex.lib.R.string.error_dialog_title), parent.getString(melnevex.lib.R.string.error_dialog_message),
+                    Dialog dialog = AlertDialogUtil.create(parent, false, parent.getString(melnevex.lib.R.string.error_dialog_title), parent.getString(melnevex.lib.R.string.error_dialog_message),
                             context.getString(melnevex.lib.R.string.error_dialog_button),
                             null, true, true, null, null, null);
                     if (null != dialog) {

@@ -20,15 +20,15 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.viewanim.ViewAnimSet;
+import com.viewanim.ViewAnim;
 
 import java.text.DecimalFormat;
 
 import logging.Logger;
 import melnevex.lib.ookbeeme.service.ClientMeService;
 import melnevex.lib.utils.DateUtils2;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.freemium.FreemiumManager;
 
@@ -126,7 +126,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
             public void run() {
                 // The default text is set only if no price arrived before this runs.
                 if (defaultMode) {
-                    promotionText.setText(AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_default_text));
+                    promotionText.setText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_default_text));
                 }
             }
         });
@@ -169,7 +169,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
         defaultMode = true;
         // Acts only when currently expanded.
         if (!collapsed) {
-            promotionText.setText(AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_default_text));
+            promotionText.setText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_default_text));
             forceCollapse();
             collapsed = true;
             if (recyclerView != null) {
@@ -192,7 +192,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
                 promotionText.post(new Runnable() {
                     @Override
                     public void run() {
-                        String promotion = AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_default_text) + " " + AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_price_label) + " " + formatPrice(price) + " " + currency;
+                        String promotion = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_default_text) + " " + MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_price_label) + " " + formatPrice(price) + " " + currency;
                         promotionText.setText(promotion);
                         collapsed = false;
 
@@ -209,7 +209,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
                     public void run() {
                         // Fills the PRICE and CURRENCY placeholders in the format string. For
                         // example, 1234.5 and "USD" become "1,234.5" and "USD".
-                        String buttonText = AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.buy_package_price_format).replace("PRICE", formatPrice(price)).replace("CURRENCY", currency);
+                        String buttonText = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.buy_package_price_format).replace("PRICE", formatPrice(price)).replace("CURRENCY", currency);
                         priceText.setText(buttonText);
                     }
                 });
@@ -239,14 +239,14 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
             String text;
             if (FreemiumManager.getInstance().isAvailable()) {
                 if (FreemiumManager.getInstance().isTimeExtendEnabled()) {
-                    text = AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.freemium_time_extend_text);
+                    text = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.freemium_time_extend_text);
                 } else {
 
-                    text = AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.freemium_available_text);
+                    text = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.freemium_available_text);
                 }
             } else {
                 Logger.trace("pzd32", "set time");
-                text = AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_left_prefix) + " " + DateUtils2.toShortTime(timeLeft) + " " + AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_left_suffix);
+                text = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_left_prefix) + " " + DateUtils2.toShortTime(timeLeft) + " " + MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_left_suffix);
             }
             timeLeftText.post(new Runnable() {
                 @Override
@@ -291,7 +291,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 
     public void attachRecyclerView(final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -299,10 +299,10 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // A scroll step of at least 15 px collapses the content and one of -15 px or
                     // less expands it. The collapsed flag keeps each action from repeating.
-                    if (!collapsed && dy >= 15 && layoutManager.t() > 0) {
+                    if (!collapsed && dy >= 15 && layoutManager.findFirstVisibleItemPosition() > 0) {
                         collapsed = true;
                         collapseContent();
-                    } else if (collapsed && dy <= -15 && layoutManager.t() < 1) {
+                    } else if (collapsed && dy <= -15 && layoutManager.findFirstVisibleItemPosition() < 1) {
                         collapsed = false;
                         expandContent();
                     }
@@ -363,7 +363,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.f(0);
+                                recyclerView.smoothScrollToPosition(0);
                             }
                         }, 100);
                     }
@@ -411,40 +411,40 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 
         promotionText.setBackgroundResource(android.R.color.transparent);
 
-        c_2 anim_buyPackageLayout = new c_2(buyPackageLayout);
-        anim_buyPackageLayout.f(startHeight);
-        c_2 anim_arrowIcon = new c_2(arrowIcon).g(0);
-        c_2 anim_contentLayout = new c_2(contentLayout).g(0);
+        ViewAnim anim_buyPackageLayout = new ViewAnim(buyPackageLayout);
+        anim_buyPackageLayout.height(startHeight);
+        ViewAnim anim_arrowIcon = new ViewAnim(arrowIcon).alpha(0);
+        ViewAnim anim_contentLayout = new ViewAnim(contentLayout).alpha(0);
 
-        c_2 anim_promotionText = new c_2(promotionText);
-        anim_promotionText.f(anim_buyPackageLayout).g(1);
+        ViewAnim anim_promotionText = new ViewAnim(promotionText);
+        anim_promotionText.heightOf(anim_buyPackageLayout).alpha(1);
 
 
-        b_2 animSet = new b_2(0, anim_buyPackageLayout);
-        animSet.a(0, anim_contentLayout);
-        animSet.a(0, anim_arrowIcon);
-        animSet.a(0, anim_promotionText);
+        ViewAnimSet animSet = new ViewAnimSet(0, anim_buyPackageLayout);
+        animSet.add(0, anim_contentLayout);
+        animSet.add(0, anim_arrowIcon);
+        animSet.add(0, anim_promotionText);
 
-        animSet.b();
+        animSet.start();
     }
 
     private void expandContent() {
         promotionText.setBackgroundResource(AppResources.ImageRes.promotion_text_background);
 
-        c_2 anim_buyPackageLayout = new c_2(buyPackageLayout);
-        anim_buyPackageLayout.f(collapsedHeight);
-        c_2 anim_arrowIcon = new c_2(arrowIcon).g(1);
-        c_2 anim_contentLayout = new c_2(contentLayout).g(1);
+        ViewAnim anim_buyPackageLayout = new ViewAnim(buyPackageLayout);
+        anim_buyPackageLayout.height(collapsedHeight);
+        ViewAnim anim_arrowIcon = new ViewAnim(arrowIcon).alpha(1);
+        ViewAnim anim_contentLayout = new ViewAnim(contentLayout).alpha(1);
 
-        c_2 anim_promotionText = new c_2(promotionText);
-        anim_promotionText.f(anim_buyPackageLayout).g(0);
+        ViewAnim anim_promotionText = new ViewAnim(promotionText);
+        anim_promotionText.heightOf(anim_buyPackageLayout).alpha(0);
 
-        b_2 animSet = new b_2(0, anim_buyPackageLayout);
-        animSet.a(0, anim_contentLayout);
-        animSet.a(0, anim_arrowIcon);
-        animSet.a(0, anim_promotionText);
+        ViewAnimSet animSet = new ViewAnimSet(0, anim_buyPackageLayout);
+        animSet.add(0, anim_contentLayout);
+        animSet.add(0, anim_arrowIcon);
+        animSet.add(0, anim_promotionText);
 
-        animSet.b();
+        animSet.start();
 
     }
 
@@ -453,9 +453,9 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
         // animation ends.
         if (!hidden) {
             hidden = true;
-            c_2 timeBarAnimator = new c_2(timeBar);
-            timeBarAnimator.f(0);
-            timeBarAnimator.a(200).a(new Animator.AnimatorListener() {
+            ViewAnim timeBarAnimator = new ViewAnim(timeBar);
+            timeBarAnimator.height(0);
+            timeBarAnimator.duration(200).start(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -483,9 +483,9 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
         // Restores the time bar height captured at first layout. Repeated calls are no-ops.
         if (hidden) {
             hidden = false;
-            c_2 timeBarAnimator = new c_2(timeBar);
-            timeBarAnimator.f(expandedHeight);
-            timeBarAnimator.a(200).a(new Animator.AnimatorListener() {
+            ViewAnim timeBarAnimator = new ViewAnim(timeBar);
+            timeBarAnimator.height(expandedHeight);
+            timeBarAnimator.duration(200).start(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 

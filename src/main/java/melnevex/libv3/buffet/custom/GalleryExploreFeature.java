@@ -30,9 +30,9 @@ import melnevex.lib.ookbeeme.service.catalogapi.ListSkillLaneExplore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineGroupInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.SkillLaneExploreCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
-import melnevex.lib.v3.core.MelnevexConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.buffet.helper.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.buffet.helper.TypefaceProvider;
 import melnevex.libv3.buffet.itemview.ExploreDiscoverItemView;
 import melnevex.libv3.buffet.listener.BuffetGroupListener;
@@ -156,7 +156,7 @@ public class GalleryExploreFeature extends LinearLayout
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                quickActionListener.onItemClicked();
+                quickActionListener.refresh();
                 ExploreItems info = adapter.getItem(position);
             }
         });
@@ -204,6 +204,11 @@ public class GalleryExploreFeature extends LinearLayout
                 headerLayout.setVisibility(GONE);
             }
         }
+    }
+
+    public TwoWayView getGallery()
+    {
+        return listView;
     }
 
     /**
@@ -286,7 +291,7 @@ public class GalleryExploreFeature extends LinearLayout
             ApiClient.Companion.getInstance().getCatalogApi().getSkillLaneExplore(auth, new RequestListener()
             {
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error)
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error)
                 {
                 }
 
@@ -305,7 +310,7 @@ public class GalleryExploreFeature extends LinearLayout
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String accessToken)
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String accessToken)
                 {
 
                 }

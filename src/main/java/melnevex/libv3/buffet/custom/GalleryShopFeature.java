@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -29,7 +29,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineGroupInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.v3.core.MelnevexConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.util.ClickGuard;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.helper.TypefaceProvider;
@@ -39,7 +39,7 @@ import melnevex.libv3.buffet.listener.BuffetGroupListener;
 import melnevex.libv3.buffet.listener.BuffetListenerHolder;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.utilities.NavigationUtils;
 import melnevex.libv3.verticalhorizontallistview.PriceBookListAdapter;
 
@@ -235,7 +235,7 @@ public class GalleryShopFeature extends LinearLayout
                     // Clears the old bitmap so a recycled row does not show the previous cover
                     // while the new one loads.
                     bookImageView.setImageBitmap(null);
-                    l_2.c(getContext()).a(magazine.getImageUrl()).j().c().a(DiskCacheStrategy.SOURCE).a(android.R.anim.fade_in).a(bookImageView);
+                    Glide.with(getContext()).load(magazine.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(bookImageView);
                     return convertView;
                 }
             }
@@ -253,11 +253,11 @@ public class GalleryShopFeature extends LinearLayout
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    quickActionListener.onItemClicked();
+                    quickActionListener.refresh();
                     MagazineInfo info = adapter.getItem(position);
                     // Selection goes to whichever listener BuffetListenerHolder holds at click
                     // time, not to the listener given to the constructor.
-                    BuffetListenerHolder.getInstance().getCurrentListener().onMagazineSelected(contentType.getIntValue(), info.getMagazineCode(), info);
+                    BuffetListenerHolder.getInstance().getCurrentListener().onShowItem(contentType.getIntValue(), info.getMagazineCode(), info);
                 }
             });
         } else
@@ -335,6 +335,11 @@ public class GalleryShopFeature extends LinearLayout
         }
     }
 
+    public TwoWayView getGallery()
+    {
+        return listView;
+    }
+
     /**
      * Call this before setList, which sets titleView's text without a null check. Returns the list
      * view to the caller.
@@ -365,7 +370,7 @@ public class GalleryShopFeature extends LinearLayout
                     // Unchecked cast of the wildcard list; it holds while getListMagazine returns
                     // MagazineInfo elements.
                     listMagazine.setList((List<MagazineInfo>) magazines);
-                    listener.onGroupMoreClicked(groupInfo, listMagazine, displayText, currentRow);
+                    listener.onGroupSelected(groupInfo, listMagazine, displayText, currentRow);
                 }
             }
         });

@@ -11,7 +11,7 @@ import java.util.List;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsManager;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ui.custom.popup.OptionItem;
 import melnevex.lib.ui.custom.popup.OptionPopupMenu;
@@ -139,7 +139,7 @@ public class ItemMenu extends BaseItemMenu {
             if (actionListener != null) {
                 actionListener.onAction(text, info);
             } else {
-                actionHandler.pauseSample();
+                actionHandler.stopSample();
             }
         }
     }
@@ -185,7 +185,7 @@ public class ItemMenu extends BaseItemMenu {
 
                                 }
                                 NetworkUtils.setMatureContentDeclined(MelnevexConfig.getInstance().getCurrentActivity(), true);
-                                AnalyticsManager.getInstance().track(new AnalyticsEvent(AnalyticsEvent.MATURE_CONTENT_DECLINED, null));
+                                AnalyticsTracker.getInstance().track(new AnalyticsEvent(AnalyticsEvent.MATURE_CONTENT_DECLINED, null));
                             }
                         });
             } else {

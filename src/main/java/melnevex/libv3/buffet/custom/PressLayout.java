@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.a.aj;
+import androidx.annotation.Nullable;
 
 /**
  * LinearLayout that only stores a pressed flag for callers to set and read. It does not change
@@ -19,12 +19,12 @@ public class PressLayout extends LinearLayout
         super(context);
     }
 
-    public PressLayout(Context context, @aj AttributeSet attrs)
+    public PressLayout(Context context, @Nullable AttributeSet attrs)
     {
         super(context, attrs);
     }
 
-    public PressLayout(Context context, @aj AttributeSet attrs, int defStyleAttr)
+    public PressLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
     }

@@ -28,10 +28,9 @@ import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
 import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
 import melnevex.lib.ookbeeme.service.payment.PaymentChannel;
 import melnevex.lib.storage.StorageManager;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.log.WebLog;
-import melnevex.libv3.ui.reader.FreemiumViewerMainView;
+import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
 
 /**
  * Lists payment options for a package: Google Play first, then the credit card item if given, then
@@ -77,7 +76,7 @@ public class PaymentOptionsDialog {
         final ArrayList<NewPurchasableItemInfo> items = new ArrayList<>();
 
         //Google Play option
-        WebLog googlePlayLog = new WebLog(GOOGLE_PLAY_NAME);
+        NewPurchasableItemInfo googlePlayLog = new NewPurchasableItemInfo(GOOGLE_PLAY_NAME);
         // The price goes through a string and a double and is truncated to int, e.g. 99.75 becomes
         // 99.
         googlePlayLog.setPrice((int) Double.parseDouble(String.valueOf(priceInfo.getPrice())));
@@ -95,7 +94,7 @@ public class PaymentOptionsDialog {
             List<PaymentChannel> channelOptions = channelItem.getPaymentChannelsList();
             if (channelOptions != null) {
                 for (int i = 0; i < channelOptions.size(); i++) {
-                    WebLog webLog = new WebLog();
+                    NewPurchasableItemInfo webLog = new NewPurchasableItemInfo();
                     // getView reads the row's image from
                     // getPaymentChannelsList().get(getChannelIndex()), so each channel row is
                     // built from channelItem with its index i.
@@ -186,9 +185,9 @@ public class PaymentOptionsDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (activity instanceof FreemiumViewerMainView) {
+                if (activity instanceof FreeBackIssueViewerMainView) {
                     if (!purchaseStarted) {
-                        ((FreemiumViewerMainView) activity).refreshLimitVisibility();
+                        ((FreeBackIssueViewerMainView) activity).refreshLimitVisibility();
                     }
                 }
             }
@@ -198,13 +197,13 @@ public class PaymentOptionsDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Track the checkout together with the package id
-                ((AnalyticsApplication) AppConfig.getInstance().getApplication()).sendEvent("buy-package-subscribe",
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("buy-package-subscribe",
                         "checkout", packageId, activity);
 
-                // On FreemiumViewerMainView the dialog stays open after a tap and the flag is
+                // On FreeBackIssueViewerMainView the dialog stays open after a tap and the flag is
                 // cleared again; other activities close it.
                 purchaseStarted = true;
-                if (!(activity instanceof FreemiumViewerMainView)) {
+                if (!(activity instanceof FreeBackIssueViewerMainView)) {
                     dialog.dismiss();
                 } else {
                     purchaseStarted = false;

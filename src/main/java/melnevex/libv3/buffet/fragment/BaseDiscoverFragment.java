@@ -36,7 +36,7 @@ import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.IoUtils;
 import melnevex.lib.adapter.BaseListAdapter;
-import melnevex.lib.analytic.AnalyticsBus;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.analytic.tracker.AnalyticsEventTracker;
 import melnevex.lib.data.type.ContentType;
@@ -121,7 +121,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
     };
     protected BuffetGroupListener seeAllListener = new BuffetGroupListener() {
         @Override
-        public void onSeeAllClicked(MagazineGroupInfo magazineGroupInfo, ListMagazine listMagazine, String shopLabelGroup, int magazineItemPosition) {
+        public void onGroupSelected(MagazineGroupInfo magazineGroupInfo, ListMagazine listMagazine, String shopLabelGroup, int magazineItemPosition) {
             ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("discover-group", "see-all", shopLabelGroup, getActivity());
 
             // Link parsing applies only to books, audio and Disney books. For every other type,
@@ -186,7 +186,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
     /**
      * The listener is stored so that initViews can apply it to a list view created later.
      */
-    public void setScrollListener(com.etiennelawlor.quickreturn.library.b.a_2 scrollListener) {
+    public void setScrollListener(com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener scrollListener) {
         this.scrollListener = scrollListener;
         if (listView != null) listView.setOnScrollListener(scrollListener);
     }
@@ -226,7 +226,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
     protected boolean forceRefresh;
 
-    private com.etiennelawlor.quickreturn.library.b.a_2 scrollListener;
+    private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener scrollListener;
 
     protected abstract void onCatalogReady(CatalogInfo catalog);
 
@@ -243,7 +243,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         if (listener != null) {
             adapter = new CatalogAdapter(this.listener);
 
-            listView.setAdapter(new com.felipecsl.quickreturn.library.widget.b_2(adapter));
+            listView.setAdapter(new com.felipecsl.quickreturn.library.widget.QuickReturnAdapter(adapter));
         }
     }
 
@@ -424,7 +424,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                 stopRefresh();
                 if (!ActivityUtils.isNetworkAvailable(getActivity())) {
                     String cacheKey = "";
@@ -455,7 +455,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
             }
         });
@@ -541,7 +541,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             adapter.notifyDataSetInvalidated();
         }
 
-        AnalyticsBus.getInstance().post(new AnalyticsEvent(AnalyticsEvent.CATALOG_LOADED, null));
+        AnalyticsTracker.getInstance().track(new AnalyticsEvent(AnalyticsEvent.CATALOG_LOADED, null));
     }
 
     /**
@@ -582,7 +582,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             // Same offline fallback as the catalog, keyed by getBannerCacheKey(). The toast is
             // shown in every case.
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                 stopRefresh();
                 if (!ActivityUtils.isNetworkAvailable(getActivity())) {
                     try {
@@ -606,7 +606,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
             }
         });
@@ -788,10 +788,10 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         String posBtnText = resources.getString(AppResources.Strings.updateAppButton);
         String negBtnText = resources.getString(AppResources.Strings.cancel);
 
-        AlertDialogUtil.showDialog(getActivity(), true,
+        AlertDialogUtil.show(getActivity(), true,
             headerText, bodyText, posBtnText, negBtnText, false, false, new AlertDialogUtil.DialogButtonListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                 }
 
             }, null);
@@ -832,7 +832,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                             NetworkUtils.setMatureFilterEnabled(getActivity(), true);
 
-                            AnalyticsBus.getInstance().post(
+                            AnalyticsTracker.getInstance().track(
                                 new AnalyticsEvent(AnalyticsEvent.MATURE_FILTER_ENABLED, null));
                         }
                     });
@@ -900,12 +900,12 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -1050,7 +1050,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                             NetworkUtils.setMatureFilterEnabled(getActivity(), true);
 
-                            AnalyticsBus.getInstance().post(
+                            AnalyticsTracker.getInstance().track(
                                 new AnalyticsEvent(AnalyticsEvent.MATURE_FILTER_ENABLED, null));
                         }
                     });
@@ -1209,14 +1209,14 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             isPop = false;
         } else {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.d(fragmentStack.get(fragmentStack.size() - 1));
-            transaction.h();
+            transaction.remove(fragmentStack.get(fragmentStack.size() - 1));
+            transaction.commitAllowingStateLoss();
 
             Fragment popFragment = fragmentStack.get(fragmentStack.size() - 1);
             if (popFragment != null) {
                 transaction = getFragmentManager().beginTransaction();
-                transaction.d(popFragment);
-                transaction.h();
+                transaction.remove(popFragment);
+                transaction.commitAllowingStateLoss();
             }
             isPop = true;
         }
@@ -1331,7 +1331,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         listView.removeHeaderView(bannerGallery);
 
         if (pullToRefresh != null) {
-            pullToRefresh.startRefreshing(true);
+            pullToRefresh.setRefreshing(true);
             Logger.log("refresh", "refresh start");
         }
     }
@@ -1344,7 +1344,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             initViews();
         }
         if (pullToRefresh != null) {
-            pullToRefresh.stopRefreshing(true);
+            pullToRefresh.stopRefreshing();
             Logger.log("refresh", "refresh finish");
         }
     }
@@ -1410,7 +1410,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         Logger.log("refresh", "refresh catalog");
         startRefresh();
 
-        AnalyticsBus.getInstance().post(new AnalyticsEvent(AnalyticsEvent.CATALOG_REFRESH, null));
+        AnalyticsTracker.getInstance().track(new AnalyticsEvent(AnalyticsEvent.CATALOG_REFRESH, null));
     }
 
     @Override
@@ -1481,7 +1481,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         // read.
         if (requestCode == 9999) {
             if (resultCode == Activity.RESULT_OK) {
-                AnalyticsBus.getInstance().post(
+                AnalyticsTracker.getInstance().track(
                     new AnalyticsEvent(AnalyticsEvent.ACTIVITY_RESULT, data.getStringExtra("TEST")));
             }
         }

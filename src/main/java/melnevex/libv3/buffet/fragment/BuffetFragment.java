@@ -1,14 +1,13 @@
 package melnevex.libv3.buffet.fragment;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
-import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.libv3.buffet.service.ServiceObserveManager;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
+import melnevex.libv3.service.session.ServiceObserveManager;
 
 /**
- * Base for buffet screens. On each start it attaches the shared helper to the activity and hands
- * it the current account manager.
+ * Base for buffet screens. On each start it attaches the shared helper to the activity (which
+ * also takes the current account).
  */
-public abstract class BuffetFragment extends AnalyticsBaseFragment {
+public abstract class BuffetFragment extends BaseAnalyticsFragment {
 
   private ServiceObserveManager helper = new ServiceObserveManager();
 
@@ -16,7 +15,6 @@ public abstract class BuffetFragment extends AnalyticsBaseFragment {
     super.onStart();
 
     helper.attach(getActivity());
-    helper.setAccountManager(ObClientMeService.getInstance().getAccountManager());
   }
 
   protected ServiceObserveManager getHelper() {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.Observable;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.ui.dialog.HeaderDialogFragment;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.sort.SortMenuDialog;
@@ -19,10 +19,10 @@ import melnevex.libv3.ui.sort.SortMenuDialog;
  */
 public class BuffetInfoDialog extends HeaderDialogFragment {
 
-    protected AnalyticsBaseFragment analytics;
+    protected BaseAnalyticsFragment analytics;
     private String screenName;
 
-    public BuffetInfoDialog(Context context, AnalyticsBaseFragment analytics, String headerTitle, String screenName, boolean displayInfoButton, boolean isCloseButtonVisible) {
+    public BuffetInfoDialog(Context context, BaseAnalyticsFragment analytics, String headerTitle, String screenName, boolean displayInfoButton, boolean isCloseButtonVisible) {
         super(AppResources.ColorRes.colorPrimary, true);
         this.screenName = screenName;
         this.analytics = analytics;
@@ -70,7 +70,7 @@ public class BuffetInfoDialog extends HeaderDialogFragment {
     }
 
     @Override
-    protected AnalyticsBaseFragment getAnalytics() {
+    protected BaseAnalyticsFragment getAnalytics() {
         return analytics;
     }
 }

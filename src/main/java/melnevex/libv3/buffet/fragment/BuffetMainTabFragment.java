@@ -39,8 +39,8 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.api.model.LibraryAudioResponse;
-import melnevex.lib.ookbeeme.api.model.LibraryBookResponse;
+import melnevex.lib.ookbeeme.api.model.ActionResponse;
+import melnevex.lib.ookbeeme.api.model.ItemActionResponse;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
@@ -49,7 +49,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineDetailCore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LinkedAccountListResponse;
-import melnevex.lib.ookbeeme.service.userapi.permission.ActionResponse;
+import melnevex.lib.ookbeeme.service.userapi.corporate.UserCorporateUpdateResult;
 import melnevex.lib.ookbeeme.service.userapi.permission.PermissionResponse;
 import melnevex.lib.ookbeeme.service.userapi.magazine.SubscribedMagazineList;
 import melnevex.lib.ookbeeme.service.userapi.redeem.HttpMethod;
@@ -73,7 +73,7 @@ import melnevex.libv3.buffet.listener.BuffetListenerHolder;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
 import melnevex.libv3.buffet.loader.LibraryItemOpener;
 import melnevex.libv3.buffet.observe.ServiceObserveAction;
-import melnevex.libv3.buffet.observe.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.service.account.CorpInfoLoader;
 import melnevex.libv3.service.account.ListLoader;
 import melnevex.libv3.service.shop.BookInfo;
@@ -93,6 +93,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 import melnevex.libv3.utilities.LibraryUtils;
 import melnevex.libv3.utilities.SamplePlayer;
 import melnevex.libv3.utilities.UserLibraryMapper;
+import logging.Logger;
 
 public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Observer, ItemViewListener {
     /**
@@ -216,7 +217,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
     }
 
     public void launchAudio(final melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo info, boolean shouldAdd) {
-        new AudioBuffetLauncher(getActivity()).launch(info, shouldAdd);
+        new AudioBuffetLauncher(getActivity()).checkAndOpen(info, shouldAdd);
     }
 
     /**
@@ -258,9 +259,9 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             // cleanup item. Otherwise the pending item is cleared so an earlier one does not stay
             // attached to this read.
             if (autoDownload) {
-                UserLibraryCleanupHandler.getInstance().setPending(info);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo(info);
             } else {
-                UserLibraryCleanupHandler.getInstance().setPending((UserLibraryInfo) null);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo((UserLibraryInfo) null);
             }
             dialog.setFromLibrary(autoDownload);
 
@@ -348,7 +349,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         }
         final MessageDialogHelper dialog = new MessageDialogHelper(getActivity());
         dialog.showProgress(true, getActivity().getString(R.string.loading_data));
-        ShopActionFactory.create(getActivity(), contentType).loadIssue(issue.getIssueCode(), new com.c.a.a_2.c_2() {
+        ShopActionFactory.create(getActivity(), contentType).loadIssue(issue.getIssueCode(), new com.async.task.TaskRunner.ResultCallback() {
             @Override
             public void onResult(Object object) {
                 handleResult((MagazineIssueRequestResult) object);
@@ -371,7 +372,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      */
     private void openLibraryItem(final MagazineInfo issue, final int position) {
         LibraryItemOpener opener = new LibraryItemOpener();
-        opener.open((FragmentActivity) ObServiceContext.getInstance().getContext(), issue.getIssueCode(), issue, position);
+        opener.openMagazine((FragmentActivity) ObServiceContext.getInstance().getContext(), issue.getIssueCode(), issue, position);
     }
 
     /**
@@ -397,22 +398,22 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             ApiClient.Companion.getInstance().getLibraryApi().updateMagazineLibrary(session, HttpMethod.PUT, info.getIssueCode(), contentType, new RequestListener() {
                 @Override
                 public void onCachingBody(Object o) {
-                    handleCached((LibraryBookResponse) o);
+                    handleCached((ActionResponse) o);
                 }
 
                 @Override
                 public void onComplete(Object o) {
-                    handleComplete((LibraryBookResponse) o);
+                    handleComplete((ActionResponse) o);
                 }
 
-                public void handleCached(LibraryBookResponse data) {
+                public void handleCached(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
                     LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
-                public void handleComplete(LibraryBookResponse data) {
+                public void handleComplete(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
                     LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
@@ -433,22 +434,22 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             ApiClient.Companion.getInstance().getLibraryApi().updateBookLibrary(session, HttpMethod.PUT, info.getIssueCode(), contentType, new RequestListener() {
                 @Override
                 public void onCachingBody(Object o) {
-                    handleCached((LibraryAudioResponse) o);
+                    handleCached((ItemActionResponse) o);
                 }
 
                 @Override
                 public void onComplete(Object o) {
-                    handleComplete((LibraryAudioResponse) o);
+                    handleComplete((ItemActionResponse) o);
                 }
 
-                public void handleCached(LibraryAudioResponse data) {
+                public void handleCached(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
                     LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
-                public void handleComplete(LibraryAudioResponse data) {
+                public void handleComplete(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
                     LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
@@ -486,21 +487,21 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             ApiClient.Companion.getInstance().getLibraryApi().updateMagazineLibrary(session, HttpMethod.DELETE, info.getIssueCode(), contentType, new RequestListener() {
                 @Override
                 public void onCachingBody(Object o) {
-                    handleCached((LibraryBookResponse) o);
+                    handleCached((ActionResponse) o);
                 }
 
                 @Override
                 public void onComplete(Object o) {
-                    handleComplete((LibraryBookResponse) o);
+                    handleComplete((ActionResponse) o);
                 }
 
-                public void handleCached(LibraryBookResponse data) {
+                public void handleCached(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
-                public void handleComplete(LibraryBookResponse data) {
+                public void handleComplete(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
@@ -519,21 +520,21 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             ApiClient.Companion.getInstance().getLibraryApi().updateBookLibrary(session, HttpMethod.DELETE, info.getIssueCode(), contentType, new RequestListener() {
                 @Override
                 public void onCachingBody(Object o) {
-                    handleCached((LibraryAudioResponse) o);
+                    handleCached((ItemActionResponse) o);
                 }
 
                 @Override
                 public void onComplete(Object o) {
-                    handleComplete((LibraryAudioResponse) o);
+                    handleComplete((ItemActionResponse) o);
                 }
 
-                public void handleCached(LibraryAudioResponse data) {
+                public void handleCached(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
-                public void handleComplete(LibraryAudioResponse data) {
+                public void handleComplete(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
@@ -672,7 +673,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
     private MagazineBuffetView magazineListener = new MagazineBuffetView() {
 
         @Override
-        public void onItemClick(MagazineInfo issue) {
+        public void preview(MagazineInfo issue) {
             shopTracker.forMagazine(issue).trackOpenDetail(getActivity());
             openItemDetail(issue, ContentType.MAGAZINE);
         }
@@ -680,7 +681,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         // This always reports the stop as handled. Tracking happens only once a sample has been
         // played.
         @Override
-        public boolean onStopSample() {
+        public boolean stopSample() {
             if (selectedMagazine != null) {
                 shopTracker.forMagazine(selectedMagazine).trackStopSample(getActivity());
             }
@@ -689,26 +690,26 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         }
 
         @Override
-        public void onPlaySample(MagazineInfo issue, BaseAdapter adapter) {
+        public void playSample(MagazineInfo issue, BaseAdapter adapter) {
             shopTracker.forMagazine(issue).trackPlaySample(getActivity());
-            playSample(issue, adapter);
+            BuffetMainTabFragment.this.playSample(issue, adapter);
         }
 
         // The callback is not invoked here. Opening goes through openAudio, which handles login
         // and library state.
         @Override
-        public void onListenClick(MagazineInfo issue, Runnable callback) {
+        public void listen(MagazineInfo issue, Runnable callback) {
             shopTracker.forMagazine(issue).trackListen(getActivity());
             openAudio(issue);
         }
 
         @Override
-        public void onLibraryToggle(MagazineInfo info, int contentType, boolean isSubscribe) {
-            toggleLibrary(info, contentType);
+        public void toggleLibrary(MagazineInfo info, int contentType, boolean isSubscribe) {
+            BuffetMainTabFragment.this.toggleLibrary(info, contentType);
         }
 
         @Override
-        public void onSubscribeToggle(final MagazineInfo info, final int position) {
+        public void toggleSeries(final MagazineInfo info, final int position) {
             toggleSubscription(info);
         }
 
@@ -749,23 +750,23 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         }
 
         @Override
-        public boolean isSubscribed(MagazineInfo issue) {
+        public boolean isSeriesEnabled(MagazineInfo issue) {
             return isMagazineSubscribed(issue);
         }
 
         @Override
-        public void onOpenItem(MagazineInfo issue, int position) {
+        public void readSample(MagazineInfo issue, int position) {
             shopTracker.forMagazine(issue).trackOpenItem(getActivity());
             openLibraryItem(issue, position);
 
         }
 
         @Override
-        public void onClose() {
+        public void refresh() {
         }
 
         @Override
-        public void onObserveService(ServiceObserveManager manager, String code) {
+        public void observeService(ServiceObserveManager manager, String code) {
             new ServiceObserveAction(manager, getActivity(), code, protocolListener);
         }
 
@@ -773,7 +774,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         // call ends, so the user has to tap read again after granting it. The availability check
         // runs before openReader and runs again inside showReadDialog.
         @Override
-        public void onReadClick(final MagazineInfo issue, final int contentType) {
+        public void readNow(final MagazineInfo issue, final int contentType) {
             shopTracker.forMagazine(issue).trackRead(getActivity());
             PermissionChecker checker = new PermissionChecker(getActivity(),
                     getString(melnevex.lib.R.string.storage_permission_message), PermissionChecker.STORAGE_PERMISSIONS);
@@ -952,7 +953,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
     private boolean keepBuffetOnStop;
     private LibraryItemTracker shopTracker;
     private PullRefreshHelper swipeRefreshHelper;
-    private com.etiennelawlor.quickreturn.library.b.a_2 quickReturnListener;
+    private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener quickReturnListener;
 
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
@@ -1031,14 +1032,14 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
         trackStart();
         FragmentTabs.setMaintenanceMode(true);
-        serviceObserveManager.bind(getActivity());
+        serviceObserveManager.attach(getActivity());
 
         if (!dataLoaded) {
 
             // When a catalog is already cached, no network load starts. The fragment registered
             // under the buffet tag is refreshed and its pager rebuilt instead.
             if (CatalogManager.getInstance().getCatalogInfo() != null) {
-                swipeRefreshHelper.setLoading(false);
+                swipeRefreshHelper.setRefreshing(false);
 
                 dataLoaded = true;
                 Fragment fragment = getFragmentManager().findFragmentByTag(getResources().getString(R.string.buffet_fragment_tag));
@@ -1055,15 +1056,15 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        swipeRefreshHelper.setLoading(true);
+                        swipeRefreshHelper.setRefreshing(true);
                     }
                 });
             }
         } else {
             if (CatalogManager.getInstance().getCatalogInfo() != null) {
-                swipeRefreshHelper.setLoading(false);
+                swipeRefreshHelper.setRefreshing(false);
             } else {
-                swipeRefreshHelper.setLoading(true);
+                swipeRefreshHelper.setRefreshing(true);
             }
         }
 
@@ -1091,7 +1092,6 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         ImageLoader.getInstance().clearMemoryCache();
         tabHost.hideTabContainer();
         if (!keepBuffetOnStop) {
-            serviceObserveManager.pause();
             serviceObserveManager.release();
         }
         super.onStop();
@@ -1130,7 +1130,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
     public void loadCatalog(final boolean update) {
 
         swipeRefreshHelper = new PullRefreshHelper(getActivity(), (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout), null);
-        swipeRefreshHelper.getSwipeLayout().setEnabled(false);
+        swipeRefreshHelper.getSwipeRefreshLayout().setEnabled(false);
 
         if (ObClientMeService.getInstance().getUserManager().getAccount().getCorporateInfo() != null) {
             if (!loadingInProgress) {
@@ -1162,25 +1162,25 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                         ApiClient.Companion.getInstance().getCorpApi().updateCorpData(session, new RequestListener() {
                             @Override
                             public void onCachingBody(Object o) {
-                                handleCached((ActionResponse) o);
+                                handleCached((UserCorporateUpdateResult) o);
                             }
 
                             @Override
                             public void onComplete(Object object) {
-                                handleComplete((ActionResponse) object);
+                                handleComplete((UserCorporateUpdateResult) object);
                             }
 
-                            public void handleCached(ActionResponse response) {
-                                DebugLog.Logger.debug("pzd40", "set corp data update success");
+                            public void handleCached(UserCorporateUpdateResult response) {
+                                Logger.debug("pzd40", "set corp data update success");
                             }
 
-                            public void handleComplete(ActionResponse response) {
-                                DebugLog.Logger.debug("pzd40", "set corp data update success");
+                            public void handleComplete(UserCorporateUpdateResult response) {
+                                Logger.debug("pzd40", "set corp data update success");
                             }
 
                             @Override
                             public void onError(ErrorInfo error) {
-                                DebugLog.Logger.debug("pzd40", "set corp data update failed");
+                                Logger.debug("pzd40", "set corp data update failed");
                             }
 
                             @Override
@@ -1211,7 +1211,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * dereferenced without a null check.
      */
     private Fragment[] buildTabFragments(final boolean update) {
-        swipeRefreshHelper.setLoading(false);
+        swipeRefreshHelper.setRefreshing(false);
         CatalogInfo data = CatalogManager.getInstance().getCatalogInfo();
 
         List<Fragment> fragmentList = new ArrayList<Fragment>();
@@ -1681,7 +1681,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             @Override
             public void onError(ErrorInfo errorInfo) {
                 // A failed lookup only logs and shows a toast. No pending state is touched here.
-                DebugLog.Logger.error("requestError", errorInfo.getMessage());
+                Logger.error("requestError", errorInfo.getMessage());
                 Toast.makeText(getActivity(), "not found magazine", Toast.LENGTH_LONG).show();
             }
         });
@@ -1716,7 +1716,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * Selection is posted so it runs after pending pager layout.
      */
     @Override
-    public void setCurrentTab(ShopTabsContract.ShopTab tabType) {
+    public void setItemListener(ShopTabsContract.ShopTab tabType) {
         currentTab = tabType;
         if (viewPager != null) {
             viewPager.post(new Runnable() {
@@ -1843,7 +1843,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * arrays. A position past the end returns MAGAZINE_TAB.
      */
     @Override
-    public ShopTabsContract.ShopTab getItemTab(final int position) {
+    public ShopTabsContract.ShopTab getItemView(final int position) {
         buildTabFragments(false);
         if (tabTypes.size() > position) {
             return tabTypes.get(position);
@@ -1900,7 +1900,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
     }
 
     @Override
-    public void resetView() {
+    public void refresh() {
     }
 
 }

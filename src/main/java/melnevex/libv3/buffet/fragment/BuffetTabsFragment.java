@@ -21,7 +21,7 @@ import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.ui.custom.PullRefreshHelper;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.adapter.BuffetPagerAdapter;
-import melnevex.libv3.buffet.observer.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.shop.action.ItemViewListener;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.shop.ShopTabsContract;
@@ -149,8 +149,7 @@ public class BuffetTabsFragment extends BaseAnalyticsFragment implements ItemVie
         // Reset before super.onStop so the global flag is already off when the base class finishes
         // stopping.
         FragmentTabs.setMaintenanceMode(false);
-        tracker.stop();
-        tracker.detach();
+        tracker.release();
         super.onStop();
     }
 

@@ -126,7 +126,7 @@ public class HomeFragment extends BaseAnalyticsFragment {
         adapter.addFragment(packDialog, getResources().getString(AppResources.StringIds.first_tab_title));
         adapter.addFragment(ePackageDialog, getResources().getString(AppResources.StringIds.second_tab_title));
         // The listener only stores the current page index in selectedPosition.
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setAdapter(adapter);
     }
 
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseAnalyticsFragment {
     /**
      * Keeps fragments and titles in parallel lists; index i in each belongs to the same tab.
      */
-    class TabPagerAdapter extends androidx.fragment.app.k_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseAnalyticsFragment {
     private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             Log.i("pzd25","position ff "+Integer.toString(position));
             selectedPosition = position;
         }

@@ -27,7 +27,7 @@ import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.service.ApiException;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
@@ -37,7 +37,7 @@ import melnevex.lib.ookbeeme.util.AppUtils;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.adapter.BuffetSwipeAdapter;
-import melnevex.libv3.buffet.service.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.setting.SettingFragment;
 
 /**
@@ -90,7 +90,6 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
     AnalyticsEventTracker.getInstance().trackEvent(getActivity(), "My Subscription Viewed");
 
     helper.attach(getActivity());
-    helper.setAccountManager(ObClientMeService.getInstance().getAccountManager());
 
     if(!AppUtils.isNetworkAvailable(getActivity())) {
       showInfoDialog(getActivity());
@@ -157,7 +156,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
    * Pairs with attach in onStart; the next start attaches again.
    */
   @Override public void onStop() {
-    helper.detach();
+    helper.release();
     super.onStop();
   }
 

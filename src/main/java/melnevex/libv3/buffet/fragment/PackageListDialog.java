@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.analytic.BaseAnalyticsFragment;
-import melnevex.lib.analytic.event.AnalyticsEventTracker;
+import melnevex.lib.analytic.tracker.AnalyticsEventTracker;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.userapi.permission.Permission;

@@ -20,7 +20,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogSkillLaneCore;
 import melnevex.lib.ookbeeme.service.catalogapi.SkillLaneExploreCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.buffet.cache.CatalogManager;
 import logging.Logger;
@@ -75,7 +75,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
         if(ServiceUrls.useHttps){
             scheme = "https";
         }
-        skillLaneUrl = scheme + "://widgets-api.example/app/"+ AppConfig.getInstance().getAppId()+"/widgets/feature";
+        skillLaneUrl = scheme + "://widgets-api.example/app/"+ MelnevexConfig.getInstance().getAppId()+"/widgets/feature";
 
         fetchCatalog(catalogInfo.getName(), skillLaneUrl, getContentType(), isForceRefresh);
 

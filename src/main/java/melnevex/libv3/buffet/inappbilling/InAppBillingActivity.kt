@@ -9,7 +9,7 @@ import logging.Logger
 import melnevex.lib.AnalyticsApplication
 import melnevex.lib.analytic.AnalyticsTracker
 import melnevex.lib.analytic.ObMeFragmentActivity
-import melnevex.lib.analytic.events.AnalyticsEventTracker
+import melnevex.lib.analytic.tracker.AnalyticsEventTracker
 import melnevex.lib.data.inapp.PurchaseInfoInAppBilling
 import melnevex.lib.ookbeeme.api.ApiClient
 import melnevex.lib.ookbeeme.listener.RequestListener
@@ -208,8 +208,8 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
         // An already-owned item is restored only if the user taps the button. It is then stored
         // locally and sent to the server with isConsume set, so the success message reads "Consume
         // Successful."
-        AlertDialogUtil.show(this, false, "Purchase failed", "Product is already owned, please select consume product to restore your package.", "Consume product", null, true, false, object : AlertDialogUtil.DialogButtonListener {
-            override fun onClick() {
+        AlertDialogUtil.show(this, false, "Purchase failed", "Product is already owned, please select consume product to restore your package.", "Consume product", null, true, false, object : AlertDialogUtil.DialogButtonListener() {
+            override fun onConfirm() {
                 try {
                     val purchaseInfoInappbill = PurchaseInfoInAppBilling(ownPurchaseData, ownSignature)
                     purchaseInfoInappbill.timeStamp = DateUtils2.currentDateTime()
@@ -232,8 +232,8 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
     }
 
     override fun inAppBillingConsumeSuccsess() {
-        AlertDialogUtil.show(this, false, "Consume succressful", "In App consume product successful.", resources.getString(R.string.okButton), null, true, false, object : AlertDialogUtil.DialogButtonListener {
-            override fun onClick() {
+        AlertDialogUtil.show(this, false, "Consume succressful", "In App consume product successful.", resources.getString(R.string.okButton), null, true, false, object : AlertDialogUtil.DialogButtonListener() {
+            override fun onConfirm() {
                 setResult(Activity.RESULT_OK)
                 finish()
             }
@@ -241,8 +241,8 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
     }
 
     override fun inAppBillingItemNotOwned() {
-        AlertDialogUtil.show(this, false, "Consume failed", "Product is not owned.", resources.getString(R.string.okButton), null, true, false, object : AlertDialogUtil.DialogButtonListener {
-            override fun onClick() {
+        AlertDialogUtil.show(this, false, "Consume failed", "Product is not owned.", resources.getString(R.string.okButton), null, true, false, object : AlertDialogUtil.DialogButtonListener() {
+            override fun onConfirm() {
                 finish()
             }
         }, null)
@@ -253,8 +253,8 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
         analytics.sendEvent(productId, "No", "No")
         val analyticsApplication = MelnevexConfig.getInstance().getApplicationContext() as AnalyticsApplication
         analyticsApplication.sendEvent(subscriptionText, "purchase-cancel", productId, this)
-        AlertDialogUtil.show(this, false, "Failed", errorMessage, resources.getString(R.string.okButton), null, true, false, object : AlertDialogUtil.DialogButtonListener {
-            override fun onClick() {
+        AlertDialogUtil.show(this, false, "Failed", errorMessage, resources.getString(R.string.okButton), null, true, false, object : AlertDialogUtil.DialogButtonListener() {
+            override fun onConfirm() {
                 finish()
             }
         }, null)
@@ -277,11 +277,11 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
         val userInfo = ObClientMeService.getInstance().getUserContext().getUserInfo()
         val authorizeInfo = userInfo.getAuthSession()
         val paymentGooglePlayApi = ApiClient.getInstance().getPaymentGooglePlayAPI()
-        paymentGooglePlayApi.requestGooglePlay(authorizeInfo, purchaes, purchaPayload, object : RequestListener<SubscriptionResponse>() {
+        paymentGooglePlayApi.requestGooglePlay(authorizeInfo, purchaes, purchaPayload, object : RequestListener<SubscriptionResponse> {
             override fun onError(errorInfo: ErrorInfo) {
                 messageDialog.dismissDialog()
-                AlertDialogUtil.show(this@InAppBillingActivity, false, "Failed", errorInfo.message, resources.getString(R.string.yesButton), null, true, false, object : AlertDialogUtil.DialogButtonListener {
-                    override fun onClick() {
+                AlertDialogUtil.show(this@InAppBillingActivity, false, "Failed", errorInfo.message, resources.getString(R.string.yesButton), null, true, false, object : AlertDialogUtil.DialogButtonListener() {
+                    override fun onConfirm() {
                         finish()
                     }
                 }, null)
@@ -299,8 +299,8 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
                 if (productItemType != null && productItemType == "inapp") {
                     buyProduct(productSkuType)
                 }
-                AlertDialogUtil.show(this@InAppBillingActivity, false, "Successful", msg, resources.getString(R.string.yesButton), null, true, false, object : AlertDialogUtil.DialogButtonListener {
-                    override fun onClick() {
+                AlertDialogUtil.show(this@InAppBillingActivity, false, "Successful", msg, resources.getString(R.string.yesButton), null, true, false, object : AlertDialogUtil.DialogButtonListener() {
+                    override fun onConfirm() {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
@@ -317,8 +317,8 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
                 if (productItemType != null && productItemType == "inapp") {
                     buyProduct(productSkuType)
                 }
-                AlertDialogUtil.show(this@InAppBillingActivity, false, "Successful", msg, resources.getString(R.string.yesButton), null, true, false, object : AlertDialogUtil.DialogButtonListener {
-                    override fun onClick() {
+                AlertDialogUtil.show(this@InAppBillingActivity, false, "Successful", msg, resources.getString(R.string.yesButton), null, true, false, object : AlertDialogUtil.DialogButtonListener() {
+                    override fun onConfirm() {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

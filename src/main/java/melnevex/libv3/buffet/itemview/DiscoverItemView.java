@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
@@ -111,12 +111,12 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
     private void loadCover(String coverImageUrl, int permissionLevel, int permission, boolean isDisney) {
         holder.coverView.setStripperBuffet(permissionLevel, permission, isDisney);
         holder.coverView.setImageBitmap(null);
-        l_2.c(getContext())
-                .a(coverImageUrl)
-                .j()
-                .c().a(c_2.SOURCE)
-                .a(android.R.anim.fade_in)
-                .a(holder.coverView);
+        Glide.with(getContext())
+                .load(coverImageUrl)
+                .asBitmap()
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .animate(android.R.anim.fade_in)
+                .into(holder.coverView);
     }
 
     /**
@@ -194,11 +194,11 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
                 // Both quickActionListener and magazine must be set before this can be tapped;
                 // neither is null-checked. The issue code is derived from the link before the
                 // click is reported.
-                quickActionListener.onQuickAction();
+                quickActionListener.refresh();
                 final MagazineInfo magazine = DiscoverItemView.this.magazine;
                 magazine.setIssueCode(AppUtils.stripCategoryPrefix(magazine.getLink()));
-                BuffetListenerHolder.getInstance().getProductClickListener()
-                        .onProductClicked(contentType, magazine.getMagazineCode(), magazine);
+                BuffetListenerHolder.getInstance().getCurrentListener()
+                        .onShowItem(contentType, magazine.getMagazineCode(), magazine);
             }
         });
 

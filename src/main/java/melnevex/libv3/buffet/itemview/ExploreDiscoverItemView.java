@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.buffet.manager.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.base.explore.ExploreBrowseDialog;
@@ -118,12 +118,12 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
     private void loadIcon(String url) {
         holder.iconView.setImageBitmap(null);
         if (url != null) {
-            l_2.c(getContext())
-                    .a(url)
-                    .j()
-                    .c()
-                    .a(android.R.anim.fade_in)
-                    .a(holder.iconView);
+            Glide.with(getContext())
+                    .load(url)
+                    .asBitmap()
+                    .centerCrop()
+                    .animate(android.R.anim.fade_in)
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(AppResources.ImageRes.ic_explore_default);
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
 import melnevex.libv3.AppResources;
@@ -49,18 +49,18 @@ public class ExploreItemView extends LinearLayout {
         // every other entry gets the placeholder. The name must be non-null.
         if(TextUtils.isEmpty(imageUrl)){
             if (items.getmName().equals("All")) {
-                l_2
-                        .c(getContext())
-                        .a(items.getImageRes())
-                        .a(iconView);
+                Glide
+                        .with(getContext())
+                        .load(items.getImageRes())
+                        .into(iconView);
             } else {
                 iconView.setImageResource(AppResources.ImageRes.ic_explore_placeholder);
             }
         } else {
-            l_2
-                    .c(getContext())
-                    .a(imageUrl)
-                    .a(iconView);
+            Glide
+                    .with(getContext())
+                    .load(imageUrl)
+                    .into(iconView);
         }
     }
 

@@ -1,14 +1,15 @@
 package melnevex.libv3.buffet.itemview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g.a.h_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.lib.LibResources;
@@ -23,9 +24,9 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
     /**
      * One listener is shared by all instances. It keeps no state and uses each view's own context.
      */
-    private static final h_2.a_2 fadeInListener = new h_2.a_2() {
+    private static final ViewPropertyAnimation.Animator fadeInListener = new ViewPropertyAnimation.Animator() {
         @Override
-        public void a(View imageView) {
+        public void animate(View imageView) {
             imageView.startAnimation(AnimationUtils.loadAnimation(imageView.getContext(), LibResources.AnimIds.fadeIn));
         }
     };
@@ -74,19 +75,19 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
 
 
     private void loadCover(String url, int level, int currentPrefsLevel, boolean isDisneyParam) {
-        b_2 request = l_2
-                .c(getContext())
-                .a(url)
-                .j();
+        BitmapRequestBuilder<String, Bitmap> request = Glide
+                .with(getContext())
+                .load(url)
+                .asBitmap();
 
         // The loading placeholder is used only when options are set and provide one. The
         // AttributeSet constructor leaves options null until setDisplayOption is called.
         if (displayOptions != null && displayOptions.getImageOnLoading(getResources()) != null) {
-            request.a(displayOptions.getImageOnLoading(getResources()));
+            request.placeholder(displayOptions.getImageOnLoading(getResources()));
         }
 
-        request.a(fadeInListener);
-        request.a(coverView);
+        request.animate(fadeInListener);
+        request.into(coverView);
 
         // The overlay is applied immediately, not when the image finishes loading.
         applyOverlay(level, currentPrefsLevel, isDisneyParam);
@@ -164,16 +165,16 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
      * Same as loadCover, except the user's level is read without the -1 fallback.
      */
     private void loadCoverWithCurrentLevel(String url, int permissionLevel, boolean isDisneyParam) {
-        b_2 request = l_2
-                .c(getContext())
-                .a(url)
-                .j();
+        BitmapRequestBuilder<String, Bitmap> request = Glide
+                .with(getContext())
+                .load(url)
+                .asBitmap();
         if (displayOptions != null && displayOptions.getImageOnLoading(getResources()) != null) {
-            request.a(displayOptions.getImageOnLoading(getResources()));
+            request.placeholder(displayOptions.getImageOnLoading(getResources()));
         }
 
-        request.a(fadeInListener);
-        request.a(coverView);
+        request.animate(fadeInListener);
+        request.into(coverView);
 
         int currentPrefsLevel = ObClientMeService.getInstance().getUser().getProfile().getLevel().getValue();
 

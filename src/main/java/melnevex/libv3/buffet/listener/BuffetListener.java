@@ -2,41 +2,43 @@ package melnevex.libv3.buffet.listener;
 
 import java.util.List;
 
-import melnevex.lib.analytic.AnalyticData;
+import melnevex.lib.analytic.CustomDimension;
 import melnevex.lib.data.type.ContentType;
 
 /**
- * Callbacks for buffet issue and content-type events. BuffetListenerAdapter gives no-op defaults
- * for all of them.
+ * Callbacks of the buffet link handlers (DeepLinkHandler, ServiceObserveAction, ServiceObserveRequest).
+ * BuffetListenerAdapter gives no-op defaults for all of them.
  */
 public interface BuffetListener {
-    void onStart();
+    void onOpenPromotion();
 
-    void onIssueSelected(String code);
+    void onOpenUrl(String code);
 
-    void onIssueProgress(String code, int progress);
+    void onHostResolved(String query, int contentType);
 
-    void onIssueUpdated(String code, String message);
+    void onBuyPack(String packId, String title);
 
-    void onIssueItemChanged(String id, String title, int index);
+    void onOpenIssue(String code, String issueCode, int type);
 
-    void onIssueListLoaded(String magazineCode, String title, String type, List<AnalyticData> list);
+    void onTrackEvent(String category, String action, String label, List<CustomDimension> list);
 
-    void onContentTypeChanged(ContentType type);
+    void onContentTypeSelected(ContentType type);
 
-    void onContentTypeSelected(ContentType type, String title);
+    void onBrowse(ContentType type, String code);
 
-    void onActionSet(BuffetActionListener listener);
+    void onLoginRequired(BuffetActionListener listener);
 
-    void onVisibilityChanged(boolean isVisible);
+    void onGoToCurrentTab(boolean goToCurrentTab);
 
-    void onStop();
+    void onShelfRequested();
 
-    void onIssueRemoved(String issueCode);
+    void onCheckLogin(String code);
 
-    void onIssueFailed(String issueCode, int errorCode);
+    void onOpenMagazine(String code, int type);
 
-    void onContentTypeRemoved(ContentType type);
+    void onOpenContentType(ContentType type);
 
-    void onRefresh();
+    void onOpenHistory();
+
+    void openLink(String link, int contentType);
 }

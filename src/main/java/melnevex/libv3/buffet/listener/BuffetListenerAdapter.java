@@ -2,8 +2,9 @@ package melnevex.libv3.buffet.listener;
 
 import java.util.List;
 
-import melnevex.lib.analytic.AnalyticData;
+import melnevex.lib.analytic.CustomDimension;
 import melnevex.lib.data.type.ContentType;
+import melnevex.libv3.buffet.deeplink.DeepLinkHandler;
 
 /**
  * Empty versions of every BuffetListener callback, so subclasses override only the events they
@@ -12,81 +13,85 @@ import melnevex.lib.data.type.ContentType;
 public abstract class BuffetListenerAdapter implements BuffetListener{
 
     @Override
-    public void onStart() {
+    public void onOpenPromotion() {
 
     }
 
     @Override
-    public void onIssueSelected(String code) {
+    public void onOpenUrl(String code) {
 
     }
 
     @Override
-    public void onIssueProgress(String code, int progress) {
+    public void onHostResolved(String query, int contentType) {
 
     }
 
     @Override
-    public void onIssueUpdated(String code, String message) {
+    public void onBuyPack(String packId, String title) {
 
     }
 
     @Override
-    public void onIssueItemChanged(String id, String title, int position) {
+    public void onOpenIssue(String code, String issueCode, int type) {
+
+    }
+
+    @Override
+    public void onTrackEvent(String category, String action, String label, List<CustomDimension> list) {
+
+    }
+
+    @Override
+    public void onContentTypeSelected(ContentType type) {
+
+    }
+
+    @Override
+    public void onBrowse(ContentType type, String code) {
+
+    }
+
+    @Override
+    public void onLoginRequired(BuffetActionListener listener) {
+
+    }
+
+    @Override
+    public void onGoToCurrentTab(boolean goToCurrentTab) {
+
+    }
+
+    @Override
+    public void onShelfRequested() {
+
+    }
+
+    @Override
+    public void onCheckLogin(String code) {
+
+    }
+
+    @Override
+    public void onOpenMagazine(String code, int type) {
+
+    }
+
+    @Override
+    public void onOpenContentType(ContentType type) {
+
+    }
+
+    @Override
+    public void onOpenHistory() {
 
     }
 
     /**
-     * Parameter names differ from the interface. Arguments bind by position, so the first one is
-     * what the interface calls magazineCode.
+     * Opens the link through this listener's own callbacks.
      */
     @Override
-    public void onIssueListLoaded(String title, String message, String type, List<AnalyticData> list) {
-
-    }
-
-    @Override
-    public void onContentTypeChanged(ContentType type) {
-
-    }
-
-    @Override
-    public void onContentTypeSelected(ContentType type, String code) {
-
-    }
-
-    @Override
-    public void onActionSet(BuffetActionListener listener) {
-
-    }
-
-    @Override
-    public void onVisibilityChanged(boolean isVisible) {
-
-    }
-
-    @Override
-    public void onStop() {
-
-    }
-
-    @Override
-    public void onIssueRemoved(String issueCode) {
-
-    }
-
-    @Override
-    public void onIssueFailed(String issueCode, int errorCode) {
-
-    }
-
-    @Override
-    public void onContentTypeRemoved(ContentType type) {
-
-    }
-
-    @Override
-    public void onRefresh() {
-
+    public void openLink(String link, int contentType) {
+        new DeepLinkHandler(null, null, link, this);
     }
 }

@@ -3,36 +3,36 @@ package melnevex.libv3.buffet.listener;
 import android.widget.BaseAdapter;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.libv3.buffet.service.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 
 /**
  * Implemented by the view that shows buffet magazines. The current instance is kept in
  * BuffetListenerHolder, and several methods take both a MagazineInfo and its list position.
  */
 public interface MagazineBuffetView {
-    void setMagazineStatus(int position, String issueCode, MagazineInfo magazineInfo);
+    void onShowItem(int contentType, String code, MagazineInfo magazineInfo);
 
-    void addMagazine(MagazineInfo magazineInfo);
+    void preview(MagazineInfo magazineInfo);
 
-    void updateMagazinePosition(MagazineInfo magazineInfo, int status);
+    void readSample(MagazineInfo magazineInfo, int position);
 
-    void updateMagazineState(MagazineInfo magazineInfo, int position, boolean longTap);
+    void toggleLibrary(MagazineInfo magazineInfo, int contentType, boolean checkPermission);
 
-    void attachAdapter(MagazineInfo info, BaseAdapter adapter);
+    void playSample(MagazineInfo info, BaseAdapter adapter);
 
-    void runOnMagazine(MagazineInfo info, Runnable runnable);
+    void listen(MagazineInfo info, Runnable runnable);
 
     void observeService(ServiceObserveManager manager, String userId);
 
-    boolean isLoading();
+    boolean stopSample();
 
     void refresh();
 
-    boolean canOpenMagazine(MagazineInfo info);
+    boolean isSeriesEnabled(MagazineInfo info);
 
-    boolean canAccessMagazine(MagazineInfo info, int position);
+    boolean isInLibrary(MagazineInfo info, int position);
 
-    void setMagazineProgress(MagazineInfo info, int progress);
+    void readNow(MagazineInfo info, int contentType);
 
-    void removeMagazine(MagazineInfo info, int position);
+    void toggleSeries(MagazineInfo info, int position);
 }

@@ -2,7 +2,7 @@ package melnevex.libv3.buffet.loader;
 
 import android.os.Handler;
 
-import io.b.ab;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import melnevex.lib.ookbeeme.dispatch.errors.ErrorConsumer;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
-import melnevex.lib.ookbeeme.service.userapi.file.FileListResponse;
+import melnevex.lib.ookbeeme.service.userapi.FileListResponse;
 import melnevex.lib.ui.download.model.DownloadState;
 import melnevex.lib.ui.interactive.FileInfoListener;
 import melnevex.lib.urls.BatchListener;
@@ -45,7 +45,7 @@ public class FileDownloadRequest extends PaymentRequest<List<FileInfo>> {
     private String folderName;
     private RequestCallback callback;
     private boolean pageMode;
-    private ab<FileListResponse> responseSource;
+    private Observable<FileListResponse> responseSource;
     private CacheKeeper cacheKeeper;
     // notified when a page file has been saved.
     private FileInfoListener infoListener;
@@ -71,7 +71,7 @@ public class FileDownloadRequest extends PaymentRequest<List<FileInfo>> {
     protected AuthSession apiService;
     private Handler handler;
 
-    public FileDownloadRequest(ab<FileListResponse> requestSource,
+    public FileDownloadRequest(Observable<FileListResponse> requestSource,
                                File targetFile,int index) {
         this.responseSource = requestSource;
         this.targetFile = targetFile;
@@ -146,7 +146,7 @@ public class FileDownloadRequest extends PaymentRequest<List<FileInfo>> {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 Logger.log("filerequest","error "+ error.getMessage());
                 idle = true;
                 PaymentResponse r = new PaymentResponse(null, "", false);
@@ -222,7 +222,7 @@ public class FileDownloadRequest extends PaymentRequest<List<FileInfo>> {
 
         };
 
-        responseSource.b(new com.d.a.a.a.a.a.a_2(listener), new ErrorConsumer(listener));
+        responseSource.subscribe(result -> listener.onComplete(result), new ErrorConsumer(listener));
     }
 
     /**

@@ -10,10 +10,10 @@ import java.io.Serializable;
 import melnevex.lib.ui.shelf.ShelfListener;
 import melnevex.lib.ui.shelf.model.IssueItem;
 import melnevex.lib.urls.viewer.ViewerLauncher;
-import melnevex.libv3.ui.reader.FreemiumViewerMainView;
+import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
 
 /**
- * Same launch flow as BackIssueViewerLauncher, but opens FreemiumViewerMainView.
+ * Same launch flow as BackIssueViewerLauncher, but opens FreeBackIssueViewerMainView.
  */
 public class FreemiumViewerLauncher extends PdfIssueReader implements Serializable, ViewerLauncher {
 
@@ -30,7 +30,7 @@ public class FreemiumViewerLauncher extends PdfIssueReader implements Serializab
                 viewerLaunched = true;
                 // Drops the images ImageLoader holds in memory before the viewer opens.
                 ImageLoader.getInstance().clearMemoryCache();
-                Intent intent = new Intent(activity, FreemiumViewerMainView.class);
+                Intent intent = new Intent(activity, FreeBackIssueViewerMainView.class);
                 intent.putExtra("buffet",false);
                 intent.putExtra("isForceRTL",consumeRtlFlag());
                 try {

@@ -15,7 +15,7 @@ import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.item.ContentItem;
 import melnevex.lib.task.CallbackTask;
 import melnevex.lib.ui.reader.PageOption;
-import melnevex.lib.ui.reader.source.IssueInfoSource;
+import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.urls.DataLoadListener;
 import melnevex.lib.urls.ListChange;
 import melnevex.lib.urls.LoadRequest;

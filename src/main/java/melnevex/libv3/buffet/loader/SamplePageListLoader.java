@@ -1,6 +1,6 @@
 package melnevex.libv3.buffet.loader;
 
-import io.b.ab;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.userapi.PageListInfo;
 import melnevex.lib.ookbeeme.service.userapi.ShelfResponse;
-import melnevex.lib.ookbeeme.service.userapi.file.FileResult;
+import melnevex.lib.ookbeeme.service.userapi.FileListResponse;
 import melnevex.lib.ui.shelf.model.IssueInfo;
 import melnevex.lib.urls.CompleteListener;
 import melnevex.lib.urls.DownloadRequest;
@@ -81,14 +81,14 @@ public class SamplePageListLoader extends PdfRenderTask {
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         // Request errors report an empty list rather than pageInfoList.
                         PaymentResponse response = new PaymentResponse<>(new ArrayList<>(), "error request sample", false);
                         sendResult(response);
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String errorMessage) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorMessage) {
 
                     }
                 });
@@ -181,7 +181,7 @@ public class SamplePageListLoader extends PdfRenderTask {
         if (requestCode != 8898) {
             String productId = MelnevexConfig.getInstance().getProductId();
             String readerId = MelnevexConfig.getInstance().getReaderId();
-            ab<FileResult> single = ApiClient.Companion.getInstance().getUserApi().getSampleFile(userToken, productId, readerId, issueInfo.getIssueCode());
+            Observable<FileListResponse> single = ApiClient.Companion.getInstance().getUserApi().getSampleFile(userToken, productId, readerId, issueInfo.getIssueCode());
             return new FileDownloadRequest(single, downloadFile, requestCode);
         }
         return null;

@@ -20,10 +20,10 @@ import melnevex.libv3.buffet.fragment.buy_buffet_package.PackagesFilter
 import melnevex.libv3.buffet.fragment.buy_buffet_package.model.PackageInfo2
 import melnevex.libv3.buffet.fragment.buy_buffet_package.promotion_dialog.BasePromotionDialogFragment
 import melnevex.libv3.buffet.fragment.buy_buffet_package.promotion_dialog.OnedayPromotionDialogFragment
-import melnevex.libv3.buffet.utils.PaymentChannel
-import melnevex.libv3.buffet.utils.ServiceObserveManager
+import melnevex.libv3.buffet.prefs.PaymentChannel
+import melnevex.libv3.service.session.ServiceObserveManager
 import melnevex.libv3.buffet.inappbilling.InAppBillingActivity
-import melnevex.libv3.interfaceclass.LoadCallback
+import melnevex.libv3.callback.LoadCallback
 import melnevex.libv3.interfaceclass.ResultCallback
 import melnevex.libv3.service.account.UserInfoLoader
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper
@@ -183,7 +183,7 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
         if (priceInfo != null) {
             val builder = OnedayPromotionDialogFragment.Builder()
             builder.setPriceInfo(priceInfo)
-            builder.setActionListener(object : BasePromotionDialogFragment.PromotionDialogListener {
+            builder.setPromotionListener(object : BasePromotionDialogFragment.PromotionDialogListener {
                 override fun onCancelled(dialog: DialogFragment) {
                     purchaseCallback?.onLoaded(false)
                 }
@@ -196,7 +196,7 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
                 }
             })
             val fragment = builder.createFragment()
-            fragment!!.show(mActivity!!.supportFragmentManager)
+            fragment!!.showDialog(mActivity!!.supportFragmentManager)
         } else {
             // Without a price, the user sees an error and the callback receives false once the
             // dialog is dismissed.
@@ -217,17 +217,15 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
                 val dialog = AlertDialogUtil.create(mActivity, false,
                         mActivity!!.getString(AppResources.StringIds.error_dialog_title), message, mActivity!!.getString(AppResources.StringIds.error_dialog_button),
                         null, true, true,
-                        object : AlertDialogUtil.DialogButtonListener {
-                            override fun onClick() {
+                        object : AlertDialogUtil.DialogButtonListener() {
+                            override fun onConfirm() {
                                 // The button, the close action and a cancel all end in onCancel,
                                 // so the caller sees one outcome.
                                 cancelListener.onCancel(null)
                             }
                         },
-                        object : AlertDialogUtil.DialogCloseListener {
-                            override fun onClose() {
+                        DialogInterface.OnDismissListener {
                                 cancelListener.onCancel(null)
-                            }
                         }, cancelListener)
                 dialog!!.show()
             }
@@ -269,7 +267,7 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
         showLoadingDialog()
         val userService2 = UserInfoLoader.create()
         userService2.load(mActivity, object : UserInfoLoader.UserInfoCallback {
-            override fun onSuccess(response: ServerPermissionResponse) {
+            override fun onComplete6(response: ServerPermissionResponse) {
                 dismissLoadingDialog()
                 fetchPrices()
                 val tabListener = FragmentTabListener.getInstance()
@@ -279,7 +277,7 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
                 purchaseCallback?.onLoaded(true)
             }
 
-            override fun onError(error: ErrorInfo) {
+            override fun onError5(error: ErrorInfo) {
                 dismissLoadingDialog()
                 // Prices are fetched on failure as well, and the callback receives false.
                 fetchPrices()
@@ -346,14 +344,14 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
             showLoadingDialog()
             val authorizeInfo = userService.userContext.userInfo.authorizeInfo
             val userApi = ApiClient.getInstance().getMeClientUserAPI()
-            userApi.requestCanpurchase(authorizeInfo, canPurchaseId, object : RequestListener {
-                override fun onCachingBody(model: Any?) {
-                    val result = model as PurchaseCheckList
+            userApi.requestCanpurchase(authorizeInfo, canPurchaseId, object : RequestListener<PurchaseCheckList> {
+                override fun onCachingBody(model: PurchaseCheckList) {
+                    val result = model
                     onCachingResult(result)
                 }
 
-                override fun onComplete(model: Any?) {
-                    val result = model as PurchaseCheckList
+                override fun onComplete(model: PurchaseCheckList) {
+                    val result = model
                     onCompleteResult(result)
                 }
 
@@ -363,7 +361,7 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
                     if (result.data.canPurchase) {
                         startInappPurchase(sku, packageId, currentPrice, currency, productType)
                     } else {
-                        AlertDialogUtil.create(mActivity, false, "Existing package found", result.data.userMessage,
+                        AlertDialogUtil.show(mActivity, false, "Existing package found", result.data.userMessage,
                                 "OK", null, true, false, null, null)
                     }
                 }
@@ -373,14 +371,14 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
                     if (result.data.canPurchase) {
                         startInappPurchase(sku, packageId, currentPrice, currency, productType)
                     } else {
-                        AlertDialogUtil.create(mActivity, false, "Existing package found", result.data.userMessage,
+                        AlertDialogUtil.show(mActivity, false, "Existing package found", result.data.userMessage,
                                 "OK", null, true, false, null, null)
                     }
                 }
 
                 override fun onError(errorInfo: ErrorInfo) {
                     dismissLoadingDialog()
-                    AlertDialogUtil.create(mActivity, false, "Error!", errorInfo.message, "OK",
+                    AlertDialogUtil.show(mActivity, false, "Error!", errorInfo.message, "OK",
                             null, true, false, null, null)
                 }
 
@@ -415,7 +413,7 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
         intent.putExtra("item_type", itemType)
         intent.putExtra("Currency", currency)
         intent.putExtra("valueToSum", price)
-        intent.putExtra(InAppBillingActivity.screenNameKey, googleAnalyticScreenName)
+        intent.putExtra(InAppBillingActivity.screenName, googleAnalyticScreenName)
         // The fragment is preferred so that the result reaches the fragment's onActivityResult and
         // not only the activity's.
         if (mFragment != null) {

@@ -25,7 +25,7 @@ import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo
 import melnevex.lib.ookbeeme.service.payment.purchase.PurchaseResponse
 import melnevex.lib.ookbeeme.service.userapi.PurchaseablePlanCore
 import melnevex.lib.v3.config.MelnevexConfig
-import melnevex.libv3.buffet.utils.ServiceObserveManager
+import melnevex.libv3.service.session.ServiceObserveManager
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -169,7 +169,7 @@ class GetBuffetPricesServices {
         // by every instance.
         mPreferences = mContext!!.getSharedPreferences(GetBuffetPricesServices::class.java.name, Context.MODE_PRIVATE)
         if (context != null) {
-            serviceObserveManager.start(context)
+            serviceObserveManager.attach(context)
         }
         if (context != null) {
             val serviceIntent = Intent("com.android.vending.billing.InAppBillingService.BIND")
@@ -181,8 +181,8 @@ class GetBuffetPricesServices {
     }
 
     fun onStop() {
-        serviceObserveManager.stop()
-        serviceObserveManager.clear()
+        serviceObserveManager.release()
+        serviceObserveManager.initialize()
 
         if (mContext != null) {
             // Unbinding only happens when onStart stored a context.
@@ -236,7 +236,7 @@ class GetBuffetPricesServices {
         if (config.isLocalPaymentDisabled()) return;
         val paymentChannelApi = ApiClient.getInstance().getPaymentChannelApi()
 
-        paymentChannelApi.requestPaymentType(object : RequestListener<PaymentTypeResponse> {
+        paymentChannelApi.requestPaymentCenterType(object : RequestListener<PaymentTypeResponse> {
             override fun onComplete(response: PaymentTypeResponse) {
                 if (response.data.paymentType == "pymt-omise") {
                     requestOmisePayment()
@@ -518,7 +518,7 @@ class GetBuffetPricesServices {
     }
 
     // Loads the cached prices and returns true when the cache is younger than mExpireTime
-    private fun loadingCachedData(): Boolean {
+    fun loadingCachedData(): Boolean {
         val currentTime = Date().time
         // The boundary is inclusive. With the default 300000 ms, a cache written 300000 ms ago
         // still counts as fresh. When no timestamp was ever stored the default 0 makes the age the

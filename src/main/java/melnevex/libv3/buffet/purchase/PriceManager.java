@@ -32,7 +32,7 @@ import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.UserSubscriptionResponse;
 import melnevex.lib.v3.config.MelnevexConfig;
-import melnevex.libv3.buffet.observer.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,7 +156,7 @@ public class PriceManager {
         // The preferences file is named after this class and is private to the app.
         prefs = appContext.getSharedPreferences(PriceManager.class.getName(), Context.MODE_PRIVATE);
         if (null != billingHelper && context != null) {
-            billingHelper.start(context);
+            billingHelper.attach(context);
         }
 
         if (null != context) {
@@ -170,7 +170,6 @@ public class PriceManager {
 
     public void disconnect() {
         if (null != billingHelper) {
-            billingHelper.stop();
             billingHelper.release();
         }
 

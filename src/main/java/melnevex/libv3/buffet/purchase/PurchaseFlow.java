@@ -8,8 +8,8 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.libv3.servicev4.purchase.PurchaseOptionsServiceManager;
 import melnevex.libv3.ui.v4.purchase.item.PurchasableItem;
-import melnevex.libv3.ui.v4.purchase.options.model.PaidPurchaseOption;
-import melnevex.libv3.ui.v4.purchase.options.model.PurchaseOption;
+import melnevex.libv3.ui.v4.dialog.price.option.PaidPurchaseOption;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 
 /**
  * Fetches the purchase options of an item and starts the purchase of its first
@@ -49,7 +49,7 @@ public class PurchaseFlow {
             .Builder(activity, item)
             .build();
         
-        manager.requestPurchaseOptions(new com.c.a.a_2.c_2() {
+        manager.requestPurchaseOptions(new com.async.task.TaskRunner.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // The result is cast unchecked. It must be a List of PurchaseOption.

@@ -106,7 +106,7 @@ public class PurchaseOptionsLoader {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 // An error still marks the options loaded so that readiness can be reached. The
                 // listener gets an empty core, and the field keeps any earlier value.
                 optionsLoaded = true;
@@ -118,7 +118,7 @@ public class PurchaseOptionsLoader {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String errorMessage) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorMessage) {
 
             }
 
@@ -161,7 +161,7 @@ public class PurchaseOptionsLoader {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 // An error marks the subscription loaded without storing anything.
                 // subscriptionOptions keeps any earlier value, or null.
                 subscriptionLoaded = true;
@@ -173,7 +173,7 @@ public class PurchaseOptionsLoader {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String errorMessage) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorMessage) {
 
             }
 

@@ -52,8 +52,8 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // Messages sent by Insider are handled by its SDK
         if(remoteMessage != null
-                && remoteMessage.c().containsKey("source")
-                && remoteMessage.c().get("source").equals("Insider")
+                && remoteMessage.getData().containsKey("source")
+                && remoteMessage.getData().get("source").equals("Insider")
         ) {
             // The match is exact and case-sensitive. A missing "source" key, or any other value,
             // takes the else branch.
@@ -62,13 +62,13 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
             // Title and body come from the notification payload when it is present, otherwise from
             // the "title" and "body" data keys. The link and the image URL always come from the
             // data map.
-            RemoteMessage.Notification notification = remoteMessage.i();
-            Map<String, String> data = remoteMessage.c();
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            Map<String, String> data = remoteMessage.getData();
 
-            Logger.debug("FROM", remoteMessage.a());
+            Logger.debug("FROM", remoteMessage.getFrom());
             showNotification(this,
-                    notification != null ? notification.a() : data.get(EXTRA_TITLE),
-                    notification != null ? notification.d() : data.get(EXTRA_BODY),
+                    notification != null ? notification.getTitle() : data.get(EXTRA_TITLE),
+                    notification != null ? notification.getBody() : data.get(EXTRA_BODY),
                     data.get("schemeLink"),
                     data.get(EXTRA_IMAGE_URL));
         }
@@ -89,24 +89,24 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 and FLAG_UPDATE_CURRENT make all these notifications share one
         // PendingIntent. Its extras are replaced by the most recent link.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.mipmap.ic_notification)).getBitmap();
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default")
-                .a(title)
-                .b(body)
-                .g(true)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent)
-                .a(bitmap)
-                .e(ContextCompat.getColor(context, R.color.notification_color))
-                .a(Color.RED, 1000, 300)
-                .c(2)
-                .b(++notificationId)
-                .a(new NotificationCompat.BigTextStyle().c(body).a(title));
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent)
+                .setLargeIcon(bitmap)
+                .setColor(ContextCompat.getColor(context, R.color.notification_color))
+                .setLights(Color.RED, 1000, 300)
+                .setPriority(2)
+                .setNumber(++notificationId)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body).setBigContentTitle(title));
 
-        notificationBuilder.a(getNotificationIcon());
-        notificationBuilder.e(getResources().getColor(R.color.notification_color));
+        notificationBuilder.setSmallIcon(getNotificationIcon());
+        notificationBuilder.setColor(getResources().getColor(R.color.notification_color));
         // A failed download is only logged, and the notification is still posted without the
         // picture.
         if (imgUrl != null && !"".equals(imgUrl)) {
@@ -114,7 +114,7 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 url = new URL(imgUrl);
                 Bitmap myBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.a(new NotificationCompat.BigPictureStyle().a(myBitmap).b(body));
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(myBitmap).setSummaryText(body));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -138,7 +138,7 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         assert notificationManager != null;
-        notificationManager.notify(1, notificationBuilder.c());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     private int getNotificationIcon () {

@@ -1,13 +1,13 @@
 package melnevex.libv3.helpshift.request;
 
-import h.af;
+import okhttp3.ResponseBody;
 
 import melnevex.lib.ookbeeme.service.BaseApiRequest;
 
 /**
- * Download request typed on af, holding only its target URL.
+ * Download request typed on ResponseBody, holding only its target URL.
  */
-public class FileDownloadRequest extends BaseApiRequest<af> {
+public class FileDownloadRequest extends BaseApiRequest<ResponseBody> {
 
     private String url;
 

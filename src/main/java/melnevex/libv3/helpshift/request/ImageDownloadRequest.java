@@ -1,13 +1,13 @@
 package melnevex.libv3.helpshift.request;
 
-import h.af;
+import okhttp3.ResponseBody;
 
 import melnevex.lib.ookbeeme.service.BaseApiRequest;
 
 /**
- * Image download request typed on af, holding only its target URL.
+ * Image download request typed on ResponseBody, holding only its target URL.
  */
-public class ImageDownloadRequest extends BaseApiRequest<af> {
+public class ImageDownloadRequest extends BaseApiRequest<ResponseBody> {
 
     private String url;
 

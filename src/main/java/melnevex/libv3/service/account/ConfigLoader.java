@@ -8,7 +8,7 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.config.ConfigResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 
@@ -18,7 +18,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
  */
 public class ConfigLoader {
     private AuthSession request;
-    private UserSession2 service;
+    private UserSession service;
     private Listener<ConfigResponse> callback;
 
     public static ConfigLoader create() {
@@ -28,7 +28,7 @@ public class ConfigLoader {
     private ConfigLoader() {
     }
 
-    public ConfigLoader setRequest(AuthSession request, UserSession2 service) {
+    public ConfigLoader setRequest(AuthSession request, UserSession service) {
         this.request = request;
         this.service = service;
         return this;

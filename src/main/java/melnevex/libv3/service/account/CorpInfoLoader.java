@@ -9,7 +9,7 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.permission.PermissionResponse;
 
@@ -29,7 +29,7 @@ public class CorpInfoLoader {
 
     private AuthSession userRequest;
     private Listener<PermissionResponse> callback;
-    private UserSession2 service;
+    private UserSession service;
 
     private CorpInfoLoader() {
 
@@ -39,7 +39,7 @@ public class CorpInfoLoader {
         return new CorpInfoLoader();
     }
 
-    public CorpInfoLoader configure(AuthSession userRequest, UserSession2 service) {
+    public CorpInfoLoader configure(AuthSession userRequest, UserSession service) {
         this.userRequest = userRequest;
         this.service = service;
         return this;

@@ -8,7 +8,7 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ItemResponse;
 
@@ -17,7 +17,7 @@ import melnevex.lib.ookbeeme.service.userapi.ItemResponse;
  */
 public class ItemLoader {
     private String key;
-    private UserSession2 service;
+    private UserSession service;
     private AuthSession request;
     private Listener<ItemResponse> callback;
 
@@ -28,7 +28,7 @@ public class ItemLoader {
     private ItemLoader() {
     }
 
-    public ItemLoader setKey(String key, UserSession2 service) {
+    public ItemLoader setKey(String key, UserSession service) {
         this.key = key;
         this.service = service;
         return this;

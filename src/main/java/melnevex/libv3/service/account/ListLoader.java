@@ -9,7 +9,7 @@ import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ApiException;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LinkedAccountListResponse;
 
@@ -18,14 +18,14 @@ import melnevex.lib.ookbeeme.service.userapi.LinkedAccountListResponse;
  */
 public class ListLoader {
     private Listener<LinkedAccountListResponse> callback;
-    private UserSession2 service;
+    private UserSession service;
 
     public static ListLoader create() {
         return new ListLoader();
     }
 
 
-    public ListLoader setService(UserSession2 service) {
+    public ListLoader setService(UserSession service) {
         this.service = service;
         return this;
     }

@@ -8,7 +8,7 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
 import melnevex.lib.v3.config.MelnevexConfig;
@@ -19,7 +19,7 @@ import melnevex.lib.v3.prefs.AppPreferences;
  */
 public class StatusLoader {
     private AuthSession request;
-    private UserSession2 service;
+    private UserSession service;
     private Listener<ResourceListResponse> callback;
 
     public static StatusLoader create() {
@@ -29,7 +29,7 @@ public class StatusLoader {
     private StatusLoader() {
     }
 
-    public StatusLoader setRequest(AuthSession request, UserSession2 service) {
+    public StatusLoader setRequest(AuthSession request, UserSession service) {
         this.request = request;
         this.service = service;
         return this;

@@ -9,17 +9,17 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.subscription.SubscriptionPlansResponse;
-import melnevex.libv3.buffet.util.PaymentChannel;
+import melnevex.libv3.buffet.prefs.PaymentChannel;
 
 /**
  * Loads subscription plans and stores them on the session. Only live responses are applied.
  */
 public class TrialLoader {
     private AuthSession request;
-    private UserSession2 service;
+    private UserSession service;
     private Listener<SubscriptionPlansResponse> callback;
 
     public static TrialLoader create() {
@@ -29,7 +29,7 @@ public class TrialLoader {
     private TrialLoader() {
     }
 
-    public TrialLoader setRequest(AuthSession request, UserSession2 service) {
+    public TrialLoader setRequest(AuthSession request, UserSession service) {
         this.request = request;
         this.service = service;
         return this;

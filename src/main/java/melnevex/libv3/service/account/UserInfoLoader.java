@@ -9,12 +9,12 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.AppPreferences;
-import melnevex.libv3.buffet.util.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.lib.analytic.AnalyticsTracker;
 
 /**
@@ -23,7 +23,7 @@ import melnevex.lib.analytic.AnalyticsTracker;
  */
 public class UserInfoLoader {
     private AuthSession request;
-    private UserSession2 service;
+    private UserSession service;
     private Listener<ServerPermissionResponse> callback;
 
     public static UserInfoLoader create() {
@@ -33,7 +33,7 @@ public class UserInfoLoader {
     private UserInfoLoader() {
     }
 
-    public UserInfoLoader setRequest(AuthSession request, UserSession2 service) {
+    public UserInfoLoader setRequest(AuthSession request, UserSession service) {
         this.request = request;
         this.service = service;
         return this;

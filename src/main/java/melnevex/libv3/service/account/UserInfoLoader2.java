@@ -8,7 +8,7 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.DeviceListResponse;
 
@@ -28,7 +28,7 @@ public class UserInfoLoader2 {
 
     private AuthSession userRequest;
     private Listener<DeviceListResponse> callback;
-    private UserSession2 service;
+    private UserSession service;
 
     private UserInfoLoader2() {
     }
@@ -37,7 +37,7 @@ public class UserInfoLoader2 {
         return new UserInfoLoader2();
     }
 
-    public UserInfoLoader2 configure(AuthSession userRequest, UserSession2 service) {
+    public UserInfoLoader2 configure(AuthSession userRequest, UserSession service) {
         this.userRequest = userRequest;
         this.service = service;
         return this;

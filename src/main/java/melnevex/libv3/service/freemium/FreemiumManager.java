@@ -1,6 +1,6 @@
 package melnevex.libv3.service.freemium;
 
-import androidx.a.aj;
+import androidx.annotation.Nullable;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import melnevex.lib.storage.StorageManager;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.callback.LoadCallback;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class FreemiumManager {
 
@@ -70,7 +70,7 @@ public class FreemiumManager {
     /**
      * load config of freemium
      */
-    public void loadConfig(@aj LoadCallback callback) {
+    public void loadConfig(@Nullable LoadCallback callback) {
         if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
             ApiClient.Companion.getInstance().getFreemiumApi().loadConfig(
                     StorageManager.folderName,
@@ -84,7 +84,7 @@ public class FreemiumManager {
                         }
 
                         @Override
-                        public void onTokenExpired(@d_2 String message) {
+                        public void onTokenExpired(@NotNull String message) {
 
                         }
 
@@ -109,7 +109,7 @@ public class FreemiumManager {
                         }
 
                         @Override
-                        public void onError(@d_2 ErrorInfo error) {
+                        public void onError(@NotNull ErrorInfo error) {
                             if (null != callback)
                                 callback.onLoaded(false);
                         }
@@ -121,7 +121,7 @@ public class FreemiumManager {
     /**
      * load status of timer
      */
-    public void loadCounter(@aj LoadCallback callback) {
+    public void loadCounter(@Nullable LoadCallback callback) {
         if (isTimeExtendEnabled()) {
             ApiClient.Companion.getInstance().getFreemiumApi().loadTimeExtendStatus(
                     StorageManager.folderName,
@@ -135,7 +135,7 @@ public class FreemiumManager {
                         }
 
                         @Override
-                        public void onTokenExpired(@d_2 String message) {
+                        public void onTokenExpired(@NotNull String message) {
 
                         }
 
@@ -169,7 +169,7 @@ public class FreemiumManager {
                         }
 
                         @Override
-                        public void onError(@d_2 ErrorInfo error) {
+                        public void onError(@NotNull ErrorInfo error) {
                             if (null != callback)
                                 callback.onLoaded(false);
                         }
@@ -190,7 +190,7 @@ public class FreemiumManager {
     /**
      * load the read-started status and start the counter
      */
-    public void refreshStatus(@aj LoadCallback callback) {
+    public void refreshStatus(@Nullable LoadCallback callback) {
 
         ApiClient.Companion.getInstance().getFreemiumApi().loadReadStartedStatus(
                 StorageManager.folderName,
@@ -228,11 +228,11 @@ public class FreemiumManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String message) {
+                    public void onTokenExpired(@NotNull String message) {
                     }
 
                     @Override
-                    public void onError(@d_2 ErrorInfo error) {
+                    public void onError(@NotNull ErrorInfo error) {
                         if (null != callback)
                             callback.onLoaded(false);
                     }

@@ -13,7 +13,7 @@ import melnevex.lib.ookbeeme.service.payment.PaysbuyPurchaseableItemCore;
 import melnevex.lib.ookbeeme.service.payment.PurchasableItem;
 import melnevex.libv3.service.shop.PriceInfo;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @Deprecated
 public class AudioPriceLoader {
@@ -59,13 +59,13 @@ public class AudioPriceLoader {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
                 // No error detail is passed on; callers only learn that the request failed.
                 listener.onFailure();
             }
 
             @Override
-            public void onTokenExpired(@d_2 String newAccessToken) {
+            public void onTokenExpired(@NotNull String newAccessToken) {
 
             }
 

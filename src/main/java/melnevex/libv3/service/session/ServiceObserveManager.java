@@ -9,10 +9,12 @@ import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserContext;
 import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineDetailCore;
 import melnevex.lib.ookbeeme.service.detail.DetailResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse;
 import melnevex.lib.ookbeeme.service.userapi.EndUserRequest;
+import melnevex.lib.ookbeeme.service.userapi.LinkedAccountListResponse;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse;
 import melnevex.lib.ookbeeme.service.userapi.UserHeaderResponse;
@@ -57,6 +59,14 @@ public class ServiceObserveManager {
 
     public interface ServiceCallback {
         void onSuccess(DetailResponse detail);
+        void onError(ErrorInfo error);
+    }
+
+    /**
+     * Told the catalog detail of a book, magazine or audio book, or why it could not be loaded.
+     */
+    public interface LoadCallback {
+        void onLoaded(MagazineDetailCore detail);
         void onError(ErrorInfo error);
     }
 
@@ -227,11 +237,12 @@ public class ServiceObserveManager {
     }
 
     /**
-     * Sends only while the shared TokenManager state is Idle. In any other state nothing is sent
-     * and the callback is never called.
+     * Sends while the shared TokenManager state is Idle, or Refresh (the state TokenManager sets
+     * before it asks for the refresh). While an authorize is being stored nothing is sent and the
+     * callback is never called.
      */
     public void authorize(String token, final AuthCallback callback) {
-        if (tokenManager.state == TokenManager.TokenState.Idle) {
+        if (tokenManager.state == TokenManager.TokenState.Idle || tokenManager.state == TokenManager.TokenState.Refresh) {
             // The client id and key come from the current session, so accountHolder must be set.
             ApiClient.Companion.getInstance().getUserApi().authorize(token, accountHolder.getSession().getAuthSession().getClientId(), accountHolder.getSession().getAuthSession().getClientKey(), null, new RequestListener<AuthSessionResponse>() {
                 @Override
@@ -245,9 +256,6 @@ public class ServiceObserveManager {
                 }
 
                 void handleCaching(AuthSessionResponse authResponse) {
-                    // The callback runs before the new session is stored. Anything it reads from
-                    // the user context still holds the old token.
-                    callback.onSuccess(authResponse);
                     tokenManager.state = TokenManager.TokenState.Authorize;
                     accountHolder = ObClientMeService.getInstance().getUserContext();
                     // carry the current session's user state over to the new token
@@ -266,12 +274,14 @@ public class ServiceObserveManager {
                     String sessionJsonData = ObClientMeService.getInstance().getUserContext().getSession().toJson().toString();
                     // The whole session is saved as JSON under the token key from MelnevexConfig.
                     AppPreferences.saveOBToken(MelnevexConfig.getInstance().getTokenKey(), sessionJsonData);
+                    // The callback runs after the new session is stored, so what it reads from the
+                    // user context (and the requests it releases) carry the new token.
+                    callback.onSuccess(authResponse);
                 }
 
                 void handleComplete(AuthSessionResponse authResponse) {
                     // Repeats the cached-body path, so a cached body followed by completion
                     // replaces and saves the session twice.
-                    callback.onSuccess(authResponse);
                     tokenManager.state = TokenManager.TokenState.Authorize;
                     accountHolder = ObClientMeService.getInstance().getUserContext();
                     // carry the current session's user state over to the new token
@@ -285,6 +295,7 @@ public class ServiceObserveManager {
                     ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().update();
                     String sessionJsonData = ObClientMeService.getInstance().getUserContext().getSession().toJson().toString();
                     AppPreferences.saveOBToken(MelnevexConfig.getInstance().getTokenKey(), sessionJsonData);
+                    callback.onSuccess(authResponse);
                 }
 
                 @Override
@@ -303,8 +314,68 @@ public class ServiceObserveManager {
 
     }
 
-    public void release() {
+    /**
+     * Loads the catalog detail of the item with this code; contentType (ContentType int) picks the
+     * book, audio or magazine endpoint. Cached and live bodies both reach the callback.
+     */
+    public void loadIssue(String code, int contentType, final LoadCallback callback) {
+        ApiClient.Companion.getInstance().getCatalogApi().requestMagazineDetail(code, contentType,
+                MelnevexConfig.getInstance().getAppCode(), new RequestListener<MagazineDetailCore>() {
+                    @Override
+                    public void onCachingBody(MagazineDetailCore detail) {
+                        callback.onLoaded(detail);
+                    }
 
+                    @Override
+                    public void onComplete(MagazineDetailCore detail) {
+                        callback.onLoaded(detail);
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo error) {
+                        callback.onError(error);
+                    }
+
+                    @Override
+                    public void onTokenExpired(String expiredToken) {
+
+                    }
+                });
+    }
+
+    /**
+     * Loads the user's subscribed magazines (the linked-account list of the signed-in session).
+     */
+    public void loadSubscriptions(final Listener<LinkedAccountListResponse> listener) {
+        AuthSession authSession = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
+        ApiClient.instance.getServices().getUserApi().fetchLinkedAccounts(authSession, new RequestListener<LinkedAccountListResponse>() {
+            @Override
+            public void onCachingBody(LinkedAccountListResponse response) {
+                listener.onResult(response);
+            }
+
+            @Override
+            public void onComplete(LinkedAccountListResponse response) {
+                listener.onResult(response);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+
+            }
+
+            @Override
+            public void onTokenExpired(String expiredToken) {
+
+            }
+        });
+    }
+
+    /**
+     * Detaches the manager from the context attach() gave it.
+     */
+    public void release() {
+        this.context = null;
     }
 
 

@@ -87,8 +87,10 @@ public class TokenManager {
             return;
         }
         if (accountHolder.isAuthenticated()) {
-            // A token that is still valid leaves the callback neither queued nor called.
-            if (accountHolder.getSession().getAuthSession().isExpired()) {
+            // A token that is still valid is handed over at once; an expired one is refreshed first.
+            if (!accountHolder.getSession().getAuthSession().isExpired()) {
+                callback.onTokenReady(accountHolder.getSession().getAuthSession());
+            } else {
                 // Every caller is queued, but only the caller that finds the state Idle starts
                 // authorize.
                 pendingCallbacks.add(callback);
@@ -103,7 +105,11 @@ public class TokenManager {
                             // Re-read the user context, because authorize replaces the session in
                             // the shared client service.
                             accountHolder = ObClientMeService.getInstance().getUserContext();
-                            for (PendingRequest obj : pendingCallbacks) {
+                            // The queued requests run once, with the refreshed session.
+                            List<PendingRequest> waiting = new ArrayList<>(pendingCallbacks);
+                            pendingCallbacks.clear();
+                            for (PendingRequest obj : waiting) {
+                                obj.onTokenReady(accountHolder.getSession().getAuthSession());
                             }
 
                             fetchNonce();
@@ -111,7 +117,14 @@ public class TokenManager {
 
                         @Override
                         public void onError(ErrorInfo error) {
-
+                            // A failed refresh frees the state for the next try and fails the
+                            // queued requests.
+                            state = TokenState.Idle;
+                            List<PendingRequest> waiting = new ArrayList<>(pendingCallbacks);
+                            pendingCallbacks.clear();
+                            for (PendingRequest obj : waiting) {
+                                obj.onTokenFailed(error);
+                            }
                         }
                     });
                 }
@@ -129,5 +142,7 @@ public class TokenManager {
     }
 
     public void reset() {
+        state = TokenState.Idle;
+        pendingCallbacks.clear();
     }
 }

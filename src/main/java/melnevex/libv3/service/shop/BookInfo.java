@@ -6,12 +6,12 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.item.ActiveFormat;
-import melnevex.lib.ui.list.item.DownloadState;
-import melnevex.lib.ui.list.item.IssueInfoSource;
+import melnevex.lib.ui.download.model.DownloadState;
+import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.utils.DateUtils2;
 
 import com.google.gson.annotations.SerializedName;

@@ -1,10 +1,10 @@
 package melnevex.libv3.service.shop;
 
-import melnevex.lib.urls.response.GenericRequestResult;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 /**
  * Declares no members. It only fixes the generic payload type.
  */
-public class CanPurchaseProductGooglePlayRequestResult extends GenericRequestResult<CanPurchaseProductGooglePlayInfo> {
+public class CanPurchaseProductGooglePlayRequestResult extends ApiResponse<CanPurchaseProductGooglePlayInfo> {
 	
 }

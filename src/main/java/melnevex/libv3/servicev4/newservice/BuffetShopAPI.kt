@@ -14,7 +14,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.urls.ObURLService
 import melnevex.lib.v3.config.MelnevexConfig
 import melnevex.lib.v3.prefs.NetworkUtils
-import melnevex.libv3.buffet.cache.ActiveDataContainer
+import melnevex.libv3.buffet.cache.CatalogManager
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioResult
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult
@@ -98,7 +98,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         // Both comparisons are null-safe, so a null mAppCode matches a null configured code.
         val isAppCode = (MelnevexConfig.getInstance().appCode == mAppCode)
         val isSecondAppCode = mAppCode.equals(MelnevexConfig.getInstance().secondaryAppCode)
-        val isWifiReach = (NetworkUtils.getNetworkStatus(null, 2) == 0)
+        val isWifiReach = (NetworkUtils.getConnectionType(null, 2) == 0)
         // isMe is only ever set to true here, never reset, so once any check passes it stays true
         // for later requests on this instance.
         if (isAppCode || isSecondAppCode) {
@@ -163,7 +163,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
             // Magazines use the active catalog's repository URL, which carries none of the keyword
             // or paging values.
             type === ContentType.MAGAZINE -> {
-                ActiveDataContainer.getInstance().activeCatalog.magazineItemRepositoryUrll
+                CatalogManager.getInstance().catalogInfo.magazineItemRepositoryUrll
             }
             else -> {
                 val mUrl = "https://shop-search.example/app/${MelnevexConfig.getInstance().appCode}" +

@@ -84,7 +84,7 @@ class PriceAPI(context: Context) : BaseAPI(context) {
         val isOnlyAllowMainME =
             mAppCode == MelnevexConfig.getInstance().mainAppCode
         val isNetworkUnavailable =
-            NetworkUtils.getConnectionState(null, 2) == 0
+            NetworkUtils.getConnectionType(null, 2) == 0
         if (isOnlyAllowMe || isOnlyAllowMainME) {
             isMe = true
         } else if (isNetworkUnavailable) {

@@ -4,9 +4,9 @@ import io.reactivex.Observable
 
 import java.util.ArrayList
 
-import k.c.a_2
-import k.c.o
-import k.c.x
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 import melnevex.libv3.servicev4.price.paysbuy.model.PaysbuyPriceFetchRequestInfo
 import melnevex.libv3.servicev4.price.paysbuy.model.PaysbuyPriceFetchResponseResult
@@ -18,9 +18,9 @@ import melnevex.libv3.servicev4.purchase.request.discount.DiscountPaymentRespond
  * the request object per call.
  */
 interface PriceRetro {
-    @o
-    fun requestItemsPrice(@x url: String, @a_2 requestInfo: ArrayList<PaysbuyPriceFetchRequestInfo>): Observable<PaysbuyPriceFetchResponseResult>
+    @POST
+    fun requestItemsPrice(@Url url: String, @Body requestInfo: List<PaysbuyPriceFetchRequestInfo>): Observable<PaysbuyPriceFetchResponseResult>
 
-    @o
-    fun requestPriceDiscount(@x url: String, @a_2 body: RequestPriceDiscountBody): Observable<DiscountPaymentRespondResult>
+    @POST
+    fun requestPriceDiscount(@Url url: String, @Body body: RequestPriceDiscountBody): Observable<DiscountPaymentRespondResult>
 }

@@ -13,7 +13,7 @@ import okhttp3.Request
 
 import melnevex.lib.ookbeeme.new_service.BaseAPI
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
-import melnevex.lib.ookbeeme.service.BooleanCore
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.urls.ObURLService
@@ -66,11 +66,11 @@ class PurchaseOptionsAPI(context: Context) : BaseAPI(context) {
             Locale.getDefault().language
         else
             MelnevexConfig.getInstance().appLanguage
-        return addVersionApp(chain.request().newBuilder().a(chain.request().c()))
-            .b(BaseAPI.getAcceptLanguageHeaderName(), "$locale;q=1")
-            .b(BaseAPI.getAcceptHeaderName(), "application/json")
-            .b(BaseAPI.getContentTypeHeaderName(), "application/json")
-            .a(chain.request().a()).build()
+        return addVersionApp(chain.request().newBuilder().headers(chain.request().headers()))
+            .header(BaseAPI.getAcceptLanguageHeaderName(), "$locale;q=1")
+            .header(BaseAPI.getAcceptHeaderName(), "application/json")
+            .header(BaseAPI.getContentTypeHeaderName(), "application/json")
+            .url(chain.request().url()).build()
     }
 
     private fun addVersionApp(builder: Request.Builder): Request.Builder {
@@ -78,67 +78,67 @@ class PurchaseOptionsAPI(context: Context) : BaseAPI(context) {
         // neither, no Authorization header is sent. For example, "abc" becomes Token token="abc".
         if (mAuthorizeToken != null) {
             val authToken = "Token token=\"$mAuthorizeToken\""
-            builder.b(BaseAPI.getAuthorizationHeaderName(), authToken)
+            builder.header(BaseAPI.getAuthorizationHeaderName(), authToken)
         } else {
             if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken != null) {
                 val authToken =
                     "Token token=\"" + ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken + "\""
-                builder.b(BaseAPI.getAuthorizationHeaderName(), authToken)
+                builder.header(BaseAPI.getAuthorizationHeaderName(), authToken)
             }
         }
         if (this.mAppCode != null) {
-            builder.b("Melnevex-AppCode", this.mAppCode)
+            builder.header("Melnevex-AppCode", this.mAppCode)
         }
 
         // A null version counts as 0, so the header is sent only for values of 1 or more.
         if ((this.tokenVersion ?: 0) > 0) {
-            builder.b("TokenVersion", this.tokenVersion.toString())
+            builder.header("TokenVersion", this.tokenVersion.toString())
         }
 
         if (this.deviceId != null) {
-            builder.b("DeviceId", this.deviceId)
+            builder.header("DeviceId", this.deviceId)
         }
 
         if (this.mHideMature != null) {
-            builder.b("HideMature", this.mHideMature)
+            builder.header("HideMature", this.mHideMature)
         }
 
         val isMainAppCode = MelnevexConfig.getInstance().appCode == mAppCode
         val isDefaultAppCode = this.mAppCode == MelnevexConfig.getInstance().defaultAppCode
         // Any one of these conditions, or a matching REST key below, marks the request as Me.
-        if (NetworkUtils.getFlag(null, 2) == 0) {
+        if (NetworkUtils.getConnectionType(null, 2) == 0) {
             isMe = true
         } else if (isMainAppCode || isDefaultAppCode) {
             isMe = true
         }
 
         if (this.mRestAPIKey != null) {
-            builder.b("Melnevex-Me-Rest-API-Key", this.mRestAPIKey)
+            builder.header("Melnevex-Me-Rest-API-Key", this.mRestAPIKey)
             if (this.mRestAPIKey == MelnevexConfig.getInstance().restApiKey) {
                 isMe = true
             }
         }
 
         if (isMe == true) {
-            builder.b("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+            builder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         }
 
         // The test flag goes under a different header name depending on isMe.
         if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest()) {
             if (isMe == true)
-                builder.b("Melnevex-Me-Flags", "d")
+                builder.header("Melnevex-Me-Flags", "d")
             else
-                builder.b("Melnevex-Flags", "d")
+                builder.header("Melnevex-Flags", "d")
         }
 
         // With appVersion "5.2", the Me agent is "MelnevexMe/5.2/OkHttp Headers.java".
         if (isMe == true) {
-            builder.b(
+            builder.header(
                 BaseAPI.getUserAgentHeaderName(),
                 "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/" + "OkHttp Headers.java"
             )
         } else {
-            builder.b(
+            builder.header(
                 BaseAPI.getUserAgentHeaderName(),
                 "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/" + "OkHttp Headers.java"
             )

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,9 +16,9 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.MeClientService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources.StringIds;
 import melnevex.libv3.adapter.ShopItemAdapter;
 import melnevex.libv3.model.PriceHeaderItem;
@@ -39,7 +39,7 @@ import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 import melnevex.libv3.ui.v4.dialog.price.option.SandboxPurchaseOption;
 import melnevex.libv3.utilities.LibraryUtils;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Builds the price-dialog rows for one content item: section headers, each followed by its
@@ -50,7 +50,7 @@ public class PurchaseOptionsServiceManager {
     private final boolean ableToOpen;
     private final PriceDialogInfo priceDialogInfo;
     private final String issueCodeToRequestPrice;
-    private com.c.a.a_2.c_2<List<PurchaseOption>> jobFinishListener;
+    private com.async.task.TaskRunner.ResultCallback<List<PurchaseOption>> jobFinishListener;
     /**
      * This list is only appended to and never cleared. The same instance goes to every onResult
      * call, so calling requestPurchaseOptions again adds to the earlier rows.
@@ -75,7 +75,7 @@ public class PurchaseOptionsServiceManager {
         ableToOpen = LibraryUtils.getInstance().canAccessIssue(context, priceDialogInfo.getContentType().getIntValue(), priceDialogInfo.getIssueCode());
     }
 
-    public void requestPurchaseOptions(com.c.a.a_2.c_2<List<PurchaseOption>> jobFinishListener) {
+    public void requestPurchaseOptions(com.async.task.TaskRunner.ResultCallback<List<PurchaseOption>> jobFinishListener) {
         this.jobFinishListener = jobFinishListener;
         // For an accessible issue, the single-issue section is just a header and an already-bought
         // row, with no price request. Magazines and newspapers still go on to fetch subscription
@@ -145,7 +145,7 @@ public class PurchaseOptionsServiceManager {
         }
 
         @Override
-        public void onError(@d_2 ErrorInfo error) {
+        public void onError(@NotNull ErrorInfo error) {
             // The message dialog needs an Activity. With any other Context the message is skipped
             // and only the flow continues.
             if (context instanceof Activity) {
@@ -162,7 +162,7 @@ public class PurchaseOptionsServiceManager {
         }
 
         @Override
-        public void onTokenExpired(@d_2 String accessToken) {
+        public void onTokenExpired(@NotNull String accessToken) {
         }
     };
 
@@ -170,7 +170,7 @@ public class PurchaseOptionsServiceManager {
     private void requestSingleIssues(RequestListener<PurchaseOptionsCore> mListener) {
         String folderId = StorageManager.folderName;
         // The token is read from the current session at the time of each request.
-        String accessToken = MeClientService.getInstance().getSession().getConfig().getUserProfile().getUserToken();
+        String accessToken = ObClientMeService.getInstance().getSession().getConfig().getUserProfile().getUserToken();
 
         // Magazines and newspapers send the magazine code along with the issue or purchase code.
         // Any type not matched below uses the book endpoint.
@@ -204,7 +204,7 @@ public class PurchaseOptionsServiceManager {
 
     private void requestSubscriptionIssues() {
         String folderId = StorageManager.folderName;
-        String accessToken = MeClientService.getInstance().getSession().getConfig().getUserProfile().getUserToken();
+        String accessToken = ObClientMeService.getInstance().getSession().getConfig().getUserProfile().getUserToken();
 
         // Subscriptions are requested by magazine code only; no issue code is sent.
         NewAlacarteClientService.Companion.getInstance().getPurchaseOptionsAPI().requestGetMagazineSubscriptionOptions(
@@ -245,7 +245,7 @@ public class PurchaseOptionsServiceManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ErrorInfo error) {
+                    public void onError(@NotNull ErrorInfo error) {
                         if (context instanceof Activity) {
                             DialogHelper.showMessage((Activity) context, error.getMessage(), 1);
                         }
@@ -256,7 +256,7 @@ public class PurchaseOptionsServiceManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String accessToken) {
+                    public void onTokenExpired(@NotNull String accessToken) {
 
                     }
                 });
@@ -303,8 +303,8 @@ public class PurchaseOptionsServiceManager {
                     priceDialogInfo.isDisney())
             );
         } else {
-            if (MeClientService.getInstance().getSession().getConfig().isSandboxMode() ||
-                    MeClientService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
+            if (ObClientMeService.getInstance().getSession().getConfig().isSandboxMode() ||
+                    ObClientMeService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
                 if (info.getSandboxPurchaseInfo() != null) {
                     mListPriceItemInfo.add(new SandboxPurchaseOption(priceDialogInfo.getAuthor(),
                             info.getSandboxPurchaseInfo(),
@@ -323,7 +323,7 @@ public class PurchaseOptionsServiceManager {
         // Premium and test users get both Google options the reply carries, one-price first.
         // Everyone else gets at most one: the one-price option if present, otherwise the regular
         // Google purchase.
-        if (MeClientService.getInstance().getSession().getConfig().getUserProfile().isPremiumUser() || MeClientService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
+        if (ObClientMeService.getInstance().getSession().getConfig().getUserProfile().isPremiumUser() || ObClientMeService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
             if (isListNotNullOfGoogleOnePrice) {
                 // The fifth argument is true only for the one-price entry in this method.
                 mListPriceItemInfo.add(new GooglePurchaseOption(
@@ -389,8 +389,8 @@ public class PurchaseOptionsServiceManager {
                 );
                 mListPriceItemInfo.add(purchaseOption);
 
-                if (MeClientService.getInstance().getSession().getConfig().isSandboxMode() ||
-                        MeClientService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
+                if (ObClientMeService.getInstance().getSession().getConfig().isSandboxMode() ||
+                        ObClientMeService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
                     if (info.getListSandboxPurchaseInfos() != null && !info.getListSandboxPurchaseInfos().isEmpty()) {
                         // Sandbox option goes right after the matching subscription option
                         for (SandboxPurchaseInfo sandboxInfo : info.getListSandboxPurchaseInfos()) {
@@ -428,12 +428,12 @@ public class PurchaseOptionsServiceManager {
         }
 
 
-        boolean isListNotNullOfGoogleOnePrice = h_2.a(info.getListGoogleOnePrice());
-        boolean isListNotNullOfGooglePurchase = h_2.a(info.getListGooglePurchaseInfos());
+        boolean isListNotNullOfGoogleOnePrice = !CollectionUtils.isEmpty(info.getListGoogleOnePrice());
+        boolean isListNotNullOfGooglePurchase = !CollectionUtils.isEmpty(info.getListGooglePurchaseInfos());
 
         // This follows the same rule as single issues, list by list. Users who are neither premium
         // nor test users see the regular Google list only when there is no one-price list.
-        if (MeClientService.getInstance().getSession().getConfig().getUserProfile().isPremiumUser() || MeClientService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
+        if (ObClientMeService.getInstance().getSession().getConfig().getUserProfile().isPremiumUser() || ObClientMeService.getInstance().getSession().getConfig().getUserProfile().isTestUser()) {
             if (isListNotNullOfGoogleOnePrice) {
                 for (GooglePurchaseInfo googlePriceInfo : info.getListGoogleOnePrice()) {
                     mListPriceItemInfo.add(new GooglePurchaseOption(
@@ -549,7 +549,7 @@ public class PurchaseOptionsServiceManager {
             public String getPriceText() {
                 // The text is resolved through AppConfig's context, not the context given to the
                 // Builder.
-                return AppConfig.getInstance().getContext().getString(StringIds.alreadyBuyPrice);
+                return MelnevexConfig.getInstance().getContext().getString(StringIds.alreadyBuyPrice);
             }
 
             @Override

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -35,8 +35,7 @@ import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.utilities.ContentActionHandler;
 
-import com.c.a.a_2.c_2;
-
+import com.async.task.TaskRunner.ResultCallback;
 public class BookActionHelper {
 
     private FragmentActivity activity;
@@ -57,7 +56,7 @@ public class BookActionHelper {
         } else {
             if (NetworkUtils.isOnline(activity)) {
                 AlertDialogUtil.getInstance()
-                        .showMatureContentDialog(activity, new c_2() {
+                        .showMatureContentDialog(activity, new ResultCallback() {
                             @Override
                             public void onResult(Object result) {
                                 handleMatureConfirmed((Boolean) result);
@@ -71,7 +70,7 @@ public class BookActionHelper {
         }
     }
 
-    public void loadBookInfo(String bookCode, final c_2<BookRequestResult> callback) {
+    public void loadBookInfo(String bookCode, final ResultCallback<BookRequestResult> callback) {
         NewObService.Companion.getInstance().getObShopAPI().requestBookInfos(
                 bookCode,
                 new RequestListener<BookRequestResult>() {
@@ -94,12 +93,12 @@ public class BookActionHelper {
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String token) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         callback.onResult(null);
                         if (!TextUtils.isEmpty(error.getMessage())) {
                             Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -143,12 +142,12 @@ public class BookActionHelper {
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String token) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
 
                     }
                 }
@@ -177,7 +176,7 @@ public class BookActionHelper {
     }
 
 
-    public void loadMagazineIssueInfo(String bookCode, final c_2<MagazineIssueRequestResult> callback) {
+    public void loadMagazineIssueInfo(String bookCode, final ResultCallback<MagazineIssueRequestResult> callback) {
         NewObService.Companion.getInstance().getObShopAPI().requestMagazineIssueInfo(
                 bookCode,
                 new RequestListener<MagazineIssueRequestResult>() {
@@ -200,12 +199,12 @@ public class BookActionHelper {
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String token) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         callback.onResult(null);
                         if (!TextUtils.isEmpty(error.getMessage())) {
                             Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -215,7 +214,7 @@ public class BookActionHelper {
         );
     }
 
-    public void loadMagazineInfo(String bookCode, final c_2<MagazineRequestResult> callback) {
+    public void loadMagazineInfo(String bookCode, final ResultCallback<MagazineRequestResult> callback) {
         NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(
                 bookCode,
                 new RequestListener<MagazineRequestResult>() {
@@ -238,12 +237,12 @@ public class BookActionHelper {
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String token) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         callback.onResult(null);
                         if (!TextUtils.isEmpty(error.getMessage())) {
                             Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.util.CollectionUtils;
-import com.paysbuy.api.callback.PaysbuyPriceCallback;
+import com.async.task.TaskRunner.ResultCallback;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -23,7 +23,7 @@ import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioLibraryResponse;
 import melnevex.lib.storage.StorageManager;
@@ -53,12 +53,10 @@ import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.feature.FeatureItem;
 import melnevex.libv3.ui.v4.purchase.PurchaseFlow2;
-import melnevex.libv3.ui.v4.purchase.data.item.FeaturePurchaseItem;
 import melnevex.libv3.ui.v4.purchase.item.SkillLaneItem;
 import melnevex.libv3.utilities.BookActionLauncher;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.ContentNavigator;
-import melnevex.libv3.utilities.LibraryHelper;
 import melnevex.libv3.utilities.LibraryUtils;
 
 public class ShopActionFactory {
@@ -131,7 +129,7 @@ public class ShopActionFactory {
             }
         };
 
-        private UserSession2 service;
+        private UserSession service;
 
         private ActionHandler(FragmentActivity activity) {
             this.activity = activity;
@@ -150,7 +148,7 @@ public class ShopActionFactory {
                 ObAppCompatActivity obActivity = (ObAppCompatActivity) activity;
             }
 
-            LibraryHelper.openCategory(categoryTitle, activity);
+            ContentNavigator.openCategory(categoryTitle, activity);
         }
 
         @Override
@@ -163,7 +161,7 @@ public class ShopActionFactory {
             // Shop content is opened by its link. Everything else is opened from the issue code,
             // except audio, which is always opened by issue code.
             if (isShopContent(item.getContentType(), item.getLinkUrl())) {
-                LibraryHelper.openShopContent(activity, 801, item.getLinkUrl(), widgetCode, item.getContentType().getIntValue(), item.isMatureContent());
+                ContentNavigator.openPage(activity, 801, item.getLinkUrl(), widgetCode, item.getContentType().getIntValue(), item.isMatureContent());
             } else {
                 if (item.getContentType() == ContentType.AUDIO) {
 
@@ -185,11 +183,25 @@ public class ShopActionFactory {
             }
         }
 
+        /**
+         * A tap on a widget list row: opens the item as a widget click without parent widget.
+         */
+        public void handleItemClick(FeatureItem item, String title) {
+            onWidgetItemClicked(item, title, null, 0);
+        }
+
+        /**
+         * "See all" of a row: opens the list behind the item's link (the row's sort link).
+         */
+        public void onClickMore(FeatureItem item, String title) {
+            ContentNavigator.openLink(item.getLinkUrl(), title, null, 0, activity, item.getContentType().getIntValue(), false);
+        }
+
         @Override
         public void onPurchaseRequested(FeatureItem item, String widgetCode) {
             // Same shop test as for widget clicks, but with 802 and the mature flag always false.
             if (isShopContent(item.getContentType(), item.getLinkUrl())) {
-                LibraryHelper.openShopContent(activity, 802, item.getLinkUrl(), widgetCode, item.getContentType().getIntValue(), false);
+                ContentNavigator.openPage(activity, 802, item.getLinkUrl(), widgetCode, item.getContentType().getIntValue(), false);
             } else {
                 // A link whose host is not "navigate" is replaced by the magazine list widget URL
                 // for the item's issue code.
@@ -262,7 +274,7 @@ public class ShopActionFactory {
             MessageDialogHelper dialog = new MessageDialogHelper(activity);
             dialog.show(true, activity.getString(AppResources.StringIds.loading_message));
             BookActionHelper.newInstance(activity, contentType)
-                    .loadMagazineIssueInfo(item.getIssueCode(), new PaysbuyPriceCallback<MagazineIssueRequestResult>() {
+                    .loadMagazineIssueInfo(item.getIssueCode(), new ResultCallback<MagazineIssueRequestResult>() {
                         @Override
                         public void onResult(MagazineIssueRequestResult result) {
                             onIssueLoaded(result);
@@ -285,7 +297,7 @@ public class ShopActionFactory {
         @Override
         public void onSampleRequested(final FeatureItem item) {
             if (TextUtils.isEmpty(item.getIssueCode()) && item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER) {
-                fetchLatestIssue(item, true, new PaysbuyPriceCallback<String>() {
+                fetchLatestIssue(item, true, new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
                         onIssueCodeLoaded(result);
@@ -314,7 +326,7 @@ public class ShopActionFactory {
         @Override
         public void onOpenBookAt(final FeatureItem item, int position) {
             if (TextUtils.isEmpty(item.getIssueCode()) && item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER) {
-                fetchLatestIssue(item, true, new PaysbuyPriceCallback<String>() {
+                fetchLatestIssue(item, true, new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
                         onIssueCodeLoaded(result);
@@ -351,7 +363,7 @@ public class ShopActionFactory {
             if (TextUtils.isEmpty(item.getIssueCode()) && item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER) {
                 // Passes false so that no loading dialog appears while the wishlist status is
                 // checked.
-                fetchLatestIssue(item, false, new PaysbuyPriceCallback<String>() {
+                fetchLatestIssue(item, false, new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
                         onIssueCodeLoaded(result);
@@ -455,7 +467,7 @@ public class ShopActionFactory {
                 });
 
             } else {
-                new PurchaseFlow2(new FeaturePurchaseItem(item), activity) {
+                new PurchaseFlow2(new melnevex.libv3.ui.v4.purchase.item.FeatureItem(item), activity) {
                     @Override
                     public void onFinished() {
                     }
@@ -546,10 +558,10 @@ public class ShopActionFactory {
 
 
         // Looks up the latest issue code of the item's magazine; passes "" when none is found.
-        private void fetchLatestIssue(final FeatureItem item, final boolean withDialog, final PaysbuyPriceCallback<String> callback) {
+        private void fetchLatestIssue(final FeatureItem item, final boolean withDialog, final ResultCallback<String> callback) {
             final MessageDialogHelper dialog = new MessageDialogHelper(activity);
             if (withDialog) dialog.show(true, activity.getString(AppResources.StringIds.loading_message));
-            presenterFor(item).loadMagazineInfo(item.getMagazineCode(), new PaysbuyPriceCallback<MagazineRequestResult>() {
+            presenterFor(item).loadMagazineInfo(item.getMagazineCode(), new ResultCallback<MagazineRequestResult>() {
                 @Override
                 public void onResult(MagazineRequestResult result) {
                     onInfoLoaded(result);

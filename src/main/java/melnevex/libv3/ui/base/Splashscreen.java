@@ -41,7 +41,7 @@ public class Splashscreen extends Activity {
     }
 
     private void showSplash() {
-        if (!FragmentTabs.isTablet(this)) {
+        if (!FragmentTabs.isTabletLayout(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(AppResources.LayoutIds.splash_screen);

@@ -67,10 +67,10 @@ public class BookWidgetContainerFragment extends Fragment {
         // not used.
         widgetFragment = new WidgetListFragment(widgetInfoList, widgetInfo, widgetId, ContentType.BOOK.getIntValue(), subType, false, followHandler, position);
 
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.b(AppResources.ViewIds.book_fragment_container, widgetFragment, "fragmentbooktag");
-        transaction.c(4097);
-        transaction.g();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(AppResources.ViewIds.book_fragment_container, widgetFragment, "fragmentbooktag");
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     /**
@@ -83,9 +83,9 @@ public class BookWidgetContainerFragment extends Fragment {
         if (widgetFragment != null) {
             isFound = true;
 
-            FragmentTransaction transaction = getFragmentManager().a();
-            transaction.a(widgetFragment);
-            transaction.g();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(widgetFragment);
+            transaction.commit();
             widgetFragment = null;
         }
 

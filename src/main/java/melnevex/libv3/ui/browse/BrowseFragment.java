@@ -26,7 +26,7 @@ import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsManager;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.type.ContentType;
@@ -36,9 +36,9 @@ import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.urls.ApiCallbacks;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.urls.PaymentResponse;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.listener.AudioListCallback;
+import melnevex.libv3.callback.AudioListCallback;
 import melnevex.libv3.listener.ItemSelectListener;
 import melnevex.libv3.service.account.AccountManager;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -262,9 +262,9 @@ public class BrowseFragment extends BaseAnalyticsFragment {
     private void onFollowResult(PaymentResponse<UserFollowInfo> response, WidgetInfo widget, boolean refresh, boolean follow, int pos, int contentType, int eventType) {
         if (response.isSuccess()) {
             if (contentType == ContentType.BOOK.getIntValue()) {
-                bookFragment.setFollowed(follow);
+                bookFragment.setFollowState(follow);
             } else {
-                magazineFragment.setFollowed(follow);
+                magazineFragment.setFollowState(follow);
             }
 
             // The account is updated and then reloaded, so this screen's followed flag and the
@@ -292,12 +292,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
         Crashlytics.setString("Current_Screen", "Browse");
         // The fragment is registered as an observer here and removed in onDestroy, so refresh
         // events reach it for its whole lifetime.
-        AnalyticsManager.getInstance().addObserver(this);
+        AnalyticsTracker.getInstance().addObserver(this);
 
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
             this.contentType = ContentType.BOOK.getIntValue();
-        } else if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
-                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
+        } else if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
+                MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
             this.contentType = ContentType.MAGAZINE.getIntValue();
         }
     }
@@ -329,7 +329,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             return rootView;
         }
 
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
             bookList = new BrowseMobile(getActivity(), widgetSelectListener, ContentType.BOOK.getIntValue(), selectedTab);
             bookList.setType(ContentType.BOOK.getIntValue());
             bookList.setItemSelectListener(itemSelectListener);
@@ -338,8 +338,8 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             titles.add(getActivity().getResources().getString(AppResources.StringIds.BOOK));
         }
 
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
-                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
+                MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
             magazineList = new BrowseMobile(getActivity(), widgetSelectListener, ContentType.MAGAZINE.getIntValue(), selectedTab);
             magazineList.setType(ContentType.MAGAZINE.getIntValue());
             magazineList.setItemSelectListener(itemSelectListener);
@@ -348,7 +348,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             titles.add(getActivity().getResources().getString(AppResources.StringIds.MAGAZINE));
         }
 
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.AUDIO_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.AUDIO_ENABLED)) {
             audioFragment = new AudioListFragment(ContentType.AUDIO.getIntValue(), null);
             fragments.add(audioFragment);
             titles.add(getActivity().getResources().getString(AppResources.StringIds.AUDIO));
@@ -386,7 +386,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
 
         // Records the page shown when the view is first built. Later page changes are tracked in
         // the listener below.
-        trackTab(viewPager.c());
+        trackTab(viewPager.getCurrentItem());
 
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -395,7 +395,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 trackTab(position);
                 // This reads lastPosition before it is overwritten, so it checks the page being
                 // left, not the one just selected. The audio list reloads when the user leaves the
@@ -406,7 +406,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -441,7 +441,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
 
     @Override
     public void onDestroy() {
-        AnalyticsManager.getInstance().deleteObserver(this);
+        AnalyticsTracker.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
@@ -484,12 +484,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
      */
     public boolean canScrollBack() {
         if (getChildFragmentManager().getBackStackEntryCount() == 0) {
-            CharSequence tabTitle = viewPager.getAdapter().getPageTitle(viewPager.c());
+            CharSequence tabTitle = viewPager.getAdapter().getPageTitle(viewPager.getCurrentItem());
             if (tabTitle.equals(getActivity().getResources().getString(AppResources.StringIds.MAGAZINE))) {
-                if (magazineFragment.goBack()) return true;
+                if (magazineFragment.removeWidgetFragment()) return true;
                 else return false;
             } else if (tabTitle.equals(getActivity().getResources().getString(AppResources.StringIds.BOOK))) {
-                if (bookFragment.goBack()) return true;
+                if (bookFragment.removeWidgetFragment()) return true;
                 else return false;
             } else if (tabTitle.equals(getActivity().getResources().getString(AppResources.StringIds.AUDIO))) {
                 // audioFragment exists only when audio is enabled, hence the check.
@@ -508,7 +508,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
     public void onStart() {
         // Maintenance mode is on only between onStart and onStop.
         super.onStart();
-        startTracking();
+        setupTracking();
         FragmentTabs.setMaintenanceMode(true);
     }
 
@@ -544,12 +544,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo info) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
             }
 
@@ -567,7 +567,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.magazine", new RequestListener() {
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo info) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
             }
 
@@ -586,7 +586,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
             }
             public void applyResult(WidgetRequestResult result) {
@@ -599,7 +599,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_magazine", new RequestListener() {
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo info) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
             }
             @Override
@@ -613,7 +613,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
             }
 
@@ -632,12 +632,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
      * loadTabWidgets.
      */
     protected void loadAllWidgets() {
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
             loadPublisherBooks();
         }
 
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
-                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
+                MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
             loadMagazineWidget();
             loadPublisherMagazines();
         }
@@ -648,12 +648,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
      * demand.
      */
     protected void loadTabWidgets() {
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOK_ENABLED)) {
             loadPublisherBooks();
         }
 
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
-                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ENABLED) ||
+                MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.MAGAZINE_ALT_ENABLED)) {
             loadPublisherMagazines();
         }
     }
@@ -685,12 +685,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo info) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
             }
 
@@ -700,7 +700,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
                         selectedTab == MODE_PRIMARY) {
                     progressBar.setVisibility(View.GONE);
                     if (BrowseFragment.this.contentType == ContentType.BOOK.getIntValue()) {
-                        bookFragment.showSubWidgets(result.getResult().getSubListSubwidgets(),
+                        bookFragment.showBookList(result.getResult().getSubListSubwidgets(),
                                 currentWidget,
                                 currentWidgetId,
                                 selectedTab,
@@ -709,7 +709,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
                                 widgetSelectListener,
                                 result.getResult());
                     } else {
-                        magazineFragment.showSubWidgets(result.getResult().getSubListSubwidgets(),
+                        magazineFragment.showMagazineList(result.getResult().getSubListSubwidgets(),
                                 currentWidget,
                                 currentWidgetId,
                                 selectedTab,
@@ -730,7 +730,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
                         selectedTab == MODE_PRIMARY) {
                     progressBar.setVisibility(View.GONE);
                     if (BrowseFragment.this.contentType == ContentType.BOOK.getIntValue()) {
-                        bookFragment.showSubWidgets(result.getResult().getSubListSubwidgets(),
+                        bookFragment.showBookList(result.getResult().getSubListSubwidgets(),
                                 currentWidget,
                                 currentWidgetId,
                                 selectedTab,
@@ -739,7 +739,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
                                 widgetSelectListener,
                                 result.getResult());
                     } else {
-                        magazineFragment.showSubWidgets(result.getResult().getSubListSubwidgets(),
+                        magazineFragment.showMagazineList(result.getResult().getSubListSubwidgets(),
                                 currentWidget,
                                 currentWidgetId,
                                 selectedTab,
@@ -798,30 +798,30 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo info) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
             }
 
             public void applyCachedResult(WidgetRequestResult result) {
                 progressBar.setVisibility(View.GONE);
                 if (BrowseFragment.this.contentType == ContentType.BOOK.getIntValue()) {
-                    bookFragment.showSubWidgets(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
+                    bookFragment.showBookList(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
                 } else {
-                    magazineFragment.showSubWidgets(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
+                    magazineFragment.showMagazineList(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
                 }
             }
 
             public void applyResult(WidgetRequestResult result) {
                 progressBar.setVisibility(View.GONE);
                 if (BrowseFragment.this.contentType == ContentType.BOOK.getIntValue()) {
-                    bookFragment.showSubWidgets(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
+                    bookFragment.showBookList(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
                 } else {
-                    magazineFragment.showSubWidgets(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
+                    magazineFragment.showMagazineList(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, selectedTab, BrowseFragment.this.contentType, offset, widgetSelectListener, result.getResult());
                 }
             }
         });
@@ -874,12 +874,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo info) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
             }
 
@@ -946,12 +946,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo info) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
                 }
 
@@ -1004,12 +1004,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo info) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
                 }
 
@@ -1052,12 +1052,12 @@ public class BrowseFragment extends BaseAnalyticsFragment {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo info) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
 
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String expiredTokenFlag) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String expiredTokenFlag) {
 
                 }
 
@@ -1103,10 +1103,10 @@ public class BrowseFragment extends BaseAnalyticsFragment {
 
         if (widgetListFragment == null) {
             widgetListFragment = new StickyWidgetListFragment(widgetItems, contentType, selectedTab, widgetSelectListener);
-            FragmentTransaction t = getChildFragmentManager().a();
-            t.b(AppResources.ViewIds.CONTAINER, widgetListFragment);
-            t.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            t.g();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
+            t.replace(AppResources.ViewIds.CONTAINER, widgetListFragment);
+            t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            t.commit();
         } else {
             widgetListFragment.setData(widgetItems, contentType, selectedTab);
         }
@@ -1131,10 +1131,10 @@ public class BrowseFragment extends BaseAnalyticsFragment {
             AnalyticsEvent event = (AnalyticsEvent) o;
             // Only EVENT_REFRESH acts here. forceReload is set before refreshAll so the loaders
             // skip their stored results, request again and apply the answer through setUpdateList.
-            if (event.getEventType() != AnalyticsEvent.EVENT_START &&
-                    event.getEventType() != AnalyticsEvent.EVENT_FINISH) {
+            if (event.getType() != AnalyticsEvent.EVENT_START &&
+                    event.getType() != AnalyticsEvent.EVENT_FINISH) {
                 // A refresh event forces the visible list to reload.
-                if (event.getEventType() == AnalyticsEvent.EVENT_REFRESH) {
+                if (event.getType() == AnalyticsEvent.EVENT_REFRESH) {
                     forceReload = true;
                     refreshAll();
                 }
@@ -1172,8 +1172,8 @@ public class BrowseFragment extends BaseAnalyticsFragment {
      */
     private void trackScreen(String screenLabel) {
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        t.b(getScreenName());
-        t.a(new HitBuilders.f_2().setCustomDimension(6, screenLabel).b());
-        ((AnalyticsApplication) AppConfig.getInstance().getContext()).sendEvent("browse", screenLabel, "", getActivity());
+        t.setScreenName(getScreenName());
+        t.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(6, screenLabel).build());
+        ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).sendEvent("browse", screenLabel, "", getActivity());
     }
 }

@@ -68,10 +68,10 @@ public class MagazineWidgetContainerFragment extends Fragment {
         // are not used.
         widgetFragment = new WidgetListFragment(widgetInfoList, widgetInfo, widgetId, ContentType.MAGAZINE.getIntValue(), subType, true, followHandler, position);
 
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.b(AppResources.ViewIds.magazine_fragment_container, widgetFragment, "fragmentmagtag");
-        transaction.c(4097);
-        transaction.g();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(AppResources.ViewIds.magazine_fragment_container, widgetFragment, "fragmentmagtag");
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     /**
@@ -84,9 +84,9 @@ public class MagazineWidgetContainerFragment extends Fragment {
         if (widgetFragment != null) {
             isFound = true;
 
-            FragmentTransaction transaction = getFragmentManager().a();
-            transaction.a(widgetFragment);
-            transaction.g();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(widgetFragment);
+            transaction.commit();
             widgetFragment = null;
         }
 

@@ -40,8 +40,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * a WidgetListFragment inside the detail container.
  */
 public class StickyWidgetListFragment extends Fragment
-        implements AdapterView.OnItemClickListener, StickyListHeadersListView.c_2,
-        StickyListHeadersListView.e_2 {
+        implements AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener,
+        StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -210,11 +210,11 @@ public class StickyWidgetListFragment extends Fragment
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
             }
         });
     }
@@ -245,11 +245,11 @@ public class StickyWidgetListFragment extends Fragment
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
             }
         });
     }
@@ -285,11 +285,11 @@ public class StickyWidgetListFragment extends Fragment
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
             }
         });
     }
@@ -301,21 +301,21 @@ public class StickyWidgetListFragment extends Fragment
         List<WidgetInfo> list = result.getResult().getSubListSubwidgets();
         detailFragment = new WidgetListFragment(list, widgets.get(selectedPosition), selectedId, contentType, subType, false, followHandler, selectedPosition);
 
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Book content goes to book_detail_container, and every other type goes to
         // magazine_detail_container.
         if (contentType == ContentType.BOOK.getIntValue()) {
-            transaction.b(AppResources.ViewIds.book_detail_container, detailFragment);
+            transaction.replace(AppResources.ViewIds.book_detail_container, detailFragment);
         } else {
-            transaction.b(AppResources.ViewIds.magazine_detail_container, detailFragment);
+            transaction.replace(AppResources.ViewIds.magazine_detail_container, detailFragment);
         }
 
-        transaction.c(4097);
-        transaction.g();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     @Override
-    public void a(StickyListHeadersListView listView, View header, int i) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView listView, View header, int i) {
 
     }
 
@@ -330,7 +330,7 @@ public class StickyWidgetListFragment extends Fragment
     }
 
     @Override
-    public void a(StickyListHeadersListView listView,
+    public void onHeaderClick(StickyListHeadersListView listView,
                   View header, int i, long id, boolean flag) {
     }
 

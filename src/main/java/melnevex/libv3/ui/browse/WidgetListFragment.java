@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.app.AppConstants;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -28,12 +28,12 @@ import java.util.List;
 
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.MeClientService;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.callback.AudioListCallback;
-import melnevex.libv3.callback.SimpleFeatureBookListener;
+import melnevex.libv3.listener.SimpleFeatureBookListener;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
@@ -149,9 +149,9 @@ public class WidgetListFragment extends Fragment {
         titleView.setText(widgetInfo.getTitle());
 
         if (widgetInfo.getImageUrl() == null) {
-            l_2.c(AppConfig.getInstance().getContext()).a(Integer.valueOf(AppResources.ImageRes.placeholder_image)).a(0.5f).a(coverView);
+            Glide.with(MelnevexConfig.getInstance().getContext()).load(Integer.valueOf(AppResources.ImageRes.placeholder_image)).thumbnail(0.5f).into(coverView);
         } else {
-            l_2.c(AppConfig.getInstance().getContext()).a(widgetInfo.getImageUrl()).a(0.5f).a(coverView);
+            Glide.with(MelnevexConfig.getInstance().getContext()).load(widgetInfo.getImageUrl()).thumbnail(0.5f).into(coverView);
         }
 
         // Built with no items and layout 0. getView and getCount are overridden to read widgets
@@ -247,7 +247,7 @@ public class WidgetListFragment extends Fragment {
             public void onClick(View v) {
                 // A logged-out user gets a prompt and a login request, and the follow state is
                 // left unchanged.
-                if(!MeClientService.getInstance().getSession().isLoggedIn()){
+                if(!ObClientMeService.getInstance().getSession().isLoggedIn()){
                     Toast.makeText(getActivity(),"Please login first.",Toast.LENGTH_SHORT).show();
                     FragmentTabListener.getInstance().getListener().requestLogin(false);
                     return;
@@ -314,12 +314,12 @@ public class WidgetListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String message) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
                     }
                 });

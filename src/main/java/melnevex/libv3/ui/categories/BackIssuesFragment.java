@@ -14,7 +14,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.storage.StorageManager;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -466,15 +466,15 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
     private String buildIssueUrl(ContentType contentType, String itemCode) {
         String widget = "";
         if (contentType == ContentType.BOOK) {
-            widget = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_book_path);
+            widget = MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.shop_book_path);
         } else if (contentType == ContentType.MAGAZINE) {
-            widget = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_magazine_path);
+            widget = MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.shop_magazine_path);
         } else if (contentType == ContentType.NEWSPAPER) {
-            widget = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_magazine_path);
+            widget = MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.shop_magazine_path);
         } else if (contentType == ContentType.DISNEYBOOK) {
-            widget = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_disney_book_path);
+            widget = MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.shop_disney_book_path);
         } else if (contentType == ContentType.NOVEL) {
-            widget = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_novel_path);
+            widget = MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.shop_novel_path);
         }
 
         if (contentType != ContentType.NONE && !widget.isEmpty()) {
@@ -488,9 +488,9 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstItemPosition = gridLayoutManager.G();
-                int lastItemPosition = gridLayoutManager.U();
-                int visibleCount = firstItemPosition + gridLayoutManager.t();
+                int firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                int lastItemPosition = gridLayoutManager.getItemCount();
+                int visibleCount = firstItemPosition + gridLayoutManager.getChildCount();
 
                 // Nothing is requested while the sum is 0. When the sum equals the last position,
                 // the next page of 20 is requested from that position. For example, 10 + 6 = 16

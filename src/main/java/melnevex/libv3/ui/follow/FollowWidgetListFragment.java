@@ -26,7 +26,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.ui.feature.book.WidgetInfoBookItem;
 import melnevex.libv3.utilities.ContentNavigator;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Grid of followed books or magazines. A parent widget is fetched first, and its sub-widgets each
@@ -60,11 +60,11 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
 
             // hideLoading runs before the validity check, so the loading view goes away even when
@@ -99,11 +99,11 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
 
             public void handleCachedResult(WidgetRequestResult o) {
@@ -261,11 +261,11 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
 
 
@@ -391,11 +391,11 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });

@@ -230,7 +230,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
         // SKILLLANE items go to the current buffet listener by magazine code. All other types open
         // through navigator, which must be set by the constructor or setCallback.
         if (contentType == ContentType.SKILLLANE) {
-            BuffetListenerHolder.getInstance().getCurrentListener().onItemSelected(contentType.getIntValue(), magazine.getMagazineCode(), magazine);
+            BuffetListenerHolder.getInstance().getCurrentListener().onShowItem(contentType.getIntValue(), magazine.getMagazineCode(), magazine);
         } else {
             String code = magazine.getMagazineCode();
             // Magazines open by issue code. Other types open by magazine code.

@@ -24,7 +24,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.ui.feature.book.WidgetInfoBookItem;
 import melnevex.libv3.utilities.ContentNavigator;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shop list of new releases whose sort bar is built from the subwidgets of one shop widget. Each
@@ -68,12 +68,12 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
                 NewReleaseFragment.this.hideLoading();
             }
 
             @Override
-            public void onTokenExpired(@d_2 String msg) {
+            public void onTokenExpired(@NotNull String msg) {
             }
 
             @Override
@@ -145,13 +145,13 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
                 // Same handling as the book list: only the loading indicator is cleared.
                 NewReleaseFragment.this.hideLoading();
             }
 
             @Override
-            public void onTokenExpired(@d_2 String msg) {
+            public void onTokenExpired(@NotNull String msg) {
 
             }
         });
@@ -312,11 +312,11 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String msg) {
+            public void onTokenExpired(@NotNull String msg) {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
 
             @Override
@@ -421,7 +421,7 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String msg) {
+            public void onTokenExpired(@NotNull String msg) {
             }
 
             public void onCachedSubWidgets(SubWidgetRequestResult subWidgetRequestResult) {
@@ -442,7 +442,7 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
         });
     }

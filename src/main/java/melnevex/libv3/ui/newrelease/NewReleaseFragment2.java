@@ -29,7 +29,7 @@ import melnevex.libv3.utilities.ContentNavigator;
 
 import com.app.AppConstants;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows new-release lists per content type, each with a paid and a free variant, plus a top-seller
@@ -109,7 +109,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             // An error leaves bookPaidLoaded false, so the next loadData call sends the request
             // again. Token expiry has the same effect.
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -143,7 +143,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -165,7 +165,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -192,7 +192,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -213,7 +213,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -240,7 +240,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -261,7 +261,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -288,7 +288,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -309,7 +309,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -336,7 +336,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -357,7 +357,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -379,7 +379,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -508,7 +508,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -590,7 +590,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -812,7 +812,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -831,7 +831,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -853,7 +853,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -872,7 +872,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -895,7 +895,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -914,7 +914,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -933,7 +933,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -952,7 +952,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -975,7 +975,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -994,7 +994,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -1012,7 +1012,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1031,7 +1031,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -1053,7 +1053,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1072,7 +1072,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -1090,7 +1090,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1109,7 +1109,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -1131,7 +1131,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1150,7 +1150,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -1168,7 +1168,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1187,7 +1187,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -1255,7 +1255,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1286,7 +1286,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }
@@ -1307,7 +1307,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1335,7 +1335,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -1357,7 +1357,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
@@ -1384,7 +1384,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
         });
     }

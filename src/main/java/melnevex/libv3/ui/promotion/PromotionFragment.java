@@ -11,11 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.a.ai;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.aa;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.crashlytics.android.Crashlytics;
@@ -44,7 +44,7 @@ import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.ui.promotion.adapter.PromotionAdapter;
 import melnevex.libv3.utilities.ContentNavigator;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Staggered grid of promotions for the widget chosen in the category spinner. The first page holds
@@ -123,8 +123,8 @@ public class PromotionFragment extends BaseAnalyticsFragment
 
     // Grid View
     recyclerView = (RecyclerView) getView().findViewById(AppResources.ViewIds.promotionRecycler);
-    if (recyclerView.E() instanceof aa) {
-      ((aa) recyclerView.E()).a(false);
+    if (recyclerView.getItemAnimator() instanceof aa) {
+      ((aa) recyclerView.getItemAnimator()).a(false);
     }
     // set empty text
     emptyText = (TextView) getView().findViewById(AppResources.ViewIds.emptyText);
@@ -141,16 +141,16 @@ public class PromotionFragment extends BaseAnalyticsFragment
             StaggeredGridLayoutManager.VERTICAL);
     // grid layout manager
     recyclerView.setLayoutManager(staggeredGridLayoutManager);
-    recyclerView.a(new RecyclerView.m_2() {
-      @Override public void a(@ai RecyclerView recyclerView, int newState) {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+      @Override public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.a(recyclerView, newState);
       }
 
-      @Override public void a(@ai RecyclerView recyclerView, int dx, int dy) {
+      @Override public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.a(recyclerView, dx, dy);
-        final int visibleItemCount = staggeredGridLayoutManager.G();
+        final int visibleItemCount = staggeredGridLayoutManager.findFirstVisibleItemPosition();
         int[] lastPositions = new int[staggeredGridLayoutManager.j()];
-        final int totalItemCount = staggeredGridLayoutManager.U();
+        final int totalItemCount = staggeredGridLayoutManager.getItemCount();
 
         staggeredGridLayoutManager.a(lastPositions);
 
@@ -246,12 +246,12 @@ public class PromotionFragment extends BaseAnalyticsFragment
             refreshHelper.getSwipeRefreshLayout().setEnabled(true);
           }
 
-          @Override public void onError(@d_2 ErrorInfo error) {
+          @Override public void onError(@NotNull ErrorInfo error) {
             Toast.makeText(getActivity(), "Cannot get function from server", Toast.LENGTH_SHORT)
                 .show();
           }
 
-          @Override public void onTokenExpired(@d_2 String message) {
+          @Override public void onTokenExpired(@NotNull String message) {
 
           }
         });
@@ -276,7 +276,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
         widgetId = widgetList.get(position).getId();
         // Clears before loading so items from different categories do not mix.
         promotions.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         loadPromotions();
       }
 
@@ -366,11 +366,11 @@ public class PromotionFragment extends BaseAnalyticsFragment
             }
           }
 
-          @Override public void onError(@d_2 ErrorInfo error) {
+          @Override public void onError(@NotNull ErrorInfo error) {
 
           }
 
-          @Override public void onTokenExpired(@d_2 String message) {
+          @Override public void onTokenExpired(@NotNull String message) {
           }
         });
   }
@@ -383,15 +383,15 @@ public class PromotionFragment extends BaseAnalyticsFragment
         new StaggeredGridLayoutManager(getResources().getInteger(AppResources.IntegerResources.gridColumnCount),
             StaggeredGridLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(staggeredGridLayoutManager);
-    adapter.d();
+    adapter.notifyDataSetChanged();
   }
 
   private void trackScreen() {
-    com.google.android.gms.analytics.g_2 tracker =
+    com.google.android.gms.analytics.Tracker tracker =
         ((AnalyticsApplication) getActivity().getApplication()).getTracker(
             AnalyticsApplication.TrackerId.APP_TRACKER);
-    tracker.b(getScreenName());
-    tracker.a(((com.google.android.gms.analytics.d_2.f_2) new com.google.android.gms.analytics.d_2.f_2()
+    tracker.setScreenName(getScreenName());
+    tracker.a(((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
         .a(14, getActivity().getResources().getString(AppResources.StringIds.promotionTrackingLabel))
         .a(15, "promotion")).b());
   }
@@ -416,7 +416,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
 
   private void appendPromotions(List<GetPromotionInfo> promotionList) {
     promotions.addAll(promotionList);
-    adapter.d();
+    adapter.notifyDataSetChanged();
   }
 
   /**
@@ -431,7 +431,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
     }
 
     if (adapter != null) {
-      adapter.d();
+      adapter.notifyDataSetChanged();
     }
 
     this.loadPromotions();
@@ -524,10 +524,10 @@ public class PromotionFragment extends BaseAnalyticsFragment
             hideProgress(progressBar);
           }
 
-          @Override public void onError(@d_2 ErrorInfo error) {
+          @Override public void onError(@NotNull ErrorInfo error) {
           }
 
-          @Override public void onTokenExpired(@d_2 String message) {
+          @Override public void onTokenExpired(@NotNull String message) {
           }
         });
   }

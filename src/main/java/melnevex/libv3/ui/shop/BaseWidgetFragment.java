@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -51,8 +51,8 @@ import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4;
 import melnevex.libv3.shop.action.ShopActionFactory;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
-import melnevex.libv3.ui.common.SortMenuDialog;
-import melnevex.libv3.ui.common.item.ExtendedWidgetItem;
+import melnevex.libv3.ui.sort.SortMenuDialog;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 import melnevex.libv3.ui.feature.book.WidgetInfoServiceV4Item;
 import melnevex.libv3.ui.v4.IssueAdapter;
 import melnevex.libv3.ui.v4.shopwidget.CategoryTabBaseAdapter;
@@ -62,7 +62,7 @@ import melnevex.libv3.ui.v4.shopwidget.CategoryTabBaseAdapter;
  * optional category tabs. It can also be shown as a dialog. Subclasses provide the first load
  * through loadLinkUrl and the content type stamped on every item.
  */
-public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
+public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
         implements AppBarLayout.OnOffsetChangedListener
         , IssueAdapter.WidgetListListener {
 
@@ -349,13 +349,13 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo msg) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo msg) {
                         loaded = false;
                         setLoading(false);
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String messsage) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String messsage) {
                     }
                 });
     }
@@ -413,13 +413,13 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
     }
 
     private void addScrollListener(RecyclerView recyclerView, final GridLayoutManager gridLayoutManager) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int pastVisibleItems;
-                int visibleItemCount = gridLayoutManager.t();
-                int totalItemCount = gridLayoutManager.U();
-                pastVisibleItems = gridLayoutManager.G();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
+                pastVisibleItems = gridLayoutManager.findFirstVisibleItemPosition();
                 final int lastVisibleItem = pastVisibleItems + visibleItemCount;
                 // Nothing is visible yet, for example on an empty list, so no page is requested.
                 if (lastVisibleItem == 0) return;
@@ -427,7 +427,7 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
                 if (!TextUtils.isEmpty(linkUrl)
                         && lastVisibleItem == totalItemCount
                         && !loading
-                        && !swipeRefreshLayout.d()
+                        && !swipeRefreshLayout.isRefreshing()
                         && !isEndReached()) {
                     // The next page starts at the current count; with 20 items loaded this asks
                     // for start 20, count 20, the same page size as the first load.
@@ -476,12 +476,12 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo msg) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo msg) {
                         setLoading(false);
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String messsage) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String messsage) {
                     }
                 });
     }
@@ -523,7 +523,7 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
             List<CategorySortMenuJson.DataEntity.ItemEntity> sameCategories = new ArrayList<>();
             // The tab's label picks out every item with that display name, which gives the sort
             // variants of one category.
-            String label = (String) adapter.categories.get(holder.f());
+            String label = (String) adapter.categories.get(holder.getAdapterPosition());
             for (CategorySortMenuJson.DataEntity.ItemEntity item : (List<CategorySortMenuJson.DataEntity.ItemEntity>)adapter.items) {
                 if (TextUtils.equals(item.getDisplayName(), label)) {
                     sameCategories.add(item);
@@ -576,9 +576,9 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
 
         @Override
         public void onBindViewHolder(CategoryTabBaseAdapter.CategoryTabViewHolder holder, int position) {
-            holder.titleView.setText((CharSequence) categories.get(holder.f()));
+            holder.titleText.setText((CharSequence) categories.get(holder.getAdapterPosition()));
             // A new listener is attached on every bind, tied to this holder.
-            holder.setClickListener(new CategoryTabClickListener(this, holder));
+            holder.setOnItemClickListener(new CategoryTabClickListener(this, holder));
         }
 
         @Override
@@ -608,13 +608,13 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
     private void trackShopDetail(String url, String title) {
         Tracker tracker = ((AnalyticsApplication) MelnevexConfig.getInstance()
                 .getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.b("shop-detail");
-        HitBuilders.f_2 appViewBuilder = new HitBuilders.f_2();
-        appViewBuilder.a(6, "article");
-        appViewBuilder.a(7, "");
-        appViewBuilder.a(8, title);
-        appViewBuilder.a(12, url);
-        tracker.a(appViewBuilder.b());
+        tracker.setScreenName("shop-detail");
+        HitBuilders.ScreenViewBuilder appViewBuilder = new HitBuilders.ScreenViewBuilder();
+        appViewBuilder.setCustomDimension(6, "article");
+        appViewBuilder.setCustomDimension(7, "");
+        appViewBuilder.setCustomDimension(8, title);
+        appViewBuilder.setCustomDimension(12, url);
+        tracker.send(appViewBuilder.build());
     }
 
     public boolean isEndReached() {
@@ -633,7 +633,7 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
     public void update(Observable observable, Object o) {
         if (o instanceof AnalyticsEvent) {
             // Unlike a swipe refresh, this does not clear the end flag before reloading.
-            if (((AnalyticsEvent) o).getEventType() == AnalyticsEvent.REFRESH_EVENT) {
+            if (((AnalyticsEvent) o).getType() == AnalyticsEvent.EVENT_REFRESH) {
                 setLoading(true);
                 reloadWidgets();
             }
@@ -646,7 +646,7 @@ public abstract class BaseWidgetFragment extends AnalyticsBaseFragment
         // recyclerView is null until the view exists. The layout manager is set again so the new
         // span count takes effect.
         if (AppConstants.isAudioEnabled && recyclerView != null) {
-            gridLayoutManager.a(getSpanCount());
+            gridLayoutManager.setSpanCount(getSpanCount());
             recyclerView.setLayoutManager(gridLayoutManager);
         }
     }

@@ -483,7 +483,7 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
                 int visibleItemCount = 48;
 
                 // Request the next page once the last item is reached
-                if (!isLoadingMore && layoutManager != null && layoutManager.v() == items.size() - 1)
+                if (!isLoadingMore && layoutManager != null && layoutManager.findLastVisibleItemPosition() == items.size() - 1)
                 {
                     // Skip is the count already held and take is 48, so with 48 items shown the
                     // next call asks for items 48 to 95.

@@ -85,14 +85,14 @@ public class SortMenuFragment extends BaseWidgetFragment {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                     // On error, loaded stays false, unlike the empty-payload case.
                     loaded = false;
                     setLoading(false);
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String s) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
                 }
             });
 
@@ -122,13 +122,13 @@ public class SortMenuFragment extends BaseWidgetFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g().j_() > 0) {
+                if (parent.getAdapter().getItemCount() > 0) {
                     outRect.left = (int) getResources().getDimension(R.dimen.ob_v3_margin_regular);
                     outRect.right = (int) getResources().getDimension(R.dimen.ob_v3_margin_regular);
                     outRect.bottom = (int) getResources().getDimension(R.dimen.ob_v3_margin_regular);
                     // Adapter positions below the span count are the first row. With 2 spans,
                     // positions 0 and 1 get the top margin.
-                    if (parent.g(view) < getSpanCount()) {
+                    if (parent.getChildAdapterPosition(view) < getSpanCount()) {
                         outRect.top = (int) getResources().getDimension(R.dimen.ob_v3_margin_regular);
                     }
                     view.requestLayout();
@@ -140,13 +140,13 @@ public class SortMenuFragment extends BaseWidgetFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(recyclerView != null && recyclerView.g() != null) {
+        if(recyclerView != null && recyclerView.getAdapter() != null) {
             // The runnable runs 100 ms later and reads recyclerView again at that time, not the
             // value checked here.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.g().d();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }, 100);
         }

@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.ClientMeService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.libv3.R;
 import melnevex.libv3.listener.ReviewListener;
 import melnevex.libv3.listener.SimpleFeatureBookListener;
@@ -38,13 +38,13 @@ import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.utilities.LibraryUtils;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Grid of all back issues or books for one meta code. It fetches another page whenever the user
  * scrolls to the last loaded item.
  */
-public class SeeAllBackIssueFragment extends AnalyticsBaseFragment {
+public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
 
     private List<BookInfo> books = new ArrayList<>();
     private ArrayAdapter<BookInfo> adapter;
@@ -438,12 +438,12 @@ public class SeeAllBackIssueFragment extends AnalyticsBaseFragment {
                 }
 
                 @Override
-                public void onError(@d_2 ErrorInfo errorInfo) {
+                public void onError(@NotNull ErrorInfo errorInfo) {
 
                 }
 
                 @Override
-                public void onTokenExpired(@d_2 String newToken) {
+                public void onTokenExpired(@NotNull String newToken) {
 
                 }
 
@@ -503,12 +503,12 @@ public class SeeAllBackIssueFragment extends AnalyticsBaseFragment {
                 }
 
                 @Override
-                public void onError(@d_2 ErrorInfo errorInfo) {
+                public void onError(@NotNull ErrorInfo errorInfo) {
 
                 }
 
                 @Override
-                public void onTokenExpired(@d_2 String newToken) {
+                public void onTokenExpired(@NotNull String newToken) {
 
                 }
 
@@ -570,12 +570,12 @@ public class SeeAllBackIssueFragment extends AnalyticsBaseFragment {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
             @Override
-            public void onTokenExpired(@d_2 String newToken) {
+            public void onTokenExpired(@NotNull String newToken) {
 
             }
 
@@ -613,12 +613,12 @@ public class SeeAllBackIssueFragment extends AnalyticsBaseFragment {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
             @Override
-            public void onTokenExpired(@d_2 String newToken) {
+            public void onTokenExpired(@NotNull String newToken) {
 
             }
 
@@ -648,10 +648,10 @@ public class SeeAllBackIssueFragment extends AnalyticsBaseFragment {
 
         boolean isPurchased = false;
 
-        if (ClientMeService.getInstance().getUserSession().isLoggedIn()) {
+        if (ObClientMeService.getInstance().getUserSession().isLoggedIn()) {
             getActivity().getSupportFragmentManager();
             isPurchased = LibraryUtils.getInstance().checkIssueAccess(getActivity(), contentType, book.getIssueCode(),
-                    ClientMeService.getInstance().getUserSession().getUserInfo().getProfile().getUserId());
+                    ObClientMeService.getInstance().getUserSession().getUserInfo().getProfile().getUserId());
         } else {
             isPurchased = false;
         }

@@ -17,7 +17,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.listener.ReviewListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.verticalhorizontallistview.ScrollState;
-import melnevex.libv3.verticalhorizontallistview.TwoWayView;
+import org.lucasr.twowayview.TwoWayView;
 
 /**
  * Shows one horizontal strip of widgets inside a ListView row, and remembers the strip's scroll

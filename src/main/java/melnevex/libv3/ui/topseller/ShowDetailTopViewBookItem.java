@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.R;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -57,7 +57,7 @@ public class ShowDetailTopViewBookItem extends ObBaseItemView<WidgetInfo> {
     public void setInfo(WidgetInfo items) {
         // Glide is bound to the context from AppConfig rather than this view's context, so the
         // request follows that context's lifecycle. items must not be null.
-        Glide.with(AppConfig.getInstance().getContext()).load(items.getImageUrl()).a(0.5f).into(holder.cover);
+        Glide.with(MelnevexConfig.getInstance().getContext()).load(items.getImageUrl()).a(0.5f).into(holder.cover);
     }
 
     public void showHighlight() {

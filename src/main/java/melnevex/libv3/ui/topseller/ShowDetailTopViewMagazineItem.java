@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.R;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -44,7 +44,7 @@ public class ShowDetailTopViewMagazineItem extends ObBaseItemView<WidgetInfo> {
     @Override
     public void setInfo(WidgetInfo items) {
         // The image URL comes from the widget. Glide is bound to the context from AppConfig.
-        Glide.with(AppConfig.getInstance().getContext()).load(items.getImageUrl()).a(0.5f).into(imageView);
+        Glide.with(MelnevexConfig.getInstance().getContext()).load(items.getImageUrl()).a(0.5f).into(imageView);
     }
 
     /**

@@ -3,11 +3,11 @@ package melnevex.libv3.verticalhorizontallistview.adapters
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.libv3.interfaceclass.SimpleFeatureBookListener
+import melnevex.libv3.listener.SimpleFeatureBookListener
 import melnevex.libv3.service.shop.WidgetInfo
 import melnevex.libv3.ui.feature.book.FeatureBookItemView
 import melnevex.libv3.ui.feature.book.WidgetInfoBookItem
-import melnevex.libv3.verticalhorizontallistview.new_view_holders.HorizontalItemNormalItemViewHolder
+import melnevex.libv3.verticalhorizontallistview.viewholder.HorizontalItemNormalItemViewHolder
 
 /**
  * Shows at most itemSize widgets, all drawn with the same _type.

@@ -3,26 +3,26 @@ package melnevex.libv3.verticalhorizontallistview.adapters
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.a_2.c_2
+import com.async.task.TaskRunner.ResultCallback
 import melnevex.libv3.AppResources
-import melnevex.libv3.interfaceclass.featureitem.SimpleFeatureItemListener
+import melnevex.libv3.shop.action.ShopActionFactory
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
 import melnevex.libv3.ui.feature.FeatureItem
 import melnevex.libv3.ui.feature.book.FeatureBookItemViewServiceV4
 import melnevex.libv3.ui.feature.book.WidgetInfoServiceV4Item
-import melnevex.libv3.ui.search.model.NoPriceFeatureItemInfo
-import melnevex.libv3.verticalhorizontallistview.new_view_holders.HorizontalItemNormalVer4ItemViewHolder
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem
+import melnevex.libv3.verticalhorizontallistview.viewholder.HorizontalItemNormalVer4ItemViewHolder
 
 /**
  * mData holds one WidgetInfoServiceV4Item per shown widget for binding, while itemList keeps the
  * raw widgets handed back on click.
  */
-class HorizontalItemNormalVer4Adapter(val mActivity: FragmentActivity, val listener: SimpleFeatureItemListener.OnClickFeatureItem) : RecyclerView.Adapter<HorizontalItemNormalVer4ItemViewHolder>() {
+class HorizontalItemNormalVer4Adapter(val mActivity: FragmentActivity, val listener: ShopActionFactory.ActionHandler) : RecyclerView.Adapter<HorizontalItemNormalVer4ItemViewHolder>() {
 
     private var itemList: List<WidgetInfoServiceV4> = listOf()
     private var _type: Int = 0
-    private val mData: ArrayList<NoPriceFeatureItemInfo> = ArrayList()
+    private val mData: ArrayList<ExtendedWidgetItem> = ArrayList()
     private var itemSize = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HorizontalItemNormalVer4ItemViewHolder {
@@ -64,11 +64,11 @@ class HorizontalItemNormalVer4Adapter(val mActivity: FragmentActivity, val liste
         notifyDataSetChanged()
     }
 
-    private fun getPaysbuyPrice(datas: List<NoPriceFeatureItemInfo>) {
+    private fun getPaysbuyPrice(datas: List<ExtendedWidgetItem>) {
         // An empty list starts no fetch and so triggers no second refresh.
         if (datas.isEmpty()) return
         // Refresh the list once the prices have been loaded
-        PaysbuyPriceFetcher.with().init(datas, object : c_2<Void>() {
+        PaysbuyPriceFetcher.with().init(datas, object : ResultCallback<Void>() {
             override fun onResult(result: Void?) {
                 notifyDataSetChanged()
             }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.AppConstants
 import melnevex.libv3.AppResources
-import melnevex.libv3.interfaceclass.SimpleFeatureBookListener
+import melnevex.libv3.listener.SimpleFeatureBookListener
 import melnevex.libv3.service.shop.WidgetInfo
 import melnevex.libv3.ui.feature.FeatureGalleryBanner
 import melnevex.libv3.verticalhorizontallistview.viewholder.HorizontalMainBannerGroupItemViewHolder

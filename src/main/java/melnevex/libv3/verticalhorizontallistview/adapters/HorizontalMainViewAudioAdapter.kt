@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.AppConstants
-import melnevex.lib.ookbeeme.service.audioapi.newmodel.ObAudioBookInfo
-import melnevex.lib.ui.custom.PullToRefresh
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo as ObAudioBookInfo
+import melnevex.lib.ui.custom.PullRefreshHelper
 import melnevex.libv3.R
 import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioListener
 import melnevex.libv3.ui.audio.ItemView.FeatureGalleryAudioBanner
@@ -20,7 +20,7 @@ import melnevex.libv3.verticalhorizontallistview.viewholder.HorizontalMainNormal
 class HorizontalMainViewAudioAdapter(
     val _type: Int,
     val mActivity: Activity,
-    val pulltorefresh: PullToRefresh
+    val pulltorefresh: PullRefreshHelper
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val TYPE_ITEMNORMAL_INFO = 1
     private val TYPE_ITEMBANNERGROUP_INFO = 2

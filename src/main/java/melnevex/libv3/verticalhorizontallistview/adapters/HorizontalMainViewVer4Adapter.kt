@@ -12,7 +12,7 @@ import com.app.AppConstants
 import melnevex.libv3.AppResources.IntegerResources
 import melnevex.libv3.AppResources.LayoutIds
 import melnevex.libv3.AppResources.ViewIds
-import melnevex.libv3.interfaceclass.featureitem.SimpleFeatureItemListener.ActionHandler
+import melnevex.libv3.shop.action.ShopActionFactory.ActionHandler
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
 import melnevex.libv3.ui.feature.book.WidgetInfoServiceV4Item
 import melnevex.libv3.ui.v4.feature.collectionview.FeatureGalleryBannerServiceV4

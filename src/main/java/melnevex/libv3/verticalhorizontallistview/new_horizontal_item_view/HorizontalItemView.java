@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.a.aj;
-import androidx.a.an;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import androidx.core.content.c_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,7 +24,7 @@ import com.github.b.a.b_2;
 
 import java.util.List;
 
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ads.AdsFactory;
@@ -49,17 +49,17 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
         init();
     }
 
-    public HorizontalItemView(Context context, @aj AttributeSet attrs) {
+    public HorizontalItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public HorizontalItemView(Context context, @aj AttributeSet attrs, int defStyleAttr) {
+    public HorizontalItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
 
-    @an(b = 21)
+    @RequiresApi(api = 21)
     public HorizontalItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
@@ -157,7 +157,7 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
         if (view == seeMoreView) {
             // Network availability is checked with the context held by AppConfig, not this view's
             // context.
-            if (ActivityUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {
+            if (ActivityUtils.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
                 FreemiumSortPageFragment.Companion.newInstance(info.getSortLinkUrl(), info.getTitle()).show(fragmentManager, "SEE_MORE");
                 new AdsFactory(findActivity()).newVipFreeAds().build().show();
             } else {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.a.ai;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +49,7 @@ public class HorizontalPagerSlideItemView extends LinearLayout implements View.O
     /**
      * The title is set even when empty, and the click listener is set again on each bind.
      */
-    public void setInfo(@ai FreemiumInfo info, BaseViewType.ItemActionListener viewListener) {
+    public void setInfo(@NonNull FreemiumInfo info, BaseViewType.ItemActionListener viewListener) {
         this.info = info;
         titleView.setText(this.info.getTitle());
         bindAdapter(viewListener);

@@ -2,7 +2,7 @@ package melnevex.libv3.verticalhorizontallistview.viewholder
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.lib.ookbeeme.service.audioapi.newmodel.ObAudioBookInfo
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo as ObAudioBookInfo
 import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioItemView
 
 class HorizontalItemNormalAudioItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -12,6 +12,6 @@ class HorizontalItemNormalAudioItemViewHolder(itemView: View) : RecyclerView.Vie
      * ClassCastException.
      */
     fun bindView(info: ObAudioBookInfo) {
-        (itemView as FeatureBookAudioItemView).info = info
+        (itemView as FeatureBookAudioItemView).setInfo(info)
     }
 }

@@ -2,7 +2,7 @@ package melnevex.libv3.verticalhorizontallistview.viewholder
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.libv3.ui.feature.FeatureItemInfo
+import melnevex.libv3.ui.feature.FeatureItem
 import melnevex.libv3.ui.feature.book.FeatureBookItemView
 
 /**
@@ -14,7 +14,7 @@ class HorizontalItemNormalItemViewHolder(itemView: View) : RecyclerView.ViewHold
      * itemView must be a FeatureBookItemView; any other view makes this cast throw
      * ClassCastException.
      */
-    fun bindView(info: FeatureItemInfo) {
+    fun bindView(info: FeatureItem) {
         (itemView as FeatureBookItemView).setInfo(info)
     }
 }

@@ -2,7 +2,7 @@ package melnevex.libv3.verticalhorizontallistview.viewholder
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.libv3.ui.feature.FeatureItemInfo
+import melnevex.libv3.ui.feature.FeatureItem
 import melnevex.libv3.ui.feature.book.FeatureBookItemViewServiceV4
 
 class HorizontalItemNormalVer4ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -11,7 +11,7 @@ class HorizontalItemNormalVer4ItemViewHolder(itemView: View) : RecyclerView.View
      * itemView must be a FeatureBookItemViewServiceV4; any other view makes this cast throw
      * ClassCastException.
      */
-    fun bindView(info: FeatureItemInfo) {
+    fun bindView(info: FeatureItem) {
         (itemView as FeatureBookItemViewServiceV4).setInfo(info)
     }
 }

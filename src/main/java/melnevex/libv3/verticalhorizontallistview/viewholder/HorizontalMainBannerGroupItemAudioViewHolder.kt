@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.lib.ookbeeme.service.audioapi.newmodel.ObAudioBookInfo
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo as ObAudioBookInfo
 import melnevex.libv3.R
 import melnevex.libv3.ui.audio.ItemView.BannerAudioAdapter
 import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioListener
-import melnevex.libv3.verticalhorizontallistview.TwoWayView
+import org.lucasr.twowayview.TwoWayView
 
 class HorizontalMainBannerGroupItemAudioViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

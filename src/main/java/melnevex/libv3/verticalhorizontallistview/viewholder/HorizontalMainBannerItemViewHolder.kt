@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.R
-import melnevex.libv3.interfaceclass.SimpleFeatureBookListener
+import melnevex.libv3.listener.SimpleFeatureBookListener
 import melnevex.libv3.service.shop.WidgetInfo
 import melnevex.libv3.ui.feature.FeatureGalleryBanner
 

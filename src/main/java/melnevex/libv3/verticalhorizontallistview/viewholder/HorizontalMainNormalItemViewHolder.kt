@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.AppResources
-import melnevex.libv3.shop.SimpleFeatureBookListener
+import melnevex.libv3.listener.SimpleFeatureBookListener
 import melnevex.libv3.service.shop.WidgetInfo
 import melnevex.libv3.verticalhorizontallistview.adapters.HorizontalItemNormalAdapter
 

@@ -2,13 +2,13 @@ package melnevex.lib.ookbeeme.dispatch.errors;
 
 import android.text.TextUtils;
 
-import h.af;
+import okhttp3.ResponseBody;
 
-import io.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 
-import k.h_2;
+import retrofit2.HttpException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,15 +20,15 @@ import melnevex.lib.ookbeeme.model.ErrorInfo;
  * Reports an error to the listener at most once for most paths. After handled is set, later errors
  * are ignored.
  */
-public class ErrorConsumer<T> implements g_2 {
+public class ErrorConsumer<T> implements Consumer<Throwable> {
 
     private boolean handled = false;
 
     private RequestListener<T> callback;
 
     @Override
-    public void a(Object throwable) throws Exception {
-        handleThrowable((Throwable) throwable);
+    public void accept(Throwable throwable) throws Exception {
+        handleThrowable(throwable);
     }
 
     public ErrorConsumer(RequestListener<T> listener) {
@@ -37,9 +37,9 @@ public class ErrorConsumer<T> implements g_2 {
 
     public void handleError(Throwable error) {
         if (handled) return;
-        if (error instanceof h_2) {
-            h_2 httpException = (h_2) error;
-            int responseCode = httpException.a();
+        if (error instanceof HttpException) {
+            HttpException httpException = (HttpException) error;
+            int responseCode = httpException.code();
             // 401 and 410 return without marking the consumer as handled
             if (responseCode == 401) {
                 String message = "";
@@ -47,7 +47,7 @@ public class ErrorConsumer<T> implements g_2 {
                 try {
                     // Reading the body consumes it. On IOException the message stays empty, and
                     // the exception's own message is used below.
-                    message = ((h_2) error).c().g().g();
+                    message = ((HttpException) error).response().errorBody().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -70,7 +70,7 @@ public class ErrorConsumer<T> implements g_2 {
                 } else {
                     errorInfo.setMessage(httpException.getMessage());
                 }
-                errorInfo.setResponse(httpException.a());
+                errorInfo.setResponse(httpException.code());
                 errorInfo.getMessage();
 
                 // Prefixing "" always passes a String to the listener.
@@ -80,7 +80,7 @@ public class ErrorConsumer<T> implements g_2 {
                 String message = "";
                 ErrorInfo errorInfo = new ErrorInfo();
                 try {
-                    message = ((h_2) error).c().g().g();
+                    message = ((HttpException) error).response().errorBody().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -101,17 +101,17 @@ public class ErrorConsumer<T> implements g_2 {
                 } else {
                     errorInfo.setMessage(httpException.getMessage());
                 }
-                errorInfo.setResponse(httpException.a());
+                errorInfo.setResponse(httpException.code());
                 return;
 
             } else {
                 try {
                     // For other codes the raw body text is passed on unparsed. Without a body, the
                     // exception message is used.
-                    af responseBody = httpException.c().g();
+                    ResponseBody responseBody = httpException.response().errorBody();
                     String message = "";
                     if (responseBody != null) {
-                        message = responseBody.g();
+                        message = responseBody.string();
                     } else {
                         message = error.getMessage();
                     }

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.userapi.GenericApiRequest;
 
 /**

@@ -5,9 +5,9 @@ import java.security.SecureRandom;
 import melnevex.lib.ookbeeme.service.ApiRequest;
 
 /**
- * Request for an auth call whose reply type is AuthResponse.
+ * Request for an auth call whose reply type is LoginResponse.
  */
-public class AuthRequest  extends ApiRequest<AuthResponse> {
+public class AuthRequest  extends ApiRequest<LoginResponse> {
     private String token;
     private String deviceId;
     private String clientId;

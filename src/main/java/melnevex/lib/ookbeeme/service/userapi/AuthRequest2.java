@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
 import melnevex.lib.ookbeeme.service.BaseApiRequest;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 
 /**
  * Request type bound to BooleanCore replies; it holds a token and a user id.

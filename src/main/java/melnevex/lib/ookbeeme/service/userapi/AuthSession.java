@@ -214,4 +214,18 @@ public class AuthSession {
     public void setMelnevexNumericId(int melnevexNumericId) {
         this.melnevexNumericId = melnevexNumericId;
     }
+
+    /**
+     * The account's member id: its numeric id.
+     */
+    public int getMemberId() {
+        return melnevexNumericId;
+    }
+
+    /**
+     * The token the app's own (Me) service gave this session: its access token.
+     */
+    public String getAppToken() {
+        return accessToken;
+    }
 }

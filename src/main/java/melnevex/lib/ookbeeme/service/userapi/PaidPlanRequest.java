@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
 import melnevex.lib.ookbeeme.service.BaseApiRequest;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 
 /**
  * Request typed to yield a BooleanCore; it declares no fields of its own.

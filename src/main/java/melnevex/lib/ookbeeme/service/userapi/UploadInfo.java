@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * no-arg one leaves both null.
  */
 public class UploadInfo {
-    @com.google.gson.a.SerializedName(a = "uploadPostUrl")
+    @com.google.gson.annotations.SerializedName(value = "uploadPostUrl")
     private String uploadPostUrl;
 
-    @com.google.gson.a.SerializedName(a = "uploadKey")
+    @com.google.gson.annotations.SerializedName(value = "uploadKey")
     private String uploadKey;
 
     public UploadInfo(){

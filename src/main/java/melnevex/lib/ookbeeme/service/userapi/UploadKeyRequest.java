@@ -6,12 +6,12 @@ import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
 
-import com.j.a.Headers;
-import com.j.a.MediaType;
-import com.j.a.OkHttpClient;
-import com.j.a.Request;
-import com.j.a.RequestBody;
-import com.j.a.Response;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import melnevex.lib.IoUtils;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
@@ -45,21 +45,21 @@ public class UploadKeyRequest extends AuthorizedApiRequest<UserDataResponse> {
             // The access token is read from the current account at call time. If any link in that
             // chain returns null, the NullPointerException is caught below.
             Response response = mClient.newCall(new Request.Builder()
-                    .a(this.getUrl())
-                    .b(RequestBody.create(mediaType, jsonObject.toString()))
-                    .a("User-Agent", "OkHttp Headers.java")
-                    .b("Accept", "application/json")
-                    .b("Accept-Encoding", "gzip")
-                    .b("Authorization", "Token token=\"" + ObClientMeService.getInstance().getAccountManager().getAccount().getUser().getAccessToken() + "\"")
-                    .d())
-                    .a();
-            if (!response.d()) {
+                    .url(this.getUrl())
+                    .post(RequestBody.create(mediaType, jsonObject.toString()))
+                    .header("User-Agent", "OkHttp Headers.java")
+                    .addHeader("Accept", "application/json")
+                    .addHeader("Accept-Encoding", "gzip")
+                    .addHeader("Authorization", "Token token=\"" + ObClientMeService.getInstance().getAccountManager().getAccount().getUser().getAccessToken() + "\"")
+                    .build())
+                    .execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             } else {
-                InputStream inputStream = response.h().d();
+                InputStream inputStream = response.body().byteStream();
                 // The body is unwrapped only when Content-Encoding is exactly "gzip"; any other or
                 // missing value is read as plain bytes.
-                if (isResponseGzip(response.g())) {
+                if (isResponseGzip(response.headers())) {
                     inputStream = new GZIPInputStream(inputStream);
                 }
                 byte[] resultByte = IoUtils.readBytes(inputStream);
@@ -84,7 +84,7 @@ public class UploadKeyRequest extends AuthorizedApiRequest<UserDataResponse> {
     @Override
     protected boolean isResponseGzip(Headers headers) {
         // The comparison is case-sensitive, so "GZIP" is not treated as gzip.
-        final String contentEncoding = headers.a("Content-Encoding");
+        final String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && contentEncoding.equals("gzip");
     }
 }

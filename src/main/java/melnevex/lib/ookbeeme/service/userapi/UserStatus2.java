@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public class UserStatus2 {
 
-    @com.google.gson.a.SerializedName(a = "isSuccess")
+    @com.google.gson.annotations.SerializedName(value = "isSuccess")
     private boolean success;
 
     public UserStatus2() {}

@@ -3,7 +3,7 @@ package melnevex.libv3.analytics.ads.display;
 import android.app.Activity;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.v3.core.MelnevexConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.analytics.ads.AdsAction;
 import melnevex.libv3.analytics.ads.AdsEvent;
 import melnevex.libv3.analytics.ads.AdsNetwork;

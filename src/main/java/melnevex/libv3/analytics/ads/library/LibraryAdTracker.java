@@ -61,13 +61,13 @@ public abstract class LibraryAdTracker extends AdsAction {
                     // false, and an expired token reports nothing.
                     public void handleComplete(LogResult logResult) {
                         if (listener != null)
-                            listener.onResult(logResult.isSuccess());
+                            listener.onLoaded(logResult.isSuccess());
                     }
 
                     @Override
                     public void onError(@NonNull ErrorInfo errorInfo) {
                         if (listener != null)
-                            listener.onResult(false);
+                            listener.onLoaded(false);
                     }
 
                     // Cached responses are ignored; only the final result is reported.

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.a.aj;
-import androidx.a.an;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.fragment.buy_buffet_package.model.PackageInfo2;
@@ -44,17 +44,17 @@ public class BuffetPackageItemView extends LinearLayout implements View.OnClickL
 
     }
 
-    public BuffetPackageItemView(Context context, @aj AttributeSet attrs) {
+    public BuffetPackageItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public BuffetPackageItemView(Context context, @aj AttributeSet attrs, int defStyleAttr) {
+    public BuffetPackageItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }
 
-    @an(b = 21)
+    @RequiresApi(api = 21)
     public BuffetPackageItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initViews();

@@ -11,16 +11,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.a.an;
+import androidx.annotation.RequiresApi;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.DeviceUtils;
-import melnevex.lib.debugurl.data.model.DebugUrlSetting;
+import melnevex.lib.debug.url.model.DebugUrlSetting;
 import melnevex.lib.ookbeeme.service.MeClientService;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.AppPrefs;
 import melnevex.libv3.buffet.listener.BuffetListenerAdapter;
-import melnevex.libv3.buffet.service.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.buffet.service.ServiceObserveRequest;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 
@@ -48,7 +48,7 @@ public class BuyBuffetPackageBannerView extends WebView {
         setupWebView();
     }
 
-    @an(b = 21) public BuyBuffetPackageBannerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    @RequiresApi(api = 21) public BuyBuffetPackageBannerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         setupWebView();
     }
@@ -59,11 +59,11 @@ public class BuyBuffetPackageBannerView extends WebView {
 
     public void reload() {
         // Starts the link handler. It does not reload the page; refreshPage does that.
-        linkHandler.start(getContext());
+        linkHandler.attach(getContext());
     }
 
     public void stop() {
-        linkHandler.stop();
+        linkHandler.release();
     }
 
     private void setupWebView() {
@@ -116,7 +116,7 @@ public class BuyBuffetPackageBannerView extends WebView {
                 return true;
             }
 
-            @an(b = 21)
+            @RequiresApi(api = 21)
             public boolean overrideRequestLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 String endUrl = url;
@@ -139,7 +139,7 @@ public class BuyBuffetPackageBannerView extends WebView {
 
     private void openLink(String endUrl) {
         new ServiceObserveRequest(linkHandler, getContext(), endUrl, new BuffetListenerAdapter() {
-            @Override public void onIssueUpdated(String name, String code) {
+            @Override public void onBuyPack(String name, String code) {
                 // A link result while logged out hides the tab. While logged in, it is reported as
                 // a purchase click if a listener is set.
                 if (!MeClientService.getInstance().getSession().isLoggedIn())
@@ -153,7 +153,7 @@ public class BuyBuffetPackageBannerView extends WebView {
     }
 
     private void trackLink(String endUrl) {
-        AnalyticsApplication analytics = (AnalyticsApplication) AppConfig.getInstance().getApplication();
+        AnalyticsApplication analytics = (AnalyticsApplication) MelnevexConfig.getInstance().getApplication();
         // The event is sent even if findActivity returns null.
         analytics.sendEvent("buy-package-banner", "link", endUrl, findActivity());
     }
@@ -187,7 +187,7 @@ public class BuyBuffetPackageBannerView extends WebView {
 
     private boolean isTabletMode() {
         // Device types 1 and 9 use the horizontal banner
-        int deviceType = DeviceUtils.getDeviceType(AppConfig.getInstance().getContext());
+        int deviceType = DeviceUtils.getDeviceType(MelnevexConfig.getInstance().getContext());
         return deviceType == 1 || deviceType == 9;
     }
 

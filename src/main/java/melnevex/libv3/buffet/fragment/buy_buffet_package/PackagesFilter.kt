@@ -12,7 +12,7 @@ import melnevex.lib.ookbeeme.service.userapi.BillingPackageObject
 import melnevex.lib.ookbeeme.service.userapi.PurchaseablePlanCore
 import melnevex.lib.ui.dialog.AlertDialogUtil
 import melnevex.libv3.R
-import melnevex.libv3.buffet.fragment.buy_buffet_package.adapter_model.BuyBuffetPackageDateModel
+import melnevex.libv3.buffet.fragment.buy_buffet_package.model.PackageInfo2 as BuyBuffetPackageDateModel
 
 class PackagesFilter(private val mContext: Context, private val mLocalPrice: List<NewPurchasableItemInfo>, private val mGooglePrice: List<PriceStoreInfo>, private val mPlanCore: PurchaseablePlanCore?, private val mListener: PackagesFilter.OnFinishedListener) : AsyncTask<Any, Void, List<BuyBuffetPackageDateModel>>() {
     private val mList: MutableList<BuyBuffetPackageDateModel> = ArrayList()
@@ -116,7 +116,7 @@ class PackagesFilter(private val mContext: Context, private val mLocalPrice: Lis
     private fun showErrorDialog(reason: String) {
         Handler(mContext.getMainLooper()).post(object : Runnable {
             public override fun run() {
-                val dialog: Dialog? = AlertDialogUtil.createAlertDialog(mContext as Activity, false, mContext.getString(R.string.error_dialog_title), reason, mContext.getString(R.string.ok), null, true, true, null, null, null)
+                val dialog: Dialog? = AlertDialogUtil.create(mContext as Activity, false, mContext.getString(R.string.error_dialog_title), reason, mContext.getString(R.string.ok), null, true, true, null, null, null)
                 dialog!!.show()
             }
         })

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.servicev4.shop.detail.audio.model.AudioDetailJson;
-import melnevex.libv3.ui.v4.detail.ui.common.DetailContentFragment;
+import melnevex.libv3.ui.v4.detail.ui.common.ShopDetailDialog;
 
 /**
  * Detail dialog for audio content. The base constructor calls populateContent, so the fragment
@@ -25,7 +25,7 @@ public class AudioDetailDialog extends BaseDetailDialog<AudioDetailJson.AudioDet
   @Override protected void populateContent(ContentType contentType,
                                            String contentCode,
                                            AudioDetailJson.AudioDetailInfo detailInfo) {
-    contentFragment = DetailContentFragment.newInstance(contentType, contentCode, detailInfo);
+    contentFragment = ShopDetailDialog.newInstance(contentType, contentCode, detailInfo);
   }
 
   /**

@@ -10,21 +10,21 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Observable;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.dialog.BaseContentDialog;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.menu.SortMenuDialog;
-import melnevex.libv3.ui.v4.detail.ui.common.DetailContentFragment;
+import melnevex.libv3.ui.sort.SortMenuDialog;
+import melnevex.libv3.ui.v4.detail.ui.common.ShopDetailDialog;
 
 /**
- * Dialog that hosts a DetailContentFragment. Subclasses pick the detail type T and create the
+ * Dialog that hosts a ShopDetailDialog. Subclasses pick the detail type T and create the
  * fragment in populateContent.
  */
 public abstract class BaseDetailDialog<T> extends BaseContentDialog {
 
-  protected DetailContentFragment contentFragment;
+  protected ShopDetailDialog contentFragment;
 
   private FragmentActivity activity;
 
@@ -44,7 +44,7 @@ public abstract class BaseDetailDialog<T> extends BaseContentDialog {
 
   private void setupDialog(Context context, String analyticCode) {
     setAnalyticName(analyticCode);
-    setToolbarColor(ContextCompat.c(context, R.color.detail_toolbar_color));
+    setToolbarColor(ContextCompat.getColor(context, R.color.detail_toolbar_color));
     setActionButtonVisible(true);
 
     setActionButtonClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public abstract class BaseDetailDialog<T> extends BaseContentDialog {
     });
   }
 
-  @Override protected AnalyticsBaseFragment getContentFragment() {
+  @Override protected BaseAnalyticsFragment getContentFragment() {
     return contentFragment;
   }
 

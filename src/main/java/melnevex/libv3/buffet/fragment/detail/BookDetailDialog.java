@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.servicev4.shop.detail.book.model.BookDetailInfo;
-import melnevex.libv3.ui.v4.detail.ui.common.DetailContentFragment;
+import melnevex.libv3.ui.v4.detail.ui.common.ShopDetailDialog;
 
 /**
  * Detail dialog for books; the fragment is created in populateContent, which the base constructor
@@ -31,6 +31,6 @@ public class BookDetailDialog extends BaseDetailDialog<BookDetailInfo> {
   @Override protected void populateContent(ContentType contentType,
                                            String contentCode,
                                            BookDetailInfo detailInfo) {
-    contentFragment = DetailContentFragment.newInstance(contentType, contentCode, detailInfo);
+    contentFragment = ShopDetailDialog.newInstance(contentType, contentCode, detailInfo);
   }
 }

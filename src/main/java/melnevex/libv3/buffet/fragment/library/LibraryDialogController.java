@@ -1,7 +1,7 @@
 package melnevex.libv3.buffet.fragment.library;
 
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Holds one LibraryOneMonthPurchaseOptionDialog behind the OneMonthPurchaseOptionDialog type. All
@@ -23,11 +23,11 @@ public class LibraryDialogController {
         dialog.dismiss();
     }
 
-    public void show(g_2 fragmentManager, String tag) {
+    public void show(FragmentManager fragmentManager, String tag) {
         dialog.show(fragmentManager, tag);
     }
 
-    public void show(m_2 fragmentTransaction, String tag) {
+    public void show(FragmentTransaction fragmentTransaction, String tag) {
         dialog.show(fragmentTransaction, tag);
     }
 }

@@ -7,8 +7,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import log.Logger;
-
+import logging.Logger;
 import com.app.AppConstants;
 
 import melnevex.lib.AnalyticsApplication;
@@ -26,8 +25,8 @@ import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
-import melnevex.libv3.ui.v4.purchase.price.item.ProductInfo;
-import melnevex.libv3.ui.v4.purchase.price.option.PurchaseOption;
+import melnevex.libv3.ui.v4.purchase.item.PurchasableItem;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 
 import org.json.JSONObject;
 
@@ -44,7 +43,7 @@ public class BuyActivity extends Activity {
     public static final String KEY_EXTRA_PRICE_INFO = "key_extra_priceinfo";
     public static final String KEY_EXTRA_PRICE_ITEM_INFO = "key_extra_priceiteminfo";
 
-    private ProductInfo priceInfo;
+    private PurchasableItem priceInfo;
     private PurchaseOption priceItemInfo;
     private int contentType;
 
@@ -109,7 +108,7 @@ public class BuyActivity extends Activity {
 
         contentType = intent.getExtras().getInt(BUY_TYPE);
 
-        priceInfo = (ProductInfo) intent.getSerializableExtra(KEY_EXTRA_PRICE_INFO);
+        priceInfo = (PurchasableItem) intent.getSerializableExtra(KEY_EXTRA_PRICE_INFO);
         priceItemInfo = (PurchaseOption) intent.getSerializableExtra(KEY_EXTRA_PRICE_ITEM_INFO);
 
         Logger.debug("Audio.Billing", "sku : " + sku + ", widget_id : " + widgetId);
@@ -259,7 +258,7 @@ public class BuyActivity extends Activity {
                 sendPurchaseEvent(userPurchaseLogInfo);
             }
 
-            String categoryName = IoUtils.getCategoryName(priceInfo.getCategory());
+            String categoryName = IoUtils.getCategoryName(priceInfo.getContentType());
             AnalyticsApplication ao = (AnalyticsApplication) MelnevexConfig.getInstance().getApplication();
             ao.sendPurchase(googlePlayOrderId, priceItemInfo.getTitle(), PerchaseItemSKU, categoryName, priceItemInfo.getPrice(), priceItemInfo.getPrice(), 1, "in-app", priceItemInfo.getCurrencyString(), "");
 
@@ -310,7 +309,7 @@ public class BuyActivity extends Activity {
 
         } else if (priceItemInfo.getPriceItemType() == PurchaseOption.PriceItemType.INAPP_ONEPRICE) {
 
-            String title = priceInfo != null ? priceInfo.getName() : null;
+            String title = priceInfo != null ? priceInfo.getTitle() : null;
             redeemInAppOnePrice(authSession, perchaseData, dataSignature,contentTypeString, contentSample, title);
 
         }

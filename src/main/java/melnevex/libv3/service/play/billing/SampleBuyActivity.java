@@ -16,8 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import log.Logger;
-
+import logging.Logger;
 import melnevex.libv3.AppResources;
 
 import org.json.JSONException;

@@ -63,11 +63,11 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
         var original: Request = chain.request()
         // The original headers are copied first, so the headers set below replace any of the same
         // name.
-        original = addVersionApp(original.newBuilder().headers(original.headers), globAppID)
+        original = addVersionApp(original.newBuilder().headers(original.headers()), globAppID)
             .header(ACCEPT_LANGUAGE, "$language;q=1")
             .header(CONTENT_TYPE, "application/json")
             .header(ACCEPT, "application/json")
-            .url(chain.request().url)
+            .url(chain.request().url())
             .build()
 
         return original
@@ -128,7 +128,7 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
         var user = ObClientMeService.getInstance().userContext.userInfo
         // Test accounts get "d" on Melnevex-Me-Flags for internal requests and on Melnevex-Flags
         // otherwise.
-        if (user.authorizeInfo.getIsGlobalTest()) {
+        if (user.authorizeInfo.isGlobalTest) {
 
             if (internal)
                 requestBuilder.header("Melnevex-Me-Flags", "d");
@@ -168,7 +168,7 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
 
         // Builds serviceUrl/support/app/<appCode>/user/<numericId>/report/image/uploadTarget.
         var callUrl = serviceUrl + "/support/app/" + mAppCode
-        val userId = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.getNumericId()
+        val userId = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.melnevexNumericId
         callUrl += "/user/$userId/report/image/uploadTarget"
 
         return internallCall(service.requestGetUploadUrl(callUrl), listener)
@@ -201,7 +201,7 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
         // .../appcode/<appCode>/user/<id>/unregister.
         var callUrl = ObURLService.getPushNotiUrl() + "appcode/" + mAppCode
 
-        val userId = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.getNumericId()
+        val userId = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.melnevexNumericId
         callUrl += "/user/$userId/unregister"
 
 
@@ -226,8 +226,8 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
             contactName = helpShiftActivity.getContactName()
             contactEmail = helpShiftActivity.getContactEmail()
             tel = helpShiftActivity.getTel()
-            melnevexId = user.getMelnevexId()
-            melnevexNumericId = user.authorizeInfo.getNumericId()
+            melnevexId = user.userName
+            melnevexNumericId = user.authorizeInfo.melnevexNumericId
             melnevexMeId = user.authorizeInfo.getUserId()
 
             val pInfo = helpShiftActivity.packageManager.getPackageInfo(

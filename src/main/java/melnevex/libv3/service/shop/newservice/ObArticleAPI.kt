@@ -76,9 +76,9 @@ class ObArticleAPI(context: Context) : BaseApi(context) {
      */
     private fun getDataTokenContext(): DataTokenContextInfo {
         val tokenKey: String
-        val appCode = StorageManager.APP_CODE
+        val appCode = StorageManager.folderName
         val isTestUser: Boolean = if (ObClientMeService.getInstance().userContext.isLoggedIn) {
-            val testUser = ObClientMeService.getInstance().userContext.userInfo.isTestUser
+            val testUser = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest
             tokenKey = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
             testUser
         } else {
@@ -168,7 +168,7 @@ class ObArticleAPI(context: Context) : BaseApi(context) {
     ): Disposable {
         // These fields stay set on this instance, so later requests also carry the app code and
         // HideMature "false".
-        mAppCode = StorageManager.APP_CODE
+        mAppCode = StorageManager.folderName
         this.setHideMature(false)
         // linkUrl is appended to serviceUrl with no separator added.
         return internallCall(

@@ -55,12 +55,12 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
             MelnevexConfig.getInstance().getLanguage()
         }
         val restApiKey = MelnevexConfig.getInstance().getRestApiKey()
-        val builder = originalRequest.newBuilder().a(originalRequest.c())
+        val builder = originalRequest.newBuilder().headers(originalRequest.headers())
         val request = addVersionApp(builder, restApiKey)
-                .b(HEADER_ACCEPT_LANGUAGE, "$serverLanguage;q=1")//serverLanguage;q=1
-                .b(HEADER_CONTENT_TYPE, "application/json")
-                .b(HEADER_ACCEPT, "application/json")
-                .a(chain.request().a())
+                .header(HEADER_ACCEPT_LANGUAGE, "$serverLanguage;q=1")//serverLanguage;q=1
+                .header(HEADER_CONTENT_TYPE, "application/json")
+                .header(HEADER_ACCEPT, "application/json")
+                .url(chain.request().url())
                 .build()
         return request
     }
@@ -77,31 +77,31 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
 
     private fun addVersionApp(builder: Request.Builder, restApiKey: String): Request.Builder {
         if (mAppCode != null) {
-            builder.b("Melnevex-AppCode", mAppCode!!)
+            builder.header("Melnevex-AppCode", mAppCode!!)
         }
         if (mHideMature != null) {
-            builder.b("HideMature", mHideMature!!)
+            builder.header("HideMature", mHideMature!!)
         }
         // Also copies the token into mAuthorizeToken, so it is reused on later requests.
         if (authorize != null && authorize?.getAccessToken() != null) {
             mAuthorizeToken = authorize?.getAccessToken()
-            builder.b(HEADER_AUTHORIZATION, "Token token=\"" + mAuthorizeToken + "\"")
+            builder.header(HEADER_AUTHORIZATION, "Token token=\"" + mAuthorizeToken + "\"")
         }
 
         if (mAuthorizeToken != null) {
-            builder.b(HEADER_AUTHORIZATION, "Token token=\"" + mAuthorizeToken + "\"")
+            builder.header(HEADER_AUTHORIZATION, "Token token=\"" + mAuthorizeToken + "\"")
         }
-        builder.b("Melnevex-Me-App-Version", MelnevexConfig.getInstance().getAppVersion())
+        builder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().getAppVersion())
         var isMe: Boolean
         // isMe only ever turns on after this; no later check turns it back off.
         isMe = MelnevexConfig.getInstance().getProductCode() == "ME_102" || MelnevexConfig.getInstance().getProductCode() == "AIS_102"
         if (mRestAPIKey != null) {
-            builder.b("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            builder.header("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             if (mRestAPIKey == MelnevexConfig.getInstance().getRestApiKey()) {
                 isMe = true
             }
         } else {
-            builder.b("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey())
+            builder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey())
         }
         if (restApiKey == MelnevexConfig.getInstance().getRestApiKey()) {
             isMe = true
@@ -111,20 +111,20 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
         // global-test accounts.
         if (meService.authorizeInfo.isGlobalTest()) {
             if (isMe) {
-                builder.b("Melnevex-Me-Flags", "d")
+                builder.header("Melnevex-Me-Flags", "d")
             } else {
-                builder.b("Melnevex-Flags", "d")
+                builder.header("Melnevex-Flags", "d")
             }
         }
         if (isMe) {
-            builder.b(HEADER_USER_AGENT, "MelnevexMe/" + MelnevexConfig.getInstance().getAppVersion() + "/OkHttp Headers.java")
+            builder.header(HEADER_USER_AGENT, "MelnevexMe/" + MelnevexConfig.getInstance().getAppVersion() + "/OkHttp Headers.java")
         } else {
-            builder.b(HEADER_USER_AGENT, "Melnevex/" + MelnevexConfig.getInstance().getAppVersion() + "/OkHttp Headers.java")
+            builder.header(HEADER_USER_AGENT, "Melnevex/" + MelnevexConfig.getInstance().getAppVersion() + "/OkHttp Headers.java")
         }
         // Elvis binds tighter than the comparison, so a null tokenVersion counts as 0 and sends no
         // TokenVersion value; requestAudioWidget sets 2.
         if(tokenVersion?: 0 > 0) {
-            builder.b("TokenVersion", tokenVersion.toString())
+            builder.header("TokenVersion", tokenVersion.toString())
         }
         return builder
     }
@@ -170,18 +170,18 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
         requestAudioWidget(url, object : IRequestListener<ObAudioWidgetCoreRequestResult> {
             override fun onComplete(core: ObAudioWidgetCoreRequestResult) {
                 // A null result or widget list is treated as empty, so nothing is cached.
-                var packageList: List<AudioBookInfo> = core.getResult()?.getWidgets() ?: java.util.ArrayList()
+                var packageList: List<AudioBookInfo> = core.getResult()?.widgets ?: java.util.ArrayList()
 
                 for (item in packageList) {
                     // Unmatched names are ignored; if a name repeats, the later widget's link
                     // wins.
-                    when (item.getName()) {
-                        Configurations.featureBookWidgetType -> Configurations.cachedUserId = item.getLinkUrl()
-                        Configurations.categoryWidgetType -> Configurations.cachedSessionId = item.getLinkUrl()
-                        Configurations.brandAppWidgetType -> Configurations.cachedDeviceId = item.getLinkUrl()
-                        Configurations.newArrivalWidgetType -> Configurations.cachedLanguage = item.getLinkUrl()
-                        Configurations.topChartWidgetType -> Configurations.cachedRegion = item.getLinkUrl()
-                        Configurations.newReleaseWidgetType -> Configurations.cachedCountry = item.getLinkUrl()
+                    when (item.name) {
+                        Configurations.featureBookWidgetType -> Configurations.cachedUserId = item.linkUrl
+                        Configurations.categoryWidgetType -> Configurations.cachedSessionId = item.linkUrl
+                        Configurations.brandAppWidgetType -> Configurations.cachedDeviceId = item.linkUrl
+                        Configurations.newArrivalWidgetType -> Configurations.cachedLanguage = item.linkUrl
+                        Configurations.topChartWidgetType -> Configurations.cachedRegion = item.linkUrl
+                        Configurations.newReleaseWidgetType -> Configurations.cachedCountry = item.linkUrl
                     }
 
                 }

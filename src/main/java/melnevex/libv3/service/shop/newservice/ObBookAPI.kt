@@ -30,9 +30,8 @@ class ObBookAPI(context: Context) : BaseAPI(context) {
         this.mContext = context
     }
 
-    override fun getServiceUrl(): String {
-        return ObURLService.getUrlBookService()
-    }
+    override val serviceUrl: String
+        get() = ObURLService.getUrlBookService()
 
     /**
      * Retrofit calls this to build the proxy. Until then, service is uninitialized and any request

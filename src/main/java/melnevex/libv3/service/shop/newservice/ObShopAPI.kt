@@ -93,12 +93,12 @@ class ObShopAPI(context: Context) : BaseAPI(context) {
         val restAPIKey = MelnevexConfig.getInstance().restApiKey
         // Customize the request
         var request: Request? = chain.request()
-        val re = request!!.newBuilder().headers(request.headers)
+        val re = request!!.newBuilder().headers(request.headers())
         val header = addVersionApp(re, restAPIKey)
                 .header(BaseAPI.headerAcceptLanguage(), "$language;q=1")
                 .header(BaseAPI.headerContentType(), "application/json")
                 .header(BaseAPI.headerAccept(), "application/json")
-                .url(chain.request().url)
+                .url(chain.request().url())
                 .build()
 
         return header
@@ -113,7 +113,7 @@ class ObShopAPI(context: Context) : BaseAPI(context) {
         val appCode = StorageManager.folderName
         val testUser: Boolean
         if (ObClientMeService.getInstance().userContext.isLoggedIn) {
-            testUser = ObClientMeService.getInstance().userContext.userInfo.isTestUser
+            testUser = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest
             userToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
         } else {
             testUser = false

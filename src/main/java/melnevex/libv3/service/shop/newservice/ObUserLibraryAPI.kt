@@ -2,8 +2,8 @@ package melnevex.libv3.service.shop.newservice
 
 import android.content.Context
 import android.text.TextUtils
-import h.ac
-import h.w
+import okhttp3.Request
+import okhttp3.Interceptor
 import io.reactivex.disposables.Disposable
 import java.util.Locale
 import melnevex.lib.ookbeeme.new_service.BaseAPI
@@ -42,7 +42,7 @@ class ObUserLibraryAPI(context: Context) : BaseAPI(context) {
         this.service = retrofit.create(ObUserLibraryRetro::class.java)
     }
 
-    override fun getRequest(chain: w.a_2): ac {
+    override fun getRequest(chain: Interceptor.Chain): Request {
         // TextUtils.isEmpty treats null and "" alike, so either falls back to the device locale
         // language.
         var language = if (TextUtils.isEmpty(MelnevexConfig.getInstance().language)) {
@@ -53,18 +53,18 @@ class ObUserLibraryAPI(context: Context) : BaseAPI(context) {
 
         val mRestAPIKey = MelnevexConfig.getInstance().restApiKey
 
-        val original = chain.a()
-        val requestBuilder = original.f()
-                .a(original.c())
+        val original = chain.request()
+        val requestBuilder = original.newBuilder()
+                .headers(original.headers())
 
         //---------------------Add custom header--------------
         addVersionApp(requestBuilder, mRestAPIKey)
         // For language "en" this sends "en;q=1".
-        requestBuilder.b(acceptLanguageHeader, language + ";q=1")
-                .b(acceptHeader, "application/json")
-                .b(contentTypeHeader, "application/json")
-                .a(chain.a().a())
-        return requestBuilder.d()
+        requestBuilder.header(acceptLanguageHeader, language + ";q=1")
+                .header(acceptHeader, "application/json")
+                .header(contentTypeHeader, "application/json")
+                .url(chain.request().url())
+        return requestBuilder.build()
     }
 
     /**
@@ -77,41 +77,41 @@ class ObUserLibraryAPI(context: Context) : BaseAPI(context) {
         }
     }
 
-    private fun addVersionApp(requestBuilder: ac.a_2, restApiKey: String): ac.a_2 {
+    private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
         if (mAppCode != null) {
-            requestBuilder.b("Melnevex-AppCode", mAppCode)
+            requestBuilder.header("Melnevex-AppCode", mAppCode)
         }
 
         if (mHideMature != null) {
-            requestBuilder.b("HideMature", mHideMature)
+            requestBuilder.header("HideMature", mHideMature)
         }
 
         // A token from authorize overwrites mAuthorizeToken, so it remains the stored token for
         // later requests.
         if (authorize != null && authorize!!.accessToken != null) {
             mAuthorizeToken = authorize!!.accessToken
-            requestBuilder.b(authorizationHeader, "Token token=\"$mAuthorizeToken\"")
+            requestBuilder.header(authorizationHeader, "Token token=\"$mAuthorizeToken\"")
         }
 
         if (mAuthorizeToken != null) {
-            requestBuilder.b(authorizationHeader, "Token token=\"$mAuthorizeToken\"")
+            requestBuilder.header(authorizationHeader, "Token token=\"$mAuthorizeToken\"")
         }
 
-        requestBuilder.b("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        requestBuilder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
 
         // isRestApiKey decides both the flag header name and the User-Agent prefix below.
         var isRestApiKey = MelnevexConfig.getInstance().appType == "ME_102" ||
                 MelnevexConfig.getInstance().appType == "AIS_102"
 
         if (mRestAPIKey != null) {
-            requestBuilder.b("Melnevex-Me-Rest-API-Key", mRestAPIKey)
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", mRestAPIKey)
 
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) {
                 isRestApiKey = true
             }
 
         } else {
-            requestBuilder.b("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
         }
 
         if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
@@ -122,24 +122,24 @@ class ObUserLibraryAPI(context: Context) : BaseAPI(context) {
         // Global test users get flag "d"; the header name depends on isRestApiKey.
         if (userInfo.authorizeInfo.isGlobalTest) {
             if (isRestApiKey) {
-                requestBuilder.b("Melnevex-Me-Flags", "d")
+                requestBuilder.header("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.b("Melnevex-Flags", "d")
+                requestBuilder.header("Melnevex-Flags", "d")
             }
         }
 
         if (isRestApiKey) {
             // With appVersion "5.0" this gives "MelnevexMe/5.0/OkHttp Headers.java".
-            requestBuilder.b(userAgentHeader, "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.header(userAgentHeader, "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         } else {
-            requestBuilder.b(userAgentHeader, "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.header(userAgentHeader, "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         }
 
 
         // A null version counts as 0, so TokenVersion is sent only after a request method sets it,
         // here to 2.
         if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.b("TokenVersion", tokenVersion.toString())
+            requestBuilder.header("TokenVersion", tokenVersion.toString())
         }
         return requestBuilder
     }

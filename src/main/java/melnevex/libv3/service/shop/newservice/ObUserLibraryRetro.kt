@@ -1,7 +1,8 @@
 package melnevex.libv3.service.shop.newservice
 
 import io.reactivex.Observable
-import k.c.f_2
+import retrofit2.http.GET
+import retrofit2.http.POST
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
 import melnevex.libv3.service.shop.newservice.model.PreparePurchaseOnePriceGooglePlayRequestBody
 import melnevex.libv3.service.shop.payment.PaymentResultCore
@@ -12,15 +13,15 @@ import retrofit2.http.Url
 interface ObUserLibraryRetro {
 
     /**
-     * The body object is sent as the request body.
+     * The body object is sent as the request body, so this is a POST (Retrofit refuses a body on GET).
      */
-    @f_2
+    @POST
     fun requestPreparePurchaseOnePriceGooglePlay(@Url url: String, @Body body: PreparePurchaseOnePriceGooglePlayRequestBody): Observable<ValueBooleanCore>
 
-    @f_2
+    @GET
     fun requestCanPurchaseProduct(@Url url: String): Observable<PaymentResultCore>
 
-    @f_2
+    @GET
     fun requestSubscriptionList(@Url url: String): Observable<UserSubscriptionCore>
 
 }

@@ -72,7 +72,8 @@ public class FlurryAudioService extends Service {
             Log.i("FLURRY", "onPauseMusic: Opened Audio playback as " + getPlaybackMode() + " mode ");
             Toast.makeText(getBaseContext(), "Opened Audio playback as " + getPlaybackMode() + " mode ", Toast.LENGTH_LONG).show();
         }
-        onDestroy();
+        // The event is sent; the service stops itself (calling onDestroy() directly would not).
+        stopSelf();
     }
 
     /**

@@ -2,8 +2,7 @@ package melnevex.libv3.servicev4.price.paysbuy;
 
 import android.text.TextUtils;
 
-import com.c.a.a_2;
-
+import com.async.task.TaskRunner;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +22,9 @@ import melnevex.libv3.servicev4.price.paysbuy.model.PaysbuyPriceFetchResponseLis
 import melnevex.libv3.servicev4.price.paysbuy.model.PaysbuyPriceFetchResponseResult;
 import melnevex.libv3.servicev4.shop.ShopService;
 import melnevex.libv3.servicev4.shop.checker.parentcodevalue.json.BundleCheckerJson;
-import melnevex.libv3.ui.feature.item.ExtendedWidgetItem;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Fetches prices for widget items, writes the price text back onto each item, then calls the
@@ -42,7 +41,7 @@ public class PaysbuyPriceFetcher {
     private PriceService priceApi;
 
     private List<ExtendedWidgetItem> mNoPriceFeatureItemInfo;
-    private a_2.c_2<Void> mOnfinishBinding;
+    private TaskRunner.ResultCallback<Void> mOnfinishBinding;
 
     /**
      * Product type strings sent in each price request. The service handles come from the
@@ -64,7 +63,7 @@ public class PaysbuyPriceFetcher {
     /**
      * Must be called before start(), because start() uses these fields as stored.
      */
-    public PaysbuyPriceFetcher init(List<ExtendedWidgetItem> mNoPriceFeatureItemInfo, a_2.c_2<Void> mOnfinishBinding) {
+    public PaysbuyPriceFetcher init(List<ExtendedWidgetItem> mNoPriceFeatureItemInfo, TaskRunner.ResultCallback<Void> mOnfinishBinding) {
         this.mNoPriceFeatureItemInfo = mNoPriceFeatureItemInfo;
         this.mOnfinishBinding = mOnfinishBinding;
         return this;
@@ -95,7 +94,7 @@ public class PaysbuyPriceFetcher {
         return paysbuyList;
     }
 
-    private void getPriceInfo(List<ExtendedWidgetItem> datas, a_2.c_2<androidx.d.a_2<String, PaysbuyPriceFetchResponseInfo>> resultAction) {
+    private void getPriceInfo(List<ExtendedWidgetItem> datas, TaskRunner.ResultCallback<androidx.collection.ArrayMap<String, PaysbuyPriceFetchResponseInfo>> resultAction) {
         // The access token is sent as the session id.
         String sessionId = ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthInfo().getAccessToken();
         String folder = StorageManager.folderName;
@@ -103,7 +102,7 @@ public class PaysbuyPriceFetcher {
         // per delivery.
         NewAlacarteClientService.Companion.getInstance().getPriceAPI().requestItemsPrice(toPaysbuyRequestInfo(datas), folder, sessionId, new RequestListener<PaysbuyPriceFetchResponseResult>() {
             @Override public void onCachingBody(PaysbuyPriceFetchResponseResult result) {
-                androidx.d.a_2<String, PaysbuyPriceFetchResponseInfo> responses = new androidx.d.a_2<>();
+                androidx.collection.ArrayMap<String, PaysbuyPriceFetchResponseInfo> responses = new androidx.collection.ArrayMap<>();
                 List<PaysbuyPriceFetchResponseInfo> infoList = ((PaysbuyPriceFetchResponseListInfo) result.getData()).getItems();
                 for (PaysbuyPriceFetchResponseInfo info : infoList) {
                     // Replies are keyed by product code, so a later duplicate code overwrites an
@@ -114,7 +113,7 @@ public class PaysbuyPriceFetcher {
             }
 
             @Override public void onComplete(PaysbuyPriceFetchResponseResult result) {
-                androidx.d.a_2<String, PaysbuyPriceFetchResponseInfo> responses = new androidx.d.a_2<>();
+                androidx.collection.ArrayMap<String, PaysbuyPriceFetchResponseInfo> responses = new androidx.collection.ArrayMap<>();
                 List<PaysbuyPriceFetchResponseInfo> infoList = ((PaysbuyPriceFetchResponseListInfo) result.getData()).getItems();
                 for (PaysbuyPriceFetchResponseInfo info : infoList) {
                     responses.put(info.getProductCode(), info);
@@ -122,11 +121,11 @@ public class PaysbuyPriceFetcher {
                 resultAction.onResult(responses);
             }
 
-            @Override public void onError(@d_2 ErrorInfo errorInfo) {
+            @Override public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
-            @Override public void onTokenExpired(@d_2 String s) {
+            @Override public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -137,10 +136,10 @@ public class PaysbuyPriceFetcher {
      * lookup. onfinishBinding runs after the loop without waiting for those lookups. It runs again
      * for each lookup that finds a parent code.
      */
-    private void bindRealPrice(List<ExtendedWidgetItem> datas, a_2.c_2<Void> onfinishBinding) {
-        getPriceInfo(datas, new a_2.c_2<androidx.d.a_2<String, PaysbuyPriceFetchResponseInfo>>() {
+    private void bindRealPrice(List<ExtendedWidgetItem> datas, TaskRunner.ResultCallback<Void> onfinishBinding) {
+        getPriceInfo(datas, new TaskRunner.ResultCallback<androidx.collection.ArrayMap<String, PaysbuyPriceFetchResponseInfo>>() {
             @Override
-            public void onResult(androidx.d.a_2<String, PaysbuyPriceFetchResponseInfo> results) {
+            public void onResult(androidx.collection.ArrayMap<String, PaysbuyPriceFetchResponseInfo> results) {
                 for (ExtendedWidgetItem data : datas) {
                     PaysbuyPriceFetchResponseInfo response = results.get(data.getProductCode());
                     if (response == null) {
@@ -161,7 +160,7 @@ public class PaysbuyPriceFetcher {
      * Only a non-empty parent code replaces the price text with the available-in-bundle string.
      * Otherwise the item keeps Coming soon.
      */
-    private void requestParentCode(a_2.c_2<Void> onfinishBinding, final ExtendedWidgetItem itemInfo) {
+    private void requestParentCode(TaskRunner.ResultCallback<Void> onfinishBinding, final ExtendedWidgetItem itemInfo) {
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestBundleParentCode(StorageManager.folderName, itemInfo.getItemCode(), ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthInfo().getAccessToken(), new RequestListener<BundleCheckerJson>() {
             @Override public void onCachingBody(BundleCheckerJson bundleCheckerJson) {
                 if (bundleCheckerJson != null && bundleCheckerJson.getData() != null && !TextUtils.isEmpty(
@@ -181,11 +180,11 @@ public class PaysbuyPriceFetcher {
                 }
             }
 
-            @Override public void onError(@d_2 ErrorInfo errorInfo) {
+            @Override public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
 
-            @Override public void onTokenExpired(@d_2 String s) {
+            @Override public void onTokenExpired(@NotNull String s) {
 
             }
         });

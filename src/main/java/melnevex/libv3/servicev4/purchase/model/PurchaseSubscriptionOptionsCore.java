@@ -1,8 +1,8 @@
 package melnevex.libv3.servicev4.purchase.model;
 
-import melnevex.lib.urls.response.BaseResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
-public class PurchaseSubscriptionOptionsCore extends BaseResponse<PurchaseSubscriptionOptionsInfo> {
+public class PurchaseSubscriptionOptionsCore extends ApiResponse<PurchaseSubscriptionOptionsInfo> {
     public PurchaseSubscriptionOptionsCore() {
     }
 }

@@ -12,14 +12,14 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.database.OrmUserPurchaseLogDbManager;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.ui.v4.purchase.item.PurchasableItem;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * One step of a purchase flow, stored locally through ORMLite and then sent to the server. A row
@@ -263,7 +263,7 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
             // An expired token or an error leaves isLoggedToServer false, and the local row is
             // kept.
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
 
@@ -276,7 +276,7 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
 
             }
         });

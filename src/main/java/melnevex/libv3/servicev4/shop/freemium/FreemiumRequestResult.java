@@ -1,9 +1,9 @@
 package melnevex.libv3.servicev4.shop.freemium;
 
-import melnevex.lib.urls.response.DataResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 /**
  * Response typed with FreemiumInfoList as its data; declares nothing of its own.
  */
-public class FreemiumRequestResult extends DataResponse<FreemiumInfoList> {
+public class FreemiumRequestResult extends ApiResponse<FreemiumInfoList> {
 }

@@ -5,14 +5,14 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.urls.json.BaseJson;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import melnevex.libv3.servicev4.shop.search.model.OtherPaymentMethodInfo;
 import melnevex.libv3.servicev4.shop.search.model.WidgetProductInfo;
 
 /**
  * Response body passing TopchartWidgetListInfo to BaseJson as its type argument.
  */
-public class TopchartWidgetJson extends BaseJson<TopchartWidgetJson.TopchartWidgetListInfo> {
+public class TopchartWidgetJson extends ApiResponse<TopchartWidgetJson.TopchartWidgetListInfo> {
 
     /**
      * The nested classes are static so Gson can create them without an enclosing instance.

@@ -30,10 +30,9 @@ import melnevex.lib.ui.custom.PullRefreshHelper;
 import melnevex.lib.ui.custom.PullRefreshListener;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.verticalhorizontallistview.TwoWayView;
+import org.lucasr.twowayview.TwoWayView;
 import melnevex.libv3.verticalhorizontallistview.adapters.HorizontalMainViewAudioAdapter;
-import util.Logger;
-
+import logging.Logger;
 /**
  * A vertical list of audio sections with pull-to-refresh. It keeps its own copy of the section
  * list, so callers can change their list afterwards without affecting what is shown.

@@ -33,6 +33,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
+import melnevex.libv3.ui.base.shop.BuffetSetting;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -58,6 +59,7 @@ public class AudioListFragment extends Fragment
     private int sourceId;
     private LinearLayout footerLayout;
     private AudioListCallback callback;
+    private BuffetSetting setting;
 
     public AudioListFragment() {
     }
@@ -74,6 +76,15 @@ public class AudioListFragment extends Fragment
 
     public AudioListFragment(FragmentActivity activity) {
 
+    }
+
+    /**
+     * The browse tab's audio page: the list starts empty and is loaded from the audio widget when
+     * the view is built (see reload).
+     */
+    public AudioListFragment(int contentType, BuffetSetting setting) {
+        this.contentType = contentType;
+        this.setting = setting;
     }
 
     @Override
@@ -126,7 +137,55 @@ public class AudioListFragment extends Fragment
             }
         }
 
+        // A list built without items (the browse tab) loads the audio widget's items.
+        if (audioList.isEmpty()) {
+            reload();
+        }
+
         return rootView;
+    }
+
+    /**
+     * Loads the audio widget again and shows its items; needs the view (the adapter) built.
+     */
+    public void reload() {
+        if (adapter == null) {
+            return;
+        }
+        NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidget(AppConstants.AUDIO_WIDGET_ID, new RequestListener<ObAudioWidgetCoreRequestResult>() {
+            @Override
+            public void onCachingBody(ObAudioWidgetCoreRequestResult result) {
+                showAudioList(result);
+            }
+
+            @Override
+            public void onComplete(ObAudioWidgetCoreRequestResult result) {
+                showAudioList(result);
+            }
+
+            @Override
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
+            }
+
+            @Override
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String err) {
+            }
+        });
+    }
+
+    private void showAudioList(ObAudioWidgetCoreRequestResult result) {
+        if (result == null || result.getResult() == null || result.getResult().getWidgets() == null || adapter == null) {
+            return;
+        }
+        updateAudioList(new ArrayList<>(result.getResult().getWidgets()), contentType, sourceId);
+    }
+
+    /**
+     * Back on the audio page: closes the open detail view; false when there was none.
+     */
+    public boolean canScrollBack() {
+        pauseDetailPlayer();
+        return removeDetailFragment();
     }
 
     private void loadAudioWidget(final AudioBookInfo audioItem) {
@@ -156,11 +215,11 @@ public class AudioListFragment extends Fragment
 
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String err) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String err) {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
             }
 
         });
@@ -189,11 +248,11 @@ public class AudioListFragment extends Fragment
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String err) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String err) {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
             }
         });
     }
@@ -222,27 +281,27 @@ public class AudioListFragment extends Fragment
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String err) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String err) {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
             }
         });
     }
 
     private void showAudioWidget(ObAudioWidgetCoreRequestResult arr) {
         List<AudioBookInfo> widgets = arr.getResult().getWidgets();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (AppConstants.isAudioEnabled) {
             if (detailFragment == null) {
                 // The detail view is built from the row saved in selectedPosition, so that index
                 // must still point into audioList when the response arrives.
                 detailFragment = new AudioDetailFragment(widgets, audioList.get(selectedPosition),
                         widgetId, contentType, sourceId, false, callback, selectedPosition);
-                transaction.b(AppResources.ViewIds.detail_container, detailFragment);
-                transaction.c(4097);
-                transaction.g();
+                transaction.replace(AppResources.ViewIds.detail_container, detailFragment);
+                transaction.setTransition(4097);
+                transaction.commit();
             } else {
                 // The existing detail view is reused, so its player is paused before its items are
                 // replaced.
@@ -252,12 +311,12 @@ public class AudioListFragment extends Fragment
         } else {
             detailFragment = new AudioDetailFragment(widgets, audioList.get(selectedPosition),
                     widgetId, contentType, sourceId, false, callback, selectedPosition);
-            transaction.a(AppResources.ViewIds.detail_layout_container, detailFragment);
+            transaction.add(AppResources.ViewIds.detail_layout_container, detailFragment);
             // Clearing the selection lets the same row be tapped again to open a new detail view
             // in this layout.
             selectedPosition = -1;
-            transaction.c(4097);
-            transaction.g();
+            transaction.setTransition(4097);
+            transaction.commit();
         }
 
     }
@@ -316,9 +375,9 @@ public class AudioListFragment extends Fragment
      */
     public boolean removeDetailFragment() {
         if (detailFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(detailFragment);
-            transaction.g();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(detailFragment);
+            transaction.commit();
             // Clearing the field makes the next showAudioWidget call create a new detail view
             // rather than update the removed one.
             detailFragment = null;

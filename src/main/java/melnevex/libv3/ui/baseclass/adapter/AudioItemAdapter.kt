@@ -28,15 +28,15 @@ class AudioItemAdapter : RecyclerView.Adapter<AudioItemViewHolder>() {
         // the same call, so the !! holds whenever this block runs.
         itemSelectListener?.also {
             holder.bind(
-                info = listInfo[position], listener = it,
-                mActivity = activity!!, itemPosition = holder.adapterPosition
+                info = listInfo[position], audioFeatureListener = it,
+                activity = activity!!, position = holder.adapterPosition
             )
         }
 
         holder.itemView.setOnClickListener {
             // The position is read when the click happens, not at bind time, so it follows the row
             // after inserts or moves.
-            onItemClickListener?.onItemClick(itemPosition = holder.adapterPosition)
+            onItemClickListener?.onItemClick(position = holder.adapterPosition)
         }
     }
 

@@ -12,7 +12,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.b.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.storage.StorageManager
 import melnevex.lib.ookbeeme.listener.RequestListener
@@ -97,13 +98,13 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
             // image while the new one loads.
             v3BookImageViewCustom2?.setImageBitmap(null)
 
-            com.bumptech.glide.l_2.c(itemView.context)
-                    .a(info.imageUrl)
-                    .j()
-                    .a(android.R.anim.fade_in)
-                    .c()
-                    .a(c_2.SOURCE)
-                    .a(itemView.findViewById<V3BookImageViewCustom>(AppResources.ViewIds.img_book_cover))
+            Glide.with(itemView.context)
+                    .load(info.imageUrl)
+                    .asBitmap()
+                    .animate(android.R.anim.fade_in)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(itemView.findViewById<V3BookImageViewCustom>(AppResources.ViewIds.img_book_cover))
         }
 
         val imgAudioSample = itemView.findViewById<ImageView>(AppResources.ViewIds.img_audio_sample)
@@ -228,7 +229,7 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
 
         // Sent every time the menu opens. ShowActionRequestListener ignores both the result and
         // the error.
-        requestFreeAudio(bookInfo!!.getAudioId().toString(), ContentType.AUDIO.intValue, ShowActionRequestListener())
+        requestFreeAudio(bookInfo!!.getAudioIdFromLinkUrl(), ContentType.AUDIO.intValue, ShowActionRequestListener())
 
     }
 
@@ -337,7 +338,7 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
     fun requestFreeAudio(issueCode: String?, configurationBookType: Int, requestListener: RequestListener<ObMeFreeRequestResult>) {
         // only requested when the configured app type matches
         if (MelnevexConfig.getInstance().context.resources.getString(AppResources.StringIds.app_type) == StorageManager.folderName)
-            NewObService.getInstance().obCatalogAPI.requestMelnevexMeFreeForAudio(issueCode!!, MelnevexConfig.getInstance().context.resources.getString(AppResources.StringIds.MelnevexBuffetAppCode), requestListener)
+            NewObService.instance.obCatalogAPI.requestMelnevexMeFreeForAudio(issueCode!!, MelnevexConfig.getInstance().context.resources.getString(AppResources.StringIds.MelnevexBuffetAppCode), requestListener)
     }
 
     class ShowActionRequestListener : RequestListener<ObMeFreeRequestResult> {

@@ -21,34 +21,32 @@ import melnevex.lib.ui.custom.popupmenu.ActionTitles
 import melnevex.lib.ui.custom.popupmenu.QuickAction
 import melnevex.lib.v3.config.MelnevexConfig
 import melnevex.libv3.R
-import melnevex.libv3.analytics.GoogleAnalyticShopUtils
+import melnevex.libv3.analytics.LibraryItemTracker
 import melnevex.libv3.interfaceclass.FeatureBookListener
 import melnevex.libv3.ui.base.dialog.PurchaseDialog
 import melnevex.libv3.ui.base.setting.FragmentTabListener
 import melnevex.libv3.ui.custom.V3BookImageViewCustom
 import melnevex.libv3.ui.feature.FeatureActionItems
-import melnevex.libv3.ui.feature.FeatureItemInfo
-import melnevex.libv3.ui.feature.book.WidgetFeatureItemInfo
+import melnevex.libv3.ui.feature.FeatureItem
 import melnevex.libv3.utilities.LibraryUtils
 
 class FeatureBookViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private var contentType: Int? = null
     private var linkUrl: String? = null
-    private var featureItemInfo: FeatureItemInfo? = null
+    private var featureItemInfo: FeatureItem? = null
     private var positionInfo: Int? = null
     private var featureBookListener: FeatureBookListener? = null
     private var activity: Activity? = null
-    private val googleAnalytic: GoogleAnalyticShopUtils = GoogleAnalyticShopUtils(GoogleAnalyticShopUtils.ShopClickType.SHOP)
+    private val googleAnalytic: LibraryItemTracker = LibraryItemTracker(LibraryItemTracker.ShopClickType.SHOP)
     private var issueCode = ""
 
 
-    fun setInfo(info: WidgetFeatureItemInfo, type: Int, positionInfo: Int, _featurebooklistener: FeatureBookListener) {
+    fun setInfo(info: FeatureItem, type: Int, positionInfo: Int, _featurebooklistener: FeatureBookListener) {
         this.contentType = type
         this.positionInfo = positionInfo
         this.featureBookListener = _featurebooklistener
-        // This throws ClassCastException when info is not a FeatureItemInfo.
-        featureItemInfo = info as FeatureItemInfo
+        featureItemInfo = info
 
         val view = itemView
         val item = featureItemInfo
@@ -65,14 +63,14 @@ class FeatureBookViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             item.highlightColor?.let {
                 // With no highlightColor the stripe is hidden, so a recycled view never keeps an
                 // old stripe.
-                setImageCoverHighLightColor(view.findViewById(R.id.icon) as V3BookImageViewCustom, it, item.hightLightText)
+                setImageCoverHighLightColor(view.findViewById(R.id.icon) as V3BookImageViewCustom, it, item.highlightText)
             } ?: (view.findViewById(R.id.icon) as V3BookImageViewCustom).hideStripper()
 
             (view.findViewById(R.id.icon) as V3BookImageViewCustom?)?.setImageBitmap(null)
             Glide.with(view.context)
                     .load(item.imageUrl)
-                    .j()
-                    .c()
+                    .asBitmap()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .animate(android.R.anim.fade_in)
                     .into(((view.findViewById(R.id.icon) as V3BookImageViewCustom)))
@@ -128,7 +126,7 @@ class FeatureBookViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         action.setAnimated(false)
         action.setOnActionItemClickListener(actionClickListener)
         // This throws if sampleAvailable is null.
-        action.setActionItems(FeatureActionItems.buildActionItems(itemView.context, contentType!!, access, featureItemInfo?.sampleAvailable!!))
+        action.setActionItems(FeatureActionItems.buildActionItems(itemView.context, contentType!!, access, featureItemInfo?.isGetSample!!))
         action.show(v)
 
         // onActionMenuShown fires only if every condition holds: the tab isn't newsstand,

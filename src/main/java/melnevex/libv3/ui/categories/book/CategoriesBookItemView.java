@@ -10,11 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.v3.config.LibraryConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -101,9 +101,9 @@ public class CategoriesBookItemView extends ObBaseItemView<WidgetInfo> {
             // replaces the cover left over from the previous row.
             coverImage.setImageResource(AppResources.ImageRes.defaultCover);
         }else{
-            l_2.c(LibraryConfig.getInstance().getContext()).a(info.getImageUrl())
-                    .a(0.5f)
-                    .a(coverImage);
+            Glide.with(MelnevexConfig.getInstance().getContext()).load(info.getImageUrl())
+                    .thumbnail(0.5f)
+                    .into(coverImage);
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import melnevex.lib.v3.config.LibraryConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -72,9 +72,9 @@ public class CategoriesMagazineItemView extends ObBaseItemView<WidgetInfo> {
         }
         else{
             // The loader is obtained from the LibraryConfig context, not from this view's context.
-            l_2.c(LibraryConfig.getInstance().getContext()).a(info.getImageUrl())
-                    .a(0.5f)
-                    .a(coverImage);
+            Glide.with(MelnevexConfig.getInstance().getContext()).load(info.getImageUrl())
+                    .thumbnail(0.5f)
+                    .into(coverImage);
         }
     }
 }

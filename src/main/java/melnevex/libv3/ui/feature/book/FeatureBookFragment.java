@@ -18,7 +18,7 @@ import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ui.custom.PullRefreshListener;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.shop.SimpleFeatureBookListener;
+import melnevex.libv3.listener.SimpleFeatureBookListener;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
 import melnevex.libv3.verticalhorizontallistview.HorizontalMainView;
 
@@ -75,7 +75,7 @@ public class FeatureBookFragment extends BaseFeatureFragment {
   @Override public void update(Observable observable, Object data) {
     if (data instanceof AnalyticsEvent) {
       AnalyticsEvent event = (AnalyticsEvent) data;
-      if (event.getType() == AnalyticsEvent.TYPE_REFRESH) {
+      if (event.getType() == AnalyticsEvent.EVENT_REFRESH) {
         // Only refresh analytics events are handled, and they need the list view from
         // onCreateView.
         listView.setPullRefreshing(true);
@@ -156,12 +156,12 @@ public class FeatureBookFragment extends BaseFeatureFragment {
 
       // Errors and token expiry leave the list and the refreshing flag unchanged.
       @Override
-      public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+      public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
 
       }
 
       @Override
-      public void onTokenExpired(@org.g.a.d_2 String newRequestID) {
+      public void onTokenExpired(@org.jetbrains.annotations.NotNull String newRequestID) {
 
       }
     });

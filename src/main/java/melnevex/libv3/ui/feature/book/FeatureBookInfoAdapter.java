@@ -23,7 +23,7 @@ public class FeatureBookInfoAdapter implements FeatureItem {
     this.bookInfo = bookInfo;
   }
 
-  @Override public String getLink() {
+  @Override public String getLinkUrl() {
     return bookInfo.getCode();
   }
 
@@ -120,7 +120,7 @@ public class FeatureBookInfoAdapter implements FeatureItem {
   }
 
 
-  @Override public String getHeadCode() {
+  @Override public String getMagazineCode() {
     return bookInfo.getHeadCode();
   }
 
@@ -137,7 +137,7 @@ public class FeatureBookInfoAdapter implements FeatureItem {
    * 25%)" becomes "149.00". Text without a dot, such as "Price is not available", is kept whole.
    * "FREE" in any case is returned unchanged.
    */
-  @Override public String getDisplayPrice() {
+  @Override public String getPriceText() {
 
     String str = getPrice();
 
@@ -166,7 +166,7 @@ public class FeatureBookInfoAdapter implements FeatureItem {
     return bookInfo.getContentType();
   }
 
-  @Override public int getFlags() {
+  @Override public int getExtraType() {
     return 0;
   }
 
@@ -174,7 +174,7 @@ public class FeatureBookInfoAdapter implements FeatureItem {
     return bookInfo;
   }
 
-  @Override public boolean isDisney() {
+  @Override public boolean isDisneyBook() {
     return bookInfo.isDisney();
   }
 

@@ -11,7 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -265,8 +266,8 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         // Clears the previous cover first so a reused cell does not show the old item's image
         // while the new one loads.
         viewHolder.coverImage.setImageBitmap(null);
-        l_2.c(getContext()).a(item.getImageUrl()).j().c()
-                .a(com.bumptech.glide.load.b.c_2.SOURCE).a(android.R.anim.fade_in).a(viewHolder.coverImage);
+        Glide.with(getContext()).load(item.getImageUrl()).asBitmap().centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(viewHolder.coverImage);
     }
 
     public void setRatingVisible(boolean aValue) {

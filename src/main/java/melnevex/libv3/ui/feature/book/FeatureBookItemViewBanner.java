@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.lib.v3.config.MelnevexConfig;
@@ -42,7 +42,7 @@ public class FeatureBookItemViewBanner extends ObBaseItemView<WidgetInfo> {
         if (context == null)
             return;
 
-        l_2.c(context.getApplicationContext()).a(aInfo.getImageUrl()).a(imageView);
+        Glide.with(context.getApplicationContext()).load(aInfo.getImageUrl()).into(imageView);
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.libv3.ImageOptions;
@@ -38,7 +38,7 @@ public class FeatureBookItemViewBannerServiceV4 extends ObBaseItemView<FeatureIt
 
     @Override
     public void setInfo(FeatureItem aInfo) {
-        l_2.c(context).a(aInfo.getImageUrl()).a(imageView);
+        Glide.with(context).load(aInfo.getImageUrl()).into(imageView);
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.lib.v3.config.MelnevexConfig;
@@ -41,8 +41,8 @@ public class FeatureBookItemViewBannerbookgroup extends ObBaseItemView<WidgetInf
     public void setInfo(WidgetInfo aInfo) {
         // Loads through the config's context rather than this view's. Unlike
         // FeatureBookItemViewBanner, there is no check for a missing context here.
-        l_2.c(MelnevexConfig.getInstance().getContext())
-                .a(aInfo.getImageUrl()).j().a(imageView);
+        Glide.with(MelnevexConfig.getInstance().getContext())
+                .load(aInfo.getImageUrl()).asBitmap().into(imageView);
     }
 
 

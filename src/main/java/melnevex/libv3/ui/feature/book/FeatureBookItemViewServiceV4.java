@@ -25,7 +25,7 @@ import melnevex.lib.ui.custom.action.QuickActionMenu;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.R;
 import melnevex.libv3.analytics.LibraryItemTracker;
-import melnevex.libv3.shop.action.ActionHandler;
+import melnevex.libv3.shop.action.ShopActionFactory.ActionHandler;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
@@ -215,7 +215,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
   public void setInfo(FeatureItem p1) {
 
     this.item = p1;
-    itemId = item.getLink();
+    itemId = item.getLinkUrl();
     holder.titleView.setText(item.getTitle());
 
     holder.subtitleView.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
 
     itemCode = item.getItemCode();
 
-    holder.priceView.setText(item.getDisplayPrice());
+    holder.priceView.setText(item.getPriceText());
     // The rate is narrowed from double to float for the RatingBar.
     holder.ratingBar.setRating((float) p1.getRate());
 

@@ -19,7 +19,7 @@ public class FeatureWidgetInfoAdapter implements FeatureItem {
     rate = widgetInfo.getRate();
   }
 
-  @Override public String getLink() {
+  @Override public String getLinkUrl() {
     return widgetInfo.getLinkUrl();
   }
 
@@ -64,7 +64,7 @@ public class FeatureWidgetInfoAdapter implements FeatureItem {
   }
 
 
-  @Override public String getHeadCode() {
+  @Override public String getMagazineCode() {
     // The head code is the same value as the item code.
     return widgetInfo.getItemCode();
   }
@@ -81,7 +81,7 @@ public class FeatureWidgetInfoAdapter implements FeatureItem {
    * Cuts the text after two decimal digits, so "99.999" becomes "99.99", then adds the space
    * string and any save text. "FREE" in any case is returned unchanged.
    */
-  @Override public String getDisplayPrice() {
+  @Override public String getPriceText() {
 
     String price = getPrice();
     if (!price.equalsIgnoreCase("FREE")) {
@@ -111,11 +111,11 @@ public class FeatureWidgetInfoAdapter implements FeatureItem {
     return ContentType.parseType(widgetInfo.getItemType());
   }
 
-  @Override public int getFlags() {
+  @Override public int getExtraType() {
     return 0;
   }
 
-  @Override public boolean isDisney() {
+  @Override public boolean isDisneyBook() {
     return ContentType.parseType(widgetInfo.getItemType())
         .equals(ContentType.DISNEYBOOK);
   }

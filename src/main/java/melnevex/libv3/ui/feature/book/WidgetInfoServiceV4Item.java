@@ -7,7 +7,7 @@ import com.google.android.gms.common.util.CollectionUtils;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.servicev4.shop.search.model.OtherPaymentMethodInfo;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
-import melnevex.libv3.ui.shop.item.ExtendedWidgetItem;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
 /**
  * Adapts a WidgetInfoServiceV4 to ExtendedWidgetItem. Price, price note and pending text come from
@@ -21,6 +21,7 @@ public class WidgetInfoServiceV4Item implements ExtendedWidgetItem {
     private float customPrice = -404;
     private String pendingText;
     private String priceNote = "";
+    private String parentCode;
 
     public WidgetInfoServiceV4Item(WidgetInfoServiceV4 widgetInfo, int contentType) {
         this.widgetInfo = widgetInfo;
@@ -207,5 +208,15 @@ public class WidgetInfoServiceV4Item implements ExtendedWidgetItem {
             return "";
         }
         return ((OtherPaymentMethodInfo) widgetInfo.getOtherPaymentMethods().get(0)).getMethodCode();
+    }
+
+    @Override
+    public String getParentCode() {
+        return parentCode;
+    }
+
+    @Override
+    public void setParentCode(String parentCode) {
+        this.parentCode = parentCode;
     }
 }

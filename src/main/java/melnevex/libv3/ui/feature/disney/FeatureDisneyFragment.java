@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.Observable;
 
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
  * Shop tab of featured Disney books. It fetches the feature widget once, then again only on
  * pull-to-refresh or on a REFRESH analytics event.
  */
-public class FeatureDisneyFragment extends AnalyticsFragment {
+public class FeatureDisneyFragment extends BaseAnalyticsFragment {
     /**
      * While set, the next valid result goes to setInfoDoRefreshSuccess instead of setInfo, and
      * that result clears the flag.
@@ -202,7 +202,7 @@ public class FeatureDisneyFragment extends AnalyticsFragment {
             AnalyticsEvent event = (AnalyticsEvent) data;
             // listView is only assigned in onCreateView, so this event must not arrive before the
             // view exists.
-            if (event.getType() == AnalyticsEvent.REFRESH) {
+            if (event.getType() == AnalyticsEvent.EVENT_REFRESH) {
                 listView.setPullRefreshing(true);
                 refresh();
             }

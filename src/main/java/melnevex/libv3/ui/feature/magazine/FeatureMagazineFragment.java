@@ -199,7 +199,7 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
         if (data instanceof AnalyticsEvent) {
             AnalyticsEvent event = (AnalyticsEvent) data;
             // Requires onCreateView to have run, because listView is only assigned there.
-            if (event.getType() == AnalyticsEvent.REFRESH) {
+            if (event.getType() == AnalyticsEvent.EVENT_REFRESH) {
                 listView.setPullRefreshing(true);
                 reloadContent();
             }

@@ -23,7 +23,7 @@ import melnevex.libv3.ui.base.shop.BuffetSetting;
 import melnevex.libv3.ui.feature.book.BaseFeatureFragment;
 import melnevex.libv3.verticalhorizontallistview.HorizontalMainView;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Newspaper featured screen. It loads a shop widget by id and shows its sub-widgets in one
@@ -123,11 +123,11 @@ public class NewspaperFeatureFragment extends BaseFeatureFragment {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
 
             public void handleCachingResult(WidgetRequestResult result) {
@@ -212,7 +212,7 @@ public class NewspaperFeatureFragment extends BaseFeatureFragment {
         // starts.
         if (arg instanceof AnalyticsEvent) {
             switch (((AnalyticsEvent) arg).getType()) {
-                case AnalyticsEvent.REFRESH: {
+                case AnalyticsEvent.EVENT_REFRESH: {
                     featuredView.setPullRefreshing(true);
                     refresh();
                     break;

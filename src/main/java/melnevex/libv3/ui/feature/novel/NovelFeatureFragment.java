@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Observable;
 
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -25,13 +25,13 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
 import melnevex.libv3.verticalhorizontallistview.HorizontalMainView;
 
-import org.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Novel featured screen. It always requests the "0.feature_novel" widget and runs its own refresh
  * without a base feature fragment.
  */
-public class NovelFeatureFragment extends AnalyticsFragment {
+public class NovelFeatureFragment extends BaseAnalyticsFragment {
 
     private static final String KEY_SCREEN = "key_v3_melnevex_featurenovel";
     private BuffetSetting navigator;
@@ -109,11 +109,11 @@ public class NovelFeatureFragment extends AnalyticsFragment {
             }
 
             @Override
-            public void onError(@d_2 ErrorInfo errorInfo) {
+            public void onError(@NotNull ErrorInfo errorInfo) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
             }
 
             public void handleCachingResult(WidgetRequestResult result) {
@@ -198,7 +198,7 @@ public class NovelFeatureFragment extends AnalyticsFragment {
         // sent.
         if (arg instanceof AnalyticsEvent) {
             switch (((AnalyticsEvent) arg).getType()) {
-                case AnalyticsEvent.REFRESH: {
+                case AnalyticsEvent.EVENT_REFRESH: {
                     featuredView.setPullRefreshing(true);
                     refresh();
                     break;

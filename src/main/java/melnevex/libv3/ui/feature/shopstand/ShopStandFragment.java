@@ -60,7 +60,7 @@ public class ShopStandFragment extends Fragment {
   private List<AudioBookInfo> items = new ArrayList<>();
   private String widgetId = "";
   private PullRefreshListener refreshListener = new PullRefreshListener() {
-    @Override public void onPullRefresh() {
+    @Override public void onRefresh() {
       reload();
     }
   };
@@ -389,7 +389,7 @@ public class ShopStandFragment extends Fragment {
    * result and only update it on later results.
    */
   private void showWidgetResult(WidgetRequestResult resultJson) {
-    FragmentTransaction ft = getFragmentManager().a();
+    FragmentTransaction ft = getFragmentManager().beginTransaction();
     if (contentType == ContentType.MAGAZINE.getIntValue()) {
       adsController = new SimpleFeatureBookListener(this, contentType);
       adapter.setData(resultJson.getResult().getSubListSubwidgets(), contentType, adsController);
@@ -404,17 +404,17 @@ public class ShopStandFragment extends Fragment {
       } else {
         listFragment = new ShopStandListFragment(contentType, resultJson, refreshListener);
         if (contentType == ContentType.BOOK.getIntValue()) {
-          ft.b(AppResources.ViewIds.book_container, listFragment);
+          ft.replace(AppResources.ViewIds.book_container, listFragment);
         } else if (contentType == ContentType.MAGAZINE.getIntValue()) {
-          ft.b(AppResources.ViewIds.magazine_container, listFragment);
+          ft.replace(AppResources.ViewIds.magazine_container, listFragment);
         } else if (contentType == ContentType.NEWSPAPER.getIntValue()) {
-          ft.b(AppResources.ViewIds.newspaper_container, listFragment);
+          ft.replace(AppResources.ViewIds.newspaper_container, listFragment);
         } else if (contentType == ContentType.AUDIO.getIntValue()) {
-          ft.b(AppResources.ViewIds.audio_container, listFragment);
+          ft.replace(AppResources.ViewIds.audio_container, listFragment);
         }
         // fragment open transition
-        ft.c(4097);
-        ft.g();
+        ft.setTransition(4097);
+        ft.commit();
       }
     }
   }
@@ -452,21 +452,21 @@ public class ShopStandFragment extends Fragment {
   }
 
   private void showPagerResult(WidgetRequestResult resultJson) {
-    FragmentTransaction ft = getFragmentManager().a();
+    FragmentTransaction ft = getFragmentManager().beginTransaction();
     if (pagerFragment == null) {
       pagerFragment = new ShopStandPagerFragment(contentType, resultJson, refreshListener);
       if (contentType == ContentType.BOOK.getIntValue()) {
-        ft.b(AppResources.ViewIds.book_container, pagerFragment);
+        ft.replace(AppResources.ViewIds.book_container, pagerFragment);
       } else if (contentType == ContentType.MAGAZINE.getIntValue()) {
-        ft.b(AppResources.ViewIds.magazine_container, pagerFragment);
+        ft.replace(AppResources.ViewIds.magazine_container, pagerFragment);
       } else if (contentType == ContentType.NEWSPAPER.getIntValue()) {
-        ft.b(AppResources.ViewIds.newspaper_container, pagerFragment);
+        ft.replace(AppResources.ViewIds.newspaper_container, pagerFragment);
       } else if (contentType == ContentType.AUDIO.getIntValue()) {
-        ft.b(AppResources.ViewIds.audio_container, pagerFragment);
+        ft.replace(AppResources.ViewIds.audio_container, pagerFragment);
       }
       // fragment open transition
-      ft.c(4097);
-      ft.g();
+      ft.setTransition(4097);
+      ft.commit();
     } else {
       pagerFragment.setSubWidgets(resultJson.getResult().getSubListSubwidgets());
       pagerFragment.notifyDataChanged();
@@ -605,13 +605,13 @@ public class ShopStandFragment extends Fragment {
   }
 
   private void showAudioResult(ObAudioWidgetCoreRequestResult resultJson) {
-    FragmentTransaction ft = getFragmentManager().a();
+    FragmentTransaction ft = getFragmentManager().beginTransaction();
     if (audioFragment == null) {
       audioFragment = new AudioShopFragment(contentType, items, refreshListener);
-      ft.b(AppResources.ViewIds.audio_container, audioFragment);
+      ft.replace(AppResources.ViewIds.audio_container, audioFragment);
       // fragment open transition
-      ft.c(4097);
-      ft.g();
+      ft.setTransition(4097);
+      ft.commit();
     } else {
       audioFragment.setItems(items);
       audioFragment.setLoaded(true);

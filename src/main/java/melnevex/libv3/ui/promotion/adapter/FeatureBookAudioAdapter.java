@@ -68,9 +68,9 @@ public class FeatureBookAudioAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored until setListener is called. The position passed on comes
-                // from holder.f() at click time.
+                // from holder.getAdapterPosition() at click time.
                 if (listener != null)
-                    listener.onItemClick(holder.f());
+                    listener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

@@ -68,7 +68,7 @@ public class SkillLaneCourseAdapter extends com.k.a.e_2 {
      *
      * @param itemClickListener the item click listener
      */
-    public void setOutlineCallback(com.c.a.a_2.c_2<SkillLaneOutlineItem> itemClickListener) {
+    public void setOutlineCallback(com.async.task.TaskRunner.ResultCallback<SkillLaneOutlineItem> itemClickListener) {
         ((SkillLaneOutlineSection) a(ItemType.COURSE_OUTLINE)).setOnItemClickListener(itemClickListener);
     }
 

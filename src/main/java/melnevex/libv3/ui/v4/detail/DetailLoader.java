@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import logging.Logger;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.ClientMeService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.fragment.freemium.detail.FreemiumAudioDetailDialog;
 import melnevex.libv3.buffet.fragment.freemium.detail.FreemiumBookDetailDialog;
@@ -33,7 +33,7 @@ public class DetailLoader {
 
     private ContentType contentType;
     private FragmentActivity activity;
-    private com.j.b.b_2 eventBus;
+    private com.squareup.otto.Bus eventBus;
     private BaseDetailDialog detailFragment;
     private String title;
 
@@ -109,12 +109,12 @@ public class DetailLoader {
                 // A failed request only clears the loading dialog. No toast is shown, unlike a
                 // result that arrives without data.
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
 
@@ -184,12 +184,12 @@ public class DetailLoader {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
 
@@ -232,12 +232,12 @@ public class DetailLoader {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
 
@@ -278,12 +278,12 @@ public class DetailLoader {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
 
@@ -352,12 +352,12 @@ public class DetailLoader {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
 
@@ -402,12 +402,12 @@ public class DetailLoader {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
 
@@ -453,12 +453,12 @@ public class DetailLoader {
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     dialog.dismissDialog();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
 
@@ -507,8 +507,8 @@ public class DetailLoader {
 
         // A logged-in user whose buffet type is non-zero gets the full dialog. A logged-out user,
         // or any user with buffet type 0, gets the freemium dialog.
-        boolean meStatus = ClientMeService.getInstance().getUserSession().isLoggedIn();
-        int buffetType = ClientMeService.getInstance().getUserSession().getProfile().getBuffet().getType();
+        boolean meStatus = ObClientMeService.getInstance().getUserSession().isLoggedIn();
+        int buffetType = ObClientMeService.getInstance().getUserSession().getProfile().getBuffet().getType();
         if (meStatus && buffetType != 0) {
             // The outer contentType is passed on unchanged, so the dialog sees the type given to
             // create().
@@ -535,8 +535,8 @@ public class DetailLoader {
             title = info.getName();
         }
 
-        boolean meStatus = ClientMeService.getInstance().getUserSession().isLoggedIn();
-        int buffetType = ClientMeService.getInstance().getUserSession().getProfile().getBuffet().getType();
+        boolean meStatus = ObClientMeService.getInstance().getUserSession().isLoggedIn();
+        int buffetType = ObClientMeService.getInstance().getUserSession().getProfile().getBuffet().getType();
         if (meStatus && buffetType != 0) {
             detailFragment = new BookDetailDialog(activity, contentType, contentId, title, info);
         } else {
@@ -562,8 +562,8 @@ public class DetailLoader {
             title = info.getAvailableIssue().getName();
         }
 
-        boolean meStatus = ClientMeService.getInstance().getUserSession().isLoggedIn();
-        int buffetType = ClientMeService.getInstance().getUserSession().getProfile().getBuffet().getType();
+        boolean meStatus = ObClientMeService.getInstance().getUserSession().isLoggedIn();
+        int buffetType = ObClientMeService.getInstance().getUserSession().getProfile().getBuffet().getType();
 
         if (meStatus && buffetType != 0) {
             // NEWSPAPER content also uses the magazine dialogs. The dialog receives NEWSPAPER as
@@ -577,7 +577,7 @@ public class DetailLoader {
         detailFragment.showDetails(activity.getSupportFragmentManager());
     }
 
-    @h_2
+    @Subscribe
     public void onTextChanged(String name) {
         // Before any detail has been shown, detailFragment is null and the new name is dropped. A
         // null name is ignored and the current title is kept.

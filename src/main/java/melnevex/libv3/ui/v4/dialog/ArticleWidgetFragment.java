@@ -112,16 +112,16 @@ public class ArticleWidgetFragment extends BaseWidgetListFragment {
     @Override
     public void onRecyclerViewReady(RecyclerView recyclerView) {
         super.onRecyclerViewReady(recyclerView);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(rect, view, parent, state);
-                if (parent.g().j_() > 0) {
+                if (parent.getAdapter().getItemCount() > 0) {
                     // Same spacing on every side; the top spacing only for items in the first row
                     rect.left = (int) getResources().getDimension(AppResources.DimenResources.widget_item_spacing);
                     rect.right = (int) getResources().getDimension(AppResources.DimenResources.widget_item_spacing);
                     rect.bottom = (int) getResources().getDimension(AppResources.DimenResources.widget_item_spacing);
-                    if (parent.g(view) < getSpanCount()) {
+                    if (parent.getChildAdapterPosition(view) < getSpanCount()) {
                         rect.top = (int) getResources().getDimension(AppResources.DimenResources.widget_item_spacing);
                     }
                 }
@@ -132,13 +132,13 @@ public class ArticleWidgetFragment extends BaseWidgetListFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (recyclerView != null && recyclerView.g() != null) {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
             // The call is posted to run at least 100 ms after the configuration change, on the
             // view's message queue, rather than immediately.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.g().d();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }, 100);
         }

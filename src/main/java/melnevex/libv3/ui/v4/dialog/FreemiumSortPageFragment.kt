@@ -20,13 +20,12 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.app.AppConfig
 import com.google.android.gms.common.util.CollectionUtils
-import logger.Logger
+import logging.Logger
 import melnevex.lib.AnalyticsApplication
-import melnevex.lib.analytic.AccountStateEvent
+import melnevex.lib.analytic.AnalyticsEvent
 import melnevex.lib.data.type.ContentType
-import melnevex.lib.device.ConfiguationDevice
+import melnevex.lib.storage.ConfiguationDevice
 import melnevex.lib.ookbeeme.api.ApiServiceManager
 import melnevex.lib.ookbeeme.api.callback.ApiCallback
 import melnevex.lib.ookbeeme.api.error.ApiErrorInfo
@@ -34,9 +33,8 @@ import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.catalogapi.BannerPromotionInfo
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo
 import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo
-import melnevex.lib.ookbeeme.service.userapi.UserInfoResult
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig
-import melnevex.lib.ookbeeme.service.userapi.freemium.read_start.newmodel.FreemiumReadStart
+import melnevex.lib.ookbeeme.service.userapi.freemium.readstart.model.FreemiumReadStartedInfo
 import melnevex.lib.ookbeeme.service.userapi.packagecheck.PackageCheckResult
 import melnevex.lib.ui.dialog.AlertDialogHelper
 import melnevex.lib.ui.dialog.ToastHelper
@@ -45,16 +43,18 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo
 import melnevex.lib.v3.util.NetworkUtil
 import melnevex.libv3.R
 import melnevex.libv3.analytics.freemium_event_analytic.GACategories
-import melnevex.libv3.buffet.activity.BuyWebMaineView
+import melnevex.libv3.ui.base.BuyWebMainView
 import melnevex.libv3.buffet.custom.FreemiumReaderTimeBar
-import melnevex.libv3.buffet.dialog.SubscriptionPlanOptionsDialog
+import melnevex.libv3.buffet.dialog.PaymentOptionsDialog
 import melnevex.libv3.buffet.inappbilling.InAppBillingActivity
 import melnevex.libv3.buffet.purchase.BuyPackageOutside
 import melnevex.libv3.buffet.purchase.GetBuffetPricesServices
-import melnevex.libv3.buffet.utils.ServiceObserveManager
-import melnevex.libv3.listener.OnFinishListener
-import melnevex.libv3.service.account.UserInfoService
-import melnevex.libv3.service.freemium.FreemiumServicesManager
+import melnevex.libv3.service.session.ServiceObserveManager
+import melnevex.lib.ookbeeme.model.ErrorInfo
+import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse
+import melnevex.libv3.service.account.UserInfoLoader
+import melnevex.libv3.callback.LoadCallback
+import melnevex.libv3.service.freemium.FreemiumManager
 import melnevex.libv3.service.shop.newservice.NewObService
 import melnevex.libv3.service.shop.payment.OMISEPaymentCore
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo
@@ -69,10 +69,10 @@ import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumFirstOpenDialog
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendingDialogFragment
 import melnevex.libv3.ui.dialog.freemium_dialog.NormalModernDialogFragment
-import melnevex.libv3.ui.feature.book.WidgetV4FeatureItemInfo
+import melnevex.libv3.ui.feature.book.WidgetInfoServiceV4Item
 import melnevex.libv3.ui.v4.FeatureWidgetItemRecyclerAdapter
 import melnevex.libv3.ui.v4.sortpage.base.ObBaseSortRecyclerFragment
-import melnevex.libv3.utilities.FreemiumReadChecker
+import melnevex.libv3.utilities.LibraryItemOpener
 import melnevex.libv3.utilities.RewardAdsHelper
 import java.io.Serializable
 import java.util.Observable
@@ -81,8 +81,8 @@ import java.util.Observable
  * Sort page of freemium items. It also receives buffet prices, subscription-plan choices and
  * freemium timer updates, and runs the purchase flows started from the extend dialog.
  */
-class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanOptionsDialog.SubscriptionDialogCallBack,
-    GetBuffetPricesServices.GetPricesCallBack, FreemiumServicesManager.Subscriber {
+class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDialog.PurchaseListener,
+    GetBuffetPricesServices.GetPricesCallBack, FreemiumManager.FreemiumListener {
 
     /**
      * Handed to BuyPackageOutside in onCreate. Registered in onStart and unregistered in onStop,
@@ -138,9 +138,9 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
      * onGetCachedDataReady.
      */
     init {
-        mGetBuffetPricesServices.setLoadingEnabled(false)
+        mGetBuffetPricesServices.setDataCachingEnable(false)
         mGetBuffetPricesServices.setRequirePurchasePlan(isRequirePurchasePlan)
-        mGetBuffetPricesServices.setCallback(this)
+        mGetBuffetPricesServices.setGetPricesCallBack(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,7 +187,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         // not a FragmentTabs.
         mFreemiumTimeBar?.setOnTimeBarCLickListener(View.OnClickListener {
             if (ObClientMeService.getInstance().userContext.isLoggedIn()) {
-                if (FreemiumServicesManager.getInstance().isActivated() && FreemiumServicesManager.getInstance().isFirstOpenAccepted()) {
+                if (FreemiumManager.getInstance().isAvailable() && FreemiumManager.getInstance().getFreemiumData() != null) {
                     if (NetworkUtil.isConnected(MelnevexConfig.getInstance().context)) {
                         showAdsVideoReward(null)
                     } else {
@@ -234,21 +234,21 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
 
         // The price service is started before the purchase helper and observers, so cached prices
         // can arrive through the callbacks on this fragment.
-        mGetBuffetPricesServices.start(context)
-        mServiceObserveManager.register(context)
+        mGetBuffetPricesServices.onStart(context)
+        mServiceObserveManager.attach(context!!)
         if (mBuyPackageOutside != null)
-            mBuyPackageOutside!!.start(context!!)
-        serviceObserveManager.register(context)
-        // Subscribing routes onConfigUpdated and onTimeUpdate to the time bar while the fragment
+            mBuyPackageOutside!!.onStart(context!!)
+        serviceObserveManager.attach(context!!)
+        // Listening routes onConfigChanged and onTimeUpdated to the time bar while the fragment
         // is started.
-        FreemiumServicesManager.getInstance().subscribe(this)
+        FreemiumManager.getInstance().addListener(this)
 
         if (mFreemiumTimeBar != null) {
             mFreemiumTimeBar?.showTimeBar()
             // Time left is only set once a config exists; before that the bar keeps whatever it
             // showed.
-            if (FreemiumServicesManager.getInstance().currentConfig != null)
-                mFreemiumTimeBar?.setCurrentTimeLeft(FreemiumServicesManager.getInstance().timeLeft)
+            if (FreemiumManager.getInstance().config != null)
+                mFreemiumTimeBar?.setCurrentTimeLeft(FreemiumManager.getInstance().remainingTime)
 
         }
     }
@@ -260,12 +260,12 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
      */
     override fun onStop() {
         super.onStop()
-        mServiceObserveManager.unregister()
+        mServiceObserveManager.release()
         if (mBuyPackageOutside != null)
-            mBuyPackageOutside!!.stop()
-        serviceObserveManager.unregister()
-        mGetBuffetPricesServices.stop()
-        FreemiumServicesManager.getInstance().unsubscribe(this)
+            mBuyPackageOutside!!.onStop()
+        serviceObserveManager.release()
+        mGetBuffetPricesServices.onStop()
+        FreemiumManager.getInstance().removeListener(this)
     }
 
 
@@ -298,7 +298,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
 
     override fun getColumnCount(): Int {
         // Phones always use 3 columns; tablets take the count from a resource.
-        return if (AppConfig.IS_TABLET) resources.getInteger(R.integer.static_columns) else 3
+        return if (FragmentTabs.isTabletLayout(context!!)) resources.getInteger(R.integer.static_columns) else 3
     }
 
 
@@ -345,29 +345,29 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         })
         setOnItemClickListener(object : FeatureWidgetItemRecyclerAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
-                // Items on this page must be WidgetV4FeatureItemInfo wrapping a
+                // Items on this page must be WidgetInfoServiceV4Item wrapping a
                 // WidgetFreemiumInfo; any other type throws on the casts.
-                val item = mAdapter!!.items[position] as WidgetV4FeatureItemInfo
+                val item = mAdapter!!.items[position] as WidgetInfoServiceV4Item
 
                 mFreemiumAdsEventTracking?.freemiumEvent?.itemClickAction?.send()
 
-                val checker = FreemiumReadChecker(activity)
-                checker.check(item.widgetInfo as WidgetFreemiumInfo, false, object : FreemiumReadChecker.Callback {
-                    override fun onStartLoading() {
+                val checker = LibraryItemOpener(activity)
+                checker.openWidgetItem(item.data as WidgetFreemiumInfo, false, object : LibraryItemOpener.OpenListener {
+                    override fun onStarted() {
                         showLoadingDialog()
                     }
 
                     // The extend dialog is shown whenever this callback fires; the flag is not
                     // consulted.
-                    override fun onRequireExtend(isRequired: Boolean) {
-                        showExtendDialog(item.widgetInfo as WidgetFreemiumInfo)
+                    override fun onProgress(displayTimeExtend: Boolean) {
+                        showExtendDialog(item.data as WidgetFreemiumInfo)
                     }
 
-                    override fun onFinishLoading(isFinished: Boolean) {
+                    override fun onBusy(busy: Boolean) {
                         dismissLoadingDialog()
                     }
 
-                    override fun onReadable(isReadable: Boolean) {
+                    override fun onEnabled(enabled: Boolean) {
 
                     }
                 })
@@ -388,7 +388,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
 
     private fun showExtendSuccessDialog() {
         val b = FreemiumTimeExtendedSuccessDialog.Builder()
-        b.setTimeExtendText(FreemiumServicesManager.getInstance().currentConfig.displayTimeExtend)
+        b.setTimeExtendText(FreemiumManager.getInstance().config.displayTimeExtend)
         b.setListener(object : BaseModernDialog.OnButtonClickListener {
             override fun onPositiveClick(dialog: Dialog) {
                 requsetExtendService()
@@ -411,8 +411,8 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         // The loading dialog stays up until extendTime reports, and is dismissed whether it
         // succeeded or failed.
         showLoadingDialog()
-        FreemiumServicesManager.getInstance().extendTime(object : OnFinishListener {
-            override fun onFinish(isSuccess: Boolean) {
+        FreemiumManager.getInstance().loadCounter(object : LoadCallback {
+            override fun onLoaded(isSuccess: Boolean) {
                 dismissLoadingDialog()
             }
         })
@@ -476,14 +476,14 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         builder.setSubTitle(info.subTitle)
         builder.setTitle(info.title)
         builder.setCoverUrl(info.coverUrl)
-        builder.setPackageInfo(mBuyPackageOutside!!.packageInfo)
+        builder.setPriceStoreInfo(mBuyPackageOutside!!.getOneDayPrice())
         builder.setBuyAction(mFreemiumAdsEventTracking!!.freemiumEvent.buyAction)
         builder.setExtendAction(mFreemiumAdsEventTracking!!.freemiumEvent.extendAction)
         builder.setListener(object : BaseModernDialogFragment.OnButtonClickListener {
             override fun onPositiveClick(dialog: DialogFragment) {
                 // When the config displays time extension, the positive button goes to a reward
                 // ad; otherwise it opens the buffet plan page.
-                if (FreemiumServicesManager.getInstance().currentConfig.isDisplayTimeExtend) {
+                if (FreemiumManager.getInstance().config.isDisplayTimeExtend) {
                     showAdsVideoReward(RewardAdsHelper().createUserLibraryInfo(context, info, false))
                     mFreemiumAdsEventTracking!!.freemiumEvent.watchAdsAction.send()
                 } else {
@@ -548,9 +548,9 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
      * priceStoreInfo must be non-null; the only caller checks it before calling.
      */
     private fun showSelectGatewayDialog(preriod: String, sku: String, priceStoreInfo: PriceStoreInfo?, price2C2P: NewPurchasableItemInfo?, priceSmart: NewPurchasableItemInfo?) {
-        val builder = SubscriptionPlanOptionsDialog(activity, this.mBannerPromotionInfo, priceStoreInfo)
-        builder.setCallback(this)
-        builder.showPlanOptions(preriod, sku, priceStoreInfo!!, price2C2P, priceSmart)
+        val builder = PaymentOptionsDialog(activity, this.mBannerPromotionInfo, priceStoreInfo)
+        builder.setListener(this)
+        builder.showPaymentOptions(preriod, sku, priceStoreInfo!!, price2C2P, priceSmart)
     }
 
     override fun startService() {
@@ -585,15 +585,15 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         return ContentType.parseType((t as WidgetFreemiumInfo).contentType)
     }
 
-    override fun onConfigUpdated(freemiumConfig: FreemiumConfig) {
+    override fun onConfigChanged(freemiumConfig: FreemiumConfig) {
         if (mFreemiumTimeBar != null) {
-            mFreemiumTimeBar?.setCurrentTimeLeft(FreemiumServicesManager.getInstance().timeLeft)
+            mFreemiumTimeBar?.setCurrentTimeLeft(FreemiumManager.getInstance().remainingTime)
         }
     }
 
-    override fun onTimeUpdate(isTimeUp: Boolean, currentTime: String) {
+    override fun onTimeUpdated(available: Boolean, currentTime: String) {
         val freemiumReaderTimeBar = mFreemiumTimeBar
-        if (!isTimeUp) {
+        if (available) {
             freemiumReaderTimeBar?.setCurrentTimeLeft(currentTime)
 
         } else {
@@ -604,13 +604,13 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
 
     override fun update(observable: Observable, data: Any) {
         super.update(observable, data)
-        // Any data that is not an AccountStateEvent throws here. Only LOGIN and LOGOUT are acted
+        // Any data that is not an AnalyticsEvent throws here. Only LOGIN and LOGOUT are acted
         // on.
-        val event = data as AccountStateEvent
-        if (event.type == AccountStateEvent.LOGIN || event.type == AccountStateEvent.LOGOUT) {
+        val event = data as AnalyticsEvent
+        if (event.type == AnalyticsEvent.EVENT_LOGIN || event.type == AnalyticsEvent.EVENT_LOGOUT) {
             when {
-                event.type == AccountStateEvent.LOGIN -> FreemiumServicesManager.getInstance().subscribe(this)
-                event.type == AccountStateEvent.LOGOUT -> FreemiumServicesManager.getInstance().subscribe(null)
+                event.type == AnalyticsEvent.EVENT_LOGIN -> FreemiumManager.getInstance().addListener(this)
+                event.type == AnalyticsEvent.EVENT_LOGOUT -> FreemiumManager.getInstance().removeListener(this)
             }
         }
     }
@@ -629,7 +629,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         _intent.putExtra("item_type", "subs")
         _intent.putExtra("Currency", currency)
         _intent.putExtra("valueToSum", yourPrice)
-        _intent.putExtra(InAppBillingActivity.SCREEN_NAME_KEY, getGoogleAnalyticsScreenName())
+        _intent.putExtra(InAppBillingActivity.screenName, getGoogleAnalyticsScreenName())
         // The result comes back to onActivityResult under REQUEST_BUY_PACKAGE.
         startActivityForResult(_intent, REQUEST_BUY_PACKAGE)
     }
@@ -735,9 +735,9 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         val info: NewPurchasableItemInfo? = getLocalPriceByPreriod(yourMonthlyId)
         val callbackURL = CALLBACK_THAI_OMISE
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
-        val memberId = authorizeInfo.memberId.toString()
+        val memberId = authorizeInfo.melnevexNumericId.toString()
         val accessToken = authorizeInfo.accessToken
-        val purchaseManager = NewObService.getInstance().getObServicePaymentAPI()
+        val purchaseManager = NewObService.instance.obServicePaymentAPI
         val appCode = ConfiguationDevice.APPCODE
         // Requires a local price whose productCode matches, otherwise !! throws.
         purchaseManager.requestLocalPaymentOMISE(appCode, memberId, accessToken, callbackURL, info!!.paymentUrl, object : ApiCallback<OMISEPaymentCore> {
@@ -750,7 +750,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
                         val url = result.result.url
                         val key = result.result.invoiceNumber
                         val intent =
-                            Intent(activity as Context, BuyWebMaineView::class.java)
+                            Intent(activity as Context, BuyWebMainView::class.java)
                         intent.putExtra("key_callback_url", callbackURL)
                         intent.putExtra("url", url)
                         intent.putExtra("product_id", yourMonthlyId)
@@ -784,7 +784,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         // missing case only logs.
         if (mLocalPrices!!.size > 0) {
             val intent =
-                Intent(activity as Context, BuyWebMaineView::class.java)
+                Intent(activity as Context, BuyWebMainView::class.java)
             var newLink = ""
             val info = getLocalPriceByPreriod(yourPackageId)
             if (info != null) {
@@ -813,14 +813,14 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
         return null
     }
 
-    override fun onStartInAppPurchase(sku: String, productId: String, price: String, currency: String) {
+    override fun onPaymentSelected(sku: String, productId: String, price: String, currency: String) {
         startInappPurchase(sku, productId, price, currency)
     }
 
     /**
      * Shows the terms dialog; accepting it starts the purchase.
      */
-    override fun onPurchaseItem(preriod: String, isInappPurchase: Boolean, sku: String, currentPrice: String, currency: String, purchaseCode: String) {
+    override fun onPaymentSelectedDetailed(preriod: String, isInappPurchase: Boolean, sku: String, currentPrice: String, currency: String, purchaseCode: String) {
         // Every call builds a new dialog and overwrites the view fields. Only accepting continues
         // to purchaseItem; cancel just closes the dialog.
         dialogBuilder = Dialog(activity!! as Context, R.style.CustomDialogTheme)
@@ -919,8 +919,8 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
             return
         }
         showLoadingDialog()
-        UserInfoService.getInstance().refreshUserInfo(context, object : UserInfoService.Callback {
-            override fun onSuccess(result: UserInfoResult?) {
+        UserInfoLoader.create().load(context!!, object : UserInfoLoader.UserInfoCallback {
+            override fun onComplete6(result: ServerPermissionResponse?) {
                 dismissLoadingDialog()
                 if (result != null && result.data != null) {
                     val state = FragmentTabListener.getInstance()
@@ -931,7 +931,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
 
             // Still reports success, since this is only reached after billing returned RESULT_OK;
             // a failed refresh only affects the stored user info.
-            override fun onError(error: ApiErrorInfo) {
+            override fun onError5(error: ErrorInfo?) {
                 dismissLoadingDialog()
                 sendResultSuccess()
             }
@@ -955,7 +955,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), SubscriptionPlanO
     }
 
 
-    override fun onReadStarted(readStarted: FreemiumReadStart) {}
+    override fun onDataChanged(readStarted: FreemiumReadStartedInfo) {}
 
 
     override fun restoreCore() {

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import com.common.async.Callbacks;
+import com.async.task.TaskRunner;
 import melnevex.lib.IoUtils;
 import melnevex.lib.analytic.ObAppCompatActivity;
 import melnevex.lib.data.PayItemInfo;
@@ -37,9 +37,9 @@ import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.BooleanCore;
-import melnevex.lib.ookbeeme.service.MeServiceClient;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioLibraryResponse;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 import melnevex.lib.ookbeeme.service.payment.model.PaymentChannelInfo;
@@ -55,7 +55,7 @@ import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.v3.audio.AudioDownloadListener;
 import melnevex.lib.v3.audio.AudioDownloader;
 import melnevex.lib.v3.audio.AudioItem;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.util.ContentTypeUtils;
 import melnevex.libv3.buffet.activity.WebViewPageActivity;
@@ -73,8 +73,8 @@ import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog;
 import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.v4.purchase.item.PurchasableItem;
-import melnevex.libv3.ui.v4.purchase.model.price.PurchaseOption;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
+import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.utilities.AudioIntentUtils;
 import melnevex.libv3.utilities.LibraryUtils;
 
@@ -91,7 +91,7 @@ public abstract class PurchaseFlow {
     private int contentType;
     private AisPaymentManager paymentHelper;
     private String aisCode;
-    private UserSession2 mainService;
+    private UserSession mainService;
     private ProgressDialog progressDialog;
     private boolean openAfterPurchase;
     private String pendingPurchaseCode;
@@ -141,8 +141,9 @@ public abstract class PurchaseFlow {
     public void startPurchase(final PurchaseOption option, boolean openAfterPurchase) {
         this.openAfterPurchase = openAfterPurchase;
 
-        if (!MeServiceClient.getInstance().getAccountManager().isLoggedIn()) {
+        if (!ObClientMeService.getInstance().getAccountManager().isLoggedIn()) {
             onPurchaseFailed();
+            return;
         }
 
         if (isAudioContent()) {
@@ -180,10 +181,10 @@ public abstract class PurchaseFlow {
                         handleStandardPurchase(option);
                     }
                 } else {
-                    Dialog invalidProductMsg = AlertDialogUtil.showDialog(AppConfig.getInstance().getCurrentActivity(), false,
+                    Dialog invalidProductMsg = AlertDialogUtil.showDialog(MelnevexConfig.getInstance().getCurrentActivity(), false,
                             "Error!",
                             "There was an error. Contact support for more information",
-                            AppConfig.getInstance().getContext().getString(melnevex.lib.AppResources.StringIds.ok), null,
+                            MelnevexConfig.getInstance().getContext().getString(melnevex.lib.AppResources.StringIds.ok), null,
                             true, true, null, null, null);
                     invalidProductMsg.setCanceledOnTouchOutside(false);
                     invalidProductMsg.show();
@@ -218,10 +219,10 @@ public abstract class PurchaseFlow {
             });
         } else if (contentType == ContentType.SKILLLANE.getIntValue()) {
             // SKILLLANE content is checked by user id and content item code, not by purchase code.
-            showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
+            showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
             ApiClient.Companion.getInstance().getSkillLaneApi().requestCanPurchase(
 
-                    MeServiceClient.getInstance().getAccountManager().getAccount().getSession().getUserId(),
+                    ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getUserId(),
                     StorageManager.folderName, contentInfo.getItemCode(),
                     new RequestListener<ValueBooleanCore>() {
                         @Override
@@ -347,9 +348,9 @@ public abstract class PurchaseFlow {
         } else if (option.getContentType() == ContentType.SKILLLANE) {
             // Here the SKILLLANE test reads the option's content type, while
             // handleStandardPurchase reads the flow's contentType field.
-            showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
+            showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
             ApiClient.Companion.getInstance().getSkillLaneApi().requestCanPurchase(
-                    MeServiceClient.getInstance().getAccountManager().getAccount().getSession().getUserId(),
+                    ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getUserId(),
                     StorageManager.folderName, contentInfo.getItemCode(),
                     new RequestListener<ValueBooleanCore>() {
                         @Override
@@ -407,11 +408,11 @@ public abstract class PurchaseFlow {
             paymentHelper.purchaseItem(option, 1, new PurchaseCompleteListener() {
                 @Override
                 public void onSuccess() {
-                    showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
+                    showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
                     // onAlreadyOwned and the success dialog run only after the library cache
                     // refresh reports back. The dialog appears only when openAfterPurchase was
                     // set.
-                    LibraryCache.refreshLibraryCache(activity, new Callbacks.PaysbuyPriceCallback<Boolean>() {
+                    LibraryCache.refreshLibraryCache(activity, new TaskRunner.ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean aBoolean) {
                             onAlreadyOwned();
@@ -430,7 +431,7 @@ public abstract class PurchaseFlow {
             });
         } else {
             ApiClient.Companion.getInstance().getSkillLaneApi().requestRedeem(
-                    MeServiceClient.getInstance().getAccountManager().getAccount().getSession().getUserId(),
+                    ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getUserId(),
                     StorageManager.folderName, option.getIssueCode(),
                     new RequestListener<BooleanCore>() {
                         @Override
@@ -441,8 +442,8 @@ public abstract class PurchaseFlow {
                         // Any completed response counts as redeemed; its body is not read.
                         @Override
                         public void onComplete(BooleanCore asyncContent) {
-                            showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
-                            LibraryCache.refreshLibraryCache(activity, new Callbacks.PaysbuyPriceCallback<Boolean>() {
+                            showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
+                            LibraryCache.refreshLibraryCache(activity, new TaskRunner.ResultCallback<Boolean>() {
                                 @Override
                                 public void onResult(Boolean aBoolean) {
                                     onAlreadyOwned();
@@ -472,12 +473,12 @@ public abstract class PurchaseFlow {
      */
     private void redeemFreeAudio(final PurchaseOption option) {
         PaymentHelper paymentHelper = new PaymentHelper(activity);
-        showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
+        showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
         paymentHelper.addToLibrary(contentInfo.getItemCode(), new PurchaseCompleteListener() {
             @Override
             public void onSuccess() {
-                showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
-                LibraryCache.refreshLibraryCache(activity, new Callbacks.PaysbuyPriceCallback<Boolean>() {
+                showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
+                LibraryCache.refreshLibraryCache(activity, new TaskRunner.ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean aBoolean) {
                         onAlreadyOwned();
@@ -502,8 +503,8 @@ public abstract class PurchaseFlow {
      * onFailure follows. Request errors finish the flow without calling the callback.
      */
     private void checkAlreadyOwned(String audioContentItemId, final PurchaseCompleteListener callback) {
-        showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
-        ApiClient.Companion.getInstance().getAudioApi().requestCanPurchase(MeServiceClient.getInstance().getAccountManager().getAccount().getSession(), audioContentItemId, new RequestListener<AudioLibraryResponse>() {
+        showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
+        ApiClient.Companion.getInstance().getAudioApi().requestCanPurchase(ObClientMeService.getInstance().getAccountManager().getAccount().getSession(), audioContentItemId, new RequestListener<AudioLibraryResponse>() {
             @Override
             public void onCachingBody(AudioLibraryResponse audioCachingResponse) {
 
@@ -548,7 +549,7 @@ public abstract class PurchaseFlow {
         // Audio in-app items use the audio ownership check. The content item code serves as both
         // the widget id and the issue code given to BuyActivity. Only the final response decides;
         // cached bodies are ignored.
-        ApiClient.Companion.getInstance().getAudioApi().requestCanPurchase(MeServiceClient.getInstance().getAccountManager().getAccount().getSession(), issueCode, new RequestListener<AudioLibraryResponse>() {
+        ApiClient.Companion.getInstance().getAudioApi().requestCanPurchase(ObClientMeService.getInstance().getAccountManager().getAccount().getSession(), issueCode, new RequestListener<AudioLibraryResponse>() {
 
             @Override
             public void onComplete(AudioLibraryResponse audioResponse) {
@@ -650,7 +651,7 @@ public abstract class PurchaseFlow {
                 }
             });
         } else if (purchaseOption.getPriceItemType() == PurchaseOption.PriceItemType.INAPP_ONEPRICE) {
-            int userId = MeServiceClient.getInstance().getAccountManager().getAccount().getSession().getUserId();
+            int userId = ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getUserId();
             String purchaseCode = purchaseOption.getPurchaseCode();
             String refCode = contentInfo.getItemCode();
             final String finalWidgetId = widgetId;
@@ -707,9 +708,9 @@ public abstract class PurchaseFlow {
         if (activity != null)
             showProgress(activity.getResources().getString(melnevex.libv3.AppResources.StringIds.please_wait));
 
-        int userId = MeServiceClient.getInstance().getAccountManager().getAccount().getSession().getUserId();
+        int userId = ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getUserId();
         String putFolderName = StorageManager.folderName;
-        String accessToken = MeServiceClient.getInstance().getAccountManager().getAccount().getSession().getAccessToken();
+        String accessToken = ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getAccessToken();
         NewObService.Companion.getInstance().getObUserLibraryAPI().requestCanPurchaseProduct(purchaseCode, userId, putFolderName, accessToken, new RequestListener<PaymentResultCore>() {
             // A cached body gets the same handling as the final response below. Each delivery
             // hides progress and calls the callback.
@@ -785,7 +786,7 @@ public abstract class PurchaseFlow {
         boolean latestIssueOwned;
 
         if (purchaseOption.isSubscriptionIssues()) {
-            List<UserLibraryInfo> magazineIssuesInLibrary = OrmUserLibraryDatabaseManager.getInstance(activity, MeServiceClient.getInstance().getAccountManager().getAccount().getUserKey()).getMagazineByHeadCode(contentInfo.getHeadCode());
+            List<UserLibraryInfo> magazineIssuesInLibrary = OrmUserLibraryDatabaseManager.getInstance(activity, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey()).getMagazineByHeadCode(contentInfo.getHeadCode());
 
             if (magazineIssuesInLibrary.size() > 0) {
                 // The last entry of the returned list is taken as the latest issue, so this relies
@@ -810,11 +811,11 @@ public abstract class PurchaseFlow {
 
     private void showPurchaseSuccessDialog(final PurchaseOption purchaseOption) {
         // Whether the library refreshes before the dialog depends on a boolean resource.
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(melnevex.libv3.AppResources.BoolIds.refresh_library_after_purchase)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(melnevex.libv3.AppResources.BoolIds.refresh_library_after_purchase)) {
             FragmentTabListener.getInstance().getCallback().onLibraryChanged(true, false);
         }
 
-        Resources res = AppConfig.getInstance().getContext().getResources();
+        Resources res = MelnevexConfig.getInstance().getContext().getResources();
         hideProgress();
         String okLabel;
         boolean alwaysShowPopup = contentInfo.isAlwaysShowPopup();
@@ -909,7 +910,7 @@ public abstract class PurchaseFlow {
 
     private void openOwnedItem() {
         // Falls back to the app's current activity when this flow's activity is null or finishing.
-        FragmentActivity temporaryActivity = activity != null && !activity.isFinishing() ? activity : AppConfig.getInstance().getCurrentActivity();
+        FragmentActivity temporaryActivity = activity != null && !activity.isFinishing() ? activity : MelnevexConfig.getInstance().getCurrentActivity();
 
         // With no contentInfo nothing is opened.
         if (contentInfo != null) {
@@ -920,10 +921,10 @@ public abstract class PurchaseFlow {
 
             } else {
 
-                UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(temporaryActivity, MeServiceClient.getInstance().getAccountManager().getAccount().getUserKey()).getUserLibraryInfo(contentInfo.getItemCode());
+                UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(temporaryActivity, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey()).getUserLibraryInfo(contentInfo.getItemCode());
 
                 if (userLibraryInfo != null) {
-                    if (AppConfig.getInstance().canOpenContent(AppConfig.getInstance().getCurrentActivity(), -1)) {
+                    if (MelnevexConfig.getInstance().canOpenContent(MelnevexConfig.getInstance().getCurrentActivity(), -1)) {
                         PurchaseDialog purchaseDialog = new PurchaseDialog(temporaryActivity);
                         purchaseDialog.setCanceledOnTouchOutside(false);
 
@@ -939,7 +940,7 @@ public abstract class PurchaseFlow {
                     // has an item code. Anything else without a record switches to the library
                     // tab.
                     if (!TextUtils.isEmpty(contentInfo.getItemCode())) {
-                        LibraryUtils.getInstance().openSkillLaneCourse(contentInfo.getItemCode(), contentInfo.getTitle(), temporaryActivity, new Callbacks.PaysbuyPriceCallback<Boolean>() {
+                        LibraryUtils.getInstance().openSkillLaneCourse(contentInfo.getItemCode(), contentInfo.getTitle(), temporaryActivity, new TaskRunner.ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean aBoolean) {
 
@@ -956,7 +957,7 @@ public abstract class PurchaseFlow {
     }
 
     private void downloadAndOpenAudio(int issueCode, PurchaseDialog purchaseDialog) {
-        final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), MeServiceClient.getInstance().getAccountManager().getAccount().getUserKey()).getUserLibraryInfo(issueCode);
+        final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey()).getUserLibraryInfo(issueCode);
 
         // Without a library record for the issue nothing is downloaded and the purchase dialog is
         // never shown.
@@ -965,7 +966,7 @@ public abstract class PurchaseFlow {
             return;
         }
         purchaseDialog.show();
-        new AudioDownloader(AppConfig.getInstance().getContext(), userLibraryInfo, new AudioDownloadListener() {
+        new AudioDownloader(MelnevexConfig.getInstance().getContext(), userLibraryInfo, new AudioDownloadListener() {
             @Override
             public void onNoDownloadRequired(AudioItem audioItem) {
                 FragmentTabListener.getInstance().getCallback().onLibraryChanged(true, false);
@@ -1427,7 +1428,7 @@ public abstract class PurchaseFlow {
      * leave the terms hidden.
      */
     private void startPaymentFlow(final PurchaseOption purchaseOption) {
-        showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
+        showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.please_wait));
 
         fetchPaymentChannels(new PaymentChannelListener() {
             boolean showTerms = false;

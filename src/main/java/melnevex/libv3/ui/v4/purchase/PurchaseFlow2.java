@@ -4,16 +4,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.common.util.CollectionUtils;
-import com.payment.price.callback.PaysbuyPriceCallback;
+import com.async.task.TaskRunner.ResultCallback;
 
 import java.util.List;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.ClientMeService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.v3.app.AppManager;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.cleanup.AudioBuffetLauncher;
@@ -28,7 +28,7 @@ import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.v4.purchase.item.PurchasableItem;
-import melnevex.libv3.ui.v4.purchase.model.option.PurchaseOption;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 import melnevex.libv3.utilities.UserLibraryMapper;
 
 /**
@@ -57,10 +57,10 @@ public abstract class PurchaseFlow2 {
      */
     public void startPurchase(final FragmentManager fragmentManager) {
         final MessageDialogHelper dialog = new MessageDialogHelper(activity);
-        dialog.show(true, AppManager.getInstance().getContext().getString(AppResources.StringIds.pleaseWait));
+        dialog.show(true, MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.pleaseWait));
 
         PurchaseOptionsServiceManager manager = new PurchaseOptionsServiceManager.Builder(activity, item).build();
-        manager.requestPurchaseOptions(new PaysbuyPriceCallback() {
+        manager.requestPurchaseOptions(new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 // The callback delivers an untyped result. A null or empty list falls through to
@@ -69,8 +69,8 @@ public abstract class PurchaseFlow2 {
                 if (!CollectionUtils.isEmpty(purchaseOptions)) {
                     // A single option that is not already bought is purchased directly, without the options dialog
                     if ((purchaseOptions.size() == 1) && (purchaseOptions.get(0).getPriceItemType() != PurchaseOption.PriceItemType.CUSTOM_ALREADYBUY)
-                            && (!ClientMeService.getInstance().getAccountManager().getAccount().isBuffetMember())
-                            && (!ClientMeService.getInstance().getAccountManager().getAccount().getMembership().isActive())) {
+                            && (!ObClientMeService.getInstance().getAccountManager().getAccount().isBuffetMember())
+                            && (!ObClientMeService.getInstance().getAccountManager().getAccount().getMembership().isActive())) {
                         // Buffet members and accounts with an active membership always get the
                         // options dialog, even when only one option exists.
                         new PurchaseFlow(activity, item.getContentType().getIntValue(), item) {
@@ -96,7 +96,7 @@ public abstract class PurchaseFlow2 {
                         // Closes the please-wait dialog before the options dialog opens. From the
                         // next line on in this block, dialog names the options dialog.
                         dialog.dismissDialog();
-                        final PurchaseOptionsDialog dialog = new PurchaseOptionsDialog(AppManager.getInstance().getCurrentActivity(), item.getContentType().getIntValue(), purchaseOptions);
+                        final PurchaseOptionsDialog dialog = new PurchaseOptionsDialog(MelnevexConfig.getInstance().getCurrentActivity(), item.getContentType().getIntValue(), purchaseOptions);
                         dialog.setListener(new PurchaseOptionsDialog.Listener() {
 
                             @Override
@@ -114,9 +114,9 @@ public abstract class PurchaseFlow2 {
                                 // other content type goes through the magazine-issue API. Both use
                                 // the issue code and the permission level from the free info.
                                 if (item.getContentType() == ContentType.AUDIO) {
-                                    requestAudioDetail(item.getIssueCode(), meFreeInfo.getPermissionLevel(), AppManager.getInstance().getCurrentActivity());
+                                    requestAudioDetail(item.getIssueCode(), meFreeInfo.getPermissionLevel(), MelnevexConfig.getInstance().getCurrentActivity());
                                 } else {
-                                    requestMagazineIssue(item.getIssueCode(), meFreeInfo.getPermissionLevel(), AppManager.getInstance().getCurrentActivity());
+                                    requestMagazineIssue(item.getIssueCode(), meFreeInfo.getPermissionLevel(), MelnevexConfig.getInstance().getCurrentActivity());
                                 }
 
                             }
@@ -145,12 +145,12 @@ public abstract class PurchaseFlow2 {
                                     }
 
                                     @Override
-                                    public void onTokenExpired(@org.g.a.d_2 String statusOrMessage) {
+                                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String statusOrMessage) {
 
                                     }
 
                                     @Override
-                                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                                         dialog.dismissDialog();
                                     }
 
@@ -166,7 +166,7 @@ public abstract class PurchaseFlow2 {
 
                                             UserLibraryMapper libraryMapper = new UserLibraryMapper();
                                             UserLibraryInfo libraryInfo = libraryMapper
-                                                    .fromAudioDetail(AppManager.getInstance().getCurrentActivity(), events.getData(), item.getContentType(), permissionLevel);
+                                                    .fromAudioDetail(MelnevexConfig.getInstance().getCurrentActivity(), events.getData(), item.getContentType(), permissionLevel);
                                             if (item.getContentType() != ContentType.AUDIO) {
                                                 showPurchaseDialog(libraryInfo, !libraryMapper.isPurchased());
                                             } else {
@@ -185,7 +185,7 @@ public abstract class PurchaseFlow2 {
 
                                             UserLibraryMapper libraryMapper = new UserLibraryMapper();
                                             UserLibraryInfo libraryInfo = libraryMapper
-                                                    .fromAudioDetail(AppManager.getInstance().getCurrentActivity(), events.getData(), item.getContentType(), permissionLevel);
+                                                    .fromAudioDetail(MelnevexConfig.getInstance().getCurrentActivity(), events.getData(), item.getContentType(), permissionLevel);
                                             if (item.getContentType() != ContentType.AUDIO) {
                                                 showPurchaseDialog(libraryInfo, !libraryMapper.isPurchased());
                                             } else {
@@ -222,12 +222,12 @@ public abstract class PurchaseFlow2 {
                                     }
 
                                     @Override
-                                    public void onTokenExpired(@org.g.a.d_2 String statusOrMessage) {
+                                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String statusOrMessage) {
 
                                     }
 
                                     @Override
-                                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                                         dialog.dismissDialog();
                                     }
 
@@ -242,7 +242,7 @@ public abstract class PurchaseFlow2 {
 
                                             UserLibraryMapper libraryMapper = new UserLibraryMapper();
                                             UserLibraryInfo libraryInfo = libraryMapper
-                                                    .fromBookInfo(AppManager.getInstance().getCurrentActivity(), events.getResult().get(0), item.getContentType().getIntValue(), permissionLevel);
+                                                    .fromBookInfo(MelnevexConfig.getInstance().getCurrentActivity(), events.getResult().get(0), item.getContentType().getIntValue(), permissionLevel);
                                             if (item.getContentType() != ContentType.AUDIO) {
                                                 showPurchaseDialog(libraryInfo, !libraryMapper.isPurchased());
                                             } else {
@@ -261,7 +261,7 @@ public abstract class PurchaseFlow2 {
 
                                             UserLibraryMapper libraryMapper = new UserLibraryMapper();
                                             UserLibraryInfo libraryInfo = libraryMapper
-                                                    .fromBookInfo(AppManager.getInstance().getCurrentActivity(), events.getResult().get(0), item.getContentType().getIntValue(), permissionLevel);
+                                                    .fromBookInfo(MelnevexConfig.getInstance().getCurrentActivity(), events.getResult().get(0), item.getContentType().getIntValue(), permissionLevel);
                                             if (item.getContentType() != ContentType.AUDIO) {
                                                 showPurchaseDialog(libraryInfo, !libraryMapper.isPurchased());
                                             } else {
@@ -281,9 +281,9 @@ public abstract class PurchaseFlow2 {
                             // The dialog is built before the canProceed check. If the check fails,
                             // nothing is shown and the cleanup handler is left unchanged.
                             final void showPurchaseDialog(UserLibraryInfo junoLibraryInfo, boolean freeBookKey) {
-                                PurchaseDialog dialogPurchase = new PurchaseDialog(AppManager.getInstance().getCurrentActivity());
+                                PurchaseDialog dialogPurchase = new PurchaseDialog(MelnevexConfig.getInstance().getCurrentActivity());
                                 dialogPurchase.setCanceledOnTouchOutside(false);
-                                if (!AppManager.getInstance().canProceed(AppManager.getInstance().getCurrentActivity(), -1)) {
+                                if (!MelnevexConfig.getInstance().canProceed(MelnevexConfig.getInstance().getCurrentActivity(), -1)) {
                                     return;
                                 }
 
@@ -296,7 +296,7 @@ public abstract class PurchaseFlow2 {
                                     UserLibraryCleanupHandler.getInstance().setLibraryInfo((UserLibraryInfo) null);
                                 }
                                 dialogPurchase.setFreeBook(freeBookKey);
-                                dialogPurchase.showPurchase(AppManager.getInstance().getCurrentActivity(), junoLibraryInfo, junoLibraryInfo.isMatureContent());
+                                dialogPurchase.showPurchase(MelnevexConfig.getInstance().getCurrentActivity(), junoLibraryInfo, junoLibraryInfo.isMatureContent());
                             }
 
 
@@ -304,8 +304,8 @@ public abstract class PurchaseFlow2 {
                             // buffet launcher for the current activity.
                             public void launchBuffet(final UserLibraryInfo libraryInfo, final boolean freeBookKey) {
 
-                                AudioBuffetLauncher buffetLauncher = new AudioBuffetLauncher(AppManager.getInstance().getCurrentActivity());
-                                buffetLauncher.launch(libraryInfo, freeBookKey);
+                                AudioBuffetLauncher buffetLauncher = new AudioBuffetLauncher(MelnevexConfig.getInstance().getCurrentActivity());
+                                buffetLauncher.checkAndOpen(libraryInfo, freeBookKey);
 
                             }
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -60,15 +60,15 @@ import melnevex.libv3.shop.action.ShopActionFactory;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.ui.feature.book.WidgetInfoServiceV4Item;
-import melnevex.libv3.ui.listing.SortMenuDialog;
-import melnevex.libv3.ui.listing.item.ExtendedWidgetItem;
+import melnevex.libv3.ui.sort.SortMenuDialog;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 import melnevex.libv3.ui.v4.IssueAdapter;
 
 /**
  * Full screen dialog that lists shop widgets in a grid, with a sort menu and paging.
  */
-public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
-        implements AppBarLayout.b_2, IssueAdapter.WidgetListListener {
+public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
+        implements AppBarLayout.OnOffsetChangedListener, IssueAdapter.WidgetListListener {
     /**
      * Argument keys. LINK_URL_KEY must hold a non-empty link. Otherwise onCreate stops early and
      * the sort menu requests do nothing.
@@ -124,7 +124,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
      */
     @Override
     public void onWidgetClick(int position) {
-        navigator.openItem(new WidgetInfoServiceV4Item(widgets.get(position),
+        navigator.handleItemClick(new WidgetInfoServiceV4Item(widgets.get(position),
                 getContentType2(widgets.get(position)).getIntValue()), getPageTitle());
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
      */
     @Override
     public void update(Observable observable, Object data) {
-        if (data instanceof AnalyticsEvent && ((AnalyticsEvent) data).getType() == AnalyticsEvent.TYPE_RELOAD) {
+        if (data instanceof AnalyticsEvent && ((AnalyticsEvent) data).getType() == AnalyticsEvent.EVENT_RELOAD) {
             setLoading(true);
             reload();
         }
@@ -168,7 +168,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
         super.onConfigurationChanged(newConfig);
 
         if (AppConstants.isAudioEnabled && recyclerView != null) {
-            layoutManager.a(getSpanCount());
+            layoutManager.setSpanCount(getSpanCount());
             recyclerView.setLayoutManager(layoutManager);
         }
     }
@@ -214,8 +214,8 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
         // Tracking
         Tracker tracker = ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
                 .getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.b("shop-detail");
-        com.google.android.gms.analytics.d_2.f_2 builder = new com.google.android.gms.analytics.d_2.f_2();
+        tracker.setScreenName("shop-detail");
+        com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
         builder.a(6, "article");
         builder.a(7, "");
         builder.a(8, item.getArticleId());
@@ -401,20 +401,20 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        appBarLayout.b(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     /**
      * Pull-to-refresh is enabled only when offset is exactly 0. Any other offset disables it.
      */
     @Override
-    public void a(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         if (offset == 0) {
             swipeRefreshLayout.setEnabled(true);
         } else {
@@ -583,7 +583,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
 
             Glide.with(getActivity())
                     .load(headerImage)
-                    .a(new Transformation[]{new jp.a.b.a.a_2(getContext(), 80)})
+                    .a(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(getContext(), 80)})
                     .into(headerImageViewBlur);
             appBarLayout.setExpanded(true);
         }
@@ -634,7 +634,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
                 @Override
                 public void onBindViewHolder(final CategoryTabBaseAdapter.CategoryTabViewHolder holder, int position) {
 
-                    holder.titleText.setText(displayNames.get(holder.f()));
+                    holder.titleText.setText(displayNames.get(holder.getAdapterPosition()));
                     holder.setOnItemClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -651,7 +651,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
                             // with this tab's name is gathered before its direction is picked.
                             List<CategorySortMenuJson.DataEntity.ItemEntity> mapItem = new ArrayList<>();
 
-                            String itemName = displayNames.get(holder.f());
+                            String itemName = displayNames.get(holder.getAdapterPosition());
 
                             for (CategorySortMenuJson.DataEntity.ItemEntity item : items) {
                                 if (TextUtils.equals(item.getDisplayName(), itemName)) {
@@ -725,7 +725,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
                 @Override
                 public void onBindViewHolder(final CategoryTabBaseAdapter.CategoryTabViewHolder holder, int position) {
 
-                    holder.titleText.setText(displayNames.get(holder.f()));
+                    holder.titleText.setText(displayNames.get(holder.getAdapterPosition()));
                     holder.setOnItemClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -740,7 +740,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
 
                             List<CategorySortMenuJson.DataEntity.ItemEntity> mapItem = new ArrayList<>();
 
-                            String itemName = displayNames.get(holder.f());
+                            String itemName = displayNames.get(holder.getAdapterPosition());
 
                             for (CategorySortMenuJson.DataEntity.ItemEntity item : items) {
                                 if (TextUtils.equals(item.getDisplayName(), itemName)) {
@@ -873,13 +873,13 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
      * suppresses the request.
      */
     private void addWidgetPaging(RecyclerView recyclerView, final GridLayoutManager layoutManager, final RequestListener<WidgetRequestResultServiceV4> listener) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int pastVisibleItems = layoutManager.G();
-                int totalItemCount = layoutManager.U();
-                int lastVisibleItemPosition = pastVisibleItems + layoutManager.t();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItemPosition = pastVisibleItems + layoutManager.getChildCount();
 
                 // A sum of 0 means nothing is laid out yet, so an empty list never triggers a page
                 // load.
@@ -892,7 +892,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
                 if (!TextUtils.isEmpty(widgetLinkUrl)
                         && lastVisibleItemPosition == totalItemCount
                         && !loading
-                        && !swipeRefreshLayout.d()
+                        && !swipeRefreshLayout.isRefreshing()
                         && !getAutoLoadBlocked()) {
                     loadWidgetPage(totalItemCount, 200, listener);
                 }
@@ -901,13 +901,13 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
     }
 
     private void addFreemiumPaging(RecyclerView recyclerView, final GridLayoutManager layoutManager, final RequestListener<FreemiumRequestResultServiceV4> listener) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int pastVisibleItems = layoutManager.G();
-                int totalItemCount = layoutManager.U();
-                int lastVisibleItemPosition = pastVisibleItems + layoutManager.t();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItemPosition = pastVisibleItems + layoutManager.getChildCount();
 
                 if (lastVisibleItemPosition == 0) {
                     return;
@@ -916,7 +916,7 @@ public abstract class BaseWidgetListFragment extends AnalyticsBaseFragment
                 if (!TextUtils.isEmpty(widgetLinkUrl)
                         && lastVisibleItemPosition == totalItemCount
                         && !loading
-                        && !swipeRefreshLayout.d()
+                        && !swipeRefreshLayout.isRefreshing()
                         && !getAutoLoadBlocked()) {
                     loadFreemiumPage(totalItemCount, 200, listener);
                 }

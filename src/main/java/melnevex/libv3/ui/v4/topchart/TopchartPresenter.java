@@ -6,7 +6,7 @@ import java.util.List;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.ShopService;
 import melnevex.libv3.servicev4.shop.topchart.TopchartCategoriesMenuData;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  * page of widgets for the first payment menu. Each step picks entry 0 as the default selection.
  */
 public class TopchartPresenter implements TopchartContract.Presenter {
-    private UserSession2 service;
+    private UserSession service;
     private TopchartContract.View2 view;
     private ShopService shopService;
     private int menuId;

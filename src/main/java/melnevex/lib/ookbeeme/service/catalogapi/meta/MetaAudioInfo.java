@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.service.catalogapi.meta;
 import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 public class MetaAudioInfo {
 
@@ -94,7 +94,7 @@ public class MetaAudioInfo {
         info.setRating(getRating());
 
         if(getLinkUrl() == null || getLinkUrl().isEmpty())
-            info.setLinkUrl(AppConfig.getInstance().getScheme() + "://au/" + getAudioId());
+            info.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://au/" + getAudioId());
 
         // The subtitle stands in for both issue names.
         info.setLatestBackIssueName(getSubtitle());

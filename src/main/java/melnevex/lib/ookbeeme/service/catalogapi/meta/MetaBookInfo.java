@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import melnevex.lib.ookbeeme.service.catalogapi.DisneyBooksInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.PdfSample;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
  * Book entry from the catalog meta API; converts into MagazineInfo or DisneyBooksInfo.
@@ -234,7 +234,7 @@ public class MetaBookInfo {
         info.setSubTitle(getAuthor());
 
         if (getLinkUrl() == null || getLinkUrl().isEmpty())
-            info.setLinkUrl(AppConfig.getInstance().getScheme() + "://b/" + getCode());
+            info.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://b/" + getCode());
 
         info.setLatestBackIssueName(getAuthor());
         info.setLatestIssueName(getAuthor());
@@ -267,7 +267,7 @@ public class MetaBookInfo {
         info.setSubTitle(getAuthor());
 
         if (getLinkUrl() == null || getLinkUrl().isEmpty())
-            info.setLinkUrl(AppConfig.getInstance().getScheme() + "://b/" + getCode());
+            info.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://b/" + getCode());
 
         info.setLatestBackIssueName(getAuthor());
         info.setLatestIssueName(getAuthor());

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
  * Magazine entry from the catalog meta API; its fields describe the title together with its latest
@@ -167,7 +167,7 @@ public class MetaMagazineInfo {
         info.setRating(getRating());
 
         if(getLinkUrl() == null || getLinkUrl().isEmpty())
-            info.setLinkUrl(AppConfig.getInstance().getScheme() + "://mi/" + getLatestIssueCode());
+            info.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://mi/" + getLatestIssueCode());
 
         info.setLatestBackIssueName(getLatestBackIssueName());
         info.setLatestIssueName(getLatestIssueName());

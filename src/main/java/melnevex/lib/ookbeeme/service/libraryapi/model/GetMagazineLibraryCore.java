@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import melnevex.lib.urls.response.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 /**
  * ApiResponse envelope whose payload is a ListGetMagazineLibrary.

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.payment.charging;
 
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthorizedApiRequest;
 

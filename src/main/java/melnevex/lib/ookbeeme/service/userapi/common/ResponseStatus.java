@@ -5,10 +5,10 @@ package melnevex.lib.ookbeeme.service.userapi.common;
  */
 public class ResponseStatus {
 
-    @com.google.gson.a.SerializedName(a = "isSuccess")
+    @com.google.gson.annotations.SerializedName(value = "isSuccess")
     private boolean success;
 
-    @com.google.gson.a.SerializedName(a = "userMessage")
+    @com.google.gson.annotations.SerializedName(value = "userMessage")
     private String userMessage;
 
     public boolean isSuccess() {

@@ -7,15 +7,15 @@ import melnevex.lib.ookbeeme.service.ApiException;
  */
 public class StatusResponse {
 
-    @com.google.gson.a.SerializedName(a = "apiVersion")
+    @com.google.gson.annotations.SerializedName(value = "apiVersion")
     private String apiVersion;
 
-    @com.google.gson.a.SerializedName(a = "data")
+    @com.google.gson.annotations.SerializedName(value = "data")
     private ResponseStatus data;
 
     private ApiException service;
 
-    @com.google.gson.a.SerializedName(a = "traceId")
+    @com.google.gson.annotations.SerializedName(value = "traceId")
     private String traceId;
 
     protected boolean success;

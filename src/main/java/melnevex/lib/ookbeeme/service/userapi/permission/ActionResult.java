@@ -5,10 +5,10 @@ package melnevex.lib.ookbeeme.service.userapi.permission;
  */
 public class ActionResult {
 
-    @com.google.gson.a.SerializedName(a = "isSuccess")
+    @com.google.gson.annotations.SerializedName(value = "isSuccess")
     private boolean success;
 
-    @com.google.gson.a.SerializedName(a = "message")
+    @com.google.gson.annotations.SerializedName(value = "message")
     private String message;
 
     public ActionResult() {

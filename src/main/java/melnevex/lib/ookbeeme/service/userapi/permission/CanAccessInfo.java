@@ -2,14 +2,14 @@ package melnevex.lib.ookbeeme.service.userapi.permission;
 
 public class CanAccessInfo {
 
-    @com.google.gson.a.SerializedName(a = "canAccess")
+    @com.google.gson.annotations.SerializedName(value = "canAccess")
     private boolean canAccess;
 
     /**
      * Counted in seconds. As an int it caps at 2,147,483,647, about 68 years, and reads 0 when
      * absent.
      */
-    @com.google.gson.a.SerializedName(a = "secondsBeforeExpired")
+    @com.google.gson.annotations.SerializedName(value = "secondsBeforeExpired")
     private int secondsBeforeExpired;
 
     public CanAccessInfo() {

@@ -6,44 +6,44 @@ package melnevex.lib.ookbeeme.service.userapi.permission;
  */
 public class Permission {
 
-    @com.google.gson.a.SerializedName(a = "id")
+    @com.google.gson.annotations.SerializedName(value = "id")
     private int id;
 
-    @com.google.gson.a.SerializedName(a = "permissionLevel")
+    @com.google.gson.annotations.SerializedName(value = "permissionLevel")
     private int permissionLevel;
 
-    @com.google.gson.a.SerializedName(a = "remainingDayCount")
+    @com.google.gson.annotations.SerializedName(value = "remainingDayCount")
     private int remainingDayCount;
 
-    @com.google.gson.a.SerializedName(a = "companyName")
+    @com.google.gson.annotations.SerializedName(value = "companyName")
     private String companyName;
 
-    @com.google.gson.a.SerializedName(a = "companyLogoUrl")
+    @com.google.gson.annotations.SerializedName(value = "companyLogoUrl")
     private String companyLogoUrl;
 
-    @com.google.gson.a.SerializedName(a = "userSupportDetails")
+    @com.google.gson.annotations.SerializedName(value = "userSupportDetails")
     private String userSupportDetails;
 
-    @com.google.gson.a.SerializedName(a = "hasDisneyContentAccess")
+    @com.google.gson.annotations.SerializedName(value = "hasDisneyContentAccess")
     private boolean hasDisneyContentAccess;
 
     /**
      * The JSON key keeps the spelling "userSupportTelelphoneNumber"; the field name plays no part
      * in the mapping.
      */
-    @com.google.gson.a.SerializedName(a = "userSupportTelelphoneNumber")
+    @com.google.gson.annotations.SerializedName(value = "userSupportTelelphoneNumber")
     private String userSupportTelephoneNumber;
 
-    @com.google.gson.a.SerializedName(a = "hasSkillLaneAccess")
+    @com.google.gson.annotations.SerializedName(value = "hasSkillLaneAccess")
     private boolean hasSkillLaneAccess;
 
-    @com.google.gson.a.SerializedName(a = "useSharedPermissionFlow")
+    @com.google.gson.annotations.SerializedName(value = "useSharedPermissionFlow")
     private boolean useSharedPermissionFlow;
 
     /**
      * Starts as an empty PermissionLevel, whose getters give 0 and "" until filled.
      */
-    @com.google.gson.a.SerializedName(a = "gang")
+    @com.google.gson.annotations.SerializedName(value = "gang")
     private PermissionLevel gang = new PermissionLevel();
 
     public Permission() {

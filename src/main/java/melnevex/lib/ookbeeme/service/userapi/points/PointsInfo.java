@@ -38,6 +38,13 @@ public class PointsInfo {
         return currentPointsBalance;
     }
 
+    /**
+     * The points the user holds now: the current balance.
+     */
+    public int getPoints() {
+        return currentPointsBalance;
+    }
+
     public int getRewardedPoints() {
         return rewardedPoints;
     }

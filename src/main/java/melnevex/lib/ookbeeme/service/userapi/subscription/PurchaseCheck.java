@@ -28,4 +28,14 @@ public class PurchaseCheck {
         return userMessage;
     }
 
+    /** Whether the account may buy the package (it has no package that blocks the purchase). */
+    public boolean isPurchasable() {
+        return canPurchase;
+    }
+
+    /** The service's message about the check (e.g. why the package cannot be bought). */
+    public String getMessage() {
+        return userMessage;
+    }
+
 }

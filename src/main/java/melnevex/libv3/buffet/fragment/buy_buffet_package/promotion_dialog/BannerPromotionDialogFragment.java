@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import melnevex.lib.ookbeeme.service.catalogapi.BannerPromotionInfo;
-import melnevex.lib.v3.app.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 
@@ -41,14 +41,14 @@ public class BannerPromotionDialogFragment extends DetailPromotionDialogFragment
     private String getBannerDescription(BannerPromotionInfo bannerInfo) {
         // The tablet layout takes the tablet description and all other layouts take the mobile
         // one.
-        if (FragmentTabs.isTabletLayout(AppConfig.getInstance().getContext()))
+        if (FragmentTabs.isTabletLayout(MelnevexConfig.getInstance().getContext()))
             return bannerInfo.getDesctiption().getTablet().getProductDescription();
         else
             return bannerInfo.getDesctiption().getMobile().getProductDescription();
     }
 
     private String getBannerTitle(BannerPromotionInfo bannerInfo) {
-        if (FragmentTabs.isTabletLayout(AppConfig.getInstance().getContext()))
+        if (FragmentTabs.isTabletLayout(MelnevexConfig.getInstance().getContext()))
             return bannerInfo.getDesctiption().getTablet().getProductTitle();
         else
             return bannerInfo.getDesctiption().getMobile().getProductTitle();
@@ -63,13 +63,13 @@ public class BannerPromotionDialogFragment extends DetailPromotionDialogFragment
         final String subPrem = "prem";
         final String subDisny = "disny";
         if (packageName.contains(subDapp))
-            return AppConfig.getInstance().getContext().getString(AppResources.StringIds.package_full_label);
+            return MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.package_full_label);
 
         if (packageName.contains(subPrem))
-            return AppConfig.getInstance().getContext().getString(AppResources.StringIds.package_prem_label);
+            return MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.package_prem_label);
 
         if (packageName.contains(subDisny))
-            return AppConfig.getInstance().getContext().getString(AppResources.StringIds.package_disny_label);
+            return MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.package_disny_label);
 
         return null;
     }

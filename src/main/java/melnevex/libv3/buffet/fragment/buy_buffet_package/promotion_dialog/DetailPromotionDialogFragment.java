@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
-import melnevex.lib.v3.app.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 
 /**
@@ -52,8 +52,8 @@ public abstract class DetailPromotionDialogFragment extends BasePromotionDialogF
     @Override
     protected View createContentView(ViewGroup parent) {
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Inflates with the application context from AppConfig, not the fragment's context.
-        View view = LayoutInflater.from(AppConfig.getInstance().getContext()).inflate(AppResources.LayoutIds.dialog_promotion_detail, parent);
+        // Inflates with the application context from MelnevexConfig, not the fragment's context.
+        View view = LayoutInflater.from(MelnevexConfig.getInstance().getContext()).inflate(AppResources.LayoutIds.dialog_promotion_detail, parent);
         view.setLayoutParams(params);
         return view;
     }
@@ -69,7 +69,7 @@ public abstract class DetailPromotionDialogFragment extends BasePromotionDialogF
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            l_2.c(AppConfig.getInstance().getContext()).a(imageUrl).a(imageView);
+            Glide.with(MelnevexConfig.getInstance().getContext()).load(imageUrl).into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
 

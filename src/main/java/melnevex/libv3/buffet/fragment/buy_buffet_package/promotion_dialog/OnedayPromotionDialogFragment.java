@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
-import melnevex.lib.v3.app.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.dialog.BaseModernDialogFragment;
 
@@ -39,9 +39,9 @@ public class OnedayPromotionDialogFragment extends CheckoutPromotionDialogFragme
      */
     @Override
     protected void onCheckout(String sku, String productId) {
-        // The context held by AppConfig must be an AnalyticsApplication, otherwise this cast
+        // The context held by MelnevexConfig must be an AnalyticsApplication, otherwise this cast
         // throws.
-        AnalyticsApplication application = ((AnalyticsApplication) AppConfig.getInstance().getContext());
+        AnalyticsApplication application = ((AnalyticsApplication) MelnevexConfig.getInstance().getContext());
         application.sendEvent("buy-package-single", "checkout", productId, getActivity());
     }
 

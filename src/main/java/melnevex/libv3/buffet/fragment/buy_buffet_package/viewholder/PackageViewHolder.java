@@ -36,7 +36,7 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setClickListener(final BuyBuffetPackageListener listener) {
-        packageView.setOnClickListener(f(), listener);
+        packageView.setOnClickListener(getAdapterPosition(), listener);
     }
 
     private void bindViews(View itemView) {

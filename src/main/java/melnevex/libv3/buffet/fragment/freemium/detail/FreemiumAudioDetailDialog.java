@@ -1,7 +1,7 @@
 package melnevex.libv3.buffet.fragment.freemium.detail;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.buffet.fragment.detail.BaseDetailDialog;
@@ -23,7 +23,7 @@ public class FreemiumAudioDetailDialog extends BaseDetailDialog<AudioDetailJson.
         contentFragment = FreemiumDetailFragment.Companion.newInstance(contentType, contentId, info);
     }
 
-    @Override public void showDetails(g_2 manager) {
+    @Override public void showDetails(FragmentManager manager) {
         // Each freemium dialog uses its own tag, so the fragment manager keeps the audio, book and
         // magazine dialogs apart.
         super.show(manager, "FREEMIUM_AUDIO_DETAILS");

@@ -1,7 +1,7 @@
 package melnevex.libv3.buffet.fragment.freemium.detail;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.buffet.fragment.detail.BaseDetailDialog;
@@ -18,7 +18,7 @@ public class FreemiumBookDetailDialog extends BaseDetailDialog<BookDetailInfo> {
         super(activity, contentType, contentId, filter, info);
     }
 
-    @Override public void showDetails(g_2 manager) {
+    @Override public void showDetails(FragmentManager manager) {
         // This tag is distinct from the other detail dialogs, so each can be looked up on its own.
         super.show(manager, "FREEMIUM_BOOK_DETAILS");
     }

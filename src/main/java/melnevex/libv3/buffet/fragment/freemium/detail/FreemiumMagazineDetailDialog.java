@@ -1,7 +1,7 @@
 package melnevex.libv3.buffet.fragment.freemium.detail;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.buffet.fragment.detail.BaseDetailDialog;
@@ -18,7 +18,7 @@ public class FreemiumMagazineDetailDialog extends BaseDetailDialog<MagazineDetai
         super(a_context, contentType, contentId, issueCode, info);
     }
 
-    @Override public void showDetails(final g_2 manager) {
+    @Override public void showDetails(final FragmentManager manager) {
         super.show(manager, "FREEMIUM_MAGAZINE_DETAILS");
     }
 

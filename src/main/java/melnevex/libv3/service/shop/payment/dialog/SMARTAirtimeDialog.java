@@ -103,9 +103,9 @@ public class SMARTAirtimeDialog extends Dialog
     {
         // If neither radio button is checked, the choice falls to one-time payment.
         if (radioRegular.isChecked())
-            _listener.onRegularPayment(mPayMethod);
+            _listener.onRegularSelected(mPayMethod);
         else
-            _listener.onOneTimePayment(mPayMethod);
+            _listener.onOneTimeClickSelected(mPayMethod);
         // The dialog closes after either listener call.
         dismiss();
     }

@@ -1,10 +1,10 @@
 package melnevex.libv3.servicev4.purchase.request.discount;
 
-import melnevex.lib.urls.result.ApiResult;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountInfo;
 
 /**
  * Binds ApiResult to DiscountInfo so the payload decodes as one.
  */
-public class DiscountPaymentRespondResult extends ApiResult<DiscountInfo> {
+public class DiscountPaymentRespondResult extends ApiResponse<DiscountInfo> {
 }

@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.ui.feature.item.MetaMagazineFeatureItem;
-import melnevex.libv3.ui.feature.item.ExtendedWidgetItem;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
 /**
  * Gson-bound summary of a magazine in search results. Fields absent from the JSON stay null, false
@@ -140,7 +140,7 @@ public class MetaMagazineInfo {
         info.setMatureContent(isMatureContent());
         info.setRating(getRating());
         if (getLinkUrl() == null || getLinkUrl().isEmpty()) {
-            info.setLinkUrl(AppConfig.getInstance().getDeepLinkScheme()+"://mi/" + getLatestIssueCode());
+            info.setLinkUrl(MelnevexConfig.getInstance().getDeepLinkScheme()+"://mi/" + getLatestIssueCode());
         }
         info.setLatestBackIssueName(getLatestBackIssueName());
         info.setLatestIssueName(getLatestIssueName());

@@ -1,9 +1,9 @@
 package melnevex.libv3.servicev4.shop.search.model;
 
-import melnevex.lib.urls.model.BaseResult;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 /**
  * Binds the BaseResult payload to SearchBuffetAudioInfo and adds nothing else.
  */
-public class SearchBuffetAudioResult extends BaseResult<SearchBuffetAudioInfo> {
+public class SearchBuffetAudioResult extends ApiResponse<SearchBuffetAudioInfo> {
 }

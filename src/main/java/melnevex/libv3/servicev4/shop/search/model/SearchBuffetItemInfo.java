@@ -5,7 +5,7 @@ import java.io.Serializable;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.libv3.ui.feature.item.SearchBuffetFeatureItem;
-import melnevex.libv3.ui.feature.item.ExtendedWidgetItem;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
 /**
  * Buffet search item. Adds a content kind to MetaBookInfo and turns it into a feature widget.

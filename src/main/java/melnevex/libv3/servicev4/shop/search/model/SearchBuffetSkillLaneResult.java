@@ -1,10 +1,10 @@
 package melnevex.libv3.servicev4.shop.search.model;
 
-import melnevex.lib.urls.model.BaseResult;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 /**
  * Binds the BaseResult payload to SearchBuffetSkillLaneInfo and adds nothing else.
  */
-public class SearchBuffetSkillLaneResult extends BaseResult<SearchBuffetSkillLaneInfo> {
+public class SearchBuffetSkillLaneResult extends ApiResponse<SearchBuffetSkillLaneInfo> {
 
 }

@@ -10,7 +10,7 @@ import melnevex.lib.ookbeeme.util.AppUtils;
 import melnevex.lib.ookbeeme.service.catalogapi.PdfSample;
 import melnevex.lib.ui.common.model.MagazineItem;
 import melnevex.libv3.ui.feature.item.SearchMagazineFeatureItem;
-import melnevex.libv3.ui.feature.item.ExtendedWidgetItem;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
 /**
  * Jackson-bound search item for magazines and audio. It is serializable, so it can be passed

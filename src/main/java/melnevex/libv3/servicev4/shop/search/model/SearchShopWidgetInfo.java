@@ -10,7 +10,7 @@ import java.util.List;
 
 import melnevex.libv3.ui.feature.model.AudioWidgetItem;
 import melnevex.libv3.ui.feature.model.DefaultWidgetItem;
-import melnevex.libv3.ui.feature.model.ExtendedWidgetItem;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
 /**
  * Search result widget mapped by Gson. Each key is fixed by its SerializedName, so field names can

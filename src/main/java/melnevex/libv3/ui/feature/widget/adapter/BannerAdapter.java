@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.asksira.loopingviewpager.b_2;
-import com.bumptech.glide.l_2;
+import com.asksira.loopingviewpager.LoopingPagerAdapter;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class BannerAdapter extends b_2<WidgetInfo> {
     @Override
     protected void a(View view, final int position, int viewType) {
         ImageView bannerImage = (ImageView) view.findViewById(AppResources.ViewIds.bannerImage);
-        l_2.c(a).a(b.get(position).getImageUrl().replace("\\/", "")).d(AppResources.ImageRes.bannerPlaceholder).d().a(bannerImage);
+        Glide.with(a).load(b.get(position).getImageUrl().replace("\\/", "")).error(AppResources.ImageRes.bannerPlaceholder).centerCrop().into(bannerImage);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

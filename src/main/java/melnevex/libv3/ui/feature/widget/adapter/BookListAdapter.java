@@ -12,7 +12,7 @@ import java.util.List;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.listener.FeatureActionListener;
 import melnevex.libv3.service.shop.WidgetInfo;
-import melnevex.libv3.ui.feature.book.BookFeatureItem;
+import melnevex.libv3.ui.feature.book.WidgetInfoBookItem;
 import melnevex.libv3.ui.feature.widget.holder.BookViewHolder;
 
 /**
@@ -49,7 +49,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
      * bound position, so the listener can pick the item.
      */
     public void bindBookHolder(@NonNull BookViewHolder holder, final int position) {
-        holder.bindBook(new BookFeatureItem(books.get(position), mode), mode, actionHandler);
+        holder.bindBook(new WidgetInfoBookItem(books.get(position), mode), mode, actionHandler);
         holder.setPosition(position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

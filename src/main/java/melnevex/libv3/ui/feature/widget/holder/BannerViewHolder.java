@@ -31,19 +31,19 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
     public void bindBanner(List<WidgetInfo> banners, WidgetSectionAdapter.Listener listener) {
         // A new adapter is built on every bind, always with looping on.
         BannerAdapter bannerAdapter = new BannerAdapter(itemView.getContext(), banners, true, listener);
-        bannerPager.s();
+        bannerPager.pauseAutoScroll();
         bannerPager.setAdapter(bannerAdapter);
         // Read after setAdapter so that the indicator count matches the new adapter.
-        pageIndicator.setCount(bannerPager.r());
+        pageIndicator.setCount(bannerPager.getIndicatorCount());
 
-        bannerPager.setIndicatorPageChangeListener(new LoopingViewPager.a_2() {
+        bannerPager.setIndicatorPageChangeListener(new LoopingViewPager.IndicatorPageChangeListener() {
             @Override
-            public void a(int progress, float positionOffset) {
+            public void onIndicatorProgress(int progress, float positionOffset) {
 
             }
 
             @Override
-            public void a(int newIndicatorPosition) {
+            public void onIndicatorPageChange(int newIndicatorPosition) {
                 // Only selection changes move the indicator, and scroll progress is ignored.
                 pageIndicator.setSelection(newIndicatorPosition);
 

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -296,11 +296,11 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         // Cleared first so that a recycled cell does not show the previous cover while the new one
         // loads.
         coverImage.setImageBitmap(null);
-        l_2.c(itemView.getContext()).a(item.getCoverUrl())
-                .j().c()
-                .a(c_2.SOURCE)
-                .a(android.R.anim.fade_in)
-                .a(coverImage);
+        Glide.with(itemView.getContext()).load(item.getCoverUrl())
+                .asBitmap().centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .animate(android.R.anim.fade_in)
+                .into(coverImage);
 
 
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.a.aj;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,17 +18,17 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.analytic.AnalyticsFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
-import melnevex.lib.v3.core.LibCore;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
-import melnevex.libv3.buffet.service.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.explore.ExploreBrowseDialog;
 import melnevex.libv3.ui.base.explore.ExploreMagazineDialog;
@@ -38,7 +38,7 @@ import melnevex.libv3.utilities.LinkUtils;
  * Base screen listing explore categories. A click opens a sub-category or browse dialog.
  * Subclasses supply createFragment and createInstance.
  */
-public abstract class ExploreBaseFragment extends AnalyticsFragment {
+public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
     public final static String ARG_KEY_CONTENT_TYPE = "ARG_KEY_CONTENT_TYPE";
     public final static String ARG_KEY_ENABLE_SWIPE_REFRESH = "ARG_KEY_ENABLE_SWIPE_REFRESH";
     public final static String WIDGET_INFO_KEY = "WIDGET_INFO_KEY";
@@ -164,7 +164,7 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @aj Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run before setupRecyclerView, which uses recyclerView and swipeRefresh.
         bindViews();
@@ -191,7 +191,7 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
     }
 
     private void refreshAdapter() {
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     private int getSpanCount() {
@@ -205,7 +205,7 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
 
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getSpanCount()));
-        recyclerView.a(new com.h6ah4i.android.widget.advrecyclerview.b.b_2(androidx.core.content.c_2.a(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield), true));
+        recyclerView.addItemDecoration(new com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator(androidx.core.content.ContextCompat.getDrawable(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield), true));
 
         // The adapter copies items here. Later changes to this fragment's items, including
         // clearItemsAndReload, do not reach the adapter's list.
@@ -214,9 +214,9 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh stays off unless the argument is true.
         swipeRefresh.setEnabled(isSwipeRefreshEnabled());
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 clearItemsAndReload();
             }
         });
@@ -229,7 +229,7 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
         public void onItemClick(final ExploreItems item, int position) {
             // SKILLLANE items skip the category lookup and open their own link URL.
             if (getContentType() == ContentType.SKILLLANE) {
-                ((AnalyticsApplication) LibCore.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
 
                 LinkUtils.openLink(getActivity(), 802, item.getLinkUrl(), item.getmName(), getContentType().getIntValue(), false);
             } else {
@@ -264,7 +264,7 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
                             // category directly.
                             if (result.getData().getList().size() != 0) {
                                 dialog = ExploreMagazineDialog.newInstance(item.getmName(), ExploreBrowseDialog.defaultRequestCode, null, "-1", null, getContentType(), null);
-                                ((AnalyticsApplication) LibCore.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
                                 List<ExploreItems> mutableItems = new ArrayList<>();
                                 ExploreItems exploreItems = new ExploreItems();
                                 exploreItems.setName(getActivity().getString(AppResources.StringIds.explore_all));
@@ -285,7 +285,7 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
                             ExploreMagazineDialog dialog;
                             if (result.getData().getList().size() != 0) {
                                 dialog = ExploreMagazineDialog.newInstance(item.getmName(), ExploreBrowseDialog.defaultRequestCode, null, "-1", null, getContentType(), null);
-                                ((AnalyticsApplication) LibCore.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
                                 List<ExploreItems> mutableItems = new ArrayList<>();
                                 ExploreItems exploreItems = new ExploreItems();
                                 exploreItems.setName(getActivity().getString(AppResources.StringIds.explore_all));
@@ -308,7 +308,7 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
         }
     };
 
-    public abstract androidx.fragment.app.b_2 createFragment(String browseUrl, String parentCateId);
+    public abstract androidx.fragment.app.DialogFragment createFragment(String browseUrl, String parentCateId);
 
     private void bindViews() {
         recyclerView = getView().findViewById(AppResources.ViewIds.recycler_view);
@@ -318,12 +318,12 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
     private void showContentFragment(ArrayList<ExploreItems> subItems) {
         ExploreBaseFragment fragment = createInstance(subItems);
 
-        androidx.fragment.app.m_2 ft = getFragmentManager().a();
-        ft.b(AppResources.ViewIds.fragment_container, fragment);
+        androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(AppResources.ViewIds.fragment_container, fragment);
         // open transition
-        ft.c(4097);
-        ft.a((String) null);
-        ft.g();
+        ft.setTransition(4097);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     public abstract ExploreBaseFragment createInstance(ArrayList<ExploreItems> subItems);
@@ -377,9 +377,9 @@ public abstract class ExploreBaseFragment extends AnalyticsFragment {
 
         // Analytics label depends on whether this list is a sub-category.
         if (isSubCategory()) {
-            ((AnalyticsApplication) LibCore.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "sub-category", _title, getActivity());
+            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "sub-category", _title, getActivity());
         } else {
-            ((AnalyticsApplication) LibCore.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", _title, getActivity());
+            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", _title, getActivity());
 
         }
         ExploreBrowseDialog dialog = ExploreBrowseDialog.newInstance(_title, ExploreBrowseDialog.defaultRequestCode, browseUrl, parentCateId, filterName, getContentType(), null);

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import jp.a.b.a.j_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
-import melnevex.lib.v3.core.LibCore;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.ui.v4.view.followbutton.ObFollowView;
@@ -24,7 +24,7 @@ import melnevex.libv3.ui.v4.view.followbutton.ObFollowView;
  * Same explore_item layout as ExploreModelViewHolder, but bound from ExploreItems and without
  * following.
  */
-public class ExploreItemViewHolder extends RecyclerView.x {
+public class ExploreItemViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
     private View itemView;
@@ -53,7 +53,7 @@ public class ExploreItemViewHolder extends RecyclerView.x {
         dividerView = v.findViewById(AppResources.ViewIds.divider_image);
         followButton = v.findViewById(AppResources.ViewIds.follow_button);
         // Since bind always hides the button, this check only matters before the first bind.
-        if (!LibCore.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.follow_enabled)) {
+        if (!MelnevexConfig.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.follow_enabled)) {
             followButton.setVisibility(View.GONE);
         }
     }
@@ -70,8 +70,8 @@ public class ExploreItemViewHolder extends RecyclerView.x {
         if (TextUtils.isEmpty(item.getmIconUrl())) {
             iconView.setImageResource(AppResources.ImageRes.explore_item_default_icon);
         } else {
-            l_2.c(context).a(item.getmIconUrl()).j().a(new com.bumptech.glide.load.g_2[]{new j_2(context, 10, 0)})
-                    .b(AppResources.ImageRes.explore_item_placeholder).a(android.R.anim.fade_in).a(iconView);
+            Glide.with(context).load(item.getmIconUrl()).asBitmap().transform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, 10, 0)})
+                    .placeholder(AppResources.ImageRes.explore_item_placeholder).animate(android.R.anim.fade_in).into(iconView);
         }
         // Hidden with GONE on every bind, whatever the content type or follow flag, so these rows
         // never show a follow button or keep its space.

@@ -21,7 +21,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
  * The list is copied in the constructor. Later changes to the caller's list, such as clearing it,
  * are not seen here.
  */
-public class ExploreItemsAdapter extends RecyclerView.a_2<ExploreItemViewHolder> {
+public class ExploreItemsAdapter extends RecyclerView.Adapter<ExploreItemViewHolder> {
     private ArrayList<ExploreItems> items;
     private OnItemClickListener listener;
     private Context context;
@@ -43,7 +43,7 @@ public class ExploreItemsAdapter extends RecyclerView.a_2<ExploreItemViewHolder>
     }
 
     @Override
-    public ExploreItemViewHolder a(ViewGroup viewGroup, int viewType) {
+    public ExploreItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(ExploreItemViewHolder.getLayoutId(), viewGroup, false);
 
         ExploreItemViewHolder viewHolder = new ExploreItemViewHolder(v, context);
@@ -51,7 +51,7 @@ public class ExploreItemsAdapter extends RecyclerView.a_2<ExploreItemViewHolder>
     }
 
     @Override
-    public void a(ExploreItemViewHolder holder, int position) {
+    public void onBindViewHolder(ExploreItemViewHolder holder, int position) {
         final ExploreItems item = items.get(position);
         // For a null entry the holder keeps whatever it last showed, including its old click
         // listener.
@@ -86,7 +86,7 @@ public class ExploreItemsAdapter extends RecyclerView.a_2<ExploreItemViewHolder>
                 if (listener != null) {
                     // The item is the one captured at bind time. The position is read from the
                     // holder at click time.
-                    listener.onItemClick(item, holder.f());
+                    listener.onItemClick(item, holder.getAdapterPosition());
                 }
             }
         });
@@ -94,7 +94,7 @@ public class ExploreItemsAdapter extends RecyclerView.a_2<ExploreItemViewHolder>
     }
 
     @Override
-    public int j_() {
+    public int getItemCount() {
         return items==null?0:items.size();
     }
 }

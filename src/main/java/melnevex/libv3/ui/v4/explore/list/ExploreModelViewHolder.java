@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import jp.a.b.a.j_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.v3.core.LibCore;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.ui.v4.explore.model.ExploreItemModel;
@@ -26,7 +26,7 @@ import melnevex.libv3.ui.v4.view.followbutton.model.FollowButtonModel;
  * Binds an ExploreItemModel into the explore_item layout. The follow button appears only when
  * follow_enabled is true and the type is BOOK or MAGAZINE.
  */
-public class ExploreModelViewHolder extends RecyclerView.x {
+public class ExploreModelViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
     private View itemView;
@@ -56,7 +56,7 @@ public class ExploreModelViewHolder extends RecyclerView.x {
         followButton = v.findViewById(AppResources.ViewIds.follow_button);
         // bind checks the same flag again. When it is false, bind never touches the button, so
         // GONE here lasts for the holder's lifetime.
-        if (!LibCore.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.follow_enabled)) {
+        if (!MelnevexConfig.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.follow_enabled)) {
             followButton.setVisibility(View.GONE);
         }
     }
@@ -74,10 +74,10 @@ public class ExploreModelViewHolder extends RecyclerView.x {
         if (TextUtils.isEmpty(model.getImageUrl())) {
             iconView.setImageResource(AppResources.ImageRes.explore_item_placeholder);
         } else {
-            l_2.c(context).a(model.getImageUrl()).j().a(new com.bumptech.glide.load.g_2[]{new j_2(context, 10, 0)})
-                    .b(AppResources.ImageRes.explore_item_placeholder).a(android.R.anim.fade_in).a(iconView);
+            Glide.with(context).load(model.getImageUrl()).asBitmap().transform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, 10, 0)})
+                    .placeholder(AppResources.ImageRes.explore_item_placeholder).animate(android.R.anim.fade_in).into(iconView);
         }
-        if (LibCore.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.follow_enabled)) {
+        if (MelnevexConfig.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.follow_enabled)) {
             if (contentType == ContentType.BOOK || contentType == ContentType.MAGAZINE) {
                 // INVISIBLE, unlike GONE, keeps the button's layout space, so followed and
                 // unfollowed rows line up.
@@ -100,7 +100,7 @@ public class ExploreModelViewHolder extends RecyclerView.x {
                         }
 
                         @Override
-                        public int getFollowState() {
+                        public int getFollowStatus() {
                             return model.getFollowState();
                         }
 

@@ -17,7 +17,7 @@ import java.util.Observable;
 import org.jetbrains.annotations.NotNull;
 
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -34,7 +34,7 @@ import melnevex.libv3.verticalhorizontallistview.ArticleMainView;
  * Every subclass must implement getContentType without relying on instance fields, because the
  * constructor calls it before subclass fields are initialised.
  */
-public abstract class BaseFeatureFragment extends AnalyticsFragment {
+public abstract class BaseFeatureFragment extends BaseAnalyticsFragment {
     public abstract ContentType getContentType();
 
     public abstract String getScreenName();
@@ -117,7 +117,7 @@ public abstract class BaseFeatureFragment extends AnalyticsFragment {
     @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof AnalyticsEvent) {
-            if (((AnalyticsEvent) arg).getType() == AnalyticsEvent.REFRESH) {
+            if (((AnalyticsEvent) arg).getType() == AnalyticsEvent.EVENT_REFRESH) {
                 // Only the horizontal view gets its pull spinner started here. The article view is
                 // refreshed without it.
                 if (horizontalView != null) {

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.a.an;
+import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ArticleCustomGridView extends BaseViewType implements BaseViewType.
         super(context, attrs, defStyleAttr);
     }
 
-    @an(b = 21)
+    @RequiresApi(api = 21)
     public ArticleCustomGridView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -85,7 +85,7 @@ public class ArticleCustomGridView extends BaseViewType implements BaseViewType.
                     }
                 });
 
-                l_2.c(context).a(featured.getImageUrl()).a(imageView);
+                Glide.with(context).load(featured.getImageUrl()).into(imageView);
             }
         }
         if (itemTitleView != null)

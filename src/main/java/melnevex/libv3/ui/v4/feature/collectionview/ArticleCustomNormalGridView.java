@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.a.an;
+import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,7 @@ public class ArticleCustomNormalGridView extends BaseViewType implements BaseVie
         super(context, attrs, defStyleAttr);
     }
 
-    @an(b = 21)
+    @RequiresApi(api = 21)
     public ArticleCustomNormalGridView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

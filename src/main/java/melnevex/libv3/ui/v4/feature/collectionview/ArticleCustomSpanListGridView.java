@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.a.an;
+import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ public class ArticleCustomSpanListGridView extends BaseViewType implements BaseV
         super(context, attrs, defStyleAttr);
     }
 
-    @an(b = 21)
+    @RequiresApi(api = 21)
     public ArticleCustomSpanListGridView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.b.a.b_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import melnevex.libv3.AppResources;
 import melnevex.libv3.adapter.WidgetInfoAdapter;
@@ -161,7 +161,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
 
         indicatorContainer = (LinearLayout) v.findViewById(AppResources.ViewIds.indicator_layout);
         setupPager();
-        b_2 gravitySnapHelper = new b_2(Gravity.START);
+        b_2 gravitySnapHelper = new GravitySnapHelper(Gravity.START);
         gravitySnapHelper.a(pagerRecycler);
     }
 
@@ -210,7 +210,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) pagerRecycler.getLayoutManager();
         if (linearLayoutManager != null) {
             if (pagerRecycler.getAdapter() != null && pagerRecycler.getAdapter().getItemCount() > 0) {
-                return linearLayoutManager.t();
+                return linearLayoutManager.getChildCount();
             }
         }
         return 0;

@@ -8,11 +8,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.a.ai;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.b.a.b_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ArticlePagerSlideItemType extends BaseViewType implements View.OnCl
     }
 
     @Override
-    public void setInfo(@ai WidgetInfoServiceV4 info) {
+    public void setInfo(@NonNull WidgetInfoServiceV4 info) {
         this.widgetInfo = info;
         titleView.setText(widgetInfo.getTitle());
         setupAdapter();
@@ -127,12 +127,12 @@ public class ArticlePagerSlideItemType extends BaseViewType implements View.OnCl
         addItemDecoration();
         setupAdapter();
 
-        b_2 gravitySnapHelper = new b_2(Gravity.START);
+        b_2 gravitySnapHelper = new GravitySnapHelper(Gravity.START);
         gravitySnapHelper.a(recyclerView);
     }
 
     private void addItemDecoration() {
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -147,9 +147,9 @@ public class ArticlePagerSlideItemType extends BaseViewType implements View.OnCl
         if (parent.getAdapter().getItemCount() > 0) {
             view.getLayoutParams().width = computeItemWidth(getResources().getConfiguration().orientation);
             // With a single item the first branch wins, so it gets only the left margin.
-            if (parent.g(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = (int) getContext().getResources().getDimension(AppResources.DimenResources.slide_item_margin);
-            } else if (parent.g(view) == parent.getAdapter().getItemCount() - 1) {
+            } else if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 outRect.right = (int) getContext().getResources().getDimension(AppResources.DimenResources.slide_item_margin);
             }
             view.requestLayout();

@@ -19,7 +19,7 @@ import java.util.Random;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.analytics.ShopDetailTracker;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
@@ -136,9 +136,9 @@ public abstract class BaseViewType extends LinearLayout {
 
     private void trackArticle(WidgetInfoServiceV4 item){
         // Analytics
-        AnalyticsApplication globalVariable = (AnalyticsApplication) AppConfig.getInstance().getApplication();
+        AnalyticsApplication globalVariable = (AnalyticsApplication) MelnevexConfig.getInstance().getApplication();
         Tracker mTracker = globalVariable.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        mTracker.b("shop-detail");
+        mTracker.setScreenName("shop-detail");
 
         HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
         builder.setCustomDimension(6, "article");
@@ -178,7 +178,7 @@ public abstract class BaseViewType extends LinearLayout {
         if (TextUtils.isEmpty(category) || TextUtils.isEmpty(action) || !isValidText(label)) {
             return;
         }
-        AnalyticsApplication globalVariable = (AnalyticsApplication) AppConfig.getInstance().getApplication();
+        AnalyticsApplication globalVariable = (AnalyticsApplication) MelnevexConfig.getInstance().getApplication();
         globalVariable.sendEvent(category, action, label, getActivity());
     }
 
@@ -202,6 +202,20 @@ public abstract class BaseViewType extends LinearLayout {
         void onItemClick(final WidgetInfoServiceV4 item, int position);
         void onFreemiumItemClick(final WidgetFreemiumInfo freemiumItem, int position);
         void onFreemiumItemAction(final WidgetFreemiumInfo freemiumItem, int position);
+    }
+
+    /**
+     * Taps in a grid of a feature page: an item, a freemium item chosen or changed, and the
+     * grid's "more".
+     */
+    public interface ItemClickListener {
+        void onItemClick(WidgetInfoServiceV4 widget, int position);
+
+        void onFreemiumSelected(WidgetFreemiumInfo freemium, int holderPosition);
+
+        void onFreemiumUpdated(WidgetFreemiumInfo freemium, int holderPosition);
+
+        void onMoreClick();
     }
 
 }

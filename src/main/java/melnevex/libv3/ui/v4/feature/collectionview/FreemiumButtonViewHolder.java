@@ -22,7 +22,7 @@ public class FreemiumButtonViewHolder extends FreemiumViewHolder {
         super.initViews();
         description.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
-        actionButton.setText(a.getContext().getString(AppResources.StringIds.freemiumActionText));
+        actionButton.setText(itemView.getContext().getString(AppResources.StringIds.freemiumActionText));
         actionButton.setTypeface(Typeface.DEFAULT_BOLD);
         actionButton.setBackgroundColor(Color.TRANSPARENT);
     }
@@ -30,6 +30,6 @@ public class FreemiumButtonViewHolder extends FreemiumViewHolder {
     @Override
     public void onClick(View v) {
         // listener is not null-checked, so setListener must be called before any click.
-        this.listener.onFreemiumButtonClicked();
+        this.listener.onActionDone();
     }
 }

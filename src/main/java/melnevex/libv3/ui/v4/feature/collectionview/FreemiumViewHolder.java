@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Random;
 
@@ -19,7 +19,7 @@ import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 /**
  * Inflates freemiumItem and listens on the action button. Subclasses must supply onClick.
  */
-public abstract class FreemiumViewHolder extends RecyclerView.x implements View.OnClickListener {
+public abstract class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private ImageView image;
     protected TextView title;
@@ -52,11 +52,11 @@ public abstract class FreemiumViewHolder extends RecyclerView.x implements View.
 
     protected void initViews() {
         // init views
-        image = (ImageView) this.a.findViewById(AppResources.ViewIds.freemiumImage);
-        title = (TextView) this.a.findViewById(AppResources.ViewIds.freemiumTitle);
-        description = (TextView) this.a.findViewById(AppResources.ViewIds.freemiumDescription);
-        actionButton = (TextView) this.a.findViewById(AppResources.ViewIds.freemiumAction);
-        actionButton.setText(a.getContext().getString(AppResources.StringIds.freemiumActionText));
+        image = (ImageView) this.itemView.findViewById(AppResources.ViewIds.freemiumImage);
+        title = (TextView) this.itemView.findViewById(AppResources.ViewIds.freemiumTitle);
+        description = (TextView) this.itemView.findViewById(AppResources.ViewIds.freemiumDescription);
+        actionButton = (TextView) this.itemView.findViewById(AppResources.ViewIds.freemiumAction);
+        actionButton.setText(itemView.getContext().getString(AppResources.StringIds.freemiumActionText));
         actionButton.setOnClickListener(this);
     }
 
@@ -75,7 +75,7 @@ public abstract class FreemiumViewHolder extends RecyclerView.x implements View.
     }
 
     private void bindData() {
-        l_2.c(a.getContext()).a(widget.getImageUrl()).d().d(pickPlaceholder()).a(image);
+        Glide.with(itemView.getContext()).load(widget.getImageUrl()).centerCrop().error(pickPlaceholder()).into(image);
         title.setText(widget.getTitle());
         description.setText(widget.getDescription());
     }

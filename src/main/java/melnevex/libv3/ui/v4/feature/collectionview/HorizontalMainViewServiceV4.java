@@ -24,7 +24,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.custom.PullRefreshHelper;
 import melnevex.lib.ui.custom.PullRefreshListener;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.buffet.observe.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.shop.action.ShopActionFactory;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -164,7 +164,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 

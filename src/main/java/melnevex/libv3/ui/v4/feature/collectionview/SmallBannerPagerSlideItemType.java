@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.a.ai;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +19,7 @@ import java.util.List;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.adapter.FreemiumInfoAdapter;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 /**
  * Horizontal strip of freemium banners. Each item's width is worked out from the screen width and
@@ -46,7 +46,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         initViews();
     }
 
-    public void setInfo(@ai List<WidgetFreemiumInfo> items, BaseViewType.ItemActionListener listener) {
+    public void setInfo(@NonNull List<WidgetFreemiumInfo> items, BaseViewType.ItemActionListener listener) {
         setItems(items, listener);
     }
 
@@ -77,8 +77,8 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
 
     private void onOrientationChanged(int orientation) {
         itemWidth = calculateItemWidth(orientation);
-        if(recyclerView != null && recyclerView.g() != null) {
-            recyclerView.g().d();
+        if(recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
         requestLayout();
     }
@@ -124,14 +124,14 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(ActivityUtils.context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         addItemDecoration();
-        com.github.b.a.b_2 pagerSnapHelper = new com.github.b.a.b_2(Gravity.START);
+        com.github.b.a.b_2 pagerSnapHelper = new com.github.b.a.GravitySnapHelper(Gravity.START);
         pagerSnapHelper.a(recyclerView);
     }
 
     private void addItemDecoration() {
-        recyclerView.a(new RecyclerView.h_2() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.a(outRect, view, parent, state);
                 applyItemOffsets(outRect, view, parent, state);
             }
@@ -142,12 +142,12 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
      * Width is recomputed for every child on each call instead of reading itemWidth. When j_() is
      * 1, only the left margin is applied, because the branches are exclusive.
      */
-    private void applyItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        if (parent.g().j_() > 0) {
+    private void applyItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getAdapter().getItemCount() > 0) {
             view.getLayoutParams().width = calculateItemWidth(getResources().getConfiguration().orientation);
-            if (parent.g(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = (int) (getContext().getResources().getDimension(AppResources.DimenResources.slideEdgeMargin));
-            } else if (parent.g(view) == parent.g().j_() - 1) {
+            } else if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 outRect.right = (int) (getContext().getResources().getDimension(AppResources.DimenResources.slideEdgeMargin));
             }
             view.requestLayout();

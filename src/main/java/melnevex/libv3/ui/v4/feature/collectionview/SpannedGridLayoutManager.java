@@ -9,10 +9,10 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.a.ac;
-import androidx.a.ai;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import melnevex.libv3.AppResources;
  * Lays items out on spanCount columns. Every row is cellSize tall, and an item covers spanY rows
  * by spanX columns, as given by the SpanSizeLookup.
  */
-public class SpannedGridLayoutManager extends RecyclerView.i_2 {
+public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
     private int spanCount = 1;
     private float aspectRatio = 1;
@@ -71,10 +71,10 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
         this.spanSizeLookup = spanSizeLookup;
         this.spanCount = spanCount;
         this.aspectRatio = aspectRatio;
-        e(true);
+        setAutoMeasureEnabled(true);
     }
 
-    @ac
+    @Keep
     public SpannedGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleables.SpannedGridLayoutManager, defStyleAttr, defStyleRes);
 
@@ -84,50 +84,50 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
         arr.getInt(AppResources.Styleables.SpannedGridLayoutManager_android_orientation, 1);
 
         arr.recycle();
-        e(true);
+        setAutoMeasureEnabled(true);
     }
 
-    public void setSpanSizeLookup(@ai SpanSizeLookup spanSizeLookup) {
+    public void setSpanSizeLookup(@NonNull SpanSizeLookup spanSizeLookup) {
         this.spanSizeLookup = spanSizeLookup;
     }
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Order matters. cellSize feeds fillOffset, and placements must exist before refreshAnchor
         // reads rowStarts and totalRows.
         updateCellSize();
 
         assignCellPlacements(recycler, state);
 
-        int itemCount = state.i();
+        int itemCount = state.getItemCount();
         // assignCellPlacements always seeds row 0 in rowStarts, so refreshAnchor works even with
         // no items.
         if (itemCount == 0) {
-            a(recycler);
+            detachAndScrapAttachedViews(recycler);
             firstItem = 0;
             refreshAnchor();
             return;
         }
 
         int childTop = 0;
-        int fillOffset = M();
+        int fillOffset = getPaddingTop();
         // Set by e(). The offset puts the target row's top at 0: row 5 with cellSize 200 gives
         // -1000, and 5 * 200 - 1000 = 0.
         if (pendingScroll) {
             fillOffset = -(firstItem * cellSize);
             pendingScroll = false;
-        } else if (G() != 0) {
-            childTop = p(j(0)); // first attached child
+        } else if (getChildCount() != 0) {
+            childTop = getDecoratedTop(getChildAt(0)); // first attached child
             // fillOffset is the top that row 0 would have. For example, child top 40 on row 3 with
             // cellSize 100 gives -260.
             fillOffset = childTop - (firstItem * cellSize); // normalized
             refreshAnchor();
         }
 
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         int fillItem = firstItem;
-        int fillSpace = K() - childTop;
+        int fillSpace = getHeight() - childTop;
 
         // lastRow is an adapter position, so filling stops at the last item or once the space is
         // used up.
@@ -141,47 +141,47 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public RecyclerView.LayoutParams a(Context c, AttributeSet attrs) {
+    public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
         return new LayoutParams(c, attrs);
     }
 
     @Override
-    public RecyclerView.LayoutParams a(ViewGroup.LayoutParams lp) {
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
         return lp instanceof ViewGroup.MarginLayoutParams
                 ? new LayoutParams((ViewGroup.MarginLayoutParams) lp) :
                 new LayoutParams(lp);
     }
 
     @Override
-    public boolean a(RecyclerView.LayoutParams lp) {
+    public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
         return lp instanceof LayoutParams;
     }
 
     @Override
-    public void a(RecyclerView.a_2 oldAdapter, RecyclerView.a_2 newAdapter) {
-        E();
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        removeAllViews();
         resetState();
     }
 
     @Override
-    public int b(int dx, RecyclerView.p recycler, RecyclerView.u state) {
-        if (G() == 0 || dx == 0) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getChildCount() == 0 || dx == 0) {
             return 0;
         }
 
-        int childTop = p(j(0));
+        int childTop = getDecoratedTop(getChildAt(0));
         int fillOffset = childTop - (firstItem * cellSize);
 
         // A negative dx brings earlier rows in and may recycle the trailing row. A positive dx
         // mirrors this. The return value may be a clamped dx.
         if (dx < 0) {
             if (firstItem == 0) {
-                dx = Math.max(dx, -(M() - childTop));
+                dx = Math.max(dx, -(getPaddingTop() - childTop));
             }
 
             if (childTop - dx >= 0 && firstItem - 1 >= 0) {
@@ -189,95 +189,95 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
             }
 
             // getRowStart(lastItem) - firstRow turns an adapter position into a child index.
-            int childBottom = p(j(getRowStart(lastItem) - firstRow)) - dx;
-            if (childBottom > K()) {
+            int childBottom = getDecoratedTop(getChildAt(getRowStart(lastItem) - firstRow)) - dx;
+            if (childBottom > getHeight()) {
                 recycleRowsFrom(lastItem, recycler, state);
             }
         } else {
-            childTop = r(j(G() - 1));
+            childTop = getDecoratedBottom(getChildAt(getChildCount() - 1));
 
-            if (lastRow == (U() - 1)) {
-                dx = Math.min(dx, Math.max(childTop - K() + O(), 0));
+            if (lastRow == (getItemCount() - 1)) {
+                dx = Math.min(dx, Math.max(childTop - getHeight() + getPaddingBottom(), 0));
             }
 
             int childBottom = childTop - dx;
-            if (childBottom < K() && lastItem + 1 < getRowStartCount()) {
+            if (childBottom < getHeight() && lastItem + 1 < getRowStartCount()) {
                 fillRow(lastItem + 1, fillOffset, recycler, state);
             }
 
-            int childTop2 = r(j(getRowEndIndex(firstItem, state) - firstRow)) - dx;
+            int childTop2 = getDecoratedBottom(getChildAt(getRowEndIndex(firstItem, state) - firstRow)) - dx;
             if (childTop2 < 0) {
                 recycleRowsFrom(firstItem, recycler, state);
             }
         }
 
 
-        l(-dx);
+        offsetChildrenVertical(-dx);
         return dx;
     }
 
     @Override
-    public void e(int newPosition) {
+    public void scrollToPosition(int newPosition) {
         // Positions past the end are clamped to the last item, and that item's row becomes the
         // anchor.
-        firstItem = getRowOfItem(newPosition >= U() ? U() - 1 : newPosition);
+        firstItem = getRowOfItem(newPosition >= getItemCount() ? getItemCount() - 1 : newPosition);
         refreshAnchor();
         pendingScroll = true;
-        E();
-        y();
+        removeAllViews();
+        requestLayout();
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.u state, final int position) {
-        int finalPosition = position >= U() ? U() - 1 : position;
-        q linearSmoothScroller = new q(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
+        int finalPosition = position >= getItemCount() ? getItemCount() - 1 : position;
+        LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public PointF d(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 // The sign follows whether the target row lies below or above firstItem, scaled by
                 // cellSize.
                 int direction = getRowOfItem(targetPosition) - firstItem;
                 return new PointF(0, direction * cellSize);
             }
         };
-        linearSmoothScroller.c(finalPosition);
-        a(linearSmoothScroller);
+        linearSmoothScroller.setTargetPosition(finalPosition);
+        startSmoothScroll(linearSmoothScroller);
     }
 
     @Override
-    public int h(RecyclerView.u state) {
+    public int computeVerticalScrollRange(RecyclerView.State state) {
         if (rowStarts == null) return 0;
-        return getRowStartCount() * cellSize + M() + O();
+        return getRowStartCount() * cellSize + getPaddingTop() + getPaddingBottom();
     }
 
     @Override
-    public int f(RecyclerView.u state) {
-        return K();
+    public int computeVerticalScrollExtent(RecyclerView.State state) {
+        return getHeight();
     }
 
     @Override
-    public int d(RecyclerView.u state) {
-        if (G() == 0) return 0;
-        int childTop = p(j(0));
-        return M() + (firstItem * cellSize) - childTop;
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        if (getChildCount() == 0) return 0;
+        int childTop = getDecoratedTop(getChildAt(0));
+        return getPaddingTop() + (firstItem * cellSize) - childTop;
     }
 
     @Override
-    public boolean d() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public boolean i() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 
     @Override
-    public View c(int position) {
+    public View findViewByPosition(int position) {
         // firstRow and lastRow are adapter positions. The child index is the offset from firstRow.
         if (position < firstRow || position > lastRow) {
             return null;
         }
-        return j(position - firstRow);
+        return getChildAt(position - firstRow);
     }
 
     /**
@@ -298,11 +298,11 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
     /**
      * Given a row, find the adapter position of the last item in that row.
      */
-    private int getRowEndIndex(int row, RecyclerView.u state) {
+    private int getRowEndIndex(int row, RecyclerView.State state) {
         // The last position of a row is one before the next row's start. For the final row it is
         // itemCount - 1.
         int nextRow = getNextRowStart(row);
-        return nextRow != getRowStartCount() ? getRowStart(nextRow) - 1 : state.i() - 1;
+        return nextRow != getRowStartCount() ? getRowStart(nextRow) - 1 : state.getItemCount() - 1;
     }
 
     /**
@@ -330,8 +330,8 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
      * only moves right, so gaps left behind are never filled. With 3 columns, a 2x2 item followed
      * by three 1x1 items uses columns 0-1 of rows 0-1, then column 2 of rows 0 and 1, then row 2.
      */
-    private void assignCellPlacements(RecyclerView.p recycler, RecyclerView.u state) {
-        int itemCount = state.i();
+    private void assignCellPlacements(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int itemCount = state.getItemCount();
         cellPlacements = new SparseArray<>(itemCount);
         rowStarts = new ArrayList<>();
         ensureRowStart(0, 0);
@@ -341,7 +341,7 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
         int[] heights = new int[spanCount];
         int adapterPos;
         for (int j = 0; j < itemCount; j++) {
-            adapterPos = recycler.b(j);
+            adapterPos = recycler.convertPreLayoutPositionToPostLayout(j);
             SpanSize span;
             if (adapterPos != RecyclerView.NO_POSITION) {
                 span = spanSizeLookup.getSpanSize(adapterPos);
@@ -408,9 +408,9 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
      * Falls back to a 1x1 span when no attached child matches.
      */
     private SpanSize getChildSpan(int adapterPos) {
-        for (int i = 0; i < G(); i++) {
-            View child = j(i);
-            if (adapterPos == e(child)) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (adapterPos == getPosition(child)) {
                 final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
                 return new SpanSize(layoutParams.spanX, layoutParams.spanY);
             }
@@ -440,31 +440,31 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
 
     /**
      * startItem is a row number. Every position from that row's start through its end is laid out
-     * at exactly its column width and rowSpan * cellSize. Returns the pixels used, or 0 if lp.e()
+     * at exactly its column width and rowSpan * cellSize. Returns the pixels used, or 0 if lp.isItemRemoved()
      * was true for any view.
      */
-    private int fillRow(int startItem, int fillStart, RecyclerView.p recycler, RecyclerView.u state) {
+    private int fillRow(int startItem, int fillStart, RecyclerView.Recycler recycler, RecyclerView.State state) {
         final int rowNeeded = getRowStart(startItem);
         final int rowEndIndex = getRowEndIndex(startItem, state);
         boolean removeRow = false;
         // Rows above firstItem go in at index 0 so that child order keeps matching adapter order.
-        int childPos = startItem < firstItem ? 0 : G();
+        int childPos = startItem < firstItem ? 0 : getChildCount();
         for (int i = rowNeeded; i <= rowEndIndex; i++) {
-            View view = recycler.c(i);
+            View view = recycler.getViewForPosition(i);
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            removeRow |= lp.e();
+            removeRow |= lp.isItemRemoved();
 
             CellPlacement placement = cellPlacements.get(i);
 
-            b(view, childPos++);
+            addView(view, childPos++);
             measureChild(
                     view,
-                    a(columnOffsets[placement.column + placement.columnSpan] - columnOffsets[placement.column],
+                    getChildMeasureSpec(columnOffsets[placement.column + placement.columnSpan] - columnOffsets[placement.column],
                             View.MeasureSpec.EXACTLY,
                             0,
                             lp.width,
                             false),
-                    a(placement.rowSpan * cellSize,
+                    getChildMeasureSpec(placement.rowSpan * cellSize,
                             View.MeasureSpec.EXACTLY,
                             0,
                             lp.height,
@@ -472,11 +472,11 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
 
             int left = columnOffsets[placement.column] + lp.leftMargin;
             int top = fillStart + (placement.row * cellSize) + lp.topMargin;
-            a(view,
+            layoutDecorated(view,
                     left,
                     top,
-                    left + m(view),
-                    top + n(view));
+                    left + getDecoratedMeasuredWidth(view),
+                    top + getDecoratedMeasuredHeight(view));
 
             // Stored so getChildSpan can recover the span once the adapter position is gone.
             lp.spanX = placement.columnSpan;
@@ -501,11 +501,11 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
         return (lastPlacement.row + lastPlacement.rowSpan - firstPlacement.row) * cellSize;
     }
 
-    private void recycleRowsFrom(int lastVisibleItem, RecyclerView.p recycler, RecyclerView.u state) {
+    private void recycleRowsFrom(int lastVisibleItem, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int startIdx = getRowStart(lastVisibleItem);
         int endIdx = getRowEndIndex(lastVisibleItem, state);
         for (int j = endIdx; j >= startIdx; j--) {
-            b(j - firstRow, recycler);
+            removeAndRecycleViewAt(j - firstRow, recycler);
         }
         // Which edge moves depends on whether the first or the last row was passed in.
         if (lastVisibleItem == firstItem) {
@@ -519,7 +519,7 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
     }
 
     private void updateCellSize() {
-        int insetHorz = J() - L() - N();
+        int insetHorz = getWidth() - getPaddingLeft() - getPaddingRight();
         // For example, 1000 px across 3 spans gives 333, and aspectRatio 1.5 gives 222. The
         // integer division already floors.
         cellSize = (int) Math.floor(insetHorz / spanCount);
@@ -550,9 +550,9 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
     }
 
     private int getAnchorLimit() {
-        // For example, K() 1000 with cellSize 300 gives ceil(3.33) + 1 = 5 rows. With fewer rows
+        // For example, getHeight() 1000 with cellSize 300 gives ceil(3.33) + 1 = 5 rows. With fewer rows
         // than that, the anchor is always row 0.
-        int promisedSpace = (int) Math.ceil((float) K() / cellSize) + 1;
+        int promisedSpace = (int) Math.ceil((float) getHeight() / cellSize) + 1;
         if (totalRows < promisedSpace) {
             return 0;
         }
@@ -565,8 +565,8 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
      */
     private void computeColumnOffsets() {
         columnOffsets = new int[spanCount + 1];
-        final int space = J() - L() - N();
-        int offset = L();
+        final int space = getWidth() - getPaddingLeft() - getPaddingRight();
+        int offset = getPaddingLeft();
         int sizePerSpan = space / spanCount;
         int sizePerSpanRemainder = space % spanCount;
         int totalError = 0;
@@ -591,7 +591,7 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
      */
     private void measureChild(View child, int widthSpec, int heightSpec) {
         Rect insets = decorInsets;
-        b(child, insets);
+        calculateItemDecorationsForChild(child, insets);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
         widthSpec = adjustMeasureSpec(
                 widthSpec,
@@ -654,7 +654,7 @@ public class SpannedGridLayoutManager extends RecyclerView.i_2 {
         throw new IllegalArgumentException("Could not parse aspect ratio: '" + aspectRatio + "'");
     }
 
-    private void onLayoutFinished(RecyclerView.p recycler, RecyclerView.u state, int fillOffset) {
+    private void onLayoutFinished(RecyclerView.Recycler recycler, RecyclerView.State state, int fillOffset) {
         // No extra work after layout.
     }
 

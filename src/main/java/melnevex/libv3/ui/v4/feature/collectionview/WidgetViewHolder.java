@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 
-public abstract class WidgetViewHolder extends RecyclerView.x {
+public abstract class WidgetViewHolder extends RecyclerView.ViewHolder {
 
     protected ImageView image;
     protected TextView title;
@@ -69,7 +69,7 @@ public abstract class WidgetViewHolder extends RecyclerView.x {
             image.post(new Runnable() {
                 @Override
                 public void run() {
-                    l_2.c(a.getContext()).a(widget.getImageUrl()).d(position).a(image);
+                    Glide.with(a.getContext()).load(widget.getImageUrl()).error(position).into(image);
                 }
             });
         }

@@ -2,7 +2,7 @@ package melnevex.libv3.ui.v4.purchase.item;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.service.shop.BookInfo;
-import melnevex.libv3.ui.v4.purchase.model.option.PurchaseOption;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 
 /**
  * Wraps BookInfo together with a content type chosen by the caller. That type drives getAuthor and

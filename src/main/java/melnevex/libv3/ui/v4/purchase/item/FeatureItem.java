@@ -3,18 +3,18 @@ package melnevex.libv3.ui.v4.purchase.item;
 import android.text.TextUtils;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.libv3.ui.feature.FeatureData;
 import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
 /**
- * Adapts FeatureData to PurchasableItem. Only ExtendedWidgetItem instances supply a parent code,
+ * Adapts a feature item (melnevex.libv3.ui.feature.FeatureItem) to PurchasableItem. Only
+ * ExtendedWidgetItem instances supply a parent code,
  * which then replaces the issue code.
  */
 public class FeatureItem implements PurchasableItem {
 
-    private FeatureData feature;
+    private melnevex.libv3.ui.feature.FeatureItem feature;
 
-    public FeatureItem(FeatureData feature) {
+    public FeatureItem(melnevex.libv3.ui.feature.FeatureItem feature) {
         this.feature = feature;
     }
 
@@ -56,7 +56,7 @@ public class FeatureItem implements PurchasableItem {
 
     @Override
     public String getParentCode() {
-        // Plain FeatureData has no parent, so the result is null.
+        // A plain feature item has no parent, so the result is null.
         if (feature instanceof ExtendedWidgetItem) {
             return ((ExtendedWidgetItem) feature).getParentCode();
         } else {

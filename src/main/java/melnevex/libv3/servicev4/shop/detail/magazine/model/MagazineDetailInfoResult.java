@@ -1,9 +1,9 @@
 package melnevex.libv3.servicev4.shop.detail.magazine.model;
 
-import melnevex.lib.urls.model.BaseResult;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 /**
  * BaseResult wrapper whose payload is a single MagazineDetailInfo.
  */
-public class MagazineDetailInfoResult extends BaseResult<MagazineDetailInfo> {
+public class MagazineDetailInfoResult extends ApiResponse<MagazineDetailInfo> {
 }

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Observable;
 
 import logging.Logger;
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.format.FormatDefaults;
@@ -38,7 +38,7 @@ import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.v3.audio.AudioLibraryHelper;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.purchase.PurchaseOptionsLoader;
@@ -100,7 +100,7 @@ import org.jetbrains.annotations.NotNull;
  * model is a plain field set by newInstance, so only the instance newInstance built starts with
  * it.
  */
-public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnClickListener, NestedScrollView.OnScrollChangeListener, FreemiumListener {
+public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnClickListener, NestedScrollView.OnScrollChangeListener, FreemiumListener {
     protected static final String detailTypeArgKey = "ARG_KEY_DETAIL_TYPE";
     protected static final String issueCodeArgKey = "ARG_KEY_ISSUECODE";
     protected BookDetailInfo bookDetailInfo;
@@ -199,13 +199,13 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
         bottomBar = view.findViewById(AppResources.ViewIds.bottom_bar);
         typeLabel = view.findViewById(AppResources.ViewIds.bottom_bar_label);
         scrollView = view.findViewById(AppResources.ViewIds.scroll_view);
-        // The bar starts hidden and inert. showBottomBar is reached only through onReady.
+        // The bar starts hidden and inert. showBottomBar is reached only through onFreemiumStateChanged.
         hideBottomBar();
         // Posted so it runs after the first layout pass has measured the content.
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.c(0, 0);
+                scrollView.scrollTo(0, 0);
             }
         });
         return view;
@@ -276,17 +276,17 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
         if (visibility == View.VISIBLE) {
             if (!bottomBarVisible) {
                 bottomBarVisible = true;
-                com.f.a.c_2 anim = new com.f.a.c_2(view);
-                anim.a(rootLayout.getBottom() - view.getHeight());
+                com.viewanim.ViewAnim anim = new com.viewanim.ViewAnim(view);
+                anim.y(rootLayout.getBottom() - view.getHeight());
 
-                new com.f.a.b_2(0, anim).a();
+                new com.viewanim.ViewAnimSet(0, anim).start();
             }
         } else {
             if (bottomBarVisible) {
                 bottomBarVisible = false;
-                com.f.a.c_2 anim = new com.f.a.c_2(view);
-                anim.a(rootLayout.getBottom() + view.getHeight());
-                new com.f.a.b_2(0, anim).a();
+                com.viewanim.ViewAnim anim = new com.viewanim.ViewAnim(view);
+                anim.y(rootLayout.getBottom() + view.getHeight());
+                new com.viewanim.ViewAnimSet(0, anim).start();
             }
         }
     }
@@ -444,7 +444,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
      */
     protected DetailActionFragment createHeaderFragment(MagazineDetailInfo detailInfo) {
         this.detailItem = new MagazineDetailInfoAdapter(detailInfo);
-        return DetailActionFragment.newInstance(detailItem, getDetailType(), new com.c.a.a_2.c_2<String>() {
+        return DetailActionFragment.newInstance(detailItem, getDetailType(), new com.async.task.TaskRunner.ResultCallback<String>() {
             @Override
             public void onResult(String issueCode) {
                 reloadIssue(issueCode);
@@ -454,7 +454,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
 
     protected DetailActionFragment createHeaderFragment(BookDetailInfo detailInfo) {
         this.detailItem = new BookDetailInfoAdapter(detailInfo);
-        return DetailActionFragment.newInstance(detailItem, getDetailType(), new com.c.a.a_2.c_2<String>() {
+        return DetailActionFragment.newInstance(detailItem, getDetailType(), new com.async.task.TaskRunner.ResultCallback<String>() {
             @Override
             public void onResult(String issueCode) {
                 reloadIssue(issueCode);
@@ -464,7 +464,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
 
     protected DetailActionFragment createHeaderFragment(AudioDetailJson.AudioDetailInfo detailInfo) {
         this.detailItem = new AudioDetailInfoAdapter(detailInfo);
-        return DetailActionFragment.newInstance(detailItem, getDetailType(), new com.c.a.a_2.c_2<String>() {
+        return DetailActionFragment.newInstance(detailItem, getDetailType(), new com.async.task.TaskRunner.ResultCallback<String>() {
             @Override
             public void onResult(String issueCode) {
                 reloadIssue(issueCode);
@@ -479,7 +479,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
      */
     protected void bindMagazineDetail(MagazineDetailInfo magazineDetailInfo) {
         //set Action bar title.
-        com.j.b.b_2 _toolbar = ToolbarHelper.getToolbar();
+        com.squareup.otto.Bus _toolbar = ToolbarHelper.getToolbar();
         if (magazineDetailInfo.getMagazineName() != null && !magazineDetailInfo.getMagazineName().equals(""))
             _toolbar.c(magazineDetailInfo.getMagazineName());
 
@@ -487,47 +487,47 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
         this.magazineDetailInfo = magazineDetailInfo;
         contentFragment = createHeaderFragment(magazineDetailInfo);
         FragmentManager fm = getChildFragmentManager();
-        fm.a().b(AppResources.ViewIds.header_container, contentFragment).g();
-        fm.a().b(AppResources.ViewIds.info_container, HeaderFragment.newInstance(new MagazineHeaderInfo(magazineDetailInfo), getDetailType())).g();
+        fm.beginTransaction().replace(AppResources.ViewIds.header_container, contentFragment).commit();
+        fm.beginTransaction().replace(AppResources.ViewIds.info_container, HeaderFragment.newInstance(new MagazineHeaderInfo(magazineDetailInfo), getDetailType())).commit();
         // Switching to another issue here first checks connectivity. The book path reloads without
         // that check.
-        fm.a().b(AppResources.ViewIds.other_issues_container, OtherIssuesFragment.newInstance(magazineDetailInfo.getAvailableIssue().getCode(), null, magazineDetailInfo.getHeadCode(), getDetailType(), new com.c.a.a_2.c_2<IssueSource>() {
+        fm.beginTransaction().replace(AppResources.ViewIds.other_issues_container, OtherIssuesFragment.newInstance(magazineDetailInfo.getAvailableIssue().getCode(), null, magazineDetailInfo.getHeadCode(), getDetailType(), new com.async.task.TaskRunner.ResultCallback<IssueSource>() {
             @Override
             public void onResult(IssueSource result) {
                 if (LibraryUtils.checkInternetOrShowDialog(getActivity())) {
                     reloadIssue(result.getIssueCode());
                 }
             }
-        })).g();
+        })).commit();
 
         // When issueInfoConfigurable is set, a resource flag decides whether issue info appears.
         // Otherwise it is always added.
         if (StorageManager.issueInfoConfigurable) {
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.show_issue_info)) {
-                fm.a().b(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).g();
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.show_issue_info)) {
+                fm.beginTransaction().replace(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).commit();
             }
         } else {
-            fm.a().b(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).g();
+            fm.beginTransaction().replace(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).commit();
         }
 
 
         // The follow list needs all three conditions: the resource flag is on, the app is not
         // restricted, and the content type is not the one excluded here.
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.follow_enabled)) {
-            if (!AppConfig.getInstance().isRestricted()) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.follow_enabled)) {
+            if (!MelnevexConfig.getInstance().isRestricted()) {
                 if (getDetailType() != ContentType.DISNEYBOOK) {
-                    fm.a().b(AppResources.ViewIds.follow_container, FollowListFragment.newInstance(buildMagazineCategoryItems(magazineDetailInfo), getDetailType())).g();
+                    fm.beginTransaction().replace(AppResources.ViewIds.follow_container, FollowListFragment.newInstance(buildMagazineCategoryItems(magazineDetailInfo), getDetailType())).commit();
                 }
             }
         }
 
-        fm.a().b(AppResources.ViewIds.share_container, ShareFragment.newInstance(getDetailType(), new MagazineShareInfo(magazineDetailInfo), new com.c.a.a_2.c_2<Void>() {
+        fm.beginTransaction().replace(AppResources.ViewIds.share_container, ShareFragment.newInstance(getDetailType(), new MagazineShareInfo(magazineDetailInfo), new com.async.task.TaskRunner.ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 // Sharing refreshes the reviews and the head-code rating.
                 loadReviewsForHead(getDetailType(), magazineDetailInfo.getAvailableIssue().getCode(), magazineDetailInfo.getHeadCode());
             }
-        })).g();
+        })).commit();
 
         // Purchase options load only for issues without a parent. CollectionUtils.isEmpty treats
         // null as empty. Reviews are loaded in either case.
@@ -545,7 +545,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
      */
     protected void bindBookDetail(BookDetailInfo bookDetailInfo) {
         //set Action bar title.
-        com.j.b.b_2 _toolbar = ToolbarHelper.getToolbar();
+        com.squareup.otto.Bus _toolbar = ToolbarHelper.getToolbar();
         if (bookDetailInfo.getName() != null && !bookDetailInfo.getName().equals(""))
             _toolbar.c(bookDetailInfo.getName());
 
@@ -553,42 +553,42 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
         this.bookDetailInfo = bookDetailInfo;
         contentFragment = createHeaderFragment(bookDetailInfo);
         FragmentManager fm = getChildFragmentManager();
-        fm.a().b(AppResources.ViewIds.header_container, contentFragment).g();
+        fm.beginTransaction().replace(AppResources.ViewIds.header_container, contentFragment).commit();
 
         // Books with this flag get no issue info section. All other books follow the same
         // configurable rule as magazines.
         if (!bookDetailInfo.isDisney()) {
             if (StorageManager.issueInfoConfigurable) {
-                if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.show_issue_info)) {
-                    fm.a().b(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).g();
+                if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.show_issue_info)) {
+                    fm.beginTransaction().replace(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).commit();
                 }
             } else {
-                fm.a().b(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).g();
+                fm.beginTransaction().replace(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).commit();
             }
 
         }
 
-        fm.a().b(AppResources.ViewIds.info_container, HeaderFragment.newInstance(new BookHeaderInfo(bookDetailInfo), getDetailType())).g();
+        fm.beginTransaction().replace(AppResources.ViewIds.info_container, HeaderFragment.newInstance(new BookHeaderInfo(bookDetailInfo), getDetailType())).commit();
 
         // Only the first author's ID is passed. It stays null when the author list is null or
         // empty.
         Integer authorID = null;
         if (!CollectionUtils.isEmpty(bookDetailInfo.getAuthors())) authorID = bookDetailInfo.getAuthors().get(0).getId();
-        fm.a().b(AppResources.ViewIds.other_issues_container, OtherIssuesFragment.newInstance(bookDetailInfo.getCode(), authorID, bookDetailInfo.getHeadCode(), getDetailType(), new com.c.a.a_2.c_2<IssueSource>() {
+        fm.beginTransaction().replace(AppResources.ViewIds.other_issues_container, OtherIssuesFragment.newInstance(bookDetailInfo.getCode(), authorID, bookDetailInfo.getHeadCode(), getDetailType(), new com.async.task.TaskRunner.ResultCallback<IssueSource>() {
             @Override
             public void onResult(IssueSource result) {
                 reloadIssue(result.getIssueCode());
             }
-        })).g();
+        })).commit();
 
-        AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.follow_enabled);
+        MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.follow_enabled);
 
-        fm.a().b(AppResources.ViewIds.share_container, ShareFragment.newInstance(getDetailType(), new BookShareInfo(bookDetailInfo), new com.c.a.a_2.c_2<Void>() {
+        fm.beginTransaction().replace(AppResources.ViewIds.share_container, ShareFragment.newInstance(getDetailType(), new BookShareInfo(bookDetailInfo), new com.async.task.TaskRunner.ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 loadReviews(getDetailType(), bookDetailInfo.getCode());
             }
-        })).g();
+        })).commit();
 
         // Books with parent books skip the purchase options. The head code is passed as "", which
         // also becomes the subscription payment code.
@@ -605,7 +605,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
      */
     protected void bindAudioDetail(AudioDetailJson.AudioDetailInfo audioDetailInfo) {
         //set Action bar title.
-        com.j.b.b_2 _toolbar = ToolbarHelper.getToolbar();
+        com.squareup.otto.Bus _toolbar = ToolbarHelper.getToolbar();
         if (audioDetailInfo.getTitle() != null && !audioDetailInfo.getTitle().equals(""))
             _toolbar.c(audioDetailInfo.getTitle());
 
@@ -613,17 +613,17 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
         this.audioDetailInfo = audioDetailInfo;
         contentFragment = createHeaderFragment(audioDetailInfo);
         FragmentManager fm = getChildFragmentManager();
-        fm.a().b(AppResources.ViewIds.header_container, contentFragment).g();
+        fm.beginTransaction().replace(AppResources.ViewIds.header_container, contentFragment).commit();
 
-        fm.a().b(AppResources.ViewIds.info_container, AudioHeaderFragment.newInstance(new AudioHeaderInfo(audioDetailInfo), getDetailType())).g();
+        fm.beginTransaction().replace(AppResources.ViewIds.info_container, AudioHeaderFragment.newInstance(new AudioHeaderInfo(audioDetailInfo), getDetailType())).commit();
 
         loadPurchaseOptions(audioDetailInfo.getAudioId(), "", audioDetailInfo.getPrice(), audioDetailInfo.getCurrency());
         if (StorageManager.issueInfoConfigurable) {
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.show_issue_info)) {
-                fm.a().b(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).g();
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.show_issue_info)) {
+                fm.beginTransaction().replace(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).commit();
             }
         } else {
-            fm.a().b(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).g();
+            fm.beginTransaction().replace(AppResources.ViewIds.issue_info_container, IssueInfoFragment.newInstance(detailItem, getDetailType())).commit();
         }
     }
 
@@ -671,7 +671,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 reviewFragment = ReviewFragment.newInstance(itemList);
-                getChildFragmentManager().a().b(AppResources.ViewIds.review_container, reviewFragment).g();
+                getChildFragmentManager().beginTransaction().replace(AppResources.ViewIds.review_container, reviewFragment).commit();
 
                 loadRatingByIssue(issueCode);
             }
@@ -688,7 +688,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 reviewFragment = ReviewFragment.newInstance(itemList);
-                getChildFragmentManager().a().b(AppResources.ViewIds.review_container, reviewFragment).g();
+                getChildFragmentManager().beginTransaction().replace(AppResources.ViewIds.review_container, reviewFragment).commit();
 
                 loadRatingByIssue(issueCode);
             }
@@ -733,7 +733,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 reviewFragment = ReviewFragment.newInstance(itemList);
-                getChildFragmentManager().a().b(AppResources.ViewIds.review_container, reviewFragment).g();
+                getChildFragmentManager().beginTransaction().replace(AppResources.ViewIds.review_container, reviewFragment).commit();
 
                 loadRatingByHeadcode(headCode);
             }
@@ -750,7 +750,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 reviewFragment = ReviewFragment.newInstance(itemList);
-                getChildFragmentManager().a().b(AppResources.ViewIds.review_container, reviewFragment).g();
+                getChildFragmentManager().beginTransaction().replace(AppResources.ViewIds.review_container, reviewFragment).commit();
 
                 loadRatingByHeadcode(headCode);
             }
@@ -912,12 +912,12 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                     PurchaseSubscriptionOptionsInfo payload = result.getData();
                     OthersPurchaseInfo best = pickCheapestOthersPurchase(payload);
                     if (best != null) {
-                        contentFragment.setPriceWithBundle(best.getPrice(), best.getIssueAmount() * coverPrice, currency,
+                        contentFragment.setBundlePrice(best.getPrice(), best.getIssueAmount() * coverPrice, currency,
                                 best.getPriceText(), best.getTitle());
                     } else {
                         if (!payload.getListFreePurchaseInfos().isEmpty()) {
                             FreePurchaseInfo freePurchaseInfo = payload.getListFreePurchaseInfos().get(0);
-                            contentFragment.setPriceWithBundle(0, freePurchaseInfo.getIssueAmount() * coverPrice, currency,
+                            contentFragment.setBundlePrice(0, freePurchaseInfo.getIssueAmount() * coverPrice, currency,
                                     "Free", freePurchaseInfo.getTitle());
                         }
                     }
@@ -929,12 +929,12 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                     PurchaseSubscriptionOptionsInfo payload = result.getData();
                     OthersPurchaseInfo best = pickCheapestOthersPurchase(payload);
                     if (best != null) {
-                        contentFragment.setPriceWithBundle(best.getPrice(), best.getIssueAmount() * coverPrice, currency,
+                        contentFragment.setBundlePrice(best.getPrice(), best.getIssueAmount() * coverPrice, currency,
                                 best.getPriceText(), best.getTitle());
                     } else {
                         if (!payload.getListFreePurchaseInfos().isEmpty()) {
                             FreePurchaseInfo freePurchaseInfo = payload.getListFreePurchaseInfos().get(0);
-                            contentFragment.setPriceWithBundle(0, freePurchaseInfo.getIssueAmount() * coverPrice, currency,
+                            contentFragment.setBundlePrice(0, freePurchaseInfo.getIssueAmount() * coverPrice, currency,
                                     "Free", freePurchaseInfo.getTitle());
                         }
                     }
@@ -991,7 +991,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 Logger.debug("pzd25", "update rating");
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
                 reviewFragment.setRating(result.getData());
             }
 
@@ -1001,7 +1001,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 Logger.debug("pzd25", "update rating");
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
                 reviewFragment.setRating(result.getData());
             }
 
@@ -1039,7 +1039,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 Logger.debug("pzd25", "update rating");
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
             }
 
             private void handleResult(DetailRatingJson result) {
@@ -1048,7 +1048,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                 }
 
                 Logger.debug("pzd25", "update rating");
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
             }
 
             @Override
@@ -1080,7 +1080,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                     return;
                 }
 
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
                 reviewFragment.setRating(result.getData());
             }
 
@@ -1089,7 +1089,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                     return;
                 }
 
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
                 reviewFragment.setRating(result.getData());
             }
 
@@ -1122,7 +1122,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                     return;
                 }
 
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
             }
 
             private void handleResult(DetailRatingJson result) {
@@ -1130,7 +1130,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
                     return;
                 }
 
-                contentFragment.setRatingData(result.getData());
+                contentFragment.setDetailRating(result.getData());
             }
 
             @Override
@@ -1173,7 +1173,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
      * The bar is shown only while the hosting activity is alive and not finishing.
      */
     @Override
-    public void onReady() {
+    public void onFreemiumStateChanged() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             showBottomBar();
         }
@@ -1270,8 +1270,8 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
             issue.setCode(""+audioId);
             issue.setIsShowInLibrary(false);
             AudioLibraryHelper.openAudio(getActivity(),
-                    BuffetUtils.primaryMode(userLibraryInfo.isBeBuffet()),
-                    BuffetUtils.secondaryMode(userLibraryInfo.isBeBuffet()), userLibraryInfo, new PurchaseDialog(getActivity()));
+                    BuffetUtils.getSource(userLibraryInfo.isBeBuffet()),
+                    BuffetUtils.getSourceType(userLibraryInfo.isBeBuffet()), userLibraryInfo, new PurchaseDialog(getActivity()));
         }
     }
 
@@ -1287,14 +1287,14 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
 
     private boolean checkPermission() {
         PermissionChecker checker = new PermissionChecker(getContext(), getString(AppResources.StringIds.permission_rationale),
-                PermissionChecker.REQUIRED_PERMISSIONS);
+                PermissionChecker.STORAGE_PERMISSIONS);
 
-        if (!checker.hasPermission()) {
-            checker.requestPermission();
+        if (!checker.isGranted()) {
+            checker.request();
             return false; // not approved yet
         }
 
-        return getDetailType().getIntValue() == ContentType.AUDIO.getIntValue() || AppConfig.getInstance().checkAccess(getActivity(), -1);
+        return getDetailType().getIntValue() == ContentType.AUDIO.getIntValue() || MelnevexConfig.getInstance().checkAccess(getActivity(), -1);
     }
 
     @Override
@@ -1303,7 +1303,7 @@ public class ShopDetailDialog extends AnalyticsBaseFragment implements View.OnCl
         // the click goes no further.
         if (v == bottomBar) {
             if (LibraryUtils.checkInternetOrShowDialog(getActivity())) {
-                contentFragment.onBottomBarClick();
+                contentFragment.read();
             }
         }
     }

@@ -1,6 +1,9 @@
 package melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel
 
 import com.google.gson.annotations.SerializedName
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.FreemiumConfigDisplayOnClose
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.FreemiumConfigDisplayOnOpen
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.FreemiumConfigDisplayOnReading
 
 /**
  * Gson fills this model. A key absent from the JSON keeps the default below: null, false or 0.

@@ -21,10 +21,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.l_2;
-import com.common.result.callback.PaysbuyPriceCallback;
+import com.bumptech.glide.Glide;
+import com.async.task.TaskRunner.ResultCallback;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
@@ -56,24 +57,24 @@ import melnevex.lib.ookbeeme.service.userapi.subscription.SubscribeResponse;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.v3.app.AppManager;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.preference.TooltipPreference;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.custom.PressLayout;
 import melnevex.libv3.buffet.fragment.library.LibraryDialogRouter;
-import melnevex.libv3.buffet.fragment.library.PurchaseOption;
+import melnevex.libv3.buffet.fragment.library.LibraryDetailDialog;
 import melnevex.libv3.buffet.cleanup.AudioBuffetLauncher;
 import melnevex.libv3.buffet.cleanup.UserLibraryCleanupHandler;
 import melnevex.libv3.buffet.purchase.PurchaseFlow;
 import melnevex.libv3.buffet.reader.SampleReader;
-import melnevex.libv3.common.FreemiumListener;
+import melnevex.libv3.listener.FreemiumListener;
 import melnevex.libv3.common.ReadPermissionCallback;
 import melnevex.libv3.shop.action.BookActionHelper;
 import melnevex.libv3.presenter.DetailPresenter;
 import melnevex.libv3.service.account.ListLoader;
-import melnevex.libv3.service.account.WishListManager;
+import melnevex.libv3.service.account.AccountManager;
 import melnevex.libv3.service.permission.PermissionRequester;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.ItemRatingInfo;
@@ -166,7 +167,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     private ImageView wishListIcon;
     private AutoResizeTextView sampleText;
     private ImageView sampleIcon;
-    private PaysbuyPriceCallback<String> parentBookCallback;
+    private ResultCallback<String> parentBookCallback;
     private DetailActionFragment.AudioController audioController = new DetailActionFragment.AudioController();
     private View contentView;
     private ImageView firstBadge;
@@ -201,22 +202,22 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 }
 
                 if(response.getData().getMessage().equals("Success")) {
-                    if(AppManager.getInstance().getCurrentActivity() != null) {
-                        DialogHelper.showMessage(AppManager.getInstance().getCurrentActivity(), prefix + "Success", 0);
+                    if(MelnevexConfig.getInstance().getCurrentActivity() != null) {
+                        DialogHelper.showMessage(MelnevexConfig.getInstance().getCurrentActivity(), prefix + "Success", 0);
                     }
 
-                    WishListManager.getInstance().refresh();
+                    AccountManager.getInstance().refresh();
                 } else {
-                    DialogHelper.showMessage(AppManager.getInstance().getCurrentActivity(), response.getData().getMessage(), 0);
+                    DialogHelper.showMessage(MelnevexConfig.getInstance().getCurrentActivity(), response.getData().getMessage(), 0);
                 }
             } else {
-                DialogHelper.showMessage(AppManager.getInstance().getCurrentActivity(), "Connect to service not success.", 0);
+                DialogHelper.showMessage(MelnevexConfig.getInstance().getCurrentActivity(), "Connect to service not success.", 0);
             }
 
         }
     };
 
-    public static DetailActionFragment newInstance(DetailInfo info, ContentType type, PaysbuyPriceCallback<String> callback, FreemiumListener listener) {
+    public static DetailActionFragment newInstance(DetailInfo info, ContentType type, ResultCallback<String> callback, FreemiumListener listener) {
         DetailActionFragment fragment = new DetailActionFragment();
         fragment.setData(info, type, callback);
         fragment.setFreemiumListener(listener);
@@ -227,18 +228,18 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.freemiumListener = listener;
     }
 
-    public void setData(DetailInfo info, ContentType type, PaysbuyPriceCallback<String> callback) {
+    public void setData(DetailInfo info, ContentType type, ResultCallback<String> callback) {
         this.detailInfo = info;
         this.contentType = type;
         this.parentBookCallback = callback;
-        this.owned = LibraryUtils.getInstance().isOwned(AppManager.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
+        this.owned = LibraryUtils.getInstance().isOwned(MelnevexConfig.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
         Logger.info("", "Own This Book " + this.owned);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.tracker.setLibraryInfo(this.getLibraryInfo());
+        this.tracker.withLibraryInfo(this.getLibraryInfo());
         if(this.detailInfo != null) {
             this.trackDetail(this.detailInfo);
         }
@@ -273,9 +274,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.shareLauncher = new BookActionLauncher(AppManager.getInstance().getCurrentActivity(), this.detailInfo.getContentId(), this.detailInfo.getMagazineCode(), this.contentType.getIntValue());
+        this.shareLauncher = new BookActionLauncher(MelnevexConfig.getInstance().getCurrentActivity(), this.detailInfo.getContentId(), this.detailInfo.getMagazineCode(), this.contentType.getIntValue());
         this.presenter = new DetailPresenter(this);
-        this.tracker = new LibraryItemTracker(LibraryItemTracker.Source.SHOP_DETAIL);
+        this.tracker = new LibraryItemTracker(LibraryItemTracker.ShopClickType.SHOP_DETAIL);
         this.tooltipShown = false;
         this.priceLabel = "";
     }
@@ -368,7 +369,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             public void onClick(View view) {
                 if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
                     if(!ObClientMeService.getInstance().getAccountManager().isSignedIn()) {
-                        Toast.makeText(AppManager.getInstance().getAppContext(), DetailActionFragment.this.getResources().getString(R.string.gi), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MelnevexConfig.getInstance().getAppContext(), DetailActionFragment.this.getResources().getString(R.string.gi), Toast.LENGTH_SHORT).show();
                         SettingManager.getInstance().getNavigator().showSignIn(false, false);
                         return;
                     }
@@ -390,28 +391,28 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                         if(which == 0) {
                             if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareFacebook();
-                                DetailActionFragment.this.tracker.trackShare("Facebook", DetailActionFragment.this.getActivity());
+                                DetailActionFragment.this.tracker.share("Facebook", DetailActionFragment.this.getActivity());
                             }
                         } else if(which == 1) {
                             if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareTwitter();
-                                DetailActionFragment.this.tracker.trackShare("Twitter", DetailActionFragment.this.getActivity());
+                                DetailActionFragment.this.tracker.share("Twitter", DetailActionFragment.this.getActivity());
                             }
                         } else if(which == 2) {
                             if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareLine();
-                                DetailActionFragment.this.tracker.trackShare("Line", DetailActionFragment.this.getActivity());
+                                DetailActionFragment.this.tracker.share("Line", DetailActionFragment.this.getActivity());
                             }
                         } else if(which == 3) {
                             if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareOther();
-                                DetailActionFragment.this.tracker.trackShare("Other", DetailActionFragment.this.getActivity());
+                                DetailActionFragment.this.tracker.share("Other", DetailActionFragment.this.getActivity());
                             }
                         }
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
         if(info.getDetail() instanceof BookDetailInfo) {
@@ -436,7 +437,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void addToLibrary(String code) {
-        this.tracker.trackAddToLibrary(this.getActivity());
+        this.tracker.addToLibrary(this.getActivity());
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getAccount().getSession();
         int typeValue = this.contentType.getIntValue();
         if(typeValue != ContentType.BOOK.getIntValue() && typeValue != ContentType.DISNEYBOOK.getIntValue() && typeValue != ContentType.AUDIO.getIntValue()) {
@@ -447,7 +448,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -457,7 +458,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -473,7 +474,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
                 @Override
                 public void onError(ApiError error) {
-                    Toast.makeText(AppManager.getInstance().getAppContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
                     DetailActionFragment.this.hideLoading();
@@ -491,7 +492,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -501,7 +502,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -517,7 +518,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
                 @Override
                 public void onError(ApiError error) {
-                    Toast.makeText(AppManager.getInstance().getAppContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
                     DetailActionFragment.this.hideLoading();
@@ -532,7 +533,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void removeFromLibrary(String code) {
-        this.tracker.trackRemoveFromLibrary(this.getActivity());
+        this.tracker.removeFromLibrary(this.getActivity());
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getAccount().getSession();
         int typeValue = this.contentType.getIntValue();
         if(typeValue != ContentType.BOOK.getIntValue() && typeValue != ContentType.DISNEYBOOK.getIntValue() && typeValue != ContentType.AUDIO.getIntValue()) {
@@ -542,7 +543,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     DetailActionFragment.this.libraryButton.setPress(false);
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -551,7 +552,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     DetailActionFragment.this.libraryButton.setPress(false);
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -567,7 +568,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
                 @Override
                 public void onError(ApiError error) {
-                    Toast.makeText(AppManager.getInstance().getAppContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
                     DetailActionFragment.this.hideLoading();
@@ -584,7 +585,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     DetailActionFragment.this.libraryButton.setPress(false);
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -593,7 +594,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     DetailActionFragment.this.libraryButton.setPress(false);
                     SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(AppManager.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
@@ -609,7 +610,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
                 @Override
                 public void onError(ApiError error) {
-                    Toast.makeText(AppManager.getInstance().getAppContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
                     DetailActionFragment.this.hideLoading();
@@ -624,7 +625,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void subscribe(String magazineCode) {
-        this.tracker.trackSubscribe(this.getActivity());
+        this.tracker.subscribe(this.getActivity());
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getAccount().getSession();
         ApiClient.Companion.getInstance().getUserApi().subscribeMagazine(session, magazineCode, true, new RequestListener() {
             public void handleCached(SubscribeResponse response) {
@@ -653,7 +654,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
             @Override
             public void onError(ApiError error) {
-                Toast.makeText(AppManager.getInstance().getAppContext(), "Subscribe fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Subscribe fail", Toast.LENGTH_SHORT).show();
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(false);
                 DetailActionFragment.this.hideLoading();
@@ -666,7 +667,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void unsubscribe(final String magazineCode) {
-        this.tracker.trackUnsubscribe(this.getActivity());
+        this.tracker.unsubscribe(this.getActivity());
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getAccount().getSession();
         ApiClient.Companion.getInstance().getUserApi().unsubscribeMagazine(session, magazineCode, new RequestListener() {
             public void handleCached(Boolean result) {
@@ -695,7 +696,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
             @Override
             public void onError(ApiError error) {
-                Toast.makeText(AppManager.getInstance().getAppContext(), "UnSubscribe fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "UnSubscribe fail", Toast.LENGTH_SHORT).show();
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(true);
                 DetailActionFragment.this.hideLoading();
@@ -732,13 +733,13 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     @Override
                     public void onClick(View view) {
                         if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
-                            PermissionChecker checker = new PermissionChecker(AppManager.getInstance().getCurrentActivity(), AppManager.getInstance().getCurrentActivity().getResources().getString(R.string.CH), PermissionChecker.STORAGE_PERMISSIONS);
+                            PermissionChecker checker = new PermissionChecker(MelnevexConfig.getInstance().getCurrentActivity(), MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(R.string.CH), PermissionChecker.STORAGE_PERMISSIONS);
                             if(!checker.isGranted()) {
                                 checker.request();
                                 return;
                             }
 
-                            if(!AppManager.getInstance().checkReadable(AppManager.getInstance().getCurrentActivity(), -1)) {
+                            if(!MelnevexConfig.getInstance().checkReadable(MelnevexConfig.getInstance().getCurrentActivity(), -1)) {
                                 return;
                             }
 
@@ -752,8 +753,8 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                             SampleReader reader = new SampleReader();
                             UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                             item.setSample(true);
-                            reader.open(AppManager.getInstance().getCurrentActivity(), item);
-                            DetailActionFragment.this.tracker.trackSample(DetailActionFragment.this.getActivity());
+                            reader.open(MelnevexConfig.getInstance().getCurrentActivity(), item);
+                            DetailActionFragment.this.tracker.trySample(DetailActionFragment.this.getActivity());
                         }
 
                         this.resetSampleButton(view);
@@ -777,9 +778,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 public void onClick(View view) {
                     if(!TextUtils.isEmpty(DetailActionFragment.this.detailInfo.getMagazineCode())) {
                         if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
-                            final MessageDialogHelper dialog = new MessageDialogHelper(AppManager.getInstance().getCurrentActivity());
+                            final MessageDialogHelper dialog = new MessageDialogHelper(MelnevexConfig.getInstance().getCurrentActivity());
                             dialog.showLoading(true, DetailActionFragment.this.getString(R.string.ej));
-                            BookActionHelper.getInstance(AppManager.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).requestIssues(DetailActionFragment.this.detailInfo.getContentId(), new PaysbuyPriceCallback() {
+                            BookActionHelper.getInstance(MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).requestIssues(DetailActionFragment.this.detailInfo.getContentId(), new ResultCallback() {
                                 @Override
                                 public void onResult(Object result) {
                                     this.handleResult((MagazineIssueRequestResult)result);
@@ -792,8 +793,8 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                                     }
 
                                     BookInfo issue = (BookInfo)result.getResult().get(0);
-                                    BookActionHelper.getInstance(AppManager.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).openIssue(issue);
-                                    DetailActionFragment.this.tracker.trackMagazineSample(DetailActionFragment.this.getActivity());
+                                    BookActionHelper.getInstance(MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).openIssue(issue);
+                                    DetailActionFragment.this.tracker.preview(DetailActionFragment.this.getActivity());
                                 }
                             });
                         }
@@ -846,7 +847,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
             return true;
         } else if(this.libraryInfo.isBuffet()) {
-            allowed = LibraryUtils.hasReadPermission(AppManager.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
+            allowed = LibraryUtils.hasReadPermission(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
             if(allowed) {
                 if(callback != null) {
                     callback.onAllowed();
@@ -858,7 +859,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             return allowed;
         } else {
             if(this.presenter.isBuffetAvailable()) {
-                boolean permitted = LibraryUtils.hasReadPermission(AppManager.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
+                boolean permitted = LibraryUtils.hasReadPermission(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
                 if(permitted) {
                     allowed = true;
                 }
@@ -893,7 +894,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             return false;
         }
 
-        return LibraryUtils.hasReadPermission(AppManager.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
+        return LibraryUtils.hasReadPermission(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
     }
 
     private UserLibraryInfo createLibraryInfo() {
@@ -907,14 +908,14 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private UserLibraryInfo findLibraryInfo() {
-        return OrmUserLibraryDatabaseManager.getInstance(AppManager.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getUserId()).getUserLibraryInfoByIssueCode(this.detailInfo.getContentId());
+        return OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getUserId()).getUserLibraryInfoByIssueCode(this.detailInfo.getContentId());
     }
 
     public void read() {
         if(this.contentType == ContentType.AUDIO) {
-            this.tracker.trackListen(this.getActivity());
+            this.tracker.listenNow(this.getActivity());
         } else {
-            this.tracker.trackRead(this.getActivity());
+            this.tracker.readNow(this.getActivity());
         }
 
         UserLibraryInfo stored = this.findLibraryInfo();
@@ -930,8 +931,8 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.checkReadPermission(false, new ReadPermissionCallback() {
             @Override
             public void onAllowed() {
-                if(AppManager.getInstance().getCurrentActivity() != null) {
-                    (new PermissionRequester()).with(AppManager.getInstance().getCurrentActivity()).permissions(PermissionChecker.STORAGE_PERMISSIONS).rationale(AppManager.getInstance().getCurrentActivity().getString(melnevex.lib.R.string.sn)).listener(new PermissionRequester.Listener() {
+                if(MelnevexConfig.getInstance().getCurrentActivity() != null) {
+                    (new PermissionRequester()).with(MelnevexConfig.getInstance().getCurrentActivity()).permissions(PermissionChecker.STORAGE_PERMISSIONS).rationale(MelnevexConfig.getInstance().getCurrentActivity().getString(melnevex.lib.R.string.sn)).listener(new PermissionRequester.Listener() {
                         @Override
                         public void onGranted(String[] permissions) {
                             DetailActionFragment.this.startReading(info, temporary);
@@ -1011,7 +1012,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             if(this.detailInfo.isSingleSale()) {
                 this.purchaseSingle();
             } else if(this.presenter.isBuffetAvailable()) {
-                if(this.isDisney() && !AppManager.getInstance().hasDisneyAccess()) {
+                if(this.isDisney() && !MelnevexConfig.getInstance().hasDisneyAccess()) {
                     this.startPurchaseFlow();
                 } else {
                     this.showPurchaseOptions();
@@ -1054,7 +1055,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 }
 
             }
-        })).start(new DetailItem(this.detailInfo, this.contentType, this.isDisney()), this.contentType);
+        })).startPurchase(new DetailItem(this.detailInfo, this.contentType, this.isDisney()), this.contentType);
     }
 
     private void showLoading() {
@@ -1074,32 +1075,32 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
     private void showPurchaseOptions() {
         if(this.purchaseOptionDialog != null) {
-            this.purchaseOptionDialog.dismissDialog();
+            this.purchaseOptionDialog.dismiss();
             this.purchaseOptionDialog = null;
         }
 
         this.purchaseOptionDialog = new LibraryDialogRouter(this.getLibraryInfo());
-        this.purchaseOptionDialog.setListener(new PurchaseOption.Listener() {
+        this.purchaseOptionDialog.setListener(new LibraryDetailDialog.DetailListener() {
             @Override
             public void onReadWithBuffet() {
-                DetailActionFragment.this.purchaseOptionDialog.dismissDialog();
+                DetailActionFragment.this.purchaseOptionDialog.dismiss();
                 DetailActionFragment.this.refreshOwnership();
                 DetailActionFragment.this.showPreparing();
             }
 
             @Override
             public void onAddToLibrary() {
-                DetailActionFragment.this.purchaseOptionDialog.dismissDialog();
+                DetailActionFragment.this.purchaseOptionDialog.dismiss();
                 DetailActionFragment.this.refreshOwnership();
             }
 
             @Override
             public void onPurchase() {
-                DetailActionFragment.this.purchaseOptionDialog.dismissDialog();
+                DetailActionFragment.this.purchaseOptionDialog.dismiss();
                 DetailActionFragment.this.startPurchaseFlow();
             }
         });
-        this.purchaseOptionDialog.showDialog(this.getFragmentManager(), "NEW_PURCHASE_OPTION");
+        this.purchaseOptionDialog.show(this.getFragmentManager(), "NEW_PURCHASE_OPTION");
     }
 
     private void showPreparing() {
@@ -1108,17 +1109,17 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void refreshOwnership() {
-        this.owned = LibraryUtils.getInstance().isOwned(AppManager.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
+        this.owned = LibraryUtils.getInstance().isOwned(MelnevexConfig.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
         this.libraryInfo = this.getLibraryInfo();
         this.presenter.refresh();
         this.updateOwnershipState();
     }
 
     private void startPurchaseFlow() {
-        this.tracker.trackPurchase(this.getActivity());
-        (new PurchaseFlow2(new DetailItem(this.detailInfo, this.contentType, this.isDisney()), AppManager.getInstance().getCurrentActivity()) {
+        this.tracker.buyPurchaseOption(this.getActivity());
+        (new PurchaseFlow2(new DetailItem(this.detailInfo, this.contentType, this.isDisney()), (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity()) {
             @Override
-            public void onPurchased() {
+            public void onFinished() {
                 DetailActionFragment.this.refreshOwnership();
             }
         }).startPurchase(this.getChildFragmentManager());
@@ -1129,27 +1130,27 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     protected void openBook(UserLibraryInfo info, boolean temporary) {
-        if(AppManager.getInstance().getCurrentActivity() != null) {
-            PurchaseDialog dialog = new PurchaseDialog(AppManager.getInstance().getCurrentActivity());
+        if(MelnevexConfig.getInstance().getCurrentActivity() != null) {
+            PurchaseDialog dialog = new PurchaseDialog(MelnevexConfig.getInstance().getCurrentActivity());
             dialog.setCanceledOnTouchOutside(false);
-            if(!AppManager.getInstance().checkReadable(AppManager.getInstance().getCurrentActivity(), -1)) {
+            if(!MelnevexConfig.getInstance().checkReadable(MelnevexConfig.getInstance().getCurrentActivity(), -1)) {
                 return;
             }
 
             if(temporary) {
-                UserLibraryCleanupHandler.getInstance().setPendingItem(info);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo(info);
             } else {
-                UserLibraryCleanupHandler.getInstance().setPendingItem((UserLibraryInfo)null);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo((UserLibraryInfo)null);
             }
 
             dialog.setTemporary(temporary);
-            dialog.openContent(AppManager.getInstance().getCurrentActivity(), info, info.isMatureContent());
+            dialog.openContent(MelnevexConfig.getInstance().getCurrentActivity(), info, info.isMatureContent());
         }
 
     }
 
     private boolean isInBuffetLibrary(String code) {
-        UserLibraryInfo stored = OrmUserLibraryDatabaseManager.getInstance(AppManager.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getUserId()).getUserLibraryInfoByIssueCode(code);
+        UserLibraryInfo stored = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getUserId()).getUserLibraryInfoByIssueCode(code);
         return stored != null && stored.isBuffet();
     }
 
@@ -1160,7 +1161,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
         this.setText("Bundled " + parent.getName(), this.priceText);
         this.priceText.setTextSize(0, this.getResources().getDimension(R.dimen.nX));
-        this.priceText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.my));
+        this.priceText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.my));
         this.priceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1172,27 +1173,27 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     protected void bindDetail(DetailInfo info) {
         this.titleText.setText(info.getTitle());
         if(!TextUtils.isEmpty(info.getAuthorLink())) {
-            this.authorText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.bO));
+            this.authorText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.bO));
         } else {
-            this.authorText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.bO));
+            this.authorText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.bO));
         }
 
         if(!TextUtils.isEmpty(info.getSeriesLink())) {
-            this.seriesText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.my));
+            this.seriesText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.my));
         } else {
-            this.seriesText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), android.R.color.black));
+            this.seriesText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), android.R.color.black));
         }
 
         if(!TextUtils.isEmpty(info.getPublisherLink())) {
-            this.publisherText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.my));
+            this.publisherText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.my));
         } else {
-            this.publisherText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), android.R.color.black));
+            this.publisherText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), android.R.color.black));
         }
 
         if(!TextUtils.isEmpty(info.getCategoryLink())) {
-            this.categoryText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.my));
+            this.categoryText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.my));
         } else {
-            this.categoryText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), android.R.color.black));
+            this.categoryText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), android.R.color.black));
         }
 
         this.authorText.setText(info.getAuthorName());
@@ -1209,7 +1210,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.setText(info.getInfo(), this.infoText);
         this.setText(info.getCategoryName(), this.categoryText);
         this.setText(info.getSeriesName(), this.seriesText);
-        l_2.a(this.getActivity()).a(info.getCoverUrl()).j().g().a(android.R.anim.fade_in).a(this.coverImage);
+        Glide.with(this.getActivity()).load(info.getCoverUrl()).asBitmap().dontAnimate().animate(android.R.anim.fade_in).into(this.coverImage);
         this.bindBadges(info);
         if(this.contentType == ContentType.MAGAZINE || this.contentType == ContentType.NEWSPAPER) {
             boolean subscribed = ObClientMeService.getInstance().getAccountManager().getAccount().isSubscribed(this.detailInfo.getMagazineCode().toUpperCase());
@@ -1311,7 +1312,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.memberBadge = (ImageView)view.findViewById(R.id.mC);
         this.wishListButton.setEnabled(false);
         this.sampleButton.setEnabled(false);
-        if(AppManager.getInstance().isBuffetEnabled()) {
+        if(MelnevexConfig.getInstance().isBuffetEnabled()) {
             this.buyButton.setEnabled(true);
             this.buyButton.setBackgroundResource(R.drawable.ex);
         } else {
@@ -1325,9 +1326,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.info("", "screen changed 22");
-        if(this.tooltip != null && this.tooltip.c()) {
+        if(this.tooltip != null && this.tooltip.isShowing()) {
             Logger.info("", "screen changed and ads show 22");
-            this.tooltip.b();
+            this.tooltip.dismiss();
         }
 
     }
@@ -1337,7 +1338,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         if(this.owned) {
             Logger.info("", "test enable false");
             this.sampleButton.setEnabled(false);
-            this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+            this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
             this.sampleIcon.setImageResource(R.drawable.nZ);
             this.setWishListEnabled(false);
             if(this.contentType == ContentType.MAGAZINE || this.contentType == ContentType.NEWSPAPER) {
@@ -1350,7 +1351,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.presenter.setInLibrary(true);
             this.notifyFreemiumListener();
         } else {
-            if(AppManager.getInstance().isBuffetEnabled()) {
+            if(MelnevexConfig.getInstance().isBuffetEnabled()) {
                 this.setWishListEnabled(true);
                 this.notifyFreemiumListener();
             }
@@ -1363,8 +1364,8 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     this.memberBadge.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DetailActionFragment.this.tooltip = (new SimpleTooltip.Builder(DetailActionFragment.this.getActivity())).anchorView(DetailActionFragment.this.memberBadge).j(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).l(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).a(DetailActionFragment.this.getContext().getResources().getDimension(R.dimen.fF)).text(DetailActionFragment.this.getContext().getString(R.string.nS)).c(80).e(true).d(false).a();
-                            DetailActionFragment.this.tooltip.a();
+                            DetailActionFragment.this.tooltip = (new SimpleTooltip.Builder(DetailActionFragment.this.getActivity())).anchorView(DetailActionFragment.this.memberBadge).backgroundColor(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).arrowColor(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).maxWidth(DetailActionFragment.this.getContext().getResources().getDimension(R.dimen.fF)).text(DetailActionFragment.this.getContext().getString(R.string.nS)).gravity(80).animated(true).transparentOverlay(false).build();
+                            DetailActionFragment.this.tooltip.show();
                         }
                     });
                     this.tooltipShown = false;
@@ -1375,13 +1376,13 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     Logger.info("", "header detail m ads 21");
                     if(TooltipPreference.shouldShowTooltip(this.getActivity())) {
                         Logger.info("", "header detail m ads 22");
-                        this.tooltip = (new SimpleTooltip.Builder(this.getActivity())).anchorView(this.memberBadge).j(this.getContext().getResources().getColor(R.color.ri)).l(this.getContext().getResources().getColor(R.color.ri)).a(this.getContext().getResources().getDimension(R.dimen.fF)).text(this.getContext().getString(R.string.nS)).c(80).e(true).onDismissListener(new SimpleTooltip.OnDismissListener() {
+                        this.tooltip = (new SimpleTooltip.Builder(this.getActivity())).anchorView(this.memberBadge).backgroundColor(this.getContext().getResources().getColor(R.color.ri)).arrowColor(this.getContext().getResources().getColor(R.color.ri)).maxWidth(this.getContext().getResources().getDimension(R.dimen.fF)).text(this.getContext().getString(R.string.nS)).gravity(80).animated(true).onDismissListener(new SimpleTooltip.OnDismissListener() {
                             @Override
                             public void onDismiss(SimpleTooltip dismissed) {
                                 TooltipPreference.setShowTooltip(DetailActionFragment.this.getActivity(), false);
                             }
-                        }).d(false).a();
-                        this.tooltip.a();
+                        }).transparentOverlay(false).build();
+                        this.tooltip.show();
                     }
                 }
             }
@@ -1395,7 +1396,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.setWishListEnabled(false);
         } else if(this.contentType == ContentType.NOVEL) {
             this.setWishListEnabled(false);
-        } else if(!AppManager.getInstance().isBuffetEnabled()) {
+        } else if(!MelnevexConfig.getInstance().isBuffetEnabled()) {
             Log.i("", "set button visibility audio");
             this.setWishListEnabled(false);
         } else {
@@ -1463,22 +1464,22 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
     public void addToWishList(String code) {
         this.inWishList = true;
-        PayRequestProvider.getInstance().getUserService().addWishList(AppManager.getInstance().getCurrentActivity(), this.wishListListener, code);
+        PayRequestProvider.getInstance().getUserService().addWishList(MelnevexConfig.getInstance().getCurrentActivity(), this.wishListListener, code);
     }
 
     public void removeFromWishList(String code) {
         this.inWishList = false;
-        PayRequestProvider.getInstance().getUserService().removeWishList(AppManager.getInstance().getCurrentActivity(), this.wishListListener, code);
+        PayRequestProvider.getInstance().getUserService().removeWishList(MelnevexConfig.getInstance().getCurrentActivity(), this.wishListListener, code);
     }
 
     public void addMagazineToWishList(String code) {
         this.inWishList = true;
-        PayRequestProvider.getInstance().getUserService().addMagazineWishList(AppManager.getInstance().getCurrentActivity(), this.wishListListener, code);
+        PayRequestProvider.getInstance().getUserService().addMagazineWishList(MelnevexConfig.getInstance().getCurrentActivity(), this.wishListListener, code);
     }
 
     public void removeMagazineFromWishList(String code) {
         this.inWishList = false;
-        PayRequestProvider.getInstance().getUserService().removeMagazineWishList(AppManager.getInstance().getCurrentActivity(), this.wishListListener, code);
+        PayRequestProvider.getInstance().getUserService().removeMagazineWishList(MelnevexConfig.getInstance().getCurrentActivity(), this.wishListListener, code);
     }
 
     @Override
@@ -1587,12 +1588,12 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 this.wishListButton.setVisibility(0);
                 this.wishListText.setVisibility(0);
                 this.wishListIcon.setImageResource(R.drawable.qx);
-                this.wishListText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.ri));
+                this.wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ri));
             }
         } else {
             Log.i("", "wishlist fault");
             this.wishListIcon.setImageResource(R.drawable.qw);
-            this.wishListText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+            this.wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
         }
 
         this.wishListButton.setEnabled(enabled);
@@ -1602,31 +1603,31 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.wishListButton.setVisibility(0);
         this.wishListText.setVisibility(0);
         this.wishListIcon.setImageResource(R.drawable.qv);
-        this.wishListText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.cd));
+        this.wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.cd));
         this.wishListText.setEnabled(true);
     }
 
     private void showMagazineSample() {
         this.sampleText.setText(this.getString(R.string.fQ));
-        this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.bO));
+        this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.bO));
         this.sampleIcon.setImageResource(R.drawable.nV);
     }
 
     private void showBookSample() {
         this.sampleText.setText(this.getString(R.string.df));
-        this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.bO));
+        this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.bO));
         this.sampleIcon.setImageResource(R.drawable.nV);
     }
 
     private void showAudioSample() {
         this.sampleText.setText(this.getString(R.string.gg));
-        this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.bO));
+        this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.bO));
         this.sampleIcon.setImageResource(R.drawable.nU);
     }
 
     private void showSampleUnavailable() {
         this.sampleText.setText(this.getString(R.string.ax));
-        this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.ha));
+        this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ha));
         this.sampleButton.setBackgroundResource(R.drawable.dN);
         this.sampleIcon.setBackgroundResource(R.drawable.yQ);
     }
@@ -1697,7 +1698,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     DetailActionFragment.this.crossSaleIcon.setImageResource(R.drawable.uK);
                     DetailActionFragment.this.crossSaleTitle.setText(DetailActionFragment.this.getResources().getString(R.string.pS));
                     DetailActionFragment.this.crossSaleSubtitle.setText(DetailActionFragment.this.getResources().getString(R.string.pT));
-                    DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FR), "drawable", AppManager.getInstance().getAppContext().getPackageName());
+                    DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FR), "drawable", MelnevexConfig.getInstance().getAppContext().getPackageName());
                 }
 
             }
@@ -1709,7 +1710,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     DetailActionFragment.this.crossSaleIcon.setImageResource(R.drawable.uK);
                     DetailActionFragment.this.crossSaleTitle.setText(DetailActionFragment.this.getResources().getString(R.string.pS));
                     DetailActionFragment.this.crossSaleSubtitle.setText(DetailActionFragment.this.getResources().getString(R.string.pT));
-                    DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FR), "drawable", AppManager.getInstance().getAppContext().getPackageName());
+                    DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FR), "drawable", MelnevexConfig.getInstance().getAppContext().getPackageName());
                 }
 
             }
@@ -1947,15 +1948,15 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
     private void openCrossSale() {
         if(this.contentType == ContentType.AUDIO) {
-            DetailLoader.with(ContentType.BOOK, AppManager.getInstance().getCurrentActivity()).code(this.crossSaleCode).open("");
+            DetailLoader.create(ContentType.BOOK, (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity()).contentIdLoader(this.crossSaleCode).load("");
         } else {
-            DetailLoader.with(ContentType.AUDIO, AppManager.getInstance().getCurrentActivity()).code(this.crossSaleCode).open("");
+            DetailLoader.create(ContentType.AUDIO, (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity()).contentIdLoader(this.crossSaleCode).load("");
         }
 
     }
 
     private void openBuffet() {
-        (new ContentLauncher(AppManager.getInstance().getCurrentActivity())).open(AppManager.getInstance().getCurrentActivity().getResources().getString(R.string.fA), this.buffetCode, this.contentType.getIntValue());
+        (new ContentLauncher(MelnevexConfig.getInstance().getCurrentActivity())).open(MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(R.string.fA), this.buffetCode, this.contentType.getIntValue());
     }
 
     public void showBuffet(boolean show) {
@@ -1966,9 +1967,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 this.memberBadge.setVisibility(8);
             }
 
-            if(this.tooltip != null && this.tooltip.c()) {
+            if(this.tooltip != null && this.tooltip.isShowing()) {
                 Logger.info("", "screen changed and ads show 22");
-                this.tooltip.b();
+                this.tooltip.dismiss();
             }
 
             this.showView(this.buffetLayout);
@@ -2065,34 +2066,34 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         if(!this.detailInfo.getInfo().contains("")) {
             if(this.contentType == ContentType.AUDIO && !this.detailInfo.isSingleSale() && !this.owned) {
                 this.setSampleEnabled(true);
-                this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.ri));
+                this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ri));
                 this.sampleIcon.setImageResource(R.drawable.iI);
             } else if(this.contentType == ContentType.AUDIO && this.detailInfo.isSingleSale()) {
                 this.setSampleEnabled(false);
-                this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+                this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
                 this.sampleIcon.setImageResource(R.drawable.nY);
             } else if(this.contentType == ContentType.AUDIO && this.owned) {
                 this.setSampleEnabled(false);
-                this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+                this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
                 this.sampleIcon.setImageResource(R.drawable.nY);
             } else if(this.canRead(false) || this.isDisney() || this.detailInfo.isLocked()) {
                 Logger.info("", "should show");
                 this.setSampleEnabled(false);
-                this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+                this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
                 this.sampleIcon.setImageResource(R.drawable.nZ);
             } else if(this.detailInfo.hasSample()) {
                 this.setSampleEnabled(true);
-                this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.ri));
+                this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ri));
                 this.sampleIcon.setImageResource(R.drawable.nV);
             } else {
                 Logger.info("", "should show");
                 this.setSampleEnabled(false);
-                this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+                this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
                 this.sampleIcon.setImageResource(R.drawable.nZ);
             }
         } else {
             this.setSampleEnabled(false);
-            this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+            this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
             this.sampleIcon.setImageResource(R.drawable.nZ);
         }
 
@@ -2108,7 +2109,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         } else {
             Log.i("", "should show add to wish list");
             this.setWishListEnabled(true);
-            if(AppManager.getInstance().getAppContext().getResources().getBoolean(R.bool.ax)) {
+            if(MelnevexConfig.getInstance().getAppContext().getResources().getBoolean(R.bool.ax)) {
                 this.checkWishList(this.detailInfo.getContentId());
             }
         }
@@ -2163,7 +2164,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         if(enabled) {
             this.buyButton.setBackgroundResource(R.drawable.ex);
             this.buyButton.setEnabled(true);
-        } else if(AppManager.getInstance().isBuffetEnabled()) {
+        } else if(MelnevexConfig.getInstance().isBuffetEnabled()) {
             this.buyButton.setBackgroundResource(R.drawable.ex);
             this.buyButton.setEnabled(true);
         } else {
@@ -2177,6 +2178,14 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         return ObClientMeService.getInstance().getAccountManager().getAccount().getMembership().getLevel();
     }
 
+    protected void showView(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    private void hideView(View view) {
+        view.setVisibility(View.GONE);
+    }
+
     public class AudioController {
         private View.OnClickListener playListener = new View.OnClickListener() {
             @Override
@@ -2187,16 +2196,16 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                         SamplePlayer.getInstance().play(audio.getSampleFileUrl(), Integer.parseInt(audio.getAudioId()), new SamplePlayer.PlaybackCallback() {
                             @Override
                             public void onStarted() {
-                                if(AppManager.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
+                                if(MelnevexConfig.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
                                     DetailActionFragment.this.audioController.showPlayingState();
-                                    DetailActionFragment.this.tracker.trackAudioSamplePlay(DetailActionFragment.this.getActivity());
+                                    DetailActionFragment.this.tracker.playSample(DetailActionFragment.this.getActivity());
                                 }
 
                             }
 
                             @Override
                             public void onLoading() {
-                                if(AppManager.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
+                                if(MelnevexConfig.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
                                     DetailActionFragment.this.audioController.showLoadingState();
                                 }
 
@@ -2204,9 +2213,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
                             @Override
                             public void onStopped() {
-                                if(AppManager.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
+                                if(MelnevexConfig.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
                                     DetailActionFragment.this.audioController.showStoppedState();
-                                    DetailActionFragment.this.tracker.trackAudioSampleStop(DetailActionFragment.this.getActivity());
+                                    DetailActionFragment.this.tracker.pauseSample(DetailActionFragment.this.getActivity());
                                 }
 
                             }
@@ -2240,21 +2249,21 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         }
 
         public void removeAudioFromWishList(int audioId) {
-            ContentActionHandler handler = new ContentActionHandler(AppManager.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
+            ContentActionHandler handler = new ContentActionHandler(MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
             handler.removeItem(audioId);
             handler.setActionListener(this.wishListener);
-            DetailActionFragment.this.tracker.trackRemoveFromWishList(DetailActionFragment.this.getActivity());
+            DetailActionFragment.this.tracker.removeFromWishlist(DetailActionFragment.this.getActivity());
         }
 
         public void addAudioToWishList(int audioId) {
-            ContentActionHandler handler = new ContentActionHandler(AppManager.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
+            ContentActionHandler handler = new ContentActionHandler(MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
             handler.addItem(audioId);
             handler.setActionListener(this.wishListener);
-            DetailActionFragment.this.tracker.trackAddToWishList(DetailActionFragment.this.getActivity());
+            DetailActionFragment.this.tracker.addToWishlist(DetailActionFragment.this.getActivity());
         }
 
         private void launch(UserLibraryInfo info, boolean temporary) {
-            (new AudioBuffetLauncher(AppManager.getInstance().getCurrentActivity())).open(info, temporary);
+            (new AudioBuffetLauncher(MelnevexConfig.getInstance().getCurrentActivity())).checkAndOpen(info, temporary);
         }
 
         public void init() {
@@ -2263,12 +2272,12 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 if(!DetailActionFragment.this.detailInfo.isSingleSale() && !DetailActionFragment.this.owned) {
                     Logger.info("", "true audio pre");
                     DetailActionFragment.this.sampleButton.setEnabled(true);
-                    DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.ri));
+                    DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ri));
                     DetailActionFragment.this.sampleIcon.setImageResource(R.drawable.iI);
                 } else {
                     Logger.info("", "false audio pre");
                     DetailActionFragment.this.sampleButton.setEnabled(false);
-                    DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.fF));
+                    DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
                     DetailActionFragment.this.sampleIcon.setImageResource(R.drawable.nY);
                 }
 
@@ -2282,7 +2291,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             Logger.info("", "start state");
             DetailActionFragment.this.sampleButton.setEnabled(true);
             DetailActionFragment.this.sampleButton.setOnClickListener(this.stopListener);
-            DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.ri));
+            DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ri));
             DetailActionFragment.this.sampleText.setText(DetailActionFragment.this.getString(R.string.jq));
             DetailActionFragment.this.sampleIcon.setImageResource(R.drawable.nu);
         }
@@ -2291,7 +2300,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             Logger.info("", "stop state");
             DetailActionFragment.this.sampleButton.setEnabled(true);
             DetailActionFragment.this.sampleButton.setOnClickListener(this.playListener);
-            DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(AppManager.getInstance().getAppContext(), R.color.ri));
+            DetailActionFragment.this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ri));
             DetailActionFragment.this.sampleText.setText(DetailActionFragment.this.getString(R.string.gg));
             DetailActionFragment.this.sampleIcon.setImageResource(R.drawable.nU);
         }
@@ -2354,7 +2363,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 public void handleCached(CrossSaleCore core) {
                     if(core.getData().getBookCrossSaleInfo() != null) {
                         DetailActionFragment.this.crossSaleCode = core.getData().getBookCrossSaleInfo().getBookCode();
-                        DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FQ), "drawable", AppManager.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
+                        DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FQ), "drawable", MelnevexConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
                         DetailActionFragment.this.showView(DetailActionFragment.this.crossSaleLayout);
                         DetailActionFragment.this.crossSaleIcon.setImageResource(R.drawable.uY);
                         DetailActionFragment.this.crossSaleTitle.setText(DetailActionFragment.this.getResources().getString(R.string.tk));
@@ -2366,7 +2375,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 public void handleComplete(CrossSaleCore core) {
                     if(core.getData().getBookCrossSaleInfo() != null) {
                         DetailActionFragment.this.crossSaleCode = core.getData().getBookCrossSaleInfo().getBookCode();
-                        DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FQ), "drawable", AppManager.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
+                        DetailActionFragment.this.getResources().getIdentifier(DetailActionFragment.this.getResources().getString(R.string.FQ), "drawable", MelnevexConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
                         DetailActionFragment.this.showView(DetailActionFragment.this.crossSaleLayout);
                         DetailActionFragment.this.crossSaleIcon.setImageResource(R.drawable.uY);
                         DetailActionFragment.this.crossSaleTitle.setText(DetailActionFragment.this.getResources().getString(R.string.tk));

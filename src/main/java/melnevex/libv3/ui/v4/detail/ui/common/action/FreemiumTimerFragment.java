@@ -27,11 +27,12 @@ public class FreemiumTimerFragment extends DetailActionFragment {
     private String tooltipText;
     private FreemiumConfig freemiumConfig;
     private int pendingCount;
+    private boolean isFreeTrial;
 
-    public static FreemiumTimerFragment newInstance2(DetailInfo action, ContentType contentType, com.c.a.a_2.c_2<String> callback, FreemiumListener freemiumListener) {
+    public static FreemiumTimerFragment newInstance2(DetailInfo action, ContentType contentType, com.async.task.TaskRunner.ResultCallback<String> callback, FreemiumListener freemiumListener) {
         FreemiumTimerFragment freemiumTimerFragment = new FreemiumTimerFragment();
-        freemiumTimerFragment.setupData(action, contentType, callback);
-        freemiumTimerFragment.setReadyListener(freemiumListener);
+        freemiumTimerFragment.setData(action, contentType, callback);
+        freemiumTimerFragment.setFreemiumListener(freemiumListener);
         return freemiumTimerFragment;
     }
 
@@ -48,53 +49,53 @@ public class FreemiumTimerFragment extends DetailActionFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.log("pzd31","screen changed");
-        // When both tooltips exist, adsTooltip is handled first. secondaryTooltip is checked again
+        // When both tooltips exist, tooltip is handled first. secondTooltip is checked again
         // afterwards, so it is also handled when the ads branch was taken.
-        if (adsTooltip != null && secondaryTooltip != null) {
+        if (tooltip != null && secondTooltip != null) {
             Logger.log("pzd31","ssfasfewfrwfff");
-            if (adsTooltip.c()) {
+            if (tooltip.isShowing()) {
                 Logger.log("pzd28","screen changed and ads show");
-                adsTooltip.b();
+                tooltip.dismiss();
 
             }
-            else if (secondaryTooltip.c()) {
+            else if (secondTooltip.isShowing()) {
                 Logger.log("pzd31","ssfffsdfswfrewfrf");
                 Logger.log("pzd28","screen changed and timer show");
-                secondaryTooltip.b();
+                secondTooltip.dismiss();
 
             }
 
-            if (secondaryTooltip.c()) {
+            if (secondTooltip.isShowing()) {
                 Logger.log("pzd31","ssffff");
-                secondaryTooltip.b();
+                secondTooltip.dismiss();
 
             }
 
-        } else if (adsTooltip != null) {
-            if (adsTooltip.c()) {
+        } else if (tooltip != null) {
+            if (tooltip.isShowing()) {
                 Logger.log("pzd28","screen changed and ads show");
-                adsTooltip.b();
+                tooltip.dismiss();
             }
         }
 
-        // Runs after the branches above, so secondaryTooltip is also covered when adsTooltip is
+        // Runs after the branches above, so secondTooltip is also covered when tooltip is
         // null.
-        if (secondaryTooltip != null) {
+        if (secondTooltip != null) {
             Logger.log("pzd31","sssss");
-            if (secondaryTooltip.c()) {
-                secondaryTooltip.b();
+            if (secondTooltip.isShowing()) {
+                secondTooltip.dismiss();
             }
         }
     }
 
     @Override
-    protected void updateActionState() {
-        super.updateActionState();
+    protected void updateOwnershipState() {
+        super.updateOwnershipState();
     }
 
     public void showTimeIcon(boolean visible) {
         Logger.log("pzd31","time icon first");
-        if (backgroundImage != null) {
+        if (headerIcon != null) {
             FreemiumConfig config = FreemiumManager.getInstance().getConfig();
             // If the text contains the token, the token is replaced with the duration from config.
             // With no config, the default string is used instead. Text without the token is used
@@ -110,43 +111,43 @@ public class FreemiumTimerFragment extends DetailActionFragment {
             }
             // Each click builds a new tooltip and overwrites the field. Only the latest instance
             // is reachable from onConfigurationChanged.
-            helpIcon.setOnClickListener(new View.OnClickListener() {
+            memberBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adsTooltip = new SimpleTooltip.Builder(getActivity())
-                            .a(helpIcon)
-                            .j(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                            .l(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                            .a(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
-                            .a(getContext().getString(AppResources.StringIds.freemium_ads_tooltip))
-                            .c(80)
-                            .e(true)
-                            .d(false)
-                            .a();
-                    adsTooltip.a();//show
+                    tooltip = new SimpleTooltip.Builder(getActivity())
+                            .anchorView(memberBadge)
+                            .backgroundColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                            .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                            .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
+                            .text(getContext().getString(AppResources.StringIds.freemium_ads_tooltip))
+                            .gravity(80)
+                            .animated(true)
+                            .transparentOverlay(false)
+                            .build();
+                    tooltip.show();//show
                 }
             });
 
-            backgroundImage.setOnClickListener(new View.OnClickListener() {
+            headerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reads tooltipText when clicked, so it shows whatever showTimerTooltip or
                     // showTooltip last stored there.
-                    secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                            .a(backgroundImage)
-                            .j(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                            .l(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                            .a(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
-                            .a(tooltipText)
-                            .c(80)
-                            .e(true)
-                            .d(false)
-                            .a();
-                    secondaryTooltip.a();//show
+                    secondTooltip = new SimpleTooltip.Builder(getActivity())
+                            .anchorView(headerIcon)
+                            .backgroundColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                            .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                            .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
+                            .text(tooltipText)
+                            .gravity(80)
+                            .animated(true)
+                            .transparentOverlay(false)
+                            .build();
+                    secondTooltip.show();//show
                 }
             });
             // Showing needs visible and a false isFreeTrial. Hiding needs only visible to be
-            // false. Both are skipped when backgroundImage is null, yet isFreeTrial still becomes
+            // false. Both are skipped when headerIcon is null, yet isFreeTrial still becomes
             // true.
             if (visible) {
                 if (!isFreeTrial) {
@@ -160,11 +161,11 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                         showTimerTooltip();
                     }
                     Logger.log("pzd31", "time not gone");
-                    backgroundImage.setVisibility(View.VISIBLE);
+                    headerIcon.setVisibility(View.VISIBLE);
                 }
             } else {
                 Logger.log("pzd31", "time gone");
-                backgroundImage.setVisibility(View.GONE);
+                headerIcon.setVisibility(View.GONE);
             }
         }
         isFreeTrial = true;
@@ -191,17 +192,17 @@ public class FreemiumTimerFragment extends DetailActionFragment {
             }
         }
 
-        secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                .a(backgroundImage)
-                .j(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                .l(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                .a(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
-                .a(tooltipText)
-                .c(80)
-                .e(true)
-                .a(new SimpleTooltip.b_2() {
+        secondTooltip = new SimpleTooltip.Builder(getActivity())
+                .anchorView(headerIcon)
+                .backgroundColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
+                .text(tooltipText)
+                .gravity(80)
+                .animated(true)
+                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     @Override
-                    public void a(SimpleTooltip bm) {
+                    public void onDismiss(SimpleTooltip bm) {
                         // The timer preference is cleared only when this callback runs, not when
                         // the tooltip is built.
                         timerTooltipShown = true;
@@ -209,11 +210,11 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                     }
 
                 })
-                .b(true)
-                .g(true)
-                .d(false)
-                .a();
-        secondaryTooltip.a();
+                .dismissOnOutsideTouch(true)
+                .dismissOnInsideTouch(true)
+                .transparentOverlay(false)
+                .build();
+        secondTooltip.show();
     }
 
     private void showTooltip() {
@@ -236,75 +237,75 @@ public class FreemiumTimerFragment extends DetailActionFragment {
             }
         }
 
-        adsTooltip = new SimpleTooltip.Builder(getActivity())
-                .a(helpIcon)
-                .j(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                .l(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                .a(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
-                .a(getString(AppResources.StringIds.freemium_ads_tooltip))
-                .c(80)
-                .e(true)
-                .a(new SimpleTooltip.b_2() {
+        tooltip = new SimpleTooltip.Builder(getActivity())
+                .anchorView(memberBadge)
+                .backgroundColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
+                .text(getString(AppResources.StringIds.freemium_ads_tooltip))
+                .gravity(80)
+                .animated(true)
+                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     // The timer tooltip is chained from this callback. It reuses the tooltipText
                     // built above.
                     @Override
-                    public void a(SimpleTooltip bm) {
+                    public void onDismiss(SimpleTooltip bm) {
                         if (isAdded() && getActivity() != null) {// the fragment may already be detached when this fires
-                            secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                                    .a(backgroundImage)
-                                    .j(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                                    .l(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
-                                    .a(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
-                                    .a(tooltipText)
-                                    .c(80)
-                                    .e(true)
-                                    .a(new SimpleTooltip.b_2() {
+                            secondTooltip = new SimpleTooltip.Builder(getActivity())
+                                    .anchorView(headerIcon)
+                                    .backgroundColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                                    .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
+                                    .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
+                                    .text(tooltipText)
+                                    .gravity(80)
+                                    .animated(true)
+                                    .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                         @Override
-                                        public void a(SimpleTooltip bm) {
+                                        public void onDismiss(SimpleTooltip bm) {
                                             timerTooltipShown = true;
                                             AppPreferences.setShowTimerTooltip(getActivity(), false);
                                         }
                                     })
-                                    .d(false)
-                                    .a();
-                            secondaryTooltip.a();
+                                    .transparentOverlay(false)
+                                    .build();
+                            secondTooltip.show();
                             AppPreferences.setShowAdsTooltip(getActivity(), false);
                         }
                     }
                 })
-                .d(false)
-                .a();
-        adsTooltip.a();
+                .transparentOverlay(false)
+                .build();
+        tooltip.show();
     }
 
 
     @Override
-    public void openItem() {
-        super.openItem();
+    public void read() {
+        super.read();
 
     }
 
     @Override
-    public void showBuffetStatus(boolean showBuffetStatus) {
+    public void showBuffet(boolean showBuffetStatus) {
         if (showBuffetStatus) {
             boolean connected = ObClientMeService.getInstance().getSession().isConnected();
 
             // An owned book on a connected session, or missing or unavailable detail, is left to
             // the parent handling.
-            if ((connected && isOwnBook()) || !hasDetail())
-                super.showBuffetStatus(true);
-            else if (!FreemiumManager.getInstance().isTimeExtendEnabled() && connected && freeAccess) {
+            if ((connected && isOwned()) || !hasDetail())
+                super.showBuffet(true);
+            else if (!FreemiumManager.getInstance().isTimeExtendEnabled() && connected && detailInfo.isFreeContent()) {
                 // Reveals the layout only if it is not already visible.
-                if (bottomLayout.getVisibility() != View.VISIBLE)
-                    revealView(bottomLayout);
+                if (buffetLayout.getVisibility() != View.VISIBLE)
+                    showView(buffetLayout);
             }
         } else
-            super.showBuffetStatus(false);
+            super.showBuffet(false);
     }
 
     private boolean hasDetail() {
-        // A null detailData counts as having no detail.
-        return detailData != null && detailData.isAvailable();
+        // A null detailInfo counts as having no detail.
+        return detailInfo != null;
     }
 
 }

@@ -122,25 +122,25 @@ public class FollowListFragment extends BaseAnalyticsFragment {
         public void bindItem(ItemViewHolder holder, int i) {
             // A null or empty URL skips the load and leaves coverImage as it was.
             if (!TextUtils.isEmpty(this.items.get(i).getImageUrl())) {
-                Glide.c(holder.itemView.getContext()).a(this.items.get(i).getImageUrl()).a(holder.coverImage);
+                Glide.with(holder.itemView.getContext()).load(this.items.get(i).getImageUrl()).into(holder.coverImage);
             }
             holder.nameText.setText(this.items.get(i).getName());
-            // The getters look the item up through holder.f() each time they are called, not
+            // The getters look the item up through holder.getAdapterPosition() each time they are called, not
             // through the index i captured at bind time.
             holder.followView.setModel(new FollowButtonModel() {
                 @Override
                 public int getId() {
-                    return items.get(holder.f()).getId();
+                    return items.get(holder.getAdapterPosition()).getId();
                 }
 
                 @Override
                 public String getName() {
-                    return items.get(holder.f()).getName();
+                    return items.get(holder.getAdapterPosition()).getName();
                 }
 
                 @Override
                 public int getFollowStatus() {
-                    return items.get(holder.f()).getFollowStatus();
+                    return items.get(holder.getAdapterPosition()).getFollowStatus();
                 }
 
                 @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,13 +83,13 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
 
     private class OtherIssueAdapter extends RecyclerView.Adapter {
         private List<IssueSource> items = new ArrayList<>();
-        private final com.bumptech.glide.c_2<String> imageLoader;
+        private final com.bumptech.glide.BitmapTypeRequest<String> imageLoader;
 
         public OtherIssueAdapter(Context context, List<IssueSource> data) {
             // The adapter copies issueList into its own list, so later changes to the caller's
             // list don't show here. data must be non-null.
             items.clear();
-            imageLoader = l_2.c(context).a(String.class).j();
+            imageLoader = Glide.with(context).from(String.class).asBitmap();
             items.addAll(data);
         }
 
@@ -115,16 +115,16 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
             // Clears the old cover first, so a recycled holder doesn't show the previous issue
             // while the new image loads.
             holder.coverImage.setImageBitmap(null);
-            imageLoader.a(otherIssue.getCoverImageUrl())
-                    .a(android.R.anim.fade_in)
-                    .a(holder.coverImage);
+            imageLoader.load(otherIssue.getCoverImageUrl())
+                    .animate(android.R.anim.fade_in)
+                    .into(holder.coverImage);
             holder.titleText.setText(otherIssue.getTitle());
             // The listener is replaced on every bind, so a recycled holder reports only its
             // current issue.
             holder.containerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClick(v, items.get(holder.f()));
+                    onItemClick(v, items.get(holder.getAdapterPosition()));
                 }
             });
         }

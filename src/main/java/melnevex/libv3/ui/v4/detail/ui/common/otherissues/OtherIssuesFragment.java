@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.c.a.a_2.c_2;
+import com.async.task.TaskRunner.ResultCallback;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import java.lang.annotation.Retention;
@@ -34,12 +34,11 @@ import melnevex.libv3.servicev4.shop.detail.backissue.model.DetailBackIssueResul
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueInfo;
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueList;
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueResult;
-import melnevex.libv3.ui.widget.model.ExtendedWidgetItem;
-import melnevex.libv3.ui.v4.detail.ui.common.otherissues.list.OtherIssueListFragment;
+import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.item.OtherIssueItem;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.source.AlsoBoughtSource;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.source.BackIssueSource;
-import melnevex.libv3.ui.v4.detail.ui.common.otherissues.source.IssueSource;
+import melnevex.libv3.ui.v4.detail.ui.common.otherissues.model.IssueSource;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.source.OtherIssueSource;
 import melnevex.libv3.utilities.LibraryUtils;
 
@@ -66,12 +65,12 @@ public class OtherIssuesFragment extends BaseAnalyticsFragment {
      * Item clicks from both the issue list and the also-bought list are passed to this through
      * onResult.
      */
-    private c_2<IssueSource> listener;
+    private ResultCallback<IssueSource> listener;
     private List<DetailOtherIssueInfo> alsoBoughtInfos = new ArrayList<>();
     private List<IssueSource> relatedIssues = new ArrayList<>();
     private List<IssueSource> backIssues = new ArrayList<>();
 
-    public static OtherIssuesFragment newInstance(@NonNull String issueCode, @Nullable Integer authorsId, @Nullable String headCode, @NonNull ContentType contentType, c_2<IssueSource> listener) {
+    public static OtherIssuesFragment newInstance(@NonNull String issueCode, @Nullable Integer authorsId, @Nullable String headCode, @NonNull ContentType contentType, ResultCallback<IssueSource> listener) {
         Bundle bundle = new Bundle();
         OtherIssuesFragment fragment = new OtherIssuesFragment();
         // The listener is held on this instance rather than in the arguments bundle.
@@ -88,7 +87,7 @@ public class OtherIssuesFragment extends BaseAnalyticsFragment {
         return fragment;
     }
 
-    private void setListener(c_2<IssueSource> listener) {
+    private void setListener(ResultCallback<IssueSource> listener) {
         this.listener = listener;
     }
 
@@ -349,7 +348,7 @@ public class OtherIssuesFragment extends BaseAnalyticsFragment {
                         }
                         // Passing null as the dialog tag to show is avoided by using an empty tag.
                         // The dialog is hosted by this fragment's child fragment manager.
-                        new BuffetInfoDialog(getContext(), OtherIssueListFragment.newInstance(list, getContentType()), getString(AppResources.StringIds.title_back_issues), null, false, true).show(getChildFragmentManager(), "");
+                        new BuffetInfoDialog(getContext(), melnevex.libv3.ui.v4.detail.ui.common.otherissues.fragment.OtherIssuesFragment.newInstance(list, getContentType()), getString(AppResources.StringIds.title_back_issues), null, false, true).show(getChildFragmentManager(), "");
                     }
                 }
             });

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import com.common.async.callback.PaysbuyPriceCallback;
+import com.async.task.TaskRunner.ResultCallback;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
 import melnevex.libv3.shop.action.ShopActionFactory;
@@ -23,7 +23,7 @@ import melnevex.libv3.ui.feature.FeatureItem;
 import melnevex.libv3.ui.v4.IssueAdapter;
 import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 
-public class OtherIssuesFragment extends AnalyticsBaseFragment {
+public class OtherIssuesFragment extends BaseAnalyticsFragment {
     private static final String ARG_KEY_CONTENT_TYPE = "ARG_KEY_CONTENT_TYPE";
     private RecyclerView recyclerView;
     private IssueAdapter issueAdapter;
@@ -114,7 +114,7 @@ public class OtherIssuesFragment extends AnalyticsBaseFragment {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionHandler.onShareClicked((FeatureItem) items.get(holder.f()));
+                            actionHandler.onShareClicked((FeatureItem) items.get(holder.getAdapterPosition()));
                         }
                     });
                 }
@@ -130,11 +130,11 @@ public class OtherIssuesFragment extends AnalyticsBaseFragment {
             return;
         }
         PaysbuyPriceFetcher.with()
-                .init(fetchPriceList, new PaysbuyPriceCallback<Void>() {
+                .init(fetchPriceList, new ResultCallback<Void>() {
                     @Override
                     public void onResult(Void result) {
                         if (getIssueAdapter() != null) {
-                            getIssueAdapter().d();
+                            getIssueAdapter().notifyDataSetChanged();
                         }
                     }
                 })

@@ -21,7 +21,6 @@ public class OtherIssueItem implements ExtendedWidgetItem {
     /**
      * The score is ignored.
      */
-    @Override
     public void setScore(float score) {
 
     }
@@ -29,7 +28,6 @@ public class OtherIssueItem implements ExtendedWidgetItem {
     /**
      * Returns the wrapped source, not this item.
      */
-    @Override
     public Object getOriginalItem() {
         return getSource();
     }
@@ -37,7 +35,6 @@ public class OtherIssueItem implements ExtendedWidgetItem {
     /**
      * The description is ignored.
      */
-    @Override
     public void setDescription(String description) {
 
     }
@@ -47,17 +44,14 @@ public class OtherIssueItem implements ExtendedWidgetItem {
         this.contentType = contentType;
     }
 
-    @Override
     public String getLabel() {
         return label;
     }
 
-    @Override
     public void setLabel(String label) {
         this.label = label;
     }
 
-    @Override
     public String getItemId() {
         return source.getItemId();
     }
@@ -71,7 +65,6 @@ public class OtherIssueItem implements ExtendedWidgetItem {
      * Returns null rather than "", like getPreviewUrl, so callers must handle both forms of "no
      * value".
      */
-    @Override
     public String getAuthorName() {
         return null;
     }
@@ -81,17 +74,14 @@ public class OtherIssueItem implements ExtendedWidgetItem {
         return source.getCoverUrl();
     }
 
-    @Override
     public String getThumbnailUrl() {
         return source.getThumbnailUrl();
     }
 
-    @Override
     public String getPublisherName() {
         return "";
     }
 
-    @Override
     public String getCategoryName() {
         return "";
     }
@@ -100,11 +90,10 @@ public class OtherIssueItem implements ExtendedWidgetItem {
      * No price data is carried. Use isFree, which comes from the source.
      */
     @Override
-    public double getPrice() {
-        return 0;
+    public String getPrice() {
+        return "";
     }
 
-    @Override
     public String getCurrency() {
         return "";
     }
@@ -114,22 +103,18 @@ public class OtherIssueItem implements ExtendedWidgetItem {
         return "";
     }
 
-    @Override
     public String getIssueName() {
         return source.getIssueName();
     }
 
-    @Override
     public String getReleaseDate() {
         return source.getReleaseDate();
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
 
-    @Override
     public boolean isFree() {
         return source.isFree();
     }
@@ -148,18 +133,119 @@ public class OtherIssueItem implements ExtendedWidgetItem {
         return source;
     }
 
-    @Override
     public int getPageCount() {
         return 0;
     }
 
-    @Override
     public String getSizeText() {
         return "";
     }
 
-    @Override
     public String getPreviewUrl() {
         return null;
+    }
+
+    @Override
+    public String getLinkUrl() {
+        return null;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return source.getCoverImageUrl();
+    }
+
+    @Override
+    public String getDescription() {
+        return source.getIssueName();
+    }
+
+    @Override
+    public boolean isGetSample() {
+        return false;
+    }
+
+    @Override
+    public String getSave() {
+        return "";
+    }
+
+    @Override
+    public double getRate() {
+        return 0;
+    }
+
+    @Override
+    public String getHighlightText() {
+        return null;
+    }
+
+    @Override
+    public String getHighlightColor() {
+        return null;
+    }
+
+    @Override
+    public String getItemCode() {
+        return source.getIssueCode();
+    }
+
+    @Override
+    public String getMagazineCode() {
+        return source.getHeadCode();
+    }
+
+    @Override
+    public boolean isMatureContent() {
+        return false;
+    }
+
+    @Override
+    public Object getData() {
+        return source;
+    }
+
+    @Override
+    public int getExtraType() {
+        return 0;
+    }
+
+    @Override
+    public String getPendingText() {
+        return null;
+    }
+
+    @Override
+    public void setPendingText(String pendingText) {
+    }
+
+    @Override
+    public String getOtherPaymentProductId() {
+        return "";
+    }
+
+    @Override
+    public String getOtherPaymentMethodCode() {
+        return "";
+    }
+
+    /**
+     * Back issues listed here carry no price, so a fetched price note or price is not kept.
+     */
+    @Override
+    public void setPriceNote(String message) {
+    }
+
+    @Override
+    public void setCustomPrice(float customPrice) {
+    }
+
+    @Override
+    public String getParentCode() {
+        return null;
+    }
+
+    @Override
+    public void setParentCode(String parentCode) {
     }
 }

@@ -1,0 +1,9 @@
+package melnevex.lib.ookbeeme.api.model
+
+import melnevex.lib.ookbeeme.service.ApiResponse
+import melnevex.lib.ookbeeme.service.BooleanInfo
+
+/**
+ * The Me-user service's answer to adding or removing a magazine issue in the library.
+ */
+class ActionResponse : ApiResponse<BooleanInfo>()

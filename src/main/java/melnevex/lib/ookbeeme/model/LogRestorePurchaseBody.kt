@@ -1,0 +1,6 @@
+package melnevex.lib.ookbeeme.model
+
+/**
+ * Body of a restore-purchase entry of the user event log.
+ */
+class LogRestorePurchaseBody

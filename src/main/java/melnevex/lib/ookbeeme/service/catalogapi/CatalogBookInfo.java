@@ -1,0 +1,16 @@
+package melnevex.lib.ookbeeme.service.catalogapi;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The book part of a catalog: where its items are listed.
+ */
+public class CatalogBookInfo {
+
+    @SerializedName(value = "itemRepositoryUrl")
+    private String itemResUrl;
+
+    public String getItemResponseUrl() {
+        return itemResUrl;
+    }
+}

@@ -1,0 +1,22 @@
+package melnevex.libv3.callback;
+
+import melnevex.lib.ookbeeme.service.userapi.ShareableItem;
+import melnevex.lib.settings.Account;
+
+/**
+ * Account events of the shell: signed in or out, a screen to track, something to share, a cancelled or failed sign-in.
+ */
+public interface AccountListener {
+
+    void onLoggedIn(Account account, boolean isLoggedIn);
+
+    void onLoggedOut();
+
+    void onTrackEvent(String screenName, String screenUrl);
+
+    void onShare(String title, ShareableItem item);
+
+    void onCancelled();
+
+    void onFailed(String screenName, String screenUrl);
+}

@@ -1,0 +1,9 @@
+package melnevex.libv3.interfaceclass;
+
+/**
+ * Receives the result of an operation.
+ */
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+}

@@ -1,0 +1,14 @@
+package melnevex.libv3.service.shop.newservice.model
+
+import com.google.gson.annotations.SerializedName
+
+class IPayPaymentRequestBody {
+    @SerializedName("amount")
+    var amount: String? = null
+
+    @SerializedName("redirectUrl")
+    var redirectUrl: String? = null
+
+    @SerializedName("items")
+    var items: List<PaymentPayRequestInfo>? = null
+}

@@ -1,0 +1,17 @@
+package melnevex.libv3.service.shop.newservice.model
+
+import com.google.gson.annotations.SerializedName
+
+class ObSubWidgetInfoRequestBody {
+    @SerializedName("tokenContext")
+    var tokenContext: DataTokenContextInfo? = null
+
+    @SerializedName("id")
+    var id: String? = null
+
+    @SerializedName("start")
+    var start: Int = 0
+
+    @SerializedName("length")
+    var length: Int = 0
+}

@@ -1,0 +1,23 @@
+package melnevex.libv3.service.shop.newservice.model
+
+import com.google.gson.annotations.SerializedName
+
+class PaymentCounterService711RequestBody {
+    @SerializedName("accountName")
+    var accountName: String? = null
+
+    @SerializedName("amount")
+    var amount: String? = null
+
+    @SerializedName("appCode")
+    var appCode: String? = null
+
+    @SerializedName("redirectUrl")
+    var redirectUrl: String? = null
+
+    @SerializedName("items")
+    var items: List<PaymentPayRequestInfo>? = null
+
+    @SerializedName("discountcodes")
+    var discountcodes: List<String>? = null
+}

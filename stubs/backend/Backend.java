@@ -1,0 +1,137 @@
+// Stand-in for the backend services as a whole: one local HTTP server on a loopback port that
+// answers, under one path prefix per service, the endpoints the app's clients call (accounts,
+// me-user, catalog, audio catalog and audio user, user library, collection, content, message,
+// push, analytics and logs, payment center, Google Play receipts, local payment gateways, shop v4,
+// the legacy store, article, help/support). Holds the shared state: the catalogue, the accounts
+// and what the write-only services were sent.
+package backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+final class Backend {
+
+    /**
+     * The path prefix each service answers under, by the app's service-URL setting key
+     * (key_debug_url_<key>). The catalog answers at the root: its client's paths begin with "/".
+     */
+    static final Map<String, String> PREFIXES = new LinkedHashMap<>();
+
+    static {
+        PREFIXES.put("account_service", "accounts/");
+        PREFIXES.put("catalog_service", "");
+        PREFIXES.put("shopv4_service", "shopv4/");
+        PREFIXES.put("userapi_service", "userapi/");
+        PREFIXES.put("userlibrary_service", "userlibrary/");
+        PREFIXES.put("2c2p_payment_service", "pay2c2p/");
+        PREFIXES.put("store_service", "store/");
+        PREFIXES.put("bookservice_service", "bookservice/");
+        PREFIXES.put("messageapi_service", "message/");
+        PREFIXES.put("audiocatalog_service", "audiocatalog/");
+        PREFIXES.put("auuserapi_service", "auuser/");
+        PREFIXES.put("payment_redeem_googleplay", "googleplay/");
+        PREFIXES.put("payment_push_noti_service", "push/");
+        PREFIXES.put("payment_paysbuy_service", "paysbuy/");
+        PREFIXES.put("payment_omise_service", "omise/");
+        PREFIXES.put("123_payment_service", "pay123/");
+        PREFIXES.put("mpay_payment_service", "mpay/");
+        PREFIXES.put("report_problem_service", "backend/");
+        PREFIXES.put("payment_counterservice_service", "counterservice/");
+        PREFIXES.put("payment_center_service", "paymentcenter/");
+        PREFIXES.put("payment_center_api_service", "paymentcenter/");
+        PREFIXES.put("payment_airpay", "airpay/");
+        PREFIXES.put("payment_payplus", "payplus/");
+        PREFIXES.put("content_api_service", "content/");
+        PREFIXES.put("collection_api_service", "collection/");
+        PREFIXES.put("article_api_service", "article/");
+        PREFIXES.put("log_api_service", "log/");
+        PREFIXES.put("analytic_service", "analytics/");
+    }
+
+    final Catalogue catalogue;
+    final Accounts accounts = new Accounts();
+    final Http.Router router = new Http.Router();
+    /** What the write-only services (analytics, logs, push, reports, receipts) were sent, newest last. */
+    final List<JsonObject> received = Collections.synchronizedList(new ArrayList<>());
+    private final HttpServer server;
+    private final ExecutorService pool;
+    final int port;
+    final String base;
+
+    Backend(int port) throws IOException {
+        this.catalogue = Catalogue.load();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        this.port = server.getAddress().getPort();
+        this.base = "http://127.0.0.1:" + this.port + "/";
+        Services.register(this);
+        pool = Executors.newFixedThreadPool(8, r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(pool);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    void stop() {
+        server.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The base URL of a service (its prefix under this server), as the app's setting holds it. */
+    String url(String prefix) {
+        return base + prefix;
+    }
+
+    /** Notes what a write-only endpoint was sent. */
+    void record(String what, Http.Req req) {
+        received.add(Http.obj("what", what, "path", "/" + req.path(), "body", req.json(), "time", Accounts.now()));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Http.Res res;
+        try {
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+                if (!h.getValue().isEmpty()) {
+                    headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
+                }
+            }
+            String body = new String(Http.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            Http.Req req = new Http.Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(),
+                    ex.getRequestURI().getRawQuery(), headers, body);
+            res = router.dispatch(req);
+            if (Boolean.getBoolean("backend.log")) {
+                System.err.println("backend: " + req.method + " /" + req.path() + " -> " + res.status);
+            }
+        } catch (Http.Fail f) {
+            res = Http.Res.error(f.status, f.getMessage());
+        } catch (RuntimeException e) {
+            res = Http.Res.error(500, "Stand-in error: " + e);
+        }
+        ex.getResponseHeaders().set("Content-Type", res.contentType);
+        ex.sendResponseHeaders(res.status, res.bytes.length == 0 ? -1 : res.bytes.length);
+        if (res.bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(res.bytes);
+            }
+        }
+        ex.close();
+    }
+}
