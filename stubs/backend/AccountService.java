@@ -43,6 +43,7 @@ final class AccountService {
             String machine = str(body, "machineId");
             Accounts.Session s = acc.open(u, machine == null ? null : "deva/" + machine);
             addDevice(u, s.deviceId, "Android", str(body, "appCode"));
+            MessageService.tell(u, "Welcome", "Your account " + u.email + " is ready.", "");
             return Http.Res.data(Accounts.authSession(s));
         });
 
@@ -129,9 +130,21 @@ final class AccountService {
             return new Http.Res(200, "image/jpeg", img);
         });
 
+        // the user's devices (DeviceList; the account's UserInfo fields ride along)
         b.router.get(p + "meauth/melnevex/user/{id}/app/{appCode}/authorizeddevices", req -> {
             Accounts.User u = acc.owner(req, "id");
-            return Http.Res.data(userInfo(b, u));
+            JsonObject data = userInfo(b, u);
+            JsonArray items = new JsonArray();
+            synchronized (u) {
+                for (Accounts.Device d : u.devices) {
+                    items.add(obj("deviceId", d.deviceId, "deviceLocalId", d.deviceId, "deviceClass", d.deviceClass,
+                            "deviceClassText", "deva".equals(d.deviceClass) ? "Android device" : d.deviceClass,
+                            "deviceLocalIdText", d.deviceId, "displayName", d.platform + " " + d.deviceId,
+                            "devicePlatform", d.platform, "dateCreated", d.addedDate));
+                }
+            }
+            data.add("items", items);
+            return Http.Res.data(data);
         });
 
         b.router.delete(p + "meauth/melnevex/user/{id}/app/{appCode}/authorizeddevices/{deviceClass}/{deviceId}", req -> {
@@ -175,7 +188,7 @@ final class AccountService {
         if (!UPLOAD_OWNERS.containsKey(req.p("key"))) {
             throw new Http.Fail(404, "Unknown upload key");
         }
-        AVATARS.put(req.p("key"), req.body.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        AVATARS.put(req.p("key"), req.raw);
         return new Http.Res(204, "text/plain", new byte[0]);
     }
 

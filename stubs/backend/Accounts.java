@@ -130,8 +130,9 @@ final class Accounts {
         final Map<String, Integer> chapterMarks = new LinkedHashMap<>();
         final List<JsonObject> pushRegistrations = new ArrayList<>();
         int nextCollectionId = 1;
-        boolean freemiumStarted;
-        boolean freemiumExtended;
+        /** When today's free reading window started (0 = not started), and the day it was extended. */
+        long freemiumStartedAt;
+        String freemiumExtendedDay = "";
         boolean skillLaneConnected;
 
         User(int id, String email, String password) {
@@ -229,7 +230,7 @@ final class Accounts {
     synchronized Session signIn(String email, String password, String deviceId) {
         User u = byEmail(email);
         if (u == null || password == null || !u.password.equals(password)) {
-            throw new Http.Fail(401, "Wrong email or password");
+            throw new Http.Fail(400, "Wrong email or password");
         }
         return open(u, deviceId);
     }
@@ -308,6 +309,7 @@ final class Accounts {
                 "melnevexNumericId", s.user.id,
                 "permissionLevel", 0,
                 "flags", s.user.testUser ? "d" : "",
+                "globalTest", s.user.testUser,
                 "facebookConnectActionDone", 0);
     }
 }

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -61,6 +60,7 @@ final class Backend {
         PREFIXES.put("article_api_service", "article/");
         PREFIXES.put("log_api_service", "log/");
         PREFIXES.put("analytic_service", "analytics/");
+        PREFIXES.put("corporate_learning_service", "learning/");
     }
 
     final Catalogue catalogue;
@@ -68,6 +68,9 @@ final class Backend {
     final Http.Router router = new Http.Router();
     /** What the write-only services (analytics, logs, push, reports, receipts) were sent, newest last. */
     final List<JsonObject> received = Collections.synchronizedList(new ArrayList<>());
+    /** Reviews and chat messages users wrote, by item code (SubmitReview / SubmitChat). */
+    final Map<String, List<JsonObject>> reviews = new java.util.concurrent.ConcurrentHashMap<>();
+    final Map<String, List<JsonObject>> chats = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
     final int port;
@@ -113,9 +116,8 @@ final class Backend {
                     headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
                 }
             }
-            String body = new String(Http.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Http.Req req = new Http.Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(),
-                    ex.getRequestURI().getRawQuery(), headers, body);
+                    ex.getRequestURI().getRawQuery(), headers, Http.readAll(ex.getRequestBody()));
             res = router.dispatch(req);
             if (Boolean.getBoolean("backend.log")) {
                 System.err.println("backend: " + req.method + " /" + req.path() + " -> " + res.status);

@@ -50,7 +50,7 @@ final class Catalogue {
         String country = "TH";
         double price;
         String currency = "THB";
-        String releaseDate = "2024-01-01";
+        String releaseDate = "2024-01-01T00:00:00Z";
         int rank;
         double rating;
         int pages;
@@ -62,6 +62,8 @@ final class Catalogue {
         String instructor = "";
         /** The subscription (buffet) level the item is read with; 0 = sold only a la carte. */
         int level;
+        /** Readable with the daily free (freemium) reading time. */
+        boolean freemium;
         /** Magazine/newspaper title of an issue; null for other items. */
         Item head;
         final List<Item> issues = new ArrayList<>();
@@ -116,6 +118,16 @@ final class Catalogue {
             return Math.max(1, pages) * 250_000L;
         }
 
+        int durationSecondsOfCourse() {
+            int total = 0;
+            for (JsonObject part : parts) {
+                for (JsonElement c : part.getAsJsonArray("chapters")) {
+                    total += Http.integer(c.getAsJsonObject(), "duration", 0);
+                }
+            }
+            return total;
+        }
+
         int durationSeconds() {
             int total = 0;
             for (JsonObject c : chapters) {
@@ -138,7 +150,9 @@ final class Catalogue {
     final List<Category> categories = new ArrayList<>();
     final JsonObject storeLayouts;
     final JsonArray promotions;
+    final JsonArray articles;
     final JsonArray redeemCodes;
+    final JsonArray discountCodes;
     final JsonArray appMessages;
     final JsonArray plans;
 
@@ -157,7 +171,9 @@ final class Catalogue {
         }
         storeLayouts = data.getAsJsonObject("storeLayouts");
         promotions = data.getAsJsonArray("promotions");
+        articles = data.getAsJsonArray("articles");
         redeemCodes = data.getAsJsonArray("redeemCodes");
+        discountCodes = data.getAsJsonArray("discountCodes");
         appMessages = data.getAsJsonArray("appMessages");
         plans = data.getAsJsonArray("plans");
     }
@@ -213,7 +229,7 @@ final class Catalogue {
         it.country = opt(o, "country", it.country);
         it.price = o.has("price") ? o.get("price").getAsDouble() : 0;
         it.currency = opt(o, "currency", it.currency);
-        it.releaseDate = opt(o, "releaseDate", it.releaseDate);
+        it.releaseDate = iso(opt(o, "releaseDate", it.releaseDate));
         it.rank = Http.integer(o, "rank", 0);
         it.rating = o.has("rating") ? o.get("rating").getAsDouble() : it.rating;
         it.pages = Http.integer(o, "pages", 0);
@@ -222,6 +238,7 @@ final class Catalogue {
         it.color = opt(o, "color", it.color);
         it.instructor = opt(o, "instructor", it.instructor);
         it.level = Http.integer(o, "level", it.level);
+        it.freemium = o.has("freemium") && o.get("freemium").getAsBoolean();
         if (o.has("formats")) {
             List<String> f = Http.strings(o, "formats");
             it.pdf = f.contains("pdf");
@@ -248,6 +265,11 @@ final class Catalogue {
             }
         }
         return it;
+    }
+
+    /** "2024-05-02" -> "2024-05-02T00:00:00Z" (the services' date form). */
+    static String iso(String date) {
+        return date != null && date.length() == 10 ? date + "T00:00:00Z" : date;
     }
 
     private static String opt(JsonObject o, String name, String fallback) {
@@ -436,7 +458,7 @@ final class Catalogue {
     /**
      * Items picked by a query object of the data file or a store widget rule:
      * {"kind": "Book"|["Book","Novel"], "free": true|false, "category": id, "publisher": id,
-     * "author": id, "codes": [...], "sort": "new"|"top"|"title", "issues": true, "limit": n}.
+     * "author": id, "codes": [...], "sort": "new"|"top"|"title"|"price", "issues": true, "limit": n}.
      */
     List<Item> query(JsonObject q) {
         List<String> kinds = new ArrayList<>();
@@ -477,6 +499,8 @@ final class Catalogue {
             out.sort(TOP);
         } else if ("title".equals(sort)) {
             out.sort(TITLE);
+        } else if ("price".equals(sort)) {
+            out.sort(Comparator.comparingDouble((Item i) -> i.price));
         }
         int limit = Http.integer(q, "limit", 0);
         if (limit > 0 && out.size() > limit) {

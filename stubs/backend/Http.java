@@ -26,7 +26,7 @@ import java.util.Map;
 
 final class Http {
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private Http() {
     }
@@ -38,15 +38,17 @@ final class Http {
         final Map<String, String> query;
         final Map<String, String> headers;
         final String body;
+        final byte[] raw;
         final Map<String, String> params = new LinkedHashMap<>();
         private JsonElement json;
 
-        Req(String method, String rawPath, String rawQuery, Map<String, String> headers, String body) {
+        Req(String method, String rawPath, String rawQuery, Map<String, String> headers, byte[] raw) {
             this.method = method.toUpperCase(Locale.ROOT);
             this.segments = splitPath(rawPath);
             this.query = parseQuery(rawQuery);
             this.headers = headers;
-            this.body = body == null ? "" : body;
+            this.raw = raw == null ? new byte[0] : raw;
+            this.body = new String(this.raw, java.nio.charset.StandardCharsets.UTF_8);
         }
 
         /** A path parameter ({name} in the route), as sent. */

@@ -43,6 +43,19 @@ public class DownloadQueueManager {
         }
     }
 
+    /**
+     * Adds a listener beside the ones set (screens showing the queue while they are open).
+     */
+    public synchronized void addOnQueueChangedListener(OnQueueChangedListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized void removeOnQueueChangedListener(OnQueueChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized List<ContentItem> getQueueItems() {
         return new ArrayList<>(queueItems);
     }

@@ -16,6 +16,13 @@ public abstract class ObMeFragmentActivity extends ObAppCompatActivity implement
     }
 
     /**
+     * The tracker subclasses send their events through (this activity's tracker).
+     */
+    protected CompositeTracker getAnalytics() {
+        return getTracker();
+    }
+
+    /**
      * Sends a screen view for getScreenName(); subclasses may replace it.
      */
     protected void trackScreenView() {

@@ -167,8 +167,31 @@ public class Tracker {
         send(category, info == null ? null : info.getAction(), info == null ? null : info.getLabel());
     }
 
+    public void sendEvent(String category, String action, String label) {
+        send(category, action, label);
+    }
+
     public void sendEvent(String category, String action, String label, String contentType, String param) {
         send(category, action, TextUtils.isEmpty(param) ? label : label + " | " + contentType + " | " + param);
+    }
+
+    /**
+     * A page opened from a link: the page URL as action, its query (key=value pairs) as label.
+     */
+    public void sendPageView(String pageUrl, String key, String value, List<TrackingParam> params) {
+        StringBuilder query = new StringBuilder();
+        if (key != null) {
+            query.append(key).append('=').append(value);
+        }
+        if (params != null) {
+            for (TrackingParam param : params) {
+                if (query.length() > 0) {
+                    query.append('&');
+                }
+                query.append(param.getKey()).append('=').append(param.getValue());
+            }
+        }
+        send(CATEGORY_SCREEN, pageUrl, query.toString());
     }
 
     public void setScreenName(String screenId) {

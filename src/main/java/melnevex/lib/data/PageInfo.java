@@ -2,6 +2,7 @@ package melnevex.lib.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -11,7 +12,7 @@ import java.io.Serializable;
  * once downloaded, where it is stored.
  */
 public class PageInfo implements Serializable {
-    private static final String KEY_INDEX = "pageIndex";
+    private static final String KEY_INDEX = "sourcePageIndex";
     private static final String KEY_NAME = "pageName";
     private static final String KEY_URL = "fileUrl";
     private static final String KEY_PATH = "filePath";
@@ -70,5 +71,20 @@ public class PageInfo implements Serializable {
 
     public boolean isFromServer() {
         return fromServer;
+    }
+
+    /**
+     * The page under the keys the JSONObject constructor reads (null values are left out).
+     */
+    public JSONObject parsePageInfoToJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(KEY_INDEX, sourcePageIndex);
+            json.put(KEY_NAME, pageName);
+            json.put(KEY_URL, fileUrl);
+            json.put(KEY_PATH, filePath);
+        } catch (JSONException ignore) {
+        }
+        return json;
     }
 }

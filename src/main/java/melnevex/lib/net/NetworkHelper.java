@@ -56,6 +56,8 @@ public class NetworkHelper {
                 {"key_debug_url_content_api_service", "Content API"},
                 {"key_debug_url_collection_api_service", "Collection API"},
                 {"key_debug_url_article_api_service", "Article API"},
+                {"key_debug_url_analytic_service", "Analytics"},
+                {"key_debug_url_corporate_learning_service", "Corporate learning"},
         };
 
         /** Every switchable service in the dialog's order: its saved setting, else production. */

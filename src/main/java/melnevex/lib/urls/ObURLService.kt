@@ -17,7 +17,7 @@ object ObURLService {
     @JvmStatic fun getUrlCatalogApiService(): String = ServiceUrls.getMeCatalogUrl()
     @JvmStatic fun getUrlCollectionApiService(): String = ServiceUrls.getCollectionUrl()
     @JvmStatic fun getUrlContentApiService(): String = ServiceUrls.getContentUrl()
-    @JvmStatic fun getUrlMessageapiProduct(): String = ServiceUrls.getMessageProdUrl()
+    @JvmStatic fun getUrlMessageapiProduct(): String = ServiceUrls.getMessageUrl()
     @JvmStatic fun getUrlPaymentAirPay(): String = ServiceUrls.getAirpayUrl()
     @JvmStatic fun getUrlPaymentCenterService(): String = ServiceUrls.getPaymentCenterServiceUrl()
     @JvmStatic fun getUrlPaymentPaysbuyService(): String = ServiceUrls.getPaysbuyUrl()
@@ -38,5 +38,5 @@ object ObURLService {
     @JvmStatic fun getPushNotiUrl(): String = ServiceUrls.getPushNotiUrl()
 
     /** SkillLane's profile/connect service: the corporate-learning host (no switch of its own). */
-    @JvmStatic fun getSkillLaneService(): String = ServiceUrls.getCorporateLearningProdUrl()
+    @JvmStatic fun getSkillLaneService(): String = ServiceUrls.getCorporateLearningUrl()
 }

@@ -65,8 +65,24 @@ public class PayRequestProvider {
         return current();
     }
 
-    public UserInfo getUserService() {
-        return current();
+    private final WishListRequest wishListRequest = new WishListRequest();
+    private final FollowService followService = new FollowService();
+
+    /** The user's store service: its wish list (and its database name). */
+    public WishListRequest getUserService() {
+        return wishListRequest;
+    }
+
+    public WishListRequest getWishListRequest() {
+        return wishListRequest;
+    }
+
+    public WishListRequest getWishListService() {
+        return wishListRequest;
+    }
+
+    public FollowService getFollowService() {
+        return followService;
     }
 
     public UserInfo getCurrentUser() {

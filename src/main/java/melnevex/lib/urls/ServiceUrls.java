@@ -703,6 +703,21 @@ public class ServiceUrls {
         return url;
     }
 
+    /** The message service: the custom URL when its setting is type 2, else production. */
+    public static String getMessageUrl() {
+        String custom = getCustomUrl("key_debug_url_messageapi_service");
+        return custom != null ? custom : getMessageProdUrl();
+    }
+
+    /** A service's custom URL when its saved setting is type 2 (custom), else null. */
+    private static String getCustomUrl(String key) {
+        DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get(key);
+        if (debugUrlSetting != null && debugUrlSetting.getType() == 2 && !TextUtils.isEmpty(debugUrlSetting.getCustomUrl())) {
+            return debugUrlSetting.getCustomUrl();
+        }
+        return null;
+    }
+
     public static String getMessageDevUrl() {
         DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get("key_debug_url_messageapi_service");
         String url = messageDevPlaceholderUrl;
@@ -720,6 +735,10 @@ public class ServiceUrls {
     }
 
     public static String getAnalyticsUrl() {
+        String custom = getCustomUrl("key_debug_url_analytic_service");
+        if (custom != null) {
+            return custom;
+        }
         DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get("key_debug_url_analytic_service");
         String url = analyticsServiceUrl;
 
@@ -1999,6 +2018,12 @@ public class ServiceUrls {
 
     public static String getWidgetUrlPrefix() {
         return widgetUrlPrefix;
+    }
+
+    /** The corporate-learning (SkillLane) service: the custom URL when its setting is type 2, else production. */
+    public static String getCorporateLearningUrl() {
+        String custom = getCustomUrl("key_debug_url_corporate_learning_service");
+        return custom != null ? custom : getCorporateLearningProdUrl();
     }
 
     public static String getCorporateLearningProdUrl() {

@@ -80,7 +80,7 @@ public class WidgetInfoAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(holder.f());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

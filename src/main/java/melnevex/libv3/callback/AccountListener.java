@@ -1,14 +1,14 @@
 package melnevex.libv3.callback;
 
 import melnevex.lib.ookbeeme.service.userapi.ShareableItem;
-import melnevex.lib.settings.Account;
+import melnevex.lib.ookbeeme.service.UserInfo;
 
 /**
  * Account events of the shell: signed in or out, a screen to track, something to share, a cancelled or failed sign-in.
  */
 public interface AccountListener {
 
-    void onLoggedIn(Account account, boolean isLoggedIn);
+    void onLoggedIn(UserInfo account, boolean isLoggedIn);
 
     void onLoggedOut();
 

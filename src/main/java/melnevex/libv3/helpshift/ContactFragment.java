@@ -90,13 +90,13 @@ public class ContactFragment extends DismissableDialogFragment {
                 null != profileDetailInfo &&
                 null != profileDetailInfo.getProfileImageUrl() &&
                 !profileDetailInfo.getProfileImageUrl().isEmpty()) {
-            Glide.c(getContext()).a(profileDetailInfo.getProfileImageUrl()).a(avatarImage);
+            Glide.with(getContext()).load(profileDetailInfo.getProfileImageUrl()).into(avatarImage);
         } else {
-            Glide.c(getContext()).a(Integer.valueOf(R.drawable.default_avatar)).a(avatarImage);
+            Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar)).into(avatarImage);
         }
 
         // The second avatar is always the default image.
-        Glide.c(getContext()).a(Integer.valueOf(R.drawable.default_avatar)).a(secondAvatarImage);
+        Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar)).into(secondAvatarImage);
 
         toolbar.setOnNavigationClickListener(new View.OnClickListener() {
             @Override

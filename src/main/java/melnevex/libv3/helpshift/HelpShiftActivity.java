@@ -23,7 +23,6 @@ import melnevex.libv3.R;
 import melnevex.libv3.helpshift.model.PreSignedCore;
 import melnevex.libv3.helpshift.model.SubmitImageCore;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.utilities.MediaPickCallback;
 import melnevex.libv3.utilities.MediaPicker;
 import melnevex.libv3.utilities.MediaPreviewModel;
 import melnevex.libv3.view.MediaPreviewView;
@@ -40,7 +39,7 @@ import okhttp3.Response;
  * (HelpShiftAPI.requestReport reads the fields through the getters below); ContactFragment then
  * shows the service's answer.
  */
-public class HelpShiftActivity extends ObAppCompatActivity implements MediaPickCallback {
+public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicker.MediaPickCallback {
 
     /**
      * Platform code the report requests carry for this Android app.
@@ -139,6 +138,11 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPickC
     @Override
     public void onMediaSelected(List<Uri> media) {
         onImagesSelected(media);
+    }
+
+    @Override
+    public void onFilesSelected(List<Uri> files) {
+        onImagesSelected(files);
     }
 
     /**

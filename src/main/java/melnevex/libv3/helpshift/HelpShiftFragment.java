@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -24,6 +24,7 @@ import melnevex.lib.storage.StorageManager;
 import melnevex.lib.urls.ServiceUrls;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.listener.MediaPreviewListener;
+import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.helpshift.model.ReportResponse;
 import melnevex.libv3.helpshift.request.ReportRequest;
 import melnevex.libv3.service.shop.newservice.NewObService;
@@ -48,13 +49,13 @@ public class HelpShiftFragment extends DismissableDialogFragment implements Medi
     private HelpShiftActivity activity;
     private String subject;
     private ArrayList<MediaPreviewModel> mediaList = new ArrayList<>();
-    private LoadingDialog.Controller loadingDialog;
+    private MessageDialogHelper loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here so it already exists when the report button can first be clicked.
-        loadingDialog = new LoadingDialog.Controller(getActivity()).init();
+        loadingDialog = new MessageDialogHelper(getActivity());
     }
 
     @Override
@@ -120,9 +121,9 @@ public class HelpShiftFragment extends DismissableDialogFragment implements Medi
         // Uses the default avatar when not logged in, when there is no profile, or when the image
         // URL is null or empty.
         if (ObClientMeService.getInstance().getUserManager().isLoggedIn() && userInfo != null && userInfo.getProfileImageUrl() != null && !userInfo.getProfileImageUrl().isEmpty()) {
-            l_2.c(getContext()).a(userInfo.getProfileImageUrl()).a(avatarView);
+            Glide.with(getContext()).load(userInfo.getProfileImageUrl()).into(avatarView);
         } else {
-            l_2.c(getContext()).a(AppResources.ImageRes.default_avatar).a(avatarView);
+            Glide.with(getContext()).load(AppResources.ImageRes.default_avatar).into(avatarView);
         }
         titleView.setText(activity.getTitleText());
         // Produces "<info label>: <info text>", with the label taken from resources.
@@ -141,7 +142,7 @@ public class HelpShiftFragment extends DismissableDialogFragment implements Medi
             public void onClick(View v) {
 
                 // Hidden again in onError and in both paths that show the contact form.
-                loadingDialog.show();
+                loadingDialog.showLoading(false, getString(AppResources.StringIds.loading_message));
 
                 NewObService.Companion.getInstance().getHelpShiftAPI().requestReport(activity, new RequestListener() {
                     @Override
@@ -162,14 +163,14 @@ public class HelpShiftFragment extends DismissableDialogFragment implements Medi
 
                     @Override
                     public void onError(@org.jetbrains.annotations.NotNull ErrorInfo response) {
-                        loadingDialog.hide();
+                        loadingDialog.hideLoading();
                     }
 
                     // Same steps as showContactFromResponse, used when only the cached body is
                     // delivered.
                     public void showContactFromCache(ReportResponse response) {
 
-                        loadingDialog.hide();
+                        loadingDialog.hideLoading();
                         ContactFragment contactFragment = new ContactFragment();
                         // The contact form gets this fragment's list instance, not a copy.
                         contactFragment.setMediaList(mediaList);
@@ -180,7 +181,7 @@ public class HelpShiftFragment extends DismissableDialogFragment implements Medi
                     }
 
                     public void showContactFromResponse(ReportResponse response) {
-                        loadingDialog.hide();
+                        loadingDialog.hideLoading();
 
                         ContactFragment contactFragment = new ContactFragment();
                         contactFragment.setMediaList(mediaList);

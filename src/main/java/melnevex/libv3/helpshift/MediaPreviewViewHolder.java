@@ -49,7 +49,7 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
             case IMAGE:
                 // Posted, so setPosition may still follow bind, and mediaImage has been measured
                 // by the time its height is read.
-                a.post(new Runnable() {
+                itemView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (position == 1) {
@@ -65,7 +65,7 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
                 break;
 
             case VIDEO:
-                a.post(new Runnable() {
+                itemView.post(new Runnable() {
                     @Override
                     public void run() {
                         int currentPosition = position;
@@ -76,7 +76,7 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
                 break;
 
             case AUDIO:
-                a.post(new Runnable() {
+                itemView.post(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -97,7 +97,7 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
     private void loadImage() {
         if (media.getType() == null) return;
 
-        Glide.c(a.getContext()).a(media.getUrl()).j().a(DiskCacheStrategy.ALL).b(R.drawable.image_placeholder).a(new RequestListener<String, Bitmap>() {
+        Glide.with(itemView.getContext()).load(media.getUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_placeholder).listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (resource.getHeight() < mediaImage.getHeight()) {
@@ -125,7 +125,7 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
-        }).a(mediaImage);
+        }).into(mediaImage);
     }
 
     /**
@@ -135,7 +135,7 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
     private void loadFullImage() {
         if (media.getType() == null) return;
 
-        Glide.c(a.getContext()).a(media.getUrl()).j().a(DiskCacheStrategy.ALL).g().e().i().b(R.drawable.image_placeholder).a(new RequestListener<String, Bitmap>() {
+        Glide.with(itemView.getContext()).load(media.getUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().fitCenter().dontTransform().placeholder(R.drawable.image_placeholder).listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // The new params are RelativeLayout ones, so mediaImage's parent must be a
@@ -146,9 +146,9 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
                 mediaImage.requestLayout();
                 mediaImage.invalidate();
 
-                a.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                a.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                a.invalidate();
+                itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                itemView.invalidate();
 
                 return false;
             }
@@ -157,16 +157,16 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
-        }).a(mediaImage);
+        }).into(mediaImage);
     }
 
     public void setOnItemClickListener(final ItemClickListener<MediaPreviewModel> listener) {
-        a.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // media is read at click time, so the item reported is the one bound most
                 // recently.
-                listener.onItemClick(media, f());
+                listener.onItemClick(media, getAdapterPosition());
             }
         });
     }
@@ -175,7 +175,7 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(f());
+                listener.onClick(getAdapterPosition());
             }
         });
     }

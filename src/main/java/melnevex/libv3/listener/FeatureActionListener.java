@@ -1,7 +1,6 @@
 package melnevex.libv3.listener;
 
-import melnevex.lib.ui.custom.menu.ActionMenu;
-import melnevex.lib.ui.custom.popup.ActionPopupMenu;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 
 /**
  * Actions of the menu of a shop item (book, magazine issue ...), each given the item's code.
@@ -14,9 +13,9 @@ public interface FeatureActionListener {
 
     void onBuy(String itemCode);
 
-    void onAddToWishlist(String itemCode, ActionMenu menu);
+    void onAddToWishlist(String itemCode, QuickAction menu);
 
-    void onRemoveFromWishlist(String itemCode, ActionMenu menu, int position);
+    void onRemoveFromWishlist(String itemCode, QuickAction menu, int position);
 
     void onShareFacebook(String itemCode);
 
@@ -28,10 +27,7 @@ public interface FeatureActionListener {
 
     void onShareLine(String itemCode);
 
-    default void onMenuShown(String itemCode, ActionMenu menu) {
-    }
-
-    default void onMenuShown(String itemCode, ActionPopupMenu menu) {
+    default void onMenuShown(String itemCode, QuickAction menu) {
     }
 
     /**
@@ -47,9 +43,9 @@ public interface FeatureActionListener {
     /**
      * Remove the item from the wish list.
      */
-    void onReport(String itemCode, ActionPopupMenu menu);
+    void onReport(String itemCode, QuickAction menu);
 
-    void onReport(String itemCode, ActionPopupMenu menu, int position);
+    void onReport(String itemCode, QuickAction menu, int position);
 
     default void onOpenPoint(String itemCode) {
     }

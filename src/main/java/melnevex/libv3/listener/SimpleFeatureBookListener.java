@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ui.custom.menu.ActionMenu;
-import melnevex.lib.ui.custom.popup.ActionPopupMenu;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.ContentNavigator;
@@ -110,12 +109,12 @@ public class SimpleFeatureBookListener implements FeatureActionListener {
     }
 
     @Override
-    public void onAddToWishlist(String itemCode, ActionMenu menu) {
+    public void onAddToWishlist(String itemCode, QuickAction menu) {
         run(ACTION_ADD_WISH, itemCode);
     }
 
     @Override
-    public void onRemoveFromWishlist(String itemCode, ActionMenu menu, int position) {
+    public void onRemoveFromWishlist(String itemCode, QuickAction menu, int position) {
         run(ACTION_REMOVE_WISH, itemCode);
     }
 
@@ -155,12 +154,12 @@ public class SimpleFeatureBookListener implements FeatureActionListener {
     }
 
     @Override
-    public void onReport(String itemCode, ActionPopupMenu menu) {
+    public void onReport(String itemCode, QuickAction menu) {
         run(ACTION_REMOVE_WISH, itemCode);
     }
 
     @Override
-    public void onReport(String itemCode, ActionPopupMenu menu, int position) {
+    public void onReport(String itemCode, QuickAction menu, int position) {
         run(ACTION_REMOVE_WISH, itemCode);
     }
 }

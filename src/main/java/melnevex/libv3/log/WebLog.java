@@ -49,7 +49,7 @@ public class WebLog extends BaseLog implements HelpShiftDebug {
      * Copies each cart item field once. Later changes to the cart item are not reflected here.
      */
     public WebLog(PaymentDiscountDialog.CartItem cartItem, String timeStampWebLog) {
-        this.mCurrencyString = cartItem.getItemId2();
+        this.mCurrencyString = cartItem.getItemId();
         this.mPrice = cartItem.getAmount();
         this.mPurchaseCode = cartItem.getPurchaseCode();
         this.mTextDescription = cartItem.getImageUrl();

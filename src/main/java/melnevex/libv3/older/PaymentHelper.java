@@ -613,7 +613,7 @@ public class PaymentHelper {
 
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
-        String appAccountId = String.valueOf(session.getAccountId());
+        String appAccountId = String.valueOf(session.getUserId());
 
         List<String> discountCodes = new ArrayList<>();
         // The key is the channel name "AIRPAY", because startPayment passes the channel, not the
@@ -623,7 +623,7 @@ public class PaymentHelper {
             discountCodes.add(couponItem.getCode());
         }
 
-        String accountAuthToken = session.getAuthToken();
+        String accountAuthToken = session.getAccessToken();
 
         NewObService.Companion.getInstance().getObServicePaymentAPI()
                 .requestPaymentAirPay(StorageManager.appCode,
@@ -714,7 +714,7 @@ public class PaymentHelper {
 
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
-        String appAccountId = String.valueOf(session.getAccountId());
+        String appAccountId = String.valueOf(session.getUserId());
 
         List<String> discountCodes = new ArrayList<>();
         // The key is the channel name "PAYPLUS".
@@ -723,7 +723,7 @@ public class PaymentHelper {
             discountCodes.add(couponItem.getCode());
         }
 
-        String accountAuthToken = session.getAuthToken();
+        String accountAuthToken = session.getAccessToken();
 
         NewObService.Companion.getInstance().getObServicePaymentAPI()
                 .requestPayPlus(StorageManager.appCode,
@@ -817,7 +817,7 @@ public class PaymentHelper {
 
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
-        String appAccountId = String.valueOf(session.getAccountId());
+        String appAccountId = String.valueOf(session.getUserId());
 
         List<String> discountCodes = new ArrayList<>();
         // The key is the channel name "OMISE".
@@ -826,7 +826,7 @@ public class PaymentHelper {
             discountCodes.add(couponItem.getCode());
         }
 
-        String accountAuthToken = session.getAuthToken();
+        String accountAuthToken = session.getAccessToken();
 
         NewObService.Companion.getInstance().getObServicePaymentAPI()
                 .requestPaymentOMISE(StorageManager.appCode,
@@ -918,8 +918,8 @@ public class PaymentHelper {
         }
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
-        String appAccountId = String.valueOf(session.getAccountId());
-        String accountAuthToken = session.getAuthToken();
+        String appAccountId = String.valueOf(session.getUserId());
+        String accountAuthToken = session.getAccessToken();
 
         NewObService.Companion.getInstance().getObServicePaymentAPI()
                 .requestPayment2C2P(StorageManager.appCode,
@@ -1003,7 +1003,7 @@ public class PaymentHelper {
 
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
-        String appAccountId = String.valueOf(session.getAccountId());
+        String appAccountId = String.valueOf(session.getUserId());
 
         List<String> discountCodes = new ArrayList<>();
         // The key is the channel name "123_PAYMENT".
@@ -1012,7 +1012,7 @@ public class PaymentHelper {
             discountCodes.add(couponItem.getCode());
         }
 
-        String accountAuthToken = session.getAuthToken();
+        String accountAuthToken = session.getAccessToken();
 
         NewObService.Companion.getInstance().getObServicePaymentAPI()
                 .requestPayment123(StorageManager.appCode,
@@ -1203,7 +1203,7 @@ public class PaymentHelper {
 
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
-        String appAccountId = String.valueOf(session.getAccountId());
+        String appAccountId = String.valueOf(session.getUserId());
 
         List<String> discountCodes = new ArrayList<>();
         // For MPAY the discount key is the payment code (MW, MS, MA, MC or MP), because
@@ -1214,7 +1214,7 @@ public class PaymentHelper {
             discountCodes.add(couponItem.getCode());
         }
 
-        String accountAuthToken = session.getAuthToken();
+        String accountAuthToken = session.getAccessToken();
 
         // typeCode is copied into an effectively final local so the anonymous listener can capture
         // it. When payFee is none of the five MPAY codes it stays 0, and the web view is then
@@ -1487,7 +1487,7 @@ public class PaymentHelper {
                                     String message = mModelObject.getResult().getMessage();
                                     // A server-side failure is shown in a one-button alert
                                     // carrying the server message.
-                                    AlertDialogUtil.showAlert(activity, false, "", message,
+                                    AlertDialogUtil.show(activity, false, "", message,
                                             activity.getResources().getString(AppResources.StringIds.alert_positive_button), "", false, true, null, null);
                                 }
                             }
@@ -1506,7 +1506,7 @@ public class PaymentHelper {
                                         purchaseCompleteListener.onPaymentStarted();
                                 } else {
                                     String message = mModelObject.getResult().getMessage();
-                                    AlertDialogUtil.showAlert(activity, false, "", message,
+                                    AlertDialogUtil.show(activity, false, "", message,
                                             activity.getResources().getString(AppResources.StringIds.alert_positive_button), "", false, true, null, null);
                                 }
                             }
@@ -1561,7 +1561,7 @@ public class PaymentHelper {
                                     activity.startActivityForResult(data, requestCode);
                                 } else {
                                     String message = mModelObject.getResult().getMessage();
-                                    AlertDialogUtil.showAlert(activity, false, "", message,
+                                    AlertDialogUtil.show(activity, false, "", message,
                                             activity.getResources().getString(AppResources.StringIds.alert_positive_button), "", false, true, null, null);
                                 }
                             }
@@ -1578,7 +1578,7 @@ public class PaymentHelper {
                                     activity.startActivityForResult(data, requestCode);
                                 } else {
                                     String message = mModelObject.getResult().getMessage();
-                                    AlertDialogUtil.showAlert(activity, false, "", message,
+                                    AlertDialogUtil.show(activity, false, "", message,
                                             activity.getResources().getString(AppResources.StringIds.alert_positive_button), "", false, true, null, null);
                                 }
                             }
@@ -1758,8 +1758,8 @@ public class PaymentHelper {
 
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
-        String appAccountId = String.valueOf(session.getAccountId());
-        String accountAuthToken = session.getAuthToken();
+        String appAccountId = String.valueOf(session.getUserId());
+        String accountAuthToken = session.getAccessToken();
 
         NewObService.Companion.getInstance().getObServicePaymentAPI()
                 .requestPaymentWithIpay(StorageManager.appCode,

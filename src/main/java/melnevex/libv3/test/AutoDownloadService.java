@@ -20,7 +20,6 @@ import java.util.Map;
 
 import logging.Logger;
 import melnevex.lib.AppSession;
-import melnevex.lib.PrefsProvider;
 import melnevex.lib.ServiceManager;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -208,7 +207,7 @@ public class AutoDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.debug(tag, "onStartCommand");
-        if (ActivityUtils.hasConnection(this)
+        if (ActivityUtils.isNetworkAvailable(this)
                 && ObClientMeService.getInstance().getUser().isLoggedIn()
                 && AppPrefs.getMaxAutoDownloads(this) > 0) {
             // A sticky restart arrives with a null intent, which falls through to START_STICKY
@@ -259,7 +258,7 @@ public class AutoDownloadService extends Service {
         // The callback is installed only at initialization. Later calls keep whichever callback
         // came first.
         if (LibraryUtils.getInstance() == null || MelnevexConfig.getInstance().getLibraryConfig() == null) {
-            LibraryUtils.initialize(new FileSizeCalculator.UsageCallback() {
+            LibraryUtils.initialize(new FileSizeCalculator.Listener() {
                 @Override
                 public void onComplete() {
                 }
@@ -268,7 +267,7 @@ public class AutoDownloadService extends Service {
                 public void onItemRemoved(UsageItemTarget target) {
                     // Prefs are chosen by the current user's prefs name, so removal affects only
                     // that user.
-                    SharedPreferences prefs = PrefsProvider.getPrefsByName(AutoDownloadService.this, ObClientMeService.getInstance().getUser().getConfig().getPrefsName());
+                    SharedPreferences prefs = AppPreferences.getPrefsByName(AutoDownloadService.this, ObClientMeService.getInstance().getUser().getConfig().getPrefsName());
                     prefs.edit().remove(target.getPinKeyCode()).apply();
                     prefs.edit().remove(target.getCode()).apply();
 
@@ -365,7 +364,7 @@ public class AutoDownloadService extends Service {
                                 // progress and notices do not replace each other.
                                 mNotifyManager.notify(1, mBuilder.build());
                                 try {
-                                    Thread.sleep(com.b.a_2.b_2.g);
+                                    Thread.sleep(android.text.format.DateUtils.SECOND_IN_MILLIS);
                                 } catch (InterruptedException e) {
                                     Logger.debug(tag, "sleep failure");
                                 }

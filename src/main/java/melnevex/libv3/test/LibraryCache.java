@@ -16,7 +16,6 @@ import java.util.Map;
 
 import com.async.task.TaskRunner;
 import logging.Logger;
-import melnevex.lib.PreferenceHelper;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
@@ -31,6 +30,7 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryGroupItemInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.prefs.AppPrefs;
@@ -149,9 +149,9 @@ public class LibraryCache {
             return;
         }
         TaskRunner taskRunner = new TaskRunner<>();
-        taskRunner.addTask(new TaskRunner.Task() {
+        taskRunner.setTask(new TaskRunner.Task() {
             @Override
-            public Object execute() {
+            public Object call() {
                 for (GetMagazineLibraryInfo libraryInfo : core.getData().getList()) {
                     libraryInfo.setIsALaCarte(true);
                     libraryInfo.setIsBuffet(false);
@@ -162,7 +162,7 @@ public class LibraryCache {
             }
 
         });
-        taskRunner.addCallback(new TaskRunner.ResultCallback() {
+        taskRunner.setCallback(new TaskRunner.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 loadBuffetIssues(core, buffetService, context, callback, "library_cache_magazine", ContentType.MAGAZINE.getIntValue());
@@ -171,7 +171,7 @@ public class LibraryCache {
             }
 
         });
-        taskRunner.start();
+        taskRunner.execute();
     }
 
 
@@ -213,7 +213,7 @@ public class LibraryCache {
     private static void loadBuffetIssues(final GetMagazineLibraryCore core, ServiceObserveManager service, final Context context, final TaskRunner.ResultCallback<Boolean> callback, String observeName, final int type) {
 
         if (service != null) {
-            service.observe(observeName + melnevex.lib.ookbeeme.service.ObClientMeService.getInstance().getComponent().getSessionManager().getSession().getToken(), true, type, new ServiceObserveManager.ServiceCallback() {
+            service.observe(observeName + melnevex.lib.ookbeeme.service.ObClientMeService.getInstance().getComponent().getSessionManager().getSession().getToken(), true, type, new ServiceObserveManager.LibraryCallback() {
                 @Override
                 public void onSuccess(LibraryCore libraryCore) {
                     List<GetMagazineLibraryInfo> infoList = core.getData().getList();
@@ -271,7 +271,7 @@ public class LibraryCache {
         Map<String, UserLibraryGroupItemInfo> tmpItem = new HashMap<>();
         OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, ObClientMeService.getInstance().getSession().getUserKey());
 
-        tmpItem.putAll(ormUserLibraryDatabaseManager.getGroupUserLibraryInfos(groupList, NetworkUtils.isOnline(context), false));
+        tmpItem.putAll(ormUserLibraryDatabaseManager.getGroupUserLibraryInfos(groupList, NetworkUtils.isConnected(context), false));
 
         Map<String, Map<String, IssueInfoSource>> completed = new HashMap<>();
         for (UserLibraryGroupItemInfo userLibraryGroupItemInfo : tmpItem.values()) {
@@ -294,7 +294,15 @@ public class LibraryCache {
 
     public static List<UserLibraryInfo> getAllUserLibraryInfos(Context context, boolean forceFetch) {
         OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, ObClientMeService.getInstance().getSession().getUserKey());
-        return ormUserLibraryDatabaseManager.getAllUserLibraryInfoItems(forceFetch, NetworkUtils.isOnline(context));
+        return ormUserLibraryDatabaseManager.getAllUserLibraryInfoItems(forceFetch, NetworkUtils.isConnected(context));
+    }
+
+    /**
+     * Samples are stored the way saveSampleIssue stores them, which refuses EPUB issues: those have
+     * no sample to get.
+     */
+    public static boolean isSampleAvailable(Context context, MagazineIssueInfo info) {
+        return info != null && !info.isEpubFormat();
     }
 
     public static boolean saveSampleIssue(Context context, MagazineIssueInfo info) {
@@ -327,16 +335,16 @@ public class LibraryCache {
 
     private static void storeLibraryCore(final GetMagazineLibraryCore core, final Context context, final TaskRunner.ResultCallback<Boolean> listener) {
         taskRunner.reset();
-        taskRunner.addTask(new TaskRunner.Task() {
+        taskRunner.setTask(new TaskRunner.Task() {
             @Override
-            public Object execute() {
+            public Object call() {
                 List<UserLibraryInfo> list = new ArrayList<>();
                 androidx.collection.ArrayMap<String, GetMagazineLibraryInfo> keepMap = new androidx.collection.ArrayMap<>();
                 for (GetMagazineLibraryInfo info : core.getData().getList()) {
                     keepMap.put(info.getCode(), info);
                     UserLibraryInfo userLibraryInfo = new UserLibraryInfo(info);
                     if (userLibraryInfo.getItemType().equalsIgnoreCase("Audio")) {
-                        ObAudioUserData audioData = ObAudioUserData.findOrCreate(melnevex.lib.ookbeeme.service.ObClientMeService.getInstance().getComponent().getSessionManager().getSession().getSessionKey(), userLibraryInfo.toAudioRetrieveLibraryInfo(), context);
+                        ObAudioUserData audioData = ObAudioUserData.findOrCreate(melnevex.lib.ookbeeme.service.ObClientMeService.getInstance().getComponent().getSessionManager().getSession().getUserKey(), userLibraryInfo.toAudioRetrieveLibraryInfo(), context);
                         if (audioData == null) {
                             continue;
                         } else {
@@ -355,7 +363,7 @@ public class LibraryCache {
             }
 
         });
-        taskRunner.addCallback(new TaskRunner.ResultCallback() {
+        taskRunner.setCallback(new TaskRunner.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 if (listener != null) {
@@ -363,13 +371,13 @@ public class LibraryCache {
                 }
             }
         });
-        taskRunner.start();
+        taskRunner.execute();
 
     }
 
 
     private static void clearReadedFlags(Collection<? extends String> list, Context context) {
-        SharedPreferences prefs = PreferenceHelper.getPreferences(context);
+        SharedPreferences prefs = AppPreferences.getAppPrefs(context);
         Map<String, ?> keys = prefs.getAll();
         if (keys.isEmpty()) {
             return;

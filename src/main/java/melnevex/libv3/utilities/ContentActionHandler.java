@@ -606,7 +606,7 @@ public class ContentActionHandler {
 
     public void addAudioToWish(int id) {
         String token = ObClientMeService.getInstance().getSessionManager().getSession().getUser().getToken();
-        int userId = ObClientMeService.getInstance().getSessionManager().getSession().getUser().getUserId();
+        int userId = Integer.parseInt(ObClientMeService.getInstance().getSessionManager().getSession().getUser().getUserId());
         ApiClient.Companion.getInstance().getAudioLibraryApi().addToLibrary(
                 token,
                 2,
@@ -622,7 +622,7 @@ public class ContentActionHandler {
                     @Override
                     public void onComplete(AudioLibraryResponse completeBody) {
                         String msg = "";
-                        if (completeBody.getData().getValue()) {
+                        if (completeBody.getData().isSuccess()) {
                             AccountManager.getInstance().invalidateWishList();
                             msg = "";
                             if (actionListener != null && actionType == 3) {
@@ -656,7 +656,7 @@ public class ContentActionHandler {
 
     public void removeAudioFromWish(int id) {
         String token = ObClientMeService.getInstance().getSessionManager().getSession().getUser().getToken();
-        int userId = ObClientMeService.getInstance().getSessionManager().getSession().getUser().getUserId();
+        int userId = Integer.parseInt(ObClientMeService.getInstance().getSessionManager().getSession().getUser().getUserId());
         ApiClient.Companion.getInstance().getAudioLibraryApi().removeFromLibrary(
                 token,
                 2,
@@ -672,7 +672,7 @@ public class ContentActionHandler {
                     @Override
                     public void onComplete(BooleanCore completeBody) {
                         String msg = "";
-                        if (completeBody.getData().getValue()) {
+                        if (completeBody.getData().isSuccess()) {
                             AccountManager.getInstance().invalidateWishList();
                             msg = "";
                             if (actionListener != null && actionType == 4) {
@@ -840,7 +840,7 @@ public class ContentActionHandler {
         }
 
         String token = ObClientMeService.getInstance().getSessionManager().getSession().getUser().getToken();
-        int userId = ObClientMeService.getInstance().getSessionManager().getSession().getUser().getUserId();
+        int userId = Integer.parseInt(ObClientMeService.getInstance().getSessionManager().getSession().getUser().getUserId());
         ApiClient.Companion.getInstance().getAudioLibraryApi().checkInLibrary(
                 token,
                 2,
@@ -850,12 +850,12 @@ public class ContentActionHandler {
                 new RequestListener<AudioLibraryResponse>() {
                     @Override
                     public void onCachingBody(AudioLibraryResponse cachingBody) {
-                        listener.onWishStatusLoaded(cachingBody.getData().getValue());
+                        listener.onWishStatusLoaded(cachingBody.getData().isInLibrary());
                     }
 
                     @Override
                     public void onComplete(AudioLibraryResponse completeBody) {
-                        listener.onWishStatusLoaded(completeBody.getData().getValue());
+                        listener.onWishStatusLoaded(completeBody.getData().isInLibrary());
                     }
 
                     @Override
@@ -1251,11 +1251,11 @@ public class ContentActionHandler {
         String buttonText = book.isMarker() ? resources.getString(melnevex.libv3.AppResources.StringIds.sample_positive_marker) : resources.getString(melnevex.libv3.AppResources.StringIds.sample_positive);
         boolean isSaved = LibraryCache.saveSampleIssue(MelnevexConfig.getInstance().getApplicationContext(), album);
         if (isSaved) {
-            AlertDialogUtil.showDialog(activity, true, resources.getString(melnevex.libv3.AppResources.StringIds.sample_title),
+            AlertDialogUtil.show(activity, true, resources.getString(melnevex.libv3.AppResources.StringIds.sample_title),
                     book.getMagazineName() + "" + resources.getString(melnevex.libv3.AppResources.StringIds.sample_message), buttonText, resources.getString(melnevex.libv3.AppResources.StringIds.sample_negative),
                     true, true, new AlertDialogUtil.DialogButtonListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onConfirm() {
                             if (book.isMarker()) {
                                 FragmentTabListener.getInstance().getListener().onSelectTab(true, true);
                             } else {
@@ -1267,7 +1267,7 @@ public class ContentActionHandler {
                                     album.setMagazineType(0);
                                 }
                                 if (activity == null || activity.isFinishing())
-                                    activity = MelnevexConfig.getInstance().getCurrentActivity();
+                                    activity = (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity();
                                 purchaseDialog.openSample(activity, album, book.isMatureContent());
                             }
                         }

@@ -66,7 +66,7 @@ public class LibraryItemOpener {
         PermissionRequest permissionRequest = new PermissionRequest();
         // Both onGranted and onPermissionChecked(true) continue the open, so the flow runs
         // whichever way the checker reports success.
-        permissionRequest.setContext(activity).setPermissions(PermissionChecker.storagePermissions)
+        permissionRequest.setContext(activity).setPermissions(PermissionChecker.STORAGE_PERMISSIONS)
                 .setGroup(activity.getString(melnevex.lib.R.string.storage_permission_message)).setListener(new PermissionRequest.PermissionListener() {
             @Override
             public void onGranted(String[] granted) {
@@ -156,7 +156,7 @@ public class LibraryItemOpener {
         this.listener = listener;
         if (isLoggedIn()) {
             PermissionRequest permissionRequest = new PermissionRequest();
-            permissionRequest.setContext(activity).setPermissions(PermissionChecker.storagePermissions)
+            permissionRequest.setContext(activity).setPermissions(PermissionChecker.STORAGE_PERMISSIONS)
                     .setGroup(activity.getString(melnevex.lib.R.string.storage_permission_message)).setListener(new PermissionRequest.PermissionListener() {
                 @Override
                 public void onGranted(String[] granted) {
@@ -191,9 +191,9 @@ public class LibraryItemOpener {
     private void showNoInternetDialog() {
         NormalModernDialogFragment.Builder dialogFragment = new NormalModernDialogFragment.Builder();
         dialogFragment.setMessage3(activity.getString(melnevex.libv3.R.string.internet_dialog_header));
-        dialogFragment.setIconResId(androidx.core.content.c_2.c(activity, melnevex.libv3.R.drawable.internet_dialog_icon));
+        dialogFragment.setIconResId(androidx.core.content.ContextCompat.getColor(activity, melnevex.libv3.R.drawable.internet_dialog_icon));
         dialogFragment.setMessage(activity.getString(melnevex.libv3.R.string.internet_dialog_message));
-        dialogFragment.setButtonText(activity.getString(melnevex.libv3.R.string.internet_dialog_button));
+        dialogFragment.setNegativeText(activity.getString(melnevex.libv3.R.string.internet_dialog_button));
         NormalModernDialogFragment dialog = dialogFragment.create();
         dialog.show(activity.getSupportFragmentManager(), "INTERNET_DIALOG");
     }
@@ -210,24 +210,29 @@ public class LibraryItemOpener {
             networkCallback.onNoNetwork();
             return;
         } else if (LibraryUtils.isWifiWarningRequired()) {
-            Dialog dialog = AlertDialogUtil.createDialog(MelnevexConfig.getInstance().getActivity(), new AlertDialogUtil.DialogButtonListener() {
+            final android.app.Activity activity = MelnevexConfig.getInstance().getActivity();
+            Dialog dialog = AlertDialogUtil.create(activity, true, activity.getString(melnevex.libv3.R.string.mobile_data_dialog_title),
+                    activity.getString(melnevex.libv3.R.string.mobile_data_dialog_message), activity.getString(melnevex.libv3.R.string.mobile_data_dialog_button),
+                    activity.getString(melnevex.libv3.R.string.cancel), true, true, new AlertDialogUtil.DialogButtonListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     // Clears the static StorageManager.wifiWarningEnabled flag before proceeding;
                     // being static, it is shared across the whole process.
                     StorageManager.wifiWarningEnabled = false;
                     networkCallback.onProceed();
                 }
-            }, new AlertDialogUtil.CancelListener() {
+
                 @Override
-                public void onClick() {
+                public void onCancel() {
                     // The cancel button reports onNoNetwork, while a back or outside cancel
                     // reports onCancel. Both callers here treat the two the same way.
                     networkCallback.onNoNetwork();
                 }
-            }, new AlertDialogUtil.SettingsListener() {
+            }, null, null);
+
+            ((android.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(melnevex.libv3.R.string.title_settings), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick(DialogInterface d, int which) {
                     MelnevexConfig.getInstance().getActivity()
                             .startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     // Opening Wi-Fi settings ends this flow, so the user has to start the open
@@ -310,14 +315,13 @@ public class LibraryItemOpener {
     private void confirmMobileData(@NonNull LoadCallback loadCallback) {
         Context context = MelnevexConfig.getInstance().getContext();
         if (NetworkUtils.isMobileData(context)) {
-            AlertDialogUtil.builder()
-                    .show(MelnevexConfig.getInstance().getActivity(), true,
+            AlertDialogUtil.showConfirmDialog(MelnevexConfig.getInstance().getActivity(), true,
                             context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_title),
                             context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_message),
                             context.getResources().getString(melnevex.libv3.R.string.mobile_data_dialog_button), "",
                             new AlertDialogUtil.ConfirmListener() {
                                 @Override
-                                public void onClick(boolean doNotDisplay) {
+                                public void onConfirm(boolean doNotDisplay) {
                                     if (doNotDisplay) {
                                         // Ticking the checkbox before confirming calls
                                         // setAllowMobileData(context, false), and the open still
@@ -326,9 +330,9 @@ public class LibraryItemOpener {
                                     }
                                     loadCallback.onLoaded(true);
                                 }
-                            }, new AlertDialogUtil.DeclineListener() {
+
                                 @Override
-                                public void onClick(boolean doNotDisplay) {
+                                public void onCancel(boolean doNotDisplay) {
                                     loadCallback.onLoaded(false);
                                 }
                             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -411,7 +415,7 @@ public class LibraryItemOpener {
             return;
         }
 
-        UserLibraryCleanupHandler.getInstance().cleanupItem(info);
+        UserLibraryCleanupHandler.getInstance().setLibraryInfo(info);
         dialog.show(activity, info, info.isMatureContent());
     }
 

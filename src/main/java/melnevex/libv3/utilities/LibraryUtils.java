@@ -26,13 +26,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import logging.Logger;
+
+import com.async.task.TaskRunner;
 import com.async.task.TaskRunner.Task;
 import com.async.task.TaskRunner.ResultCallback;
 import melnevex.lib.DownloadItem;
-import melnevex.lib.DownloadQueue;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.ProgressListener;
 import melnevex.lib.TaskManager;
-import melnevex.lib.UsagePrefs;
 import melnevex.lib.adapter.FormatAdapter;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.analytic.AnalyticsTracker;
@@ -92,6 +94,10 @@ public class LibraryUtils extends FileSizeCalculator {
      * through this field.
      */
     private AlertDialog dialog;
+    /**
+     * The one background runner of the usage and open jobs; each job resets it before use.
+     */
+    private final TaskRunner taskRunner = new TaskRunner();
 
     private LibraryUtils() {
 
@@ -270,24 +276,28 @@ public class LibraryUtils extends FileSizeCalculator {
      * result must treat onCancelled and onDismissed alike.
      */
     public void runWithNetworkCheck(final NetworkCallback networkCallback) {
-        if (!ActivityUtils.isOnline(MelnevexConfig.getInstance().getContext())) {
+        if (!ActivityUtils.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
             onNoConnection(networkCallback);
-        } else if (shouldWarnMobileData()) {
-            Dialog dialog = AlertDialogUtil.showMobileDataDialog(MelnevexConfig.getInstance().getActivity(), new AlertDialogUtil.DialogButtonListener() {
+        } else if (isWifiWarningRequired()) {
+            final Activity activity = MelnevexConfig.getInstance().getActivity();
+            Dialog dialog = AlertDialogUtil.create(activity, true, activity.getString(R.string.mobile_data_dialog_title),
+                    activity.getString(R.string.mobile_data_dialog_message), activity.getString(R.string.mobile_data_dialog_button),
+                    activity.getString(R.string.cancel), true, true, new AlertDialogUtil.DialogButtonListener() {
                         @Override
                         public void onConfirm() {
                             networkCallback.onProceed();
                         }
-                    }, new AlertDialogUtil.DialogCancelListener() {
+
                         @Override
                         public void onCancel() {
                             networkCallback.onCancelled();
                         }
-                    },
+                    }, null, null);
 
-                    new AlertDialogUtil.DialogSettingsListener() {
+            ((android.app.AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.title_settings),
+                    new DialogInterface.OnClickListener() {
                         @Override
-                        public void onOpenSettings() {
+                        public void onClick(DialogInterface d, int which) {
                             // Wi-Fi settings are opened, and the caller is told the prompt was
                             // dismissed, not that it may proceed.
                             MelnevexConfig.getInstance().getActivity().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -308,6 +318,33 @@ public class LibraryUtils extends FileSizeCalculator {
         }
     }
 
+
+    /**
+     * Offline: the no-internet dialog is shown on the current activity, and the check ends without
+     * proceeding (onDismissed).
+     */
+    private void onNoConnection(NetworkCallback networkCallback) {
+        Activity activity = MelnevexConfig.getInstance().getActivity();
+        if (activity instanceof FragmentActivity) {
+            showInternetDialog((FragmentActivity) activity);
+        }
+        networkCallback.onDismissed();
+    }
+
+    /**
+     * True on mobile data while the user has not allowed downloads over it: the flow asks first.
+     */
+    public static boolean isWifiWarningRequired() {
+        Context context = MelnevexConfig.getInstance().getContext();
+        return NetworkUtils.isMobileData(context) && !NetworkUtils.isMobileDataAllowed(context);
+    }
+
+    /**
+     * The issue codes of every item in the library of the user whose database is token.
+     */
+    private static List<String> getIssueCodes(String token) {
+        return OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token).getAllUserLibraryIssueCodes();
+    }
 
     /**
      * chapterId is ignored, and playback always starts at the first chapter of the first part. The
@@ -836,7 +873,7 @@ public class LibraryUtils extends FileSizeCalculator {
             }
 
             if (formatOptions.isEmpty()) {
-                AlertDialogUtil.showAlert(
+                AlertDialogUtil.show(
                         context,
                         true,
                         context.getResources().getString(R.string.no_format_title),
@@ -879,8 +916,8 @@ public class LibraryUtils extends FileSizeCalculator {
                                 source.setIsFromActionPoint(false);
                             }
                             final ContentItem task = new ContentItem(source.getIssueCode(), formatOptions.get(index).getFormat());
-                            if (DownloadQueue.getInstance().contains(task)) {
-                                DownloadQueue.getInstance().remove(task);
+                            if (DownloadQueueManager.getInstance().contains(task)) {
+                                DownloadQueueManager.getInstance().remove(task);
                             } else {
                                 if (FileSizeCalculator.getCalculator().isDownloaded(source, formatOptions.get(index).getFormat())) {
                                     Toast.makeText(context, "This format is download complete.", Toast.LENGTH_SHORT).show();
@@ -1087,7 +1124,7 @@ public class LibraryUtils extends FileSizeCalculator {
             cacheValid = false;
             // On the PDF path the loading dialog closes when the reader reports it has opened, not
             // when the download completes. The last-read time is saved at that point too.
-            reader.setProgressListener(new ProgressListener() {
+            reader.setListener(new ProgressListener() {
                 @Override
                 public void onOpened(DownloadState downloadState) {
                     Logger.log("Hello", "onOnOpenedMagazine ++ ");
@@ -1129,7 +1166,7 @@ public class LibraryUtils extends FileSizeCalculator {
      */
     private void saveLocalRecord(boolean isLogin, LibraryIssueInfo source) {
 
-        String token = PayRequestProvider.getInstance().getCurrentUser().getUserToken();
+        String token = PayRequestProvider.getInstance().getCurrentUser().getToken();
 
         final OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token);
         UserLibraryInfo userLibraryInfo = ormUserLibraryDatabaseManager.getUserLibraryInfoByIssueCode(source.getIssueCode());
@@ -1139,7 +1176,7 @@ public class LibraryUtils extends FileSizeCalculator {
 
             Context context = MelnevexConfig.getInstance().getContext();
 
-            List<UsageItemTarget> usageItemTargets = source.toUsageStorageItem(context);
+            List<? extends UsageItemTarget> usageItemTargets = source.toUsageStorageItem(context);
 
             if (saveDownloadRecord(usageItemTargets, false)) {
                 // The record is marked not downloaded. Audio items are keyed by audio id, and
@@ -1202,7 +1239,6 @@ public class LibraryUtils extends FileSizeCalculator {
     /**
      * Returns only the storage items. The size accumulator passed in is discarded.
      */
-    @Override
     public List<UsageItemTarget> getAllStorageDirs() {
         List<UsageItemTarget> usageItemTargetList = new ArrayList<>();
 
@@ -1223,10 +1259,9 @@ public class LibraryUtils extends FileSizeCalculator {
      * On a cache hit, onCalculating and onCalculated both run synchronously. On a miss, the usage
      * is summed on a new single-thread executor, then the total is cached and marked valid.
      */
-    @Override
     public void calculateUsage(final StorageUsageCallback callback) {
         if (cacheValid) {
-            long cacheSize = UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
+            long cacheSize = AppPreferences.getPrefsByName(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                     .getLong("key_user_storage_cache_space_used", NO_CACHE_VALUE);
 
             // NO_CACHE_VALUE means nothing is stored yet for this user, so the usage is
@@ -1242,9 +1277,9 @@ public class LibraryUtils extends FileSizeCalculator {
         final String token = ObClientMeService.getInstance().getSession().getUserInfo().getToken();
         callback.onCalculating();
 
-        taskRunner.setBackground(new Task() {
+        taskRunner.setTask(new Task() {
             @Override
-            public Object a() {
+            public Object call() {
                 return computeUsage();
             }
 
@@ -1273,7 +1308,7 @@ public class LibraryUtils extends FileSizeCalculator {
                 callback.onCalculated(size);
                 // The cache is keyed by the session token as read when the result arrives, not the
                 // token captured before the background work.
-                UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
+                AppPreferences.getPrefsByName(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                         .edit()
                         .putLong("key_user_storage_cache_space_used", size)
                         .apply();
@@ -1282,7 +1317,7 @@ public class LibraryUtils extends FileSizeCalculator {
         });
 
         taskRunner.setExecutor(Executors.newSingleThreadExecutor());
-        taskRunner.start();
+        taskRunner.execute();
     }
 
     /**
@@ -1290,7 +1325,6 @@ public class LibraryUtils extends FileSizeCalculator {
      * database read runs in the background. The total size is delivered before the item list, and
      * the size cache is refreshed.
      */
-    @Override
     public void readDownloadedBooks(final ReadDownloadedBookListener listener) {
         taskRunner.reset();
 
@@ -1303,9 +1337,9 @@ public class LibraryUtils extends FileSizeCalculator {
 
         listener.onPrepareUI();
 
-        taskRunner.setBackground(new Task() {
+        taskRunner.setTask(new Task() {
             @Override
-            public Object a() {
+            public Object call() {
                 List<UserLibraryInfo> userLibraryInfos = new ArrayList<>();
 
                 userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token).getUserLibraryInfosByIssueCode(issueCodes));
@@ -1323,7 +1357,7 @@ public class LibraryUtils extends FileSizeCalculator {
             public void onResult(Object o) {
                 listener.onFinishReadData(storageUsage[0]);
                 listener.onFinishReadDownloadUsageItem(downloadItems);
-                UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
+                AppPreferences.getPrefsByName(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                         .edit()
                         .putLong("key_user_storage_cache_space_used", storageUsage[0])
                         .apply();
@@ -1332,7 +1366,7 @@ public class LibraryUtils extends FileSizeCalculator {
         });
 
         taskRunner.setExecutor(Executors.newSingleThreadExecutor());
-        taskRunner.start();
+        taskRunner.execute();
 
     }
 
@@ -1346,7 +1380,7 @@ public class LibraryUtils extends FileSizeCalculator {
     @Override
     public long getCacheSize() {
         if (cacheValid) {
-            long size = UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
+            long size = AppPreferences.getPrefsByName(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                     .getLong("key_user_storage_cache_space_used", NO_CACHE_VALUE);
 
 
@@ -1365,7 +1399,7 @@ public class LibraryUtils extends FileSizeCalculator {
             info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), storageUsage);
         }
 
-        UsagePrefs.get(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
+        AppPreferences.getPrefsByName(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken())
                 .edit()
                 .putLong("key_user_storage_cache_space_used", storageUsage[0])
                 .apply();
@@ -1447,7 +1481,6 @@ public class LibraryUtils extends FileSizeCalculator {
      *
      * @param issueCode The magazine's issue code to restore.
      */
-    @Override
     public void restoreIfRemoved(String issueCode) {
         // The library is refreshed only when the restore succeeds, and a failure is ignored.
         OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken()).restoreIfRemove(issueCode, new PurchaseCompleteListener() {
@@ -1469,14 +1502,12 @@ public class LibraryUtils extends FileSizeCalculator {
      * refreshLibrary takes forceUpdate first, then success. The two arguments are passed in the
      * reverse order of this method's parameters.
      */
-    @Override
     public void notifyLibraryChanged(boolean success, boolean forceUpdate) {
         if (FragmentTabListener.getInstance() != null && FragmentTabListener.getInstance().getTabCallback() != null) {
             FragmentTabListener.getInstance().getTabCallback().refreshLibrary(forceUpdate, success);
         }
     }
 
-    @Override
     public void showLibraryMessage() {
         if (FragmentTabListener.getInstance() != null && FragmentTabListener.getInstance().getTabCallback() != null) {
             FragmentTabListener.getInstance().getTabCallback().showMessage(MelnevexConfig.getInstance().getContext().getString(R.string.library_message));
@@ -1511,7 +1542,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * check can still show its own dialog.
      */
     public boolean checkIssueAccess(Context context, int contentType, String issueCode) {
-        UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getUserToken()).getUserLibraryInfo(issueCode);
+        UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getToken()).getUserLibraryInfo(issueCode);
 
         if (contentType == ContentType.SKILLLANE.getIntValue()) {
             return userLibraryInfo != null && !userLibraryInfo.isExpired() && (userLibraryInfo.isALaCarte() || canAccessContent(context, userLibraryInfo.getPermissionLevel(), userLibraryInfo.isDisney(), false));
@@ -1525,7 +1556,7 @@ public class LibraryUtils extends FileSizeCalculator {
      */
     public boolean checkLoggedInIssueAccess(Context context, int contentType, String issueCode) {
         if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
-            UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getUserToken()).getUserLibraryInfo(issueCode);
+            UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getToken()).getUserLibraryInfo(issueCode);
 
             if (contentType == ContentType.SKILLLANE.getIntValue()) {
                 return userLibraryInfo != null && !userLibraryInfo.isExpired() && userLibraryInfo.isALaCarte();
@@ -1578,9 +1609,9 @@ public class LibraryUtils extends FileSizeCalculator {
 
         // The queue listener is set again on each start, so queue changes are reported to the
         // target of the latest start.
-        DownloadQueue.getInstance().setListener(new DownloadQueue.Listener() {
+        DownloadQueueManager.getInstance().setOnQueueChangedListener(new DownloadQueueManager.OnQueueChangedListener() {
             @Override
-            public void onQueueChanged(ContentItem downloadItem) {
+            public void onQueueChanged() {
                 if (target != null) {
                     target.onDownloadQueueChanged();
                 }
@@ -1647,7 +1678,7 @@ public class LibraryUtils extends FileSizeCalculator {
             }
 
             if (formatOptions.isEmpty()) {
-                AlertDialogUtil.showAlert(
+                AlertDialogUtil.show(
                         context,
                         true,
                         context.getResources().getString(R.string.no_format_title),
@@ -1686,8 +1717,8 @@ public class LibraryUtils extends FileSizeCalculator {
                         // already downloaded one keeps the picker open.
                         if (mode == FormatAdapter.MODE_DOWNLOAD) {
                             final ContentItem task = new ContentItem(source.getIssueCode(), formatOptions.get(index).getFormat());
-                            if (DownloadQueue.getInstance().contains(task)) {
-                                DownloadQueue.getInstance().remove(task);
+                            if (DownloadQueueManager.getInstance().contains(task)) {
+                                DownloadQueueManager.getInstance().remove(task);
                             } else {
                                 if (FileSizeCalculator.getCalculator().isDownloaded(source, formatOptions.get(index).getFormat())) {
                                     Toast.makeText(context, "This format is download complete.", Toast.LENGTH_SHORT).show();
@@ -1843,7 +1874,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * failing shows the offline timeout dialog.
      */
     public boolean checkOfflineAccess(final Context context) {
-        if (!ActivityUtils.isOnline(context)) {
+        if (!ActivityUtils.isNetworkAvailable(context)) {
             org.joda.time.DateTime originTime = NetworkUtils.getLastOnlineTime(context);
 
             if (originTime == null) {
@@ -1869,7 +1900,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * Shows the no-internet dialog only when offline, and returns the online state either way.
      */
     public static boolean checkInternetOrShowDialog(FragmentActivity activity) {
-        boolean result = ActivityUtils.isOnline(activity);
+        boolean result = ActivityUtils.isNetworkAvailable(activity);
         if (!result) {
             showInternetDialog(activity);
         }
@@ -1880,21 +1911,21 @@ public class LibraryUtils extends FileSizeCalculator {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
 
         builder.setTitle(activity.getString(R.string.no_internet_title));
-        builder.setAccentColor(ContextCompat.getColor(activity, R.color.no_internet_accent));
+        builder.setPositiveColor(ContextCompat.getColor(activity, R.color.no_internet_accent));
         builder.setMessage(activity.getString(R.string.no_internet_message));
         builder.setPositiveText(activity.getString(R.string.no_internet_button));
 
-        NormalModernDialogFragment dialogFragment = builder.build();
+        NormalModernDialogFragment dialogFragment = builder.create();
         dialogFragment.show(activity.getSupportFragmentManager(), "INTERNET_DIALOG");
     }
 
     private void showOfflineTimeoutDialog(Context context) {
-        AlertDialogUtil.showAlert(
+        AlertDialogUtil.show(
                 context,
                 false,
                 "Library Access Timeout",
                 "It appears you have gone offline for a long stretch of time. Please check your internet connection and open app again.\n\n"
-                        + ObClientMeService.getInstance().getSession().getUserInfo().getOfflineMessage(context),
+                        + ObClientMeService.getInstance().getSession().getUserInfo().buildReason(context),
                 "OK",
                 null,
                 true,
@@ -1905,7 +1936,7 @@ public class LibraryUtils extends FileSizeCalculator {
 
 
     private void showConnectionTimeoutDialog(Context context) {
-        AlertDialogUtil.showAlert(
+        AlertDialogUtil.show(
                 context, false, "Library Access Timeout", "Please check your internet connection and open app again." +
                         "\n\n",
                 "OK", null, true, false, null, null);
@@ -1956,24 +1987,50 @@ public class LibraryUtils extends FileSizeCalculator {
         new ActionDialog(context).showDialog(context.getResources().getString(R.string.upgrade_title),
                 context.getResources().getString(R.string.upgrade_message), new ActionDialog.ButtonListener() {
                     @Override
-                    public void onUpgradeClick() {
+                    public void onFirstAction() {
                         FragmentTabListener.getInstance().getTabCallback().openUpgrade();
                     }
 
                     @Override
-                    public void onPurchaseClick() {
+                    public void onSecondAction() {
                         FragmentTabListener.getInstance().getTabCallback().openPurchase("", "");
                     }
 
                     @Override
-                    public void onLoginClick() {
+                    public void onThirdAction() {
                         FragmentTabListener.getInstance().getTabCallback().openLogin(false);
                     }
 
                     @Override
-                    public void onDismissClick() {
+                    public void onClose() {
                     }
                 });
+    }
+
+    /**
+     * Marks the stored storage-usage total as still valid or not. A finished or stopped download
+     * passes false (its size changed), so the next usage query recalculates, as openReaderDirect
+     * does before a download.
+     */
+    public void setRefreshing(boolean cacheValid) {
+        FileSizeCalculator.cacheValid = cacheValid;
+    }
+
+    /**
+     * The silent read check of a library row (no login screen, no upgrade dialog): the item must be
+     * in the library database named databaseName, and then an à la carte purchase (for a SkillLane
+     * course an unexpired one) or a permission level the user has lets it be read.
+     */
+    public boolean checkReadAccess(UserLibraryInfo info, String databaseName) {
+        Context context = MelnevexConfig.getInstance().getContext();
+        UserLibraryInfo stored = OrmUserLibraryDatabaseManager.getInstance(context, databaseName).getUserLibraryInfo(info.getIssueCode());
+        if (stored == null) {
+            return false;
+        }
+        if (stored.isALaCarte()) {
+            return !(stored.getContentType() == ContentType.SKILLLANE && stored.isExpired());
+        }
+        return canAccessContent(context, stored.getPermissionLevel(), stored.isDisney(), false);
     }
 
     /**

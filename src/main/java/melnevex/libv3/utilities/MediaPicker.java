@@ -60,15 +60,15 @@ public class MediaPicker {
         MediaPicker.callback = callback;
 
         if (hasStoragePermission(activity)) {
-            com.zhihu.matisse.b_2.a(activity)
-                    .a(com.zhihu.matisse.c_2.b())
-                    .b(true)
-                    .a(true)
-                    .b(maxSelectable)
-                    .d(1)
-                    .a(0.85f)
-                    .a(new GlideImageLoader())
-                    .g(REQUEST_MATISSE);
+            com.zhihu.matisse.Matisse.from(activity)
+                    .choose(com.zhihu.matisse.MimeType.ofImage())
+                    .showSingleMediaType(true)
+                    .countable(true)
+                    .maxSelectable(maxSelectable)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideImageLoader())
+                    .forResult(REQUEST_MATISSE);
         } else {
             requestStoragePermission(activity, REQUEST_MATISSE);
         }
@@ -127,13 +127,13 @@ public class MediaPicker {
      * onPermissionResult.
      */
     public static void requestStoragePermission(Activity activity, int requestId) {
-        androidx.core.app.a_2.a(activity,
+        androidx.core.app.ActivityCompat.requestPermissions(activity,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 requestId);
     }
 
     public static boolean hasStoragePermission(Activity activity) {
-        int permissionCheck = androidx.core.app.a_2.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = androidx.core.app.ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -146,7 +146,7 @@ public class MediaPicker {
 
             if (resultCode == Activity.RESULT_OK && callback != null) {
                 // Obtain the Uris for the results
-                List<Uri> images = com.zhihu.matisse.b_2.a(data);
+                List<Uri> images = com.zhihu.matisse.Matisse.obtainResult(data);
                 callback.onImagesSelected(images);
             }
 
@@ -155,7 +155,7 @@ public class MediaPicker {
 
         } else if (requestCode == REQUEST_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
-                List<Uri> selectedUris = com.zhihu.matisse.b_2.a(data);
+                List<Uri> selectedUris = com.zhihu.matisse.Matisse.obtainResult(data);
                 if (callback != null) {
                     callback.onMediaSelected(selectedUris);
                 }

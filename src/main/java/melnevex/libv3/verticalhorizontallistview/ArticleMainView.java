@@ -20,11 +20,12 @@ import melnevex.libv3.ui.v4.feature.collectionview.BaseRecycleView;
 
 /**
  * RecyclerView host configured through chained setters, each returning this, and finished with
- * build(), which runs setupRecycler().
+ * build(), which runs initView().
  */
 public class ArticleMainView extends BaseRecycleView {
 
     private WidgetRecyclerAdapter widgetAdapter;
+    private int displayType;
 
     public ArticleMainView setActivity(FragmentActivity activity) {
         this.activity = activity;
@@ -32,14 +33,12 @@ public class ArticleMainView extends BaseRecycleView {
     }
 
     public ArticleMainView setPullToRefresh(PullRefreshHelper pullToRefresh) {
-        this.refreshHelper = pullToRefresh;
+        this.pullRefreshHelper = pullToRefresh;
         return this;
     }
 
     public ArticleMainView setDisplayType(int displayType) {
-        // displayType is a static field of BaseRecycleView, so this sets it for every instance,
-        // not only this view.
-        BaseRecycleView.displayType = displayType;
+        this.displayType = displayType;
         return this;
     }
 
@@ -49,12 +48,12 @@ public class ArticleMainView extends BaseRecycleView {
     }
 
     public ArticleMainView setItemSelectListener(ShopActionFactory.ActionHandler itemSelectListener) {
-        this.itemSelectListener = itemSelectListener;
+        this.actionHandler = itemSelectListener;
         return this;
     }
 
     public ArticleMainView build() {
-        setupRecycler();
+        initView();
         return this;
     }
 
@@ -76,27 +75,27 @@ public class ArticleMainView extends BaseRecycleView {
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter<?> getAdapter() {
         // The adapter is created once and then reused. Later data reaches it through
-        // refreshAdapterData() rather than a new adapter.
+        // refreshData() rather than a new adapter.
         if (widgetAdapter == null) {
-            widgetAdapter = new WidgetRecyclerAdapter(activity, refreshHelper, widgets);
+            widgetAdapter = new WidgetRecyclerAdapter(activity, pullRefreshHelper, items);
         }
         return widgetAdapter;
     }
 
     @Override
-    protected void refreshAdapterData() {
-        // widgetAdapter stays null until createAdapter() has run, so a refresh before that does
+    protected void refreshData() {
+        // widgetAdapter stays null until getAdapter() has run, so a refresh before that does
         // nothing.
         if (widgetAdapter != null) {
-            widgetAdapter.updateData(widgets, itemSelectListener);
+            widgetAdapter.updateData(items, actionHandler);
         }
     }
 
     @Override
-    protected void setupItemDecoration() {
-        super.setupItemDecoration();
+    protected void setupRecyclerView() {
+        super.setupRecyclerView();
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

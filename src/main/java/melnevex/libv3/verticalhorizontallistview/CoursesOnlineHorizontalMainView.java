@@ -21,13 +21,13 @@ public class CoursesOnlineHorizontalMainView extends HorizontalMainViewServiceV4
     }
 
     @Override
-    protected int getSpanCount() {
+    protected int getColumnCount() {
         // Keeps the parent's span count unchanged.
-        return super.getSpanCount();
+        return super.getColumnCount();
     }
 
     @Override
-    protected PriceBookListAdapter createBookAdapter(FragmentActivity activity, ShopActionFactory.ActionHandler actionHandler) {
+    protected PriceBookListAdapter createPriceAdapter(FragmentActivity activity, ShopActionFactory.ActionHandler actionHandler) {
         // Price fetching is switched on, so every updateItems() call also starts a price fetch for
         // the shown items.
         return new PriceBookListAdapter(activity, actionHandler) {

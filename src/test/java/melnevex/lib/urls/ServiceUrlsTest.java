@@ -51,6 +51,10 @@ public class ServiceUrlsTest {
         assertEquals("http://127.0.0.1:8181/", ServiceUrls.getUserApiUrl());
         assertEquals("http://127.0.0.1:8181/", ServiceUrls.getMeApiUrl());
         assertEquals("https://me-catalog.api.example/", ServiceUrls.getMeCatalogUrl());
+
+        // the message service follows its custom URL too (its other environments stay production)
+        save("key_debug_url_messageapi_service", 2, false, "http://127.0.0.1:8282/");
+        assertEquals("http://127.0.0.1:8282/", ObURLService.getUrlMessageapiProduct());
     }
 
     @Test

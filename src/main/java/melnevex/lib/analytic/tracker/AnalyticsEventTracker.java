@@ -25,4 +25,13 @@ public class AnalyticsEventTracker {
         }
         AppEventsLogger.newLogger(activity).logEvent(eventName);
     }
+
+    /**
+     * A screen shown, logged as an event named after it (e.g. "screen_My Packages").
+     */
+    public void trackScreen(Activity activity, String screenName) {
+        if (screenName != null) {
+            trackEvent(activity, "screen_" + screenName);
+        }
+    }
 }

@@ -438,8 +438,11 @@ class ApiClient private constructor() {
             c().audio.requestCanPurchase(token, version, userId, appCode, audioId, listener)
 
         fun checkInLibrary(contentType: melnevex.lib.data.type.ContentType, audioId: String,
-                           listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestAudioIsWishListV2(currentSession(), audioId, 3, listener)
+                           listener: RequestListener<AudioLibraryResponse>): Disposable {
+            val session = currentSession()
+            return c().audio.requestCanPurchase(session.accessToken, 3, session.userId,
+                MelnevexConfig.getInstance().appcode, audioId, listener)
+        }
 
         fun checkWishList(token: String, version: Int, userId: Int, appCode: String, audioId: String,
                           listener: RequestListener<AudioLibraryResponse>): Disposable =

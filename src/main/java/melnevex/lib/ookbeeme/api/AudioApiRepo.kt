@@ -42,8 +42,8 @@ interface AudioApiRepo {
     @GET
     fun getDownloadByUrl(@Url url: String): Observable<AudioChapterDownloadCore>
 
-    /** The audio book's place in the user's library (AudioApi.requestAudioIsWishListV2). */
-    @GET("app/{appCode}/user/{userId}/library/audio/{audioId}")
+    /** Adds the audio book to the user's library (AudioApi.requestAudioIsWishListV2, ApiClient addToLibrary). */
+    @PUT("app/{appCode}/user/{userId}/library/audio/{audioId}")
     fun getAudioChapterInfo(@Path("appCode") appCode: String, @Path("userId") userId: String,
                             @Path("audioId") audioId: String): Observable<AudioLibraryResponse>
 
@@ -52,8 +52,8 @@ interface AudioApiRepo {
     fun addWishlist(@Path("appCode") appCode: String, @Path("chapterId") chapterId: String,
                     @Path("audioId") audioId: String): Observable<BooleanCore>
 
-    /** Whether the user may buy the audio book (AudioApi.requestCanPurchase). */
-    @GET("app/{appCode}/user/{userId}/audio/{audioId}/canPurchase")
+    /** The audio book's place in the user's library (AudioApi.requestCanPurchase, ApiClient checkInLibrary/checkWishList). */
+    @GET("app/{appCode}/user/{userId}/library/audio/{audioId}")
     fun getGeneralDownload(@Path("appCode") appCode: String, @Path("userId") userId: String,
                            @Path("audioId") audioId: String): Observable<AudioLibraryResponse>
 
@@ -65,8 +65,8 @@ interface AudioApiRepo {
     fun getWidgetWishlist(@Path("appCode") appCode: String,
                           @Path("userId") userId: String): Observable<ObAudioBookInfoCore>
 
-    /** Adds the audio book to the user's library (AudioApi.requestAudioAddWishlistV2). */
-    @PUT("user/{userId}/library/audio/{audioId}")
+    /** Whether the user may buy the audio book (AudioApi.requestAudioAddWishlistV2, ApiClient requestCanPurchase). */
+    @GET("user/{userId}/audio/{audioId}/canPurchase")
     fun canPurchase(@Path("userId") userId: String,
                     @Path("audioId") audioId: String): Observable<AudioLibraryResponse>
 }

@@ -282,7 +282,7 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
                 url += "&" + categotyType + "=" + categoryId
             }
             // Free categories are requested without a permission limit
-            if (categoryId.toLowerCase().contains("free")) {
+            if (categoryId.lowercase().contains("free")) {
                 tempExclusiveType = 0
             }
         }
@@ -320,7 +320,7 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
                 url += "&" + categotyType + "=" + categoryId
             }
             // Free categories are requested without a permission limit
-            if (categoryId.toLowerCase().contains("free")) {
+            if (categoryId.lowercase().contains("free")) {
                 tempExclusiveType = 0
             }
         }

@@ -21,7 +21,7 @@ class MeClientAnalyticAPI internal constructor(context: Context) : BaseApi(conte
     private val tokenVersion: Int? = null
 
     override val serviceUrl: String get() {
-        return ServiceUrls.getAnalyticsProdUrl()
+        return ServiceUrls.getAnalyticsUrl()
     }
 
     override fun initialService(retrofit: Retrofit) {

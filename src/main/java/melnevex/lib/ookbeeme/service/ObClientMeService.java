@@ -146,6 +146,35 @@ public class ObClientMeService {
 		return userContext;
 	}
 
+	/** The signed-in user's record (a guest's before sign-in). */
+	public UserInfo getUserInfo() {
+		return userContext.getUserInfo();
+	}
+
+	/** The key analytics report this user under (see getUserIdKey). */
+	public String getAnalyticsId() {
+		return getUserIdKey();
+	}
+
+	public ObClientMeService getApi() {
+		return this;
+	}
+
+	public melnevex.lib.ookbeeme.service.userapi.ApiPaths2 getApiPaths() {
+		return new melnevex.lib.ookbeeme.service.userapi.ApiPaths2();
+	}
+
+	public ObClientMeService getAppConfig() {
+		return this;
+	}
+
+	/** This client as the device service names it. */
+	public ClientInfo getClientInfo() {
+		return clientInfo;
+	}
+
+	private final ClientInfo clientInfo = new ClientInfo();
+
 	public MelnevexConfig getConfig() {
 		return MelnevexConfig.getInstance();
 	}

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import melnevex.lib.utils.DateUtils;
+import melnevex.lib.utils.DateUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class PushProfile {
 		} catch( ParseException e ) {
 			e.printStackTrace();
 		}
-		int between = DateUtils.daysBetween( register, Calendar.getInstance()
+		int between = DateUtils2.daysBetween( register, Calendar.getInstance()
 				.getTime() );
 		if( between > 7 ) {
 			return true;

@@ -1,5 +1,8 @@
 package melnevex.lib.ookbeeme.service;
 
+import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
+import melnevex.lib.ookbeeme.service.userapi.UserProfileInfo;
+
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 
 /**
@@ -64,7 +67,7 @@ public class SessionManager {
 		return current().isSignedIn();
 	}
 
-	public int getUserId() {
+	public String getUserId() {
 		return current().getUserId();
 	}
 
@@ -78,5 +81,41 @@ public class SessionManager {
 
 	public String getToken() {
 		return current().getToken();
+	}
+
+	public String getAccessToken() {
+		return current().getAccessToken();
+	}
+
+	/** The account's saved resources (profile details) are dropped by clear(). */
+	public Storage getStorage() {
+		return new Storage();
+	}
+
+	public void setResources( ProfileDetailInfo profileDetail ) {
+		current().setResources( profileDetail );
+	}
+
+	public Config getConfig() {
+		return new Config();
+	}
+
+	public class Storage {
+		public void clear() {
+			current().setProfileDetail( null );
+		}
+	}
+
+	/** The signed-in user's purchase settings: its profile, and whether purchases go to the sandbox. */
+	public class Config {
+		public UserProfileInfo getUserProfile() {
+			UserProfileInfo profile = current().getProfile();
+			return profile != null ? profile : new UserProfileInfo();
+		}
+
+		/** A test build buys in the store's sandbox. */
+		public boolean isSandboxMode() {
+			return melnevex.config.AppConfig.IS_TEST_MODE;
+		}
 	}
 }

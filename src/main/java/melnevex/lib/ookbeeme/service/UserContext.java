@@ -25,6 +25,16 @@ public class UserContext<T> {
 		return userInfo;
 	}
 
+	private ClientInfo clientInfo;
+
+	public ClientInfo getClientInfo() {
+		return clientInfo;
+	}
+
+	public void setClientInfo( ClientInfo clientInfo ) {
+		this.clientInfo = clientInfo;
+	}
+
 	public T getSession() {
 		return session;
 	}

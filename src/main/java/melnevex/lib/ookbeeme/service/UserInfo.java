@@ -23,8 +23,14 @@ import melnevex.lib.ookbeeme.service.userapi.permission.Permission;
 import melnevex.lib.ookbeeme.service.userapi.magazine.SubscribedMagazine;
 import melnevex.lib.ookbeeme.service.userapi.subscription.EffectiveSubscriptionPlan;
 import melnevex.lib.ookbeeme.service.userapi.subscription.SubscriptionPlan;
-import melnevex.lib.utils.DateUtils;
+import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.prefs.NetworkUtils;
+
+import com.google.gson.JsonObject;
+
+import melnevex.lib.ookbeeme.service.userapi.PurchaseFlags;
+import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.lib.v3.prefs.AppPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -310,12 +316,12 @@ public class UserInfo {
 
 			if( maxEndDate == null ) {
 				try {
-					maxEndDate = DateUtils.parseIsoDate( plan.getEndDateUtc() );
+					maxEndDate = DateUtils2.parseIsoDate( plan.getEndDateUtc() );
 				} catch( Exception e ) {
 				}
 			} else {
 				try {
-					Date date = DateUtils.parseIsoDate( plan.getEndDateUtc() );
+					Date date = DateUtils2.parseIsoDate( plan.getEndDateUtc() );
 					if( date.after( maxEndDate ) )
 						maxEndDate = date;
 				} catch( Exception e ) {
@@ -545,8 +551,12 @@ public class UserInfo {
 				&& authSession.getAccessToken() != null && !authSession.getAccessToken().isEmpty();
 	}
 
-	public int getUserId() {
-		return authSession == null ? -1 : authSession.getUserId();
+	/**
+	 * The account's user id as text (the name of the user's own database and preferences); "-1" for
+	 * a guest.
+	 */
+	public String getUserId() {
+		return String.valueOf( authSession == null ? -1 : authSession.getUserId() );
 	}
 
 	public String getUsername() {
@@ -609,5 +619,282 @@ public class UserInfo {
 
 	public void setPermissionStatus( PermissionStatus analytic ) {
 		this.permissionStatus = analytic;
+	}
+
+	// ---- the account views the screens and loaders read (all from the data above) ----
+
+	private PushProfile deviceToken;
+	private JsonObject config;
+	private String region;
+	private PurchaseFlags serverFlags;
+	private final FreemiumState freemiumState = new FreemiumState();
+
+	/** The user's membership: the profile's permission level, active while a plan runs. */
+	public Membership getMembership() {
+		return new Membership();
+	}
+
+	public Membership getBuffetStatus() {
+		return getMembership();
+	}
+
+	public Membership getLevelInfo() {
+		return getMembership();
+	}
+
+	/** A premium member (permission level 3). */
+	public boolean isPremium() {
+		return getMembership().getLevel() == 3;
+	}
+
+	/** Holds a running buffet (subscription) plan. */
+	public boolean isBuffetMember() {
+		return activePlanCount() > 0 && !isExpired();
+	}
+
+	public boolean isSubscribed( String magazineCode ) {
+		return hasMagazine( magazineCode );
+	}
+
+	/**
+	 * The subscription as the server summed it up, with the user's plans; an empty one (no expiry,
+	 * no plan) when the server sent none.
+	 */
+	public SubscriptionInfo getSubscription() {
+		if( subscriptionInfo == null ) {
+			subscriptionInfo = new SubscriptionInfo();
+		}
+		subscriptionInfo.setPlans( subscriptionPlans, remainingDays );
+		return subscriptionInfo;
+	}
+
+	/** The package the freemium dialog names: its type is the permission level, plus the Disney extra. */
+	public FreemiumPackage getFreemiumPackage() {
+		return new FreemiumPackage();
+	}
+
+	/** The latest plan end date (dd/MM/yy), or null when no plan has one. */
+	public String getExpireDate() {
+		return maxEndDate == null ? null : DateUtils2.shortDateFormat.format( maxEndDate );
+	}
+
+	public FreemiumState getFreemiumState() {
+		return freemiumState;
+	}
+
+	public FreemiumState getFreemium() {
+		return freemiumState;
+	}
+
+	public boolean hasOfflineAccess() {
+		return !isOfflineExpired();
+	}
+
+	/** The server's permission answer: the level free to this user and the Disney access. */
+	public ServerPermissionInfo getPermissionConfig() {
+		return serverPermission;
+	}
+
+	/** A test account (the session's global-test flag). */
+	public boolean isInternalTester() {
+		return authSession != null && authSession.isGlobalTest();
+	}
+
+	public UserInfo getLoginInfo() {
+		return this;
+	}
+
+	public LoginState getLoginState() {
+		return new LoginState();
+	}
+
+	public BuffetAccount getBuffetAccount() {
+		return new BuffetAccount();
+	}
+
+	public int getMemberId() {
+		return authSession == null ? -1 : authSession.getMemberId();
+	}
+
+	public int getAccountId() {
+		return authSession == null ? -1 : authSession.getUserId();
+	}
+
+	/** The push registration of this device (token and the date it was sent). */
+	public PushProfile getDeviceToken() {
+		return deviceToken != null ? deviceToken : pushProfile;
+	}
+
+	public void setDeviceToken( PushProfile deviceToken ) {
+		this.deviceToken = deviceToken;
+		this.pushProfile = deviceToken;
+	}
+
+	/** The profile read from the devices/resources answer replaces the stored one. */
+	public void setDeviceData( melnevex.lib.ookbeeme.service.userapi.UserInfo data ) {
+		if( data instanceof UserProfileInfo ) {
+			setProfile( (UserProfileInfo) data );
+		} else if( data != null ) {
+			setProfile( new UserProfileInfo( data.toJson() ) );
+		}
+	}
+
+	public void setUserInfo( UserProfileInfo profile ) {
+		if( profile != null ) {
+			setProfile( profile );
+		}
+	}
+
+	public void setServerFlags( PurchaseFlags flags ) {
+		this.serverFlags = flags;
+	}
+
+	public PurchaseFlags getServerFlags() {
+		return serverFlags;
+	}
+
+	/** The app configuration the Me-user service sent for this user (kept as received). */
+	public void setConfig( JsonObject config ) {
+		this.config = config;
+	}
+
+	public UserConfig getConfig() {
+		return new UserConfig();
+	}
+
+	public void setRegion( String region ) {
+		this.region = region;
+	}
+
+	public Settings getSettings() {
+		return new Settings();
+	}
+
+	public Settings getSetting() {
+		return getSettings();
+	}
+
+	private int activePlanCount() {
+		int count = 0;
+		for( SubscriptionPlan plan : subscriptionPlans ) {
+			if( plan.getActive() ) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	public class Membership {
+		/** 0 Free, 1 Value, 2 Basic, 3 Premium (the profile's permission level). */
+		public int getLevel() {
+			return profile == null ? 0 : profile.getPermissionLevel();
+		}
+
+		public boolean isActive() {
+			return getLevel() > 0 && !isExpired();
+		}
+
+		/** A plan waits to start (no start date yet). */
+		public boolean isQueued() {
+			for( SubscriptionPlan plan : subscriptionPlans ) {
+				if( plan.getStartDateUtc() == null ) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	public class FreemiumPackage {
+		public int getPackageType() {
+			return getMembership().getLevel();
+		}
+
+		public boolean hasExtraPackage() {
+			return serverPermission.hasDisneyContentAccess()
+					|| ( permission != null && permission.isDisneyContentAccess() );
+		}
+	}
+
+	/** The freemium reading time of the signed-in user (set by the freemium counter). */
+	public static class FreemiumState {
+		private boolean active;
+		private int remainingMinutes;
+		private int count;
+
+		public boolean isActive() {
+			return active;
+		}
+
+		public void setActive( boolean active ) {
+			this.active = active;
+		}
+
+		public int getRemainingMinutes() {
+			return remainingMinutes;
+		}
+
+		public void setRemainingMinutes( int remainingMinutes ) {
+			this.remainingMinutes = remainingMinutes;
+		}
+
+		/** Freemium items read. */
+		public int getCount() {
+			return count;
+		}
+
+		public void setCount( int count ) {
+			this.count = count;
+		}
+	}
+
+	public class LoginState {
+		public boolean isActive() {
+			return isLoggedIn();
+		}
+	}
+
+	public class BuffetAccount {
+		public String getMemberId() {
+			return String.valueOf( UserInfo.this.getMemberId() );
+		}
+	}
+
+	public class UserConfig {
+		/** The name of the user's own preferences and library database. */
+		public String getPrefsName() {
+			return getDatabaseName();
+		}
+
+		public DownloadSettings getDownloadSettings() {
+			return new DownloadSettings();
+		}
+
+		public JsonObject getData() {
+			return config;
+		}
+	}
+
+	public static class DownloadSettings {
+		/** How many issues the auto-download fetches at once (the app's auto-download setting). */
+		public int getMaxParallel() {
+			return AppPrefs.getMaxAutoDownloads( MelnevexConfig.getInstance().getContext() );
+		}
+	}
+
+	public class Settings {
+		/** The user's store region code (upper case), e.g. "TH"; null until the list call sets it. */
+		public String getRegion() {
+			return region;
+		}
+
+		public String getCountryId() {
+			return region;
+		}
+
+		/** Debug menu items: a debug build or a test account. */
+		public boolean isDebugEnabled() {
+			return melnevex.config.AppConfig.IS_DEBUG || isInternalTester();
+		}
 	}
 }

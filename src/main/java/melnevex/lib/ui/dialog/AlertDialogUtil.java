@@ -31,6 +31,56 @@ public class AlertDialogUtil {
     }
 
     /**
+     * Told how a warning with a "don't show again" box was answered, and whether the box was ticked.
+     */
+    public interface ConfirmListener {
+        void onConfirm(boolean dontShowAgain);
+
+        void onCancel(boolean dontShowAgain);
+    }
+
+    /**
+     * A two-button warning with a "don't show again" box under the message; the listener hears the
+     * button and the box.
+     */
+    public static Dialog showConfirmDialog(Context context, boolean cancelable, String title, String message,
+                                           String positiveText, String negativeText, final ConfirmListener listener) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return null;
+        }
+        final android.widget.CheckBox dontShowAgain = new android.widget.CheckBox(context);
+        dontShowAgain.setText(DONT_SHOW_AGAIN);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setView(dontShowAgain)
+                .setCancelable(cancelable)
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onConfirm(dontShowAgain.isChecked());
+                        }
+                    }
+                })
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onCancel(dontShowAgain.isChecked());
+                        }
+                    }
+                });
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    private static final String DONT_SHOW_AGAIN = "Don't show this again";
+
+    /**
      * Builds the dialog without showing it.
      *
      * @param cancelable             back key and outside touches may close it

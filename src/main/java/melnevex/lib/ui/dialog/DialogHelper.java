@@ -24,6 +24,7 @@ public class DialogHelper {
     public static void show(Activity activity, Dialog dialog) {
         if (dialog != null && canShow(activity)) {
             dialog.show();
+            DialogManager.track(dialog);
         }
     }
 

@@ -21,6 +21,11 @@ public class ItemHolder<T> {
     private int position = -1;
     private boolean flagged = false;
 
+    /**
+     * The state icon the list shows for the item (a drawable id), -1 for none.
+     */
+    private int state = -1;
+
     public ItemHolder(T value) {
         this.value = value;
     }
@@ -99,5 +104,55 @@ public class ItemHolder<T> {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getIcon() {
+        return state;
+    }
+
+    public boolean hasIcon() {
+        return state != -1;
+    }
+
+    /**
+     * The download progress of the wrapped issue (a DownloadState, directly or in a TypedItem);
+     * null for other content.
+     */
+    private DownloadState downloadState() {
+        Object content = value instanceof TypedItem ? ((TypedItem) value).getValue() : value;
+        return content instanceof DownloadState ? (DownloadState) content : null;
+    }
+
+    /**
+     * Whether the issue's content is being downloaded (started, not finished).
+     */
+    public boolean isDownloading() {
+        DownloadState downloadState = downloadState();
+        return downloadState != null && !downloadState.isDownloadedContent()
+                && (downloadState.getCurrentContentPercent() > 0 || downloadState.getCurrentCoverPercent() > 0);
+    }
+
+    /**
+     * Content download percent.
+     */
+    public int getProgress() {
+        DownloadState downloadState = downloadState();
+        return downloadState == null ? 0 : downloadState.getCurrentContentPercent();
+    }
+
+    /**
+     * Cover download percent.
+     */
+    public int getSecondaryProgress() {
+        DownloadState downloadState = downloadState();
+        return downloadState == null ? 0 : downloadState.getCurrentCoverPercent();
+    }
+
+    public int getMax() {
+        return 100;
     }
 }

@@ -149,7 +149,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
     };
     private ViewClickListener popupListener = new ViewClickListener() {
         @Override
-        public void onViewClick(View view) {
+        public void onViewClicked(View view) {
             popup.showPopup();
             popupAnchorView.setVisibility(View.VISIBLE);
         }
@@ -216,7 +216,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
         List<ItemHolder<T>> filtered = new ArrayList<>();
 
         for (ItemHolder<T> holder : itemStack.get(itemStack.size() - 1)) {
-            if (matchesSort(holder.getItem(), currentSort)) {
+            if (matchesSort(holder.getValue(), currentSort)) {
                 filtered.add(holder);
             }
         }
@@ -652,22 +652,22 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                             com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.Tada).duration(500L).playOn(countText);
                         } else {
 
-                            AlertDialogUtil.showConfirm(getActivity(), true, getString(R.string.fe),
+                            AlertDialogUtil.show(getActivity(), true, getString(R.string.fe),
                                     getString(R.string.fe) + "" + selectedItems.size() + "" + getString(R.string.ua),
                                     getString(R.string.fe), getString(R.string.dg), true, true,
-                                    new AlertDialogUtil.OnConfirmListener() {
+                                    new AlertDialogUtil.DialogButtonListener() {
                                         @Override
                                         public void onConfirm() {
                                             if (getSortOptions() != null && !getSortOptions().isEmpty()) {
                                                 onActionSelected(getSortOptions().get(0), selectedItems);
                                             }
                                         }
-                                    }, new AlertDialogUtil.OnCancelListener() {
+
                                         @Override
                                         public void onCancel() {
 
                                         }
-                                    });
+                                    }, null);
                         }
                     }
 
@@ -894,13 +894,13 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
 
             sortPopup = new ListPopupWindow(getActivity());
             sortPopup.setAdapter(adapter);
-            sortPopup.h(600);
+            sortPopup.setWidth(600);
 
             sortPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     onActionSelected(getSortOptions().get(position), selectedItems);
-                    sortPopup.d();
+                    sortPopup.dismiss();
                 }
             });
 
@@ -1119,7 +1119,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
         try {
             // change item's status to reflect the new mode
             for (ItemHolder<T> item : displayItems) {
-                item.setState(listController.getItemState(item.getItem()));
+                item.setState(listController.getItemState(item.getValue()));
             }
 
             adapter.notifyDataSetChanged();
@@ -1276,7 +1276,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
      */
     @Override
     public void setSelectionPosition(int position) {
-        adapter.c_(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -1327,7 +1327,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
         super.onConfigurationChanged(newConfig);
 
         if (gridEnabled && layoutIndex == 0) {
-            gridManager.a(getResources().getInteger(R.integer.q));
+            gridManager.setSpanCount(getResources().getInteger(R.integer.q));
             recyclerView.setVisibility(View.INVISIBLE);
             recyclerView.setLayoutManager(gridManager);
 
@@ -1343,8 +1343,8 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
 
                 if (adapter != null) {
                     int firstVisibleItem = gridManager.findFirstVisibleItemPosition();
-                    int visibleItems = gridManager.v() - firstVisibleItem + 1;
-                    adapter.a(firstVisibleItem, visibleItems);
+                    int visibleItems = gridManager.findLastVisibleItemPosition() - firstVisibleItem + 1;
+                    adapter.notifyItemRangeChanged(firstVisibleItem, visibleItems);
                 }
 
                 recyclerView.setVisibility(View.VISIBLE);
@@ -1473,7 +1473,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
     public abstract String getItemDetail(T item);
 
     @Override
-    public abstract List<ItemCategory<ItemHolder<T>>> getCategoryItems();
+    public abstract List<CategoryItem<ItemHolder<T>>> getCategoryItems();
 
     /**
      * Returns header title for the given item, or null if the item is not a header.
@@ -1756,7 +1756,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
 
                     @Override
                     public void bind(int position) {
-                        if (displayItems.get(position).getItem() == null) {
+                        if (displayItems.get(position).getValue() == null) {
                             return;
                         }
                         coverImage.setImageBitmap(null);
@@ -1790,13 +1790,13 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                                     }
                                 })
                                 .build().execute();
-                        com.bumptech.glide.Glide.with(getContext()).load(getImageUrl(displayItems.get(itemPosition).getItem()))
+                        com.bumptech.glide.Glide.with(getContext()).load(getImageUrl(displayItems.get(itemPosition).getValue()))
                                 .asBitmap().animate(R.anim.a).placeholder(R.drawable.hY).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(coverImage);
                     }
 
                     final void loadItemData() {
                         ItemHolder<T> holder = displayItems.get(itemPosition);
-                        T item = holder.getItem();
+                        T item = holder.getValue();
                         title = getTitle(item);
                         subtitle = getSubtitle(item);
                         detail = getItemDetail(item);
@@ -1881,14 +1881,14 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                                 if (mode == Mode.SINGLE) {
                                     if (groupItem) {
                                         pushScrollPosition(itemPosition);
-                                        selectedData = getGroupItems(displayItems.get(itemPosition).getItem());
+                                        selectedData = getGroupItems(displayItems.get(itemPosition).getValue());
                                         addItemGroup(selectedData);
                                     } else {
                                         onItemClicked(view, itemPosition, displayItems.get(itemPosition));
                                     }
                                 } else {
                                     if (groupItem) {
-                                        selectedData = getGroupItems(displayItems.get(itemPosition).getItem());
+                                        selectedData = getGroupItems(displayItems.get(itemPosition).getValue());
                                         addItemGroup(selectedData);
                                         return;
                                     }
@@ -1937,7 +1937,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                                                     @Override
                                                     public void onCalculateSize() {
                                                         FileSizeCalculator.getInstance().calculate(
-                                                                (ContentFile) ((TypedItem) item.getItem()).getData(),
+                                                                (ContentFile) ((TypedItem) item.getValue()).getValue(),
                                                                 new ProgressCallback() {
                                                                     @Override
                                                                     public void onCompleted() {
@@ -2009,14 +2009,14 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                 ((ItemHolderBase) holder).bind(position);
             } else if (holder instanceof HeaderHolder) {
                 HeaderHolder header = (HeaderHolder) holder;
-                header.titleView.setText(getHeaderTitle(displayItems.get(position).getItem()));
+                header.titleView.setText(getHeaderTitle(displayItems.get(position).getValue()));
                 header.titleView.setTextSize(20.0F);
             }
         }
 
         @Override
         public int getItemViewType(int position) {
-            if (getHeaderTitle(displayItems.get(position).getItem()) != null) {
+            if (getHeaderTitle(displayItems.get(position).getValue()) != null) {
                 return TYPE_HEADER;
             }
 
@@ -2044,7 +2044,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                         if (baseItems != null && baseItems.size() > 0) {
                             String loweredString = constraint.toString().toLowerCase();
                             for (ItemHolder<T> item : baseItems) {
-                                if (getTitle(item.getItem()).toLowerCase().contains(loweredString)) {
+                                if (getTitle(item.getValue()).toLowerCase().contains(loweredString)) {
                                     filtered.add(item);
                                 }
                             }

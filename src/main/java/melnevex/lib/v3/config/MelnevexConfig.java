@@ -58,6 +58,7 @@ public class MelnevexConfig {
     private boolean shopStandEnabled = false;
     private boolean widgetRangeEnabled = false;
     private boolean storeDefault = false;
+    private boolean secondaryButtonHidden = false;
     private boolean buffetEnabled = true;
 
     public static synchronized MelnevexConfig getInstance() {
@@ -520,6 +521,17 @@ public class MelnevexConfig {
 
     public boolean isStoreDefault() {
         return storeDefault;
+    }
+
+    /** Action dialogs show only their main button when set. */
+    public boolean isSecondaryButtonHidden() {
+        return secondaryButtonHidden;
+    }
+
+    /** The signed-in user's library settings; null until a user is signed in. */
+    public melnevex.lib.ookbeeme.service.UserInfo.UserConfig getLibraryConfig() {
+        melnevex.lib.ookbeeme.service.UserInfo user = ObClientMeService.getInstance().getUser();
+        return user.isLoggedIn() ? user.getConfig() : null;
     }
 
     public boolean isMagazineIssue() {

@@ -82,6 +82,13 @@ public class ActivityUtils {
         return true;
     }
 
+    /**
+     * The auto-download service is needed when the user allows automatic downloads.
+     */
+    public static boolean isServiceRequired(Context ctx) {
+        return AppPrefs.getMaxAutoDownloads(ctx) > 0;
+    }
+
     public static boolean isActivityValid(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }

@@ -1,5 +1,8 @@
 package melnevex.lib.v3.prefs;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.util.List;
 
@@ -8,6 +11,8 @@ import melnevex.lib.ookbeeme.util.AppUtils;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.download.model.DownloadState;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
+import melnevex.lib.ui.listener.ProgressCallback;
+import melnevex.lib.ui.listener.model.ContentFile;
 
 /**
  * Sizes and removes downloaded content. The app registers one calculator (LibraryUtils), which
@@ -74,6 +79,37 @@ public class FileSizeCalculator {
             }
         }
         return size;
+    }
+
+    /**
+     * Works out the content's size off the UI thread, hands it to the content, then tells callback
+     * (on the main thread).
+     */
+    public void calculate(final ContentFile content, final ProgressCallback callback) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        callback.onStarted();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    content.setContentSize(calculateSize(content.getContentFile()));
+                } catch (RuntimeException e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailed();
+                        }
+                    });
+                    return;
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onCompleted();
+                    }
+                });
+            }
+        }).start();
     }
 
     public long getSize(File file) {

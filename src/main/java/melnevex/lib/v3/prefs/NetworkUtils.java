@@ -1,6 +1,7 @@
 package melnevex.lib.v3.prefs;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -61,6 +62,16 @@ public class NetworkUtils {
         return info != null && info.isConnected() ? info.getType() : fallback;
     }
 
+    /**
+     * Starts the auto-download service (melnevex.libv3.test.AutoDownloadService, named here because
+     * this library does not depend on the app's classes) with its "CreateServiceInstance" extra.
+     */
+    public static void startService(Context context) {
+        Intent intent = new Intent().setClassName(context, "melnevex.libv3.test.AutoDownloadService");
+        intent.putExtra("CreateServiceInstance", true);
+        context.startService(intent);
+    }
+
     public static boolean isMobileData(Context context) {
         return getConnectionType(context, -1) == ConnectivityManager.TYPE_MOBILE;
     }
@@ -93,6 +104,48 @@ public class NetworkUtils {
      * The filter state as the service clients send it.
      */
     public static Boolean isHideMature(Context context) {
+        return isMatureContentHidden(context);
+    }
+
+    /**
+     * The filter as the shop requests send it (their hideMature argument).
+     */
+    public static boolean getRequestParameter(Context context) {
+        return isMatureContentHidden(context);
+    }
+
+    /**
+     * The filter as the "also bought" requests send it (their hideMatureContent argument).
+     */
+    public static boolean getUserId(Context context) {
+        return isMatureContentHidden(context);
+    }
+
+    /**
+     * The filter as the widget-list request sends it (its hideMature argument).
+     */
+    public static boolean getAccessToken(Context context) {
+        return isMatureContentHidden(context);
+    }
+
+    /**
+     * The filter as the library queries take it (their isExcludeMatureContent argument).
+     */
+    public static boolean getStorageKey(Context context) {
+        return isMatureContentHidden(context);
+    }
+
+    /**
+     * The filter as the library group query takes it (its isExcludeMatureContent argument).
+     */
+    public static boolean getSortMode(Context context) {
+        return isMatureContentHidden(context);
+    }
+
+    /**
+     * Whether the user counts as under 17, i.e. mature content is filtered out.
+     */
+    public static boolean isUnderAge(Context context) {
         return isMatureContentHidden(context);
     }
 

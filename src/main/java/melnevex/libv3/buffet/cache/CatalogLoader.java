@@ -73,7 +73,7 @@ public class CatalogLoader {
             return;
         }
         CatalogManager manager = CatalogManager.getInstance();
-        manager.setCatalogList(core.getData());
+        manager.setCatalogList(new java.util.ArrayList<CatalogInfo>(core.getData()));
         manager.setCurrentCatalog(chooseCatalog(manager.getCatalogList()));
     }
 

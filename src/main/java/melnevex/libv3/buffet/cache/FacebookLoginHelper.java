@@ -27,11 +27,11 @@ import melnevex.lib.ookbeeme.api.OfferCodeType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ApiException;
-import melnevex.lib.ookbeeme.service.ClientService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.response.ConnectResponse;
-import melnevex.lib.ookbeeme.service.response.UserTestResponse;
+import melnevex.lib.ookbeeme.service.detail.DetailResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.DeviceListResponse;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
@@ -44,13 +44,12 @@ import melnevex.lib.storage.LoginType;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.v3.config.MelnevexConfig;
-import melnevex.lib.v3.prefs.DeviceUtils;
+import melnevex.lib.DeviceUtils;
 import melnevex.lib.v3.prefs.FileUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.prefs.PaymentChannel;
 import melnevex.libv3.service.account.StatusLoader;
 import melnevex.libv3.service.session.ServiceObserveManager;
-import melnevex.libv3.ui.base.dialog.DialogPrefs;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.lib.v3.prefs.ActivityUtils;
 
@@ -209,12 +208,12 @@ public abstract class FacebookLoginHelper {
 		String facebookToken = result.getAccessToken().getToken();
 		String facebookId = result.getAccessToken().getUserId();
 		if (facebookToken != null && facebookId != null) {
-			if (!ClientService.getInstance().getAccountManager().isLoggedIn()) {
+			if (!ObClientMeService.getInstance().getAccountManager().isLoggedIn()) {
 				registerUser(facebookToken, facebookId);
 			} else {
-				if (ClientService.getInstance().getAccountManager().getAccount().isLoginType(LoginType.Melnevex)) {
+				if (!ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession().isFacebookConnected()) {
 					// then connect facebook account
-					Logger.debug("connect", "username :" + ClientService.getInstance().getAccountManager().getAccount().getUsername());
+					Logger.debug("connect", "username :" + ObClientMeService.getInstance().getAccountManager().getAccount().getUsername());
 					connectFacebookAccount(facebookToken, facebookId);
 
 					return;
@@ -233,7 +232,7 @@ public abstract class FacebookLoginHelper {
 	 */
 	private void registerUser(final String facebookToken, final String facebookId) {
 		final MessageDialogHelper dialog = new MessageDialogHelper(activity);
-		dialog.show(true, getResources().getString(AppResources.StringIds.logging_in), cancelListener);
+		dialog.showDialog(true, getResources().getString(AppResources.StringIds.logging_in), cancelListener);
 		ApiClient.provider.getInstance().getAccountApi()
 				.loginWithFacebook(facebookToken
 						, ActivityUtils.getString(activity, AppResources.StringIds.app_id)
@@ -263,12 +262,12 @@ public abstract class FacebookLoginHelper {
 
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getUserId());
+												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
 
 												// The device list and permission requests read the
 												// session stored in the account manager, not the one
 												// in loginResponse.
-												AuthSession authSession = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchDeviceList(authSession, new RequestListener() {
 													@Override
 													public void onCachingBody(Object o) {
@@ -276,7 +275,7 @@ public abstract class FacebookLoginHelper {
 														// call UserTest
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -293,7 +292,7 @@ public abstract class FacebookLoginHelper {
 														// call UserTest
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -316,7 +315,7 @@ public abstract class FacebookLoginHelper {
 												});
 
 												// call permissionTest
-												AuthSession authSession1 = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession1 = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												// Its result is only logged and does not hold back
 												// completeLogin.
 												ApiClient.provider.getInstance().getUserApi().fetchPermission(authSession1, new RequestListener() {
@@ -363,9 +362,9 @@ public abstract class FacebookLoginHelper {
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
 
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getUserId());
+												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
 
-												AuthSession authSession = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchDeviceList(authSession, new RequestListener() {
 													@Override
 													public void onCachingBody(Object o) {
@@ -373,7 +372,7 @@ public abstract class FacebookLoginHelper {
 														// call UserTest
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -390,7 +389,7 @@ public abstract class FacebookLoginHelper {
 														// call UserTest
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -413,7 +412,7 @@ public abstract class FacebookLoginHelper {
 												});
 
 												// call permissionTest
-												AuthSession authSession1 = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession1 = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchPermission(authSession1, new RequestListener() {
 													@Override
 													public void onCachingBody(Object o) {
@@ -477,9 +476,9 @@ public abstract class FacebookLoginHelper {
 
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getUserId());
+												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
 
-												AuthSession authSession = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchDeviceList(authSession, new RequestListener() {
 													@Override
 													public void onCachingBody(Object o) {
@@ -487,7 +486,7 @@ public abstract class FacebookLoginHelper {
 														// call UserTest
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -505,7 +504,7 @@ public abstract class FacebookLoginHelper {
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -527,7 +526,7 @@ public abstract class FacebookLoginHelper {
 													}
 												});
 
-												AuthSession authSession1 = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession1 = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchPermission(authSession1, new RequestListener() {
 													@Override
 													public void onCachingBody(Object o) {
@@ -571,9 +570,9 @@ public abstract class FacebookLoginHelper {
 
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getUserId());
+												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
 
-												AuthSession authSession = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchDeviceList(authSession, new RequestListener() {
 													@Override
 													public void onCachingBody(Object o) {
@@ -581,7 +580,7 @@ public abstract class FacebookLoginHelper {
 														// call UserTest
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -599,7 +598,7 @@ public abstract class FacebookLoginHelper {
 														userService.fetchDetail(loginResponse, new ServiceObserveManager.ServiceCallback() {
 
 															@Override
-															public void onSuccess(UserTestResponse userTest) {
+															public void onSuccess(DetailResponse userTest) {
 																completeLogin(userTest, deviceList, loginResponse, resultPair, dialog, facebookToken, facebookId, resourceList);
 															}
 
@@ -621,7 +620,7 @@ public abstract class FacebookLoginHelper {
 													}
 												});
 
-												AuthSession authSession1 = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+												AuthSession authSession1 = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchPermission(authSession1, new RequestListener() {
 													@Override
 													public void onCachingBody(Object o) {
@@ -695,24 +694,26 @@ public abstract class FacebookLoginHelper {
 	 * on the stored session. The dialog opened in registerUser is dismissed only once StatusLoader
 	 * answers.
 	 */
-	private void completeLogin(UserTestResponse userTest, DeviceListResponse deviceList, LoginResponse loginResponse, final ServiceObserveManager.ResultPair resultPair, final MessageDialogHelper dialog, final String facebookToken, final String facebookId, final ResourceListResponse resourceList) {
+	private void completeLogin(DetailResponse userTest, DeviceListResponse deviceList, LoginResponse loginResponse, final ServiceObserveManager.ResultPair resultPair, final MessageDialogHelper dialog, final String facebookToken, final String facebookId, final ResourceListResponse resourceList) {
 		if (((deviceList).getData().getDevice() != null) && (deviceList).getData().getDevice().isActive()) {
 			loginResponse.getData().activateDevice();
 		}
-		String accessToken = userTest.getData().getAccessToken();
+		// The user-test answer (ServiceObserveManager.fetchDetail: a DetailResponse) carries no token
+		// of its own, so the session keeps the token of the Facebook login.
+		String accessToken = loginResponse.getData().getAccessToken();
 
 		loginResponse.getData().setAccessToken(accessToken);
 
 		// The id is turned into a string by concatenation; for example, an id of 42 becomes "42".
 		UserInfo userInfo = new UserInfo("" + loginResponse.getData().getUserId());
-		userInfo.setProfile(resultPair.profile.getData());
+		userInfo.setProfile(resultPair.profile.getData().getUserInfo());
+		userInfo.setServerPermission(resultPair.profile.getData());
 
-		// getPermission depends on the profile set on the line above, so these two lines must stay
-		// in this order.
-		loginResponse.getData().setPermissionLevel(userInfo.getPermission().getLevel());
+		// The session takes the permission level the server reported with the profile.
+		loginResponse.getData().setPermissionLevel(resultPair.profile.getData().getPermissionLevel());
 
-		ClientService.getInstance().saveLogin(userInfo, loginResponse.getData(), true);
-		ClientService.getInstance().getAccountManager().getAccount().getAuthSession().renewExpiry();
+		ObClientMeService.getInstance().setCurrentUser(userInfo, loginResponse.getData(), true, false);
+		ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession().renewExpiry();
 
 		StatusLoader.create().load(activity, new StatusLoader.StatusCallback() {
 			@Override
@@ -750,40 +751,37 @@ public abstract class FacebookLoginHelper {
 	 */
 	private void saveFacebookProfile(ResourceListResponse resourceListResponse, DeviceListResponse deviceList, final String facebookToken, final String facebookId, ResourceListResponse resourceList) {
 		if (!deviceList.isSuccess()) {
-			Toast.makeText(activity, deviceList.getError().getDescription(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, deviceList.getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		String facePic = String.format("https://graph.facebook.com/%s/picture?type=large", facebookId);
-		(deviceList).getData().setPictureUrl(facePic);
-		String userDataPic = resourceList.getData().getPictureUrl();
+		(deviceList).getData().setUserImage(facePic);
+		String userDataPic = resourceList.getData().getProfileImageUrl();
 		// The resource picture is replaced only when the server has none (null or empty); the
 		// device data always gets the Facebook picture.
 		if (userDataPic == null || userDataPic.isEmpty()) {
-			resourceList.getData().setPictureUrl(facePic);
+			resourceList.getData().setProfileImageUrl(facePic);
 		}
-		ClientService.getInstance().getAccountManager().getAccount().setDeviceData((deviceList).getData());
-		// Taken from the StatusLoader response, not from the resource list filled in just above.
-		DialogPrefs.pictureUrl = resourceListResponse.getData().getPictureUrl();
+		ObClientMeService.getInstance().getAccountManager().getAccount().setDeviceData((deviceList).getData());
 
 		if (email != null) {
-			ClientService.getInstance().getAccountManager().getAccount().setEmail(email);
+			// The account's user name is its e-mail address (as SignInDialog builds it).
+			ObClientMeService.getInstance().getAccountManager().getAccount().setUserName(email);
 			Logger.debug("email", email);
 		}
 
-		ClientService.getInstance().getAccountManager().getAccount().setLoginType(LoginType.Facebook);
-		ClientService.getInstance().getAccountManager().getAccount().setResourceData(resourceList.getData());
+		ObClientMeService.getInstance().getAccountManager().getAccount().setResources(resourceList.getData());
 
 		// Writes the account's authorization string to token.ob in the app's private files
 		// directory.
 		File token = new File(activity.getFilesDir(), "token.ob");
-		String data = ClientService.getInstance().getAccountManager().getAccount().getAuthorization().toString();
-		FileUtils.write(token, data.getBytes());
+		String data = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession().toJson().toString();
+		FileUtils.writeBytes(token, data.getBytes());
 
 		if (getMenu() != null) {
 			getMenu().setLoginType(LoginType.Facebook);
 		}
-		ClientService.getInstance().getAccountManager().getAccount().setLoginType(LoginType.Facebook);
 
 
 		// Runs last because redeemTrial reads the auth session that was just saved.
@@ -798,7 +796,7 @@ public abstract class FacebookLoginHelper {
 		final MessageDialogHelper dialog = new MessageDialogHelper(activity);
 		dialog.show(true, "Connecting...");
 
-		String refreshToken = ClientService.getInstance().getAccountManager().getAccount().getAuthSession().getRefreshToken();
+		String refreshToken = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession().getRefreshToken();
 		ApiClient.provider.getInstance().getAccountApi().connectFacebook(facebookToken
 				, getResources().getString(AppResources.StringIds.app_id),
 				refreshToken, new RequestListener() {
@@ -875,7 +873,7 @@ public abstract class FacebookLoginHelper {
 	private void activateFreeTrial(String facebookToken, final String facebookId) {
 		final MessageDialogHelper dialog = new MessageDialogHelper(activity);
 		dialog.show(true, getResources().getString(AppResources.StringIds.activating_trial));
-		AuthSession authSession = ClientService.getInstance().getAccountManager().getAccount().getAuthSession();
+		AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 
 		TrialRequest trialRequest = buildTrialRequest(getResources().getString(AppResources.StringIds.app_id), OfferCodeType.FacebookOfferCode, null, facebookToken, "trial-7d-prem.disney-fb");
 
@@ -891,8 +889,8 @@ public abstract class FacebookLoginHelper {
 				if (getMenu() != null) {
 					getMenu().trackTrial(getMenu().createTrialEvent(true), facebookId);
 				}
-				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
-				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.success), list.getData().getMessage(),
+				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEventWithValue("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
+				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.success), list.getData().getUserMessage(),
 						getResources().getString(AppResources.StringIds.ok), null, false, true, new AlertDialogUtil.DialogButtonListener() {
 							@Override
 							public void onConfirm() {
@@ -912,8 +910,8 @@ public abstract class FacebookLoginHelper {
 				if (getMenu() != null) {
 					getMenu().trackTrial(getMenu().createTrialEvent(true), facebookId);
 				}
-				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
-				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.success), list.getData().getMessage(),
+				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEventWithValue("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
+				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.success), list.getData().getUserMessage(),
 						getResources().getString(AppResources.StringIds.ok), null, false, true, new AlertDialogUtil.DialogButtonListener() {
 							@Override
 							public void onConfirm() {
@@ -928,7 +926,7 @@ public abstract class FacebookLoginHelper {
 				if (getMenu() != null) {
 					getMenu().trackTrial(getMenu().createTrialEvent(false), facebookId);
 				}
-				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 0L, activity);
+				((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEventWithValue("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 0L, activity);
 				AlertDialogUtil.create(activity, false, getResources().getString(AppResources.StringIds.error), error.getMessage(),
 						getResources().getString(AppResources.StringIds.ok), null, false, true, new AlertDialogUtil.DialogButtonListener() {
 							@Override

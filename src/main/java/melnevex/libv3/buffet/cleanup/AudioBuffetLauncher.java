@@ -13,7 +13,9 @@ import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
+import com.app.AppConstants;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.permission.CanAccessResponse;
@@ -26,7 +28,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.libv3.buffet.util.BuffetUtils;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
-import melnevex.libv3.utilities.IntentFactory;
+import melnevex.libv3.utilities.IntentUtils;
 import melnevex.libv3.utilities.LibraryUtils;
 
 import org.apache.commons.lang3.time.DateUtils;
@@ -54,7 +56,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
     private AnalyticsTracker createTracker(Activity activity2) {
         if (null == this.tracker) {
             this.tracker = new AnalyticsTracker(activity2.getApplicationContext());
-            this.tracker.setParameter(StorageManager.trackingKey, ObClientMeService.getInstance().getAppCode());
+            this.tracker.setParameter(StorageManager.trackingKey, MelnevexConfig.getInstance().getAppCode());
         }
         return this.tracker;
     }
@@ -62,7 +64,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
     public void checkAndOpen(final UserLibraryInfo info, final boolean addToCleanup) {
         // The access check runs only for an active buffet package and a permission level above
         // zero. Otherwise the book opens directly.
-        if (ObClientMeService.getInstance().getUserObservable().getUser().getBuffetPackage() != null && ObClientMeService.getInstance().getUserObservable().getUser().getBuffetPackage().isActive() && info.getPermissionLevel() > 0) {
+        if (BuffetUtils.getActivePlan(ObClientMeService.getInstance().getUserObservable().getUser()) != null && info.getPermissionLevel() > 0) {
             AuthSession auth = ObClientMeService.getInstance().getUserObservable().getUser().getAuthSession();
             // Both the cached body and the final response call back, so the handling can run twice
             // for one request.
@@ -78,13 +80,13 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
                 }
 
                 public void handleResponse(CanAccessResponse res) {
-                    AppPreferences.setCanAccess(activity, res.getData().isAccessible());
-                    AppPreferences.setAccessDuration(activity, res.getData().getDurationSeconds());
+                    AppPreferences.setCanAccessCorpContentAudio(activity, res.getData().isCanAccess());
+                    AppPreferences.setSecondBeforeExpiredAudio(activity, res.getData().getSecondsBeforeExpired());
                     // Expiry is now plus the granted seconds, e.g. 3600 gives a time one hour
                     // ahead, stored in epoch milliseconds.
-                    Date expireDate = DateUtils.addSeconds(new Date(System.currentTimeMillis()), res.getData().getDurationSeconds());
-                    AppPreferences.setAccessExpireTime(activity, expireDate.getTime());
-                    if (res.getData().isAccessible()) {
+                    Date expireDate = DateUtils.addSeconds(new Date(System.currentTimeMillis()), res.getData().getSecondsBeforeExpired());
+                    AppPreferences.setAccessTimeStampAudio(activity, expireDate.getTime());
+                    if (res.getData().isCanAccess()) {
                         openAudioBook(info, addToCleanup);
                         return;
                     }
@@ -102,11 +104,11 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
 
                 // Same as handleResponse, for the final response.
                 public void handleComplete(CanAccessResponse res) {
-                    AppPreferences.setCanAccess(activity, res.getData().isAccessible());
-                    AppPreferences.setAccessDuration(activity, res.getData().getDurationSeconds());
-                    Date expireDate = DateUtils.addSeconds(new Date(System.currentTimeMillis()), res.getData().getDurationSeconds());
-                    AppPreferences.setAccessExpireTime(activity, expireDate.getTime());
-                    if (res.getData().isAccessible()) {
+                    AppPreferences.setCanAccessCorpContentAudio(activity, res.getData().isCanAccess());
+                    AppPreferences.setSecondBeforeExpiredAudio(activity, res.getData().getSecondsBeforeExpired());
+                    Date expireDate = DateUtils.addSeconds(new Date(System.currentTimeMillis()), res.getData().getSecondsBeforeExpired());
+                    AppPreferences.setAccessTimeStampAudio(activity, expireDate.getTime());
+                    if (res.getData().isCanAccess()) {
                         openAudioBook(info, addToCleanup);
                         return;
                     }
@@ -165,7 +167,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
 
     @Override // AudioBookLoadListener
     public void onAudioBookLoaded(AudioBook audioBook) {
-        LibraryUtils.getInstance().setLoading(false);
+        // Nothing to do: the loading dialog is closed in onAudioBookOpen / onError.
     }
 
     @Override // AudioBookLoadListener
@@ -186,10 +188,10 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
             @Override // java.lang.Runnable
             public void run() {
                 AudioBuffetLauncher.this.messageDialog.dismissDialog();
-                boolean canSeeAudio = ObClientMeService.getInstance().getUserObservable().getUser().getPermission().isAudioEnabled();
+                boolean canSeeAudio = AppConstants.isAudioEnabled;
                 audioBook.prepare();
                 AudioBuffetLauncher.this.playbackTracker.trackAudioOpen(audioBook, canSeeAudio);
-                Intent intent = IntentFactory.createAudioIntent(activity, AudioBuffetLauncher.this.libraryInfo);
+                Intent intent = IntentUtils.createReaderIntent(activity, AudioBuffetLauncher.this.libraryInfo);
                 // With addToCleanup, the book is remembered by AudioCleanupHandler, stored hidden
                 // and queued in TempFileRemover. Otherwise any earlier pending audio is cleared.
                 if (AudioBuffetLauncher.this.addToCleanup) {

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserContext;
 import melnevex.libv3.buffet.fragment.MyBuffetPackageFragment;
+import melnevex.libv3.buffet.util.BuffetUtils;
 import melnevex.libv3.buffet.prefs.BuffetPreferences;
 import melnevex.libv3.service.session.ServiceObserveManager;
 
@@ -39,7 +40,7 @@ public class BuffetPromotionLoader {
             return false;
         }
         UserContext userContext = ObClientMeService.getInstance().getUserContext();
-        if (!userContext.isLoggedIn() || userContext.getUserInfo().getPaidPlan() != null) {
+        if (!userContext.isLoggedIn() || BuffetUtils.getPaidPlan(userContext.getUserInfo()) != null) {
             return false;
         }
         SharedPreferences preferences = BuffetPreferences.getPreferences(context);

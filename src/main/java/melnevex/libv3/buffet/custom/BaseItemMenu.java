@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.IoUtils;
+import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -23,8 +24,8 @@ import melnevex.lib.ookbeeme.service.audioapi.ShareCore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
-import melnevex.lib.ui.custom.popup.OptionItem;
-import melnevex.lib.ui.custom.popup.OptionPopupMenu;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.ookbeeme.service.ApiResponse;
@@ -91,13 +92,13 @@ public abstract class BaseItemMenu {
     }
 
     private void buildOptions() {
-        final List<OptionItem> menuItems = new ArrayList<>();
-        final OptionPopupMenu popupMenu = new OptionPopupMenu(context, 1, R.layout.popup_menu_option);
+        final List<ActionItem> menuItems = new ArrayList<>();
+        final QuickAction popupMenu = new QuickAction(context, 1, R.layout.popup_menu_option);
         popupMenu.setCancelable(false);
-        popupMenu.setOnOptionSelectedListener(getOptionListener());
+        popupMenu.setOnActionItemClickListener(getOptionListener());
         // The list is handed to the popup and shown before any item is added; items are appended
         // to this same list object below.
-        popupMenu.setOptions(menuItems);
+        popupMenu.setActionItems(menuItems);
         popupMenu.show(anchorView);
         // While the menu is open the anchor shows the selected icon, and it reverts on dismiss.
         // This is skipped for SKILLLANE. A non-ImageView anchor throws, which is caught and
@@ -108,7 +109,7 @@ public abstract class BaseItemMenu {
         } catch (Exception ex) {
         }
 
-        popupMenu.setOnDismissListener(new OptionPopupMenu.OnDismissListener() {
+        popupMenu.setOnDismissListener(new QuickAction.OnDismissListener() {
             @Override
             public void onDismiss() {
                 try {
@@ -123,21 +124,21 @@ public abstract class BaseItemMenu {
         if (contentType == ContentType.AUDIO.getIntValue()) {
             String playNow = context.getString(R.string.option_listen_now);
             Drawable icon = loadIcon(R.drawable.ic_option_read);
-            OptionItem button = new OptionItem(14, playNow, icon);
+            ActionItem button = new ActionItem(14, playNow, icon);
             button.setStyle(1);
             button.setTextColor(getDefaultColor());
             menuItems.add(button);
         } else if (contentType == ContentType.SKILLLANE.getIntValue()) {
             String label = context.getString(R.string.option_start_course);
             Drawable icon = loadIcon(R.drawable.ic_option_read);
-            OptionItem button = new OptionItem(13, label, icon);
+            ActionItem button = new ActionItem(13, label, icon);
             button.setStyle(1);
             button.setTextColor(getDefaultColor());
             menuItems.add(button);
         } else {
             String label = context.getString(R.string.option_read_now);
             Drawable icon = loadIcon(R.drawable.ic_option_read);
-            OptionItem button = new OptionItem(13, label, icon);
+            ActionItem button = new ActionItem(13, label, icon);
             button.setStyle(1);
             button.setTextColor(getDefaultColor());
             menuItems.add(button);
@@ -145,7 +146,7 @@ public abstract class BaseItemMenu {
 
         // Code 11 only gets a title, colour and icon when actionHandler is set. Its title decides
         // whether the listener removes the item from the library or adds it.
-        OptionItem addOrRemoveMenu = new OptionItem(11);
+        ActionItem addOrRemoveMenu = new ActionItem(11);
         if (actionHandler != null) {
             if (actionHandler.isInLibrary(info, 101)) {
                 addOrRemoveMenu.setTitle(context.getResources().getString(R.string.option_remove_from_library));
@@ -162,14 +163,14 @@ public abstract class BaseItemMenu {
             // The sample item appears for books only, when hasPdfSample is true or a PDF sample
             // with at least one page exists. Here and for audio below, info must not be null.
             if (info.hasPdfSample()) {
-                OptionItem previewMenu = new OptionItem(21);
+                ActionItem previewMenu = new ActionItem(21);
                 previewMenu.setTitle(context.getResources().getString(R.string.option_read_sample));
                 previewMenu.setIcon(loadIcon(R.drawable.ic_option_sample));
                 previewMenu.setTextColor(getDefaultColor());
                 menuItems.add(previewMenu);
             } else {
                 if (info.getPdfSample() != null && info.getPdfSample().getPageCount() > 0) {
-                    OptionItem previewMenu = new OptionItem(21);
+                    ActionItem previewMenu = new ActionItem(21);
                     previewMenu.setTitle(context.getResources().getString(R.string.option_read_sample));
                     previewMenu.setIcon(loadIcon(R.drawable.ic_option_sample));
                     previewMenu.setTextColor(getDefaultColor());
@@ -186,7 +187,7 @@ public abstract class BaseItemMenu {
         // Only magazines get the series toggle (code 18). The enabled title goes straight to
         // toggleSeries; the disabled title passes the mature check first.
         if (contentType == ContentType.MAGAZINE.getIntValue()) {
-            OptionItem unlockMenu = new OptionItem(18);
+            ActionItem unlockMenu = new ActionItem(18);
             if (actionHandler != null) {
                 if (actionHandler.isSeriesEnabled(info)) {
                     unlockMenu.setTitle(context.getResources().getString(R.string.option_series_enabled));
@@ -206,59 +207,59 @@ public abstract class BaseItemMenu {
         if (contentType == ContentType.AUDIO.getIntValue()) {
             String label = !info.isActivePlaySample() ? context.getString(R.string.option_play_sample) : context.getString(R.string.option_pause_sample);
             Drawable icon = loadIcon(R.drawable.ic_option_sample);
-            OptionItem button = new OptionItem(19, label, icon);
+            ActionItem button = new ActionItem(19, label, icon);
             button.setTextColor(getDefaultColor());
             menuItems.add(button);
         } else if (contentType != ContentType.SKILLLANE.getIntValue() && (contentType != ContentType.BOOK.getIntValue())
                 && (contentType != ContentType.DISNEYBOOK.getIntValue())) {
             String label = context.getString(R.string.option_preview);
             Drawable icon = loadIcon(R.drawable.ic_option_sample);
-            OptionItem button = new OptionItem(19, label, icon);
+            ActionItem button = new ActionItem(19, label, icon);
             button.setTextColor(getDefaultColor());
             menuItems.add(button);
         }
 
         String label = context.getString(R.string.option_share);
         Drawable icon = loadIcon(R.drawable.ic_option_share);
-        OptionItem shareMenu = new OptionItem(1, label, icon);
+        ActionItem shareMenu = new ActionItem(1, label, icon);
         shareMenu.setTextColor(getDefaultColor());
         menuItems.add(shareMenu);
 
         // Header (code -1) followed by five share targets in display order. Their codes 7, 8, 9,
         // 10 and 15 are the ones ItemMenu's listener matches.
-        List<OptionItem> subMenus = new ArrayList<>();
+        List<ActionItem> subMenus = new ArrayList<>();
         {
             // Share subMenus
             String header = context.getResources().getString(R.string.option_share);
             Drawable headerIcon = loadIcon(R.drawable.ic_option_share_header);
-            OptionItem headerMenu = new OptionItem(-1, header, headerIcon);
+            ActionItem headerMenu = new ActionItem(-1, header, headerIcon);
             headerMenu.setTextColor(context.getResources().getColor(R.color.menu_header_text));
             headerMenu.setBackgroundColor(context.getResources().getColor(R.color.menu_header_background));
 
 
             String facebook = context.getString(R.string.option_share_facebook);
             Drawable facebookIcon = loadIcon(R.drawable.ic_share_facebook);
-            OptionItem facebookMenu = new OptionItem(7, facebook, facebookIcon);
+            ActionItem facebookMenu = new ActionItem(7, facebook, facebookIcon);
             facebookMenu.setTextColor(getDefaultColor());
 
             String twitter = context.getString(R.string.option_share_twitter);
             Drawable twitterIcon = loadIcon(R.drawable.ic_share_twitter);
-            OptionItem twitterMenu = new OptionItem(8, twitter, twitterIcon);
+            ActionItem twitterMenu = new ActionItem(8, twitter, twitterIcon);
             twitterMenu.setTextColor(getDefaultColor());
 
             String email = context.getString(R.string.option_share_email);
             Drawable emailIcon = loadIcon(R.drawable.ic_share_email);
-            OptionItem emailMenu = new OptionItem(9, email, emailIcon);
+            ActionItem emailMenu = new ActionItem(9, email, emailIcon);
             emailMenu.setTextColor(getDefaultColor());
 
             String message = context.getString(R.string.option_share_message);
             Drawable messageIcon = loadIcon(R.drawable.ic_share_message);
-            OptionItem messageMenu = new OptionItem(10, message, messageIcon);
+            ActionItem messageMenu = new ActionItem(10, message, messageIcon);
             messageMenu.setTextColor(getDefaultColor());
 
             String line = context.getString(R.string.option_share_line);
             Drawable lineShareIcon = loadIcon(R.drawable.ic_share_line);
-            OptionItem lineMenu = new OptionItem(15, line, lineShareIcon);
+            ActionItem lineMenu = new ActionItem(15, line, lineShareIcon);
             lineMenu.setTextColor(getDefaultColor());
 
             subMenus.add(headerMenu);
@@ -268,10 +269,10 @@ public abstract class BaseItemMenu {
             subMenus.add(messageMenu);
             subMenus.add(lineMenu);
         }
-        shareMenu.setSubOptions(subMenus);
+        shareMenu.setSubItems(subMenus);
     }
 
-    protected abstract OptionPopupMenu.OnOptionSelectedListener getOptionListener();
+    protected abstract QuickAction.OnActionItemClickListener getOptionListener();
 
     private Drawable loadIcon(int iconName) {
         return ContextCompat.getDrawable(context, iconName);
@@ -297,7 +298,7 @@ public abstract class BaseItemMenu {
                 @Override
                 public void onError(ErrorInfo errorInfo) {
                     dialogHelper.dismissDialog();
-                    FragmentActivity parent = MelnevexConfig.getInstance().getCurrentActivity();
+                    android.app.Activity parent = MelnevexConfig.getInstance().getCurrentActivity();
                     // A non-audio failure replaces the loading dialog with an error dialog that
                     // does not close on outside touches.
                     Dialog dialog = AlertDialogUtil.create(parent, false, parent.getString(melnevex.lib.R.string.error_dialog_title), parent.getString(melnevex.lib.R.string.error_dialog_message),
@@ -310,15 +311,15 @@ public abstract class BaseItemMenu {
                 }
             });
         } else {
-            IoUtils.requestAudioShareLink(context, contentCode, new RequestListener() {
+            ApiClient.getInstance().getAudioService().getShareLink(contentCode, MelnevexConfig.getInstance().getAppCode(), new RequestListener<ShareCore>() {
                 @Override
-                public void onCachingBody(Object data) {
-                    cacheBody((ShareCore) data);
+                public void onCachingBody(ShareCore data) {
+                    cacheBody(data);
                 }
 
                 @Override
-                public void onComplete(Object data) {
-                    handleLink((ShareCore) data);
+                public void onComplete(ShareCore data) {
+                    handleLink(data);
                 }
 
                 @Override

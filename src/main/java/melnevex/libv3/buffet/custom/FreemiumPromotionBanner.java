@@ -26,7 +26,7 @@ import com.viewanim.ViewAnim;
 import java.text.DecimalFormat;
 
 import logging.Logger;
-import melnevex.lib.ookbeeme.service.ClientMeService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
@@ -142,7 +142,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
     public void updateTimeLeft(String timeLeft) {
 
 
-        ClientMeService clientMeService = ClientMeService.getInstance();
+        ObClientMeService clientMeService = ObClientMeService.getInstance();
         // The buy-package area is shown only to logged-in users with no credit. For logged-out
         // users its visibility is left unchanged.
         if (clientMeService.getSession().isLoggedIn()) {
@@ -234,7 +234,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
      * available text replaces the time, and timeLeft is used only otherwise.
      */
     public void setCurrentTimeLeft(String timeLeft) {
-        ClientMeService clientMeService = ClientMeService.getInstance();
+        ObClientMeService clientMeService = ObClientMeService.getInstance();
         if (clientMeService.getSession().isLoggedIn()) {
             String text;
             if (FreemiumManager.getInstance().isAvailable()) {

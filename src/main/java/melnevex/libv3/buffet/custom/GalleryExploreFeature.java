@@ -69,7 +69,12 @@ public class GalleryExploreFeature extends LinearLayout
      * give 12,000 positions.
      */
     private int repeatCount = 1000;
-    protected DisplayImageOptions imageOptions = MelnevexConfig.getInstance().getImageLoaderHelper().createDisplayOptions(AppResources.ImageRes.imagePlaceholder);
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cloneFrom(MelnevexConfig.getInstance().getImageLoaderHelper().getLoadingOptions())
+            .showImageOnLoading(AppResources.ImageRes.imagePlaceholder)
+            .showImageForEmptyUri(AppResources.ImageRes.imagePlaceholder)
+            .showImageOnFail(AppResources.ImageRes.imagePlaceholder)
+            .build();
 
     protected ContentType contentType;
     private Fragment fragment;

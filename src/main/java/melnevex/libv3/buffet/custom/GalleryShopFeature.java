@@ -30,7 +30,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineGroupInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.v3.config.MelnevexConfig;
-import melnevex.lib.v3.util.ClickGuard;
+import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.helper.TypefaceProvider;
 import melnevex.libv3.buffet.itemview.DiscoverItemView;
@@ -39,8 +39,7 @@ import melnevex.libv3.buffet.listener.BuffetGroupListener;
 import melnevex.libv3.buffet.listener.BuffetListenerHolder;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
-import melnevex.lib.v3.prefs.ActivityUtils;
-import melnevex.libv3.utilities.NavigationUtils;
+import melnevex.libv3.utilities.ContentNavigator;
 import melnevex.libv3.verticalhorizontallistview.PriceBookListAdapter;
 
 import com.app.AppConstants;
@@ -72,7 +71,12 @@ public class GalleryShopFeature extends LinearLayout
      * positions.
      */
     private int repeatCount = 1000;
-    protected DisplayImageOptions imageOptions = MelnevexConfig.getInstance().getImageLoaderHelper().createDisplayOptions(AppResources.ImageRes.imagePlaceholder);
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cloneFrom(MelnevexConfig.getInstance().getImageLoaderHelper().getLoadingOptions())
+            .showImageOnLoading(AppResources.ImageRes.imagePlaceholder)
+            .showImageForEmptyUri(AppResources.ImageRes.imagePlaceholder)
+            .showImageOnFail(AppResources.ImageRes.imagePlaceholder)
+            .build();
     protected ContentType contentType;
     private Handler handler = new Handler();
     private Activity activity;
@@ -209,16 +213,16 @@ public class GalleryShopFeature extends LinearLayout
                     // A new ItemMenu and click listener are built on every bind, so the menu acts
                     // on this position's magazine and not on the one the recycled view held
                     // before.
-                    final ItemMenu itemMenu = new ItemMenu(ActivityUtils.quickMenuType, faceView, contentType.getIntValue(), magazine, activity);
+                    final ItemMenu itemMenu = new ItemMenu(getContext(), faceView, contentType.getIntValue(), magazine, activity);
                     linearLayout.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
 
-                            if (ClickGuard.canClick())
+                            if (ActivityUtils.isClickAllowed())
                             {
-                                itemMenu.setActionListener(quickActionListener);
+                                itemMenu.setActionHandler(quickActionListener);
                                 itemMenu.showMenu();
                             }
                         }
@@ -229,7 +233,7 @@ public class GalleryShopFeature extends LinearLayout
 
                     // The cover stripe compares the magazine's permission level with the signed-in
                     // account's subscription level.
-                    int userLevel = ObClientMeService.getInstance().getAccountService().getAccount().getSubscription().getLevel();
+                    int userLevel = ObClientMeService.getInstance().getAccountService().getAccount().getPermission().getPermissionLevel();
 
                     bookImageView.setStripperBuffet(permissionLevel, userLevel, magazine.isDisney());
                     // Clears the old bitmap so a recycled row does not show the previous cover
@@ -363,7 +367,7 @@ public class GalleryShopFeature extends LinearLayout
                 {
                     // SkillLane opens the group's sort link as a list page through the fragment's
                     // activity. Other types pass the current magazines to the group listener.
-                    NavigationUtils.openList(fragment.getActivity(), 802, groupInfo.getSortLinkUrl(), groupInfo.getDisplayText(), contentType.getIntValue(), false);
+                    ContentNavigator.openPage(fragment.getActivity(), 802, groupInfo.getSortLinkUrl(), groupInfo.getDisplayText(), contentType.getIntValue(), false);
                 } else if (listener != null)
                 {
                     ListMagazine listMagazine = new ListMagazine();

@@ -13,8 +13,8 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.ui.custom.popup.OptionItem;
-import melnevex.lib.ui.custom.popup.OptionPopupMenu;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.NetworkUtils;
@@ -28,7 +28,7 @@ import melnevex.libv3.analytics.LibraryItemTracker;
  */
 public class ItemMenu extends BaseItemMenu {
 
-    private OptionPopupMenu.OnOptionSelectedListener optionListener;
+    private QuickAction.OnActionItemClickListener optionListener;
     private OnItemActionListener actionListener;
 
     private LibraryItemTracker shopHelper;
@@ -46,13 +46,13 @@ public class ItemMenu extends BaseItemMenu {
     }
 
     @Override
-    public OptionPopupMenu.OnOptionSelectedListener getOptionListener() {
+    public QuickAction.OnActionItemClickListener getOptionListener() {
         // Built once and reused. It reads info, contentType and activity from the fields when an
         // option is picked, not when it is created.
         if (optionListener == null) {
-            optionListener = new OptionPopupMenu.OnOptionSelectedListener() {
+            optionListener = new QuickAction.OnActionItemClickListener() {
                 @Override
-                public void onOptionSelected(OptionPopupMenu melneVexPopupMenu, int position, int optionCode, List<OptionItem> option) {
+                public void onItemClick(QuickAction melneVexPopupMenu, int position, int optionCode, List<ActionItem> option) {
                     String text = option.get(position).getTitle();
                     // A missing title becomes an empty string so the equals checks below need no
                     // null check.
@@ -158,7 +158,7 @@ public class ItemMenu extends BaseItemMenu {
 
             if (tried) {
                 Resources resources = context.getResources();
-                AlertDialogUtil.getInstance().showConfirmDialog(MelnevexConfig.getInstance().getCurrentActivity(),
+                AlertDialogUtil.showConfirmDialog(MelnevexConfig.getInstance().getCurrentActivity(),
                         true,
                         resources.getString(R.string.mature_content_title),
                         resources.getString(R.string.mature_content_message),
@@ -175,9 +175,9 @@ public class ItemMenu extends BaseItemMenu {
 
                                 performAction(text);
                             }
-                        }, new AlertDialogUtil.DismissListener() {
+
                             @Override
-                            public void onDismiss(boolean isComplete) {
+                            public void onCancel(boolean isComplete) {
                                 // Dismissing never runs the action. The declined flag is set and
                                 // the decline event is tracked whether or not isComplete is true.
                                 if (isComplete) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import melnevex.lib.ookbeeme.service.ClientService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.util.ThemeHelper;
 
@@ -60,7 +60,7 @@ public class ActionDialog {
             }
         });
         // The client config can hide the secondary button; it then gets no click handler.
-        if (ClientService.getInstance().getConfig().isSecondaryButtonHidden()) {
+        if (ObClientMeService.getInstance().getConfig().isSecondaryButtonHidden()) {
             txtSecondary.setVisibility(View.GONE);
         } else {
             txtSecondary.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,6 @@ import java.util.Observable;
 import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.IoUtils;
-import melnevex.lib.adapter.BaseListAdapter;
 import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.analytic.tracker.AnalyticsEventTracker;
@@ -63,6 +62,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.util.AppUtils;
+import melnevex.libv3.utilities.ContentNavigator;
 import melnevex.lib.ui.custom.PullRefreshHelper;
 import melnevex.lib.ui.custom.PullRefreshListener;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
@@ -109,7 +109,6 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         }
     };
     protected CatalogAdapter adapter;
-    private BaseListAdapter baseAdapter;
     protected MagazineBuffetView listener;
     private boolean dataLoaded;
     protected ProgressBar progressBar;
@@ -230,7 +229,6 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
     protected abstract void onCatalogReady(CatalogInfo catalog);
 
-    @Override
     protected void onViewReady() {
     }
 
@@ -253,7 +251,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
      * restored to row 3, 40 px up. With no child on screen the offset is 0.
      */
     public void refreshKeepingPosition() {
-        if (baseAdapter != null) {
+        if (adapter != null && listView != null) {
             // Need to remember top position
             // STEP 1. Remember our position
             int currentFirstVisible = listView.getFirstVisiblePosition();
@@ -263,7 +261,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 topOffset = currentFirstChild.getTop();
             }
 
-            baseAdapter.notifyDataSetInvalidated();
+            adapter.notifyDataSetInvalidated();
 
             // STEP 2. Restore the position
             listView.setSelectionFromTop(currentFirstVisible, topOffset);
@@ -540,6 +538,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             Logger.log("adapter", "notify adapter");
             adapter.notifyDataSetInvalidated();
         }
+        onListUpdated();
 
         AnalyticsTracker.getInstance().track(new AnalyticsEvent(AnalyticsEvent.CATALOG_LOADED, null));
     }
@@ -751,7 +750,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             public void a(MagazineDetailCore magazineDetailCore){
                 final MagazineDetail magazineDetail = magazineDetailCore.getData();
-                if (NetworkUtils.isMatureFilterEnabled(getActivity())) {
+                if (NetworkUtils.isMatureContentHidden(getActivity())) {
                     showConfirmDialog();
                 } else {
                     openMagazineDetail(code, magazineDetail, key);
@@ -760,7 +759,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             public void b(MagazineDetailCore magazineDetailCore){
                 final MagazineDetail magazineDetail = magazineDetailCore.getData();
-                if (NetworkUtils.isMatureFilterEnabled(getActivity())) {
+                if (NetworkUtils.isMatureContentHidden(getActivity())) {
                     showConfirmDialog();
                 } else {
                     openMagazineDetail(code, magazineDetail, key);
@@ -814,23 +813,23 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 String negBtnText = resources.getString(AppResources.Strings.acceptNTurnOff);
 
                 final String finalCode = code;
-                AlertDialogUtil.getInstance().showConfirmDialog(getActivity(), true, headerText, bodyText,
-                    posBtnText, negBtnText, new AlertDialogUtil.PositiveListener() {
+                AlertDialogUtil.showConfirmDialog(getActivity(), true, headerText, bodyText,
+                    posBtnText, negBtnText, new AlertDialogUtil.ConfirmListener() {
                         @Override
-                        public void onPositive(boolean dontShowAgain) {
+                        public void onConfirm(boolean dontShowAgain) {
                             if (dontShowAgain) {
                                 disableMatureFilter(getActivity());
                             }
                             routeMagazineDetail(finalCode, magazineDetail, key);
                         }
-                    }, new AlertDialogUtil.NegativeListener() {
+
                         @Override
-                        public void onNegative(boolean dontShowAgain) {
+                        public void onCancel(boolean dontShowAgain) {
                             if (dontShowAgain) {
                                 disableMatureFilter(getActivity());
                             }
 
-                            NetworkUtils.setMatureFilterEnabled(getActivity(), true);
+                            NetworkUtils.setMatureContentHidden(getActivity(), true);
 
                             AnalyticsTracker.getInstance().track(
                                 new AnalyticsEvent(AnalyticsEvent.MATURE_FILTER_ENABLED, null));
@@ -861,7 +860,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
     private void openBookDetail(final MagazineDetail magazineDetail, final int key) {
         String countryCode = CatalogManager.getInstance().getCatalog().getCountryCode();
-        ApiClient.Companion.getInstance().getCatalogService().searchBooksByAuthor(0, 8, NetworkUtils.isMatureFilterEnabled(getActivity()), magazineDetail.getAuthor(), countryCode, new RequestListener<MetaBookCore>() {
+        ApiClient.Companion.getInstance().getCatalogService().searchBooksByAuthor(0, 8, NetworkUtils.isMatureContentHidden(getActivity()), magazineDetail.getAuthor(), countryCode, new RequestListener<MetaBookCore>() {
             @Override
             public void onCachingBody(MetaBookCore metaBookCore) {
                 a(metaBookCore);
@@ -1014,7 +1013,9 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
     }
 
     private void setIssueCodeFromLink(MagazineInfo magazine) {
-        String issueCode = AppUtils.getIssueCodeFromLink(magazine.getLink());
+        // The issue code the link names (mi/<code>[/<issue>], shop/...?id=<code>, catalog path).
+        ContentNavigator.Target target = ContentNavigator.resolve(magazine.getLink(), ContentType.MAGAZINE.getIntValue());
+        String issueCode = target != null && "item".equals(target.section) ? target.code : null;
         magazine.setIssueCode(issueCode);
     }
 
@@ -1032,23 +1033,23 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 String posBtnText = resources.getString(AppResources.Strings.accept);
                 String negBtnText = resources.getString(AppResources.Strings.acceptNTurnOff);
 
-                AlertDialogUtil.getInstance().showConfirmDialog(getActivity(), true, headerText, bodyText,
-                    posBtnText, negBtnText, new AlertDialogUtil.PositiveListener() {
+                AlertDialogUtil.showConfirmDialog(getActivity(), true, headerText, bodyText,
+                    posBtnText, negBtnText, new AlertDialogUtil.ConfirmListener() {
                         @Override
-                        public void onPositive(boolean dontShowAgain) {
+                        public void onConfirm(boolean dontShowAgain) {
                             if (dontShowAgain) {
                                 disableMatureFilter(getActivity());
                             }
                             setIssueCodeFromLink(magazine);
                         }
-                    }, new AlertDialogUtil.NegativeListener() {
+
                         @Override
-                        public void onNegative(boolean dontShowAgain) {
+                        public void onCancel(boolean dontShowAgain) {
                             if (dontShowAgain) {
                                 disableMatureFilter(getActivity());
                             }
 
-                            NetworkUtils.setMatureFilterEnabled(getActivity(), true);
+                            NetworkUtils.setMatureContentHidden(getActivity(), true);
 
                             AnalyticsTracker.getInstance().track(
                                 new AnalyticsEvent(AnalyticsEvent.MATURE_FILTER_ENABLED, null));
@@ -1136,7 +1137,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                 // Explore rows always use the shop-feature layout when the user has no membership.
                 // For members, the layout depends on whether the group list is empty.
-                if (ObClientMeService.getInstance().getSession().getUser().getMembership() == null) {
+                if (ObClientMeService.getInstance().getSession().getUser().getPermission() == null) {
                     ((GalleryExploreFeature) rowView).setLayoutShopFeature(true);
 
                 } else {
@@ -1496,6 +1497,15 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
     }
 
     protected void onSeeAllShown() {
+    }
+
+    /**
+     * Runs after a loaded catalog has been put into the list.
+     */
+    protected void onListUpdated() {
+    }
+
+    protected void onPageEnd() {
     }
 
     private void onMagazineSelected(MagazineInfo magazine, int key) {

@@ -79,8 +79,8 @@ import melnevex.libv3.service.account.ListLoader;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.MagazineIssueRequestResult;
 import melnevex.libv3.service.shop.ObServiceContext;
-import melnevex.libv3.shop.action.FeatureActionFactory;
 import melnevex.libv3.shop.action.ItemViewListener;
+import melnevex.libv3.shop.action.BookActionHelper;
 import melnevex.libv3.shop.action.ShopActionFactory;
 import melnevex.libv3.test.LibraryCache;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -133,7 +133,6 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      */
     private boolean firstTabPending = true;
 
-    @Override
     protected void onInitialize() {
     }
 
@@ -155,10 +154,10 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             progressDialog = new MessageDialogHelper(getActivity());
         }
         selectedMagazine = issue;
-        SamplePlayer.getInstance().stop();
+        SamplePlayer.getInstance().stopIfPlaying();
         SamplePlayer.getInstance().play(issue.getAudioSampleUrl(), issue.getAudioId(), new SamplePlayer.PlaybackCallback() {
             @Override
-            public void onStarted() {
+            public void onReady() {
                 issue.setIsActivePlaySample(true);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -169,7 +168,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             }
 
             @Override
-            public void onBuffering() {
+            public void onPreparing() {
                 progressDialog.showProgress(false, getString(R.string.please_wait));
             }
 
@@ -247,7 +246,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * is shown and the pending item is left unchanged.
      */
     private void showReadDialog(final melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo info, boolean autoDownload) {
-        if (LibraryUtils.canRead(info, (Context) tabHost)) {
+        if (LibraryUtils.canReadLibraryItem(info, (Context) tabHost)) {
             PurchaseDialog dialog = new PurchaseDialog(getContext());
             dialog.setCanceledOnTouchOutside(false);
 
@@ -266,16 +265,16 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             dialog.setFromLibrary(autoDownload);
 
             if (info.getContentType() == melnevex.lib.data.type.ContentType.SKILLLANE) {
-                dialog.showCourse(MelnevexConfig.getInstance().getReaderSettings(), info, info.isMatureContent());
+                dialog.showCourse(MelnevexConfig.getInstance().getCurrentActivity(), info, info.isMatureContent());
             } else {
-                dialog.show(MelnevexConfig.getInstance().getReaderSettings(), info, info.isMatureContent());
+                dialog.show(MelnevexConfig.getInstance().getCurrentActivity(), info, info.isMatureContent());
             }
         } else {
             if (ObClientMeService.getInstance().getUserManager().getAccount().getCorporateInfo() != null
                     && ObClientMeService.getInstance().getUserManager().getAccount().getCorporateInfo().hasCourseAccess()) {
                 PurchaseDialog dialog = new PurchaseDialog(getContext());
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.showCourse(MelnevexConfig.getInstance().getReaderSettings(), info, info.isMatureContent());
+                dialog.showCourse(MelnevexConfig.getInstance().getCurrentActivity(), info, info.isMatureContent());
             }
         }
     }
@@ -284,7 +283,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * Subscription is looked up by the uppercased magazine code, so the code must not be null.
      */
     private boolean isMagazineSubscribed(final MagazineInfo issue) {
-        return ObClientMeService.getInstance().getUserManager().getAccount().isSubscribed(issue.getCode().toUpperCase());
+        return ObClientMeService.getInstance().getUserManager().getAccount().hasMagazine(issue.getCode().toUpperCase());
     }
 
     /**
@@ -306,7 +305,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * entry. The buffet flag decides whether to add or remove.
      */
     private void toggleLibrary(final MagazineInfo issue, final int contentType) {
-        if (LibraryUtils.hasPermission(tabHost, issue.getPermissionLevel(), issue.isDisney())) {
+        if (LibraryUtils.canAccessContent(tabHost, issue.getPermissionLevel(), issue.isDisney())) {
             OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), PayRequestProvider.getInstance().getSession().getUserId());
             melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo info = databaseManager.getUserLibraryInfoByIssueCode(issue.getIssueCode());
             if (info == null) {
@@ -314,10 +313,10 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             }
 
             if (isInBuffetLibrary(issue.getIssueCode())) {
-                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("discover-item-option", "remove-from-library", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("discover-item-option", "remove-from-library", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
                 removeFromLibrary(info, contentType);
             } else {
-                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("discover-item-option", "add-to-library", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("discover-item-option", "add-to-library", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
                 addToLibrary(info, contentType);
             }
         }
@@ -328,12 +327,12 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * decides the direction.
      */
     private void toggleSubscription(final MagazineInfo issue) {
-        if (LibraryUtils.hasPermission(tabHost, issue.getPermissionLevel(), issue.isDisney())) {
+        if (LibraryUtils.canAccessContent(tabHost, issue.getPermissionLevel(), issue.isDisney())) {
             if (isMagazineSubscribed(issue)) {
-                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("discover-item-option", "unsubscribe", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("discover-item-option", "unsubscribe", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
                 unsubscribe(issue);
             } else {
-                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("discover-item-option", "subscribe", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("discover-item-option", "subscribe", issue.getTitle() + " | " + issue.getSubTitle(), getActivity());
                 subscribe(issue);
             }
         }
@@ -349,19 +348,15 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         }
         final MessageDialogHelper dialog = new MessageDialogHelper(getActivity());
         dialog.showProgress(true, getActivity().getString(R.string.loading_data));
-        ShopActionFactory.create(getActivity(), contentType).loadIssue(issue.getIssueCode(), new com.async.task.TaskRunner.ResultCallback() {
+        BookActionHelper.newInstance(getActivity(), contentType).loadMagazineIssueInfo(issue.getIssueCode(), new com.async.task.TaskRunner.ResultCallback<MagazineIssueRequestResult>() {
             @Override
-            public void onResult(Object object) {
-                handleResult((MagazineIssueRequestResult) object);
-            }
-
-            public void handleResult(MagazineIssueRequestResult result) {
+            public void onResult(MagazineIssueRequestResult result) {
                 dialog.dismiss();
                 if (result == null || result.getResult().isEmpty()) {
                     return;
                 }
                 BookInfo book = (BookInfo) result.getResult().get(0);
-                ShopActionFactory.create(getActivity(), contentType).openBook(book);
+                BookActionHelper.newInstance(getActivity(), contentType).showBookDialog(book);
             }
         });
     }
@@ -384,7 +379,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * callback the client delivers.
      */
     private void addToLibrary(final melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo info, final int contentType) {
-        shopTracker.forLibraryItem(info).trackAddToLibrary(getActivity());
+        shopTracker.withLibraryInfo(info).addToLibrary(getActivity());
 
         if (progressDialog == null) {
             progressDialog = new MessageDialogHelper(getActivity());
@@ -409,14 +404,14 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 public void handleCached(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
@@ -445,14 +440,14 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 public void handleCached(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.addItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
@@ -474,7 +469,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * refreshes the library and removes the entry from LibraryCache.
      */
     private void removeFromLibrary(final melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo info, final int contentType) {
-        shopTracker.forLibraryItem(info).trackRemoveFromLibrary(getActivity());
+        shopTracker.withLibraryInfo(info).removeFromLibrary(getActivity());
         if (progressDialog == null) {
             progressDialog = new MessageDialogHelper(getActivity());
         } else if (progressDialog.isShowing()) {
@@ -497,13 +492,13 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
                 public void handleCached(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
@@ -530,13 +525,13 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
                 public void handleCached(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeItem(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
                     progressDialog.dismiss();
                 }
 
@@ -554,10 +549,10 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
     /**
      * After subscribing, the account list is reloaded through ListLoader. Unsubscribing instead
-     * removes the code from ListLoader directly.
+     * removes the code from the account's subscriptions directly.
      */
     private void subscribe(final MagazineInfo issue) {
-        shopTracker.forMagazine(issue).trackSubscribe(getActivity());
+        shopTracker.withMagazineInfo(issue).subscribe(getActivity());
         if (progressDialog == null) {
             progressDialog = new MessageDialogHelper(getActivity());
         } else if (progressDialog.isShowing()) {
@@ -600,7 +595,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
     }
 
     private void unsubscribe(final MagazineInfo issue) {
-        shopTracker.forMagazine(issue).trackUnsubscribe(getActivity());
+        shopTracker.withMagazineInfo(issue).unsubscribe(getActivity());
         if (progressDialog == null) {
             progressDialog = new MessageDialogHelper(getActivity());
         } else if (progressDialog.isShowing()) {
@@ -621,12 +616,12 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             }
 
             public void handleCached(Boolean data) {
-                ListLoader.getInstance().removeSubscription(issue.getCode());
+                ObClientMeService.getInstance().getAccountManager().getAccount().removeMagazine(issue.getCode());
                 progressDialog.dismiss();
             }
 
             public void handleComplete(Boolean data) {
-                ListLoader.getInstance().removeSubscription(issue.getCode());
+                ObClientMeService.getInstance().getAccountManager().getAccount().removeMagazine(issue.getCode());
                 progressDialog.dismiss();
             }
 
@@ -646,9 +641,9 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * A successful reload needs no further action here. A failure is shown as a toast.
      */
     private void refreshAccountState() {
-        ListLoader.getInstance().reload(getActivity(), new ListLoader.ListCallback() {
+        ListLoader.create().load(getActivity(), new ListLoader.ListCallback() {
             @Override
-            public void onLoaded(LinkedAccountListResponse response) {
+            public void onComplete(LinkedAccountListResponse response) {
 
             }
 
@@ -674,7 +669,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
         @Override
         public void preview(MagazineInfo issue) {
-            shopTracker.forMagazine(issue).trackOpenDetail(getActivity());
+            shopTracker.withMagazineInfo(issue).preview(getActivity());
             openItemDetail(issue, ContentType.MAGAZINE);
         }
 
@@ -683,15 +678,15 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         @Override
         public boolean stopSample() {
             if (selectedMagazine != null) {
-                shopTracker.forMagazine(selectedMagazine).trackStopSample(getActivity());
+                shopTracker.withMagazineInfo(selectedMagazine).pauseSample(getActivity());
             }
-            SamplePlayer.getInstance().stop();
+            SamplePlayer.getInstance().stopIfPlaying();
             return true;
         }
 
         @Override
         public void playSample(MagazineInfo issue, BaseAdapter adapter) {
-            shopTracker.forMagazine(issue).trackPlaySample(getActivity());
+            shopTracker.withMagazineInfo(issue).playSample(getActivity());
             BuffetMainTabFragment.this.playSample(issue, adapter);
         }
 
@@ -699,7 +694,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         // and library state.
         @Override
         public void listen(MagazineInfo issue, Runnable callback) {
-            shopTracker.forMagazine(issue).trackListen(getActivity());
+            shopTracker.withMagazineInfo(issue).listenNow(getActivity());
             openAudio(issue);
         }
 
@@ -722,7 +717,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 code = info.getIssueCode();
             }
             if (contentType == ContentType.SKILLLANE.getIntValue()) {
-                FeatureActionFactory.ActionHandler action = FeatureActionFactory.create(getActivity());
+                ShopActionFactory.ActionHandler action = ShopActionFactory.create(getActivity());
                 BookInfo book = new BookInfo();
                 book.setCoverUrl(info.getImageUrl());
                 book.setMagazineName(info.getTitle());
@@ -730,9 +725,9 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 book.setMagazineType(contentType);
                 book.setCode(info.getLink());
                 book.setMatureContent(info.isMatureContent());
-                action.showFeatureItem(new FeatureBookInfoAdapter(book), info.getTitle());
+                action.handleItemClick(new FeatureBookInfoAdapter(book), info.getTitle());
             } else {
-                FeatureActionFactory.ActionHandler action = FeatureActionFactory.create(getActivity());
+                ShopActionFactory.ActionHandler action = ShopActionFactory.create(getActivity());
                 BookInfo book = new BookInfo();
                 book.setCoverUrl(info.getImageUrl());
                 book.setMagazineName(info.getTitle());
@@ -740,7 +735,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 book.setMagazineType(contentType);
                 book.setCode(code);
                 book.setMatureContent(info.isMatureContent());
-                action.showFeatureItem(new FeatureBookInfoAdapter(book), info.getTitle());
+                action.handleItemClick(new FeatureBookInfoAdapter(book), info.getTitle());
             }
         }
 
@@ -756,7 +751,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
         @Override
         public void readSample(MagazineInfo issue, int position) {
-            shopTracker.forMagazine(issue).trackOpenItem(getActivity());
+            shopTracker.withMagazineInfo(issue).trySample(getActivity());
             openLibraryItem(issue, position);
 
         }
@@ -775,7 +770,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         // runs before openReader and runs again inside showReadDialog.
         @Override
         public void readNow(final MagazineInfo issue, final int contentType) {
-            shopTracker.forMagazine(issue).trackRead(getActivity());
+            shopTracker.withMagazineInfo(issue).readNow(getActivity());
             PermissionChecker checker = new PermissionChecker(getActivity(),
                     getString(melnevex.lib.R.string.storage_permission_message), PermissionChecker.STORAGE_PERMISSIONS);
             if (!checker.isGranted()) {
@@ -845,7 +840,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
         @Override
         public void onTrackEvent(String title, String n, String s, List<CustomDimension> list) {
-            getAnalytics().trackEvent(title, n, s, list, "Protocol Handler");
+            getTracker().sendEvent("Protocol Handler", title, s == null ? n : n + " | " + s);
         }
 
         @Override
@@ -1030,7 +1025,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         super.onStart();
         loadingInProgress = false;
 
-        trackStart();
+        // The screen view is sent by BaseAnalyticsFragment.onStart (super.onStart above).
         FragmentTabs.setMaintenanceMode(true);
         serviceObserveManager.attach(getActivity());
 
@@ -1150,12 +1145,12 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         // For corporate users, permissions are refreshed before the pager is built. setupViewPager
         // runs whether the corporate load succeeds or fails. The result of updateCorpData is only
         // logged and never holds up the pager.
-        if (ObClientMeService.getInstance().getUserManager().getAccount().isCorporateUser()) {
+        if (ObClientMeService.getInstance().getUserManager().getAccount().isCorporate()) {
 
             // update corp data
-            CorpInfoLoader.getInstance().load(getActivity(), new CorpInfoLoader.CorpInfoListener() {
+            CorpInfoLoader.create().requestCorp(getActivity(), new CorpInfoLoader.CorpInfoListener() {
                 @Override
-                public void onCorpLoaded(final PermissionResponse response) {
+                public void onSuccess(final PermissionResponse response) {
                     ObClientMeService.getInstance().getUserManager().getAccount().setPermission(response.getData());
                     if (response.getData() != null) {
                         final AuthSession session = ObClientMeService.getInstance().getUserManager().getAccount().getAuthSession();
@@ -1193,7 +1188,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 }
 
                 @Override
-                public void onCorpError(ErrorInfo error) {
+                public void onError(ErrorInfo error) {
                     setupViewPager(update);
                 }
             });
@@ -1239,7 +1234,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
         }
 
         if (data.getCatalogDisneyBooks() != null && ObClientMeService.getInstance().getUserManager().isLoggedIn()
-                && ObClientMeService.getInstance().getUserManager().getAccount().getMembership().hasDisneyAccess()) {
+                && ObClientMeService.getInstance().getUserManager().getAccount().getPermission().isDisneyContentAccess()) {
             fragmentList.add(getDisneyFragment(update));
             tabTitles.add(getString(R.string.tab_disney));
             tabTypes.add(ShopTabsContract.ShopTab.DISNEY_TAB);

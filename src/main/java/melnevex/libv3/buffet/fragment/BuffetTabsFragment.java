@@ -153,7 +153,6 @@ public class BuffetTabsFragment extends BaseAnalyticsFragment implements ItemVie
         super.onStop();
     }
 
-    @Override
     protected void reloadData() {
 
     }

@@ -13,7 +13,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.MeClientService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogCore;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogDisneyCore;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogDisneyInfo;
@@ -99,8 +99,8 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
                     // The key is the endpoint plus the user id, or plus "-1" for a guest. For
                     // example, endpoint "E" with user id 42 gives "E42", and a guest gives "E-1".
                     final String cacheKey;
-                    if (MeClientService.getInstance().getAccountManager().isLoggedIn())
-                        cacheKey = endpoint + MeClientService.getInstance().getAccountManager().getCurrentAccount().getAuthSession().getUserId();
+                    if (ObClientMeService.getInstance().getAccountManager().isLoggedIn())
+                        cacheKey = endpoint + ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession().getUserId();
                     else
                         cacheKey = endpoint + "-1";
 

@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.analytic.BaseAnalyticsFragment;
-import melnevex.lib.v3.ui.custom.AutoResizeTextView;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 
@@ -65,7 +64,7 @@ public class HomeFragment extends BaseAnalyticsFragment {
             Log.i("pzd25","create home fragment view ");
             rootView = inflater.inflate(AppResources.LayoutIds.fragment_home, container, false);
 
-            final AutoResizeTextView titleView = (AutoResizeTextView) rootView.findViewById(AppResources.ViewIds.title_text);
+            final TextView titleView = (TextView) rootView.findViewById(AppResources.ViewIds.title_text);
             storeButton = (TextView) rootView.findViewById(AppResources.ViewIds.store_button);
             storeButton.setVisibility(View.VISIBLE);
             storeButton.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +95,6 @@ public class HomeFragment extends BaseAnalyticsFragment {
         dismiss();
     }
 
-    @Override
     protected void onVisible() {
     }
 

@@ -110,36 +110,36 @@ public class MyBuffetPackageFragment extends DialogFragment implements GetBuffet
     }
 
     @Override
-    public void onLocalPricesReady(List<NewPurchasableItemInfo> localPrices) {
+    public void onLocalPricesReady(List<? extends NewPurchasableItemInfo> localPrices) {
     }
 
     @Override
-    public void onGooglePricesReady(List<PriceStoreInfo> googlePrices) {
+    public void onGooglePricesReady(List<? extends PriceStoreInfo> googlePrices) {
     }
 
     @Override
-    public void onAllPricesReady(List<NewPurchasableItemInfo> localPrices, List<PriceStoreInfo> googlePrices) {
+    public void onAllPricesReady(List<? extends NewPurchasableItemInfo> localPrices, List<? extends PriceStoreInfo> googlePrices) {
         showPackages(localPrices, googlePrices);
     }
 
     @Override
-    public void onGetCachedDataReady(List<NewPurchasableItemInfo> localPrices, List<PriceStoreInfo> googlePrices) {
+    public void onGetCachedDataReady(List<? extends NewPurchasableItemInfo> localPrices, List<? extends PriceStoreInfo> googlePrices) {
         showPackages(localPrices, googlePrices);
     }
 
-    private void showPackages(List<NewPurchasableItemInfo> localPrices, List<PriceStoreInfo> googlePrices) {
+    private void showPackages(List<? extends NewPurchasableItemInfo> localPrices, List<? extends PriceStoreInfo> googlePrices) {
         if (getActivity() == null) {
             return;
         }
-        this.googlePrices = googlePrices == null ? new ArrayList<PriceStoreInfo>() : googlePrices;
-        List<NewPurchasableItemInfo> local = localPrices == null ? new ArrayList<NewPurchasableItemInfo>() : localPrices;
+        this.googlePrices = googlePrices == null ? new ArrayList<PriceStoreInfo>() : new ArrayList<PriceStoreInfo>(googlePrices);
+        List<NewPurchasableItemInfo> local = localPrices == null ? new ArrayList<NewPurchasableItemInfo>() : new ArrayList<NewPurchasableItemInfo>(localPrices);
         new PackagesFilter(getActivity(), local, this.googlePrices, pricesServices.getPurchaseablePlanCore(), this).execute();
     }
 
     @Override
-    public void onFinished(List<PackageInfo2> filteredList) {
+    public void onFinished(List<? extends PackageInfo2> filteredList) {
         progressBar.setVisibility(View.GONE);
-        adapter.setItems(filteredList);
+        adapter.setItems(new ArrayList<PackageInfo2>(filteredList));
     }
 
     @Override

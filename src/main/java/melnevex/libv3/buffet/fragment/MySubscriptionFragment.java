@@ -20,8 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import melnevex.lib.PreferenceHelper;
+import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
+import melnevex.lib.analytic.Tracker;
 import melnevex.lib.analytic.tracker.AnalyticsEventTracker;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -38,13 +39,15 @@ import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.adapter.BuffetSwipeAdapter;
 import melnevex.libv3.service.session.ServiceObserveManager;
-import melnevex.libv3.ui.base.setting.SettingFragment;
 
 /**
  * Lists the signed-in user's subscribed magazines, keeps each one's checked state in preferences
  * named after the user id, and lets the user unsubscribe from a row.
  */
 public class MySubscriptionFragment extends BaseAnalyticsFragment  {
+
+  /** The settings-enabled flag of the saved state (no base class reads it; kept as written). */
+  static final String ARG_SETTING_ENABLED = "setting_enabled";
 
   private View rootView;
 
@@ -85,8 +88,8 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
   @Override public void onStart() {
     super.onStart();
 
-    setupScreen();
-    getAnalytics().track("My Subscription Viewed");
+    // BaseAnalyticsFragment.onStart (super.onStart above) has set up tracking and sent the screen view.
+    getTracker().trackEvent(Tracker.CATEGORY_SCREEN, "My Subscription Viewed");
     AnalyticsEventTracker.getInstance().trackEvent(getActivity(), "My Subscription Viewed");
 
     helper.attach(getActivity());
@@ -100,12 +103,12 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
 
       @Override public void onSuccess(LinkedAccountListResponse response) {
         // The account gets the same list, so its subscriptions match what this screen shows.
-        ObClientMeService.getInstance().getAccountManager().getAccount().setSubscriptions(response.getData().getList());
+        ObClientMeService.getInstance().getAccountManager().getAccount().setMagazines(response.getData().getList());
 
         magazines = response.getData().getList();
         // Preferences are named by user id, so checked states saved under one account are not read
         // for another.
-        SharedPreferences preference = PreferenceHelper.getPreferences(getActivity(),
+        SharedPreferences preference = AppPreferences.getPrefsByName(getActivity(),
             "" + ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession().getUserId());
 
         // Restore the selected state saved per user
@@ -127,7 +130,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
         }
       }
 
-      @Override public void onFailure(ApiException error) {
+      @Override public void onError(ApiException error) {
 
       }
     });
@@ -168,7 +171,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
     if(savedInstanceState == null) {
       savedInstanceState = new Bundle();
     }
-    savedInstanceState.putBoolean(SettingFragment.ARG_SETTING_ENABLED, false);
+    savedInstanceState.putBoolean(ARG_SETTING_ENABLED, false);
     super.onCreate(savedInstanceState);
   }
 
@@ -253,7 +256,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
 
           @Override
           public void onItemCheckedChanged(SubscribedMagazine magazine, boolean isChecked, int position) {
-            SharedPreferences preference = PreferenceHelper.getPreferences(getActivity(),
+            SharedPreferences preference = AppPreferences.getPrefsByName(getActivity(),
                 "" + ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession().getUserId());
             // Unchecking deletes the key; checking stores the current time under the magazine
             // code. Only the key's presence marks the magazine selected on reload.
@@ -308,7 +311,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
               // and the adapter; the result value is not read.
               public void handleCachingBody(BooleanCore result) {
                 magazines.remove(magazine);
-                ObClientMeService.getInstance().getAccountManager().getAccount().removeSubscription(magazine.getMagazineCode());
+                ObClientMeService.getInstance().getAccountManager().getAccount().removeMagazine(magazine.getMagazineCode());
                 if(subscriptionAdapter != null && swipePosition != -1) {
                   subscriptionAdapter.removeItem(swipePosition);
                   subscriptionAdapter.notifyDataSetChanged();
@@ -322,7 +325,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
 
               public void handleComplete(BooleanCore result) {
                 magazines.remove(magazine);
-                ObClientMeService.getInstance().getAccountManager().getAccount().removeSubscription(magazine.getMagazineCode());
+                ObClientMeService.getInstance().getAccountManager().getAccount().removeMagazine(magazine.getMagazineCode());
                 if(subscriptionAdapter != null && swipePosition != -1) {
                   subscriptionAdapter.removeItem(swipePosition);
                   subscriptionAdapter.notifyDataSetChanged();
@@ -332,7 +335,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
                 else emptyView.setVisibility(View.GONE);
               }
             });
-            PreferenceHelper.getPreferences(getActivity(),
+            AppPreferences.getPrefsByName(getActivity(),
                 "" + ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession().getUserId())
                 .edit().remove(magazine.getMagazineCode()).apply();
             // With no rows left, the toggle goes back to the close-all label.
@@ -352,7 +355,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
 
   }
 
-  @Override protected void setupAnalytics() {
+  @Override protected void setupTracking() {
 
   }
 

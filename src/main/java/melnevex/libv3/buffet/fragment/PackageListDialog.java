@@ -39,7 +39,6 @@ import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.account.TrialLoader;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
-import melnevex.libv3.utilities.Utility;
 
 /**
  * Shows the user's subscription packages. MODE_LIST loads plans from the server, and any other
@@ -81,10 +80,8 @@ public class PackageListDialog extends BaseAnalyticsFragment {
     private TextView priceLabel;
     private TextView spareLabel;
 
-    private Utility utils;
     private ImageLoader imageLoader;
 
-    @Override
     protected void reloadData() {
 
     }
@@ -160,7 +157,7 @@ public class PackageListDialog extends BaseAnalyticsFragment {
                         // The logo is loaded only for a non-null, non-empty URL, so the icon keeps
                         // its layout image otherwise.
                         if (p.getCompanyLogoUrl() != null && !p.getCompanyLogoUrl().isEmpty()) {
-                            imageLoader.displayImage(p.getCompanyLogoUrl(), packageIcon, MelnevexConfig.getInstance().getImageConfig().getDisplayImageOptions());
+                            imageLoader.displayImage(p.getCompanyLogoUrl(), packageIcon, MelnevexConfig.getInstance().getImageConfig().getLoadingOptions());
                         }
 
                         // Levels 0 to 3 map to a plan name, and any other level leaves it empty.
@@ -208,16 +205,16 @@ public class PackageListDialog extends BaseAnalyticsFragment {
 
         // The callback writes to this dialog's views, so the dialog's view must still exist when
         // the callback runs.
-        TrialLoader.getInstance().loadSubscriptionPlans(getContext(), new TrialLoader.TrialCallback() {
+        TrialLoader.create().load(getContext(), new TrialLoader.TrialCallback() {
 
             @Override
-            public void onSuccess(SubscriptionPlansResponse res) {
+            public void onComplete5(SubscriptionPlansResponse res) {
 
                 List<SubscriptionPlan> packages = new ArrayList<>();
                 loadingBar.setVisibility(View.GONE);
 
                 // Add effective plans if any.
-                if (res.getData().getEffectivePlans() != null && !res.getData().getEffectivePlans().isEmpty()) {
+                if (res.getData().getDisneyPlans() != null && !res.getData().getDisneyPlans().isEmpty()) {
 
                     Permission permission = ObClientMeService.getInstance().getAccountManager().getAccount().getPermission();
 
@@ -225,14 +222,14 @@ public class PackageListDialog extends BaseAnalyticsFragment {
                     // the inactive ones are kept. Otherwise every effective plan is added.
                     if (permission.isDisneyContentAccess()) {
                         // Only keep the plans that are not active
-                        for (EffectiveSubscriptionPlan availablePlan : res.getData().getEffectivePlans()) {
+                        for (EffectiveSubscriptionPlan availablePlan : res.getData().getDisneyPlans()) {
                             if (!availablePlan.getActive()) {
                                 packages.add(availablePlan);
                             }
                         }
                     } else {
 
-                        packages.addAll(res.getData().getEffectivePlans());
+                        packages.addAll(res.getData().getDisneyPlans());
                     }
                 }
 
@@ -255,7 +252,7 @@ public class PackageListDialog extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError4(ErrorInfo error) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
             }
@@ -480,9 +477,5 @@ public class PackageListDialog extends BaseAnalyticsFragment {
     @Override
     public void update(Observable o, Object arg) {
 
-    }
-
-    public void setUtils(Utility utils) {
-        this.utils = utils;
     }
 }

@@ -14,7 +14,7 @@ import melnevex.lib.urls.ServiceUrls;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.MeClientService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogCore;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogSkillLaneCore;
@@ -86,7 +86,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
     protected void fetchCatalog(final String title, final String endpoint, final ContentType contentType, final boolean forceRefresh) {
         // The session is read once and reused for the catalog request and for every explore
         // request started from it.
-        AuthSession authSession = MeClientService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
+        AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession();
 
         // Each catalog callback starts its own explore request. A cached body plus a fresh one
         // gives two explore requests, and each of those rebuilds the list twice.
@@ -113,8 +113,8 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                     // Same key scheme as the Disney page: endpoint plus user id, or endpoint plus
                     // "-1" for a guest.
                     final String cacheKey;
-                    if (MeClientService.getInstance().getAccountManager().isLoggedIn())
-                        cacheKey = endpoint + MeClientService.getInstance().getAccountManager().getCurrentAccount().getAuthSession().getUserId();
+                    if (ObClientMeService.getInstance().getAccountManager().isLoggedIn())
+                        cacheKey = endpoint + ObClientMeService.getInstance().getAccountManager().getCurrentAccount().getAuthSession().getUserId();
                     else
                         cacheKey = endpoint + "-1";
 

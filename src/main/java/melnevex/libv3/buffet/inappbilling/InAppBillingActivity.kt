@@ -170,7 +170,7 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
         try {
             val purchaseInfoInappbill = PurchaseInfoInAppBilling(purchaseData, signature)
             purchaseInfoInappbill.timeStamp = DateUtils2.currentDateTime()
-            AppPreferences.addPurchase(this, ObClientMeService.getInstance().getUserContext().getUserInfo().getUserId(), "purchaseGooglePlaySuccess", purchaseInfoInappbill)
+            AppPreferences.addPurchase(this, ObClientMeService.getInstance().getUserContext().getUserInfo().getUserId().toString(), "purchaseGooglePlaySuccess", purchaseInfoInappbill)
             val jsonObject = JSONObject(purchaseData)
             // If the payload has a developerPayload that differs from
             // InAppBilling.developerPayload, the handler returns silently. Then no analytics are
@@ -213,7 +213,7 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBilling.InAppBillingLi
                 try {
                     val purchaseInfoInappbill = PurchaseInfoInAppBilling(ownPurchaseData, ownSignature)
                     purchaseInfoInappbill.timeStamp = DateUtils2.currentDateTime()
-                    AppPreferences.addPurchase(this@InAppBillingActivity, ObClientMeService.getInstance().getUserContext().getUserInfo().getUserId(), "purchaseGooglePlaySuccess", purchaseInfoInappbill)
+                    AppPreferences.addPurchase(this@InAppBillingActivity, ObClientMeService.getInstance().getUserContext().getUserInfo().getUserId().toString(), "purchaseGooglePlaySuccess", purchaseInfoInappbill)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

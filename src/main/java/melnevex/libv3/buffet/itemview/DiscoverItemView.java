@@ -91,7 +91,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         holder.titleView.setText(magazine.getTitle());
         // The current user's level is passed with the item's level to the cover view. This
         // requires a user with a profile; the chain has no null check.
-        int permission = ObClientMeService.getInstance().getUser().getProfile().getLevel().getValue();
+        int permission = ObClientMeService.getInstance().getUser().getProfile().getPermissionLevel();
         if (isBackIssueLevel && magazine.getPermissionLevel() != 0) {
             loadCover(magazine.getLatestBackIssueImageUrl(), magazine.getPermissionLevel(), permission, item.isDisney());
         } else {
@@ -128,7 +128,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         this.magazine = item;
         holder.subtitleView.setText(magazine.getAuthor());
         holder.titleView.setText(magazine.getTitle());
-        int permission = ObClientMeService.getInstance().getUser().getProfile().getLevel().getValue();
+        int permission = ObClientMeService.getInstance().getUser().getProfile().getPermissionLevel();
         loadCover(magazine.getCoverImageUrl(), magazine.getPermissionLevel(), permission, item.isDisney());
         coverLoader = new ItemMenu(context, holder.badgeView, contentType, item, activity);
         onInfoBound();
@@ -148,7 +148,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         subtitle = subtitle == null || subtitle.isEmpty() ? this.magazine.getSubTitle() : subtitle;
         holder.subtitleView.setText(subtitle);
         holder.titleView.setText(this.magazine.getTitle());
-        int permission = ObClientMeService.getInstance().getUser().getProfile().getLevel().getValue();
+        int permission = ObClientMeService.getInstance().getUser().getProfile().getPermissionLevel();
         if (isShowBackIssue && item.getPermissionLevel() != 0) {
             loadCover(item.getLatestBackIssueImageUrl(), item.getPermissionLevel(), permission, item.isDisney());
         } else {
@@ -163,7 +163,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         this.magazine = magazine;
         holder.subtitleView.setText(magazine.getSubTitle());
         holder.titleView.setText(magazine.getTitle());
-        int permission = ObClientMeService.getInstance().getUser().getProfile().getLevel().getValue();
+        int permission = ObClientMeService.getInstance().getUser().getProfile().getPermissionLevel();
         loadCover(magazine.getImageUrl(), magazine.getPermissionLevel(), permission, magazine.isDisney());
         coverLoader = new ItemMenu(context, holder.badgeView, contentType, magazine, activity);
         onInfoBound();
@@ -207,7 +207,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
             public void onClick(View v) {
                 // The menu opens only for logged-in users. coverLoader exists only after a setInfo
                 // call.
-                if (ActivityUtils.isLoggedIn()) {
+                if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
                     applyMetaInfo();
                 }
             }

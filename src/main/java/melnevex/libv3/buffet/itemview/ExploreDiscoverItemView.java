@@ -34,7 +34,7 @@ import melnevex.libv3.buffet.listener.MagazineBuffetView;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.base.explore.ExploreBrowseDialog;
 import melnevex.libv3.ui.base.explore.ExploreMagazineDialog;
-import melnevex.libv3.utilities.ActivityLauncher;
+import melnevex.libv3.utilities.ContentNavigator;
 
 /**
  * An explore category tile. A tap opens a page for SKILLLANE, a sub-category dialog when children
@@ -165,7 +165,7 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
         if (contentType == ContentType.SKILLLANE) {
             ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-item-click", "main-category", items.getmName(), findActivity());
 
-            ActivityLauncher.openPage(fragment.getActivity(), 802, items.getLinkUrl(), items.getmName(), contentType.getIntValue(), false);
+            ContentNavigator.openPage(fragment.getActivity(), 802, items.getLinkUrl(), items.getmName(), contentType.getIntValue(), false);
             return;
         }
 

@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import melnevex.lib.LibResources;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 
 /**
@@ -27,7 +26,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
     private static final ViewPropertyAnimation.Animator fadeInListener = new ViewPropertyAnimation.Animator() {
         @Override
         public void animate(View imageView) {
-            imageView.startAnimation(AnimationUtils.loadAnimation(imageView.getContext(), LibResources.AnimIds.fadeIn));
+            imageView.startAnimation(AnimationUtils.loadAnimation(imageView.getContext(), android.R.anim.fade_in));
         }
     };
 
@@ -98,7 +97,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
         // above the user's. For example, item level 0 with user -1 gives the level-0 overlay.
         int currentPrefsLevel = -1;
         try {
-            currentPrefsLevel = ObClientMeService.getInstance().getUser().getProfile().getLevel().getValue();
+            currentPrefsLevel = ObClientMeService.getInstance().getUser().getProfile().getPermissionLevel();
         } catch (NullPointerException e) {
 
         }
@@ -108,8 +107,8 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
 
     protected void applyOverlay(int level, int currentPrefsLevel, boolean isDisneyParam) {
 
-        // Requires a user with a profile; this read is not guarded.
-        boolean isLoggedIn = ObClientMeService.getInstance().getUser().getProfile().getLevel().isAllowed();
+        // Whether the user is signed in (the profile level's "allowed" flag).
+        boolean isLoggedIn = ObClientMeService.getInstance().getUser().isLoggedIn();
 
         // Disney items depend only on the login flag, whatever their level. Other items get no
         // overlay when their level is at or below the user's. Otherwise they get the overlay for
@@ -176,7 +175,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
         request.animate(fadeInListener);
         request.into(coverView);
 
-        int currentPrefsLevel = ObClientMeService.getInstance().getUser().getProfile().getLevel().getValue();
+        int currentPrefsLevel = ObClientMeService.getInstance().getUser().getProfile().getPermissionLevel();
 
         applyOverlay(permissionLevel, currentPrefsLevel, isDisneyParam);
     }

@@ -3,7 +3,8 @@ package melnevex.libv3.buffet.loader;
 import androidx.fragment.app.FragmentActivity;
 
 import melnevex.lib.DownloadItem;
-import melnevex.lib.DownloadQueue;
+import melnevex.lib.DownloadQueueManager;
+import melnevex.lib.item.ContentItem;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ui.download.DownloadListener;
@@ -137,7 +138,8 @@ public class LibraryItemOpener {
             }
         });
         // The dialog stays visible until the queued download reports completion or failure.
-        DownloadQueue.getInstance().add(downloadItem);
+        DownloadQueueManager.getInstance().addToQueue(new ContentItem(libraryInfo.getIssueCode(), libraryInfo.getContentType(),
+                downloadItem, ActiveFormat.PDF), true);
 
     }
 

@@ -1,15 +1,15 @@
 package melnevex.libv3.buffet.loader;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 
-import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -23,14 +23,12 @@ import java.util.List;
 import java.util.Map;
 
 import logging.Logger;
+import melnevex.lib.AppSession;
 import melnevex.lib.DownloadItem;
-import melnevex.lib.DownloadService;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.FileUtils2;
 import melnevex.lib.IoUtils;
-import melnevex.lib.Services;
-import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.PListInfo;
-import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.ThumbnailInfo;
 import melnevex.lib.item.ActiveFormat;
@@ -38,31 +36,34 @@ import melnevex.lib.item.ContentItem;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.storage.DimensionUtils;
 import melnevex.lib.storage.StorageManager;
-import melnevex.lib.task.PageTask;
-import melnevex.lib.ui.ObViewerMainView;
+import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.custom.PDF;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
-import melnevex.lib.ui.viewer.ViewerCallback;
+import melnevex.lib.ui.download.DownloadStateListener;
+import melnevex.lib.ui.download.model.DownloadProgress;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
-import melnevex.lib.ui.viewer.issue.IssueViewListener;
 import melnevex.lib.urls.LoadResult;
 import melnevex.lib.urls.PageChange;
 import melnevex.lib.urls.PageListListener;
-import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.urls.PaymentCallback;
 import melnevex.lib.urls.PaymentRequest;
 import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.urls.loading.LoadingListener;
 import melnevex.lib.urls.reader.IssueReader;
+import melnevex.lib.urls.viewer.ViewerLauncher;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.lib.v3.prefs.AppPreferences;
-import melnevex.lib.v3.prefs.IssueDirectories;
+import melnevex.lib.v3.prefs.IssueStorage;
 
 /**
- * Loads a PDF issue: fetches the plist, lists pages, renders each page to a background JPEG and a
- * thumbnail, and opens the viewer once the cover is ready.
+ * Loads a PDF issue: fetches the plist (page list), gets the page files, renders each page to a
+ * background JPEG and a thumbnail, and opens the viewer once the cover is ready. It is the
+ * download-queue item of a PDF issue (DownloadQueueManager runs it; it reports through the
+ * DownloadItem callback) and tells its caller how preparing ended: a ReaderCallback
+ * (onDownloadComplete / onError / onCancel) or a DownloadStateListener (onDownloadFinished).
  */
-public class PdfIssueReader extends DownloadItem implements Serializable, IssueReader {
+public class PdfIssueReader extends DownloadItem implements Serializable, IssueReader, ViewerLauncher, AppSession.Reader {
 
     public static final String JSON_ISSUE = "json_issue";
     public static final String IS_GENERATE = "isGenerate";
@@ -71,21 +72,76 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     public static final String BACKGROUND_DIR = "bg";
     public static final String THUMBNAIL_DIR = "thumbnail";
 
+    /** The PDF viewer activity (lib.ui; started by name, see openViewer). */
+    public static final String VIEWER_CLASS = "melnevex.lib.ui.ObViewerMainView";
+
+    /** Request codes of the viewer: a sample, a full issue. */
+    public static final int REQUEST_SAMPLE = 68;
+    public static final int REQUEST_ISSUE = 91;
+
+    /** The reader whose viewer was opened last (the viewer reads its pages through it). */
+    private static volatile PdfIssueReader openReader;
+
+    public static IssueReader getOpenReader() {
+        return openReader;
+    }
+
+    /** Hears pages as they are rendered (a viewer showing the issue). */
+    public interface IssueViewListener {
+        void onPageRendered(PageInfo page, int loadedPageCount);
+
+        void onProgress(double progress);
+
+        void onFinished();
+    }
+
+    /** A render job; a job told to stop calling back still runs to its end but reports nothing. */
+    public abstract static class PageTask implements Runnable {
+        public volatile boolean isCallBack = true;
+    }
+
+    private static Handler sharedTaskHandler;
+
+    private static synchronized Handler renderHandler() {
+        if (sharedTaskHandler == null) {
+            HandlerThread thread = new HandlerThread("pdf-render");
+            thread.start();
+            sharedTaskHandler = new Handler(thread.getLooper());
+        }
+        return sharedTaskHandler;
+    }
+
     public Map<Integer, PageTask> pendingTasks = new HashMap<Integer, PageTask>();
 
     protected Context context;
     protected IssueInfoSource issue;
-    protected ViewerCallback viewerCallback;
+    protected ReaderCallback readerCallback;
+    protected DownloadStateListener stateListener;
     protected boolean forceOpen;
 
     public PdfIssueReader() {
     }
 
-    public PdfIssueReader(Context context, IssueInfoSource issue, ViewerCallback viewerCallback, boolean forceOpen) {
+    public PdfIssueReader(Context context, IssueInfoSource issue, ReaderCallback readerCallback, boolean forceOpen) {
         this.context = context;
         this.issue = issue;
-        this.viewerCallback = viewerCallback;
+        this.readerCallback = readerCallback;
         this.forceOpen = forceOpen;
+    }
+
+    public PdfIssueReader(Context context, IssueInfoSource issue, ReaderCallback readerCallback) {
+        this(context, issue, readerCallback, false);
+    }
+
+    public PdfIssueReader(Context context, IssueInfoSource issue, DownloadStateListener stateListener, boolean forceOpen) {
+        this.context = context;
+        this.issue = issue;
+        this.stateListener = stateListener;
+        this.forceOpen = forceOpen;
+    }
+
+    public PdfIssueReader(Context context, IssueInfoSource issue, DownloadStateListener stateListener) {
+        this(context, issue, stateListener, false);
     }
 
     protected IssueViewListener viewListener;
@@ -98,8 +154,8 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
 
     @Override
     public boolean isRenderComplete() {
-        if(renderTask == null){
-            return false ;
+        if (renderTask == null) {
+            return false;
         }
         return renderTask.isComplete();
     }
@@ -121,7 +177,6 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         return false;
     }
 
-
     @Override
     public boolean isStopped() {
         return stopped2;
@@ -134,7 +189,6 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         return this.loadedPageCount < pages.size();
     }
 
-    @Override
     public void setViewListener(IssueViewListener viewListener) {
         this.viewListener = viewListener;
     }
@@ -147,6 +201,11 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     @Override
     public Map<Integer, PageInfo> getPages() {
         return pages;
+    }
+
+    /** The issue being prepared (the library entry when the caller passed one). */
+    public IssueInfoSource getLibraryInfo() {
+        return issue;
     }
 
     // loading progress
@@ -164,12 +223,13 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     }
 
     private void cancelPendingTasks() {
-
         // removeCallbacks only drops tasks not yet started; a task already running finishes, with
         // isCallBack cleared.
         for (PageTask task : pendingTasks.values()) {
             task.isCallBack = false;
-            taskHandler.removeCallbacks(task);
+            if (taskHandler != null) {
+                taskHandler.removeCallbacks(task);
+            }
         }
     }
 
@@ -180,57 +240,54 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     private boolean renderPage(PageInfo page, int[] inset) {
         String filePath = page.getFilePath();
         if (filePath != null) {
-
             File pdfFile = new File(filePath);
             PDF pdf = null;
-            // open the PDF from a temporary copy
             try {
                 // The PDF is opened from a cache copy, which is deleted right after opening; the
                 // original file still names the bg and thumbnail outputs.
-                File fakeFile = IoUtils.copyToCache(pdfFile, activity, false);
-                pdf = new PDF(activity, fakeFile,2);
+                File fakeFile = IoUtils.copyToCache(pdfFile, context, false);
+                pdf = new PDF(context, fakeFile, 2);
                 fakeFile.delete();
-
-                // save the rendered page as a bitmap
                 if (renderBitmapToFile(pdfFile, pdf, inset)) {
                     return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (pdf != null) {
+                    pdf.close();
+                }
             }
         }
         return false;
     }
-
 
     private boolean renderBitmapToFile(File pdfFile, PDF pdf, int[] inset) throws OutOfMemoryError {
         File bgFile = getBackgroundFile(pdfFile);
         // An existing background file counts as success without opening the page, so an earlier
         // image is kept until that file is removed.
         if (!bgFile.exists()) {
+            int maxWidth = screenSetting(StorageManager.settingC, 1536);
+            int maxHeight = screenSetting(StorageManager.settingD, 2048);
             PDF.PageSize pageSize = new PDF.PageSize(pdf.getPDFWidth(), pdf.getPDFHeight());
             // Insets are ordered left, top, right, bottom: indexes 0 and 2 shrink the width, 1 and
             // 3 the height.
             pageSize.width = pageSize.width - inset[0] - inset[2];
             pageSize.height = pageSize.height - inset[1] - inset[3];
-            boolean isLandscape = IoUtils.isLandscape(pageSize.width, pageSize.height, StorageManager.settingC, StorageManager.settingD);
-            int[] scaled = IoUtils.computeScaledSize(pageSize.width, pageSize.height, StorageManager.settingC, StorageManager.settingD, isLandscape);
+            boolean isLandscape = isLandscape(pageSize.width, pageSize.height, maxWidth, maxHeight);
+            int[] scaled = computeScaledSize(pageSize.width, pageSize.height, maxWidth, maxHeight, isLandscape);
             float scaleFactor;
             if (isLandscape) {
-                // The factor maps PDF units to output pixels along the fitting axis. Example: a
-                // 1000-wide page with insets 50 and 50 leaves 900; if settingC is 1800 the factor
-                // is 2.0, so drawing starts at x 100 for the left inset of 50.
-                scaleFactor = (float) StorageManager.settingC / (float) pageSize.width;
+                // The factor maps PDF units to output pixels along the fitting axis.
+                scaleFactor = (float) maxWidth / (float) pageSize.width;
             } else {
-                scaleFactor = (float) StorageManager.settingD / (float) pageSize.height;
+                scaleFactor = (float) maxHeight / (float) pageSize.height;
             }
             pageSize.width = scaled[0];
             pageSize.height = scaled[1];
 
-            Bitmap bitmap = Bitmap.createBitmap(
-                    pageSize.width, pageSize.height, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(pageSize.width, pageSize.height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xffffffff);
-
             try {
                 float ins = scaleFactor;
                 // Any drawing failure is swallowed, so the page is still saved as the plain white
@@ -247,25 +304,53 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
             } catch (Exception e) {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int size[] = IoUtils.computeScaledSize(bitmap.getWidth(), bitmap.getHeight(), StorageManager.settingC,
-                    StorageManager.settingD, isLandscape);
+            int[] size = computeScaledSize(bitmap.getWidth(), bitmap.getHeight(), maxWidth, maxHeight, isLandscape);
             Bitmap outBitmap = Bitmap.createScaledBitmap(bitmap, size[0], size[1], true);
             // Background images use JPEG quality 50; the thumbnail write does not affect the
             // returned result.
             if (outBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
                 boolean result = IoUtils.writeBytes(bgFile, out.toByteArray(), false);
                 PdfIssueReader.saveThumbnail(pdfFile, outBitmap, isLandscape);
-                // createScaledBitmap can return the source itself when the size is unchanged, so
-                // the source is recycled only when a new bitmap was made.
-                if(bitmap != outBitmap)
+                if (bitmap != outBitmap) {
                     bitmap.recycle();
+                }
                 return result;
             }
-            if(bitmap != outBitmap)
+            if (bitmap != outBitmap) {
                 bitmap.recycle();
+            }
             return false;
         }
         return true;
+    }
+
+    /** A screen size setting (StorageManager keeps them as text), or the fallback. */
+    private static int screenSetting(String value, int fallback) {
+        try {
+            int parsed = Integer.parseInt(value.trim());
+            return parsed > 0 ? parsed : fallback;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** Whether the page fits the box by its width (it is wider, relatively, than the box). */
+    static boolean isLandscape(int width, int height, int maxWidth, int maxHeight) {
+        if (height <= 0 || maxHeight <= 0) {
+            return true;
+        }
+        return (float) width / height >= (float) maxWidth / maxHeight;
+    }
+
+    /** The page's size scaled to the box: by the width when landscape, else by the height. */
+    static int[] computeScaledSize(int width, int height, int maxWidth, int maxHeight, boolean landscape) {
+        if (width <= 0 || height <= 0) {
+            return new int[]{Math.max(1, maxWidth), Math.max(1, maxHeight)};
+        }
+        if (landscape) {
+            return new int[]{maxWidth, Math.max(1, Math.round((float) height * maxWidth / width))};
+        }
+        return new int[]{Math.max(1, Math.round((float) width * maxHeight / height)), maxHeight};
     }
 
     /**
@@ -275,11 +360,10 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     private static void saveThumbnail(File pdfFile, Bitmap bitmap, boolean isLandscape) {
         File thumFile = getThumbnailFile(pdfFile);
         if (!thumFile.exists()) {
-            int[] scaled = IoUtils.computeScaledSize(bitmap.getWidth(), bitmap.getHeight(),
+            int[] scaled = computeScaledSize(bitmap.getWidth(), bitmap.getHeight(),
                     DimensionUtils.getSmallPx(), DimensionUtils.getLargePx(), isLandscape);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             Bitmap outBitmap = Bitmap.createScaledBitmap(bitmap, scaled[0], scaled[1], true);
-
             if (outBitmap.compress(Bitmap.CompressFormat.JPEG, 65, out)) {
                 IoUtils.writeBytes(thumFile, out.toByteArray(), false);
             }
@@ -324,14 +408,12 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
 
         @Override
         public void onToggled(boolean isLoading) {
-
         }
 
         @Override
         public void onStarted() {
             setState(DownloadItem.DownloadState.LoadInteractive);
         }
-
     };
 
     public boolean loading = false;
@@ -344,13 +426,12 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
 
         pageLoader = new CachedPageListLoader(issue, controller);
 
-        LoadResult result = pageLoader.load();
+        LoadResult<List<PageInfo>> result = pageLoader.load();
         // Cached pages are registered and thumbnailed at once on this thread, before any render
         // task starts.
-        final List<PageInfo> pageList = (List<PageInfo>) result.getData();
+        final List<PageInfo> pageList = result.getData();
         if (pageList.size() > 0) {
             addPages(pageList);
-            System.out.println("loadpage cahce listPage size " + pageList.size());
             pageLoadTask = new PageTask() {
                 @Override
                 public void run() {
@@ -374,92 +455,92 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         }
 
         this.renderTask = (PdfRenderTask) this.pageLoader.createRenderTask(result);
-        this.renderTask.setViewerCallback(viewerCallback);
         this.renderTask.setPageListener(pageListener);
         this.renderTask.setLoadListener(loadListener);
-        this.renderTask.setDownloadListener(new DownloadService.Listener() {
+        this.renderTask.setDownloadListener(new PdfRenderTask.DownloadListener() {
             @Override
             public void onStart() {
             }
 
             @Override
             public void onError() {
-
             }
 
             @Override
             public void onComplete() {
                 // On full download the PDF format is recorded as downloaded for this issue and the
-                // viewer is asked to open it.
-                AppPreferences.setDownloaded(activity, issue.getIssueCode(), ActiveFormat.PDF, true);
-                if (viewerCallback != null) {
-                    viewerCallback.onOpenRequest(issue, ActiveFormat.PDF);
-                }
+                // caller is told the issue is ready to open.
+                AppPreferences.setDownloaded(context, issue.getIssueCode(), ActiveFormat.PDF, true);
+                notifyReady();
             }
         });
         this.renderTask.setReader(this);
         this.renderTask.start(context);
-
     }
 
+    /** Tells the caller the issue is ready in PDF. */
+    protected void notifyReady() {
+        if (readerCallback != null) {
+            readerCallback.onDownloadComplete(issue, ActiveFormat.PDF);
+        }
+        if (stateListener != null) {
+            stateListener.onDownloadFinished(issue, ActiveFormat.PDF);
+        }
+    }
+
+    /** Tells the caller preparing the issue failed. */
+    protected void notifyError() {
+        if (readerCallback != null) {
+            readerCallback.onError();
+        }
+    }
+
+    /** Whether a viewer may be opened now: there is a live activity and the reader runs. */
+    public boolean canOpen() {
+        return activity != null && !activity.isFinishing() && isActive();
+    }
+
+    /** The intent that opens this issue's viewer. */
+    protected Intent createViewerIntent() {
+        Intent i = new Intent();
+        i.setClassName(activity, VIEWER_CLASS);
+        return i;
+    }
+
+    @Override
     public void openViewer() {
         if (stopped2) {
             return;
         }
-        if(!isActive()){
-            return ;
+        if (!canOpen()) {
+            return;
         }
         // Prevents launching the viewer twice; resume clears it to allow a relaunch.
         if (!viewerLaunched) {
             viewerLaunched = true;
             ImageLoader.getInstance().clearMemoryCache();
-            Intent i = new Intent(activity, ObViewerMainView.class);
+            Intent i = createViewerIntent();
             i.putExtra("buffet", false);
-            boolean consumed = consumeRtlFlag();
-            i.putExtra("isForceRTL", consumed);
+            i.putExtra("isForceRTL", consumeRtlFlag());
+            i.putExtra(JSON_ISSUE, issue.parseToJson().toString());
+            if (controller != null) {
+                i.putExtra(GEN_FILE_PATH, controller.getIssueDir().getPath());
+            }
             try {
+                openReader = this;
                 // Samples and full issues use different request codes so the activity result can
                 // tell them apart.
-                if (issue.isSample()) {
-                    activity.startActivityForResult(i, 68);
-                } else {
-                    activity.startActivityForResult(i, 91);
-                }
+                activity.startActivityForResult(i, issue.isSample() ? REQUEST_SAMPLE : REQUEST_ISSUE);
                 viewerOpened = true;
-                if (listener != null) {
-                    listener.onViewerOpened(issue);
-                }
+                reportProgress(100);
+            } catch (ActivityNotFoundException e) {
+                // No viewer is installed: the issue stays downloaded, the caller hears it is ready.
+                Logger.log("PdfIssueReader", "no viewer: " + e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-
     }
-
-    private void showIssueDialog(MagazineIssueInfo magazineIssueInfo) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(melnevex.libv3.R.string.issue_dialog_title);
-        if (issue.getMagazineIssueType() == 0) {
-            builder.setTitle(magazineIssueInfo.getMagazineName() + " issue: " + magazineIssueInfo.getIssueName() + " "
-                    + activity.getString(melnevex.libv3.R.string.issue_dialog_suffix));
-        } else {
-            builder.setTitle(magazineIssueInfo.getMagazineName() + " " + activity.getString(melnevex.libv3.R.string.issue_dialog_suffix));
-        }
-
-        builder.setPositiveButton(melnevex.libv3.R.string.issue_dialog_positive, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                openViewer();
-            }
-        }).setNegativeButton(melnevex.libv3.R.string.issue_dialog_negative, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create().show();
-    }
-
 
     /**
      * The cover is the page with source index 0; it counts only once its background image exists,
@@ -481,8 +562,8 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     protected boolean hasPages = false;
 
     protected void addThumbnails(List<PageInfo> pageList) {
-
-        File issueDir = IssueDirectories.getIssueDir(issue, ActiveFormat.PDF);
+        File issueDir = controller != null ? controller.getIssueDir()
+                : IssueStorage.getIssueDir(ActiveFormat.PDF, issue.getIssueCode(), null);
         for (PageInfo page : pageList) {
             int itemId = page.getSourcePageIndex();
 
@@ -490,26 +571,21 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
             // to the index in brackets, e.g. "(3)".
             String pageName = "";
             if (plist != null) {
-                PageFullInfo pageInfo = plist.getPage(itemId);
-                if (pageInfo != null) {
-                    pageName = pageInfo.getPageName();
-                } else {
-                    pageName = null;
-                }
+                PageInfo pageInfo = plist.getPage(itemId);
+                pageName = pageInfo != null ? pageInfo.getPageName() : null;
                 if (pageName == null) {
                     pageName = "(" + itemId + ")";
                 }
             }
 
-            // Path built from the issue folder and the index, e.g. thumbnail/page_3.ob.
+            // Path built from the issue folder and the index, e.g. thumbnail/page_3.pdf.
             ThumbnailInfo item = new ThumbnailInfo(itemId,
-                    issueDir.getPath() + "/thumbnail/page_" + itemId + ".ob", page, pageName);
+                    issueDir.getPath() + "/" + THUMBNAIL_DIR + "/" + PdfRenderTask.pageFileName(page), page, pageName);
             this.thumbnails.add(item);
 
             String filePath = page.getFilePath();
             // Pages without a file get a thumbnail entry but are neither queued nor counted.
             if (filePath != null) {
-
                 File file = new File(filePath);
                 File thumFile = getThumbnailFile(file);
                 if (!thumFile.exists()) {
@@ -520,9 +596,6 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                     if (itemId == 0) {
                         coverReady = true;
                         issue.setIsDownloadedCover(true);
-                        if (viewerCallback != null) {
-                            viewerCallback.onCoverReady();
-                        }
                     }
                     loadedPageCount++;
                 }
@@ -536,75 +609,66 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         if (!isActive() && page.getSourcePageIndex() != 0) {
             return;
         }
+        // The plist gives no page margins, so pages are drawn whole.
+        final int[] inset = new int[]{0, 0, 0, 0};
+        PageTask task = new PageTask() {
+            private int pageIndex;
 
-        try{
-            // Throws NullPointerException when the plist or its entry for this page is missing;
-            // the catch drops the page without queueing it.
-            final int[] inset = getPlist().getPage(page.getSourcePageIndex()).getInset();
-            PageTask task = new PageTask() {
-                private int pageIndex;
+            @Override
+            public void run() {
+                pageIndex = page.getSourcePageIndex();
+                renderPage(page, inset);
 
-                @Override
-                public void run() {
-                    pageIndex = page.getSourcePageIndex();
-
-                    boolean isRendered = renderPage(page, inset);
-
-
-                    // Counted even if rendering failed, so loadedPageCount tracks finished
-                    // attempts, not successful images.
-                    pendingTasks.remove(pageIndex);
-                    loadedPageCount++;
-
-
-                    if (viewListener != null) {
-                        viewListener.onPageRendered(page, loadedPageCount);
-                    }
-                    if (pageIndex == 0) {
-                        coverReady = true;
-                        issue.setIsDownloadedCover(true);
-                        if (viewerCallback != null) {
-                            viewerCallback.onCoverReady();
-                        }
-                        // If the thumbnail list is not built yet, opening waits for
-                        // onReadyCallback, which the page loading thread calls after
-                        // addThumbnails.
-                        if (hasPages) {
-                            openViewer();
-                        } else {
-                            onReadyCallback = new FileUtils2.Callback() {
-
-                                @Override
-                                public void onReady() {
-                                    openViewer();
-                                }
-                            };
-                        }
+                // Counted even if rendering failed, so loadedPageCount tracks finished attempts,
+                // not successful images.
+                pendingTasks.remove(pageIndex);
+                loadedPageCount++;
+                if (!isCallBack) {
+                    return;
+                }
+                if (viewListener != null) {
+                    viewListener.onPageRendered(page, loadedPageCount);
+                }
+                if (pageIndex == 0) {
+                    coverReady = true;
+                    issue.setIsDownloadedCover(true);
+                    // If the thumbnail list is not built yet, opening waits for onReadyCallback,
+                    // which the page loading thread calls after addThumbnails.
+                    if (hasPages) {
+                        openViewerOnMain();
+                    } else {
+                        onReadyCallback = new FileUtils2.Callback() {
+                            @Override
+                            public void onReady() {
+                                openViewerOnMain();
+                            }
+                        };
                     }
                 }
-            };
-
-            // Kept by index so stop can remove it from the handler; queueing the same index again
-            // replaces the map entry while both tasks stay posted.
-            pendingTasks.put(page.getSourcePageIndex(), task);
-            taskHandler.post(task);
-        }catch(NullPointerException ex){
-            ex.printStackTrace();
+            }
+        };
+        // Kept by index so stop can remove it from the handler; queueing the same index again
+        // replaces the map entry while both tasks stay posted.
+        pendingTasks.put(page.getSourcePageIndex(), task);
+        if (taskHandler == null) {
+            taskHandler = renderHandler();
         }
+        taskHandler.post(task);
+    }
 
+    private void openViewerOnMain() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                openViewer();
+            }
+        });
     }
 
     private PageListListener<List<PageInfo>> pageListener = new PageListListener<List<PageInfo>>() {
-
-        @Override
-        public void onStarted() {
-
-        }
-
-        @Override
-        public void onRangeChanged(int from, int count) {
-
-        }
 
         @Override
         public void onResult(PaymentResponse<List<PageInfo>> result) {
@@ -615,22 +679,24 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                 return;
             }
             if (result.isSuccess()) {
-                if(viewListener != null)
+                issue.setIsDownloadedContent(true);
+                if (viewListener != null) {
                     viewListener.onFinished();
-                if (viewerCallback != null) {
-                    viewerCallback.onOpenRequest(issue, ActiveFormat.PDF);
-                    notifyStarted();
                 }
+                markCompleted();
+                reportProgress(100);
+                notifyStopped();
             } else {
-                // A failed result re-queues the whole issue in DownloadService, but only while the
-                // activity is still valid.
+                // A failed result puts the issue back in the download queue (paused), but only
+                // while the activity is still valid, and tells the caller.
                 setState(DownloadItem.DownloadState.Failed);
-                if (ActivityUtils.isActivityValid(activity)) {
-                    DownloadService.getInstance().enqueue(new ContentItem(getIssue().getIssueCode(),
-                            getIssue().getContentType(), PdfIssueReader.this, ActiveFormat.PDF));
+                notifyError();
+                notifyFailed();
+                if (activity != null && ActivityUtils.isActivityValid(activity)) {
+                    DownloadQueueManager.getInstance().addToPaused(new ContentItem(getIssue().getIssueCode(),
+                            getIssue().getContentType(), PdfIssueReader.this.copy(), ActiveFormat.PDF), true);
                 }
             }
-            issue.setIsDownloadedContent(true);
         }
 
         @Override
@@ -643,7 +709,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                 setState(DownloadItem.DownloadState.LoadPage);
             }
             issue.setCurrentContentSize((int) progress);
-
+            reportProgress((int) progress);
             if (viewListener != null) {
                 viewListener.onProgress(progress);
             }
@@ -653,35 +719,28 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         public void onPagesChanged(final List<PageInfo> pageList, PageChange.Type type) {
             if (type == PageChange.Type.Add) {
                 addPages(pageList);
-
-                // When a loader task already exists it is only told to stop calling back; no new
-                // task is started for this batch.
-                if (pageLoadTask != null) {
-                    pageLoadTask.isCallBack = false;
-                } else {
-                    pageLoadTask = new PageTask() {
-                        public void run() {
-                            addThumbnails(pageList);
-
-                            if (onReadyCallback != null) {
-                                onReadyCallback.onReady();
-                            }
+                // Thumbnails for a new batch are built on a separate thread, not on the task
+                // handler.
+                final PageTask task = new PageTask() {
+                    public void run() {
+                        addThumbnails(pageList);
+                        if (isCallBack && onReadyCallback != null) {
+                            FileUtils2.Callback callback = onReadyCallback;
+                            onReadyCallback = null;
+                            callback.onReady();
                         }
-                    };
-
-                    // Thumbnails for a new batch are built on a separate thread, not on the task
-                    // handler.
-                    new Thread(pageLoadTask).start();
-                }
+                    }
+                };
+                pageLoadTask = task;
+                new Thread(task).start();
                 if (isCoverDownloaded()) {
                     if (hasPages) {
                         openViewer();
                     } else {
                         onReadyCallback = new FileUtils2.Callback() {
-
                             @Override
                             public void onReady() {
-                                openViewer();
+                                openViewerOnMain();
                             }
                         };
                     }
@@ -697,25 +756,27 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                 }
             }
         }
-
     };
 
-    protected boolean stopped2;
+    private void reportProgress(int percent) {
+        if (listener != null) {
+            listener.onStatusChanged(new DownloadProgress(issue.getIssueCode(), getState(), percent));
+        }
+    }
+
+    protected volatile boolean stopped2;
 
     @Override
     public void onCoverSize(int size) {
         // Integer division truncates, e.g. 153600 gives 153 kb.
-        int csize = ((int) (size / 1000));
-        Logger.log("Dana,", "cover Size" + csize + " kb");
+        int csize = size / 1000;
         issue.setCurrentCoverSize(csize);
         setState(DownloadItem.DownloadState.LoadCover);
     }
 
     @Override
     public void onMaxCoverSize(int size) {
-        int csize = ((int) (size / 1000));
-        Logger.log("Dana,", "Maxcover Size" + csize + " kb");
-        issue.setMaxCoverSize(csize);
+        issue.setMaxCoverSize(size / 1000);
     }
 
     @Override
@@ -723,6 +784,10 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         return issue;
     }
 
+    @Override
+    public IssueInfoSource getIssueSource() {
+        return issue;
+    }
 
     @Override
     public PListInfo getPlist() {
@@ -736,7 +801,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     public PdfRenderTask renderTask;
     protected PageTask pageLoadTask;
     private CachedPageListLoader pageLoader;
-    public List<ThumbnailInfo> thumbnails = new ArrayList<ThumbnailInfo>();
+    public List<ThumbnailInfo> thumbnails = Collections.synchronizedList(new ArrayList<ThumbnailInfo>());
     public boolean coverReady = false;
 
     @Override
@@ -751,20 +816,12 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         // Built once; pages added later are left out while this list is non-empty.
         if (sortedPages.isEmpty()) {
             sortedPages.addAll(pages.values());
-            // Never returns 0; pages are keyed by source index, so no two entries have the same
-            // index.
-            Comparator<PageInfo> comparator = new Comparator<PageInfo>() {
-
+            Collections.sort(sortedPages, new Comparator<PageInfo>() {
                 @Override
                 public int compare(PageInfo lhs, PageInfo rhs) {
-                    if (lhs.getSourcePageIndex() > rhs.getSourcePageIndex()) {
-                        return 1;
-                    }
-                    return -1;
+                    return Integer.compare(lhs.getSourcePageIndex(), rhs.getSourcePageIndex());
                 }
-
-            };
-            Collections.sort(sortedPages, comparator);
+            });
         }
         return sortedPages;
     }
@@ -774,8 +831,9 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         setState(DownloadItem.DownloadState.Stopped);
         // Set early so callbacks already posted to the handlers return without acting.
         stopped2 = true;
+        setStopped(true);
         // The plist request is cancelled only if it was started.
-        if (controller != null && plistTask != null && plistCallback != null) {
+        if (plistTask != null) {
             plistTask.setCallback(null);
             plistTask.cancel();
         }
@@ -795,59 +853,76 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         }
         this.loading = false;
         coverReady = false;
+        active = false;
+        if (readerCallback != null) {
+            readerCallback.onCancel();
+        }
+        notifyStopped();
     }
 
     @Override
     public void resume() {
         if (viewerOpened) {
-            if (viewerCallback != null) {
-                viewerCallback.onCoverReady();
-            }
             viewerLaunched = false;
-            super.setStopped(true);
             openViewer();
         }
     }
 
     @Override
     public int getTotalPages() {
-        return this.renderTask.getTotalPages() + 1;
+        return renderTask == null ? pages.size() : this.renderTask.getTotalPages() + 1;
     }
 
     @Override
     public int getCurrentIndex() {
-        return this.renderTask.getCurrentIndex();
+        return renderTask == null ? loadedPageCount : this.renderTask.getCurrentIndex();
     }
-
 
     @Override
     public void start() {
-        // A reader starts only once; a second call throws.
-        if (super.active) {
-            throw new IllegalStateException("Don't start this object many time time");
+        // A reader runs once at a time; a second call while it runs does nothing.
+        if (active) {
+            return;
         }
-        super.active = true;
+        active = true;
+        stopped2 = false;
+        setStopped(false);
         setState(DownloadItem.DownloadState.Prepare);
+        notifyStarted();
         loadPlist();
+    }
+
+    private void takeHandlers() {
+        mainHandler = new Handler(Looper.getMainLooper());
+        taskHandler = renderHandler();
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        } else {
+            activity = MelnevexConfig.getInstance().getCurrentActivity();
+        }
+        if (context == null) {
+            context = activity != null ? activity : MelnevexConfig.getInstance().getContext();
+        }
+    }
+
+    private String accessToken() {
+        try {
+            return ObClientMeService.getInstance().getUser().getAccessToken();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private void loadPlist() {
         setState(DownloadItem.DownloadState.CheckStore);
         // Handlers and activity are taken here; queuePage, openViewer and loadPages use them, so
         // this must run before loading.
-        mainHandler = Services.getInstance().getMainHandler();
-        activity = Services.getInstance().getActivity();
-        taskHandler = Services.getInstance().getTaskHandler();
-        if (issue.getKind() == 1) {
-            Crashlytics.setString("Read_Book", issue.getDisplayTitleReader());
-        } else {
-            Crashlytics.setString("Read_Magazine", issue.getDisplayTitleReader());
-        }
-        controller = new PdfIssueController(issue, issue.getMagazineIssueType(), PayRequestProvider.getInstance().getConfig().getToken());
+        takeHandlers();
+        controller = new PdfIssueController(issue, issue.getMagazineIssueType(), accessToken());
         new Thread(new PageTask() {
             @Override
             public void run() {
-                // The cached plist is read off the main thread; the result is handled on the main
+                // The kept plist is read off the main thread; the result is handled on the main
                 // handler.
                 plist = controller.fetchPlist();
                 mainHandler.post(new Runnable() {
@@ -856,42 +931,39 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                         if (stopped2) {
                             return;
                         }
-
                         setState(DownloadItem.DownloadState.LoadPlist);
 
-                        // A cached plist is used only together with its plist page; otherwise it
-                        // is requested over the network.
+                        // A kept plist is used only together with its plist page; otherwise it is
+                        // requested over the network.
                         if (plist != null && controller.getPlistPage() != null) {
                             startLoading();
                         } else {
                             plistTask = controller.requestPlist();
                             plistCallback = new PaymentCallback<PListInfo>() {
-
                                 @Override
                                 public void onResult(PaymentResponse<PListInfo> result) {
+                                    if (stopped2) {
+                                        return;
+                                    }
                                     if (result.isSuccess()) {
-                                        plist = result.getResult();
-                                        mainHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                // The issue description is saved as JSON in the
-                                                // issue folder before pages load.
-                                                IoUtils.writeBytes(new File(IssueDirectories.getIssueDir(ActiveFormat.PDF, issue.getIssueCode(), ObClientMeService.getInstance().getSession().getUser().getUserId()), "information_issue.ob"),issue.parseToJson().toString().getBytes(),false,false);
-                                                startLoading();
-                                            }
-                                        });
+                                        plist = result.getData();
+                                        // The issue description is saved as JSON in the issue
+                                        // folder before pages load.
+                                        IoUtils.writeBytes(new File(controller.getIssueDir(), "information_issue.ob"),
+                                                issue.parseToJson().toString().getBytes(), false);
+                                        startLoading();
                                     } else {
-                                        AlertDialogUtil.show(activity, false,
-                                                "Plist load fail!", result.getErrorMessage(), "Done", null,
-                                                true, true, null, null);
+                                        setState(DownloadItem.DownloadState.Failed);
+                                        active = false;
+                                        if (activity != null && !activity.isFinishing() && forceOpen) {
+                                            AlertDialogUtil.show(activity, false,
+                                                    "Plist load fail!", result.getMessage(), "Done", null,
+                                                    true, true, null, null);
+                                        }
+                                        notifyError();
+                                        notifyFailed();
                                     }
                                 }
-
-                                @Override
-                                public void onStarted() {
-
-                                }
-
                             };
                             plistTask.setCallback(plistCallback);
                             plistTask.execute(context);
@@ -902,20 +974,15 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         }).start();
     }
 
-    private PaymentRequest<PListInfo> plistTask;
-    protected Handler mainHandler, taskHandler;
-    protected Activity activity;
-    protected PaymentCallback<PListInfo> plistCallback;
+    private transient PaymentRequest<PListInfo> plistTask;
+    protected transient Handler mainHandler, taskHandler;
+    protected transient Activity activity;
+    protected transient PaymentCallback<PListInfo> plistCallback;
 
     @Override
     public boolean isForceOpen() {
-        // Each call also reports the flag to the callback.
-        if (viewerCallback != null) {
-            viewerCallback.onForceOpen(forceOpen);
-        }
         return forceOpen;
     }
-
 
     @Override
     public ActiveFormat getBookInfo() {
@@ -924,37 +991,39 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
 
     @Override
     public DownloadItem copy() {
-        PdfIssueReader item = new PdfIssueReader(context, issue, viewerCallback, forceOpen);
+        PdfIssueReader item = readerCallback != null || stateListener == null
+                ? new PdfIssueReader(context, issue, readerCallback, forceOpen)
+                : new PdfIssueReader(context, issue, stateListener, forceOpen);
         item.viewerOpened = this.viewerOpened;
-        item.setStopped(isActive());
         // The copy shares the same page map rather than a duplicate.
         item.pages = this.pages;
         item.listener = this.listener;
         return item;
     }
 
-    @Override
-    public void markCompleted() {
-        super.markCompleted();
-        // Handlers, activity, controller and plist are set up again here, since loadPages needs
-        // them; the plist is read on the calling thread.
-        mainHandler = Services.getInstance().getMainHandler();
-        activity = Services.getInstance().getActivity();
-        taskHandler = Services.getInstance().getTaskHandler();
-        controller = new PdfIssueController(issue, issue.getMagazineIssueType(), PayRequestProvider.getInstance().getConfig().getToken());
+    /**
+     * Marks the issue complete and, when its plist is kept, lists its pages from the folder (the
+     * viewer opens from there once the cover image is present).
+     */
+    public void openCompleted() {
+        markCompleted();
+        takeHandlers();
+        controller = new PdfIssueController(issue, issue.getMagazineIssueType(), accessToken());
         plist = controller.fetchPlist();
         if (plist != null) {
             loadPages(true);
-        } else {
+        } else if (activity != null && !activity.isFinishing()) {
             AlertDialogUtil.show(activity, false,
                     activity.getResources().getString(melnevex.lib.R.string.plist_error_title),
-                    activity.getResources().getString(melnevex.lib.R.string.plist_error_message), activity.getResources().getString(melnevex.lib.R.string.plist_error_button), null,
+                    activity.getResources().getString(melnevex.lib.R.string.plist_error_message),
+                    activity.getResources().getString(melnevex.lib.R.string.plist_error_button), null,
                     true, true, null, null);
         }
     }
 
-    @Override
     public void release() {
+        if (openReader == this) {
+            openReader = null;
+        }
     }
-
 }

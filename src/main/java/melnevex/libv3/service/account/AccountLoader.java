@@ -64,7 +64,7 @@ public class AccountLoader {
      * success or error for that attempt.
      */
     public void load(final Context context, boolean trigger, final AccountCallback callback) {
-        if (!ActivityUtils.isConnected(context)) {
+        if (!ActivityUtils.isNetworkAvailable(context)) {
             if (listener != null) {
                 listener.onNoConnection();
             }
@@ -203,7 +203,7 @@ public class AccountLoader {
         }
         UserInfoLoader2.create().requestUserInfo(context, new UserInfoLoader2.UserInfoListener() {
             @Override
-            public void onComplete(DeviceListResponse body) {
+            public void onSuccess(DeviceListResponse body) {
             }
 
             @Override
@@ -228,7 +228,7 @@ public class AccountLoader {
 
         CorpInfoLoader.create().requestCorp(context, new CorpInfoLoader.CorpInfoListener() {
             @Override
-            public void onComplete(PermissionResponse body) {
+            public void onSuccess(PermissionResponse body) {
                 Logger.log("pzd40", "set corp data");
                 // The permission is stored as received, null included. Actions are fetched only
                 // when it is not null.

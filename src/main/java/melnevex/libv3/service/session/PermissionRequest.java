@@ -6,12 +6,12 @@ import java.util.Observable;
 import java.util.Observer;
 
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsObservable;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.runtime.permission.PermissionResult;
 
 /**
- * Asks for runtime permissions and learns the result as an observer of AnalyticsObservable. Call
+ * Asks for runtime permissions and learns the result as an observer of AnalyticsTracker. Call
  * the setters first, then buildChecker(), then requestPermission(); the checker captures context,
  * group and permissions when it is built.
  */
@@ -20,7 +20,7 @@ public class PermissionRequest implements Observer {
      * Every instance uses this same code, so two requests running at once cannot be told apart in
      * update().
      */
-    private final int requestCode = 1010;
+    private final int requestCode = PermissionChecker.REQUEST_CODE;
     private String permissionGroup;
     private String[] permissions;
     private Context context;
@@ -34,7 +34,7 @@ public class PermissionRequest implements Observer {
     public PermissionRequest requestPermission() {
         if (!hasPermission()) {
             // the result arrives later through update()
-            AnalyticsObservable.getInstance().addObserver(this);
+            AnalyticsTracker.getInstance().addObserver(this);
             // The listener hears onPermissionChecked(false) first. The final answer comes later
             // through onGranted or onDenied.
             if (listener != null) {
@@ -42,7 +42,7 @@ public class PermissionRequest implements Observer {
             }
             // The observer is added before this call, so a result delivered right away still
             // reaches update().
-            permissionChecker.request(requestCode);
+            permissionChecker.request();
         } else {
             if (listener != null) {
                 listener.onPermissionChecked(true);
@@ -52,7 +52,7 @@ public class PermissionRequest implements Observer {
     }
 
     private boolean hasPermission() {
-        return permissionChecker.hasPermissions();
+        return permissionChecker.isGranted();
     }
 
     public PermissionRequest buildChecker() {
@@ -85,8 +85,8 @@ public class PermissionRequest implements Observer {
         // Other analytics events pass through here untouched.
         if (arg instanceof AnalyticsEvent) {
             final AnalyticsEvent event = (AnalyticsEvent) arg;
-            if (event.getPayload() instanceof PermissionResult) {
-                final PermissionResult result = (PermissionResult) event.getPayload();
+            if (event.getData() instanceof PermissionResult) {
+                final PermissionResult result = (PermissionResult) event.getData();
                 if (result.getRequestCode() == requestCode) {
                     if (listener != null) {
                         if (result.isGranted()) {
@@ -97,7 +97,7 @@ public class PermissionRequest implements Observer {
                     }
                     // The observer removes itself only after a result with its own code. Until
                     // then it stays registered.
-                    final AnalyticsObservable observable = AnalyticsObservable.getInstance();
+                    final AnalyticsTracker observable = AnalyticsTracker.getInstance();
                     observable.deleteObserver(this);
                 }
             }

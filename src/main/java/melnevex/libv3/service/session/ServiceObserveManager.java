@@ -2,6 +2,8 @@ package melnevex.libv3.service.session;
 
 import android.content.Context;
 
+import logging.Logger;
+
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -11,9 +13,10 @@ import melnevex.lib.ookbeeme.service.UserContext;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineDetailCore;
 import melnevex.lib.ookbeeme.service.detail.DetailResponse;
+import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse;
-import melnevex.lib.ookbeeme.service.userapi.EndUserRequest;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.lib.ookbeeme.service.userapi.LinkedAccountListResponse;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse;
@@ -63,6 +66,15 @@ public class ServiceObserveManager {
     }
 
     /**
+     * Told one content type of the signed-in user's library (observe), or why it could not be
+     * loaded.
+     */
+    public interface LibraryCallback {
+        void onSuccess(LibraryCore library);
+        void onError(ErrorInfo error);
+    }
+
+    /**
      * Told the catalog detail of a book, magazine or audio book, or why it could not be loaded.
      */
     public interface LoadCallback {
@@ -103,8 +115,8 @@ public class ServiceObserveManager {
      * The callback can get onSuccess twice, once for a cached body and once for the completed
      * response.
      */
-    public void fetchDetail(final EndUserRequest enduserr, final ServiceCallback callback) {
-        ApiClient.Companion.getInstance().getContentApi().requestDetail(enduserr.getData(), enduserr.getData().getContentId(), new RequestListener<DetailResponse>() {
+    public void fetchDetail(final LoginResponse enduserr, final ServiceCallback callback) {
+        ApiClient.Companion.getInstance().getContentApi().requestDetail(enduserr.getData(), String.valueOf(enduserr.getData().getMelnevexNumericId()), new RequestListener<DetailResponse>() {
 
             @Override
             public void onCachingBody(DetailResponse detail) {
@@ -142,8 +154,8 @@ public class ServiceObserveManager {
      * plus complete on both steps gives up to four results. The listener is called only on
      * success.
      */
-    public void loadUserData(final EndUserRequest enduser, final ResourceListResponse resourceListResponse, final Listener<ResultPair> listener) {
-        ApiClient.Companion.getInstance().getUserApi().requestUserHeader(enduser.getData(), enduser.getData().getClientId(), new RequestListener<UserHeaderResponse>() {
+    public void loadUserData(final LoginResponse enduser, final ResourceListResponse resourceListResponse, final Listener<ResultPair> listener) {
+        ApiClient.Companion.getInstance().getUserApi().requestUserHeader(enduser.getData(), MelnevexConfig.getInstance().getClientId(), new RequestListener<UserHeaderResponse>() {
             @Override
             public void onCachingBody(UserHeaderResponse header) {
                 handleCaching(header);
@@ -243,8 +255,8 @@ public class ServiceObserveManager {
      */
     public void authorize(String token, final AuthCallback callback) {
         if (tokenManager.state == TokenManager.TokenState.Idle || tokenManager.state == TokenManager.TokenState.Refresh) {
-            // The client id and key come from the current session, so accountHolder must be set.
-            ApiClient.Companion.getInstance().getUserApi().authorize(token, accountHolder.getSession().getAuthSession().getClientId(), accountHolder.getSession().getAuthSession().getClientKey(), null, new RequestListener<AuthSessionResponse>() {
+            // The access token and pin come from the current session, so accountHolder must be set.
+            ApiClient.Companion.getInstance().getUserApi().authorize(token, accountHolder.getSession().getAuthSession().getAccessToken(), accountHolder.getSession().getAuthSession().getPin(), null, new RequestListener<AuthSessionResponse>() {
                 @Override
                 public void onCachingBody(AuthSessionResponse authResponse) {
                     handleCaching(authResponse);
@@ -264,16 +276,16 @@ public class ServiceObserveManager {
                     // Restricted is copied only when the old session has it. Otherwise the new
                     // data keeps the flag the server returned.
                     if (session.isRestricted()) {
-                        authResponse.getData().setRestricted();
+                        authResponse.getData().markFlagged();
                     }
                     authResponse.getData().setGlobalTest(session.isGlobalTest());
                     // Order matters: store the new session, update it, then serialize it. Saving
                     // earlier would persist the old token.
                     ObClientMeService.getInstance().getUserContext().getSession().setAuthSession(authResponse.getData());
-                    ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().update();
+                    ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
                     String sessionJsonData = ObClientMeService.getInstance().getUserContext().getSession().toJson().toString();
-                    // The whole session is saved as JSON under the token key from MelnevexConfig.
-                    AppPreferences.saveOBToken(MelnevexConfig.getInstance().getTokenKey(), sessionJsonData);
+                    // The whole session is saved as JSON in the app's token preferences (read back at start).
+                    AppPreferences.saveOBToken(MelnevexConfig.getInstance().getContext(), sessionJsonData);
                     // The callback runs after the new session is stored, so what it reads from the
                     // user context (and the requests it releases) carry the new token.
                     callback.onSuccess(authResponse);
@@ -288,13 +300,13 @@ public class ServiceObserveManager {
                     AuthSession session = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
                     authResponse.getData().setUserId(session.getUserId());
                     if (session.isRestricted()) {
-                        authResponse.getData().setRestricted();
+                        authResponse.getData().markFlagged();
                     }
                     authResponse.getData().setGlobalTest(session.isGlobalTest());
                     ObClientMeService.getInstance().getUserContext().getSession().setAuthSession(authResponse.getData());
-                    ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().update();
+                    ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
                     String sessionJsonData = ObClientMeService.getInstance().getUserContext().getSession().toJson().toString();
-                    AppPreferences.saveOBToken(MelnevexConfig.getInstance().getTokenKey(), sessionJsonData);
+                    AppPreferences.saveOBToken(MelnevexConfig.getInstance().getContext(), sessionJsonData);
                     callback.onSuccess(authResponse);
                 }
 
@@ -367,6 +379,50 @@ public class ServiceObserveManager {
             @Override
             public void onTokenExpired(String expiredToken) {
 
+            }
+        });
+    }
+
+    /**
+     * Loads the signed-in user's library of one content type (ContentType int: book, audio, any
+     * other the magazines) once the session is usable: TokenManager hands over a valid session at
+     * once, or refreshes an expired one first (requests arriving meanwhile wait for it). key names
+     * the request in the log; with refresh only the live answer is delivered, without it a cached
+     * body is delivered too.
+     */
+    public void observe(final String key, final boolean refresh, final int contentType, final LibraryCallback callback) {
+        tokenManager.requestToken(new PendingRequest() {
+            @Override
+            public void onTokenReady(AuthSession session) {
+                Logger.debug(logTag, logPrefix + "observe " + key);
+                ApiClient.Companion.getInstance().getMeClientUserAPI().requestLibrary(session, contentType, new RequestListener<LibraryCore>() {
+                    @Override
+                    public void onCachingBody(LibraryCore library) {
+                        if (!refresh) {
+                            callback.onSuccess(library);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete(LibraryCore library) {
+                        callback.onSuccess(library);
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo error) {
+                        callback.onError(error);
+                    }
+
+                    @Override
+                    public void onTokenExpired(String expiredToken) {
+                        callback.onError(new ErrorInfo());
+                    }
+                });
+            }
+
+            @Override
+            public void onTokenFailed(ErrorInfo error) {
+                callback.onError(error);
             }
         });
     }

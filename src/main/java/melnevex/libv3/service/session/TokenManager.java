@@ -14,7 +14,7 @@ import melnevex.lib.ookbeeme.service.UserContext;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse;
-import melnevex.lib.ookbeeme.service.userapi.response.PermissionData;
+import melnevex.lib.ookbeeme.service.userapi.permission.Permission;
 import melnevex.lib.ookbeeme.service.userapi.permission.PermissionResponse;
 
 /**
@@ -61,11 +61,11 @@ public class TokenManager {
             }
 
             void handleCaching(PermissionResponse response) {
-                final PermissionData data = response.getData();
+                final Permission data = response.getData();
             }
 
             void handleComplete(PermissionResponse response) {
-                final PermissionData data = response.getData();
+                final Permission data = response.getData();
             }
 
             @Override
@@ -83,10 +83,10 @@ public class TokenManager {
 
     public void requestToken(PendingRequest callback) {
         // For an unauthenticated user the callback is dropped, not queued.
-        if (!accountHolder.isAuthenticated()) {
+        if (!accountHolder.isLoggedIn()) {
             return;
         }
-        if (accountHolder.isAuthenticated()) {
+        if (accountHolder.isLoggedIn()) {
             // A token that is still valid is handed over at once; an expired one is refreshed first.
             if (!accountHolder.getSession().getAuthSession().isExpired()) {
                 callback.onTokenReady(accountHolder.getSession().getAuthSession());
@@ -97,7 +97,7 @@ public class TokenManager {
                 // only one refresh runs at a time
                 if (state == TokenState.Idle) {
                     state = TokenState.Refresh;
-                    observeManager.authorize(accountHolder.getSession().getAuthSession().getToken(), new ServiceObserveManager.AuthCallback() {
+                    observeManager.authorize(accountHolder.getSession().getAuthSession().getRefreshToken(), new ServiceObserveManager.AuthCallback() {
                         @Override
                         public void onSuccess(AuthSessionResponse authResponse) {
                             Logger.info("handleerror", "success");

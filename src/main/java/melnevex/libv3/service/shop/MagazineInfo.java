@@ -136,10 +136,10 @@ public class MagazineInfo implements Serializable {
 	 * Only the code and name are copied. Every other field of the older object keeps its own
 	 * default.
 	 */
-	public melnevex.lib.data.MagazineInfo parseToOlderMagazineInfo() {
-		melnevex.lib.data.MagazineInfo mMagazineInfo = new melnevex.lib.data.MagazineInfo();
-		mMagazineInfo.setMagazineCode(_code);
-		mMagazineInfo.setMagazineName(_name);
+	public melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo parseToOlderMagazineInfo() {
+		melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo mMagazineInfo = new melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo();
+		mMagazineInfo.setCode(_code);
+		mMagazineInfo.setTitle(_name);
 		return mMagazineInfo;
 	}
 }

@@ -1,9 +1,9 @@
 package melnevex.libv3.service.shop;
 
 import melnevex.lib.ookbeeme.service.BaseApiRequest;
-import melnevex.lib.v3.service.result.ItemUrlResult;
+import melnevex.lib.v3.service.core.newmodel.ObNewItemUrlCore;
 
-public class ObGetItemUrl extends BaseApiRequest<ItemUrlResult> {
+public class ObGetItemUrl extends BaseApiRequest<ObNewItemUrlCore> {
 
 	private int _itemType;
 	private String _itemCode;

@@ -15,10 +15,11 @@ import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ui.custom.wish.WishStatusListener;
+import melnevex.lib.ui.custom.listener.WishStatusListener;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.urls.PayRequestProvider;
+import melnevex.lib.urls.PaymentCallback;
 import melnevex.lib.urls.WishListRequest;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.NetworkUtils;
@@ -30,7 +31,7 @@ import melnevex.libv3.service.shop.MagazineRequestResult;
 import melnevex.libv3.service.shop.ObIsUerWishRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.test.LibraryCache;
-import melnevex.libv3.ui.base.dialog.BookDetailDialog;
+import melnevex.libv3.buffet.fragment.detail.BookDetailDialog;
 import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -52,20 +53,24 @@ public class BookActionHelper {
 
     public void showBookDialog(BookInfo bookInfo) {
         if (!bookInfo.isMatureContent()) {
-            new BookDetailDialog(activity, bookInfo, activity.getSupportFragmentManager(), contentType.getIntValue()).show(activity.getSupportFragmentManager(), "");
+            new BookDetailDialog(activity, contentType, bookInfo.getCode(), "", null).showDetails(activity.getSupportFragmentManager());
         } else {
-            if (NetworkUtils.isOnline(activity)) {
-                AlertDialogUtil.getInstance()
-                        .showMatureContentDialog(activity, new ResultCallback() {
+            if (NetworkUtils.isConnected(activity)) {
+                AlertDialogUtil.show(activity, true,
+                        activity.getString(melnevex.libv3.R.string.mature_content_title),
+                        activity.getString(melnevex.libv3.R.string.mature_content_message),
+                        activity.getString(melnevex.libv3.R.string.mature_content_confirm),
+                        activity.getString(melnevex.libv3.R.string.mature_content_cancel),
+                        false, true, new AlertDialogUtil.DialogButtonListener() {
                             @Override
-                            public void onResult(Object result) {
-                                handleMatureConfirmed((Boolean) result);
+                            public void onConfirm() {
+                                handleMatureConfirmed(true);
                             }
 
                             private void handleMatureConfirmed(Boolean matureConfirmed) {
-                                new BookDetailDialog(activity, bookInfo, activity.getSupportFragmentManager(), contentType.getIntValue()).show(activity.getSupportFragmentManager(), "");
+                                new BookDetailDialog(activity, contentType, bookInfo.getCode(), "", null).showDetails(activity.getSupportFragmentManager());
                             }
-                        });
+                        }, null);
             }
         }
     }
@@ -154,7 +159,7 @@ public class BookActionHelper {
         );
     }
 
-    public void addToWishList(String bookCode, ContentType contentType, WishListRequest.Callback<UserWishListInfo> callback) {
+    public void addToWishList(String bookCode, ContentType contentType, PaymentCallback<UserWishListInfo> callback) {
         if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
             PayRequestProvider.getInstance().getWishListRequest().addMagazineToWishList(activity, callback, bookCode);
         } else if (contentType == ContentType.BOOK || contentType == ContentType.NOVEL) {
@@ -165,7 +170,7 @@ public class BookActionHelper {
 
     }
 
-    public void removeFromWishList(String bookCode, ContentType contentType, WishListRequest.Callback<UserWishListInfo> callback) {
+    public void removeFromWishList(String bookCode, ContentType contentType, PaymentCallback<UserWishListInfo> callback) {
         if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
             PayRequestProvider.getInstance().getWishListRequest().removeMagazineFromWishList(activity, callback, bookCode);
         } else if (contentType == ContentType.BOOK || contentType == ContentType.NOVEL) {
@@ -288,7 +293,7 @@ public class BookActionHelper {
         trackEvent(magazineIssueInfo.getMagazineName(), magazineIssueInfo.getIssueName(), magazineIssueInfo.getHeadCode(), magazineIssueInfo.getIssueCode());
         String buttonText = isMarker ? resources.getString(AppResources.StringIds.readSample) : resources.getString(AppResources.StringIds.getSample);
         if (LibraryCache.isSampleAvailable(MelnevexConfig.getInstance().getContext(), magazineIssueInfo)) {
-            AlertDialogUtil.showDialog(
+            AlertDialogUtil.show(
                     activity,
                     true,
                     resources.getString(AppResources.StringIds.sampleTitle),
@@ -299,7 +304,7 @@ public class BookActionHelper {
                     true,
                     new AlertDialogUtil.DialogButtonListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onConfirm() {
                             if (isMarker) {
                                 FragmentTabListener.getInstance().getListener().changeTab(true, true);
                             } else {
@@ -311,7 +316,7 @@ public class BookActionHelper {
                                     magazineIssueInfo.setMagazineType(0);
                                 }
                                 if (activity == null || activity.isFinishing()) {
-                                    activity = MelnevexConfig.getInstance().getCurrentActivity();
+                                    activity = (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity();
                                 }
                                 purchaseDialog.downloadSample(activity, magazineIssueInfo, isMatureContent);
                             }
@@ -320,7 +325,7 @@ public class BookActionHelper {
                     null
             );
         } else {
-            DialogHelper.showToast(activity, "Get sample not available for this book", Toast.LENGTH_LONG);
+            DialogHelper.showMessage(activity, "Get sample not available for this book", Toast.LENGTH_LONG);
         }
     }
 

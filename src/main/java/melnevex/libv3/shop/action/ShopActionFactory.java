@@ -27,17 +27,17 @@ import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioLibraryResponse;
 import melnevex.lib.storage.StorageManager;
-import melnevex.lib.ui.custom.callback.ContentCallback;
 import melnevex.lib.ui.listener.PurchaseCompleteListener;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.urls.WishRequests;
-import melnevex.lib.v3.audio.AudioLauncher;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.loader.LibraryItemOpener;
+import melnevex.libv3.buffet.cleanup.AudioBuffetLauncher;
 import melnevex.libv3.buffet.util.BuffetUtils;
+import melnevex.lib.ui.custom.listener.WishStatusListener;
 import melnevex.libv3.older.PaymentHelper;
 import melnevex.libv3.service.account.AccountManager;
 import melnevex.libv3.service.shop.BookInfo;
@@ -56,6 +56,11 @@ import melnevex.libv3.ui.v4.purchase.PurchaseFlow2;
 import melnevex.libv3.ui.v4.purchase.item.SkillLaneItem;
 import melnevex.libv3.utilities.BookActionLauncher;
 import melnevex.libv3.utilities.ContentActionHandler;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
+import java.util.ArrayList;
+import java.util.List;
 import melnevex.libv3.utilities.ContentNavigator;
 import melnevex.libv3.utilities.LibraryUtils;
 
@@ -197,6 +202,79 @@ public class ShopActionFactory {
             ContentNavigator.openLink(item.getLinkUrl(), title, null, 0, activity, item.getContentType().getIntValue(), false);
         }
 
+        /**
+         * The v4 cover menu (FeatureBookItemViewServiceV4) hands its choice on by the menu's action
+         * id; ContentActionHandler carries out that id on the item (a magazine or newspaper
+         * without an issue code: on its latest issue).
+         */
+        private void runMenuAction(FeatureItem item, int actionType) {
+            ContentActionHandler handler = new ContentActionHandler(activity, item.getContentType().getIntValue(), actionType);
+            if (item.getContentType() == ContentType.AUDIO) {
+                handler.loadAudioWidgetDetail(item.getLinkUrl());
+            } else if (item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER) {
+                if (TextUtils.isEmpty(item.getIssueCode())) {
+                    handler.loadMagazineInfo(item.getMagazineCode());
+                } else {
+                    handler.loadMagazineIssue(item.getIssueCode());
+                }
+            } else {
+                handler.loadBookInfos(item.getIssueCode());
+            }
+        }
+
+        public void onPreview(FeatureItem item) {
+            runMenuAction(item, 0);
+        }
+
+        public void onPreviewIssue(FeatureItem item) {
+            runMenuAction(item, 6);
+        }
+
+        public void onAddToWishlist(FeatureItem item) {
+            onSampleRequested(item);
+        }
+
+        public void onRemoveFromWishlist(FeatureItem item, int position) {
+            onOpenBookAt(item, position);
+        }
+
+        public void onShare(FeatureItem item) {
+            runMenuAction(item, 5);
+        }
+
+        public void onShareFacebook(FeatureItem item) {
+            runMenuAction(item, 7);
+        }
+
+        public void onShareTwitter(FeatureItem item) {
+            runMenuAction(item, 8);
+        }
+
+        public void onShareEmail(FeatureItem item) {
+            runMenuAction(item, 9);
+        }
+
+        public void onShareMessage(FeatureItem item) {
+            runMenuAction(item, 10);
+        }
+
+        public void onShareLine(FeatureItem item) {
+            runMenuAction(item, 15);
+        }
+
+        public void onReview(FeatureItem item) {
+            runMenuAction(item, 13);
+        }
+
+        /**
+         * Adds the review entry (action 13, the one onReview carries out) to the item's menu.
+         */
+        public void addReviewAction(FeatureItem item, QuickAction menu) {
+            List<ActionItem> items = new ArrayList<>(menu.getActionItems());
+            items.add(new ActionItem(13, ActionKeys.REVIEW, null));
+            menu.setActionItems(items);
+        }
+
         @Override
         public void onPurchaseRequested(FeatureItem item, String widgetCode) {
             // Same shop test as for widget clicks, but with 802 and the mature flag always false.
@@ -308,7 +386,7 @@ public class ShopActionFactory {
                             // Set before the request so the shared wishlist callback reports an
                             // add.
                             wishlistAdd = true;
-                            presenterFor(item).showBookSample(issueCode, item.getContentType(), wishlistCallback);
+                            presenterFor(item).addToWishList(issueCode, item.getContentType(), wishlistCallback);
                         }
                     }
                 });
@@ -316,10 +394,10 @@ public class ShopActionFactory {
                 // The issue code of an audio item must be a decimal integer. Integer.parseInt
                 // throws NumberFormatException otherwise, including on an empty or null code.
                 int audioID = Integer.parseInt(item.getIssueCode());
-                presenterFor(item).addAudioToWish(audioID, libraryCallback);
+                presenterFor(item).loadAudioSample(audioID, libraryCallback);
             } else {
                 wishlistAdd = true;
-                presenterFor(item).showBookSample(item.getIssueCode(), item.getContentType(), wishlistCallback);
+                presenterFor(item).addToWishList(item.getIssueCode(), item.getContentType(), wishlistCallback);
             }
         }
 
@@ -347,7 +425,7 @@ public class ShopActionFactory {
                 // NumberFormatException is thrown.
                 int audioID = Integer.parseInt(item.getIssueCode());
 
-                presenterFor(item).removeAudioFromWish(audioID, libraryCallback);
+                presenterFor(item).loadAudio(audioID, libraryCallback);
             } else {
                 wishlistAdd = false;
                 presenterFor(item).removeFromWishList(item.getIssueCode(), item.getContentType(), wishlistCallback);
@@ -355,7 +433,7 @@ public class ShopActionFactory {
         }
 
         @Override
-        public void onWishListRequested(final FeatureItem item, final ContentCallback callback) {
+        public void onWishListRequested(final FeatureItem item, final WishStatusListener callback) {
             // NOVEL and DISNEYBOOK return without ever calling the callback, so the caller's
             // status stays as it was.
             if (item.getContentType() == ContentType.NOVEL || item.getContentType() == ContentType.DISNEYBOOK) return;
@@ -371,7 +449,7 @@ public class ShopActionFactory {
 
                     public void onIssueCodeLoaded(String issueCode) {
                         if (!TextUtils.isEmpty(issueCode)) {
-                            presenterFor(item).addToWishList(issueCode, callback);
+                            presenterFor(item).loadWishStatus(issueCode, callback);
                         }
                     }
                 });
@@ -379,7 +457,7 @@ public class ShopActionFactory {
                 // Token and user id come from the current session, which is read at the time of
                 // the call.
                 String token = ObClientMeService.getInstance().getSessionManager().getSession().getUserInfo().getAccessToken();
-                int userID = ObClientMeService.getInstance().getSessionManager().getSession().getUserInfo().getUserId();
+                int userID = Integer.parseInt(ObClientMeService.getInstance().getSessionManager().getSession().getUserInfo().getUserId());
 
                 // Only a completed reply reaches the callback. Cached bodies, errors and token
                 // expiry leave it uncalled.
@@ -392,7 +470,7 @@ public class ShopActionFactory {
                     @Override
                     public void onComplete(AudioLibraryResponse httpContent) {
                         AudioLibraryResponse audioLibraryResponse = (AudioLibraryResponse) httpContent;
-                        callback.onStatusLoaded(audioLibraryResponse.getData().getStatus());
+                        callback.onWishStatusLoaded(audioLibraryResponse.getData().isInLibrary());
                     }
 
                     @Override
@@ -406,7 +484,7 @@ public class ShopActionFactory {
                     }
                 });
             } else {
-                presenterFor(item).addToWishList(item.getIssueCode(), callback);
+                presenterFor(item).loadWishStatus(item.getIssueCode(), callback);
             }
         }
 
@@ -517,7 +595,7 @@ public class ShopActionFactory {
                 // not-in-library case shows a message.
                 if (LibraryUtils.canReadLibraryItem(info, (Context) activity)) {
                     if (item.getContentType() == ContentType.AUDIO) {
-                        AudioLauncher.launch(activity, BuffetUtils.sourceType(info.isBeBuffet()), BuffetUtils.readMode(info.isBeBuffet()), info, new PurchaseDialog(activity));
+                        new AudioBuffetLauncher(activity).checkAndOpen(info, false);
                     } else {
                         PurchaseDialog activationDialog = new PurchaseDialog(activity);
                         // Touching outside the dialog does not close it.

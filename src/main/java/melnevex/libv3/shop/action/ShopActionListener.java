@@ -1,6 +1,6 @@
 package melnevex.libv3.shop.action;
 
-import melnevex.lib.ui.custom.wish.WishStatusListener;
+import melnevex.lib.ui.custom.listener.WishStatusListener;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.ui.feature.FeatureItem;
 

@@ -41,7 +41,7 @@ import melnevex.libv3.ui.base.shop.TabPagerAdapter;
  * ExploreFragment class holds tabs that show available contents in the magazine, book, audio and disney catalogs.
  */
 public class ExploreFragment extends BaseAnalyticsFragment {
-    private com.etiennelawlor.quickreturn.library.b.a_2 quickReturnHelper;
+    private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener quickReturnHelper;
     private ViewPager viewPager;
     /**
      * Set in setupTabs. selectTab loops up to this count, so it does nothing before the tabs are
@@ -325,13 +325,13 @@ public class ExploreFragment extends BaseAnalyticsFragment {
     }
 
     /**
-     * When the child back stack has entries, d() is called on the child manager and false is
+     * When the child back stack has entries, popBackStack() is called on the child manager and false is
      * returned. With none, true is returned so the caller handles back.
      */
     public boolean handleBack() {
         boolean isTab = false;
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().d();
+            getChildFragmentManager().popBackStack();
         } else {
             isTab = true;
         }

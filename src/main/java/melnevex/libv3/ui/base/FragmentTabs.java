@@ -25,7 +25,6 @@ import melnevex.libv3.BillingHelper;
 import melnevex.libv3.HeadSetReceiver;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
 import melnevex.libv3.callback.AccountListener;
-import melnevex.libv3.ui.base.dialog.BaseDialog;
 import melnevex.libv3.ui.base.dialog.BuffetGuideDialog;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
@@ -43,7 +42,7 @@ import com.async.task.TaskRunner.ResultCallback;
 import com.google.firebase.iid.FirebaseInstanceId;
 import logging.Logger;
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsManager;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.api.ApiClient;
@@ -55,10 +54,10 @@ import melnevex.lib.ookbeeme.service.catalogapi.DynamicStoreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse;
 import melnevex.lib.ookbeeme.service.userapi.ShareableItem;
-import melnevex.lib.runtime.permission.PermissionHelper;
-import melnevex.lib.settings.Account;
+import melnevex.lib.runtime.permission.PermissionChecker;
+import melnevex.lib.storage.LoginType;
+import melnevex.libv3.listener.LoginListener;
 import melnevex.lib.settings.AppSettings;
-import melnevex.lib.ui.downloadqueue.DownloadQueueDialog;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.prefs.NetworkUtils;
@@ -68,15 +67,14 @@ import melnevex.libv3.buffet.fragment.MyBuffetPackageFragment;
 import melnevex.libv3.buffet.fragment.MyBuffetPackageGangWebView;
 import melnevex.libv3.buffet.fragment.buy_buffet_package.UpgradeSubscriptionPlanDialog;
 import melnevex.libv3.callback.DeepLinkListener;
-import melnevex.libv3.callback.action.ActionHandlerFactory;
+import melnevex.libv3.shop.action.ShopActionFactory;
 import melnevex.libv3.helpshift.FaqWebViewActivity;
 import melnevex.libv3.helpshift.HelpShiftActivity;
 import melnevex.libv3.helpshift.model.FcmToken;
-import melnevex.libv3.service.account.AccountService;
-import melnevex.libv3.service.account.SessionManager;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.test.LibraryCache;
 import melnevex.libv3.ui.base.shop.ExploreFragment;
+import melnevex.libv3.ui.base.shop.ShopTabsFragment;
 import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
 import melnevex.libv3.ui.message.MessageDialogFragment;
@@ -106,7 +104,6 @@ import melnevex.libv3.buffet.loader.LibraryItemOpener;
 import melnevex.libv3.service.account.ListLoader;
 import melnevex.libv3.service.shop.MagazineIssueRequestResult;
 import melnevex.libv3.service.shop.ObServiceContext;
-import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.utilities.LibraryUtils;
@@ -126,7 +123,6 @@ import com.facebook.share.Sharer;
 import com.newrelic.agent.android.NewRelic;
 import com.useinsider.insider.Insider;
 import java.util.Date;
-import melnevex.lib.analytic.AnalyticsObservable;
 import melnevex.lib.data.RedeemInfo;
 import melnevex.lib.net.NetworkHelper;
 import melnevex.lib.urls.PaymentRequest;
@@ -135,7 +131,6 @@ import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.ookbeeme.service.userapi.ShareableItemListResponse;
 import melnevex.lib.ookbeeme.services.message.MessageInfo;
 import melnevex.lib.storage.StorageManager;
-import melnevex.lib.ui.custom.helper.CustomUiHelper;
 import melnevex.lib.v3.data.adapter.facebookshare.PromotionFacebookShareInfo;
 import melnevex.lib.v3.prefs.AppPrefs;
 import melnevex.libv3.AppResources;
@@ -148,8 +143,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
-import melnevex.lib.PrefsHelper;
-import melnevex.lib.ServiceRegistry;
+import melnevex.lib.ServiceManager;
 import melnevex.lib.ookbeeme.services.message.GetCountNewMessageCore;
 import melnevex.lib.ookbeeme.services.message.GetMessageCore;
 import melnevex.lib.ookbeeme.services.message.GetNotificationsCore;
@@ -165,20 +159,11 @@ import melnevex.lib.ui.dialog.LibraryMenuDialog;
 import melnevex.libv3.buffet.fragment.BuffetTabsFragment;
 import melnevex.libv3.buffet.fragment.MySubscriptionFragment;
 import melnevex.libv3.buffet.fragment.FreemiumFragment;
-import melnevex.libv3.ui.base.shop.AlreadyBuyFragment;
-import melnevex.libv3.ui.base.shop.BestFragment;
-import melnevex.libv3.ui.base.shop.CategoryFragment;
-import melnevex.libv3.ui.base.shop.FreeFragment;
-import melnevex.libv3.ui.base.shop.GiftFragment;
-import melnevex.libv3.ui.base.shop.HighlightStoreFragment;
-import melnevex.libv3.ui.base.shop.MoreFragment;
-import melnevex.libv3.ui.base.shop.NovelTabFragment;
-import melnevex.libv3.ui.base.shop.PopularFragment;
+import melnevex.libv3.ui.v4.category.CategoriesFragment;
+import melnevex.libv3.ui.feature.novel.NovelFeatureFragment;
 import melnevex.libv3.ui.base.shop.ShopTabsContract;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
-import melnevex.libv3.ui.base.shop.TopSaleFragment;
-import melnevex.libv3.ui.base.shop.library.AllMyLibraryFragmentPlaceholder;
-import melnevex.libv3.ui.base.shop.library.AudioDownloadedFragment;
+import melnevex.libv3.ui.base.audiodownload.AudioDownloadFragment;
 import melnevex.libv3.ui.audio.feature.AudioTabFragment;
 import melnevex.libv3.ui.browse.BrowseFragment;
 import melnevex.libv3.ui.feature.shopstand.ShopStandFragment;
@@ -188,12 +173,11 @@ import melnevex.libv3.ui.base.setting.SettingsActivity;
 import android.os.Build;
 import com.facebook.AccessToken;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import h.af;
+import okhttp3.ResponseBody;
 import java.io.File;
 import java.text.ParseException;
 import melnevex.lib.AppSession;
 import melnevex.lib.IoUtils;
-import melnevex.lib.UserCache;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
 import melnevex.lib.ookbeeme.service.userapi.common.ApiResponse;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
@@ -201,10 +185,8 @@ import melnevex.lib.ookbeeme.service.userapi.permission.Permission;
 import melnevex.lib.ookbeeme.service.userapi.permission.PermissionResponse;
 import melnevex.lib.ui.dialog.ConfirmDialog;
 import melnevex.lib.urls.AccountState;
-import melnevex.lib.utils.DateUtils;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.service.account.AccountLoader;
-import melnevex.libv3.service.account.AccountSessionManager;
 import melnevex.libv3.service.account.StatusLoader;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.service.session.ServiceObserveManager;
@@ -218,12 +200,10 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.os.CountDownTimer;
 import melnevex.lib.DeviceUtils;
-import melnevex.lib.PrefsProvider;
 import melnevex.lib.ookbeeme.service.libraryapi.model.RemovedItemInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.ui.dialog.AlertDialogUtil.DialogButtonListener;
-import melnevex.lib.ui.dialog.AlertDialogUtil.DialogDismissListener;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.BillingHelper.Action;
 import melnevex.libv3.BillingHelper.BuffetNavigationListener;
@@ -250,15 +230,14 @@ import melnevex.libv3.service.account.UserInfoLoader;
 import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.CartItem;
 import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.DiscountCache;
 import melnevex.libv3.ui.message.MessageDialogFactory;
-import melnevex.libv3.utilities.PriceUtils;
+import melnevex.libv3.utilities.PriceCalculator;
 import android.content.DialogInterface;
 import androidx.collection.ArrayMap;
 import com.facebook.appevents.AppEventsLogger;
 import melnevex.lib.DownloadItem;
-import melnevex.lib.analytic.AnalyticObservable;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.item.ContentItem;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueCacheInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueStatus;
 import melnevex.lib.ui.dialog.DialogManager;
@@ -275,7 +254,6 @@ import melnevex.libv3.buffet.loader.PdfIssueReader;
 import melnevex.libv3.database.OrmUserPurchaseLogDbManager;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
-import melnevex.libv3.utilities.AccountUtils;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -283,7 +261,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import com.async.task.TaskRunner;
-import melnevex.lib.UserPreferences;
 import melnevex.lib.analytic.TrackingParam;
 import melnevex.lib.urls.model.ServiceResult;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
@@ -292,7 +269,6 @@ import melnevex.libv3.buffet.adapter.CountryFlagAdapter;
 import melnevex.libv3.buffet.cache.CatalogManager;
 import melnevex.libv3.buffet.prefs.BuffetPreferences;
 import melnevex.libv3.ui.base.dialog.PaymentProcessingDialog;
-import melnevex.libv3.ui.base.setting.SettingManager;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
@@ -309,12 +285,10 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import melnevex.lib.DeviceInfo;
-import melnevex.lib.PreferenceStore;
 import melnevex.lib.constants.AnalyticsValues;
 import melnevex.lib.ookbeeme.service.DeviceToken;
 import melnevex.lib.ookbeeme.service.ServiceResponse;
-import melnevex.lib.ookbeeme.service.userapi.UserInfo;
+import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.libv3.utilities.LibrarySync;
 
 // Tab host activity: the tab-title stack, payment and sign-in flows,
@@ -385,7 +359,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private HeadSetReceiver headSetReceiver;
     private CallReceiver callReceiver;
     private LinearLayout tabContainer;
-    private BaseDialog dialog;
+    private melnevex.libv3.ui.base.dialog.PromotionShareDialog dialog;
     private RelativeLayout headerLayout;
     private TextView titleView;
     private ImageButton menuButton;
@@ -460,7 +434,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // The help screens open only while AppSettings.helpEnabled is set. Otherwise
                     // these actions do nothing.
                     if (AppSettings.helpEnabled) {
-                        getTracker().sendScreen("Screen \u2013 Help");
+                        getTracker().setScreenName("Screen \u2013 Help");
                         Intent intent1 = new Intent(FragmentTabs.this, FaqWebViewActivity.class);
                         startActivity(intent1);
                     }
@@ -474,7 +448,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     break;
 
                 case 919:
-                    DownloadQueueDialog fragment = new DownloadQueueDialog(
+                    DownloadQueueDialogFragment fragment = new DownloadQueueDialogFragment(
                             AppConstants.isAudioEnabled, true
                     );
                     // Header and title colours are set before show, so the dialog is configured
@@ -534,7 +508,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private AccountListener accountListener = new AccountListener() {
         @Override
-        public void onLoggedIn(Account account, final boolean isLoggedIn) {
+        public void onLoggedIn(UserInfo account, final boolean isLoggedIn) {
             FcmToken fcmToken = new FcmToken();
             if (FirebaseInstanceId.getInstance().getToken() != null) {
                 fcmToken.setFcmToken(FirebaseInstanceId.getInstance().getToken());
@@ -584,10 +558,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             trackUserDimensions();
             createAppDirectory(MelnevexConfig.getInstance().getAppDirectory());
             showTitle(ObClientMeService.getInstance().getSession().getUser().getExpireDate());
-            AccountService.getInstance().refresh();
-            tabController.updateItemVisibility();
-            tabController.notifyCountersChanged();
-            tabController.notifyMenuChanged();
+            AccountManager.getInstance().refreshAccount();
+            tabController.refreshMenuVisibility();
+            tabController.notifySectionsChanged();
+            tabController.notifyMenuItemsChanged();
             LibraryCache.refreshLibraryCache(FragmentTabs.this, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean success) {
@@ -609,7 +583,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
             checkUnreadMessages();
             refreshAccountInfo();
-            AnalyticsManager.getInstance().logEvent(new AnalyticsEvent(AnalyticsEvent.EVENT_LOGIN, null));
+            AnalyticsTracker.getInstance().track(new AnalyticsEvent(AnalyticsEvent.EVENT_LOGIN, null));
             promptResumeDownloads();
             syncUnSyncedPurchaseLogs();
 
@@ -624,7 +598,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             startSyncListeners();
             performLogin(true);
             tabController.updateLevelBadge();
-            tabController.notifyCountersChanged();
+            tabController.notifySectionsChanged();
             // checkFreemiumStatus is skipped when freemium is disabled, but startFreemiumRead
             // below runs on every login.
             if (!MelnevexConfig.getInstance().isFreemiumDisabled()) {
@@ -643,7 +617,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         public void onTrackEvent(String screenName, String screenUrl) {
             // The event category is "deva/" followed by the device id; a deviceId of "123" gives
             // "deva/123".
-            String trackingId = "deva/" + AppSettings.deviceId;
+            String trackingId = "deva/" + DeviceUtils.getDeviceId();
             getTracker().sendEvent(trackingId, screenName, screenUrl);
         }
 
@@ -662,13 +636,49 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
     };
 
+    /**
+     * What the sign-in and register dialogs report, handed to accountListener: a sign-in (also the
+     * one right after registering) runs its login work for the signed-in user, a cancelled sign-in its cancel, and a
+     * pending promotion share resumed after sign-in its share. Registering itself needs nothing
+     * more here: the dialog signs the new account in afterwards.
+     */
+    private LoginListener loginListener = new LoginListener() {
+        @Override
+        public void onLoggedIn(LoginType loginType, boolean autoSignIn) {
+            accountListener.onLoggedIn(ObClientMeService.getInstance().getUser(), autoSignIn);
+        }
+
+        @Override
+        public void onLogin(LoginType loginType, boolean navigationEnable) {
+            accountListener.onLoggedIn(ObClientMeService.getInstance().getUser(), navigationEnable);
+        }
+
+        @Override
+        public void onLoginCancelled() {
+            accountListener.onCancelled();
+        }
+
+        @Override
+        public void onRegistered(String email, String registerBy) {
+        }
+
+        @Override
+        public void onNewUserRegistered(String email, String registerBy) {
+        }
+
+        @Override
+        public void onResumePendingRequest(String tag, ShareableItem item) {
+            accountListener.onShare(tag, item);
+        }
+    };
+
     private MessageListener messageCallback = new MessageListener() {
         @Override
         public void setNotificationCount(String text) {
             // The counter is written before notifyMenuChanged so the redrawn menu shows the new
             // text.
             tabController.setTopCounter(text);
-            tabController.notifyMenuChanged();
+            tabController.notifyMenuItemsChanged();
         }
 
         @Override
@@ -721,8 +731,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void readNow(MagazineInfo item, int position) {
-            PermissionHelper manager = new PermissionHelper(FragmentTabs.this,
-                    getString(melnevex.lib.R.string.sn), PermissionHelper.STORAGE);
+            PermissionChecker manager = new PermissionChecker(FragmentTabs.this,
+                    getString(melnevex.lib.R.string.sn), PermissionChecker.STORAGE_PERMISSIONS);
 
             // When storage permission is missing, the request is started and the add is abandoned.
             // The add has to be triggered again once permission is granted.
@@ -791,7 +801,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         @Override
         public boolean stopSample() {
             // Always reports true. The sample player is stopped unconditionally.
-            SamplePlayer.getInstance().stop();
+            SamplePlayer.getInstance().stopIfPlaying();
             return true;
         }
 
@@ -805,14 +815,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             } else {
                 itemId = productId;
             }
-            ActionHandlerFactory.ActionHandler action = ActionHandlerFactory.create(FragmentTabs.this);
+            ShopActionFactory.ActionHandler action = ShopActionFactory.create(FragmentTabs.this);
             BookInfo item = new BookInfo();
             item.setCoverUrl(mInfo.getImageUrl());
             item.setMagazineName(mInfo.getTitle());
             item.setIssueName(mInfo.getSubTitle());
             item.setMagazineType(shop_type);
             item.setCode(itemId);
-            action.handle(new FeatureBookInfoAdapter(item), mInfo.getTitle());
+            action.handleItemClick(new FeatureBookInfoAdapter(item), mInfo.getTitle());
         }
 
         @Override
@@ -833,13 +843,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 onBackPressed();
             } else if (v.getId() == R.id.nP) {
                 // Any playing sample is paused before the sort dialog opens.
-                SamplePlayer.getInstance().pause();
+                SamplePlayer.getInstance().stopIfPlaying();
                 FragmentManager manager = getSupportFragmentManager();
                 SortMenuDialog fragment = new SortMenuDialog();
                 fragment.show(manager, "");
             } else if (v.getId() == R.id.mg && drawerList != null) {
                 drawerList.setItemChecked(drawerList.getCheckedItemPosition(), false);
-                drawerLayout.h(drawerList);
+                drawerLayout.closeDrawer(drawerList);
             }
 
         }
@@ -954,7 +964,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // Title, tracked screen and nav item change only when content matched a case.
                     // An unknown value leaves the current screen untouched.
                     if (isRoutable) {
-                        getTracker().sendScreen("Screen - Top Charts");
+                        getTracker().setScreenName("Screen - Top Charts");
                         setTitle(getString(R.string.jH));
                         tabController.setSelectedItemId(99023);
                     }
@@ -1029,7 +1039,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     }
                     // Same rule as the top-chart route: nothing changes for an unmatched content.
                     if (isRoutable) {
-                        getTracker().sendScreen("Screen - Browse");
+                        getTracker().setScreenName("Screen - Browse");
                         setTitle(getString(R.string.S));
                         tabController.setSelectedItemId(99038);
                     }
@@ -1070,7 +1080,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // Same rule: screen tracking, title and nav item only follow a matched
                     // content.
                     if (isRoutable) {
-                        getTracker().sendScreen("Screen - Categories");
+                        getTracker().setScreenName("Screen - Categories");
                         setTitle(getString(R.string.aw));
                         tabController.setSelectedItemId(99039);
                     }
@@ -1086,7 +1096,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     boolean isRoutable = true;
                     switch (content) {
                         case "feature":
-                            getTracker().sendScreen("Screen - Featured Books");
+                            getTracker().setScreenName("Screen - Featured Books");
                             homeAdapter.showTabByTag(getResources().getString(R.string.qh), getResources().getString(R.string.cM));
                             break;
                         case "topcharts":
@@ -1157,7 +1167,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     boolean isRoutable = true;
                     switch (content) {
                         case "feature":
-                            getTracker().sendScreen("Screen - Featured Newspapers");
+                            getTracker().setScreenName("Screen - Featured Newspapers");
                             homeAdapter.showTabByTag(getResources().getString(R.string.Ab), getResources().getString(R.string.cM));
                             break;
                         case "topcharts":
@@ -1192,7 +1202,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     boolean isRoutable = true;
                     switch (content) {
                         case "feature":
-                            getTracker().sendScreen("Screen - Featured Magazines");
+                            getTracker().setScreenName("Screen - Featured Magazines");
                             homeAdapter.showTabByTag(getResources().getString(R.string.yU), getResources().getString(R.string.cM));
                             break;
                         case "topcharts":
@@ -1446,13 +1456,27 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             startActivity(intent);
         }
 
+        /**
+         * The free-trial offer is hidden once a package is bought: the flag is kept where the buffet
+         * purchase and Facebook trial flows also write it ("key_hide_menu_trial"), and the drawer is
+         * redrawn.
+         */
+        @Override
+        public void setTrialMenuVisible(boolean visible) {
+            melnevex.libv3.buffet.prefs.PaymentChannel.getPreferences(FragmentTabs.this).edit()
+                    .putBoolean("key_hide_menu_trial", !visible).apply();
+            if (tabController != null) {
+                tabController.notifyMenuItemsChanged();
+            }
+        }
+
         @Override
         public void onExplore(ContentType type) {
             // The content type is set on the fragment before the transaction is built. The target
             // is android.R.id.content, the window's root content view.
             ExploreFragment fragment = ExploreFragment.newInstance();
             fragment.setContentType(type);
-            getSupportFragmentManager().beginTransaction().b(android.R.id.content, fragment).a("EXPLORE").g();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).addToBackStack("EXPLORE").commit();
         }
 
         @Override
@@ -1502,7 +1526,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void onShelfTabChanged(boolean show) {
-            if (customView != null && customView.isInitialized()) {
+            if (customView != null && customView.isSetUp()) {
                 // shel is 1 when the user is logged in with at least one shelf item, else 0. The
                 // bar is rebuilt only when that disagrees with whether it currently has a shelf
                 // tab. For example, 3 items and no shelf tab rebuilds; 0 items and no shelf tab
@@ -1512,12 +1536,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 BottomBarManager.NavTab noTab = null;
 
                 if (shel != 0) {
-                    if (!customView.hasShelfTab()) {
+                    if (customView.indexOf(BottomBarManager.NavTab.NAV_TAB_LIBRARY) < 0) {
                         // With show false the bar is set up with a null tab instead of
                         // currentNavTab.
                         customView.setUp(show ? currentNavTab : noTab);
                     }
-                } else if (customView.hasShelfTab()) {
+                } else if (customView.indexOf(BottomBarManager.NavTab.NAV_TAB_LIBRARY) >= 0) {
                     customView.setUp(show ? currentNavTab : noTab);
                 }
             }
@@ -1539,13 +1563,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         } else if (getSwitchState() == TAB_SECOND) {
                             tabController.selectFirstTab();
                         }
-                        tabController.refreshMenuAdapter();
+                        tabController.notifyTabsChanged();
                     }
                 });
 
             }
             // Counters are refreshed on every call, whatever the current tab.
-            tabController.notifyCountersChanged();
+            tabController.notifySectionsChanged();
         }
 
         @Override
@@ -1604,7 +1628,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         public void setBottomCounter(String content) {
             // Written before the menu is notified, for the same reason as the top counter.
             tabController.setBottomCounter(content);
-            tabController.notifyMenuChanged();
+            tabController.notifyMenuItemsChanged();
         }
 
         @Override
@@ -1663,7 +1687,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void refreshCurrentPage() {
-            tabController.refresh();
+            tabController.notifySectionsChanged();
         }
 
         @Override
@@ -1673,7 +1697,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             } else {
                 tabController.selectFirstTab();
             }
-            tabController.refreshMenuAdapter();
+            tabController.notifyTabsChanged();
         }
 
         @Override
@@ -1768,7 +1792,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void reset() {
-            if (customView != null && customView.isInitialized()) {
+            if (customView != null && customView.isSetUp()) {
                 customView.setUp(currentNavTab);
             }
         }
@@ -1801,11 +1825,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         @Override
         public void setLoggedIn(boolean loggedIn) {
             if (loggedIn) {
-                tabController.updateItemVisibility();
+                tabController.refreshMenuVisibility();
             } else {
-                tabController.updateItemVisibilityLoggedOut();
+                tabController.refreshOfflineMenuVisibility();
             }
-            tabController.notifyMenuChanged();
+            tabController.notifyMenuItemsChanged();
         }
 
         @Override
@@ -1861,7 +1885,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         @Override
         public void setPaymentStatus(boolean success, boolean reload) {
             tabController.updateProfile();
-            tabController.notifyCountersChanged();
+            tabController.notifySectionsChanged();
             if (reload) {
                 FragmentTabs.this.setTabsVisibility(true, true);
             }
@@ -1925,9 +1949,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         public void run() {
             // State is reset to Idle on every cycle before refreshSession is called, regardless of
             // where the previous cycle left it.
-            SessionManager.state = SessionManager.State.Idle;
-            SessionManager.getInstance()
-                    .refreshSession(FragmentTabs.this, false, new SessionManager.Callback() {
+            AccountLoader.state = AccountLoader.LoginState.Idle;
+            AccountLoader.create()
+                    .load(FragmentTabs.this, false, new AccountLoader.AccountCallback() {
                 @Override
                 public void onSuccess(AuthSessionResponse response) {
                     trackUserDimensions();
@@ -1940,7 +1964,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 }
 
                 @Override
-                public void onExpired(String message) {
+                public void onTokenExpired(String message) {
                     logout(false);
                     showLoginDialogAuto(false);
                     AppConstants.sessionValid = false;
@@ -1959,14 +1983,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private LinearLayout contentLayout;
     private MessageDialog messageDialog;
-    public TabsHelper tabsHelper;
+    public TabFragmentSwitcher tabsHelper;
 
     public static String browseTabTag = "TAG_TAB_BROWSE";
 
     public TabHostController fragmentTabHost;
 
     private SignInDialog loadingDialog;
-    private LoadingDialog sampleLoadingDialog;
+    private MessageDialogHelper sampleLoadingDialog;
 
     private String currentTabState = "n";
     private boolean appCountLoaded = false;
@@ -2013,7 +2037,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // Created once and reused; the playback callbacks below use it, so it must exist before
         // play is called.
         if (sampleLoadingDialog == null)
-            sampleLoadingDialog = new LoadingDialog(this);
+            sampleLoadingDialog = new MessageDialogHelper(this);
 
         // Any sample already playing is stopped first, so only one sample plays at a time.
         SamplePlayer.getInstance().stopIfPlaying();
@@ -2472,7 +2496,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // keyed by the issue code, not the magazine code.
         if (TextUtils.isEmpty(magazineInfo.getCode())) return;
 
-        final LoadingDialog dialog = new LoadingDialog(this);
+        final MessageDialogHelper dialog = new MessageDialogHelper(this);
         dialog.showProgress(true, getString(R.string.loading));
 
         BookActionHelper.newInstance(this, contentType).loadMagazineIssueInfo(magazineInfo.getIssueCode(), new com.async.task.TaskRunner.ResultCallback()
@@ -2588,14 +2612,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // A new item is kept as the pending item; otherwise the pending item is cleared so one
             // left over from an earlier dialog is not reused.
             if (isShowPossible)
-                UserLibraryCleanupHandler.getInstance().setPendingItem(userLibraryInfo);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo(userLibraryInfo);
             else
-                UserLibraryCleanupHandler.getInstance().setPendingItem((UserLibraryInfo) null);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo((UserLibraryInfo) null);
 
             purchaseDialog.setNewItem(isShowPossible);
 
             //set info
-            purchaseDialog.showInfo(MelnevexConfig.getInstance().getConfig(), userLibraryInfo, userLibraryInfo.isMatureContent());
+            purchaseDialog.showInfo(FragmentTabs.this, userLibraryInfo, userLibraryInfo.isMatureContent());
 
         }
         else if (ObClientMeService.getInstance().getAccountManager().getAccount().getBuffetStatus() != null
@@ -2604,7 +2628,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             PurchaseDialog purchaseDialog = new PurchaseDialog(this);
             purchaseDialog.setCanceledOnTouchOutside(false);
             //set info
-            purchaseDialog.showInfo(MelnevexConfig.getInstance().getConfig(), userLibraryInfo, userLibraryInfo.isMatureContent());
+            purchaseDialog.showInfo(FragmentTabs.this, userLibraryInfo, userLibraryInfo.isMatureContent());
         }
     }
 
@@ -2629,24 +2653,24 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // assigned before initDrawer runs or the menu gets nulls.
         tabController = new SettingsMenuFragment(this, getApplicationContext(), drawerLayout, drawerList,
                 actionListener, fragmentFactory, this);
-        tabController.init();
+        tabController.buildMenu();
 
 
         // Each counter starts at "0" only when its resource flag enables it.
         if (MelnevexConfig.getInstance().getApplication().getResources().getBoolean(R.bool.isDisplayCountAdvertise))
         {
-            tabController.setAdvertiseCount("0");
+            tabController.setTopCounter("0");
         }
         if (MelnevexConfig.getInstance().getApplication().getResources().getBoolean(R.bool.isDisplayCountBookshelfUpdate))
         {
-            tabController.setBookshelfUpdateCount("0");
+            tabController.setBottomCounter("0");
         }
 
         // uncheck the selected drawer item while dragging and refresh state when the drawer view reports in
-        drawerLayout.a(new DrawerLayout.c_2()
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
         {
             @Override
-            public void b(int newState)
+            public void onDrawerStateChanged(int newState)
             {
                 if (newState == DrawerLayout.STATE_DRAGGING)
                 {
@@ -2656,19 +2680,19 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }
 
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
                 checkUnreadMessages();
             }
 
             @Override
-            public void a(View drawerView, float slideOffset)
+            public void onDrawerSlide(View drawerView, float slideOffset)
             {
 
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
 
             }
@@ -2678,7 +2702,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private void loadUserAccount() {
         melnevex.lib.IoUtils.prepareStorage(this);
-        UserInfo userInfo = melnevex.lib.v3.prefs.AppPreferences.getUserProfile(this);
+        UserInfo userInfo = melnevex.lib.v3.prefs.AppPreferences.getOBProfile(this);
         if (userInfo != null) {
             ObClientMeService.getInstance().updateSession(userInfo, userInfo.getAuthSession(), true, false);
         }
@@ -2752,12 +2776,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         initFacebookLogin();
         setContentView(AppResources.LayoutIds.fragment_tabs);
 
-        MelnevexConfig.getInstance().init(this);
+        MelnevexConfig.getInstance().attach(this);
 
         //init holder of list
-        ExploreHolder.getInstance().setListener(homeAdapter);
+        ExploreHolder.getInstance().setListener(buffetDownloader);
 
-        AnalyticsObservable.getInstance().addObserver(this);
+        AnalyticsTracker.getInstance().addObserver(this);
 
         //-- set callback
         ContentNavigator.setActionCallback(actionCallback);
@@ -2767,7 +2791,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         AppPrefs.init(this);
-        CustomUiHelper.init(this);
 
         if (NetworkHelper.ConnectionType.getType(this) == 0) {
             Toast.makeText(FragmentTabs.this,
@@ -2830,7 +2853,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         clearLegacyState();
 
         if (com.app.AppConstants.isBookEnabled) {
-            tabController.updateItemVisibilityLoggedOut();
+            tabController.refreshOfflineMenuVisibility();
             com.app.AppConstants.isBookEnabled = false;
             showLoginDialogAuto(false);
             return;
@@ -2839,10 +2862,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 if (!OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(),
                         ObClientMeService.getInstance().getAccount().getUserInfo().getUserId()).getAllUserLibraryInfoItems(false,
                         NetworkUtils.getStorageKey(getApplicationContext())).isEmpty()) {
-                    tabController.updateItemVisibility();
+                    tabController.refreshMenuVisibility();
                 }
             } else {
-                tabController.updateItemVisibilityLoggedOut();
+                tabController.refreshOfflineMenuVisibility();
             }
 
             Object deepLinkURL = Insider.Instance.getDeepLinkData("ookbeedeeplink");
@@ -2874,7 +2897,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         // Update visibility based on account state
         if (com.app.AppConstants.isBookEnabled) {
-            tabController.updateItemVisibilityLoggedOut();
+            tabController.refreshOfflineMenuVisibility();
             com.app.AppConstants.isBookEnabled = false;
             showLoginDialogAuto(false);
         } else {
@@ -2882,10 +2905,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 if (!OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(),
                         ObClientMeService.getInstance().getAccount().getUserInfo().getUserId()).getAllUserLibraryInfoItems(false,
                         NetworkUtils.getStorageKey(getApplicationContext())).isEmpty()) {
-                    tabController.updateItemVisibility();
+                    tabController.refreshMenuVisibility();
                 }
             } else {
-                tabController.updateItemVisibilityLoggedOut();
+                tabController.refreshOfflineMenuVisibility();
             }
         }
     }
@@ -3023,11 +3046,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         if (result.equals("success")) {
             handlePurchaseSuccess(FragmentTabs.this, "AIRPAY", inv);
-            melnevex.lib.ui.dialog.DialogHelper.dismissSafely(melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.getInstance(), true);
+            melnevex.lib.ui.dialog.DialogHelper.dismissDialog(melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.getInstance(), true);
         } else {
 
             Toast.makeText(FragmentTabs.this, "sss", Toast.LENGTH_LONG).show();
-            melnevex.lib.ui.dialog.DialogHelper.dismissSafely(melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.getInstance(), true);
+            melnevex.lib.ui.dialog.DialogHelper.dismissDialog(melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.getInstance(), true);
             if (!TextUtils.isEmpty(message)) {
                 Toast.makeText(FragmentTabs.this, "Transaction error : " + message, Toast.LENGTH_LONG).show();
             } else {
@@ -3067,7 +3090,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             storeId = ObClientMeService.getInstance().getAccount().getUserInfo().getAuthSession().getNumericId();
         }
         AuthSession authSession = ObClientMeService.getInstance().getAccount().getUserInfo().getAuthSession();
-        ApiClient.Companion.getInstance().getService().requestShareableItem(authSession,
+        ApiClient.Companion.getInstance().getService().getUserApi().requestShareableItem(authSession,
                 StorageManager.folderName,
                 storeId, Integer.parseInt(idPromotionCode), new RequestListener<ShareableItemListResponse>() {
                     @Override
@@ -3125,10 +3148,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                             FragmentTabListener.getInstance().getListener().setTabsVisibility(false, false);
 
                         final Resources resources = MelnevexConfig.getInstance().getContext().getResources();
-                        melnevex.lib.ui.dialog.AlertDialogUtil.showAlertDialog(MelnevexConfig.getInstance().getContext(), true, resources.getString(AppResources.StringIds.redeem_success_title), data.getMessage(),
+                        melnevex.lib.ui.dialog.AlertDialogUtil.show(MelnevexConfig.getInstance().getContext(), true, resources.getString(AppResources.StringIds.redeem_success_title), data.getMessage(),
                                 resources.getString(AppResources.StringIds.redeem_success_ok), resources.getString(AppResources.StringIds.redeem_success_cancel), true, true, new melnevex.lib.ui.dialog.AlertDialogUtil.DialogButtonListener() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onConfirm() {
                                         FragmentTabListener.getInstance().getListener().showMessage(resources.getString(AppResources.StringIds.redeem_message_title), resources.getString(AppResources.StringIds.redeem_message_text));
                                     }
                                 }, null);
@@ -3300,7 +3323,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 List<NotificationsInfo> listDataResponse = response.getData().getList();
                 ListNotificationInfo responseValue = response.getData();
 
-                SharedPreferences prefs = PrefsHelper.getUserPreferences(FragmentTabs.this, ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId());
+                SharedPreferences prefs = AppPreferences.getPrefsByName(FragmentTabs.this, String.valueOf(ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId()));
                 List<NotificationsInfo> notificationList = loadOfflineNotifications();
 
                 // keep the read state of notifications already stored offline
@@ -3324,7 +3347,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                 int notificationCount = countUnread(listDataResponse);
                 tabController.setTopCounter(String.valueOf(notificationCount));
-                tabController.notifyMenuChanged();
+                tabController.notifyMenuItemsChanged();
                 notificationInfo = responseValue;
             }
 
@@ -3335,7 +3358,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 List<NotificationsInfo> notificationList = loadOfflineNotifications();
                 int notificationCount = countUnread(notificationList);
                 tabController.setTopCounter(String.valueOf(notificationCount));
-                tabController.notifyMenuChanged();
+                tabController.notifyMenuItemsChanged();
             }
 
 
@@ -3366,7 +3389,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private List<NotificationsInfo> loadOfflineNotifications() {
         String notificationJson = "";
-        SharedPreferences prefs = PrefsHelper.getUserPreferences(FragmentTabs.this, ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId());
+        SharedPreferences prefs = AppPreferences.getPrefsByName(FragmentTabs.this, String.valueOf(ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId()));
         String keyOfflineNotification = "key_offline_notification";
         notificationJson = prefs.getString(keyOfflineNotification, notificationJson);
         List<NotificationsInfo> notificationList = new ArrayList<>();
@@ -3391,13 +3414,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private List<MessageInfo> loadCachedMessages(boolean isApp) {
 
-        preferences = PrefsHelper.getAppPreferences(FragmentTabs.this);
+        preferences = AppPreferences.getAppPrefs(FragmentTabs.this);
 
         String messageJson = "";
         String key = "key_app_message";
 
         if (!isApp) {
-            preferences = PrefsHelper.getUserPreferences(FragmentTabs.this, ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId());
+            preferences = AppPreferences.getPrefsByName(FragmentTabs.this, String.valueOf(ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId()));
             key = "key_user_message";
         }
 
@@ -3448,7 +3471,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 }
                 updateBadge(currentCount);
 
-                tabController.notifyMenuChanged();
+                tabController.notifyMenuItemsChanged();
             }
 
 
@@ -3496,7 +3519,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 Logger.log("message", appMessageCount + "+" + currentTabIndex);
                 updateBadge(currentCount);
 
-                tabController.notifyMenuChanged();
+                tabController.notifyMenuItemsChanged();
             }
 
             @Override
@@ -3539,10 +3562,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * messages with 10 unread among the first 25 and 3 among the rest gives 10.
      */
     private int countUserUnreadMessages() {
-        preferences = PrefsHelper.getAppPreferences(FragmentTabs.this);
+        preferences = AppPreferences.getAppPrefs(FragmentTabs.this);
 
         String messageJson = "";
-        preferences = PrefsHelper.getUserPreferences(FragmentTabs.this, ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId());
+        preferences = AppPreferences.getPrefsByName(FragmentTabs.this, String.valueOf(ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId()));
         String key = "key_user_message";
         List<MessageInfo> listMessage = new ArrayList<>();
 
@@ -3586,7 +3609,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         String messageJson = "";
         String key = "key_app_message";
         List<MessageInfo> listMessage = new ArrayList<>();
-        messageJson = PrefsHelper.getAppPreferences(FragmentTabs.this).getString(key, messageJson);
+        messageJson = AppPreferences.getAppPrefs(FragmentTabs.this).getString(key, messageJson);
         if (!messageJson.isEmpty()) {
 
             Gson gson = new Gson();
@@ -3625,7 +3648,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * manager from fragmentFactory as it stands at this call.
      */
     private void initViews() {
-        ServiceRegistry.getInstance().register(MelnevexConfig.getInstance().getServiceName(),handler);
+        ServiceManager.getInstance().register(MelnevexConfig.getInstance().getServiceName(),handler);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         homeAdapter = new TabFragmentSwitcher(this, R.id.tab_content, fragmentFactory);
         menuIcon = findViewById(R.id.menu_icon);
@@ -3688,14 +3711,16 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         });
 
         // Both selection callbacks below defer their work by 180 ms on a new Handler.
-        bottomNavigationBar.a(new BottomNavigationBar.d_2() {
+        // The bar reports no by-user flag: every selection counts as the user's.
+        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(final int position, final boolean byUser) {
+            public void onTabSelected(final int position) {
+                final boolean byUser = true;
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onTabSelected(position, byUser);
+                        FragmentTabs.this.onTabSelected(position, byUser);
                     }
                 }, 180);
 
@@ -3703,7 +3728,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }
 
             @Override
-            public void b(final int position, boolean byUser) {
+            public void onTabReselected(final int position) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -3714,7 +3739,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabUnselected(int position) {
 
             }
         });
@@ -3726,11 +3751,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private void handleNavTabSelected(int position) {
 
-        if (customView.getTab(position).getType() == BottomBarManager.NavTab.NAV_TAB_FREEMIUM) {
+        if (customView.getTab(position).getNavTab() == BottomBarManager.NavTab.NAV_TAB_FREEMIUM) {
             if (!getCurrentTag().equals(getString(R.string.tag_freemium))) {
                 routeToScreen(getString(R.string.tag_freemium), "");
             }
-        } else if (customView.getTab(position).getType() == BottomBarManager.NavTab.NAV_TAB_CATEGORY) {
+        } else if (customView.getTab(position).getNavTab() == BottomBarManager.NavTab.NAV_TAB_CATEGORY) {
             if (!getCurrentTag().equals(getString(R.string.tag_category))) {
                 routeToScreen(getString(R.string.tag_category), "");
             }
@@ -3815,7 +3840,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     /**
      * Dispatches on the NavTab of the tab at id. currentNavTab is set only when the switch is
      * accepted. Every path, including the logged-out library case and NAV_TAB_NONE, ends with
-     * tabController.refresh().
+     * tabController.notifySectionsChanged().
      */
     public void onTabSelected(int id, boolean reSelection) {
         if (customView.getTab(id).getNavTab() == BottomBarManager.NavTab.NAV_TAB_LIBRARY) {
@@ -3938,7 +3963,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         }
 
-        tabController.refresh();
+        tabController.notifySectionsChanged();
     }
 
     /**
@@ -3949,8 +3974,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         bottomNavigationBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bottomNavigationBar.setSelectedTab(
-                        customView.findTab(currentNavTab).getNavTab().getPosition());
+                bottomNavigationBar.selectTab(
+                        customView.indexOf(customView.findTab(currentNavTab).getNavTab()));
             }
         }, 1000L);
     }
@@ -4133,10 +4158,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadQueueDialog downloadQueueDialog =
-                        new DownloadQueueDialog(com.app.AppConstants.isAudioEnabled, true);
-                downloadQueueDialog.setBackgroundColor(ContextCompat.getColor(FragmentTabs.this, R.color.ob_white));
-                downloadQueueDialog.setAccentColor(ContextCompat.getColor(FragmentTabs.this, R.color.ookbeeme_blue_transparent_2percent));
+                DownloadQueueDialogFragment downloadQueueDialog =
+                        new DownloadQueueDialogFragment(com.app.AppConstants.isAudioEnabled, true);
+                downloadQueueDialog.setPrimaryColor(ContextCompat.getColor(FragmentTabs.this, R.color.ob_white));
+                downloadQueueDialog.setSecondaryColor(ContextCompat.getColor(FragmentTabs.this, R.color.ookbeeme_blue_transparent_2percent));
                 downloadQueueDialog.show(getSupportFragmentManager(), "");
             }
         });
@@ -4185,14 +4210,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         // Login state picks the menu item set before any item is enabled or disabled below.
         if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
-            tabController.showLoggedInItems();
+            tabController.refreshMenuVisibility();
         } else {
-            tabController.showLoggedOutItems();
+            tabController.refreshOfflineMenuVisibility();
         }
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingLibraryTab)) {
-            homeAdapter.addTab(getResources().getString(R.string.all), AllMyLibraryFragmentPlaceholder.class, null);
-            homeAdapter.addTab(getResources().getString(R.string.audio_downloaded), AudioDownloadedFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.all), AllMyLibraryFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.audio_downloaded), AudioDownloadFragment.class, null);
         }
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingTopChartTab)) {
@@ -4214,7 +4239,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingFreeTab)) {
             setTabEnabled(99065, true);
-            homeAdapter.addTab(getResources().getString(R.string.titles_store_freetab), FreeFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.titles_store_freetab), ShopTabsFragment.class, null);
         } else {
             setTabEnabled(99065, false);
         }
@@ -4225,7 +4250,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // For these behavior integers, 0 selects the dedicated fragment and any other value
             // uses ShopStandFragment under the same title.
             if (getResources().getInteger(R.integer.behavior_configure_already_buy_tab) == 0) {
-                homeAdapter.addTab(getResources().getString(R.string.text_label_already_buy), AlreadyBuyFragment.class, null);
+                homeAdapter.addTab(getResources().getString(R.string.text_label_already_buy), ShopStandFragment.class, null);
             } else {
                 homeAdapter.addTab(getResources().getString(R.string.text_label_already_buy), ShopStandFragment.class, null);
             }
@@ -4241,7 +4266,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 if (MelnevexConfig.getInstance().isLiteMode()) {
                     homeAdapter.addTab(getResources().getString(R.string.top_sale), ShopStandFragment.class, null);
                 } else {
-                    homeAdapter.addTab(getResources().getString(R.string.top_sale), TopSaleFragment.class, null);
+                    homeAdapter.addTab(getResources().getString(R.string.top_sale), ShopStandFragment.class, null);
                 }
             } else {
                 homeAdapter.addTab(getResources().getString(R.string.top_sale), ShopStandFragment.class, null);
@@ -4256,7 +4281,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             setTabEnabled(99026, true);
 
             if (getResources().getInteger(R.integer.behavior_configure_popular_tab) == 0) {
-                homeAdapter.addTab(getResources().getString(R.string.titles_popular), PopularFragment.class, null);
+                homeAdapter.addTab(getResources().getString(R.string.titles_popular), ShopStandFragment.class, null);
             } else {
                 homeAdapter.addTab(getResources().getString(R.string.titles_popular), ShopStandFragment.class, null);
             }
@@ -4269,7 +4294,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             setTabEnabled(99027, true);
 
             if (getResources().getInteger(R.integer.behavior_configure_highlight_tab) == 0) {
-                homeAdapter.addTab(getResources().getString(R.string.highlight_store), HighlightStoreFragment.class, null);
+                homeAdapter.addTab(getResources().getString(R.string.highlight_store), ShopStandFragment.class, null);
             } else {
                 homeAdapter.addTab(getResources().getString(R.string.highlight_store), ShopStandFragment.class, null);
             }
@@ -4283,7 +4308,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             setTabEnabled(99047, true);
 
             if (getResources().getInteger(R.integer.behavior_configure_best_tab) == 0) {
-                homeAdapter.addTab(getResources().getString(R.string.best_top_chart), BestFragment.class, null);
+                homeAdapter.addTab(getResources().getString(R.string.best_top_chart), ShopStandFragment.class, null);
             } else {
                 homeAdapter.addTab(getResources().getString(R.string.best_top_chart), ShopStandFragment.class, null);
             }
@@ -4295,7 +4320,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             setTabEnabled(99048, true);
 
             if (getResources().getInteger(R.integer.behavior_configure_novel_tab) == 0) {
-                homeAdapter.addTab(getResources().getString(R.string.title_novel_tab), NovelTabFragment.class, null);
+                homeAdapter.addTab(getResources().getString(R.string.title_novel_tab), NovelFeatureFragment.class, null);
             } else {
                 homeAdapter.addTab(getResources().getString(R.string.title_novel_tab), ShopStandFragment.class, null);
             }
@@ -4323,7 +4348,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingGiftTab)) {
             setTabEnabled(99028, true);
-            homeAdapter.addTab(getResources().getString(R.string.your_gift), GiftFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.your_gift), ShopStandFragment.class, null);
         } else {
             setTabEnabled(99028, false);
         }
@@ -4337,7 +4362,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingCategoryTab)) {
             setTabEnabled(99039, true);
-            homeAdapter.addTab(getResources().getString(R.string.bottom_nav_title_category), CategoryFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.bottom_nav_title_category), CategoriesFragment.class, null);
         } else {
             setTabEnabled(99039, false);
         }
@@ -4414,7 +4439,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         // More is appended unconditionally after all flagged pages, so it is always the last page.
-        homeAdapter.addTab(getResources().getString(R.string.title_more), MoreFragment.class, null);
+        homeAdapter.addTab(getResources().getString(R.string.title_more), SettingsMenuFragment.class, null);
 
     }
 
@@ -4492,8 +4517,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     AutoDownloadService.ExtraKey.DOWNLOADER_PROGRESS_UPDATE);
         }
         // Close the menu
-        if (drawerLayout != null && drawerLayout.j(drawerList)) {
-            drawerLayout.d();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawers();
 
         } else {
 
@@ -4527,12 +4552,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
             popTitle();
 
-            if (manager.f() == 0) {
+            if (manager.getBackStackEntryCount() == 0) {
                 // Two-press exit: the first press arms exitPending and shows a message. A second
                 // press within 2000 ms clears the session, dialogs, music and analytics, then
                 // finishes through super.
                 if (exitPending) {
-                    AccountSessionManager.getInstance().clear();
+                    AccountManager.getInstance().clear();
                     clearAllDialogs();
                     if (MusicService.getInstance() != null) {
                         MusicService.getInstance().onDestroy();
@@ -4541,7 +4566,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // The flag is static, so this analytics teardown happens at most once until
                     // something sets it again.
                     if (analyticsTracking) {
-                        GoogleAnalytics.getInstance(this).c(this);
+                        GoogleAnalytics.getInstance(this).reportActivityStop(this);
                         analyticsTracking = false;
                     }
 
@@ -4555,7 +4580,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // anchored, so a Toast shows the same message instead.
                     if (coordinatorLayout != null) {
                         final Snackbar snackbar = Snackbar.make(coordinatorLayout, getExitMessage(), Snackbar.LENGTH_LONG);
-                        View view = snackbar.f();
+                        View view = snackbar.getView();
 
                         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
                         TextView textView2 = (TextView) view.findViewById(R.id.snackbar_action);
@@ -4564,12 +4589,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                             @Override
                             public void onClick(View v) {
 
-                                snackbar.h();
+                                snackbar.dismiss();
 
                             }
                         });
                         view.setBackgroundColor(getResources().getColor(R.color.snackbar_background));
-                        snackbar.g();
+                        snackbar.show();
                     } else {
                         Toast.makeText(this, getExitMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -4605,12 +4630,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         StatusLoader.create().load(this, new StatusLoader.StatusCallback() {
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError6(ErrorInfo error) {
 
             }
 
             @Override
-            public void onComplete(ResourceListResponse response) {
+            public void onComplete8(ResourceListResponse response) {
 
             }
         });
@@ -4650,17 +4675,17 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void showFreemiumHavePackageDialog() {
-        FreemiumHavePackageDialogFragment freeminumDialog = new FreemiumHavePackageDialogFragment.Builder().build();
+        FreemiumHavePackageDialogFragment freeminumDialog = new FreemiumHavePackageDialogFragment.Builder().create();
 
         // isDestroyed exists only from API 17; older versions fall back to isFinishing, so the
         // dialog is never shown into an activity that is going away.
         if (Build.VERSION.SDK_INT >= 17) {
             if (!isDestroyed()) {
-                freeminumDialog.show(this.getSupportFragmentManager());
+                freeminumDialog.showInTransaction(this.getSupportFragmentManager());
             }
         } else {
             if (!this.isFinishing()) {
-                freeminumDialog.show(this.getSupportFragmentManager());
+                freeminumDialog.showInTransaction(this.getSupportFragmentManager());
             }
         }
     }
@@ -4669,21 +4694,21 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * A missing freemium config shows "00:00" instead of a formatted time.
      */
     private void showFreemiumNoPackageDialog() {
-        FreemiumHaveNoPackageDialogFragment freeminumDialog2 = new FreemiumHaveNoPackageDialogFragment.Builder().build();
+        FreemiumHaveNoPackageDialogFragment freeminumDialog2 = new FreemiumHaveNoPackageDialogFragment.Builder().create();
         FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
         if (freemiumConfig != null) {
-            freeminumDialog2.setTimeRemaining(this.formatRemainingTime(freemiumConfig.getTimeRemain()));
+            freeminumDialog2.setMessage2(this.formatRemainingTime(freemiumConfig.getTimeRemain()));
         } else {
-            freeminumDialog2.setTimeRemaining("00:00");
+            freeminumDialog2.setMessage2("00:00");
         }
 
         if (Build.VERSION.SDK_INT >= 17) {
             if (!isDestroyed()) {
-                freeminumDialog2.show(this.getSupportFragmentManager());
+                freeminumDialog2.showInTransaction(this.getSupportFragmentManager());
             }
         } else {
             if (!this.isFinishing()) {
-                freeminumDialog2.show(this.getSupportFragmentManager());
+                freeminumDialog2.showInTransaction(this.getSupportFragmentManager());
             }
         }
     }
@@ -4708,9 +4733,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private String formatRemainingTime(String time) {
         String formattedTime = "";
         try {
-            Date date = DateUtils.parseTime(time);
+            Date date = DateUtils2.parseTime(time);
             if (time.startsWith("00")) {
-                formattedTime = DateUtils.formatWithPattern("mm:ss", date);
+                formattedTime = DateUtils2.formatWithPattern("mm:ss", date);
             } else {
                 formattedTime = time;
             }
@@ -4790,7 +4815,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }
 
             @Override
-            public void onComplete(AuthSessionResponse authSessionResponse) {
+            public void onSuccess(AuthSessionResponse authSessionResponse) {
 
                 fetchUserInfo();
                 checkUnreadMessages();
@@ -4801,8 +4826,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 FragmentTabListener.getInstance().getState().setLoggedIn(true);
 
                 FcmToken fcmToken = new FcmToken();
-                if (FirebaseInstanceId.getInstance().g() != null) {
-                    fcmToken.setFcmToken(FirebaseInstanceId.getInstance().g());
+                if (FirebaseInstanceId.getInstance().getToken() != null) {
+                    fcmToken.setFcmToken(FirebaseInstanceId.getInstance().getToken());
                 }
             }
         });
@@ -4819,7 +4844,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     public void showLoginDialog(boolean isLogout, boolean isPendingLogin) {
         this.isPendingLogin = isPendingLogin;
-        loadingDialog = new SignInDialog(this, accountListener, isLogout);
+        loadingDialog = new SignInDialog(this, loginListener, isLogout);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
     }
@@ -4872,26 +4897,26 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // clearUserSession is only reached through this unregister request, and it runs from every
         // callback, success or failure. Without a push token none of these callbacks fire, so
         // logout never calls clearUserSession.
-        if (FirebaseInstanceId.getInstance().g() != null) {
-            fcmToken.setFcmToken(FirebaseInstanceId.getInstance().g());
-            NewObService.Companion.getInstance().getHelpShiftAPI().requestUnregisterNotification(fcmToken.getFcmToken(), new RequestListener<af>() {
+        if (FirebaseInstanceId.getInstance().getToken() != null) {
+            fcmToken.setFcmToken(FirebaseInstanceId.getInstance().getToken());
+            NewObService.Companion.getInstance().getHelpShiftAPI().requestUnregisterNotification(fcmToken.getFcmToken(), new RequestListener<ResponseBody>() {
                 @Override
-                public void onCachingBody(af body) {
+                public void onCachingBody(ResponseBody body) {
                     clearUserSession();
                 }
 
                 @Override
-                public void onComplete(af body) {
+                public void onComplete(ResponseBody body) {
                     clearUserSession();
                 }
 
                 @Override
-                public void onTokenExpired(@org.g.a.d_2 String message) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                     clearUserSession();
                 }
 
                 @Override
-                public void onError(@org.g.a.d_2 ErrorInfo error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     clearUserSession();
                 }
             });
@@ -4939,7 +4964,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         sendUserTracking();
 
         MusicService.stopPlayback();
-        UserCache.getInstance().clear();
 
         saveDownloadQueueState();
 
@@ -4951,7 +4975,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             Toast.makeText(getApplicationContext(), "You now logged out.", Toast.LENGTH_LONG).show();
         }
 
-        tabController.updateItemVisibilityLoggedOut();
+        tabController.refreshOfflineMenuVisibility();
 
         FragmentManager manager = getSupportFragmentManager();
 
@@ -4979,15 +5003,15 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         clearLegacyState();
-        AccountSessionManager.getInstance().clear();
+        AccountManager.getInstance().clear();
         clearAllDialogs();
         checkUnreadMessages();
-        AnalyticsManager.getInstance().track(new AnalyticsEvent(AnalyticsEvent.LOGOUT, null));
-        getTracker().i();
+        AnalyticsTracker.getInstance().track(new AnalyticsEvent(AnalyticsEvent.EVENT_LOGOUT, null));
+        getTracker().onSignOut();
         logOutFacebook();
 
-        tabController.notifyCountersChanged();
-        tabController.notifyMenuChanged();
+        tabController.notifySectionsChanged();
+        tabController.notifyMenuItemsChanged();
 
         FreemiumManager.getInstance();
         FreemiumManager.reset();
@@ -5159,7 +5183,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		}
 
 		boolean networkAvailable = StorageManager.isNetworkAvailable(this, true);
-		String lastUpdated = PrefsProvider.getPrefs(this, ObClientMeService.getInstance().getSession().getAccount().getUserId()).getString("key_userlibrary_was_initsync", "error_getting_userlibrary");
+		String lastUpdated = AppPreferences.getPrefsByName(this, String.valueOf(ObClientMeService.getInstance().getSession().getAccount().getUserId())).getString("key_userlibrary_was_initsync", "error_getting_userlibrary");
 		if(networkAvailable && lastUpdated.equalsIgnoreCase("error_getting_userlibrary")) {
 			syncUserLibrary();
 			return true;
@@ -5184,7 +5208,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						setTabsVisibility(false, false);
 						if(valueBooleanCore.getData().getValue()) {
 							// Library Synch was a success, save it so we don't sync again.
-							PrefsProvider.getPrefs(FragmentTabs.this, ObClientMeService.getInstance().getSession().getAccount().getUserId()).edit()
+							AppPreferences.getPrefsByName(FragmentTabs.this, String.valueOf(ObClientMeService.getInstance().getSession().getAccount().getUserId())).edit()
 									.putString("key_userlibrary_was_initsync", DeviceUtils.getTimestamp())
 									.apply();
 						}
@@ -5195,7 +5219,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						setTabsVisibility(false, false);
 						if(valueBooleanCore.getData().getValue()) {
 							// Library Synch was a success, save it so we don't sync again.
-							PrefsProvider.getPrefs(FragmentTabs.this, ObClientMeService.getInstance().getSession().getAccount().getUserId()).edit()
+							AppPreferences.getPrefsByName(FragmentTabs.this, String.valueOf(ObClientMeService.getInstance().getSession().getAccount().getUserId())).edit()
 									.putString("key_userlibrary_was_initsync", DeviceUtils.getTimestamp())
 									.apply();
 						}
@@ -5206,7 +5230,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						// No timestamp is stored on error, so the next needsLibrarySync call tries
 						// again.
 						setTabsVisibility(false, false);
-						DialogHelper.showError(FragmentTabs.this, errorInfo.getMessage(), 1);
+						DialogHelper.showMessage(FragmentTabs.this, errorInfo.getMessage(), 1);
 					}
 
 					@Override
@@ -5252,9 +5276,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			}
 			return;
 		}
-		// Static flag set before showing, so the dialog cannot be cancelled.
-		AlertDialogUtil.cancelable = false;
-		AlertDialogUtil.showAlertDialog(this, true,
+		// Shown not cancellable.
+		AlertDialogUtil.show(this, false,
 				getResources().getString(melnevex.lib.R.string.ft),
 				getResources().getString(melnevex.lib.R.string.fu),
 				getResources().getString(melnevex.lib.R.string.mI),
@@ -5263,7 +5286,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				true,
 				new DialogButtonListener() {
 					@Override
-					public void onClick()
+					public void onConfirm()
 					{
 						BuffetNavigationListener listener = a;
 						if (listener != null) {
@@ -5272,9 +5295,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 					}
 
 				},
-				new DialogDismissListener() {
+				new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss() {
+					public void onDismiss(DialogInterface dialogInterface) {
 						BuffetNavigationListener listener2 = a;
 						if (listener2 != null) {
 							listener2.onDialogFinished(Action.LANGUAGE);
@@ -5299,7 +5322,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void showOptionDialog()
 	{
-		Dialog dialog = new RegisterDialog(this, accountListener);
+		Dialog dialog = new RegisterDialog(this, loginListener);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}
@@ -5643,7 +5666,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				FreemiumFirstOpenDialog.Builder builder = new FreemiumFirstOpenDialog.Builder();
 				builder.setCallback(new BaseModernDialog.DialogCallback() {
 					@Override
-					public void onShow(Dialog dialog)
+					public void onSecondaryClick(Dialog dialog)
 					{
 					}
 
@@ -5667,7 +5690,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 					}
 
 				});
-				freemiumDialog = builder.build(FragmentTabs.this);
+				freemiumDialog = builder.create(FragmentTabs.this);
 				freemiumDialog.show();
 				AppPreferences.setFreemiumShown(FragmentTabs.this, false);
 			} else {
@@ -6035,17 +6058,17 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * Send GA Transactions
      */
     private void sendPurchaseTransaction(String purchaseChannel, String invoice) {
-        com.google.android.gms.analytics.d_2.f_2 transaction = new com.google.android.gms.analytics.d_2.f_2();
+        com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder transaction = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
         if (!TextUtils.isEmpty(invoice)) {
             List<CartItem> cartItems = (List) DiscountCache.groupItemsByGroup().get(purchaseChannel);
             if (cartItems != null && !cartItems.isEmpty()) {
                 for (CartItem cartItem : cartItems) {
                     final String typeLabel = IoUtils.toTypeName(cartItem.getItemType());
-                    transaction.a(((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
+                    transaction.addProduct(((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
                             .createItem(cartItem.getImageUrl(), cartItem.getPurchaseCode(), typeLabel, cartItem.getAmount(), 1));
                 }
-                double total = PriceUtils.getInstance().getTotalPrice(cartItems, "");
-                transaction.a(((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
+                double total = PriceCalculator.getInstance().calculateTotal(cartItems, "");
+                transaction.setProductAction(((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
                         .createProduct(invoice, total, purchaseChannel));
                 ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
                         .sendTransaction(transaction, cartItems.get(0).getItemId2());
@@ -6117,17 +6140,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 resources.getString(AppResources.StringIds.no), false, true,
                 new AlertDialogUtil.DialogButtonListener() {
                     @Override
-                    public void onClick() {
+                    public void onConfirm() {
                         clearPaymentDialogs(purchaseChannel);
                         Toast.makeText(getApplicationContext(), resources.getString(AppResources.StringIds.payment_cancelled_message),
                                 Toast.LENGTH_LONG).show();
                     }
-                }, new AlertDialogUtil.DialogCancelListener() {
-                    @Override
-                    public void onCancel() {
-
-                    }
-                });
+                }, null);
     }
 
 
@@ -6135,7 +6153,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     public void onStart() {
         super.onStart();
 
-        buffetHelper.register(this);
+        buffetHelper.attach(this);
         MelnevexConfig.getInstance().attach(this);
         LibraryCache.setObserveManager(buffetHelper);
         trackUserDimensions();
@@ -6144,10 +6162,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (!StorageManager.rateDialogDisabled) {
             try {
                 if (!isFinishing()) {
-                    new com.apprater.AppRater(this);
-                    com.apprater.AppRater.b(AppResources.DrawableRes.app_icon);
-                    com.apprater.AppRater.a(3);
-                    com.apprater.AppRater.e();
+                    com.apprater.AppRater appRater = new com.apprater.AppRater(this);
+                    appRater.setIcon(AppResources.DrawableRes.app_icon);
+                    appRater.setLaunchTimes(3);
+                    appRater.showIfNeeded();
 
                 }
             } catch (Exception ss) {
@@ -6157,7 +6175,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (!sessionStarted) {
             requestAccountInfo();
             syncUnSyncedPurchaseLogs();
-            com.google.android.gms.analytics.c_2.a((Context) this).a(this);
+            com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 
             sessionStarted = true;
         }
@@ -6209,7 +6227,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         Insider.Instance.tagEvent(this, "inapp_event_test");
 
         /* Trace the screen view analytics */
-        getTracker().c("Home");
+        getTracker().setScreenName("Home");
         SamplePlayer.getInstance().getPlayer();
 
 
@@ -6272,12 +6290,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (ObClientMeService.getInstance().getAccountManager().isLoggedIn()) {
             UserInfoLoader.create().load(this, new UserInfoLoader.UserInfoCallback() {
                 @Override
-                public void onError(ErrorInfo errorInfo) {
+                public void onError5(ErrorInfo errorInfo) {
 
                 }
 
                 @Override
-                public void onComplete(ServerPermissionResponse response) {
+                public void onComplete6(ServerPermissionResponse response) {
                     if (response != null) {
                         if (response.isSuccess()) {
                             FragmentTabListener.getInstance().getTabState().setPaymentStatus(true);
@@ -6292,7 +6310,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     @Override
     public void onStop() {
         super.onStop();
-        buffetHelper.unregister();
+        buffetHelper.release();
         handler.removeCallbacks(accountRefreshTask);
         ImageLoader.getInstance().clearMemoryCache();
         freemiumShown = false;
@@ -6398,14 +6416,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // true. Anything else leaves it unsynced, so the next call retries it.
                     public void handleCachingResult(BooleanCore core) {
 
-                        if (core != null && core.isSuccess() && core.getData().getResult()) {
+                        if (core != null && core.isSuccess() && core.getData().isSuccess()) {
                             log.setIsLoggedToServer(true);
                             log.createOrUpdateToDatabase();
                         }
                     }
 
                     public void handleCompleteResult(BooleanCore core) {
-                        if (core != null && core.isSuccess() && core.getData().getResult()) {
+                        if (core != null && core.isSuccess() && core.getData().isSuccess()) {
                             log.setIsLoggedToServer(true);
                             log.createOrUpdateToDatabase();
                         }
@@ -6437,10 +6455,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private void promptResumeDownloads() {
 
-        // The user is initialised before the session check below, so that check sees the current
-        // account.
-        AccountUtils.initUser(this, ObClientMeService.getInstance().getAccount().getUser().getUserId());
-
         if (AppSession.getInstance().getCurrentUser() == null) {
             handleMissingUser();
             return;
@@ -6464,8 +6478,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 @Override
                 public void onConfirm() {
                     DownloadQueueDialogFragment mFragment = new DownloadQueueDialogFragment(AppConstants.isAudioEnabled, true);
-                    mFragment.setPrimaryColor(androidx.core.content.c_2.c(FragmentTabs.this, R.color.download_queue_primary));
-                    mFragment.setSecondaryColor(androidx.core.content.c_2.c(FragmentTabs.this, R.color.download_queue_secondary));
+                    mFragment.setPrimaryColor(androidx.core.content.ContextCompat.getColor(FragmentTabs.this, R.color.download_queue_primary));
+                    mFragment.setSecondaryColor(androidx.core.content.ContextCompat.getColor(FragmentTabs.this, R.color.download_queue_secondary));
                     mFragment.show(FragmentTabs.this.getSupportFragmentManager(), "");
                 }
             }, null, new DialogInterface.OnCancelListener() {
@@ -6652,7 +6666,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             info.setDownloadQueueStatus(DownloadQueueStatus.Queue);
             // Timestamps are spaced one second apart by list position (index 0 gives +0 ms, index
             // 2 gives +2000 ms), which keeps the original order recoverable.
-            info.setDownloadQueueTimeStamp(DeviceUtils.getTimeStamp(i * 1000));
+            info.setDownloadQueueTimeStamp(DeviceUtils.getTimestamp(i * 1000));
             info.setFormat(contentItem.getDetail());
             info.setIssueCode(contentItem.getName());
             mQueueList.add(info);
@@ -6663,7 +6677,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             info.setContentType(contentItem.getContentType());
             info.setDownloadQueueProgress(contentItem.getProgress().getLibraryInfo().getCurrentContentPercent());
             info.setDownloadQueueStatus(DownloadQueueStatus.Pause);
-            info.setDownloadQueueTimeStamp(DeviceUtils.getTimeStamp(i * 1000));
+            info.setDownloadQueueTimeStamp(DeviceUtils.getTimestamp(i * 1000));
             info.setFormat(contentItem.getDetail());
             info.setIssueCode(contentItem.getName());
             mPauseList.add(info);
@@ -6695,12 +6709,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // callbacks are empty.
         StatusLoader.create().load(this, new StatusLoader.StatusCallback() {
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError6(ErrorInfo error) {
 
             }
 
             @Override
-            public void onComplete(ResourceListResponse obj) {
+            public void onComplete8(ResourceListResponse obj) {
             }
         });
 
@@ -6747,8 +6761,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         saveDownloadQueueState();
 
         // Only shuts the music service down if an instance exists.
-        if (MusicService.n() != null) {
-            MusicService.n().onDestroy();
+        if (MusicService.getInstance() != null) {
+            MusicService.getInstance().onDestroy();
         }
         // for google analytic
         if (analyticsActivityStarted) {
@@ -6787,7 +6801,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         // Removes every observer from the shared analytics observable, including observers
         // registered by other screens.
-        AnalyticObservable.getInstance().deleteObservers();
+        AnalyticsTracker.getInstance().deleteObservers();
 
         /**
          * clean audio list from device
@@ -6893,10 +6907,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         // update tab ui
-        tabController.notifyCountersChanged();
+        tabController.notifySectionsChanged();
         // Open dialogs are dismissed before switching, so the selected tab is not left hidden
         // behind a dialog.
-        tabController.refreshMenuAdapter();
+        tabController.notifyTabsChanged();
 
         // hide all shown dialog for intent access
         DialogManager.dismissAll();
@@ -7132,7 +7146,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private String getCurrentTag() {
-        return homeAdapter.getCurrentTabTag();
+        return homeAdapter.getCurrentTag();
     }
 
 
@@ -7140,7 +7154,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         int cartCount = Integer.parseInt(tabController.getBottomCounter()) - 1;
         String text = "" + cartCount;
         tabController.setBottomCounter(text);
-        tabController.notifyMenuChanged();
+        tabController.notifyMenuItemsChanged();
     }
 
     private void applyBackgroundColor(final int color) {
@@ -7411,7 +7425,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         String btn1 = resource.getString(melnevex.libv3.AppResources.StringIds.ok);
         String btn2 = resource.getString(melnevex.libv3.AppResources.StringIds.close);
 
-        AlertDialogUtil.showDialog(this, true,
+        AlertDialogUtil.show(this, true,
                 title,
                 message,
                 btn1,
@@ -7419,12 +7433,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 true,
                 true,
                 null,
-                new AlertDialogUtil.OnActionListener() {
-                    @Override
-                    public void onAction() {
-
-                    }
-                });
+                null);
     }
 
 
@@ -7500,7 +7509,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private void syncLibraryUsage() {
         LibraryUtils.checkUsageStorage(
-                new FileSizeCalculator.Callback() {
+                new FileSizeCalculator.Listener() {
                     @Override
                     public void onComplete() {
                         if (isFinishing()) {
@@ -7522,7 +7531,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     public void onItemRemoved(UsageItemTarget item) {
                         String userId = ObClientMeService.getInstance().getUserManager().getCurrentUser().getUserId();
 
-                        SharedPreferences setting = UserPreferences.get(
+                        SharedPreferences setting = AppPreferences.getPrefsByName(
                                 MelnevexConfig.getInstance().getContext(),
                                 userId);
                         // Remove pin progress of item
@@ -7534,8 +7543,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                         OrmUserLibraryDatabaseManager libraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(FragmentTabs.this, userId);
                         UserLibraryInfo userLibraryInfo = libraryDatabaseManager.getUserLibraryInfo(item.getCode());
-                        if (userLibraryInfo != null && AppPreferences.isInstalled(FragmentTabs.this, item.getCode(), item.getFormat())) {
-                            AppPreferences.setInstalled(FragmentTabs.this, item.getCode(), item.getFormat(), false);
+                        if (userLibraryInfo != null && AppPreferences.isDownloaded(FragmentTabs.this, item.getCode(), item.getFormat())) {
+                            AppPreferences.setDownloaded(FragmentTabs.this, item.getCode(), item.getFormat(), false);
                         }
 
                         OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(
@@ -7559,7 +7568,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         syncUserLibraryAsyn.setTask(new TaskRunner.Task() {
 
             @Override
-            public Object doInBackground() {
+            public Object call() {
                 ServiceResult resultListMagazine = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.MAGAZINE.getIntValue());
                 ServiceResult resultListBook = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.BOOK.getIntValue());
                 ServiceResult resultListAudioBook = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.AUDIO.getIntValue());
@@ -7582,7 +7591,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     if (iteminfo == null) {
                         continue;
                     }
-                    AppPreferences.setInstalled(FragmentTabs.this, iteminfo.getIssueCode(), iteminfo.getActiveFormat(), true);
+                    AppPreferences.setDownloaded(FragmentTabs.this, iteminfo.getIssueCode(), iteminfo.getActiveFormat(), true);
                 }
                 NetworkUtils.setInstallSynced(FragmentTabs.this);
                 return null;
@@ -7591,7 +7600,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         syncUserLibraryAsyn.setCallback(new TaskRunner.ResultCallback() {
                                    @Override
                                    public void onResult(Object data) {
-                                       SettingManager.getInstance().getHost().setTabsVisibility(true, false);
+                                       FragmentTabListener.getInstance().getHost().setTabsVisibility(true, false);
                                    }
                                }
         );
@@ -7637,7 +7646,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private void trackScreenView() {
         Tracker tracker = ((AnalyticsApplication) getApplication())
-                .getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+                .getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName(getGoogleAnalyticsScreenName());
         // Custom dimension 1 tags every screen view with the app name.
         tracker.send(new HitBuilders.ScreenViewBuilder()
@@ -7653,10 +7662,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             loggedIn = "true";
             memberId = String.valueOf(ObClientMeService.getInstance().getSession().getAccount().getUserInfo().getMemberId());
         }
-        ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerName.APP_TRACKER)
+        ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER)
                 .send(new HitBuilders.ScreenViewBuilder().setNewSession()
                         .setCustomDimension(3, loggedIn).setCustomDimension(18, memberId)
-                        .setCustomDimension(19, DeviceInfo.getVersionName()).build());
+                        .setCustomDimension(19, MelnevexConfig.getInstance().getAppVersion()).build());
     }
     public CustomButtonNavigationBar getNavigationBar(){
         return bottomNavigationBar;
@@ -7769,7 +7778,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         private String getStoredRegistrationId(Context c) {
-            final SharedPreferences prefs = PreferenceStore.get(c);
+            final SharedPreferences prefs = AppPreferences.getAppPrefs(c);
             String registrationId = prefs.getString(REGISTRATION_ID_KEY, "");
             if (registrationId.isEmpty()) {
                 Log.i("AppGCM", "Registration not found.");
@@ -7853,7 +7862,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
          * @param regId   registration ID
          */
         private void storeRegistrationId(Context context, String regId) {
-            final SharedPreferences prefs = PreferenceStore.get(context);
+            final SharedPreferences prefs = AppPreferences.getAppPrefs(context);
             int appVersion = getAppVersion(context);
             Log.i("AppGCM", "Saving regId on app version " + appVersion);
             SharedPreferences.Editor editor = prefs.edit();
@@ -7871,7 +7880,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 ObClientMeService.getInstance().getSession().getAccount().setDeviceToken(sourceInfo);
             }
 
-            UserInfo url = ObClientMeService.getInstance().getSession().getAccount().getUserInfo();
+            melnevex.lib.ookbeeme.service.userapi.UserInfo url = ObClientMeService.getInstance().getSession().getAccount().getUserInfo().getProfile();
             // Guests (-1) and missing users (0) are not registered
             if (url.getUserId() != -1 && url.getUserId() != 0) {
                 ApiClient.Companion.getInstance().getNotificationApi().registerToken(url, token, MelnevexConfig.getInstance().getAppKey(), new RequestListener() {
@@ -7910,12 +7919,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo e){
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo e){
 
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String requestId){
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String requestId){
 
                     }
                 });
@@ -7984,6 +7993,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         return tabSwitch;
     }
 
+    /** The pages of the shell: the bottom bar's tabs (page 2 is the store). */
+    public CustomButtonNavigationBar getPager() {
+        return bottomNavigationBar;
+    }
+
     /** Detail dialogs show only while this activity is in front and not finishing. */
     public boolean isPendingSync() {
         return active && !isFinishing();
@@ -8003,7 +8017,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     /** Re-sets up the bottom bar for the current account state (free / premium / buffet count). */
     private void prepareTabs() {
-        if (customView != null && customView.isInitialized()) {
+        if (customView != null && customView.isSetUp()) {
             customView.setUp(currentNavTab);
         }
     }
@@ -8062,11 +8076,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void setLatestBroadcastMessageId(Object messageId) {
-        PrefsHelper.getAppPreferences(this).edit().putString("key_latest_app_message_id", String.valueOf(messageId)).apply();
+        AppPreferences.getAppPrefs(this).edit().putString("key_latest_app_message_id", String.valueOf(messageId)).apply();
     }
 
     private void setLatestUserMessageId(Object messageId) {
-        PrefsHelper.getUserPreferences(this, ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId())
+        AppPreferences.getPrefsByName(this, String.valueOf(ObClientMeService.getInstance().getSessionManager().getSession().getProfile().getUserId()))
                 .edit().putString("key_latest_user_message_id", String.valueOf(messageId)).apply();
     }
 }

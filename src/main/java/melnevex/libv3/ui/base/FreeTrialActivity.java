@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.facebook.login.LoginManager;
 
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.analytic.CompositeTracker;
 import melnevex.lib.analytic.ObMeFragmentActivity;
 import melnevex.lib.ookbeeme.service.AccountService;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.cache.FacebookLoginHelper;
 import melnevex.libv3.service.session.ServiceObserveManager;
@@ -59,12 +59,12 @@ public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookL
     @Override
     protected void onResume() {
         super.onResume();
-        l_2.a(this).g();
+        Glide.with(this).resumeRequests();
     }
 
     @Override
     protected void onPause() {
-        l_2.a(this).h();
+        Glide.with(this).pauseRequests();
         super.onPause();
     }
 
@@ -110,7 +110,7 @@ public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookL
         btLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsApplication application = (AnalyticsApplication) AppConfig.getInstance().getApplication();
+                AnalyticsApplication application = (AnalyticsApplication) MelnevexConfig.getInstance().getApplication();
                 application.sendEvent("free-trial-activation", "later", "later", FreeTrialActivity.this);
 
                 finish();
@@ -129,7 +129,7 @@ public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookL
     }
 
     private void trackFacebookConnect(boolean logged) {
-        AnalyticsApplication application = (AnalyticsApplication) AppConfig.getInstance().getApplication();
+        AnalyticsApplication application = (AnalyticsApplication) MelnevexConfig.getInstance().getApplication();
         // The event value is 1 only when the source is 701 and the login succeeded. Every other
         // outcome records 0.
         application.sendEventWithValue("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", logged ? 1L : 0L, this);

@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.lib.utils.LanguageManager;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.libv3.AppResources;
 
@@ -113,11 +113,11 @@ public class SettingItemView extends LinearLayout {
     }
 
     public void setLanguageIcon() {
-        String language = AppConfig.getInstance().getLanguage();
+        String language = MelnevexConfig.getInstance().getLanguage();
         // Falls back to LanguageManager when the config has no language. The result is compared
         // case-insensitively with the Thai label.
         if (language == null)
-            language = new LanguageManager().getLanguage(AppConfig.getInstance().getApplication());
+            language = new LanguageManager().getLanguage(MelnevexConfig.getInstance().getApplication());
         if (language.equalsIgnoreCase(AppPreferences.LanguageSettings.Language.THAI_LANGUAGE.getLabel())) {
             infoIcon.setImageDrawable(getResources().getDrawable(AppResources.ImageRes.ic_language_thai));
         } else {
@@ -153,7 +153,7 @@ public class SettingItemView extends LinearLayout {
         title.setTextColor(ContextCompat.getColor(getContext(),
                 AppResources.ColorRes.setting_item_selected_text));
         if (normalImageId != -1) {
-            l_2.c(getContext()).a(Integer.valueOf(normalImageId)).a(icon);
+            Glide.with(getContext()).load(Integer.valueOf(normalImageId)).into(icon);
         }
     }
 
@@ -168,7 +168,7 @@ public class SettingItemView extends LinearLayout {
         title.setTextColor(ContextCompat.getColor(getContext(),
                 AppResources.ColorRes.setting_item_text));
         if (goneImageId != -1) {
-            l_2.c(getContext()).a(Integer.valueOf(goneImageId)).a(icon);
+            Glide.with(getContext()).load(Integer.valueOf(goneImageId)).into(icon);
         }
     }
 

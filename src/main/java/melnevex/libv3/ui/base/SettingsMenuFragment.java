@@ -37,9 +37,9 @@ import java.util.List;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.adapter.SettingsSectionAdapter;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.NetworkHelper;
+import melnevex.lib.net.NetworkHelper;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.subscription.SubscriptionInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.storage.StorageManager;
@@ -83,7 +83,7 @@ public class SettingsMenuFragment extends BaseSettingFragment {
     private ArrayAdapter<MenuEntry> menuAdapter;
     private SettingsSectionAdapter settingsAdapter;
 
-    private UserSession2 session;
+    private UserSession session;
 
     private View balanceRow;
 
@@ -1247,7 +1247,7 @@ public class SettingsMenuFragment extends BaseSettingFragment {
     private SettingItemView.OnChildItemClickListener childItemClickListener = new SettingItemView.OnChildItemClickListener() {
 
         @Override
-        public void onChildItemClick(View v, String text) {
+        public void onItemClick(View v, String text) {
             if (text == null || text.isEmpty()) {
                 return;
             }

@@ -13,25 +13,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.HashMap;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.fragment.BuffetMainTabFragment;
 import melnevex.libv3.buffet.fragment.FreemiumFragment;
-import melnevex.libv3.ui.base.shop.AudioTabFragment;
-import melnevex.libv3.ui.base.shop.BookTabFragment;
-import melnevex.libv3.ui.base.shop.BrowseTabFragment;
+import melnevex.libv3.ui.audio.feature.AudioTabFragment;
+import melnevex.libv3.ui.feature.book.FeatureBookFragment;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
-import melnevex.libv3.ui.base.fragment.CategoryFragment;
-import melnevex.libv3.ui.base.fragment.ContentTabFragment;
-import melnevex.libv3.ui.base.fragment.DisneyTabFragment;
-import melnevex.libv3.ui.base.shop.FeedTabFragment;
-import melnevex.libv3.ui.base.fragment.FreeTabFragment;
-import melnevex.libv3.ui.base.shop.MagazineTabFragment;
-import melnevex.libv3.ui.base.shop.NewspaperTabFragment;
-import melnevex.libv3.ui.base.shop.NovelTabFragment;
+import melnevex.libv3.ui.v4.category.CategoriesFragment;
+import melnevex.libv3.ui.feature.disney.FeatureDisneyFragment;
+import melnevex.libv3.ui.feature.magazine.FeatureMagazineFragment;
+import melnevex.libv3.ui.feature.newspaper.NewspaperFeatureFragment;
+import melnevex.libv3.ui.feature.novel.NovelFeatureFragment;
 import melnevex.libv3.ui.base.shop.ShopFragment;
 import melnevex.libv3.ui.base.shop.ShopTabsContract;
-import melnevex.libv3.ui.base.fragment.TopChartFragment;
+import melnevex.libv3.ui.v4.topchart.TopChartFragment;
 import melnevex.libv3.ui.base.audiodownload.AllMyLibraryFragment;
 import melnevex.libv3.ui.base.audiodownload.ReadingTabFragment;
 import melnevex.libv3.ui.base.audiodownload.ShopTabsFragment;
@@ -95,8 +91,8 @@ public class TabFragmentSwitcher {
         // one is just kept on the entry.
         if (tab.fragment != null && !tab.fragment.isDetached()) {
             final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            ft.d(tab.fragment);
-            ft.g();
+            ft.detach(tab.fragment);
+            ft.commit();
         }
         tabs.put(tag, tab);
     }
@@ -133,7 +129,7 @@ public class TabFragmentSwitcher {
 
         if (currentTab != null) {
             if (currentTab.fragment != null) {
-                ft.d(currentTab.fragment);
+                ft.detach(currentTab.fragment);
             }
         }
 
@@ -142,18 +138,18 @@ public class TabFragmentSwitcher {
         if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_reading))) {
             if (tab.fragment == null) {
                 tab.fragment = new ReadingTabFragment(ReadingTabFragment.ReadingMode.READING, activity);
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
 
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_top_chart))) {
             if (tab.fragment == null) {
                 tab.fragment = new TopChartFragment(
                         navigationListener);
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
 
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_book))) {
@@ -162,73 +158,73 @@ public class TabFragmentSwitcher {
                 // ShopStandFragment for the content type. The newspaper, Disney, novel, courses
                 // and audio tabs follow the same rule.
                 if (activity.getResources().getInteger(AppResources.IntegerResources.book_tab_style) == 0) {
-                    tab.fragment = new BookTabFragment(
+                    tab.fragment = new FeatureBookFragment(
                             navigationListener
                     );
                 } else {
                     tab.fragment = new ShopStandFragment(ContentType.BOOK.getIntValue(), navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
 
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_magazine))) { // magazine
             if (tab.fragment == null) {
                 if (activity.getResources().getInteger(AppResources.IntegerResources.magazine_tab_style) == 0) {
                     // Even with style 0, the magazine tab uses a ShopStandFragment when the shop
                     // stand is enabled.
-                    if (AppConfig.getInstance().isShopStandEnabled()) {
+                    if (MelnevexConfig.getInstance().isShopStandEnabled()) {
                         tab.fragment = new ShopStandFragment(ContentType.MAGAZINE.getIntValue(), navigationListener);
                     } else {
-                        tab.fragment = new MagazineTabFragment(
+                        tab.fragment = new FeatureMagazineFragment(
                                 navigationListener
                         );
                     }
                 } else {
                     tab.fragment = new ShopStandFragment(ContentType.MAGAZINE.getIntValue(), navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_newspaper))) {
             if (tab.fragment == null) {
                 if (activity.getResources().getInteger(AppResources.IntegerResources.newspaper_tab_style) == 0) {
-                    tab.fragment = new NewspaperTabFragment(
+                    tab.fragment = new NewspaperFeatureFragment(
                             navigationListener);
                 } else {
                     tab.fragment = new ShopStandFragment(ContentType.NEWSPAPER.getIntValue(), navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_disney))) {
             if (tab.fragment == null) {
                 if (activity.getResources().getInteger(AppResources.IntegerResources.disney_tab_style) == 0) {
-                    tab.fragment = new DisneyTabFragment(
+                    tab.fragment = new FeatureDisneyFragment(
                             navigationListener
                     );
                 } else {
                     tab.fragment = new ShopStandFragment(ContentType.DISNEYBOOK.getIntValue(), navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_novel))) {
             if (tab.fragment == null) {
                 if (activity.getResources().getInteger(AppResources.IntegerResources.novel_tab_style) == 0) {
-                    tab.fragment = new NovelTabFragment(
+                    tab.fragment = new NovelFeatureFragment(
                             navigationListener
                     );
                 } else {
                     tab.fragment = new ShopStandFragment(ContentType.NOVEL.getIntValue(), navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_courses))) {
             if (tab.fragment == null) {
@@ -238,72 +234,72 @@ public class TabFragmentSwitcher {
                 } else {
                     tab.fragment = new ShopStandFragment(ContentType.SKILLLANE.getIntValue(), navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
 
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_promotion))) {
             if (tab.fragment == null) {
                 tab.fragment = new PromotionFragment();
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_article))) {
             if (tab.fragment == null) {
                 tab.fragment = ArticleFeatureFragment.newInstance();
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_freemium))) { // Freemium
             if (tab.fragment == null) {
                 tab.fragment = FreemiumFragment.Companion.newInstance();
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_free))) {
             if (tab.fragment == null) {
                 // argument must be non-null here, because getTabType calls equals on it.
-                tab.fragment = FreeTabFragment.newInstance(navigationListener, getTabType(argument));
-                ft.b(containerId, tab.fragment, tab.tag);
+                tab.fragment = melnevex.libv3.ui.base.shop.ShopTabsFragment.newInstance(navigationListener, getTabType(argument));
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_shop))) {
             if (tab.fragment == null) {
                 tab.fragment = new ShopFragment(
                         navigationListener);
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_feed))) {
             if (tab.fragment == null) {
-                tab.fragment = new FeedTabFragment(navigationListener);
-                ft.b(containerId, tab.fragment, tab.tag);
+                tab.fragment = new ShopFragment(navigationListener);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_category))) {
             if (tab.fragment == null) {
-                tab.fragment = CategoryFragment.newInstance();
-                ft.b(containerId, tab.fragment, tab.tag);
+                tab.fragment = CategoriesFragment.newInstance();
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_browse))) {
             if (tab.fragment == null) {
                 if (!AppConstants.USE_BROWSE_TABS) {
                     tab.fragment = new BrowseFragment();
                 } else {
-                    tab.fragment = new BrowseTabFragment(navigationListener);
+                    tab.fragment = new melnevex.libv3.ui.base.shop.BrowseFragment(navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_audio))) {
             if (tab.fragment == null) {
@@ -313,51 +309,51 @@ public class TabFragmentSwitcher {
                 } else {
                     tab.fragment = new ShopStandFragment(ContentType.AUDIO.getIntValue(), navigationListener);
                 }
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_content))) {
             if (tab.fragment == null) {
-                tab.fragment = new ContentTabFragment(
+                tab.fragment = new melnevex.libv3.ui.base.shop.BrowseFragment(
                         navigationListener);
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_library))) {
             if (tab.fragment == null) {
                 tab.fragment = new AllMyLibraryFragment(activity);
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_buffet_magazine))) {
             if (tab.fragment == null) {
                 tab.fragment = BuffetMainTabFragment.newInstance(ShopTabsContract.ShopTab.MAGAZINE_TAB);
-                ft.b(containerId, tab.fragment, tab.tag);
+                ft.replace(containerId, tab.fragment, tab.tag);
             } else {
-                ft.f(tab.fragment);
+                ft.attach(tab.fragment);
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_store))) {
             // With the shop stand enabled, the store tab builds the same fragment as the magazine
             // tab; otherwise it builds a ShopTabsContract fragment for the requested shop tab.
-            if (AppConfig.getInstance().isShopStandEnabled()) {
+            if (MelnevexConfig.getInstance().isShopStandEnabled()) {
                 if (tab.fragment == null) {
                     if (activity.getResources().getInteger(AppResources.IntegerResources.magazine_tab_style) == 0) {
-                        if (AppConfig.getInstance().isShopStandEnabled()) {
+                        if (MelnevexConfig.getInstance().isShopStandEnabled()) {
                             tab.fragment = new ShopStandFragment(ContentType.MAGAZINE.getIntValue(), navigationListener);
                         } else {
-                            tab.fragment = new MagazineTabFragment(
+                            tab.fragment = new FeatureMagazineFragment(
                                     navigationListener
                             );
                         }
                     } else {
                         tab.fragment = new ShopStandFragment(ContentType.MAGAZINE.getIntValue(), navigationListener);
                     }
-                    ft.b(containerId, tab.fragment, tab.tag);
+                    ft.replace(containerId, tab.fragment, tab.tag);
                 } else {
-                    ft.f(tab.fragment);
+                    ft.attach(tab.fragment);
                 }
             } else {
                 if (tab.fragment == null) {
@@ -368,21 +364,21 @@ public class TabFragmentSwitcher {
                     // every show, so a Bundle passed to selectTab reaches a fragment that already
                     // exists.
                     tab.fragment.getArguments().putSerializable("MODE", tab.arguments.getSerializable("MODE"));
-                    ft.b(containerId, tab.fragment, tab.tag);
+                    ft.replace(containerId, tab.fragment, tab.tag);
                 } else {
                     tab.fragment.getArguments().putSerializable("MODE", tab.arguments.getSerializable("MODE"));
-                    ft.f(tab.fragment);
+                    ft.attach(tab.fragment);
                 }
             }
         }
         // currentTab is set even when no branch matched. In that case tab.fragment stays null and
         // nothing is added for it, but the outgoing fragment was still put into the transaction.
         currentTab = tab;
-        ft.g();
+        ft.commit();
         // Any exception from this call is swallowed. The lookups below find fragments by tag and
         // null-check the result, so they simply do nothing if the fragment cannot be found.
         try {
-            activity.getSupportFragmentManager().c();
+            activity.getSupportFragmentManager().executePendingTransactions();
         } catch (Exception ignore) {
 
         }
@@ -420,16 +416,16 @@ public class TabFragmentSwitcher {
             if (fm.findFragmentByTag(tag) != null) {
                 final ShopFragment fshop = (ShopFragment) fm.findFragmentByTag(tag);
                 if (fshop != null) {
-                    fshop.setArgument(argument);
+                    fshop.selectTabByTitle(argument);
                 }
 
                 ((FragmentTabs) activity).selectNavTab(BottomBarManager.NavTab.NAV_TAB_NONE, "");
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_feed))) {
             if (fm.findFragmentByTag(tag) != null) {
-                final FeedTabFragment fFeedTab = (FeedTabFragment) fm.findFragmentByTag(tag);
+                final ShopFragment fFeedTab = (ShopFragment) fm.findFragmentByTag(tag);
                 if (fFeedTab != null) {
-                    fFeedTab.setArgument(argument);
+                    fFeedTab.selectTabByTitle(argument);
                 }
 
                 ((FragmentTabs) activity).selectNavTab(BottomBarManager.NavTab.NAV_TAB_NONE, "");
@@ -437,7 +433,7 @@ public class TabFragmentSwitcher {
 
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_category))) {
             if (fm.findFragmentByTag(tag) != null) {
-                final CategoryFragment fCategory = (CategoryFragment) fm.findFragmentByTag(tag);
+                final CategoriesFragment fCategory = (CategoriesFragment) fm.findFragmentByTag(tag);
                 if (fCategory != null) {
                     fCategory.setArgument(argument);
                 }
@@ -453,22 +449,22 @@ public class TabFragmentSwitcher {
                         fBrowse.selectTab(argument);
                     }
                 } else {
-                    final BrowseTabFragment fBrowse = (BrowseTabFragment) fm.findFragmentByTag(tag);
+                    final melnevex.libv3.ui.base.shop.BrowseFragment fBrowse = (melnevex.libv3.ui.base.shop.BrowseFragment) fm.findFragmentByTag(tag);
                     if (fBrowse != null) {
-                        fBrowse.setArgument(argument);
+                        fBrowse.selectTabByTitle(argument);
                     }
                 }
                 ((FragmentTabs) activity).selectNavTab(BottomBarManager.NavTab.NAV_TAB_NONE, "");
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_book))) {
             // With a non-zero style this tab holds a ShopStandFragment, so returning here keeps
-            // the BookTabFragment cast below from throwing ClassCastException. The same guard
+            // the FeatureBookFragment cast below from throwing ClassCastException. The same guard
             // protects the magazine, newspaper, audio, Disney, novel and courses lookups.
             if (activity.getResources().getInteger(AppResources.IntegerResources.book_tab_style) != 0) {
                 return;
             }
             if (fm.findFragmentByTag(tag) != null) {
-                final BookTabFragment fBook = (BookTabFragment) fm.findFragmentByTag(tag);
+                final FeatureBookFragment fBook = (FeatureBookFragment) fm.findFragmentByTag(tag);
                 if (fBook != null) {
                     fBook.setArgument(argument);
                 }
@@ -480,10 +476,10 @@ public class TabFragmentSwitcher {
             if (fm.findFragmentByTag(tag) != null) {
                 // When the shop stand is enabled, the magazine fragment is looked up but receives
                 // no argument.
-                if (AppConfig.getInstance().isShopStandEnabled()) {
+                if (MelnevexConfig.getInstance().isShopStandEnabled()) {
                     final ShopStandFragment fMagazine = (ShopStandFragment) fm.findFragmentByTag(tag);
                 } else {
-                    final MagazineTabFragment fMagazine = (MagazineTabFragment) fm.findFragmentByTag(tag);
+                    final FeatureMagazineFragment fMagazine = (FeatureMagazineFragment) fm.findFragmentByTag(tag);
                     if (fMagazine != null) {
                         fMagazine.setArgument(argument);
                     }
@@ -494,7 +490,7 @@ public class TabFragmentSwitcher {
                 return;
             }
             if (fm.findFragmentByTag(tag) != null) {
-                final NewspaperTabFragment fNewspaper = (NewspaperTabFragment) fm.findFragmentByTag(tag);
+                final NewspaperFeatureFragment fNewspaper = (NewspaperFeatureFragment) fm.findFragmentByTag(tag);
                 if (fNewspaper != null) {
                     fNewspaper.setArgument(argument);
                 }
@@ -514,7 +510,7 @@ public class TabFragmentSwitcher {
                 return;
             }
             if (fm.findFragmentByTag(tag) != null) {
-                final DisneyTabFragment fDisney = (DisneyTabFragment) fm.findFragmentByTag(tag);
+                final FeatureDisneyFragment fDisney = (FeatureDisneyFragment) fm.findFragmentByTag(tag);
                 if (fDisney != null) {
                     fDisney.setArgument(argument);
                 }
@@ -524,7 +520,7 @@ public class TabFragmentSwitcher {
                 return;
             }
             if (fm.findFragmentByTag(tag) != null) {
-                final NovelTabFragment fNovel = (NovelTabFragment) fm.findFragmentByTag(tag);
+                final NovelFeatureFragment fNovel = (NovelFeatureFragment) fm.findFragmentByTag(tag);
                 if (fNovel != null) {
                     fNovel.setArgument(argument);
                 }
@@ -540,16 +536,16 @@ public class TabFragmentSwitcher {
                 }
             }
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_store))) {
-            if (AppConfig.getInstance().isShopStandEnabled()) {
+            if (MelnevexConfig.getInstance().isShopStandEnabled()) {
 
                 if (activity.getResources().getInteger(AppResources.IntegerResources.magazine_tab_style) != 0) {
                     return;
                 }
                 if (fm.findFragmentByTag(tag) != null) {
-                    if (AppConfig.getInstance().isShopStandEnabled()) {
+                    if (MelnevexConfig.getInstance().isShopStandEnabled()) {
                         final ShopStandFragment fMagazine = (ShopStandFragment) fm.findFragmentByTag(tag);
                     } else {
-                        final MagazineTabFragment fMagazine = (MagazineTabFragment) fm.findFragmentByTag(tag);
+                        final FeatureMagazineFragment fMagazine = (FeatureMagazineFragment) fm.findFragmentByTag(tag);
                         if (fMagazine != null) {
                             fMagazine.setArgument(argument);
                         }

@@ -186,7 +186,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
      * other content type does nothing.
      */
     private void follow(int contentType, int position, WidgetInfo widget, int pos) {
-        int userId = ObClientMeService.getInstance().getClient().getSession().getUser().getUserId();
+        int userId = Integer.parseInt(ObClientMeService.getInstance().getClient().getSession().getUser().getUserId());
         widget.getId();
 
         if (contentType == ContentType.BOOK.getIntValue()) {
@@ -205,7 +205,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
      * Magazines always unfollow the widget.
      */
     private void unfollow(int contentType, int position, WidgetInfo widget, int pos) {
-        int userId = ObClientMeService.getInstance().getClient().getSession().getUser().getUserId();
+        int userId = Integer.parseInt(ObClientMeService.getInstance().getClient().getSession().getUser().getUserId());
         widget.getId();
 
         if (contentType == ContentType.BOOK.getIntValue()) {

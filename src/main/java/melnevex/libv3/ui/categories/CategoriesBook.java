@@ -103,13 +103,13 @@ public class CategoriesBook extends LinearLayout {
 
     public void setRefreshFinish() {
         if (refreshHelper != null) {
-            refreshHelper.setFinished(true);
+            refreshHelper.stopRefreshing();
         }
     }
 
     public void setRefreshFinishOff() {
         if (refreshHelper != null) {
-            refreshHelper.setFinished(false);
+            refreshHelper.stopRefreshing();
         }
     }
 

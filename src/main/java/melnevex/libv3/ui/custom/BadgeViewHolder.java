@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.adapter.ShopItemAdapter;
 import melnevex.libv3.model.ProductItem;
-import melnevex.libv3.ui.v4.purchase.adapter.item.PurchaseOption;
+import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 
 /**
  * Shows a purchase-type badge for a product row.

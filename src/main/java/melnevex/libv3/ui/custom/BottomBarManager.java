@@ -5,7 +5,8 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.ashokvarma.bottomnavigation.a_2;
+import com.ashokvarma.bottomnavigation.BadgeItem;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class BottomBarManager {
      * Badges are keyed by NavTab code, not by tab object. Rebuilding the tabs replaces the tab
      * objects, so bindTabs() puts the badges back from this map.
      */
-    private HashMap<Integer, a_2> badges = new HashMap<>();
+    private HashMap<Integer, BadgeItem> badges = new HashMap<>();
 
     private boolean premium;
     private boolean hasPurchases;
@@ -73,7 +74,7 @@ public class BottomBarManager {
     }
 
     public void reselectCurrent() {
-        bottomBar.i(bottomBar.k());
+        bottomBar.selectTab(bottomBar.getCurrentSelectedPosition());
     }
 
     public void setArgs(Object... args) {
@@ -123,8 +124,8 @@ public class BottomBarManager {
      */
     public void setUp(@Nullable NavTab navTab) {
         setupTabsByPremium();
-        bottomBar.a(1);
-        bottomBar.e(AppResources.ColorRes.bottom_bar_color);
+        bottomBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomBar.setBarBackgroundColor(AppResources.ColorRes.bottom_bar_color);
         bottomBar.setAutoHideEnabled(false);
 
         bindTabs(navTab);
@@ -171,7 +172,7 @@ public class BottomBarManager {
     public void setCurrentTab(NavTab navTab, boolean animate) {
         int index = indexOf(navTab);
         if (index >= 0) {
-            bottomBar.a(index, animate);
+            bottomBar.selectTab(index, animate);
         } else reselectCurrent();
     }
 
@@ -180,15 +181,15 @@ public class BottomBarManager {
      * and is not restored by a later rebuild.
      */
     public void setTabTitle(String title, boolean showWhenInActive, NavTab navTab) {
-        a_2 badge = new a_2();
-        badge.a(title);
-        badge.b(ContextCompat.getColor(context, AppResources.ColorRes.tab_badge_background));
-        badge.a(showWhenInActive);
+        BadgeItem badge = new BadgeItem();
+        badge.setText(title);
+        badge.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorRes.tab_badge_background));
+        badge.setHideOnSelect(!showWhenInActive);
 
         int index = indexOf(navTab);
         if (index >= 0) {
             badges.put(tabs.get(index).getNavTab().getCode(), badge);
-            tabs.get(index).a(badge);
+            tabs.get(index).setTextBadgeItem(badge);
         }
     }
 
@@ -199,7 +200,7 @@ public class BottomBarManager {
         int index = indexOf(navTab);
         if (index >= 0) {
             badges.remove(tabs.get(index).getNavTab().getCode());
-            tabs.get(index).a((a_2) null);
+            tabs.get(index).setTextBadgeItem((BadgeItem) null);
         }
     }
 
@@ -208,21 +209,21 @@ public class BottomBarManager {
      * badge, or null when none is stored.
      */
     public void bindTabs(@Nullable NavTab navTab) {
-        bottomBar.b();
+        bottomBar.clearAll();
 
         tabs = getTabs();
         int itemActiveColor = ContextCompat.getColor(context, android.R.color.black);
         for (BottomBarTab tab : tabs) {
-            bottomBar.a(
-                    tab.e(itemActiveColor)
-                            .a(badges.get(tab.getNavTab().getCode())));
+            bottomBar.addItem(
+                    tab.setInActiveColor(itemActiveColor)
+                            .setTextBadgeItem(badges.get(tab.getNavTab().getCode())));
         }
         // Selection is posted to run after the items above have been added. A requested tab that
         // is not in the layout falls back to the default tab.
         bottomBar.post(new Runnable() {
             @Override
             public void run() {
-                bottomBar.a();
+                bottomBar.initialise();
 
                 if (navTab == null) {
                     selectDefaultTab();
@@ -237,9 +238,9 @@ public class BottomBarManager {
     }
 
     public void refreshCurrentTab(boolean animate) {
-        int index = bottomBar.k();
-        bottomBar.f(index);
-        bottomBar.a(animate);
+        int index = bottomBar.getCurrentSelectedPosition();
+        bottomBar.setFirstSelectedPosition(index);
+        bottomBar.initialise();
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
-import com.ashokvarma.bottomnavigation.a_2;
+import com.ashokvarma.bottomnavigation.BadgeItem;
 
 /**
  * A bottom navigation item that also carries its NavTab. Tabs made by BottomBarManager always have
@@ -45,7 +45,7 @@ public class BottomBarTab extends BottomNavigationItem {
      * Returns this for chaining, like setNavTab().
      */
     public BottomBarTab setIconRes(@DrawableRes int res) {
-        super.a(res);
+        super.setInactiveIconResource(res);
         return this;
     }
 
@@ -54,12 +54,12 @@ public class BottomBarTab extends BottomNavigationItem {
     }
 
     @Override
-    public a_2 b() {
-        return super.b();
+    public BadgeItem getTextBadgeItem() {
+        return super.getTextBadgeItem();
     }
 
     @Override
-    public String b(Context context) {
-        return super.b(context);
+    public String getTitle(Context context) {
+        return super.getTitle(context);
     }
 }

@@ -5,20 +5,20 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import androidx.core.p.q;
-import androidx.core.p.t;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * ListView whose nested-scrolling methods all go through nestedHelper instead of the framework
  * implementation.
  */
-public class CoordinatorListView extends ListView implements q {
+public class CoordinatorListView extends ListView implements NestedScrollingChild {
 
     // =============================================================================================
     // Members
     // =============================================================================================
 
-    private t nestedHelper;
+    private NestedScrollingChildHelper nestedHelper;
 
     // =============================================================================================
     // Lifecycle
@@ -46,7 +46,7 @@ public class CoordinatorListView extends ListView implements q {
     private void initNestedScroll(Context context) {
         // During construction the view has no parent yet, so getRootView() returns this list
         // itself.
-        nestedHelper = new t(getRootView());
+        nestedHelper = new NestedScrollingChildHelper(getRootView());
 
         // On LOLLIPOP and later this call still resolves to the override below. On older releases
         // the helper is called directly.
@@ -55,7 +55,7 @@ public class CoordinatorListView extends ListView implements q {
         }
 
         else {
-            nestedHelper.a(true);
+            nestedHelper.setNestedScrollingEnabled(true);
         }
     }
 
@@ -68,45 +68,45 @@ public class CoordinatorListView extends ListView implements q {
         // Every method checks for a null helper because overridden methods can run from the
         // superclass constructor, before nestedHelper is assigned.
         if (nestedHelper != null) {
-            nestedHelper.a(true);
+            nestedHelper.setNestedScrollingEnabled(true);
         }
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper != null && nestedHelper.a();
+        return nestedHelper != null && nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper != null && nestedHelper.b(axes);
+        return nestedHelper != null && nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
         if (nestedHelper != null) {
-            nestedHelper.c();
+            nestedHelper.stopNestedScroll();
         }
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedHelper != null && nestedHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedHelper != null && nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedHelper != null && nestedHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedHelper != null && nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedHelper != null && nestedHelper.a(velocityX, velocityY, consumed);
+        return nestedHelper != null && nestedHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedHelper != null && nestedHelper.a(velocityX, velocityY);
+        return nestedHelper != null && nestedHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     // =============================================================================================
@@ -119,12 +119,12 @@ public class CoordinatorListView extends ListView implements q {
         super.onDetachedFromWindow();
 
         if (nestedHelper != null) {
-            nestedHelper.d();
+            nestedHelper.onDetachedFromWindow();
         }
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper != null && nestedHelper.b();
+        return nestedHelper != null && nestedHelper.hasNestedScrollingParent();
     }
 }

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import androidx.core.p.q;
-import androidx.core.p.t;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -15,14 +15,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Sticky-header list that drives nested scrolling from its own touch gestures, through
  * gestureDetector, rather than from the list's scroll callbacks.
  */
-public class CoordinatorStickyList extends StickyListHeadersListView implements GestureDetector.OnGestureListener, q {
+public class CoordinatorStickyList extends StickyListHeadersListView implements GestureDetector.OnGestureListener, NestedScrollingChild {
 
     // =============================================================================================
     // Members
     // =============================================================================================
 
-    private t nestedHelper;
-    private androidx.core.p.f_2 gestureDetector;
+    private NestedScrollingChildHelper nestedHelper;
+    private androidx.core.view.GestureDetectorCompat gestureDetector;
 
     // =============================================================================================
     // Lifecycle
@@ -50,17 +50,17 @@ public class CoordinatorStickyList extends StickyListHeadersListView implements 
     private void initNestedScroll(Context context) {
         // onTouchEvent uses gestureDetector without a null check, so it must be created here,
         // before any touch event can arrive.
-        gestureDetector = new androidx.core.p.f_2(context, this);
-        // The helper is built on h(), not on this wrapper. The LOLLIPOP branch below targets the
-        // same h() object.
-        nestedHelper = new t(h());
+        gestureDetector = new androidx.core.view.GestureDetectorCompat(context, this);
+        // The helper is built on getWrappedList(), not on this wrapper. The LOLLIPOP branch below targets the
+        // same getWrappedList() object.
+        nestedHelper = new NestedScrollingChildHelper(getWrappedList());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            h().setNestedScrollingEnabled(true);
+            getWrappedList().setNestedScrollingEnabled(true);
         }
 
         else {
-            nestedHelper.a(true);
+            nestedHelper.setNestedScrollingEnabled(true);
         }
     }
 
@@ -73,45 +73,45 @@ public class CoordinatorStickyList extends StickyListHeadersListView implements 
         // The null guards here matter because overridden methods can be invoked from the
         // superclass constructor, before the fields are set.
         if (nestedHelper != null) {
-            nestedHelper.a(true);
+            nestedHelper.setNestedScrollingEnabled(true);
         }
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper != null && nestedHelper.a();
+        return nestedHelper != null && nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper != null && nestedHelper.b(axes);
+        return nestedHelper != null && nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
         if (nestedHelper != null) {
-            nestedHelper.c();
+            nestedHelper.stopNestedScroll();
         }
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedHelper != null && nestedHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedHelper != null && nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedHelper != null && nestedHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedHelper != null && nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedHelper != null && nestedHelper.a(velocityX, velocityY, consumed);
+        return nestedHelper != null && nestedHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedHelper != null && nestedHelper.a(velocityX, velocityY);
+        return nestedHelper != null && nestedHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     // =============================================================================================
@@ -123,13 +123,13 @@ public class CoordinatorStickyList extends StickyListHeadersListView implements 
         super.onDetachedFromWindow();
 
         if (nestedHelper != null) {
-            nestedHelper.d();
+            nestedHelper.onDetachedFromWindow();
         }
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper != null && nestedHelper.b();
+        return nestedHelper != null && nestedHelper.hasNestedScrollingParent();
     }
 
     // =============================================================================================
@@ -139,7 +139,7 @@ public class CoordinatorStickyList extends StickyListHeadersListView implements 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // use gesture detector
-        final boolean handled = gestureDetector.a(event);
+        final boolean handled = gestureDetector.onTouchEvent(event);
 
         // end scrolling on touch up
         if (!handled && event.getAction() == MotionEvent.ACTION_UP) {

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 
 public class CustomButtonNavigationBar extends BottomNavigationBar {
+
+    /** The number of items added (the library keeps its item list to itself). */
+    private int itemCount;
 
     // =============================================================================================
     // Lifecycle
@@ -28,28 +32,49 @@ public class CustomButtonNavigationBar extends BottomNavigationBar {
     }
 
 
-    /**
-     * Any position outside 0 to p.size()-1, including -1, deselects instead of selecting.
-     */
     @Override
-    public void h(int position) {
-        if (position >= 0 && position < p.size()) {
-            a(position, true);
-        }
-        else {
-            deselectItem(r);
-        }
+    public BottomNavigationBar addItem(BottomNavigationItem item) {
+        itemCount++;
+        return super.addItem(item);
+    }
+
+    @Override
+    public BottomNavigationBar removeItem(BottomNavigationItem item) {
+        itemCount = Math.max(0, itemCount - 1);
+        return super.removeItem(item);
+    }
+
+    @Override
+    public void clearAll() {
+        itemCount = 0;
+        super.clearAll();
     }
 
     /**
-     * The item is touched only when the index is in range. r becomes -1 in every case, even when
-     * the index was out of range.
+     * Any position outside 0 to itemCount-1, including -1, deselects instead of selecting.
+     */
+    @Override
+    public void selectTab(int position) {
+        if (position >= 0 && position < itemCount) {
+            selectTab(position, true);
+        }
+        else {
+            deselectItem(getCurrentSelectedPosition());
+        }
+    }
+
+    /** Pager-style selection of a page (tab), for the callers that treat the bar as the shell's pager. */
+    public void setCurrentItem(int position, boolean animate) {
+        selectTab(position, animate);
+    }
+
+    /**
+     * Leaves no tab selected: the bar is laid out again with no first selection, which also makes
+     * the current position -1, whatever the index passed.
      */
     public void deselectItem(int currentPosition) {
-        if (currentPosition >= 0 && currentPosition < p.size()) {
-            p.get(currentPosition).b(false, 250);
-        }
-        r = -1;
+        setFirstSelectedPosition(-1);
+        initialise();
     }
 
 

@@ -94,13 +94,13 @@ public class TabPickerSheet extends BaseSheetFragment {
         }
 
         public void bindItem(final IconViewHolder holder, int position) {
-            holder.icon.setImageResource(items.get(holder.f()).getIcon());
+            holder.icon.setImageResource(items.get(holder.getAdapterPosition()).getIcon());
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The title passed on is the item's resource string. BottomSheetMenuManager
                     // compares it, ignoring case, to pick the active icon. listener must be set.
-                    listener.setTitle(v.getContext().getString(items.get(holder.f()).getTitleRes()));
+                    listener.setTitle(v.getContext().getString(items.get(holder.getAdapterPosition()).getTitleRes()));
                     dismiss();
                 }
             });

@@ -26,9 +26,9 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ui.listener.ViewClickListener;
-import melnevex.lib.ui.custom.menu.ActionMenu;
-import melnevex.lib.ui.custom.menu.ActionMenuItem;
-import melnevex.lib.ui.custom.menu.ActionMenuLabels;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.AppResources;
@@ -38,7 +38,7 @@ import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.shop.action.ShopActionFactory;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
-import melnevex.libv3.ui.feature.FeatureMenuFactory;
+import melnevex.libv3.ui.feature.FeatureActionItems;
 import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 import melnevex.libv3.utilities.LibraryUtils;
 
@@ -61,7 +61,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
     private MetaBookInfo metaBook;
     private MetaMagazineInfo metaMagazine;
     private ContentType contentType;
-    private com.bumptech.glide.c_2<String> imageLoader;
+    private com.bumptech.glide.BitmapTypeRequest<String> imageLoader;
     private RelativeLayout containerLayout;
     private LinearLayout clickLayout;
     private View actionView;
@@ -80,7 +80,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
         }
     };
 
-    public MagazineViewHolder(View itemView, ContentType type, com.bumptech.glide.c_2<String> imageLoader, ShopActionFactory.ActionHandler callback) {
+    public MagazineViewHolder(View itemView, ContentType type, com.bumptech.glide.BitmapTypeRequest<String> imageLoader, ShopActionFactory.ActionHandler callback) {
         super(itemView);
 
         rootView = itemView;
@@ -101,13 +101,13 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
         buffetView.showMenu();
     }
 
-    protected ActionMenu.OnMenuItemSelectedListener getMenuListener() {
+    protected QuickAction.OnActionItemClickListener getMenuListener() {
         return menuListener;
     }
 
-    private ActionMenu.OnMenuItemSelectedListener menuListener = new ActionMenu.OnMenuItemSelectedListener() {
+    private QuickAction.OnActionItemClickListener menuListener = new QuickAction.OnActionItemClickListener() {
         @Override
-        public void onMenuItemSelected(ActionMenu menu, int position, int actionId, List<ActionMenuItem> items) {
+        public void onItemClick(QuickAction menu, int position, int actionId, List<ActionItem> items) {
             if (actionId != 0 && actionId != 6) {
                 if (actionId == 3) {
                     if (!ObClientMeService.getInstance().getSession().isLoggedIn()) {
@@ -115,7 +115,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
                         FragmentTabListener.getInstance().getHandler().requestLogin(false);
                         return;
                     }
-                    items.get(position).getLabel().equals(ActionMenuLabels.BUFFET_GUEST);
+                    items.get(position).getTitle().equals(ActionKeys.BUFFET_GUEST);
                 } else if (actionId == 5) {
                     if (!ObClientMeService.getInstance().getSession().isLoggedIn()) {
                         Toast.makeText(context, context.getResources().getString(AppResources.StringIds.login_required), Toast.LENGTH_SHORT).show();
@@ -217,7 +217,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
         thumbnail.setImageBitmap(null);
 
         // DiskCacheStrategy.SOURCE keeps the original downloaded data in the disk cache.
-        Glide.with(context).load(urlCover).j().c().diskCacheStrategy(DiskCacheStrategy.SOURCE).a(android.R.anim.fade_in).into(thumbnail);
+        Glide.with(context).load(urlCover).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(thumbnail);
     }
 
 
@@ -292,16 +292,16 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
      * after show, so overrides can act on the menu as displayed.
      */
     protected void showMenu(View clickView) {
-        boolean isBookmark = LibraryUtils.getInstance().isInLibrary(context, contentType.getIntValue(), magazine.getIssueCode(), ObClientMeService.getInstance().getSession().getUser().getProfile().getUserId());
-        ActionMenu actionMenu = new ActionMenu(context, 1, AppResources.LayoutIds.action_menu);
+        boolean isBookmark = LibraryUtils.getInstance().checkItemAccess(context, contentType.getIntValue(), magazine.getIssueCode(), ObClientMeService.getInstance().getSession().getUser().getProfile().getUserId());
+        QuickAction actionMenu = new QuickAction(context, 1, AppResources.LayoutIds.action_menu);
         actionMenu.setCancelable(false);
-        actionMenu.setOnMenuItemSelectedListener(getMenuListener());
-        actionMenu.setItems(FeatureMenuFactory.createMenuItems(context, contentType.getIntValue(), isBookmark, magazine.hasPdfSample()));
+        actionMenu.setOnActionItemClickListener(getMenuListener());
+        actionMenu.setActionItems(FeatureActionItems.createMenuItems(context, contentType.getIntValue(), isBookmark, magazine.hasPdfSample()));
         actionMenu.show(clickView);
         configureMenu(actionMenu, isBookmark);
     }
 
-    protected void configureMenu(ActionMenu actionMenu, boolean isBookmark) {
+    protected void configureMenu(QuickAction actionMenu, boolean isBookmark) {
         if (!FragmentTabListener.getInstance().getHandler().getStoreMode().equals(context.getResources().getString(AppResources.StringIds.excluded_store_mode)) && MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_buffet_menu) && ObClientMeService.getInstance().getSession().isLoggedIn()) {
         }
     }

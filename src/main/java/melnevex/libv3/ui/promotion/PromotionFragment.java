@@ -106,7 +106,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
   @Override public void update(Observable observable, Object data) {
   }
 
-  @Override protected void reloadContent() {
+  protected void reloadContent() {
     // do nothing
   }
 
@@ -118,20 +118,32 @@ public class PromotionFragment extends BaseAnalyticsFragment
     showProgress(progressBar);
   }
 
+  private void showProgress(ProgressBar bar) {
+    if (bar != null) {
+      bar.setVisibility(View.VISIBLE);
+    }
+  }
+
+  private void hideProgress(ProgressBar bar) {
+    if (bar != null) {
+      bar.setVisibility(View.GONE);
+    }
+  }
+
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
     // Grid View
     recyclerView = (RecyclerView) getView().findViewById(AppResources.ViewIds.promotionRecycler);
-    if (recyclerView.getItemAnimator() instanceof aa) {
-      ((aa) recyclerView.getItemAnimator()).a(false);
+    if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+      ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
     // set empty text
     emptyText = (TextView) getView().findViewById(AppResources.ViewIds.emptyText);
     emptyText.setVisibility(View.GONE);
     if (adapter == null) {
       adapter = new PromotionAdapter(this.promotions, getActivity());
-      adapter.setClickListener(this);
+      adapter.setListener(this);
     }
     recyclerView.setAdapter(adapter);
 
@@ -143,16 +155,16 @@ public class PromotionFragment extends BaseAnalyticsFragment
     recyclerView.setLayoutManager(staggeredGridLayoutManager);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+        super.onScrollStateChanged(recyclerView, newState);
       }
 
       @Override public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        final int visibleItemCount = staggeredGridLayoutManager.findFirstVisibleItemPosition();
-        int[] lastPositions = new int[staggeredGridLayoutManager.j()];
+        super.onScrolled(recyclerView, dx, dy);
+        final int visibleItemCount = staggeredGridLayoutManager.getChildCount();
+        int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
         final int totalItemCount = staggeredGridLayoutManager.getItemCount();
 
-        staggeredGridLayoutManager.a(lastPositions);
+        staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
 
         // Paging waits until a first-page response has arrived. loading goes back to false only
         // when a page returns items, or on refresh, so an empty page stops further paging.
@@ -178,7 +190,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
   @Override public void onStart() {
     super.onStart();
     showLoading();
-    trackScreen();
+    trackPromotionScreen();
     // Paired with the false call in onStop.
     FragmentTabs.setMaintenanceMode(true);
     // firstLoad stays true until a promotions response arrives, so widgets are requested again on
@@ -207,7 +219,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
 
   private void stopRefresh() {
     if (this.refreshHelper != null) {
-      this.refreshHelper.completeRefresh(false);
+      this.refreshHelper.stopRefreshing();
     }
   }
 
@@ -386,14 +398,14 @@ public class PromotionFragment extends BaseAnalyticsFragment
     adapter.notifyDataSetChanged();
   }
 
-  private void trackScreen() {
+  private void trackPromotionScreen() {
     com.google.android.gms.analytics.Tracker tracker =
         ((AnalyticsApplication) getActivity().getApplication()).getTracker(
             AnalyticsApplication.TrackerId.APP_TRACKER);
     tracker.setScreenName(getScreenName());
-    tracker.a(((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
-        .a(14, getActivity().getResources().getString(AppResources.StringIds.promotionTrackingLabel))
-        .a(15, "promotion")).b());
+    tracker.send(((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+        .setCustomDimension(14, getActivity().getResources().getString(AppResources.StringIds.promotionTrackingLabel))
+        .setCustomDimension(15, "promotion")).build());
   }
 
   /**
@@ -439,7 +451,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
 
   private void finishRefresh() {
     if (this.refreshHelper != null) {
-      this.refreshHelper.completeRefresh(true);
+      this.refreshHelper.stopRefreshing();
     }
   }
 

@@ -220,8 +220,8 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
     public String getViewerSource() {
         // Corporate users get "Corporate/" plus the corporate name. Everyone else gets
         // "Free-Backissue".
-        if (ObClientMeService.getInstance().getUserService().getUserInfo().getCorporate() != null)
-            return "Corporate/" + ObClientMeService.getInstance().getUserService().getUserInfo().getCorporate().getName();
+        if (ObClientMeService.getInstance().getUserService().getUserInfo().getCorporateInfo() != null)
+            return "Corporate/" + ObClientMeService.getInstance().getUserService().getUserInfo().getCorporateInfo().getName();
         else
             return "Free-Backissue";
     }

@@ -128,6 +128,14 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
         return "";
     }
 
+    /**
+     * The page is tracked under its title.
+     */
+    @Override
+    protected String getScreenName() {
+        return getTitlePage();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -219,7 +227,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
             setLoading(true);
             loadLinkUrl(getLinkUrl2());
         }
-        getScreenTracker().sendScreen("Screen - Back Issues");
+        getTracker().trackScreen("Screen - Back Issues");
     }
 
     @Override
@@ -315,7 +323,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestWidgetInfo(url,
                 0,
                 20,
-                NetworkUtils.getAccessToken(getActivity()),
+                NetworkUtils.isHideMature(getActivity()),
                 new RequestListener() {
                     @Override
                     public void onCachingBody(Object mBody) {
@@ -443,7 +451,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
     protected void loadPage(int start, int count) {
         setLoading(true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestWidgetInfo(linkUrl, start, count,
-                NetworkUtils.getAccessToken(getActivity()),
+                NetworkUtils.isHideMature(getActivity()),
                 new RequestListener() {
                     @Override
                     public void onCachingBody(Object mBody) {
@@ -596,13 +604,13 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
     protected void openWebView(String url, String title) {
         trackShopDetail(url, title);
         new FinestWebView.Builder(getActivity())
-                .a(url)
-                .n(false)
-                .a(AppResources.StyleIds.WEB_VIEW_THEME)
-                .h(AppResources.ColorRes.WEB_TOOLBAR_COLOR)
-                .l(android.R.color.black)
-                .o(false)
-                .q(title);
+                .titleDefault(url)
+                .showSwipeRefreshLayout(false)
+                .theme(AppResources.StyleIds.WEB_VIEW_THEME)
+                .titleColorRes(AppResources.ColorRes.WEB_TOOLBAR_COLOR)
+                .iconDefaultColorRes(android.R.color.black)
+                .showMenuOpenWith(false)
+                .show(title);
     }
 
     private void trackShopDetail(String url, String title) {

@@ -39,7 +39,6 @@ public class SortMenuFragment extends BaseWidgetFragment {
         return AppConstants.isAudioEnabled ? getResources().getInteger(R.integer.ob_v3_art_sort_menu_span_count) : 2;
     }
 
-    @Override
     protected void clearItems() {
 
     }
@@ -104,7 +103,6 @@ public class SortMenuFragment extends BaseWidgetFragment {
         adapter.setOptionEnabled(false);
     }
 
-    @Override
     protected String getPageTitle() {
         return "";
     }

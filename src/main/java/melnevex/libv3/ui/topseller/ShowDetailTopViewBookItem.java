@@ -57,7 +57,7 @@ public class ShowDetailTopViewBookItem extends ObBaseItemView<WidgetInfo> {
     public void setInfo(WidgetInfo items) {
         // Glide is bound to the context from AppConfig rather than this view's context, so the
         // request follows that context's lifecycle. items must not be null.
-        Glide.with(MelnevexConfig.getInstance().getContext()).load(items.getImageUrl()).a(0.5f).into(holder.cover);
+        Glide.with(MelnevexConfig.getInstance().getContext()).load(items.getImageUrl()).thumbnail(0.5f).into(holder.cover);
     }
 
     public void showHighlight() {

@@ -44,7 +44,7 @@ public class ShowDetailTopViewMagazineItem extends ObBaseItemView<WidgetInfo> {
     @Override
     public void setInfo(WidgetInfo items) {
         // The image URL comes from the widget. Glide is bound to the context from AppConfig.
-        Glide.with(MelnevexConfig.getInstance().getContext()).load(items.getImageUrl()).a(0.5f).into(imageView);
+        Glide.with(MelnevexConfig.getInstance().getContext()).load(items.getImageUrl()).thumbnail(0.5f).into(imageView);
     }
 
     /**

@@ -206,6 +206,14 @@ class HorizontalMainViewAudioAdapter(
         notifyDataSetChanged()
     }
 
+    /**
+     * Recomputes the column count (after a rotation or size change) and redraws every row.
+     */
+    fun refreshColumns() {
+        calcColumn()
+        notifyDataSetChanged()
+    }
+
     fun setOnClickListener(listener: FeatureBookAudioListener) {
         this.listener = listener
     }

@@ -58,6 +58,6 @@ public abstract class BaseWidgetAdapter<T> extends RecyclerView.Adapter<Recycler
 
     protected void onItemAction(WidgetFreemiumInfo info, int position) {
         if (viewListener != null)
-            viewListener.onItemAction(info, position);
+            viewListener.onFreemiumItemAction(info, position);
     }
 }

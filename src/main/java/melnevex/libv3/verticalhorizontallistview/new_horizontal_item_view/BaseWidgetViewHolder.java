@@ -30,6 +30,6 @@ public abstract class BaseWidgetViewHolder extends RecyclerView.ViewHolder{
 
     protected void onItemAction(WidgetFreemiumInfo info, int position) {
         if (viewListener != null)
-            viewListener.onItemAction(info, position);
+            viewListener.onFreemiumItemAction(info, position);
     }
 }

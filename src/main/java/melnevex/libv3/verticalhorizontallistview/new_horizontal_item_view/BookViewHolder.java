@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
@@ -39,10 +39,10 @@ public class BookViewHolder extends BaseWidgetViewHolder {
     public void bind(final WidgetFreemiumInfo info) {
         // An empty URL, title or subtitle keeps whatever a recycled holder showed before.
         if (!TextUtils.isEmpty(info.getCoverUrl())) {
-            l_2.c(this.itemView.getContext())
-                    .a(info.getCoverUrl())
-                    .j()
-                    .a(coverImage);
+            Glide.with(this.itemView.getContext())
+                    .load(info.getCoverUrl())
+                    .asBitmap()
+                    .into(coverImage);
         }
 
         if (!TextUtils.isEmpty(info.getTitle())) {
@@ -56,7 +56,7 @@ public class BookViewHolder extends BaseWidgetViewHolder {
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemAction(info, f());
+                onItemAction(info, getAdapterPosition());
             }
         });
         // Both listeners are rebuilt on every bind to capture this info. The second argument is
@@ -64,7 +64,7 @@ public class BookViewHolder extends BaseWidgetViewHolder {
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClick(info, f());
+                onItemClick(info, getAdapterPosition());
             }
         });
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
@@ -33,9 +33,9 @@ public class CoverViewHolder extends BaseWidgetViewHolder {
         // An empty cover URL, title or subtitle leaves the old content, so a recycled holder can
         // still show values from an earlier item.
         if (!TextUtils.isEmpty(info.getCoverUrl())) {
-            l_2.c(this.itemView.getContext())
-                    .a(info.getCoverUrl())
-                    .a(coverImage);
+            Glide.with(this.itemView.getContext())
+                    .load(info.getCoverUrl())
+                    .into(coverImage);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         if (!TextUtils.isEmpty(info.getTitle())) {
@@ -49,7 +49,7 @@ public class CoverViewHolder extends BaseWidgetViewHolder {
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClick(info, f());
+                onItemClick(info, getAdapterPosition());
             }
         });
     }

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.b.a.b_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import java.util.List;
 
@@ -109,10 +109,10 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
     private void setupRecycler() {
         bookListView = (RecyclerView) findViewById(AppResources.ViewIds.recycler_widgets);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(HORIZONTAL);
+        linearLayoutManager.setOrientation(HORIZONTAL);
         bookListView.setLayoutManager(linearLayoutManager);
-        b_2 snapper = new b_2(Gravity.START);
-        snapper.a(bookListView);
+        GravitySnapHelper snapper = new GravitySnapHelper(Gravity.START);
+        snapper.attachToRecyclerView(bookListView);
         addItemDecoration();
     }
 
@@ -121,7 +121,7 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                final int position = parent.g(view);
+                final int position = parent.getChildAdapterPosition(view);
                 // Outer edges get 8 dp and inner sides 6 dp, so neighbours sit 12 dp apart. For
                 // three items: 8|a|6 6|b|6 6|c|8.
                 if (position > 0) {
@@ -159,7 +159,7 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
             // context.
             if (ActivityUtils.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
                 FreemiumSortPageFragment.Companion.newInstance(info.getSortLinkUrl(), info.getTitle()).show(fragmentManager, "SEE_MORE");
-                new AdsFactory(findActivity()).newVipFreeAds().build().show();
+                new AdsFactory(findActivity()).newVipFreeAds().clickSeeAll().send();
             } else {
                 showInternetDialog();
             }
@@ -184,7 +184,7 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
     private void showInternetDialog() {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
         builder.setMessage3(getContext().getString(AppResources.StringIds.internet_dialog_message_3));
-        builder.setIconResId(c_2.c(getContext(), AppResources.ColorRes.internet_dialog_icon));
+        builder.setIconResId(ContextCompat.getColor(getContext(), AppResources.ColorRes.internet_dialog_icon));
         builder.setMessage(getContext().getString(AppResources.StringIds.internet_dialog_message));
         builder.setNegativeText(getContext().getString(AppResources.StringIds.internet_dialog_negative));
         NormalModernDialogFragment f = builder.create();

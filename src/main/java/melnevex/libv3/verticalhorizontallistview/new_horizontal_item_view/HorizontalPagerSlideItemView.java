@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.b.a.b_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.freemium.FreemiumInfo;
@@ -114,8 +114,8 @@ public class HorizontalPagerSlideItemView extends LinearLayout implements View.O
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), HORIZONTAL, false));
         addItemDecoration();
-        b_2 snapper = new b_2(Gravity.START);
-        snapper.a(recyclerView);
+        GravitySnapHelper snapper = new GravitySnapHelper(Gravity.START);
+        snapper.attachToRecyclerView(recyclerView);
     }
 
     private void addItemDecoration() {
@@ -132,7 +132,7 @@ public class HorizontalPagerSlideItemView extends LinearLayout implements View.O
         // The width comes from the current configuration on every call, not from itemWidth.
         // Offsets follow HorizontalItemView: 8 dp on outer edges, 6 dp on inner sides.
         view.getLayoutParams().width = computeItemWidth(getResources().getConfiguration().orientation);
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position > 0) {
             outRect.left = dpToPx(6);
         } else {

@@ -13,6 +13,6 @@ public class ApiPaths {
 
 
     private String getBasePath() {
-        return ServiceUrls.getAnalyticsProdUrl();
+        return ServiceUrls.getAnalyticsUrl();
     }
 }

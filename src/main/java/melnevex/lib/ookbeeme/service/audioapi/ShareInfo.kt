@@ -8,4 +8,6 @@ import com.google.gson.annotations.SerializedName
 class ShareInfo {
     @SerializedName("linkUrl")
     var linkUrl: String? = null
+    @SerializedName("title")
+    var title: String? = null
 }

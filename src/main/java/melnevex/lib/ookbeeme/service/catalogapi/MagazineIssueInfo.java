@@ -6,7 +6,7 @@ import java.util.Date;
 
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ui.download.CoverProgressListener;
-import melnevex.lib.ui.download.item.DownloadState;
+import melnevex.lib.ui.download.model.DownloadState;
 import melnevex.lib.utils.DateUtils2;
 
 import org.json.JSONObject;
@@ -56,6 +56,20 @@ public class MagazineIssueInfo implements DownloadState {
      */
     @SerializedName("title")
     private String title = "";
+
+    /** Set only when the record is built from a shop BookInfo (not read from JSON). */
+    private transient String author;
+    private transient int magazineType;
+    private transient int readDirection;
+    private transient boolean sample;
+    private transient Date issueDate;
+
+    public MagazineIssueInfo() {
+    }
+
+    public MagazineIssueInfo(String code) {
+        this.code = code;
+    }
 
     public String getAvailableDate() {
         return this.availableDate;
@@ -257,6 +271,9 @@ public class MagazineIssueInfo implements DownloadState {
 
     @Override
     public Date getIssuePublishDate() {
+        if (issueDate != null) {
+            return issueDate;
+        }
         // Both the publish date and the added-to-library date come from availableDate; releaseDate
         // is never used for either.
         return DateUtils2.parseIsoDate(getAvalibleDate());
@@ -269,6 +286,9 @@ public class MagazineIssueInfo implements DownloadState {
 
     @Override
     public String getAuthor() {
+        if (author != null) {
+            return author;
+        }
         return this.issueName;
     }
 
@@ -301,6 +321,46 @@ public class MagazineIssueInfo implements DownloadState {
         this.code = code;
     }
 
+    public void setMagazineIssueCode(String code) {
+        this.code = code;
+    }
+
+    public String getHeadCode() {
+        return this.magazineCode;
+    }
+
+    public void setHeadCode(String headCode) {
+        this.magazineCode = headCode;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverImageUrl = coverUrl;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setMagazineType(int magazineType) {
+        this.magazineType = magazineType;
+    }
+
+    public void setReadDirection(int readDirection) {
+        this.readDirection = readDirection;
+    }
+
+    public void setIsEpubFormat(boolean isEpub) {
+        this.supportsEpub = isEpub;
+    }
+
+    public void setSample(boolean sample) {
+        this.sample = sample;
+    }
+
+    public void setIssueDate(Date issueDate) {
+        this.issueDate = issueDate;
+    }
+
     public void setPermissionLevel(int _permissionLevel) {
         this._permisisonLevel = _permissionLevel;
     }
@@ -323,8 +383,8 @@ public class MagazineIssueInfo implements DownloadState {
     }
 
     /**
-     * Progress and size getters here always return 0, flag getters return false, and the setters
-     * discard their argument, so nothing written to this object is read back.
+     * Progress and size getters here always return 0, download flag getters return false, and their
+     * setters discard their argument, so no download progress written to this object is read back.
      */
     @Override
     public int getCurrentCoverPercent() {
@@ -356,12 +416,12 @@ public class MagazineIssueInfo implements DownloadState {
 
     @Override
     public boolean isInvert() {
-        return false;
+        return readDirection == 1;
     }
 
     @Override
     public int getMagazineIssueType() {
-        return 0;
+        return magazineType;
     }
 
     @Override
@@ -374,7 +434,7 @@ public class MagazineIssueInfo implements DownloadState {
 
     @Override
     public boolean isSample() {
-        return false;
+        return sample;
     }
 
     @Override

@@ -3,8 +3,11 @@ package melnevex.lib.ookbeeme.service.subscription;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import melnevex.lib.ookbeeme.service.userapi.subscription.SubscriptionPlan;
 import melnevex.lib.utils.DateUtils2;
 
 public class SubscriptionInfo {
@@ -91,5 +94,76 @@ public class SubscriptionInfo {
 
     public float getValue() {
         return value;
+    }
+
+    /** The user's plans and the days they leave (UserInfo hands these over with the summary). */
+    private transient List<SubscriptionPlan> plans = new ArrayList<>();
+    private transient int planDays;
+
+    public void setPlans(List<SubscriptionPlan> plans, int planDays) {
+        this.plans = plans == null ? new ArrayList<SubscriptionPlan>() : plans;
+        this.planDays = planDays;
+    }
+
+    /** A running plan that has no end date. */
+    public boolean isUnlimited() {
+        for (SubscriptionPlan plan : plans) {
+            if (plan.getActive() && plan.getEndDateUtc() == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Days until the expiry date (0 once passed); without one, the days the plans leave. */
+    public float getRemainingDays() {
+        Date date = expireDateUtc == null ? null : DateUtils2.toDate(expireDateUtc);
+        if (date == null) {
+            return planDays;
+        }
+        float days = (date.getTime() - System.currentTimeMillis()) / 86400000f;
+        return Math.max(0f, days);
+    }
+
+    public String getRemainingDaysText() {
+        return String.valueOf((int) Math.ceil(getRemainingDays()));
+    }
+
+    /** The expiry date as shown; empty when there is none. */
+    public String getExpiryDate() {
+        String formatted = getExpireDateFormatted();
+        return formatted == null ? "" : formatted;
+    }
+
+    public Buffet getBuffet() {
+        return new Buffet();
+    }
+
+    public BuffetPackage getBuffetPackage() {
+        return new BuffetPackage();
+    }
+
+    public class Buffet {
+        /** The running plans (buffet packages) the user holds. */
+        public int getCount() {
+            int count = 0;
+            for (SubscriptionPlan plan : plans) {
+                if (plan.getActive()) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
+    public class BuffetPackage {
+        /** The kind of the subscription (Kind codes: 0 hidden ... 4 gang). */
+        public int getPackageType() {
+            return displayKind;
+        }
+
+        public int getType() {
+            return displayKind;
+        }
     }
 }

@@ -228,4 +228,26 @@ public class AuthSession {
     public String getAppToken() {
         return accessToken;
     }
+
+    /** Set by the sign-in answer: the account signed in for the first time. */
+    @SerializedName("isNewUser")
+    private boolean newUser;
+
+    public boolean isNewUser() {
+        return newUser;
+    }
+
+    public int getNumericId() {
+        return melnevexNumericId;
+    }
+
+    /** The session's access token. */
+    public String getToken() {
+        return accessToken;
+    }
+
+    /** The account's id (its user id). */
+    public int getAccountId() {
+        return userId;
+    }
 }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.data.FileInfo;
+import melnevex.lib.data.newmodel.FileInfo;
 import melnevex.lib.ookbeeme.service.ListHolder;
 
 /**

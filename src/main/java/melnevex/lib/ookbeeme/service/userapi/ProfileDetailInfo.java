@@ -73,6 +73,10 @@ public class ProfileDetailInfo {
         return mEmailAddress == null ? "" : mEmailAddress;
     }
 
+    public String getEmail() {
+        return getEmailAddress();
+    }
+
     public int getBirthYear() {
         return mBirthYear;
     }

@@ -29,6 +29,19 @@ public class ServerPermissionInfo {
     @SerializedName("serverTime")
     private String serverTime;
 
+    /** The rest of the user-info answer: the user's number, a new refresh token, the user and its flags. */
+    @SerializedName("melnevexNumericId")
+    private int userNumber;
+
+    @SerializedName("refreshToken")
+    private String refreshToken;
+
+    @SerializedName("user")
+    private UserProfileInfo userInfo;
+
+    @SerializedName("flags")
+    private PurchaseFlags flags;
+
     public ServerPermissionInfo() {
     }
 
@@ -81,5 +94,30 @@ public class ServerPermissionInfo {
         }
 
         return result;
+    }
+
+    public int getUserNumber() {
+        return userNumber;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public UserProfileInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public PurchaseFlags getFlags() {
+        return flags;
+    }
+
+    /** The highest content level this user reads (its permission level). */
+    public int getFreeLimit() {
+        return permissionLevel;
+    }
+
+    public boolean isDisneyAllowed() {
+        return hasDisneyContentAccess;
     }
 }

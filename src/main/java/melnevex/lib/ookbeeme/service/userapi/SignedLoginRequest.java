@@ -8,7 +8,7 @@ import melnevex.lib.ookbeeme.service.ApiRequest;
 /**
  * Login request whose reply type is BooleanCore.
  */
-public class SignedLoginRequest extends ApiRequest<melnevex.lib.ookbeeme.service.BooleanCore> {
+public class SignedLoginRequest extends ApiRequest<melnevex.lib.ookbeeme.service.boolcore.BooleanCore> {
     private String userId;
 
     private String loginEmail;
@@ -36,7 +36,7 @@ public class SignedLoginRequest extends ApiRequest<melnevex.lib.ookbeeme.service
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] rawBytes = digest.digest(key.getBytes("UTF-8"));
-            String sha256Hex = melnevex.lib.HexUtils.toHex(rawBytes);
+            String sha256Hex = melnevex.lib.ByteUtils.encode(rawBytes);
             return sha256Hex;
         } catch (Exception e) {
             Logger.debug("MelnevexService", "error hash");

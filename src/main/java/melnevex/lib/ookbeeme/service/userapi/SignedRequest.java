@@ -56,7 +56,7 @@ public class SignedRequest extends ApiRequest<SignedResponse>
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] rawBytes = digest.digest(key.getBytes("UTF-8"));
-            String sha256Hex = melnevex.lib.HexUtils.toHex(rawBytes);
+            String sha256Hex = melnevex.lib.ByteUtils.encode(rawBytes);
             return sha256Hex;
         } catch (Exception e) {
             Logger.debug("MelnevexService", "error hash");

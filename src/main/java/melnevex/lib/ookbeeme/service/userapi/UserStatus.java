@@ -13,6 +13,14 @@ public class UserStatus {
     @SerializedName("isTestUser")
     private boolean isTestUser;
 
+    /** The account is flagged (restricted) by the server. */
+    @SerializedName("isFlagged")
+    private boolean isFlagged;
+
+    public boolean isFlagged() {
+        return isFlagged;
+    }
+
     public boolean isCanBuyClassicSubscription() {
         return canBuyClassicSubscription;
     }

@@ -11,7 +11,7 @@ import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.service.log.model.LogRequest;
+import melnevex.lib.service.log.model.FreemiumAdsLogRequest;
 import melnevex.lib.service.log.LogResult;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
@@ -21,11 +21,11 @@ import melnevex.libv3.analytics.ads.AdsTransactionType;
 import melnevex.libv3.callback.LoadCallback;
 
 /**
- * Holds one LogRequest per tracker and posts it to storage on each show call. The same request
+ * Holds one FreemiumAdsLogRequest per tracker and posts it to storage on each show call. The same request
  * object is reused, so codes set by earlier calls stay set.
  */
 public abstract class LibraryAdTracker extends AdsAction {
-    protected LogRequest request = new LogRequest();
+    protected FreemiumAdsLogRequest request = new FreemiumAdsLogRequest();
     private LoadCallback listener;
     protected Activity activity;
 
@@ -44,7 +44,7 @@ public abstract class LibraryAdTracker extends AdsAction {
     /**
      * The listener is captured for each request. When it is null, the result is dropped.
      */
-    private void requestAd(LogRequest request, @Nullable final LoadCallback listener) {
+    private void requestAd(FreemiumAdsLogRequest request, @Nullable final LoadCallback listener) {
         ApiClient.INSTANCE.getService().getStorage().requestRecord(StorageManager.folderName, StorageManager.recordName, request,
                 new RequestListener() {
                     @Override
@@ -81,7 +81,7 @@ public abstract class LibraryAdTracker extends AdsAction {
                 });
     }
 
-    protected abstract void configureRequest(LogRequest request);
+    protected abstract void configureRequest(FreemiumAdsLogRequest request);
 
     /**
      * Stores the listener before tracking so that requestAd picks it up. It replaces the listener

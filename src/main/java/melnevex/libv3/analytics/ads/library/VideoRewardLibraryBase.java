@@ -3,7 +3,7 @@ package melnevex.libv3.analytics.ads.library;
 import android.app.Activity;
 import android.content.Context;
 
-import melnevex.lib.service.log.model.LogRequest;
+import melnevex.lib.service.log.model.FreemiumAdsLogRequest;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.analytics.ads.AdsNetwork;
 import melnevex.libv3.analytics.ads.AdsType;
@@ -17,7 +17,7 @@ public abstract class VideoRewardLibraryBase extends LibraryAdTracker {
     }
 
     @Override
-    protected void configureRequest(LogRequest request) {
+    protected void configureRequest(FreemiumAdsLogRequest request) {
         request.setAdType(AdsType.VIDEO_REWARD.getCode());
     }
 

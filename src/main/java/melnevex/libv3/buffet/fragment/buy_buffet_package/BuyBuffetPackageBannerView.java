@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.DeviceUtils;
 import melnevex.lib.debug.url.model.DebugUrlSetting;
-import melnevex.lib.ookbeeme.service.MeClientService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.AppPrefs;
 import melnevex.libv3.buffet.listener.BuffetListenerAdapter;
@@ -103,11 +103,11 @@ public class BuyBuffetPackageBannerView extends WebView {
                 String endUrl = url;
                 // The user id and access token are appended only when logged in and the link has
                 // the same scheme and host as the current page.
-                if (MeClientService.getInstance().getSession().isLoggedIn() && isBannerHost(url, view.getUrl())) {
+                if (ObClientMeService.getInstance().getSession().isLoggedIn() && isBannerHost(url, view.getUrl())) {
                     endUrl += "?userid=" +
-                        MeClientService.getInstance().getSession().getUser().getCredential().getUserId() +
+                        ObClientMeService.getInstance().getSession().getUser().getCredential().getUserId() +
                         "&accesstoken=" +
-                        MeClientService.getInstance().getSession().getUser().getCredential().getAccessToken();
+                        ObClientMeService.getInstance().getSession().getUser().getCredential().getAccessToken();
                 }
                 // Analytics receives the URL without the appended credentials.
                 trackLink(url);
@@ -120,11 +120,11 @@ public class BuyBuffetPackageBannerView extends WebView {
             public boolean overrideRequestLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 String endUrl = url;
-                if (MeClientService.getInstance().getSession().isLoggedIn() && isBannerHost(url, view.getUrl())) {
+                if (ObClientMeService.getInstance().getSession().isLoggedIn() && isBannerHost(url, view.getUrl())) {
                     endUrl += "?userid=" +
-                            MeClientService.getInstance().getSession().getUser().getCredential().getUserId() +
+                            ObClientMeService.getInstance().getSession().getUser().getCredential().getUserId() +
                             "&accesstoken=" +
-                            MeClientService.getInstance().getSession().getUser().getCredential().getAccessToken();
+                            ObClientMeService.getInstance().getSession().getUser().getCredential().getAccessToken();
                 }
                 trackLink(url);
                 openLink(endUrl);
@@ -142,7 +142,7 @@ public class BuyBuffetPackageBannerView extends WebView {
             @Override public void onBuyPack(String name, String code) {
                 // A link result while logged out hides the tab. While logged in, it is reported as
                 // a purchase click if a listener is set.
-                if (!MeClientService.getInstance().getSession().isLoggedIn())
+                if (!ObClientMeService.getInstance().getSession().isLoggedIn())
                     FragmentTabListener.getInstance().getController().setTabVisible(false);
                 else {
                     if (purchaseClickListener != null)

@@ -12,6 +12,7 @@ import melnevex.lib.ookbeeme.service.userapi.BillingPackageObject
 import melnevex.lib.ookbeeme.service.userapi.PurchaseablePlanCore
 import melnevex.lib.ui.dialog.AlertDialogUtil
 import melnevex.libv3.R
+import melnevex.libv3.buffet.util.BuffetUtils
 import melnevex.libv3.buffet.fragment.buy_buffet_package.model.PackageInfo2 as BuyBuffetPackageDateModel
 
 class PackagesFilter(private val mContext: Context, private val mLocalPrice: List<NewPurchasableItemInfo>, private val mGooglePrice: List<PriceStoreInfo>, private val mPlanCore: PurchaseablePlanCore?, private val mListener: PackagesFilter.OnFinishedListener) : AsyncTask<Any, Void, List<BuyBuffetPackageDateModel>>() {
@@ -54,7 +55,7 @@ class PackagesFilter(private val mContext: Context, private val mLocalPrice: Lis
         private get() {
             var items: MutableList<MapItem> = ArrayList()
             val meClient: ObClientMeService = ObClientMeService.getInstance()
-            val subscriptionPlan = meClient.getUserContext().getUserInfo().getPaidPlan()
+            val subscriptionPlan = BuffetUtils.getPaidPlan(meClient.getUserContext().getUserInfo())
             if (subscriptionPlan != null) {
                 items.add(MapItem("full", mContext.getString(R.string.Basic)))
                 items.add(MapItem("prem", mContext.getString(R.string.Premium)))

@@ -258,7 +258,7 @@ public class BuyActivity extends Activity {
                 sendPurchaseEvent(userPurchaseLogInfo);
             }
 
-            String categoryName = IoUtils.getCategoryName(priceInfo.getContentType());
+            String categoryName = IoUtils.getCategoryName(priceInfo.getContentType().toString());
             AnalyticsApplication ao = (AnalyticsApplication) MelnevexConfig.getInstance().getApplication();
             ao.sendPurchase(googlePlayOrderId, priceItemInfo.getTitle(), PerchaseItemSKU, categoryName, priceItemInfo.getPrice(), priceItemInfo.getPrice(), 1, "in-app", priceItemInfo.getCurrencyString(), "");
 
@@ -349,10 +349,10 @@ public class BuyActivity extends Activity {
                     // 0 is the billing OK response code.
                     if (postBuyResponse == 0) {
 
-                        DialogHelper.show(BuyActivity.this, "Set Consumable success.", Toast.LENGTH_SHORT);
+                        DialogHelper.showMessage(BuyActivity.this, "Set Consumable success.", Toast.LENGTH_SHORT);
                     } else {
 
-                        DialogHelper.show(BuyActivity.this, "Set Consumable fail.", Toast.LENGTH_SHORT);
+                        DialogHelper.showMessage(BuyActivity.this, "Set Consumable fail.", Toast.LENGTH_SHORT);
                     }
                     AppConstants.isNewspaperEnabled = true;
                 } else {
@@ -383,10 +383,10 @@ public class BuyActivity extends Activity {
 
                     if (postBuyResponse == 0) {
 
-                        DialogHelper.show(BuyActivity.this, "Set Consumable success.", Toast.LENGTH_SHORT);
+                        DialogHelper.showMessage(BuyActivity.this, "Set Consumable success.", Toast.LENGTH_SHORT);
                     } else {
 
-                        DialogHelper.show(BuyActivity.this, "Set Consumable fail.", Toast.LENGTH_SHORT);
+                        DialogHelper.showMessage(BuyActivity.this, "Set Consumable fail.", Toast.LENGTH_SHORT);
                     }
                     AppConstants.isNewspaperEnabled = true;
                 } else {

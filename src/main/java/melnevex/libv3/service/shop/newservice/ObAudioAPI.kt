@@ -11,7 +11,7 @@ import melnevex.lib.ookbeeme.new_service.BaseAPI
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.model.ErrorInfo
 import melnevex.lib.ookbeeme.service.ObClientMeService
-import melnevex.lib.ookbeeme.service.audioapi.AudioCatalogBookInfoCore
+import melnevex.lib.ookbeeme.service.audioapi.AudioBookResponse
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.storage.StorageManager
@@ -193,7 +193,7 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
         })
     }
 
-    fun requestAudioWidgetDetail(linkUrl: String, listener: IRequestListener<AudioCatalogBookInfoCore>): Disposable {
+    fun requestAudioWidgetDetail(linkUrl: String, listener: IRequestListener<AudioBookResponse>): Disposable {
         // Plain concatenation, so linkUrl must fit serviceUrl's trailing-slash form, unlike
         // requestAudioWidget, which passes its URL unchanged.
         val _linkUrl = serviceUrl + linkUrl

@@ -3,7 +3,7 @@ package melnevex.libv3.service.shop.newservice
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Url
-import melnevex.lib.ookbeeme.service.audioapi.AudioCatalogBookInfoCore
+import melnevex.lib.ookbeeme.service.audioapi.AudioBookResponse
 import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
 
 interface ObAudioRetro {
@@ -11,5 +11,5 @@ interface ObAudioRetro {
     fun requestAudioWidget(@Url url: String): Observable<ObAudioWidgetCoreRequestResult>
 
     @GET
-    fun requestAudioWidgetDetail(@Url url: String): Observable<AudioCatalogBookInfoCore>
+    fun requestAudioWidgetDetail(@Url url: String): Observable<AudioBookResponse>
 }

@@ -61,12 +61,12 @@ public class FlurryAudioService extends Service {
         // sent.
         if (isBuffetMode()) {
             String sessionId = ObClientMeService.getInstance().getUserManager().getCurrentUser().getBuffetAccount().getMemberId();
-            boolean isLogIn = ObClientMeService.getInstance().getUserManager().getCurrentUser().getLoginInfo().isLoggedIn();
+            boolean isLogIn = ObClientMeService.getInstance().getUserManager().getCurrentUser().isLoggedIn();
             Logger.debug("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
             analytics.logAudioPlayback("" + audioBook.getId(), audioBook.getName(), "" + ((AudioTrack) audioBook.getTracks().get(mCurrentPositionInSecond)).getId(), isLogIn, sessionId, mStartTime, mStartTime, getPlaybackMode());
         } else {
             String sessionId = ObClientMeService.getInstance().getUserManager().getCurrentUser().getUserId();
-            boolean isLogIn = ObClientMeService.getInstance().getUserManager().getCurrentUser().getLoginInfo().isLoggedIn();
+            boolean isLogIn = ObClientMeService.getInstance().getUserManager().getCurrentUser().isLoggedIn();
             Logger.debug("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
             analytics.logAudioPlayback("" + audioBook.getId(), audioBook.getName(), "" + ((AudioTrack) audioBook.getTracks().get(mCurrentPositionInSecond)).getId(), isLogIn, sessionId, mStartTime, mStartTime, getPlaybackMode());
             Log.i("FLURRY", "onPauseMusic: Opened Audio playback as " + getPlaybackMode() + " mode ");
@@ -93,7 +93,7 @@ public class FlurryAudioService extends Service {
      */
     private String getPlaybackMode() {
         boolean isFreebieMode = MelnevexConfig.getInstance().getAppName().equals(StorageManager.folderName);
-        int isNetwork = NetworkUtils.getConnectionStatus(null, 2);
+        int isNetwork = NetworkUtils.getConnectionType(null, 2);
         // Only connection status 0 counts as online.
         boolean isOnline = (isNetwork == 0);
         if (isFreebieMode) {
@@ -118,7 +118,7 @@ public class FlurryAudioService extends Service {
      */
     private boolean isBuffetMode() {
         boolean isFreebieMode = MelnevexConfig.getInstance().getAppName().equals(StorageManager.folderName);
-        int isNetwork = NetworkUtils.getConnectionStatus(null, 2);
+        int isNetwork = NetworkUtils.getConnectionType(null, 2);
         boolean isOnline = (isNetwork == 0);
         return isFreebieMode || isOnline;
     }

@@ -254,7 +254,7 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
             public void onCachingBody(BooleanCore booleanCore) {
                 // Either a cached or a fresh response can mark the row as logged. The second save
                 // updates the same row by id.
-                if (booleanCore != null && booleanCore.isSuccess() && booleanCore.getData().isActive()) {
+                if (booleanCore != null && booleanCore.isSuccess() && booleanCore.getData().isSuccess()) {
                     setIsLoggedToServer(true);
                     createOrUpdateToDatabase();
                 }
@@ -269,7 +269,7 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
 
             @Override
             public void onComplete(BooleanCore booleanCore) {
-                if (booleanCore != null && booleanCore.isSuccess() && booleanCore.getData().isActive()) {
+                if (booleanCore != null && booleanCore.isSuccess() && booleanCore.getData().isSuccess()) {
                     setIsLoggedToServer(true);
                     createOrUpdateToDatabase();
                 }

@@ -8,17 +8,23 @@ import androidx.fragment.app.FragmentActivity;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
-import melnevex.lib.ui.custom.model.SectionIcon;
+import melnevex.lib.ui.custom.listener.WishStatusListener;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.libv3.ui.v4.detail.DetailLoader;
 import melnevex.libv3.ui.v4.dialog.ContentWidgetFragment;
 import melnevex.libv3.ui.v4.purchase.PurchaseFlow2;
 import melnevex.libv3.ui.v4.purchase.item.AudioApiItem;
+import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.SamplePlayer;
 
 /**
  * What the audio rows of the shop do: a cover or its detail action opens the audiobook's detail
  * page, the sample button plays (or stops) the sample, "more" opens the section's list, buy starts
- * the purchase flow, share hands the book's link to the share sheet.
+ * the purchase flow, share hands the book's link to the share sheet; the item menu adds to or
+ * removes from the wish list (openSectionWithIcon / openSectionAt, named so by the rows) and titles
+ * its wish-list entry by the current state (openMore).
  */
 public class AudioItemActions implements AudioItemListener {
 
@@ -76,14 +82,26 @@ public class AudioItemActions implements AudioItemListener {
         ContentWidgetFragment.newInstance(url, categoryTitle, ContentType.AUDIO).show(activity.getSupportFragmentManager(), "");
     }
 
+    /**
+     * The item menu's "add to wish list" (the audiobook's link ends with its id).
+     */
     @Override
-    public void openSectionWithIcon(String url, SectionIcon categoryTitle) {
-        openSection(url, null);
+    public void openSectionWithIcon(String url, QuickAction categoryTitle) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        new ContentActionHandler(activity, ContentType.AUDIO.getIntValue(), 3).addAudioToWishFromUrl(url);
     }
 
+    /**
+     * The item menu's "remove from wish list".
+     */
     @Override
-    public void openSectionAt(String url, SectionIcon categoryTitle, int position) {
-        openSection(url, null);
+    public void openSectionAt(String url, QuickAction categoryTitle, int position) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        new ContentActionHandler(activity, ContentType.AUDIO.getIntValue(), 4).removeAudioFromWishFromUrl(url);
     }
 
     @Override
@@ -106,9 +124,29 @@ public class AudioItemActions implements AudioItemListener {
         openDetail(audioBookInfo);
     }
 
+    /**
+     * The item menu is about to show: its wish-list entry (id 3) is titled by the audiobook's
+     * wish-list state once known.
+     */
     @Override
-    public void openMore(String linkUrl, SectionIcon iconCat) {
-        openSection(linkUrl, null);
+    public void openMore(String linkUrl, final QuickAction iconCat) {
+        if (activity == null || TextUtils.isEmpty(linkUrl) || iconCat == null) {
+            return;
+        }
+        String[] parts = linkUrl.split("/");
+        new ContentActionHandler(activity, ContentType.AUDIO.getIntValue()).checkAudioWishStatus(parts[parts.length - 1], new WishStatusListener() {
+            @Override
+            public void onWishStatusLoaded(boolean inWishList) {
+                if (iconCat.getActionItems() == null) {
+                    return;
+                }
+                for (ActionItem item : iconCat.getActionItems()) {
+                    if (item.getActionId() == 3) {
+                        item.setTitle(inWishList ? ActionKeys.REMOVE_FROM_WISHLIST : ActionKeys.ADD_TO_WISHLIST);
+                    }
+                }
+            }
+        });
     }
 
     @Override

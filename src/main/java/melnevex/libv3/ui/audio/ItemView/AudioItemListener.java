@@ -3,7 +3,7 @@ package melnevex.libv3.ui.audio.ItemView;
 import android.view.View;
 
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
-import melnevex.lib.ui.custom.model.SectionIcon;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 
 /**
  * Callbacks raised by the audio section rows, grids and banners when the user opens a section or
@@ -13,9 +13,9 @@ public interface AudioItemListener {
 
 	void openSection(String URL, String categoryTitle);
 	
-	void openSectionWithIcon(String URL, SectionIcon categoryTitle);
+	void openSectionWithIcon(String URL, QuickAction categoryTitle);
 	
-	void openSectionAt(String URL, SectionIcon categoryTitle,int position);
+	void openSectionAt(String URL, QuickAction categoryTitle,int position);
 	
 	void onItemSelected(AudioBookInfo audioBookInfo);
 
@@ -29,7 +29,7 @@ public interface AudioItemListener {
 	 */
 	void onItemInSectionClick(AudioBookInfo audioBookInfo, String sectionTitle,AudioBookInfo section,int position);
 
-	void openMore(String linkUrl, SectionIcon iconCat);
+	void openMore(String linkUrl, QuickAction iconCat);
 
 	void onItemPlay(AudioBookInfo audioBookInfo);
 	

@@ -22,9 +22,9 @@ import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.storage.StorageManager;
-import melnevex.lib.ui.custom.menu.MenuItem;
-import melnevex.lib.ui.custom.menu.MenuLabels;
-import melnevex.lib.ui.custom.menu.PopupMenuDialog;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.analytics.LibraryItemTracker;
@@ -127,9 +127,9 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
 
         Glide.with(getContext())
                 .load(info.getImageUrl())
-                .j()
-                .a(android.R.anim.fade_in)
-                .c()
+                .asBitmap()
+                .animate(android.R.anim.fade_in)
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(holder.bookImage);
     }
@@ -199,9 +199,9 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
      * Ids match those built in showPopupMenu. An id with no branch here, such as -1 for the login
      * sub-item, does nothing.
      */
-    private PopupMenuDialog.ItemListener menuListener = new PopupMenuDialog.ItemListener() {
+    private QuickAction.OnActionItemClickListener menuListener = new QuickAction.OnActionItemClickListener() {
         @Override
-        public void onMenuItemClick(final PopupMenuDialog dialog, int position, int id, List<MenuItem> items) {
+        public void onItemClick(final QuickAction dialog, int position, int id, List<ActionItem> items) {
 
             if (id == 0) {
                 if (listener == null) return;
@@ -220,9 +220,9 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 if (listener == null) return;
 
                 // The branch is chosen by the clicked item's title, not its id. Only the exact
-                // MenuLabels.ADD_TO_WISHLIST label adds; any other title, including the localized
+                // ActionKeys.ADD_TO_WISHLIST label adds; any other title, including the localized
                 // remove string, takes the remove path.
-                if (items.get(position).getTitle().equals(MenuLabels.ADD_TO_WISHLIST)) {
+                if (items.get(position).getTitle().equals(ActionKeys.ADD_TO_WISHLIST)) {
                     shopHelper.withTitle(audioItem.getTitle()).addToWishlist(activity);
                     listener.openSectionWithIcon(contentId, dialog);
                 } else {
@@ -297,37 +297,37 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
      * entries as sub-items.
      */
     private void showPopupMenu(View v) {
-        MenuItem login = new MenuItem(-1, getContext().getResources().getString(AppResources.string.audio_text_login), getResources().getDrawable(AppResources.drawable.icon_login));
+        ActionItem login = new ActionItem(-1, getContext().getResources().getString(AppResources.string.audio_text_login), getResources().getDrawable(AppResources.drawable.icon_login));
         // The label reflects the sample state at the moment the menu opens.
-        MenuItem sample = new MenuItem(0, audioItem.isActiveSample() ? MenuLabels.SAMPLE_STOP : MenuLabels.SAMPLE_PLAY, getResources().getDrawable(AppResources.drawable.icon_sample));
-        MenuItem bookmark = null;
+        ActionItem sample = new ActionItem(0, audioItem.isActiveSample() ? ActionKeys.SAMPLE_STOP : ActionKeys.SAMPLE_PLAY, getResources().getDrawable(AppResources.drawable.icon_sample));
+        ActionItem bookmark = null;
         // bookmark stays null when the wishlist flag is off. It is added only under the same flag
         // check further down.
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.flag_audio_is_wishlist)) {
             // On the wishlist tab the item always reads remove; on other tabs its label depends on
             // the login state.
             if (FragmentTabListener.getInstance().getTabListener().getCurrentTabName().equals(getResources().getString(AppResources.string.audio_wishlist_text))) {
-                bookmark = new MenuItem(3, getContext().getString(AppResources.string.remove_from_wishlist), getResources().getDrawable(AppResources.drawable.icon_bookmark));
+                bookmark = new ActionItem(3, getContext().getString(AppResources.string.remove_from_wishlist), getResources().getDrawable(AppResources.drawable.icon_bookmark));
             } else {
-                bookmark = ObClientMeService.getInstance().getSession().isLoggedIn() ? new MenuItem(3, MenuLabels.REMOVE_FROM_WISHLIST, getResources().getDrawable(AppResources.drawable.icon_bookmark)) : new MenuItem(3, MenuLabels.ADD_TO_WISHLIST, getResources().getDrawable(AppResources.drawable.icon_bookmark));
+                bookmark = ObClientMeService.getInstance().getSession().isLoggedIn() ? new ActionItem(3, ActionKeys.REMOVE_FROM_WISHLIST, getResources().getDrawable(AppResources.drawable.icon_bookmark)) : new ActionItem(3, ActionKeys.ADD_TO_WISHLIST, getResources().getDrawable(AppResources.drawable.icon_bookmark));
             }
         }
-        MenuItem cloud = new MenuItem(1, getContext().getString(AppResources.string.audio_text_more), getResources().getDrawable(AppResources.drawable.icon_cloud));
+        ActionItem cloud = new ActionItem(1, getContext().getString(AppResources.string.audio_text_more), getResources().getDrawable(AppResources.drawable.icon_cloud));
         // The result selects id 14 (listen now) or id 5 (buy) for the first menu entry.
         boolean userInfoResponse = LibraryUtils.getInstance().checkItemAccess(getContext(), ContentType.AUDIO.getIntValue(), audioItem.getAudioIdFromLinkUrl(), ObClientMeService.getInstance().getSession().getAccount().getProfile().getUserId());
-        MenuItem buy;
+        ActionItem buy;
         if(userInfoResponse)
-            buy = new MenuItem(14, MenuLabels.LISTEN_NOW, getResources().getDrawable(AppResources.drawable.icon_listen_now));
+            buy = new ActionItem(14, ActionKeys.LISTEN_NOW, getResources().getDrawable(AppResources.drawable.icon_listen_now));
         else
-            buy = new MenuItem(5, MenuLabels.BUY_PURCHASE, getResources().getDrawable(AppResources.drawable.icon_listen_now));
+            buy = new ActionItem(5, ActionKeys.BUY, getResources().getDrawable(AppResources.drawable.icon_listen_now));
 
-        MenuItem shareFb = new MenuItem(7, MenuLabels.SHARE_FACEBOOK, getResources().getDrawable(AppResources.drawable.icon_fb));
-        MenuItem shareTw = new MenuItem(8, MenuLabels.SHARE_TWITTER, getResources().getDrawable(AppResources.drawable.icon_tw));
-        MenuItem shareEmail = new MenuItem(9, MenuLabels.SHARE_EMAIL, getResources().getDrawable(AppResources.drawable.icon_email));
-        MenuItem shareMessage = new MenuItem(10, MenuLabels.SHARE_MESSAGE, getResources().getDrawable(AppResources.drawable.icon_message));
-        MenuItem shareLine = new MenuItem(15, getContext().getString(AppResources.string.audio_text_line), getResources().getDrawable(AppResources.drawable.icon_line));
+        ActionItem shareFb = new ActionItem(7, ActionKeys.SHARE_FACEBOOK, getResources().getDrawable(AppResources.drawable.icon_fb));
+        ActionItem shareTw = new ActionItem(8, ActionKeys.SHARE_TWITTER, getResources().getDrawable(AppResources.drawable.icon_tw));
+        ActionItem shareEmail = new ActionItem(9, ActionKeys.SHARE_EMAIL, getResources().getDrawable(AppResources.drawable.icon_email));
+        ActionItem shareMessage = new ActionItem(10, ActionKeys.SHARE_MESSAGE, getResources().getDrawable(AppResources.drawable.icon_message));
+        ActionItem shareLine = new ActionItem(15, getContext().getString(AppResources.string.audio_text_line), getResources().getDrawable(AppResources.drawable.icon_line));
 
-        List<MenuItem> shareItems = new ArrayList<>();
+        List<ActionItem> shareItems = new ArrayList<>();
         shareItems.add(login);
         shareItems.add(shareFb);
         shareItems.add(shareTw);
@@ -335,12 +335,12 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         shareItems.add(shareMessage);
         shareItems.add(shareLine);
         cloud.setSubItems(shareItems);
-        List<MenuItem> items = new ArrayList<MenuItem>();
+        List<ActionItem> items = new ArrayList<ActionItem>();
 
-        PopupMenuDialog menu = new PopupMenuDialog(getContext(), 1, AppResources.layout.popup_menu_dialog_custom);
+        QuickAction menu = new QuickAction(getContext(), 1, AppResources.layout.popup_menu_dialog_custom);
 
         menu.setCancelable(false);
-        menu.setItemListener(menuListener);
+        menu.setOnActionItemClickListener(menuListener);
 
         items.add(buy);
         items.add(sample);
@@ -353,7 +353,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 listener.openMore(contentId, menu);
         }
         items.add(cloud);
-        menu.setItems(items);
+        menu.setActionItems(items);
         menu.show(v);
 
 

@@ -42,7 +42,7 @@ public class FeatureBookAudioItemViewBannerbookgroup extends ObBaseItemView<Audi
         Glide.
                 with(MelnevexConfig.getInstance().getContext())
                 .load(info.getImageUrl())
-                .a(0.5f)
+                .thumbnail(0.5f)
                 .into(imageView);
     }
 

@@ -136,9 +136,9 @@ public class FeatureGalleryAudioBanner extends LinearLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                pullToRefresh.getRefreshView().setEnabled(false);
+                pullToRefresh.getSwipeRefreshLayout().setEnabled(false);
                 if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-                    pullToRefresh.getRefreshView().setEnabled(true);
+                    pullToRefresh.getSwipeRefreshLayout().setEnabled(true);
                 }
                 if (v.getId() == AppResources.id.myGallery) {
                     scrollPaused = true;

@@ -30,15 +30,15 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.CacheManager;
 import melnevex.lib.DeviceUtils;
 import melnevex.lib.ListSorter;
-import melnevex.lib.PreferenceHelper;
+import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.api.model.BookDeleteResponse;
+import melnevex.lib.ookbeeme.api.model.ItemActionResponse;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.api.model.MagazineDeleteResponse;
+import melnevex.lib.ookbeeme.api.model.ActionResponse;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionDetailInfo;
@@ -64,7 +64,7 @@ import melnevex.lib.urls.ServiceUrls;
 import melnevex.lib.v3.audio.AudioChapterHelper;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
-import melnevex.lib.v3.core.AppContext;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryGroupItemInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo;
@@ -72,8 +72,8 @@ import melnevex.lib.v3.prefs.FileSizeCalculator;
 import melnevex.lib.v3.prefs.NetworkUtils;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.custom.SnackbarUtils;
-import melnevex.libv3.buffet.service.ServiceObserveManager;
-import melnevex.libv3.feature.SimpleFeatureBookListener;
+import melnevex.libv3.service.session.ServiceObserveManager;
+import melnevex.libv3.listener.SimpleFeatureBookListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.skillane.model.DetailSkillLaneRequestResultServiceV4;
@@ -98,8 +98,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
     private Snackbar loadingSnackbar;
 
-    private Map<String, String> analyticsParams = ((com.google.android.gms.analytics.d_2.f_2) new com.google.android.gms.analytics.d_2.f_2()
-            .a(13, "cloud")).b();
+    private Map<String, String> analyticsParams = ((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+            .setCustomDimension(13, "cloud")).build();
 
     public AllMyLibraryFragment() {
     }
@@ -117,7 +117,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     public void onStart() {
         // The buffet service is bound and handed to LibraryCache before updateLibraryView and any
         // load can use it.
-        buffetLifecycle.bind(getActivity());
+        buffetLifecycle.attach(getActivity());
         LibraryCache.setBuffetService(buffetLifecycle);
         ((FragmentTabs) getActivity()).setMaintenanceMode(true);
         super.onStart();
@@ -135,7 +135,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     public void onStop() {
         // This mirrors onStart: unbinding and clearing maintenance mode happen before
         // super.onStop.
-        buffetLifecycle.unbind();
+        buffetLifecycle.release();
         ((FragmentTabs) getActivity()).setMaintenanceMode(false);
         super.onStop();
     }
@@ -144,7 +144,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         // Runs on every onStart, on top of the analytics logger's screen event.
-        tracker.b(getScreenName());
+        tracker.setScreenName(getScreenName());
         tracker.send(analyticsParams);
     }
 
@@ -199,7 +199,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             // Lists are reset first so that categorizeItems fills empty buckets instead of
             // appending to the previous load.
             resetLists();
-            allItems = new ArrayList<>(LibraryCache.loadLibraryItems(AppContext.getInstance().getContext(), false));
+            allItems = new ArrayList<>(LibraryCache.loadLibraryItems(MelnevexConfig.getInstance().getContext(), false));
             if (getSortCategories().get(getSelectedSortIndex()).getSortName().equals(SortOption.SORT_TITLE.toString())) {
                 // The title sort works on a copy, so allItems keeps database order for
                 // categorizeItems and for later sort switches.
@@ -222,7 +222,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             setDatabaseReady(true);
             // When offline no server sync will report completion, so the load is marked finished
             // here.
-            if (!StorageManager.isConnected(AppContext.getInstance().getContext(), true)) {
+            if (!StorageManager.isNetworkAvailable(MelnevexConfig.getInstance().getContext(), true)) {
                 LibraryCache.notifyLoadFinished();
             }
             setLoading(false);
@@ -376,7 +376,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     @Override
     public String getItemSubtitle(TypedItem typedItem) {
         String sortBy = getSortCategories().get(getSelectedSortIndex()).getSortName();
-        UserLibraryInfo info = (UserLibraryInfo) typedItem.getData();
+        UserLibraryInfo info = (UserLibraryInfo) typedItem.getValue();
         if (typedItem.getType() == TypedItem.ItemType.BOOK || typedItem.getType() == TypedItem.ItemType.DISNEY || typedItem.getType() == TypedItem.ItemType.AUDIO || typedItem.getType() == TypedItem.ItemType.WRITER) {
             // Under title sort a groupable item shows its name in a grid (span count above 1). In
             // a single-column list it shows its group's issue count.
@@ -404,8 +404,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                     // With 1 matching issue this gives "1 " plus issue_count_single. With 0 or 3
                     // it gives the count plus issue_count_multiple.
                     return issues + " " + (issues == 1 ?
-                            AppContext.getInstance().getContext().getResources().getString(R.string.issue_count_single) :
-                            AppContext.getInstance().getContext().getResources().getString(R.string.issue_count_multiple));
+                            MelnevexConfig.getInstance().getContext().getResources().getString(R.string.issue_count_single) :
+                            MelnevexConfig.getInstance().getContext().getResources().getString(R.string.issue_count_multiple));
                 }
             }
             // Books, Disney, audio and writer items fall back to the author when they are not
@@ -435,8 +435,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                         }
                     }
                     return issues + " " + (issues == 1 ?
-                            AppContext.getInstance().getContext().getResources().getString(R.string.issue_count_single) :
-                            AppContext.getInstance().getContext().getResources().getString(R.string.issue_count_multiple));
+                            MelnevexConfig.getInstance().getContext().getResources().getString(R.string.issue_count_single) :
+                            MelnevexConfig.getInstance().getContext().getResources().getString(R.string.issue_count_multiple));
                 }
             }
             return info.getName();
@@ -476,7 +476,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         for (UserMatchingLibraryInfo matchingLibraryInfo : getMatchingLibraryInfos()) {
             // Collections of type 1 and collections without a shelf name never match.
             if (matchingLibraryInfo.getCollectionType() != 1 && matchingLibraryInfo.getShelfName() != null) {
-                UserLibraryInfo info = (UserLibraryInfo) item.getData();
+                UserLibraryInfo info = (UserLibraryInfo) item.getValue();
                 if (shelf.equals(matchingLibraryInfo.getShelfName())) {
                     for (CollectionDetailInfo detailInfo : matchingLibraryInfo.getCollectionDetailInfoList()) {
                         // An issue waiting to be deleted on the server (MustDeleteToServer) is
@@ -529,7 +529,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     public void onItemClick(View view, final int position, final ItemHolder<TypedItem> holder) {
         selectedPosition = position;
         selectedHolder = holder;
-        final UserLibraryInfo userLibraryInfo = (UserLibraryInfo) holder.getItem().getData();
+        final UserLibraryInfo userLibraryInfo = (UserLibraryInfo) holder.getValue().getValue();
         // A readable item first needs the storage permission. If it is missing the request is made
         // and nothing opens, so the user has to tap again.
         if (userLibraryInfo != null && LibraryUtils.canReadLibraryItem(userLibraryInfo, (Context) getActivity())) {
@@ -537,11 +537,11 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             if (!permissionChecker.isGranted()) {
                 permissionChecker.requestPermission();
             } else {
-                ItemType itemType = holder.getItem().getType();
+                ItemType itemType = holder.getValue().getType();
                 if (itemType == ItemType.AUDIO) {
                     openAudio(holder, position);
                 } else if (itemType == ItemType.SKILLLANE) {
-                    UserLibraryInfo userLibraryInfo2 = (UserLibraryInfo) holder.getItem().getData();
+                    UserLibraryInfo userLibraryInfo2 = (UserLibraryInfo) holder.getValue().getValue();
                     // An expired SkillLane item shows the expired-item dialog instead of opening.
                     if (userLibraryInfo2.isExpired()) {
                         showDeleteDialog(holder);
@@ -551,21 +551,21 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                 } else {
                     // Books, magazines and other non-audio items open only when checkAccess allows
                     // it; a refusal ends the click silently.
-                    if (!AppContext.getInstance().checkAccess(getActivity(), -1)) {
+                    if (!MelnevexConfig.getInstance().checkAccess(getActivity(), -1)) {
                         return;
                     }
                     openItem(view, holder, position, viewMode);
                 }
             }
-        } else if (holder.getItem().getType() == ItemType.SKILLLANE) {
-            UserLibraryInfo userLibraryInfo1 = (UserLibraryInfo) holder.getItem().getData();
+        } else if (holder.getValue().getType() == ItemType.SKILLLANE) {
+            UserLibraryInfo userLibraryInfo1 = (UserLibraryInfo) holder.getValue().getValue();
             if (userLibraryInfo1.isExpired()) {
                 // An expired, unreadable SkillLane course is checked against the server only for
                 // an active login. Every other case goes straight to the expired-item dialog.
                 if (ObClientMeService.getInstance().getSession().getSessionInfo().getLoginState() != null) {
                     if (ObClientMeService.getInstance().getSession().getSessionInfo().getLoginState().isActive()) {
                         String scheme = ServiceUrls.useHttps ? "https" : "http";
-                        String url = scheme + "://courses.api.example/app/" + AppContext.getInstance().getAppName() + "/course/" + userLibraryInfo1.getIssueCode();
+                        String url = scheme + "://courses.api.example/app/" + MelnevexConfig.getInstance().getAppName() + "/course/" + userLibraryInfo1.getIssueCode();
 
                         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneDetail(url, new RequestListener<DetailSkillLaneRequestResultServiceV4>() {
                             @Override
@@ -579,12 +579,12 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                             }
 
                             @Override
-                            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+                            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                                 showDeleteDialog(holder);
                             }
 
                             @Override
-                            public void onTokenExpired(@org.g.a.d_2 String s) {
+                            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
                             }
                         });
@@ -601,8 +601,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     }
 
     private void showDeleteDialog(final ItemHolder<TypedItem> holder) {
-        if (holder.getItem().getData() instanceof UserLibraryInfo) {
-            final UserLibraryInfo userLibraryInfo = (UserLibraryInfo) holder.getItem().getData();
+        if (holder.getValue().getValue() instanceof UserLibraryInfo) {
+            final UserLibraryInfo userLibraryInfo = (UserLibraryInfo) holder.getValue().getValue();
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.a(getString(R.string.expired_item_title));
             alert.b("\"" + userLibraryInfo.getName() + "\" \n" + getString(R.string.expired_item_message));
@@ -638,8 +638,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             if (!isSpecialShelf(getCurrentShelf())) {
                 OrmUserLibraryDatabaseManager databaseAdapter = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName());
                 for (ItemHolder<TypedItem> itemHolder : selected) {
-                    if (itemHolder.getItem().getData() instanceof UserLibraryInfo) {
-                        UserLibraryInfo userLibraryInfo = (UserLibraryInfo) itemHolder.getItem().getData();
+                    if (itemHolder.getValue().getValue() instanceof UserLibraryInfo) {
+                        UserLibraryInfo userLibraryInfo = (UserLibraryInfo) itemHolder.getValue().getValue();
                         databaseAdapter.removeCustomShelfBook(getCurrentShelf(), userLibraryInfo);
                     }
                 }
@@ -665,30 +665,30 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                                 final List<UserLibraryInfo> items;
                                 items = new ArrayList<>();
                                 for (final ItemHolder<TypedItem> itemHolder : selected) {
-                                    if (itemHolder.getItem().getData() instanceof UserLibraryInfo) {
-                                        UserLibraryInfo info = (UserLibraryInfo) itemHolder.getItem().getData();
+                                    if (itemHolder.getValue().getValue() instanceof UserLibraryInfo) {
+                                        UserLibraryInfo info = (UserLibraryInfo) itemHolder.getValue().getValue();
                                         String feature = "";
                                         String category = "";
                                         String bookName = info.getMagazineName();
                                         String bookId = info.getMagazineCode();
                                         String episodeId = info.getIssueCode();
 
-                                        if (itemHolder.getItem().getType() == ItemType.BOOK) {
+                                        if (itemHolder.getValue().getType() == ItemType.BOOK) {
                                             category = info.getMagazineName();
                                             feature = "Book";
-                                        } else if (itemHolder.getItem().getType() == ItemType.AUDIO) {
+                                        } else if (itemHolder.getValue().getType() == ItemType.AUDIO) {
                                             category = info.getMagazineName();
                                             feature = "Audio";
-                                        } else if (itemHolder.getItem().getType() == ItemType.MAGAZINE) {
+                                        } else if (itemHolder.getValue().getType() == ItemType.MAGAZINE) {
                                             category = info.getName();
                                             feature = "Magazine";
-                                        } else if (itemHolder.getItem().getType() == ItemType.NEWSPAPER) {
+                                        } else if (itemHolder.getValue().getType() == ItemType.NEWSPAPER) {
                                             category = info.getName();
                                             feature = "Newspaper";
-                                        } else if (itemHolder.getItem().getType() == ItemType.DISNEY) {
+                                        } else if (itemHolder.getValue().getType() == ItemType.DISNEY) {
                                             category = info.getMagazineName();
                                             feature = "Disney";
-                                        } else if (itemHolder.getItem().getType() == ItemType.SKILLLANE) {
+                                        } else if (itemHolder.getValue().getType() == ItemType.SKILLLANE) {
                                             category = info.getMagazineName();
                                             feature = "Skilllane";
                                         }
@@ -706,7 +706,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                                             // Writer items are marked removed and pending upload.
                                             // The first pushUnsyncedLibrary success then deletes
                                             // their row.
-                                            if (itemHolder.getItem().getType() == ItemType.WRITER) {
+                                            if (itemHolder.getValue().getType() == ItemType.WRITER) {
                                                 info.setTimestamp(timestamp);
                                                 info.setRemove(true);
                                                 info.setMustUpdateToServer(true);
@@ -780,8 +780,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName());
                         for (ItemHolder<TypedItem> itemHolder : selected) {
-                            if (itemHolder.getItem().getData() instanceof UserLibraryInfo) {
-                                UserLibraryInfo info = (UserLibraryInfo) itemHolder.getItem().getData();
+                            if (itemHolder.getValue().getValue() instanceof UserLibraryInfo) {
+                                UserLibraryInfo info = (UserLibraryInfo) itemHolder.getValue().getValue();
                                 // The target comes from getMoveTargets() evaluated at click time.
                                 databaseManager.moveCustomShelfBook(getCurrentShelf(), info.getIssueCode(), getMoveTargets().get(which));
                             }
@@ -804,8 +804,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName());
                     for (ItemHolder<TypedItem> itemHolder : selected) {
-                        if (itemHolder.getItem().getData() instanceof UserLibraryInfo) {
-                            UserLibraryInfo info = (UserLibraryInfo) itemHolder.getItem().getData();
+                        if (itemHolder.getValue().getValue() instanceof UserLibraryInfo) {
+                            UserLibraryInfo info = (UserLibraryInfo) itemHolder.getValue().getValue();
                             databaseManager.copyCustomShelfBook(info, getMoveTargets().get(which));
                         }
                     }
@@ -879,9 +879,9 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
     private boolean containsALaCarte(List<ItemHolder<TypedItem>> items) {
         for (ItemHolder<TypedItem> item : items) {
-            TypedItem typedItem = item.getItem();
-            if (typedItem.getData() instanceof UserLibraryInfo) {
-                if (((UserLibraryInfo) typedItem.getData()).isALaCarte()) {
+            TypedItem typedItem = item.getValue();
+            if (typedItem.getValue() instanceof UserLibraryInfo) {
+                if (((UserLibraryInfo) typedItem.getValue()).isALaCarte()) {
                     return true;
                 }
             }
@@ -900,14 +900,14 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                 libraryInfo.getContentType().getIntValue() == ContentType.AUDIO.getIntValue()) {
 
             ApiClient.Companion.getInstance().getLibraryService().requestBookLibrary(authSession,
-                    HttpMethod.DELETE, libraryInfo.getIssueCode(), libraryInfo.getContentType().getIntValue(), new RequestListener<BookDeleteResponse>() {
+                    HttpMethod.DELETE, libraryInfo.getIssueCode(), libraryInfo.getContentType().getIntValue(), new RequestListener<ItemActionResponse>() {
                         @Override
-                        public void onCachingBody(BookDeleteResponse bookDeleteResponse) {
+                        public void onCachingBody(ItemActionResponse bookDeleteResponse) {
 
                         }
 
                         @Override
-                        public void onComplete(BookDeleteResponse bookDeleteResponse) {
+                        public void onComplete(ItemActionResponse bookDeleteResponse) {
 
                         }
 
@@ -924,14 +924,14 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
         } else {
             ApiClient.Companion.getInstance().getLibraryService().requestMagazineLibrary(authSession,
-                    HttpMethod.DELETE, libraryInfo.getIssueCode(), libraryInfo.getContentType().getIntValue(), new RequestListener<MagazineDeleteResponse>() {
+                    HttpMethod.DELETE, libraryInfo.getIssueCode(), libraryInfo.getContentType().getIntValue(), new RequestListener<ActionResponse>() {
                         @Override
-                        public void onCachingBody(MagazineDeleteResponse magazineDeleteResponse) {
+                        public void onCachingBody(ActionResponse magazineDeleteResponse) {
 
                         }
 
                         @Override
-                        public void onComplete(MagazineDeleteResponse magazineDeleteResponse) {
+                        public void onComplete(ActionResponse magazineDeleteResponse) {
 
                         }
 
@@ -994,8 +994,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         if (item == null) {
             return R.drawable.ic_library_item;
         }
-        if (item.getData() instanceof UserLibraryInfo) {
-            UserLibraryInfo libraryInfo = (UserLibraryInfo) item.getData();
+        if (item.getValue() instanceof UserLibraryInfo) {
+            UserLibraryInfo libraryInfo = (UserLibraryInfo) item.getValue();
             if (item.getType() == ItemType.AUDIO) {
                 // Audio issue codes must be numeric, because Integer.parseInt throws on anything
                 // else. An item counts as downloaded when it has been read or has at least one
@@ -1085,26 +1085,26 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     @Override
     public boolean isSyncEnabled() {
         // This is a build-time resource flag. It gates copy, move, and every shelf push and fetch.
-        return AppContext.getInstance().getContext().getResources().getBoolean(R.bool.shelf_sync_enabled);
+        return MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.shelf_sync_enabled);
     }
 
     @Override
     public void onItemAction(int action, ItemHolder<TypedItem> holder) {
         // Validate holder data
-        if (holder.getItem().getData() instanceof UserLibraryInfo) {
-            UserLibraryInfo info = (UserLibraryInfo) holder.getItem().getData();
+        if (holder.getValue().getValue() instanceof UserLibraryInfo) {
+            UserLibraryInfo info = (UserLibraryInfo) holder.getValue().getValue();
             ContentType contentType = info.getContentType();
             String contentName = "";
             int contentTypeVal = info.getContentType().getIntValue();
             if (contentType == ContentType.BOOK) {
-                contentName = AppContext.getInstance().getContext().getResources().getString(R.string.shop_book_path);
+                contentName = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.shop_book_path);
             } else if (contentType == ContentType.MAGAZINE) {
-                contentName = AppContext.getInstance().getContext().getResources().getString(R.string.shop_magazine_path);
+                contentName = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.shop_magazine_path);
             } else if (contentType == ContentType.NEWSPAPER) {
                 // Newspapers share the magazine shop path.
-                contentName = AppContext.getInstance().getContext().getResources().getString(R.string.shop_magazine_path);
+                contentName = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.shop_magazine_path);
             } else if (contentType == ContentType.DISNEYBOOK) {
-                contentName = AppContext.getInstance().getContext().getResources().getString(R.string.shop_disney_path);
+                contentName = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.shop_disney_path);
             } else if (contentType == ContentType.SKILLLANE) {
                 // SkillLane and audio items open directly and skip the shop link below.
                 LibraryUtils.getInstance().openSkillLaneItem(info, getActivity());
@@ -1114,14 +1114,14 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                 // For example, folder "books" and audio id 42 give "/app/books/audio/42".
                 audioBookInfo.setLinkUrl("/app/" + StorageManager.folderName + "/audio/" + info.getAudioBookID());
                 ContentNavigator contentNavigator = new ContentNavigator(getActivity());
-                contentNavigator.navigateToAudio(audioBookInfo, AppContext.getInstance().getContext().getResources().getString(R.string.my_library));
+                contentNavigator.navigateToAudio(audioBookInfo, MelnevexConfig.getInstance().getContext().getResources().getString(R.string.my_library));
                 return;
             }
             if (contentTypeVal != ContentType.NONE.getIntValue() && !contentName.isEmpty()) {
                 WidgetInfo widgetInfo = new WidgetInfo();
                 widgetInfo.setLinkUrl(StorageManager.appId + "://shop/" + contentName + "/issue?id=" + info.getIssueCode());
                 widgetInfo.setIsMatureContent(info.isMatureContent());
-                new SimpleFeatureBookListener(this, contentTypeVal).open(widgetInfo, AppContext.getInstance().getContext().getResources().getString(R.string.my_library));
+                new SimpleFeatureBookListener(this, contentTypeVal).open(widgetInfo, MelnevexConfig.getInstance().getContext().getResources().getString(R.string.my_library));
             }
         }
     }
@@ -1132,10 +1132,10 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     @Override
     public boolean isEditable(TypedItem typedItem) {
         try {
-            if (!(typedItem.getData() instanceof UserLibraryInfo)) {
+            if (!(typedItem.getValue() instanceof UserLibraryInfo)) {
                 return false;
             }
-            UserLibraryInfo info = (UserLibraryInfo) typedItem.getData();
+            UserLibraryInfo info = (UserLibraryInfo) typedItem.getValue();
             boolean sortedByTitle = getSortCategories().get(getSelectedSortIndex()).getSortName().equals(SortOption.SORT_TITLE.toString());
             // Expired items are always editable, whatever their group or read state.
             if (info.isExpired()) {
@@ -1171,8 +1171,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
     @Override
     public String getDateText(TypedItem item) {
-        if (item.getData() instanceof UserLibraryInfo) {
-            UserLibraryInfo info = (UserLibraryInfo) item.getData();
+        if (item.getValue() instanceof UserLibraryInfo) {
+            UserLibraryInfo info = (UserLibraryInfo) item.getValue();
             // Missing purchase or issue dates produce no text. Sorts other than added-date and
             // issue-date produce none either.
             if (info == null || info.getPurchaseDate() == null || info.getIssueDate() == null) {
@@ -1189,7 +1189,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
     @Override
     protected void loadGroupItems(List<String> groupNames) {
-        OrmUserLibraryDatabaseManager libraryDatabaseAdapter = OrmUserLibraryDatabaseManager.getInstance(AppContext.getInstance().getContext(), PayRequestProvider.getInstance().getUserInfo().getDatabaseName());
+        OrmUserLibraryDatabaseManager libraryDatabaseAdapter = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), PayRequestProvider.getInstance().getUserInfo().getDatabaseName());
         // New groups are merged into libraryGroups, and then groupItemsMap is rebuilt for every
         // group held, not just the new ones.
         libraryGroups.putAll(libraryDatabaseAdapter.getGroupUserLibraryInfos(groupNames, NetworkUtils.getSortMode(getActivity()), false));
@@ -1218,7 +1218,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         // Always true in this class, so group caching runs on every group load.
         if (isGroupingEnabled()) {
             GroupCacheHelper cacheHelper = new GroupCacheHelper();
-            cacheHelper.cacheGroups(AppContext.getInstance().getContext(), groupItemsCache,
+            cacheHelper.cacheGroups(MelnevexConfig.getInstance().getContext(), groupItemsCache,
                     ObClientMeService.getInstance().getSession().getSessionInfo().getAuthSession().getMelnevexNumericId());
         }
     }
@@ -1239,7 +1239,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             e.printStackTrace();
         }
         setLoading(true);
-        LibraryCache.syncLibrary(AppContext.getInstance().getContext(), syncCallback);
+        LibraryCache.syncLibrary(MelnevexConfig.getInstance().getContext(), syncCallback);
     }
 
     /**
@@ -1293,7 +1293,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     protected boolean trySyncLibrary() {
         // When offline this always returns false, so syncAndLoad takes the server-load path and no
         // shelf or library push is attempted.
-        if (StorageManager.isConnected(getActivity(), true)) {
+        if (StorageManager.isNetworkAvailable(getActivity(), true)) {
             syncShelvesIfNeeded();
             return pushUnsyncedLibrary();
         } else {
@@ -1307,7 +1307,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     protected void syncShelvesIfNeeded() {
         // Shelf pushes need both a connection and the shelf_sync_enabled resource flag; without
         // either, local shelf edits stay unsynced.
-        if (!StorageManager.isConnected(getActivity(), true)) {
+        if (!StorageManager.isNetworkAvailable(getActivity(), true)) {
             return;
         }
         if (!isSyncEnabled()) {
@@ -1422,11 +1422,11 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String code) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String code) {
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         // The database is flagged ready even after a failed push, so the list does
                         // not stay blocked waiting on it.
                         DialogHelper.show(getActivity(), error.getMessage(), 1);
@@ -1476,11 +1476,11 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String code) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String code) {
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         DialogHelper.show(getActivity(), error.getMessage(), 1);
                         updateLibraryView();
                     }
@@ -1514,7 +1514,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             items.add(new SyncLibraryRequestIncludeAudioInfo(info.getIssueCode(), info.isRemove(),
                     info.getTimeStamp(), info.getItemType()));
         }
-        messageDialog.show(false, AppContext.getInstance().getContext().getResources().getString(R.string.syncing_library));
+        messageDialog.show(false, MelnevexConfig.getInstance().getContext().getResources().getString(R.string.syncing_library));
         syncing = true;
 
         ApiClient.Companion.getInstance().getSyncService().syncLibrary(
@@ -1544,7 +1544,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                                     info.saveToDatabase(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName());
                                 }
                             }
-                            PreferenceHelper.get(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName()).edit()
+                            AppPreferences.getPrefsByName(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName()).edit()
                                     .putString("key_userlibrary_was_initsync", DeviceUtils.getTimestamp())
                                     .apply();
                         }
@@ -1573,7 +1573,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                                     info.saveToDatabase(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName());
                                 }
                             }
-                            PreferenceHelper.get(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName()).edit()
+                            AppPreferences.getPrefsByName(getActivity(), ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName()).edit()
                                     .putString("key_userlibrary_was_initsync", DeviceUtils.getTimestamp())
                                     .apply();
                         }
@@ -1581,11 +1581,11 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                     }
 
                     @Override
-                    public void onTokenExpired(@org.g.a.d_2 String code) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String code) {
                     }
 
                     @Override
-                    public void onError(@org.g.a.d_2 ErrorInfo error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         syncing = false;
                         setLibrarySynced(true);
                         // On failure every item in the batch is marked must-update again, so the
@@ -1633,7 +1633,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             Map<String, TypedItem> typedItemMap = new WeakHashMap<>();
             if (sortedByTitle) {
                 for (TypedItem typedItem : items) {
-                    UserLibraryInfo info = (UserLibraryInfo) typedItem.getData();
+                    UserLibraryInfo info = (UserLibraryInfo) typedItem.getValue();
                     if (info.canHaveGroup() && isGroupedItem(info)) {
                         for (UserMatchingLibraryInfo matchingLibraryInfo : getMatchingLibraryInfos()) {
                             if (getCurrentShelf().equals(matchingLibraryInfo.getShelfName())) {

@@ -52,13 +52,13 @@ class ChapterListCallback implements RequestListener {
      * Any error here resets the row and replays it through cancelLoading.
      */
     @Override
-    public void onError(@org.g.a.d_2 final ErrorInfo errorInfo) {
+    public void onError(@org.jetbrains.annotations.NotNull final ErrorInfo errorInfo) {
         playCallback.cancelLoading();
 
     }
 
     @Override
-    public void onTokenExpired(@org.g.a.d_2 final String s) {
+    public void onTokenExpired(@org.jetbrains.annotations.NotNull final String s) {
 
     }
 

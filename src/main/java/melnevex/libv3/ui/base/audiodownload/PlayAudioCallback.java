@@ -91,7 +91,7 @@ class PlayAudioCallback implements RequestListener {
      * calling thread's looper.
      */
     @Override
-    public void onError(@org.g.a.d_2 final ErrorInfo errorInfo) {
+    public void onError(@org.jetbrains.annotations.NotNull final ErrorInfo errorInfo) {
         if (fragment.cancelled) {
             cancelLoading();
             return;
@@ -116,7 +116,7 @@ class PlayAudioCallback implements RequestListener {
     }
 
     @Override
-    public void onTokenExpired(@org.g.a.d_2 final String s) {
+    public void onTokenExpired(@org.jetbrains.annotations.NotNull final String s) {
 
     }
 }

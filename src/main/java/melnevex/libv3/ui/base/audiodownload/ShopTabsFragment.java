@@ -31,7 +31,7 @@ import melnevex.libv3.ui.base.shop.TabPagerAdapter;
 import melnevex.libv3.ui.v4.category.CategoriesFragment;
 import melnevex.libv3.ui.v4.feature.CoursesOnlineFeatureFragment;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 /**
  * Shop screen with swipeable tabs. Boolean resources decide which tabs exist when the view is
@@ -93,7 +93,7 @@ public class ShopTabsFragment extends BaseAnalyticsFragment {
             ArrayList<Fragment> _tabsFragment = new ArrayList<>();
 
 
-            Resources res = ActivityUtils.getLocalizedResources(getActivity());
+            Resources res = ActivityUtils.getResources(getActivity());
             ArrayList<String> _swipeTabs = new ArrayList<>();
             // Each enabled flag adds a fragment, a title and a swipe label in the same order.
             // Index i therefore matches across all three lists.

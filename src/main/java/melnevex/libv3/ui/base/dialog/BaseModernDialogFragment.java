@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.io.Serializable;
 import java.util.Observable;
@@ -61,11 +61,11 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
     protected View rootView;
 
     public interface ActionListener extends Serializable {
-        void onPositive(b_2 dialog);
+        void onPositive(DialogFragment dialog);
 
-        void onClose(b_2 dialog);
+        void onClose(DialogFragment dialog);
 
-        void onNegative(b_2 dialog);
+        void onNegative(DialogFragment dialog);
     }
 
     @Override
@@ -493,7 +493,7 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
         int primaryColor = getPrimaryColor();
         // Only the negative button is styled here. The positive button's background changes only
         // through a builder color.
-        setButtonStyle(createButtonBackground(), primaryColor, ColorUtils.getContrastColor(primaryColor));
+        setButtonStyle(createButtonBackground(), primaryColor, ColorUtils.getContrastTextColor(primaryColor));
     }
 
     /**
@@ -552,7 +552,7 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
         defaultState.setCornerRadii(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
 
         final GradientDrawable pressedState = new GradientDrawable();
-        pressedState.setColor(ColorUtils.getPressedColor(getPrimaryColor()));
+        pressedState.setColor(ColorUtils.darken(getPrimaryColor()));
         pressedState.setCornerRadii(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
 
         final StateListDrawable states = new StateListDrawable();
@@ -691,9 +691,9 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         setStyle(STYLE_NO_FRAME, AppResources.StyleIds.MODERN_DIALOG_STYLE);
-        final FragmentTransaction transaction = manager.a();
+        final FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.h();
+        transaction.commitAllowingStateLoss();
     }
 
     @SuppressWarnings("deprecation")
@@ -736,6 +736,6 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
     }
 
     protected int getPrimaryColor() {
-        return ContextCompat.c(getContext(), AppResources.ColorRes.PRIMARY_COLOR);
+        return ContextCompat.getColor(getContext(), AppResources.ColorRes.PRIMARY_COLOR);
     }
 }

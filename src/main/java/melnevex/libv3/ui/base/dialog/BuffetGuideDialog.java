@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -48,7 +48,7 @@ import melnevex.libv3.navigation.BuffetNavigationTarget;
 import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 /**
  * Full-screen guide shown as a dialog fragment: a pager of guide pages ending in an offer page,
@@ -227,7 +227,7 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
     public void onStart() {
         super.onStart();
         tracker.attach(getActivity());
-        startTracking();
+        sendScreenView();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
     private void setupViewPagerIfNeeded() {
         // The pager and indicators exist only when the app-type string resource equals
         // StorageManager.folderName. Otherwise the content shows without them.
-        if (ActivityUtils.getStringResource(getActivity(), AppResources.StringIds.appType).equals(StorageManager.folderName)) {
+        if (ActivityUtils.getString(getActivity(), AppResources.StringIds.appType).equals(StorageManager.folderName)) {
             setupViewPager();
         }
     }
@@ -260,8 +260,8 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
             @Override
             public void onClick(View v) {
                 // Tapping a page moves on to the next one, if any
-                if (viewPager.c() < viewPager.getAdapter().getCount() - 1) {
-                    viewPager.setCurrentItem(viewPager.c() + 1, true);
+                if (viewPager.getCurrentItem() < viewPager.getAdapter().getCount() - 1) {
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 }
 
             }
@@ -273,10 +273,10 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
         // of rebuilding them while swiping.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         // Only a(position) does work here; it moves the indicator highlight.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 selectIndicator(position);
             }
 
@@ -285,13 +285,13 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
         // Indicators must exist before selectIndicator indexes into them.
         createIndicators();
-        selectIndicator(viewPager.c());
+        selectIndicator(viewPager.getCurrentItem());
     }
 
     /**
@@ -326,7 +326,7 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
         selectedPage = position;
     }
 
-    private class GuidePagerAdapter extends l_2 {
+    private class GuidePagerAdapter extends FragmentPagerAdapter {
         private View.OnClickListener clickListener;
 
         public GuidePagerAdapter(FragmentManager fm, View.OnClickListener clickListener) {
@@ -346,7 +346,7 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
 
         @Override
         public int getCount() {
-            if (!ActivityUtils.getStringResource(getActivity(), AppResources.StringIds.appType).equals(StorageManager.folderName)) {
+            if (!ActivityUtils.getString(getActivity(), AppResources.StringIds.appType).equals(StorageManager.folderName)) {
                 maxPages = 4;
             }
 

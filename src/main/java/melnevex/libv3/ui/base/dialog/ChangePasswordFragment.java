@@ -20,13 +20,13 @@ import androidx.fragment.app.FragmentManager;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 /**
  * Screen for changing the signed-in user's password. It collects the current password, the new
@@ -45,7 +45,7 @@ public class ChangePasswordFragment extends Fragment {
     private String                  emptyFieldError          = "<font color='red'>This field is required</font>";
     private String                  passwordMismatchError    = "<font color='red'>New password don't match. Please try again</font>";
     private ProfileDetailInfo       userProfile;
-    private UserSession2            profileService;
+    private UserSession            profileService;
     private MessageDialogHelper    loadingDialog;
 
 
@@ -182,7 +182,7 @@ public class ChangePasswordFragment extends Fragment {
                 loadingDialog.dismissDialog();
                 // The screen closes only when the response value is true. On false the form stays
                 // open with its text so the user can retry.
-                if (response.getData().getValue()) {
+                if (response.getData().isSuccess()) {
                     Toast.makeText(getActivity(), "Successfully change password.", Toast.LENGTH_LONG).show();
                     dismissDialog();
                 } else {
@@ -192,7 +192,7 @@ public class ChangePasswordFragment extends Fragment {
 
             public void handleResponse(BooleanCore response) {
                 loadingDialog.dismissDialog();
-                if (response.getData().getValue()) {
+                if (response.getData().isSuccess()) {
                     Toast.makeText(getActivity(), "Successfully change password.", Toast.LENGTH_LONG).show();
                     dismissDialog();
                 } else {

@@ -15,6 +15,6 @@ public class DismissibleDialog extends PurchaseDialog {
     protected void openIssue(Activity activity, IssueInfoSource source) {
         // Opens the issue with the last two flags set to false and true; PersistentDialog passes
         // them reversed.
-        LibraryUtils.getInstance().openIssueWithOptions(activity, issueInfo, source, callback, false, true);
+        LibraryUtils.getInstance().openIssue(activity, issueInfo, source, callback, false, true);
     }
 }

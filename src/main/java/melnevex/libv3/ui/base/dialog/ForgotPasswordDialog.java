@@ -10,14 +10,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.app.AppConstants;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.libv3.AppResources;
 
 /**
@@ -87,7 +87,7 @@ public class ForgotPasswordDialog extends Dialog {
             emailField.setText("");
         } catch (Exception e) {
         }
-        ApiClient.INSTANCE.getClient().getService().requestPasswordReset(email, new RequestListener() {
+        ApiClient.INSTANCE.getClient().getService().getUserApi().requestPasswordReset(email, new RequestListener() {
             @Override
             public void onCachingBody(Object booleanCore) {
                 handleCachingSuccess((BooleanCore) booleanCore);
@@ -124,9 +124,9 @@ public class ForgotPasswordDialog extends Dialog {
 
     private void trackScreen() {
         // The application must be an AnalyticsApplication, or this cast throws.
-        g_2 mTracker = ((AnalyticsApplication) activity.getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        mTracker.b(getScreenName());
-        mTracker.a(new d_2.f_2().b());
+        Tracker mTracker = ((AnalyticsApplication) activity.getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
+        mTracker.setScreenName(getScreenName());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private String getScreenName() {

@@ -87,7 +87,49 @@ public class MessageDialogHelper {
     }
 
     public void dismissDialog() {
-        DialogHelper.dismiss(activity, dialog);
+        DialogHelper.dismissDialog(activity, dialog);
+    }
+
+    // The names the loading callers use for the same dialog.
+
+    public void showLoading(boolean cancelable, String message) {
+        show(cancelable, message);
+    }
+
+    public void showProgress(boolean cancelable, String message) {
+        show(cancelable, message);
+    }
+
+    public void showCancelableLoading(boolean cancelable, String message, DialogInterface.OnCancelListener cancelListener) {
+        showDialog(cancelable, message, cancelListener);
+    }
+
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    public void hideLoading() {
+        dismissDialog();
+    }
+
+    public void dismissLoading() {
+        dismissDialog();
+    }
+
+    public boolean isLoading() {
+        return isShowing();
+    }
+
+    public boolean isLoadingShown() {
+        return isShowing();
+    }
+
+    public void hideProgress() {
+        dismissDialog();
+    }
+
+    public boolean isProgressShowing() {
+        return isShowing();
     }
 
     /**

@@ -15,6 +15,6 @@ public class PersistentDialog extends PurchaseDialog {
     protected void openIssue(Activity activity, IssueInfoSource source) {
         // Opens the issue with the last two flags set to true and false; DismissibleDialog passes
         // them reversed.
-        LibraryUtils.getInstance().openIssueWithOptions(activity, issueInfo, source, callback, true, false);
+        LibraryUtils.getInstance().openIssue(activity, issueInfo, source, callback, true, false);
     }
 }

@@ -60,28 +60,29 @@ import melnevex.lib.ookbeeme.service.config.ConfigResponse;
 import melnevex.lib.ookbeeme.service.userapi.AppUserResponse;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
+import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse;
 import melnevex.lib.ookbeeme.service.userapi.ShareableItem;
-import melnevex.lib.ookbeeme.service.userapi.UserProfile;
 import melnevex.lib.ookbeeme.service.userapi.UserStatusResponse;
-import melnevex.lib.ookbeeme.service.userapi.corp.CorpDataResponse;
+import melnevex.lib.ookbeeme.service.userapi.permission.PermissionResponse;
 import melnevex.lib.storage.LoginType;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.AppPreferences;
-import melnevex.lib.v3.prefs.DeviceUtils;
+import melnevex.lib.DeviceUtils;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.buffet.observer.ServiceObserveManager;
-import melnevex.libv3.listener.LoadCallback;
+import melnevex.libv3.service.session.ServiceObserveManager;
+import melnevex.libv3.callback.LoadCallback;
 import melnevex.libv3.listener.LoginListener;
 import melnevex.libv3.service.account.ConfigLoader;
 import melnevex.libv3.service.account.CorpInfoLoader;
 import melnevex.libv3.service.account.UserInfoLoader;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.setting.DeviceListDialog;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,7 +238,7 @@ public class SignInDialog extends Dialog {
         // layout is not standard. Every other case uses the standard layout.
         String folderName = ActivityUtils.getString(hostActivity, AppResources.StringIds.appFolder);
         if (folderName.equals(StorageManager.folderName)) {
-            if (AppConfig.getInstance().isStandardLayout()) {
+            if (MelnevexConfig.getInstance().isStandardLayout()) {
                 setContentView(AppResources.LayoutIds.signInDialog);
             } else {
                 setContentView(AppResources.LayoutIds.signInDialogAlt);
@@ -404,12 +405,12 @@ public class SignInDialog extends Dialog {
         UserInfoLoader.create().load(context, new UserInfoLoader.UserInfoCallback() {
 
             @Override
-            public void onUserInfoLoaded(ServerPermissionResponse userInfo) {
+            public void onComplete6(ServerPermissionResponse userInfo) {
                 verifyDevice(loginResponse);
             }
 
             @Override
-            public void onUserInfoError(ErrorInfo errorInfo) {
+            public void onError5(ErrorInfo errorInfo) {
                 verifyDevice(loginResponse);
             }
         });
@@ -430,17 +431,17 @@ public class SignInDialog extends Dialog {
         // through userCallback.
         ConfigLoader.create().load(getContext(), new ConfigLoader.ConfigCallback() {
             @Override
-            public void onConfigLoaded(ConfigResponse configResponse) {
+            public void onComplete7(ConfigResponse configResponse) {
                 dismissDialogSafely(loadingDialog);
                 // userCallback closes this dialog and notifies loginListener. It is the single end
                 // point of the email chain.
-                userCallback.onComplete(loginResponse);
+                userCallback.onSuccess(loginResponse);
             }
 
             @Override
-            public void onConfigError(ErrorInfo errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
                 dismissDialogSafely(loadingDialog);
-                userCallback.onComplete(loginResponse);
+                userCallback.onSuccess(loginResponse);
             }
         });
     }
@@ -614,12 +615,12 @@ public class SignInDialog extends Dialog {
     }
 
     private void showSignInError(String message) {
-        Resources res = AppConfig.getInstance().getAppContext().getResources();
+        Resources res = MelnevexConfig.getInstance().getAppContext().getResources();
         String allow = res.getString(AppResources.StringIds.allowLabel);
         String cancel = res.getString(AppResources.StringIds.cancelLabel);
         String title = res.getString(AppResources.StringIds.alertTitle);
 
-        AlertDialogUtil.showConfirmDialog(hostActivity, true, title, message, cancel, allow, true, false, new AlertDialogUtil.DialogButtonListener() {
+        AlertDialogUtil.show(hostActivity, true, title, message, cancel, allow, true, false, new AlertDialogUtil.DialogButtonListener() {
             @Override
             public void onConfirm() {
                 // A confirmed retry goes through signInCallback. Its success opens the device list
@@ -689,7 +690,7 @@ public class SignInDialog extends Dialog {
         }
 
         @Override
-        public void onComplete(LoginResponse loginResponse) {
+        public void onSuccess(LoginResponse loginResponse) {
             dismissDialogSafely(loadingDialog);
             dismissDialogSafely(SignInDialog.this);
 
@@ -748,7 +749,7 @@ public class SignInDialog extends Dialog {
                         e.printStackTrace();
 
                         // The alert is built on AppConfig's current activity, not hostActivity.
-                        AlertDialogUtil.createAlertDialog(AppConfig.getInstance().getCurrentActivity(), false, AppConfig.getInstance().getCurrentActivity().getResources().getString(AppResources.StringIds.emailErrorTitle), AppConfig.getInstance().getCurrentActivity().getResources().getString(AppResources.StringIds.emailErrorMessage), AppConfig.getInstance().getCurrentActivity().getResources().getString(AppResources.StringIds.emailErrorButton), null, false, true, null, null, null).show();
+                        AlertDialogUtil.create(MelnevexConfig.getInstance().getCurrentActivity(), false, MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(AppResources.StringIds.emailErrorTitle), MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(AppResources.StringIds.emailErrorMessage), MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(AppResources.StringIds.emailErrorButton), null, false, true, null, null, null).show();
                         return;
                     }
                     facebookEmail = email;
@@ -775,7 +776,7 @@ public class SignInDialog extends Dialog {
 
             @Override
             public void onCachingBody(Object body) {
-                final ProfileDetailInfo profileInfo = (ProfileDetailInfo) body;
+                final ResourceListResponse profileInfo = (ResourceListResponse) body;
 
                 loadSession(loginResponse, profileInfo, new SignInCallback() {
                     @Override
@@ -783,7 +784,7 @@ public class SignInDialog extends Dialog {
                         // The app token is stored globally, and the user id copied onto the login
                         // data, before account settings load. The session is then built from that
                         // login data.
-                        AppConfig.getInstance().setAppToken(appUserResponse.getData().getAppToken());
+                        MelnevexConfig.getInstance().setAppToken(appUserResponse.getData().getAppToken());
                         loginResponse.getData().setUserId(appUserResponse.getData().getUserId());
 
                         loadAccountSettings(loginResponse, new RequestListener() {
@@ -804,19 +805,19 @@ public class SignInDialog extends Dialog {
                                 // they work on the session's current user. The email is the one
                                 // typed or passed in, not the profile's.
                                 ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), loginResponse.getData(), true, false);
-                                ObClientMeService.getInstance().getUserContext().getSession().getUser().renewExpiry();
+                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
                                 ObClientMeService.getInstance().getUserContext().getSession().setProfileDetail(profileInfo.getData());
                                 ObClientMeService.getInstance().getUserContext().getSession().setSessionToken(appToken);
 
-                                CorpInfoLoader.create().load(getContext(), new CorpInfoLoader.CorpInfoCallback() {
+                                CorpInfoLoader.create().requestCorp(getContext(), new CorpInfoLoader.CorpInfoListener() {
                                     @Override
-                                    public void onCorpInfoLoaded(CorpDataResponse corpResponse) {
-                                        ObClientMeService.getInstance().getUserContext().getSession().setCorpData(corpResponse.getData());
+                                    public void onSuccess(PermissionResponse corpResponse) {
+                                        ObClientMeService.getInstance().getUser().setCorpPermission(corpResponse.getData());
                                         // setCorpData runs even when the data is null. The remote
                                         // corp update is sent only when data exists, and its
                                         // result is only logged.
                                         if (corpResponse.getData() != null) {
-                                            UserProfile user = ObClientMeService.getInstance().getUserContext().getSession().getUser();
+                                            AuthSession user = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
                                             ApiClient.INSTANCE.getInstance().getCorpApi().updateCorpData(user, new RequestListener() {
                                                 @Override
                                                 public void onCachingBody(Object body) {
@@ -841,13 +842,13 @@ public class SignInDialog extends Dialog {
                                         // The user id is set on the session user only when corp
                                         // info loads. Both branches still save the session and
                                         // continue to onLoginSuccess.
-                                        ObClientMeService.getInstance().getUserContext().getSession().getUser().setUserId(appUserResponse.getData().getUserId());
+                                        ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().setUserId(appUserResponse.getData().getUserId());
                                         saveSession();
                                         onLoginSuccess(getContext(), loginResponse);
                                     }
 
                                     @Override
-                                    public void onCorpInfoError(ErrorInfo errorInfo) {
+                                    public void onError(ErrorInfo errorInfo) {
                                         saveSession();
                                         onLoginSuccess(getContext(), loginResponse);
                                     }
@@ -875,12 +876,12 @@ public class SignInDialog extends Dialog {
 
             @Override
             public void onComplete(Object body) {
-                final ProfileDetailInfo profileInfo = (ProfileDetailInfo) body;
+                final ResourceListResponse profileInfo = (ResourceListResponse) body;
 
                 loadSession(loginResponse, profileInfo, new SignInCallback() {
                     @Override
                     public void onSignInSuccess(final AppUserResponse appUserResponse) {
-                        AppConfig.getInstance().setAppToken(appUserResponse.getData().getAppToken());
+                        MelnevexConfig.getInstance().setAppToken(appUserResponse.getData().getAppToken());
                         loginResponse.getData().setUserId(appUserResponse.getData().getUserId());
 
                         loadAccountSettings(loginResponse, new RequestListener() {
@@ -898,16 +899,16 @@ public class SignInDialog extends Dialog {
 
                                 String appToken = appUserResponse.getData().getAppToken();
                                 ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), loginResponse.getData(), true, false);
-                                ObClientMeService.getInstance().getUserContext().getSession().getUser().renewExpiry();
+                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
                                 ObClientMeService.getInstance().getUserContext().getSession().setProfileDetail(profileInfo.getData());
                                 ObClientMeService.getInstance().getUserContext().getSession().setSessionToken(appToken);
 
-                                CorpInfoLoader.create().load(getContext(), new CorpInfoLoader.CorpInfoCallback() {
+                                CorpInfoLoader.create().requestCorp(getContext(), new CorpInfoLoader.CorpInfoListener() {
                                     @Override
-                                    public void onCorpInfoLoaded(CorpDataResponse corpResponse) {
-                                        ObClientMeService.getInstance().getUserContext().getSession().setCorpData(corpResponse.getData());
+                                    public void onSuccess(PermissionResponse corpResponse) {
+                                        ObClientMeService.getInstance().getUser().setCorpPermission(corpResponse.getData());
                                         if (corpResponse.getData() != null) {
-                                            UserProfile user = ObClientMeService.getInstance().getUserContext().getSession().getUser();
+                                            AuthSession user = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
                                             ApiClient.INSTANCE.getInstance().getCorpApi().updateCorpData(user, new RequestListener() {
                                                 @Override
                                                 public void onCachingBody(Object body) {
@@ -929,13 +930,13 @@ public class SignInDialog extends Dialog {
                                                 }
                                             });
                                         }
-                                        ObClientMeService.getInstance().getUserContext().getSession().getUser().setUserId(appUserResponse.getData().getUserId());
+                                        ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().setUserId(appUserResponse.getData().getUserId());
                                         saveSession();
                                         onLoginSuccess(getContext(), loginResponse);
                                     }
 
                                     @Override
-                                    public void onCorpInfoError(ErrorInfo errorInfo) {
+                                    public void onError(ErrorInfo errorInfo) {
                                         saveSession();
                                         onLoginSuccess(getContext(), loginResponse);
                                     }
@@ -992,7 +993,7 @@ public class SignInDialog extends Dialog {
                 // The member id is turned into a String by concatenation, because getUserStatus
                 // takes it as text.
                 ApiClient.INSTANCE.getInstance().getStatusApi().getUserStatus("" + loginResponse.getData().getMemberId(),
-                        AppConfig.getInstance().getClientId(),
+                        MelnevexConfig.getInstance().getClientId(),
                         loginResponse.getData().getAccessToken(),
                         callback);
             }
@@ -1007,7 +1008,7 @@ public class SignInDialog extends Dialog {
                 }
 
                 ApiClient.INSTANCE.getInstance().getStatusApi().getUserStatus("" + loginResponse.getData().getMemberId(),
-                        AppConfig.getInstance().getClientId(),
+                        MelnevexConfig.getInstance().getClientId(),
                         loginResponse.getData().getAccessToken(),
                         callback);
             }
@@ -1034,7 +1035,7 @@ public class SignInDialog extends Dialog {
 
             @Override
             public void onCachingBody(Object body) {
-                final ProfileDetailInfo profileInfo = (ProfileDetailInfo) body;
+                final ResourceListResponse profileInfo = (ResourceListResponse) body;
 
                 loadSession(loginResponse, profileInfo, new SignInCallback() {
                     @Override
@@ -1059,7 +1060,7 @@ public class SignInDialog extends Dialog {
 
                                 ObClientMeService.getInstance().setCurrentUser(new UserInfo(profileInfo.getData().getEmail()), loginResponse.getData(), true, false);
 
-                                ObClientMeService.getInstance().getUserContext().getSession().getUser().renewExpiry();
+                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
 
                                 // The profile result is checked only after setCurrentUser has run.
                                 // On failure the user is already set, but the profile detail,
@@ -1112,7 +1113,7 @@ public class SignInDialog extends Dialog {
             @Override
             public void onComplete(Object body) {
 
-                final ProfileDetailInfo profileInfo = (ProfileDetailInfo) body;
+                final ResourceListResponse profileInfo = (ResourceListResponse) body;
 
                 loadSession(loginResponse, profileInfo, new SignInCallback() {
                     @Override
@@ -1137,7 +1138,7 @@ public class SignInDialog extends Dialog {
 
                                 ObClientMeService.getInstance().setCurrentUser(new UserInfo(profileInfo.getData().getEmail()), loginResponse.getData(), true, false);
 
-                                ObClientMeService.getInstance().getUserContext().getSession().getUser().renewExpiry();
+                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
 
                                 if (!profileInfo.isSuccess()) {
                                     Toast.makeText(getContext(), profileInfo.getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -1269,10 +1270,10 @@ public class SignInDialog extends Dialog {
     private void saveSession() {
         String sessionJsonString = ObClientMeService.getInstance().getUserContext().getSession().toJson().toString();
 
-        AppPreferences.putSession(AppConfig.getInstance().getAppContext(), sessionJsonString);
+        AppPreferences.saveOBToken(MelnevexConfig.getInstance().getAppContext(), sessionJsonString);
     }
 
-    private void loadSession(final LoginResponse loginResponse, final ProfileDetailInfo profileInfo, final SignInCallback callback) {
+    private void loadSession(final LoginResponse loginResponse, final ResourceListResponse profileInfo, final SignInCallback callback) {
         // Cached and fresh app-user bodies both report success, so callback can run more than once
         // for one request.
         ApiClient.INSTANCE.getInstance().getAppApi().getAppUser(loginResponse.getData(), loginResponse.getData().getAccessToken(), new RequestListener() {

@@ -17,7 +17,7 @@ import com.app.AppConstants;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.BooleanCore;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse;
@@ -143,7 +143,7 @@ public abstract class SpecialCodeDialog extends Dialog {
 
                         Resources resources = MelnevexConfig.getInstance().getContext().getResources();
 
-                        AlertDialogUtil.showAlert(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
+                        AlertDialogUtil.show(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
                                 error.getMessage(), resources.getString(AppResources.StringIds.redeemErrorButton), null, false, true, null, null);
 
                     }
@@ -176,7 +176,7 @@ public abstract class SpecialCodeDialog extends Dialog {
 
                             AccountLoader.create().load(ownerActivity, true, new AccountLoader.AccountCallback() {
                                 @Override
-                                public void onAccountLoaded(AuthSessionResponse authSession) {
+                                public void onSuccess(AuthSessionResponse authSession) {
 
                                     messageHelper.dismissDialog();
                                     // The magazine flag is true only after the account has loaded;
@@ -187,8 +187,8 @@ public abstract class SpecialCodeDialog extends Dialog {
                                         FragmentTabListener.getInstance().getTabManager().setTabsVisible(true, false);
                                     }
 
-                                    AlertDialogUtil.showAlert(ownerActivity, true, resources.getString(AppResources.StringIds.redeemSuccessTitle),
-                                            result.getData().getMessage(), resources.getString(AppResources.StringIds.redeemSuccessConfirm), resources.getString(AppResources.StringIds.redeemSuccessCancel),
+                                    AlertDialogUtil.show(ownerActivity, true, resources.getString(AppResources.StringIds.redeemSuccessTitle),
+                                            result.getData().getUserMessage(), resources.getString(AppResources.StringIds.redeemSuccessConfirm), resources.getString(AppResources.StringIds.redeemSuccessCancel),
                                             true, true, new AlertDialogUtil.DialogButtonListener() {
 
                                                 @Override
@@ -200,14 +200,13 @@ public abstract class SpecialCodeDialog extends Dialog {
                                                             resources.getString(AppResources.StringIds.redeemMessageTitle), resources.getString(AppResources.StringIds.redeemMessageBody));
 
                                                 }
-                                            }, new AlertDialogUtil.DialogCancelListener() {
 
                                                 @Override
                                                 public void onCancel() {
                                                     SpecialCodeDialog.this.dismiss();
 
                                                 }
-                                            });
+                                            }, null);
 
                                     // Runs as soon as the alert is shown, without waiting for the
                                     // user's choice. The newspaper flag is set only after the
@@ -218,13 +217,13 @@ public abstract class SpecialCodeDialog extends Dialog {
                                 }
 
                                 @Override
-                                public void onAccountError(ErrorInfo error) {
+                                public void onError(ErrorInfo error) {
                                     messageHelper.dismissDialog();
                                     AppConstants.isMagazineEnabled = false;
                                 }
 
                                 @Override
-                                public void onAccountTokenExpired(String newToken) {
+                                public void onTokenExpired(String newToken) {
                                     messageHelper.dismissDialog();
                                     // An expired token resets the tabs and turns navigation off.
                                     FragmentTabListener.getInstance().getTabManager().reset();
@@ -235,8 +234,8 @@ public abstract class SpecialCodeDialog extends Dialog {
 
                         } else {
 
-                            AlertDialogUtil.showAlert(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
-                                    result.getData().getMessage(), resources.getString(AppResources.StringIds.redeemErrorButton), null, false, true, null, null);
+                            AlertDialogUtil.show(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
+                                    result.getData().getUserMessage(), resources.getString(AppResources.StringIds.redeemErrorButton), null, false, true, null, null);
                         }
                     }
 
@@ -251,7 +250,7 @@ public abstract class SpecialCodeDialog extends Dialog {
 
                             AccountLoader.create().load(ownerActivity, true, new AccountLoader.AccountCallback() {
                                 @Override
-                                public void onAccountLoaded(AuthSessionResponse authSession) {
+                                public void onSuccess(AuthSessionResponse authSession) {
 
                                     messageHelper.dismissDialog();
                                     AppConstants.isMagazineEnabled = true;
@@ -260,8 +259,8 @@ public abstract class SpecialCodeDialog extends Dialog {
                                         FragmentTabListener.getInstance().getTabManager().setTabsVisible(true, false);
                                     }
 
-                                    AlertDialogUtil.showAlert(ownerActivity, true, resources.getString(AppResources.StringIds.redeemSuccessTitle),
-                                            result.getData().getMessage(), resources.getString(AppResources.StringIds.redeemSuccessConfirm), resources.getString(AppResources.StringIds.redeemSuccessCancel),
+                                    AlertDialogUtil.show(ownerActivity, true, resources.getString(AppResources.StringIds.redeemSuccessTitle),
+                                            result.getData().getUserMessage(), resources.getString(AppResources.StringIds.redeemSuccessConfirm), resources.getString(AppResources.StringIds.redeemSuccessCancel),
                                             true, true, new AlertDialogUtil.DialogButtonListener() {
 
                                                 @Override
@@ -271,14 +270,13 @@ public abstract class SpecialCodeDialog extends Dialog {
                                                             resources.getString(AppResources.StringIds.redeemMessageTitle), resources.getString(AppResources.StringIds.redeemMessageBody));
 
                                                 }
-                                            }, new AlertDialogUtil.DialogCancelListener() {
 
                                                 @Override
                                                 public void onCancel() {
                                                     SpecialCodeDialog.this.dismiss();
 
                                                 }
-                                            });
+                                            }, null);
 
                                     SpecialCodeDialog.this.onSpecialCodeSubmit(serial, key);
 
@@ -286,13 +284,13 @@ public abstract class SpecialCodeDialog extends Dialog {
                                 }
 
                                 @Override
-                                public void onAccountError(ErrorInfo error) {
+                                public void onError(ErrorInfo error) {
                                     messageHelper.dismissDialog();
                                     AppConstants.isMagazineEnabled = false;
                                 }
 
                                 @Override
-                                public void onAccountTokenExpired(String newToken) {
+                                public void onTokenExpired(String newToken) {
                                     messageHelper.dismissDialog();
                                     FragmentTabListener.getInstance().getTabManager().reset();
                                     FragmentTabListener.getInstance().getTabManager().setNavigationEnabled(false);
@@ -302,8 +300,8 @@ public abstract class SpecialCodeDialog extends Dialog {
 
                         } else {
 
-                            AlertDialogUtil.showAlert(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
-                                    result.getData().getMessage(), resources.getString(AppResources.StringIds.redeemErrorButton), null, false, true, null, null);
+                            AlertDialogUtil.show(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
+                                    result.getData().getUserMessage(), resources.getString(AppResources.StringIds.redeemErrorButton), null, false, true, null, null);
                         }
                     }
                 });

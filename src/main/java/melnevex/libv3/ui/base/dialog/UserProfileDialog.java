@@ -52,14 +52,14 @@ import melnevex.lib.v3.ui.listener.ProfileChangeListener;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.HoneyPointInformationActivityDialog;
 import melnevex.libv3.buffet.activity.WebViewPageActivity;
-import melnevex.libv3.buffet.observer.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.service.account.StatusLoader;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.profile.DefaultValueSkillLaneRequestResultServiceV4;
 import melnevex.libv3.servicev4.profile.ProfileSkillLaneRequestResultServiceV4;
 import melnevex.libv3.ui.base.setting.SettingListener;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -151,7 +151,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
     @Override
     public void onStart() {
         super.onStart();
-        analyticsTracker.start(activity);
+        analyticsTracker.attach(activity);
         trackScreenView();
         loadPoints();
     }
@@ -285,9 +285,9 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             } else {
                 Glide.with(activity)
                         .load(imageUrl)
-                        .a(true)
-                        .a(new BitmapTransformation[]{new CircleTransform(getActivity())})
-                        .d(AppResources.ImageRes.defaultAvatar)
+                        .skipMemoryCache(true)
+                        .transform(new BitmapTransformation[]{new CircleTransform(getActivity())})
+                        .error(AppResources.ImageRes.defaultAvatar)
                         .into(avatarImage);
             }
 
@@ -351,13 +351,13 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 setLoading(false);
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String tokenType) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String tokenType) {
             }
         });
     }
@@ -452,13 +452,13 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 setLoading(false);
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String tokenType) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String tokenType) {
             }
         });
 
@@ -507,13 +507,13 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 setLoading(false);
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String tokenType) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String tokenType) {
             }
         });
 
@@ -565,13 +565,13 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 setLoading(false);
 
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String tokenType) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String tokenType) {
             }
         });
 
@@ -611,7 +611,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
 
     @Override
     public void onStop() {
-        analyticsTracker.stop();
+        analyticsTracker.release();
         super.onStop();
     }
 
@@ -692,11 +692,11 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             @Override
             public void onClick(View view) {
                 // Placed on the child back stack, so Back pops back to the profile view.
-                FragmentTransaction ft = getChildFragmentManager().a();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.setCustomAnimations(AppResources.TransitionAnimations.enterAnimation, 0, 0, AppResources.TransitionAnimations.popExitAnimation);
-                ft.b(rootLayout.getId(), new ChangePasswordFragment());
+                ft.replace(rootLayout.getId(), new ChangePasswordFragment());
                 ft.addToBackStack("USER_PROFILE_DIALOG_FRAGMENT_TAG");
-                ft.g();
+                ft.commit();
             }
         });
 
@@ -706,11 +706,11 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
                 // Kept in a field so onActivityResult can pass results to it. avatarChangeListener
                 // lets its edits update this screen.
                 settingFragment = new UserProfileSettingFragment(activity, avatarChangeListener);
-                FragmentTransaction ft = getChildFragmentManager().a();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.setCustomAnimations(AppResources.TransitionAnimations.enterAnimation, 0, 0, AppResources.TransitionAnimations.popExitAnimation);
-                ft.b(rootLayout.getId(), settingFragment, "USER_PROFILE_SETTING_FRAGMENT_TAG");
+                ft.replace(rootLayout.getId(), settingFragment, "USER_PROFILE_SETTING_FRAGMENT_TAG");
                 ft.addToBackStack("USER_PROFILE_DIALOG_FRAGMENT_TAG");
-                ft.g();
+                ft.commit();
             }
         });
     }
@@ -725,9 +725,9 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
 
             Glide.with((Activity)activity)
                     .load(url)
-                    .a(true)
-                    .a(new BitmapTransformation[]{new CircleTransform(getActivity())})
-                    .d(AppResources.ImageRes.defaultAvatar)
+                    .skipMemoryCache(true)
+                    .transform(new BitmapTransformation[]{new CircleTransform(getActivity())})
+                    .error(AppResources.ImageRes.defaultAvatar)
                     .into(avatarImage);
         }
 
@@ -774,7 +774,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
         // When StorageManager.settingFlagM is set, the status text is drawn in white.
         if (StorageManager.settingFlagM) {
             int textColor = AppResources.ColorIds.white_color;
-            statusText.setTextColor(ContextCompat.c(requireContext(), textColor));
+            statusText.setTextColor(ContextCompat.getColor(requireContext(), textColor));
         }
 
         // Restricted mode hides points. Together with the enableSkillLane resource, it also hides

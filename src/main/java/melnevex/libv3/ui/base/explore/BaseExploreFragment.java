@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.Observable;
 import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsManager;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
@@ -47,7 +47,7 @@ import melnevex.libv3.AppResources.StringIds;
 import melnevex.libv3.AppResources.ViewIds;
 import melnevex.libv3.buffet.cache.CatalogManager;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
-import melnevex.libv3.buffet.observer.ServiceObserveManager;
+import melnevex.libv3.service.session.ServiceObserveManager;
 
 /**
  * Grid of catalog items with rank, date and title sorting and an optional permission filter. items
@@ -223,7 +223,7 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
     public void onStart() {
         super.onStart();
         trackScreen(getScreenName());
-        tracker.register(getActivity());
+        tracker.attach(getActivity());
         // The guard makes the first page load once per fragment instance, not on every return to
         // the foreground. The tracker is registered before loadData because loaders can observe it
         // through getTracker().
@@ -237,14 +237,14 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
 
     @Override
     public void onResume() {
-        com.bumptech.glide.l_2.c(getContext()).g();
+        com.bumptech.glide.Glide.with(getContext()).resumeRequests();
         super.onResume();
     }
 
     @Override
     public void onStop() {
         // Pairs with the register call in onStart.
-        tracker.unregister();
+        tracker.release();
         super.onStop();
     }
 
@@ -410,7 +410,7 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
                                             updateMaturePreference(getActivity());
                                         }
                                         NetworkUtils.setMatureContentHidden(getActivity(), true);
-                                        AnalyticsManager.getInstance().send(
+                                        AnalyticsTracker.getInstance().send(
                                                 new AnalyticsEvent(AnalyticsEvent.DISNEY_TYPE, null));
 
                                     }
@@ -950,14 +950,14 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
             Tracker t = ((AnalyticsApplication) getActivity().getApplication())
                     .getTracker(
                             AnalyticsApplication.TrackerId.APP_TRACKER);
-            t.b(screenName);
-            t.send(new d_2.f_2()
-                    .a(
+            t.setScreenName(screenName);
+            t.send(new HitBuilders.ScreenViewBuilder()
+                    .setCustomDimension(
                             10, CatalogManager.getInstance().getCurrentCountry().getCountryCode())
-                    .a(6,
+                    .setCustomDimension(6,
                             type)
-                    .a(11,
-                            getLinkUrl()).b());
+                    .setCustomDimension(11,
+                            getLinkUrl()).build());
         }
 
     }

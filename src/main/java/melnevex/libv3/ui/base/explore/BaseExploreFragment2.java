@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.etiennelawlor.quickreturn.library.b.a_2;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public abstract class BaseExploreFragment2 extends BuffetFragment
 
     private GridView gridView;
     private ArrayAdapter<ExploreItems> gridAdapter;
-    private a_2 scrollListener;
+    private QuickReturnListViewOnScrollListener scrollListener;
     private List<ExploreItems> items = new ArrayList<>();
     /**
      * True only for the subcategory constructor. It decides how initContent loads and what the
@@ -260,7 +260,7 @@ public abstract class BaseExploreFragment2 extends BuffetFragment
         }
     }
 
-    public void setScrollListener(a_2 scrollListener) {
+    public void setScrollListener(QuickReturnListViewOnScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 

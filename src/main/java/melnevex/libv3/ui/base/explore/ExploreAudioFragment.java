@@ -108,7 +108,7 @@ public class ExploreAudioFragment extends BaseExploreFragment {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String errorInfo) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorInfo) {
 
             }
 
@@ -116,7 +116,7 @@ public class ExploreAudioFragment extends BaseExploreFragment {
             public void onComplete(MetaAudioCore response) { handleResult(response); }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
             }
 
             public void handleCachedResult(MetaAudioCore response) {

@@ -102,7 +102,7 @@ public class ExploreBookFragment extends BaseExploreFragment {
             }
 
             @Override
-            public void onTokenExpired(@org.g.a.d_2 String errorInfo) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorInfo) {
 
             }
 
@@ -110,7 +110,7 @@ public class ExploreBookFragment extends BaseExploreFragment {
             public void onComplete(MetaBookCore response) { handleResult(response); }
 
             @Override
-            public void onError(@org.g.a.d_2 ErrorInfo errorInfo) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
                 // Clearing the flag on error lets the next scroll event retry the same offset.
                 loadFinished = false;
             }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Observable;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
 import melnevex.lib.ui.dialog.BaseContentDialog;
@@ -82,7 +82,7 @@ public class ExploreBrowseDialog extends BaseContentDialog
         // Until the fields are copied from the arguments below, they keep their defaults: empty
         // linkUrl and categoryId, rowPosition 0.
         setTitle(title);
-        setTitleBarColor(ContextCompat.c(getActivity(), AppResources.ColorRes.dialog_header));
+        setTitleBarColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.dialog_header));
         initHeader();
         setHeaderVisible(true);
         this.categoryType = categoryType;
@@ -94,7 +94,7 @@ public class ExploreBrowseDialog extends BaseContentDialog
     }
 
     @Override
-    protected AnalyticsBaseFragment createContentFragment() {
+    protected BaseAnalyticsFragment createContentFragment() {
         // The content is an ExploreFragment built from the copied arguments. Only the listener is
         // set on it in addition.
         ExploreFragment contentFragment = ExploreFragment.newInstance(rowPosition, linkUrl, categoryId, categoryType, this.contentType, magazine);

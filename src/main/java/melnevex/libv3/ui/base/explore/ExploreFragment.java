@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Observable;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
 import melnevex.libv3.AppResources;
@@ -20,7 +20,7 @@ import melnevex.libv3.buffet.listener.MagazineBuffetView;
  * Hosts one content fragment picked by content type and places it inside this fragment's own
  * container once the fragment starts.
  */
-public class ExploreFragment extends AnalyticsBaseFragment {
+public class ExploreFragment extends BaseAnalyticsFragment {
 	public static final String ROW_POSITION = "row_position";
 	public static final String LINK_URL = "link_url";
 	public static final String CATEGORY_ID = "category_id";
@@ -102,8 +102,8 @@ public class ExploreFragment extends AnalyticsBaseFragment {
 		// while the content fragment is not yet added.
 		if (contentFragment == null || contentFragment.isAdded()) return;
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.b(container.getId(), contentFragment);
-		transaction.g();
+		transaction.replace(container.getId(), contentFragment);
+		transaction.commit();
 	}
 
 	@Override

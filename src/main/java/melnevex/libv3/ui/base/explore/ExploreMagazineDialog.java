@@ -13,7 +13,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
 import melnevex.lib.ui.dialog.BaseContentDialog;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 
 /**
  * build dialog have list of magazine view access with link url
@@ -110,7 +110,7 @@ public class ExploreMagazineDialog extends BaseContentDialog
         // Until these fields are copied from the arguments, they keep their defaults: empty
         // linkUrl and categoryId, rowPosition 0, the rest null.
         setTitle(title);
-        setTitleBarColor(ContextCompat.c(getActivity(), AppResources.ColorRes.dialog_header));
+        setTitleBarColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.dialog_header));
         initHeader();
         setHeaderVisible(true);
         this.categoryType = categoryType;
@@ -122,7 +122,7 @@ public class ExploreMagazineDialog extends BaseContentDialog
     }
 
     @Override
-    protected AnalyticsBaseFragment createContentFragment() {
+    protected BaseAnalyticsFragment createContentFragment() {
         // Items, hasMore and the listener are passed by setter. MagazineListFragment forwards them
         // to its own content fragment in onCreate.
         MagazineListFragment contentFragment = MagazineListFragment.newInstance(rowPosition, linkUrl, categoryId, categoryType, contentType, magazine);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 import java.util.Observable;
 
-import melnevex.lib.analytic.AnalyticsBaseFragment;
+import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
@@ -24,7 +24,7 @@ import melnevex.libv3.ui.v4.fragment.MagazineContentFragment;
  *
  *  display explore fragment with list magazine
  */
-public class MagazineListFragment extends AnalyticsBaseFragment {
+public class MagazineListFragment extends BaseAnalyticsFragment {
 
     /**
      * onCreate and newInstance use the same string literals, so changing a key here means changing
@@ -122,8 +122,8 @@ public class MagazineListFragment extends AnalyticsBaseFragment {
         if (contentFragment != null && !contentFragment.isAdded()) {
             FragmentManager fragManager = getFragmentManager();
             FragmentTransaction trans = fragManager.beginTransaction();
-            trans.b(container.getId(), contentFragment);
-            trans.g();
+            trans.replace(container.getId(), contentFragment);
+            trans.commit();
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.Observable;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.storage.StorageManager;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 /**
  * About screen: app name, version, description, and rows that open the localized store URL.
@@ -48,7 +48,7 @@ public class AboutFragment extends BaseAnalyticsFragment {
 		rateRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(ActivityUtils.getLocalizedString(getActivity(), AppResources.StringIds.store_url)));
+				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(ActivityUtils.getString(getActivity(), AppResources.StringIds.store_url)));
 				startActivity(goToMarket);
 			}
 		});
@@ -56,7 +56,7 @@ public class AboutFragment extends BaseAnalyticsFragment {
 		policyRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(ActivityUtils.getLocalizedString(getActivity(), AppResources.StringIds.store_url)));
+				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(ActivityUtils.getString(getActivity(), AppResources.StringIds.store_url)));
 				startActivity(goToMarket);
 			}
 		});

@@ -46,7 +46,7 @@ import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.v3.prefs.NetworkUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.session.ServiceObserveManager;
-import melnevex.libv3.utilities.ActivityUtils;
+import melnevex.lib.v3.prefs.ActivityUtils;
 
 /**
  * Lists the devices registered to an account and lets the user remove any device but the current
@@ -133,7 +133,7 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 		super.onStart();
 		sendScreenView();
 		// Registered on every start and unregistered in onStop, so the two calls stay paired.
-		deviceService.register(getActivity());
+		deviceService.attach(getActivity());
 
 		boolean loggedIn = ObClientMeService.getInstance().getCurrentUser().isLoggedIn();
 		// No custom session and nobody logged in: only the spinner is hidden, and the list stays
@@ -253,7 +253,7 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 	@Override
 	public void onStop() {
 		// Unregisters before super.onStop, mirroring the registration in onStart.
-		deviceService.unregister();
+		deviceService.release();
 		super.onStop();
 	}
 
@@ -345,10 +345,10 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 				removeDeviceBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						final Resources res = ActivityUtils.getLocalizedResources(getActivity());
-						AlertDialogUtil.showConfirmDialog(getActivity(), true, res.getString(AppResources.StringIds.remove_device_title), res.getString(AppResources.StringIds.remove_device_message), res.getString(AppResources.StringIds.remove_device_confirm), res.getString(AppResources.StringIds.remove_device_cancel), true, true, new AlertDialogUtil.DialogButtonListener() {
+						final Resources res = ActivityUtils.getResources(getActivity());
+						AlertDialogUtil.show(getActivity(), true, res.getString(AppResources.StringIds.remove_device_title), res.getString(AppResources.StringIds.remove_device_message), res.getString(AppResources.StringIds.remove_device_confirm), res.getString(AppResources.StringIds.remove_device_cancel), true, true, new AlertDialogUtil.DialogButtonListener() {
 							@Override
-							public void onPositiveClick() {
+							public void onConfirm() {
 								// The row leaves the local list at once, before the server
 								// answers; devicesChanged is set only when the server confirms.
 								list.remove(deviceInfo);
@@ -360,11 +360,7 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 								getAnalyticsTracker().trackDeviceRemoved(deviceInfo.getDeviceId());
 								notifyDataSetChanged();
 							}
-						}, new AlertDialogUtil.DialogCancelListener() {
-							@Override
-							public void onCancel() {
-							}
-						});
+						}, null);
 					}
 				});
 				return view;

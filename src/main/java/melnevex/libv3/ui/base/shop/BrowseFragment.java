@@ -26,10 +26,10 @@ import melnevex.libv3.AppResources.ViewIds;
 import melnevex.libv3.callback.DialogCallback;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
-import melnevex.libv3.ui.shop.AudioListFragment;
+import melnevex.libv3.ui.audio.list.AudioListFragment;
 import melnevex.libv3.ui.shop.ContentFragment;
 import melnevex.libv3.ui.shop.SortMenuFragment;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
  * Tabs for book, magazine, newspaper, audio and the sort menu, always in that order. Each tab
@@ -94,29 +94,29 @@ public class BrowseFragment extends Fragment {
         // view.
         if (rootView == null) {
             rootView = inflater.inflate(LayoutIds.fragment_tab_pager, container, false);
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_book)) {
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_book)) {
                 bookFragment = new ContentFragment(ContentType.BOOK.getIntValue(), setting);
                 fragments.add(bookFragment);
                 titles.add(getActivity().getResources().getString(StringIds.tab_book));
             }
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_magazine)) {
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_magazine)) {
                 magazineFragment = new ContentFragment(ContentType.MAGAZINE.getIntValue(), setting);
                 fragments.add(magazineFragment);
                 titles.add(getActivity().getResources().getString(StringIds.tab_magazine));
             }
             // Unlike ShopFragment, newspaper gets its own tab here instead of sharing the magazine
             // tab.
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_newspaper)) {
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_newspaper)) {
                 newspaperFragment = new ContentFragment(ContentType.NEWSPAPER.getIntValue(), setting);
                 fragments.add(newspaperFragment);
                 titles.add(getActivity().getResources().getString(StringIds.tab_newspaper));
             }
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_audio)) {
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_audio)) {
                 audioFragment = new AudioListFragment(ContentType.AUDIO.getIntValue(), setting);
                 fragments.add(audioFragment);
                 titles.add(getActivity().getResources().getString(StringIds.tab_audio));
             }
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_sort_menu)) {
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_sort_menu)) {
                 // The sort menu receives the same string as its tab title, so the two stay
                 // identical.
                 sortFragment = SortMenuFragment.loadFirstPage(getString(StringIds.tab_sort_menu));

@@ -96,6 +96,7 @@ public interface BuffetSetting {
     default void openUpgrade() {}
     default void onUpgradePlan(String packageId, String paymentMethod) {}
     default void onFreeTrial() {}
+    default void setTrialMenuVisible(boolean visible) {}
     default void onPaymentResult(int action, Object extra) {}
     default void setPaymentStatus(boolean success) {}
     default void setPaymentStatus(boolean success, boolean reload) {}

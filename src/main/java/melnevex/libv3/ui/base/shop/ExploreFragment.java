@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.etiennelawlor.quickreturn.library.b.a_2;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,7 +57,7 @@ public class ExploreFragment extends BaseAnalyticsFragment
     private ContentType contentType;
     private BaseExploreFragment2 bookFragment, magazineFragment, audioFragment, disneyFragment;
 
-    private a_2 scrollListener;
+    private QuickReturnListViewOnScrollListener scrollListener;
 
     /**
      * Copied from titles.length in setupPager. Until then it is 0, so selectContentType finds
@@ -402,8 +402,8 @@ public class ExploreFragment extends BaseAnalyticsFragment
     {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.b(getScreenName());
-        HitBuilders.f_2 event = (HitBuilders.f_2) new HitBuilders.f_2()
+        tracker.setScreenName(getScreenName());
+        HitBuilders.ScreenViewBuilder event = (HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(6, category);
         tracker.send(event.build());
 
@@ -429,7 +429,7 @@ public class ExploreFragment extends BaseAnalyticsFragment
         if (getChildFragmentManager().getBackStackEntryCount() > 0)
         {
             leaveFragment = false;
-            getChildFragmentManager().d();
+            getChildFragmentManager().popBackStack();
 
         }
 

@@ -21,7 +21,7 @@ import java.util.Observable;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.v3.config.AppConfig;
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources.BoolResources;
 import melnevex.libv3.AppResources.ColorRes;
 import melnevex.libv3.AppResources.DimenResources;
@@ -112,14 +112,14 @@ public class ShopFragment extends BaseAnalyticsFragment {
         // view untouched.
         if (rootView == null) {
             rootView = inflater.inflate(LayoutIds.fragment_tab_pager, container, false);
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_book)) {
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_book)) {
                 bookFollow = new FollowWidgetListFragment(ContentType.BOOK.getIntValue(), setting);
                 fragments.add(bookFollow);
                 titles.add(getActivity().getResources().getString(StringIds.tab_book));
             }
             // A single magazine tab covers both the magazine and the newspaper flag, and it always
             // uses the magazine title.
-            if (AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_magazine) || AppConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_newspaper)) {
+            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_magazine) || MelnevexConfig.getInstance().getContext().getResources().getBoolean(BoolResources.has_newspaper)) {
                 magazineFollow = new FollowWidgetListFragment(ContentType.MAGAZINE.getIntValue(), setting);
                 fragments.add(magazineFollow);
                 titles.add(getActivity().getResources().getString(StringIds.tab_magazine));
@@ -249,8 +249,8 @@ public class ShopFragment extends BaseAnalyticsFragment {
     private void sendShopEvent(String category) {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.b(getScreenName());
-        HitBuilders.f_2 event = (HitBuilders.f_2) new HitBuilders.f_2()
+        tracker.setScreenName(getScreenName());
+        HitBuilders.ScreenViewBuilder event = (HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(14, getActivity().getResources().getString(StringIds.analytics_source))
                 .setCustomDimension(15, "following-list")
                 .setCustomDimension(6, category)

@@ -96,7 +96,7 @@ public class ShopTabsFragment extends BaseAnalyticsFragment implements ItemViewL
     @Override
     public void onStart() {
         super.onStart();
-        startTracking();
+        sendScreenView();
 
         // Maintenance mode is on only between onStart and onStop of this screen.
         FragmentTabs.setMaintenanceMode(true);
@@ -273,11 +273,11 @@ public class ShopTabsFragment extends BaseAnalyticsFragment implements ItemViewL
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker mTracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
 
-        mTracker.b(this.getScreenName());
+        mTracker.setScreenName(this.getScreenName());
 
         // Build and send the hit with its custom dimensions
         mTracker.send(
-                new HitBuilders.f_2().setCustomDimension(14, "alacarte-mode").setCustomDimension(15, "featured").setCustomDimension(6, name)
+                new HitBuilders.ScreenViewBuilder().setCustomDimension(14, "alacarte-mode").setCustomDimension(15, "featured").setCustomDimension(6, name)
                              .setCustomDimension(10, "")
                              .build());
     }

@@ -166,7 +166,7 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
         // offers removal; elsewhere its label depends on login state.
         if (MelnevexConfig.getInstance().context.resources.getBoolean(AppResources.BoolIds.wishlist_enabled)) {
 
-            if (FragmentTabListener.getInstance().listener.name == getItemContext().resources.getString(AppResources.StringIds.tab_wishlist)) {
+            if (FragmentTabListener.getInstance().listener.currentTabName == getItemContext().resources.getString(AppResources.StringIds.tab_wishlist)) {
                 actionItemAddRemoveWishList = ActionItem(3, getItemContext().getString(AppResources.StringIds.remove_from_wishlist), loadDrawable(AppResources.ImageRes.ic_wishlist))
             } else if (ObClientMeService.getInstance()!!.userContext.isLoggedIn) {
                 actionItemAddRemoveWishList = ActionItem(3, ActionKeys.WISHLIST, loadDrawable(AppResources.ImageRes.ic_wishlist))
@@ -216,7 +216,7 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
 
         if (MelnevexConfig.getInstance().context.resources.getBoolean(AppResources.BoolIds.wishlist_enabled) && actionItemAddRemoveWishList != null) {
             actions.add(actionItemAddRemoveWishList)
-            if (FragmentTabListener.getInstance().listener.name != getItemContext().resources.getString(AppResources.StringIds.tab_wishlist))
+            if (FragmentTabListener.getInstance().listener.currentTabName != getItemContext().resources.getString(AppResources.StringIds.tab_wishlist))
                 // Called before show, and only outside the wishlist tab, with the popup that is
                 // about to open.
                 featureListener?.openMore(linkUrl, mQuickAction)
@@ -238,7 +238,7 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
      * to 10 and 15 share targets.
      */
     private val actionItemListener: QuickAction.OnActionItemClickListener = object : QuickAction.OnActionItemClickListener {
-        override fun onActionItemClick(quickAction: QuickAction, pos: Int, actionId: Int, subActionItems: List<ActionItem>) {
+        override fun onItemClick(quickAction: QuickAction, pos: Int, actionId: Int, subActionItems: List<ActionItem>) {
             if (actionId == 0) {
                 if (featureListener == null) return
                 featureListener?.onItemSelected(bookInfo)
@@ -248,7 +248,7 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
                 // stops before any analytics event.
                 if (!ObClientMeService.getInstance().userContext.isLoggedIn()) {
                     Toast.makeText(getItemContext(), getItemContext().getResources().getString(AppResources.StringIds.please_login), Toast.LENGTH_SHORT).show()
-                    FragmentTabListener.getInstance().listener.isEnabled = false
+                    FragmentTabListener.getInstance().listener.setEnabled(false)
 
                     return
                 }
@@ -276,7 +276,7 @@ class AudioItemViewHolder (itemView: View):RecyclerView.ViewHolder(itemView) {
 
                 if (!ObClientMeService.getInstance().userContext.isLoggedIn()) {
                     Toast.makeText(getItemContext(), getItemContext().getResources().getString(AppResources.StringIds.please_login), Toast.LENGTH_SHORT).show()
-                    FragmentTabListener.getInstance().listener.isEnabled = false
+                    FragmentTabListener.getInstance().listener.setEnabled(false)
 
                     return
                 }

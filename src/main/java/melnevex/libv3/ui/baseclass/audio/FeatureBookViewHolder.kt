@@ -12,12 +12,11 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import melnevex.lib.client.ObClientRootContext
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ui.custom.popupmenu.ActionItem
-import melnevex.lib.ui.custom.popupmenu.ActionTitles
+import melnevex.lib.ui.custom.popupmenu.ActionKeys
 import melnevex.lib.ui.custom.popupmenu.QuickAction
 import melnevex.lib.v3.config.MelnevexConfig
 import melnevex.libv3.R
@@ -179,7 +178,7 @@ class FeatureBookViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 // Add or remove is chosen by the tapped item's title, not by actionId. Any title
                 // other than ADD_TO_WISHLIST removes. Remove needs positionInfo, which setInfo
                 // sets.
-                if (actionItems!![pos].title == ActionTitles.ADD_TO_WISHLIST) {
+                if (actionItems!![pos].title == ActionKeys.ADD_TO_WISHLIST) {
                     googleAnalytic.withTitle(featureItemInfo!!.title).addToWishlist(activity)
                     featureBookListener?.onAddToWishlist(linkUrl, source)
                 } else {
@@ -240,7 +239,7 @@ class FeatureBookViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 googleAnalytic.withTitle(featureItemInfo!!.title).readNow(activity)
                 // The item must already be in this user's local library, keyed by issueCode.
                 // Otherwise the generic error is shown.
-                val userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(itemView.context, ObClientRootContext.getServiceRoot().userContext.userId).getUserLibraryInfoByIssueCode(issueCode)
+                val userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(itemView.context, ObClientMeService.getInstance().session.account.databaseName).getUserLibraryInfoByIssueCode(issueCode)
                 if (userLibraryInfo != null) {
                     val mPurchaseDialog = PurchaseDialog(itemView.context)
                     // The dialog ignores taps outside it, so only its own controls close it.

@@ -91,7 +91,7 @@ public abstract class BaseFreemiumDialog extends BaseModernDialog {
     }
 
     @Override
-    protected View inflateBody(ViewGroup parent) {
+    protected View createContent(ViewGroup parent) {
         // With a non-null root, inflate attaches the layout and returns parent.
         return LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.freemium_time_up_content, parent);
     }

@@ -84,7 +84,7 @@ public class FreemiumFirstOpenDialog extends BaseModernDialog {
     }
 
     @Override
-    protected View createContentView(ViewGroup parent) {
+    protected View createContent(ViewGroup parent) {
         return LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.dialog_freemium_first_open, parent);
     }
 

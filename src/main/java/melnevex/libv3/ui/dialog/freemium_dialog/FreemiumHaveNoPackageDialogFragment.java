@@ -60,7 +60,7 @@ public class FreemiumHaveNoPackageDialogFragment extends SignInSuccessDialogFrag
         // Must be bound before setButtonStyle runs, because that method writes to this view.
         messageView2 = content.findViewById(AppResources.ViewIds.message_text);
         setNegativeText(getContext().getString(AppResources.StringIds.no_package_negative));
-        builder.setCancelable(false);
+        setCancelable(false);
     }
 
     @Override
@@ -77,13 +77,13 @@ public class FreemiumHaveNoPackageDialogFragment extends SignInSuccessDialogFrag
     }
 
     @Override
-    public int showWithTransaction(FragmentTransaction transaction) {
+    public int showDialog(FragmentTransaction transaction) {
         // Uses a fixed tag, so both show paths register the fragment under "NO_PACKAGE".
         return super.show(transaction, "NO_PACKAGE");
     }
 
     @Override
-    public void showWithManager(FragmentManager manager) {
+    public void showInTransaction(FragmentManager manager) {
         super.show(manager, "NO_PACKAGE");
     }
 

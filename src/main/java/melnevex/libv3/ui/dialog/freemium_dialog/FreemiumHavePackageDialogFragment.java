@@ -97,13 +97,13 @@ public class FreemiumHavePackageDialogFragment extends SignInSuccessDialogFragme
     }
 
     @Override
-    public int showWithTransaction(FragmentTransaction transaction) {
+    public int showDialog(FragmentTransaction transaction) {
         // Uses a fixed tag, so both show paths register the fragment under "HAS_PACKAGE".
         return super.show(transaction, "HAS_PACKAGE");
     }
 
     @Override
-    public void showWithManager(FragmentManager manager) {
+    public void showInTransaction(FragmentManager manager) {
         super.show(manager, "HAS_PACKAGE");
     }
 

@@ -42,18 +42,18 @@ public class FreemiumTimeExtendedSuccessDialog extends BaseFreemiumDialog {
     protected void bindContent(View content) {
         super.bindContent(content);
 
-        setHeaderText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_extended_header));
+        setTitleText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_extended_header));
         // The cast requires the builder to be this class's Builder. Builder.create always passes
         // one.
-        setDetailText(((Builder) builder).getExtendedTime());
-        detailView.setVisibility(View.VISIBLE);
+        descriptionText.setText(((Builder) builder).getExtendedTime());
+        descriptionText.setVisibility(View.VISIBLE);
         // Set after super.bindContent so that this text replaces any positive text set there.
         builder.setPositiveText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_extended_positive));
 
-        // The image stays hidden unless images are enabled.
-        if (isImageEnabled()) {
-            imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(AppResources.DrawableIds.illust_confirm_time);
+        // The image stays hidden unless the layout has one.
+        if (thumbnailView != null) {
+            thumbnailView.setVisibility(View.VISIBLE);
+            thumbnailView.setImageResource(AppResources.DrawableIds.illust_confirm_time);
         }
     }
 
@@ -69,7 +69,7 @@ public class FreemiumTimeExtendedSuccessDialog extends BaseFreemiumDialog {
      * appears.
      */
     public void setSubtitle(String text) {
-        setDetailText(text);
+        descriptionText.setText(text);
     }
 
     @Override

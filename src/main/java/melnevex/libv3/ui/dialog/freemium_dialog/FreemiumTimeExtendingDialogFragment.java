@@ -243,7 +243,7 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
         descriptionView.setText(builder3.getSubtitle());
 
         Glide.with(getContext()).load(builder3.getImageUrl())
-                .d(AppResources.ImageRes.freemium_default_thumbnail)
+                .error(AppResources.ImageRes.freemium_default_thumbnail)
                 .into(thumbnailView)
         ;
     }
@@ -320,7 +320,7 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
         // The description is passed as the content id and title2 as the head code.
         DetailLoader.create(builder3.getContentType(), getActivity())
                 .contentIdLoader(builder3.getDescription())
-                .headCodeLoader(builder3.getTitle2());
+                .load(builder3.getTitle2());
     }
 
     @Override

@@ -22,6 +22,15 @@ public abstract class BaseFeatureFragment extends BaseAnalyticsFragment {
     public void loadFeaturedBooks() {
     }
 
+    /**
+     * The shell's tab switcher shows this page for a store tag and hands it the deep link's
+     * sub-tab; a featured page has no sub-tabs, so it only loads its featured widget if it has not
+     * yet.
+     */
+    public void setArgument(String subTab) {
+        loadFeatured();
+    }
+
     public void loadFreeBooks() {
     }
 
@@ -74,5 +83,13 @@ public abstract class BaseFeatureFragment extends BaseAnalyticsFragment {
 
     protected String screenTitle() {
         return null;
+    }
+
+    /**
+     * The featured tabs are tracked by their widget (screenTitle turns the base tracking off).
+     */
+    @Override
+    protected String getScreenName() {
+        return "feature-" + currentWidgetId;
     }
 }

@@ -19,9 +19,9 @@ import java.util.List;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ui.custom.menu.ActionMenu;
-import melnevex.lib.ui.custom.menu.ActionMenuIds;
-import melnevex.lib.ui.custom.menu.ActionMenuItem;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
@@ -33,7 +33,7 @@ import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
 import melnevex.libv3.ui.feature.FeatureItem;
-import melnevex.libv3.ui.feature.FeatureMenuItems;
+import melnevex.libv3.ui.feature.FeatureActionItems;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -77,9 +77,9 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         }
     };
 
-    private ActionMenu.ActionListener menuListener = new ActionMenu.ActionListener() {
+    private QuickAction.OnActionItemClickListener menuListener = new QuickAction.OnActionItemClickListener() {
         @Override
-        public void onActionSelected(ActionMenu menu, int position, int actionId, List<ActionMenuItem> items) {
+        public void onItemClick(QuickAction menu, int position, int actionId, List<ActionItem> items) {
             // Book, novel and Disney book open a sample by itemId. Magazine and newspaper open a
             // preview by issue code. Other content types do nothing.
             if (actionId == 0 || actionId == 6) {
@@ -109,7 +109,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
 
                 // The chosen menu item's id decides add or remove, so one action id serves both
                 // states. Remove also passes the position set by setPositionInfo.
-                if (items.get(position).getId().equals(ActionMenuIds.ADD_TO_WISHLIST)) {
+                if (items.get(position).getTitle().equals(ActionKeys.ADD_TO_WISHLIST)) {
                     tracker.withTitle(item.getTitle()).addToWishlist(activity);
                     listener.onAddToWishlist(itemId, menu);
                 } else {
@@ -136,7 +136,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                 tracker.withTitle(item.getTitle()).readNow(activity);
                 // Looks up the issue by issueCode in the current user's local library. If there is
                 // no record, an alert is shown instead of the purchase dialog.
-                UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(getContext(), PayRequestProvider.getInstance().getUser().getUserId()).getUserLibraryInfoByIssueCode(issueCode);
+                UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(getContext(), PayRequestProvider.getInstance().getUser().getDatabaseName()).getUserLibraryInfoByIssueCode(issueCode);
                 if (info != null) {
                     PurchaseDialog purchaseDialog = new PurchaseDialog(getContext());
                     purchaseDialog.setCanceledOnTouchOutside(false);
@@ -242,21 +242,21 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
 
         viewHolder.authorText.setText(item.getAuthor());
 
-        viewHolder.ratingBar.setRating((float) aItem.getRating());
+        viewHolder.ratingBar.setRating((float) aItem.getRate());
 
         // red, blue, yellow and green map to strip styles 1 to 4. Any other non-null colour uses
         // style 0, and a null colour removes the strip.
-        if (item.getStripColor() != null) {
-            if (item.getStripColor().equals("red")) {
-                viewHolder.coverImage.setStripper(item.getStripText(), 1);
-            } else if (item.getStripColor().equals("blue")) {
-                viewHolder.coverImage.setStripper(item.getStripText(), 2);
-            } else if (item.getStripColor().equals("yellow")) {
-                viewHolder.coverImage.setStripper(item.getStripText(), 3);
-            } else if (item.getStripColor().equals("green")) {
-                viewHolder.coverImage.setStripper(item.getStripText(), 4);
+        if (item.getHighlightColor() != null) {
+            if (item.getHighlightColor().equals("red")) {
+                viewHolder.coverImage.setStripper(item.getHighlightText(), 1);
+            } else if (item.getHighlightColor().equals("blue")) {
+                viewHolder.coverImage.setStripper(item.getHighlightText(), 2);
+            } else if (item.getHighlightColor().equals("yellow")) {
+                viewHolder.coverImage.setStripper(item.getHighlightText(), 3);
+            } else if (item.getHighlightColor().equals("green")) {
+                viewHolder.coverImage.setStripper(item.getHighlightText(), 4);
             } else {
-                viewHolder.coverImage.setStripper(item.getStripText(), 0);
+                viewHolder.coverImage.setStripper(item.getHighlightText(), 0);
 
             }
         } else {
@@ -290,13 +290,13 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
     }
 
     private void showActionMenu(View v) {
-        // Purchase state, content type and price together decide which items FeatureMenuItems
+        // Purchase state, content type and price together decide which items FeatureActionItems
         // builds.
-        boolean isPurchased = LibraryUtils.getInstance().isPurchased(getContext(), contentType, issueCode, ObClientMeService.getInstance().getAccountManager().getAccount().getProfile().getUserId());
-        ActionMenu menu = new ActionMenu(getContext(), 1, R.layout.layout_action_menu);
+        boolean isPurchased = LibraryUtils.getInstance().checkItemAccess(getContext(), contentType, issueCode, ObClientMeService.getInstance().getAccountManager().getAccount().getProfile().getUserId());
+        QuickAction menu = new QuickAction(getContext(), 1, R.layout.layout_action_menu);
         menu.setCancelable(false);
-        menu.setActionListener(menuListener);
-        menu.setItems(FeatureMenuItems.create(getContext(), contentType, isPurchased, item.getPrice()));
+        menu.setOnActionItemClickListener(menuListener);
+        menu.setActionItems(FeatureActionItems.create(getContext(), contentType, isPurchased, item.getPrice()));
         menu.show(v);
         // The wishlist state is requested only after the menu is shown. This happens outside the
         // excluded tab, when enable_wishlist_check is on and a listener exists, the user is logged

@@ -41,6 +41,6 @@ public class FeatureBookItemViewBannerbookgroupServiceV4 extends ObBaseItemView<
   @Override public void setInfo(FeatureItem item) {
     // Glide is given the app-wide context from MelnevexConfig rather than this view's own context.
     Glide.with(MelnevexConfig.getInstance().getContext()).load(
-        item.getImageUrl()).a(0.5f).into(bannerImage);
+        item.getImageUrl()).thumbnail(0.5f).into(bannerImage);
   }
 }

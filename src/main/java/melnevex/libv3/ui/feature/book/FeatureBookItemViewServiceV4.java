@@ -19,9 +19,9 @@ import java.util.List;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ui.custom.action.ActionItem;
-import melnevex.lib.ui.custom.action.MyActionItem;
-import melnevex.lib.ui.custom.action.QuickActionMenu;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.R;
 import melnevex.libv3.analytics.LibraryItemTracker;
@@ -69,10 +69,10 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
     }
   };
 
-  private QuickActionMenu.OnActionItemClickListener popupListener =
-      new QuickActionMenu.OnActionItemClickListener() {
+  private QuickAction.OnActionItemClickListener popupListener =
+      new QuickAction.OnActionItemClickListener() {
     @Override
-    public void onItemClick(QuickActionMenu actionBar, int index, int action, List<ActionItem> items) {
+    public void onItemClick(QuickAction actionBar, int index, int action, List<ActionItem> items) {
 
       // Actions 0 and 6 both open a preview. Books, novels and Disney books need a logged-in
       // session; magazines and newspapers do not. Any other content type does nothing.
@@ -85,11 +85,11 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
             FragmentTabListener.getInstance().getCallback().showLogin(false);
             return;
           }
-          bookService.forTitle(item.getTitle()).trackPreview(activity);
+          bookService.withTitle(item.getTitle()).trackPreview(activity);
           actionHandler.onPreview(item);
         } else if ((contentType == ContentType.MAGAZINE.getIntValue() || contentType
             == ContentType.NEWSPAPER.getIntValue())) {
-          bookService.forTitle(item.getTitle()).trackIssuePreview(activity);
+          bookService.withTitle(item.getTitle()).trackIssuePreview(activity);
           actionHandler.onPreviewIssue(item);
         }
       } else if (action == 3) {
@@ -102,19 +102,19 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
           return;
         }
         // One action number covers both add and remove. The clicked item's title decides which, by
-        // comparison with MyActionItem.ADD_WISHLIST.
-        if (items.get(index).getTitle().equals(MyActionItem.ADD_WISHLIST)) {
-          bookService.forTitle(item.getTitle()).trackAddWishlist(activity);
+        // comparison with ActionKeys.ADD_TO_WISHLIST.
+        if (items.get(index).getTitle().equals(ActionKeys.ADD_TO_WISHLIST)) {
+          bookService.withTitle(item.getTitle()).trackAddWishlist(activity);
           actionHandler.onAddToWishlist(item);
         } else {
-          bookService.forTitle(item.getTitle()).trackRemoveWishlist(activity);
+          bookService.withTitle(item.getTitle()).trackRemoveWishlist(activity);
           // position comes from setPositionInfo and stays 0 if that was never called.
           actionHandler.onRemoveFromWishlist(item, position);
         }
       } else if (action == 5) {
         // Share is tracked before the login check, so it is counted even when the login screen is
         // shown instead.
-        bookService.forTitle(item.getTitle()).trackShare(activity);
+        bookService.withTitle(item.getTitle()).trackShare(activity);
         if (!ObClientMeService.getInstance().getSession().isLoggedIn()) {
           Toast.makeText(getContext(),
               getResources().getString(R.string.please_login_to_be_able_to_use_this_function),
@@ -125,25 +125,25 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         actionHandler.onShare(item);
       } else if (action == 7) {
         // Channel shares are tracked without a title and do not check login.
-        bookService.trackShareChannel("Facebook", activity);
+        bookService.share("Facebook", activity);
         actionHandler.onShareFacebook(item);
       } else if (action == 8) {
-        bookService.trackShareChannel("Twitter", activity);
+        bookService.share("Twitter", activity);
         actionHandler.onShareTwitter(item);
       } else if (action == 9) {
-        bookService.trackShareChannel("Email", activity);
+        bookService.share("Email", activity);
         actionHandler.onShareEmail(item);
       } else if (action == 10) {
-        bookService.trackShareChannel("Message", activity);
+        bookService.share("Message", activity);
         actionHandler.onShareMessage(item);
       } else if (action == 15) {
-        bookService.trackShareChannel("Line", activity);
+        bookService.share("Line", activity);
         actionHandler.onShareLine(item);
       } else if (action == 12) {
         // Action 12 only switches tabs and does not use the current item.
         FragmentTabListener.getInstance().getCallback().openTab(getContext().getResources().getString(R.string.menu_buffet), getResources().getString(R.string.menu_book_store));
       } else if (action == 13) {
-        bookService.forTitle(item.getTitle()).trackReview(activity);
+        bookService.withTitle(item.getTitle()).trackReview(activity);
         actionHandler.onReview(item);
       }
     }
@@ -249,7 +249,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
     // previous item's image.
     holder.coverImage.setImageBitmap(null);
     Glide.with(getContext()).load(
-        item.getImageUrl()).j().c().diskCacheStrategy(DiskCacheStrategy.SOURCE).a(android.R.anim.fade_in).into(holder.coverImage);
+        item.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(holder.coverImage);
   }
 
   public void setRatingVisible(boolean b) {
@@ -270,7 +270,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
     boolean isBuyedItem = LibraryUtils.getInstance()
         .checkItemAccess(getContext(), contentType, itemCode,
             ObClientMeService.getInstance().getSession().getAccount().getProfile().getUserId());
-    QuickActionMenu action = new QuickActionMenu(getContext(), 1, R.layout.layout_action_normal_item);
+    QuickAction action = new QuickAction(getContext(), 1, R.layout.layout_action_normal_item);
     action.setCancelable(false);
     action.setOnActionItemClickListener(popupListener);
     action.setActionItems(FeatureActionItems.create(getContext(), contentType, isBuyedItem, item.isGetSample()));

@@ -96,6 +96,14 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
             loadWidget();
     }
 
+    /**
+     * Shown by the shell's tab switcher with the deep link's sub-tab: the page has none, so it
+     * only loads if it has not yet.
+     */
+    public void setArgument(String subTab) {
+        refreshIfNeeded();
+    }
+
     @Override
     public void onStop() {
         // Drops decoded images from the shared ImageLoader memory cache each time the screen
@@ -209,7 +217,6 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
         }
     }
 
-    @Override
     protected void reloadContent() {
 
     }

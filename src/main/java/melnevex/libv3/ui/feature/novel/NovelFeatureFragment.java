@@ -78,6 +78,14 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
     }
 
     /**
+     * Shown by the shell's tab switcher with the deep link's sub-tab: the page has none, so it
+     * only loads if it has not yet.
+     */
+    public void setArgument(String subTab) {
+        loadIfNeeded();
+    }
+
+    /**
      * Requests only until a non-refresh result has been shown.
      */
     public void loadIfNeeded() {
@@ -165,13 +173,17 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
         Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
     }
 
-    @Override
     protected void reload() {
     }
 
     @Override
     protected String screenTitle() {
         return null;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "Novel Featured";
     }
 
     /**

@@ -56,6 +56,16 @@ public class CategoriesFragment extends Fragment {
         loadCategories();
     }
 
+    /**
+     * Shown by the shell's tab switcher with the deep link's sub-tab: the category list has none;
+     * a list still empty is requested again.
+     */
+    public void setArgument(String subTab) {
+        if (getView() != null && categories.isEmpty()) {
+            loadCategories();
+        }
+    }
+
     private void loadCategories() {
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestNewCategory(getContentType(), new RequestListener<CategoryRequestResult>() {
             @Override

@@ -52,7 +52,7 @@ public class DetailLoader {
         // Each instance passes itself to the shared bus here, and it keeps holding the activity
         // and the last detail dialog. onTextChanged can reach the dialog only through this
         // instance, so a loader should live as long as its dialog needs title updates.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     /**

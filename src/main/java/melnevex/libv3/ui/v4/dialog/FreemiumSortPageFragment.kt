@@ -36,11 +36,11 @@ import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig
 import melnevex.lib.ookbeeme.service.userapi.freemium.readstart.model.FreemiumReadStartedInfo
 import melnevex.lib.ookbeeme.service.userapi.packagecheck.PackageCheckResult
-import melnevex.lib.ui.dialog.AlertDialogHelper
-import melnevex.lib.ui.dialog.ToastHelper
+import melnevex.lib.ui.dialog.AlertDialogUtil
+import melnevex.lib.ui.dialog.DialogHelper
 import melnevex.lib.v3.config.MelnevexConfig
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo
-import melnevex.lib.v3.util.NetworkUtil
+import melnevex.lib.v3.prefs.NetworkUtils
 import melnevex.libv3.R
 import melnevex.libv3.analytics.freemium_event_analytic.GACategories
 import melnevex.libv3.ui.base.BuyWebMainView
@@ -51,6 +51,7 @@ import melnevex.libv3.buffet.purchase.BuyPackageOutside
 import melnevex.libv3.buffet.purchase.GetBuffetPricesServices
 import melnevex.libv3.service.session.ServiceObserveManager
 import melnevex.lib.ookbeeme.model.ErrorInfo
+import melnevex.lib.ookbeeme.listener.RequestListener
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse
 import melnevex.libv3.service.account.UserInfoLoader
 import melnevex.libv3.callback.LoadCallback
@@ -63,7 +64,7 @@ import melnevex.libv3.servicev4.shop.widget.model.freemium.FreemiumRequestResult
 import melnevex.libv3.ui.base.FragmentTabs
 import melnevex.libv3.ui.base.dialog.BaseModernDialog
 import melnevex.libv3.ui.base.dialog.BaseModernDialogFragment
-import melnevex.libv3.ui.base.dialog.LoadDialog
+import melnevex.libv3.ui.base.dialog.MessageDialogHelper
 import melnevex.libv3.ui.base.setting.FragmentTabListener
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumFirstOpenDialog
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog
@@ -108,9 +109,9 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
     }
 
-    private var mLoadingDialog: LoadDialog? = null
+    private var mLoadingDialog: MessageDialogHelper? = null
 
-    private var loadingDialog: LoadDialog? = null
+    private var loadingDialog: MessageDialogHelper? = null
 
     private var mFreemiumTimeBar: FreemiumReaderTimeBar? = null
 
@@ -130,7 +131,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
         get() = false
 
     private val userPermissionLevel: Int
-        get() = ObClientMeService.getInstance().userContext.userInfo.userPermission.level
+        get() = ObClientMeService.getInstance().userContext.userInfo.serverPermission?.permissionLevel ?: 0
 
     /**
      * Runs at construction, before onCreate. The price service shows no loading of its own, and
@@ -188,7 +189,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
         mFreemiumTimeBar?.setOnTimeBarCLickListener(View.OnClickListener {
             if (ObClientMeService.getInstance().userContext.isLoggedIn()) {
                 if (FreemiumManager.getInstance().isAvailable() && FreemiumManager.getInstance().getFreemiumData() != null) {
-                    if (NetworkUtil.isConnected(MelnevexConfig.getInstance().context)) {
+                    if (NetworkUtils.isConnected(MelnevexConfig.getInstance().context)) {
                         showAdsVideoReward(null)
                     } else {
                         showConnectInternetDialog()
@@ -198,14 +199,14 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
                     dialog.show()
                 }
             } else {
-                (activity as FragmentTabs).openLoginPage(false, true)
+                (activity as FragmentTabs).showLoginDialog(false, true)
             }
         })
 
 
         // Hiding lasts only until the next onStart, which calls showTimeBar again.
         mFreemiumTimeBar?.setOnCloseButtonClickListener(View.OnClickListener {
-            mFreemiumTimeBar?.hideTimeBar()
+            mFreemiumTimeBar?.hide()
             mFreemiumAdsEventTracking?.freemiumEvent?.closeTimeBarAction?.send()
         })
 
@@ -219,9 +220,9 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
      */
     private fun showConnectInternetDialog() {
         val builder = NormalModernDialogFragment.Builder()
-        builder.setDescription(context!!.getString(R.string.freemium_config_error_default_msg))
-        builder.setDescriptionColor(ContextCompat.getColor(context!!, R.color.brownish_grey_two))
-        builder.setButtonText(context!!.getString(R.string.dismiss))
+        builder.setMessage(context!!.getString(R.string.freemium_config_error_default_msg))
+        builder.setPositiveColor(ContextCompat.getColor(context!!, R.color.brownish_grey_two))
+        builder.setPositiveText(context!!.getString(R.string.dismiss))
         builder.setTitle(context!!.getString(R.string.check_connect))
         val dialog = builder.build()
         dialog.show(fragmentManager!!, "INTERNET_DIALOG")
@@ -244,7 +245,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
         FreemiumManager.getInstance().addListener(this)
 
         if (mFreemiumTimeBar != null) {
-            mFreemiumTimeBar?.showTimeBar()
+            mFreemiumTimeBar?.show()
             // Time left is only set once a config exists; before that the bar keeps whatever it
             // showed.
             if (FreemiumManager.getInstance().config != null)
@@ -317,7 +318,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
         // re-laid out here.
         if (mModernDialog != null) {
             if (mModernDialog?.isShowing!!) {
-                mModernDialog?.updateLayout()
+                mModernDialog?.refreshLayout()
 
             }
 
@@ -388,17 +389,17 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
     private fun showExtendSuccessDialog() {
         val b = FreemiumTimeExtendedSuccessDialog.Builder()
-        b.setTimeExtendText(FreemiumManager.getInstance().config.displayTimeExtend)
-        b.setListener(object : BaseModernDialog.OnButtonClickListener {
-            override fun onPositiveClick(dialog: Dialog) {
+        b.setExtendedTime(FreemiumManager.getInstance().config.displayTimeExtend)
+        b.setCallback(object : BaseModernDialog.DialogCallback {
+            override fun onConfirm(dialog: Dialog) {
                 requsetExtendService()
             }
 
-            override fun onNegativeClick(dialog: Dialog) {
+            override fun onSecondaryClick(dialog: Dialog) {
 
             }
 
-            override fun onCloseClick(dialog: Dialog) {
+            override fun onCancel(dialog: Dialog) {
 
             }
 
@@ -431,14 +432,14 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
     private fun showLoadingDialog() {
 
-        // Dismisses any previous spinner first, so at most one is showing. A fresh LoadDialog is
+        // Dismisses any previous spinner first, so at most one is showing. A fresh MessageDialogHelper is
         // created each call, and nothing is shown if the fragment is detached.
         if (mLoadingDialog != null && mLoadingDialog?.isLoading()!!) {
             mLoadingDialog?.dismissLoading()
         }
         if (activity == null)
             return
-        mLoadingDialog = LoadDialog(activity!!)
+        mLoadingDialog = MessageDialogHelper(activity!!)
         if (mLoadingDialog != null) {
             mLoadingDialog!!.showLoading(true, activity?.getString(R.string.process))
         }
@@ -471,16 +472,15 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
      */
     private fun showExtendDialog(info: WidgetFreemiumInfo) {
         val builder = FreemiumTimeExtendingDialogFragment.Builder()
-        builder.setCode(info.code)
         builder.setContentType(ContentType.parseType(info.contentType))
-        builder.setSubTitle(info.subTitle)
+        builder.setSubtitle(info.subTitle)
         builder.setTitle(info.title)
-        builder.setCoverUrl(info.coverUrl)
+        builder.setImageUrl(info.coverUrl)
         builder.setPriceStoreInfo(mBuyPackageOutside!!.getOneDayPrice())
-        builder.setBuyAction(mFreemiumAdsEventTracking!!.freemiumEvent.buyAction)
+        builder.setTimeUpAction(mFreemiumAdsEventTracking!!.freemiumEvent.buyAction)
         builder.setExtendAction(mFreemiumAdsEventTracking!!.freemiumEvent.extendAction)
-        builder.setListener(object : BaseModernDialogFragment.OnButtonClickListener {
-            override fun onPositiveClick(dialog: DialogFragment) {
+        builder.setActionListener(object : BaseModernDialogFragment.ActionListener {
+            override fun onPositive(dialog: DialogFragment) {
                 // When the config displays time extension, the positive button goes to a reward
                 // ad; otherwise it opens the buffet plan page.
                 if (FreemiumManager.getInstance().config.isDisplayTimeExtend) {
@@ -492,12 +492,12 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
                 }
             }
 
-            override fun onCloseClick(dialog: DialogFragment) {
+            override fun onClose(dialog: DialogFragment) {
 
 
             }
 
-            override fun onNegativeClick(dialog: DialogFragment) {
+            override fun onNegative(dialog: DialogFragment) {
                 Logger.d("pzd35", "sort page press")
 
                 if (mCurrentPriceStoreInfoAMonth == null) {
@@ -524,7 +524,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
                 }
             }
         })
-        builder.build().showDialog(fragmentManager)
+        builder.create().showInTransaction(fragmentManager!!)
 
     }
 
@@ -641,7 +641,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
         // The cancel listener is empty, so cancelling only hides the spinner while the package
         // check keeps running.
-        loadingDialog = LoadDialog(activity)
+        loadingDialog = MessageDialogHelper(activity)
         loadingDialog?.showCancelableLoading(true, activity!!.resources.getString(R.string.process), _cancelLoading)
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
@@ -666,7 +666,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
                         selectGateway(preriod)
                     }
                 } else {
-                    AlertDialogHelper.show(
+                    AlertDialogUtil.show(
                         activity as Context?,
                         false,
                         "Existing package found",
@@ -694,7 +694,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
                         selectGateway(preriod)
                     }
                 } else {
-                    AlertDialogHelper.show(
+                    AlertDialogUtil.show(
                         activity as Context?,
                         false,
                         "Existing package found",
@@ -711,7 +711,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
             override fun onError(errorInfo: ApiErrorInfo) {
                 loadingDialog?.dismissLoading()
-                AlertDialogHelper.show(
+                AlertDialogUtil.show(
                     activity as Context?,
                     false,
                     "Error!",
@@ -740,7 +740,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
         val purchaseManager = NewObService.instance.obServicePaymentAPI
         val appCode = ConfiguationDevice.APPCODE
         // Requires a local price whose productCode matches, otherwise !! throws.
-        purchaseManager.requestLocalPaymentOMISE(appCode, memberId, accessToken, callbackURL, info!!.paymentUrl, object : ApiCallback<OMISEPaymentCore> {
+        purchaseManager.requestLocalPaymentOMISE(appCode, memberId, accessToken, callbackURL, info!!.paymentUrl, object : RequestListener<OMISEPaymentCore> {
 
             override fun onComplete(result: OMISEPaymentCore) {
                 // The web view opens only when a URL is returned and the result is marked
@@ -765,11 +765,11 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
                 }
             }
 
-            override fun onError(errorInfo: ApiErrorInfo) {
+            override fun onError(errorInfo: ErrorInfo) {
                 // Errors without a message are dropped silently.
                 if (TextUtils.isEmpty(errorInfo.message) == false) {
 
-                    ToastHelper.show(activity, errorInfo.message, Toast.LENGTH_LONG)
+                    DialogHelper.showMessage(activity, errorInfo.message, Toast.LENGTH_LONG)
                 }
             }
         })

@@ -53,11 +53,12 @@ import melnevex.lib.ui.listener.PurchaseCompleteListener;
 import melnevex.lib.urls.AisPaymentManager;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.v3.audio.AudioDownloadListener;
-import melnevex.lib.v3.audio.AudioDownloader;
-import melnevex.lib.v3.audio.AudioItem;
+import melnevex.lib.v3.audio.AudioDownloadItem;
+import melnevex.lib.v3.audio.CompactItem;
+import melnevex.lib.DownloadQueueManager;
+import melnevex.lib.item.ContentItem;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.lib.v3.util.ContentTypeUtils;
 import melnevex.libv3.buffet.activity.WebViewPageActivity;
 import melnevex.libv3.older.PaymentHelper;
 import melnevex.libv3.service.session.PermissionRequest;
@@ -75,7 +76,6 @@ import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.v4.purchase.item.PurchasableItem;
 import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 import melnevex.lib.v3.prefs.ActivityUtils;
-import melnevex.libv3.utilities.AudioIntentUtils;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -181,11 +181,11 @@ public abstract class PurchaseFlow {
                         handleStandardPurchase(option);
                     }
                 } else {
-                    Dialog invalidProductMsg = AlertDialogUtil.showDialog(MelnevexConfig.getInstance().getCurrentActivity(), false,
+                    Dialog invalidProductMsg = AlertDialogUtil.show(MelnevexConfig.getInstance().getCurrentActivity(), false,
                             "Error!",
                             "There was an error. Contact support for more information",
                             MelnevexConfig.getInstance().getContext().getString(melnevex.lib.AppResources.StringIds.ok), null,
-                            true, true, null, null, null);
+                            true, true, null, null);
                     invalidProductMsg.setCanceledOnTouchOutside(false);
                     invalidProductMsg.show();
                 }
@@ -366,7 +366,7 @@ public abstract class PurchaseFlow {
                             if (asyncContent.getData().getValue()) {
                                 redeemItem(option);
                             } else {
-                                DialogHelper.showToast(activity,
+                                DialogHelper.showMessage(activity,
                                         "already purchase"
                                         , Toast.LENGTH_LONG);
 
@@ -516,7 +516,7 @@ public abstract class PurchaseFlow {
                 if (audioResponse.getData().canPurchase()) {
                     callback.onSuccess();
                 } else {
-                    DialogHelper.showToast(activity,
+                    DialogHelper.showMessage(activity,
                             "already purchase"
                             , Toast.LENGTH_LONG);
                     onAlreadyOwned();
@@ -573,7 +573,7 @@ public abstract class PurchaseFlow {
             public void onError(ErrorInfo error) {
                 if (error != null) {
                     UserPurchaseLogInfo.with(contentInfo, purchaseCode, UserPurchaseLogInfo.ActionCode.RESPONSE_CANPURCHASE).logResponseToServer(error.getResponse(), false);
-                    DialogHelper.showToast(activity, error.getMessage(), Toast.LENGTH_LONG);
+                    DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                 }
                 messageDialog.dismissDialog();
             }
@@ -641,7 +641,7 @@ public abstract class PurchaseFlow {
                     // error just closes the dialog.
                     if (error != null) {
                         UserPurchaseLogInfo.with(contentInfo, purchaseOption.getPurchaseCode(), UserPurchaseLogInfo.ActionCode.RESPONSE_CANPURCHASE).logResponseToServer(error.getResponse(), false);
-                        DialogHelper.showToast(activity, error.getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                     }
                 }
 
@@ -665,7 +665,7 @@ public abstract class PurchaseFlow {
                         launchBuyActivity(widgetId, purchaseOption.getPurchaseCode(), purchaseOption);
                         return;
                     } else if (asyncCachingContent != null && asyncCachingContent.getError() != null) {
-                        DialogHelper.showToast(activity, asyncCachingContent.getError().getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, asyncCachingContent.getError().getMessage(), Toast.LENGTH_LONG);
                     }
                     userPurchaseLogInfo.logResponseToServer(200, false);
                 }
@@ -679,7 +679,7 @@ public abstract class PurchaseFlow {
                         launchBuyActivity(widgetId, purchaseOption.getPurchaseCode(), purchaseOption);
                         return;
                     } else if (asyncContent != null && asyncContent.getError() != null) {
-                        DialogHelper.showToast(activity, asyncContent.getError().getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, asyncContent.getError().getMessage(), Toast.LENGTH_LONG);
                     }
                     userPurchaseLogInfo.logResponseToServer(200, false);
                 }
@@ -694,7 +694,7 @@ public abstract class PurchaseFlow {
                     messageDialog.dismissDialog();
                     if (errorInfo != null) {
                         UserPurchaseLogInfo.with(contentInfo, purchaseOption.getPurchaseCode(), UserPurchaseLogInfo.ActionCode.RESPONSE_CANPURCHASE).logResponseToServer(errorInfo.getResponse(), false);
-                        DialogHelper.showToast(activity, errorInfo.getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, errorInfo.getMessage(), Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -726,10 +726,10 @@ public abstract class PurchaseFlow {
                     // onAlreadyOwned. The server message is shown and onFailure is called either
                     // way.
                     if (result.getMessage().contains("already purchase")) {
-                        DialogHelper.showToast(activity, "already purchase", Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, "already purchase", Toast.LENGTH_LONG);
                         onAlreadyOwned();
                     }
-                    DialogHelper.showToast(activity, result.getMessage(), Toast.LENGTH_LONG);
+                    DialogHelper.showMessage(activity, result.getMessage(), Toast.LENGTH_LONG);
                     callback.onFailure();
                 }
             }
@@ -743,10 +743,10 @@ public abstract class PurchaseFlow {
                     callback.onSuccess();
                 } else {
                     if (result.getMessage().contains("already purchase")) {
-                        DialogHelper.showToast(activity, "already purchase", Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, "already purchase", Toast.LENGTH_LONG);
                         onAlreadyOwned();
                     }
-                    DialogHelper.showToast(activity, result.getMessage(), Toast.LENGTH_LONG);
+                    DialogHelper.showMessage(activity, result.getMessage(), Toast.LENGTH_LONG);
                     callback.onFailure();
                 }
             }
@@ -761,7 +761,7 @@ public abstract class PurchaseFlow {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 hideProgress();
-                DialogHelper.showToast(activity, "Connection problems, Please try again.", Toast.LENGTH_LONG);
+                DialogHelper.showMessage(activity, "Connection problems, Please try again.", Toast.LENGTH_LONG);
                 callback.onFailure();
             }
         });
@@ -842,10 +842,9 @@ public abstract class PurchaseFlow {
 
         /* subscription */
         if (purchaseOption.isSubscriptionIssues()) {
-            // Subscriptions hide the pay UI and track a subscribe event. Single items track an
+            // Subscriptions track a subscribe event. Single items track an
             // add-to-cart event even though the item is already bought.
             trackItemOpened();
-            PayRequestProvider.getInstance().getUserInterface().setVisible(false);
 
             msg = res.getString(melnevex.libv3.AppResources.StringIds.purchase_success)
                     + "\n" + res.getString(melnevex.libv3.AppResources.StringIds.check_in_library) + "\"" + purchaseOption.getTitle() + "\"."
@@ -858,26 +857,26 @@ public abstract class PurchaseFlow {
                     + res.getString(melnevex.libv3.AppResources.StringIds.added_to_library);
         }
 
-        AlertDialogUtil.showDialog(activity, true, res.getString(melnevex.libv3.AppResources.StringIds.purchase_completed), msg,
+        AlertDialogUtil.show(activity, true, res.getString(melnevex.libv3.AppResources.StringIds.purchase_completed), msg,
                 res.getString(melnevex.libv3.AppResources.StringIds.continue_shopping),
                 okLabel
                 , false, true,
                 new AlertDialogUtil.DialogButtonListener() {
                     @Override
-                    public void onClick() {
+                    public void onConfirm() {
                         onPurchaseFinished();
                     }
-                }, new AlertDialogUtil.SecondButtonListener() {
+
                     @Override
-                    public void onClick() {
+                    public void onCancel() {
                         // This is the same test that picked the "now" label. The second button
                         // therefore opens the item only when it reads listen, learn or read now,
                         // and otherwise switches to the library instead.
                         if (!contentInfo.isAlwaysShowPopup() && isLatestIssueOwned(purchaseOption)) {
                             new PermissionRequest()
                                     .setContext(activity)
-                                    .setPermissions(PermissionChecker.STORAGE)
-                                    .setMessage(activity.getString(melnevex.lib.AppResources.StringIds.permission_rationale))
+                                    .setPermissions(PermissionChecker.STORAGE_PERMISSIONS)
+                                    .setGroup(activity.getString(melnevex.lib.AppResources.StringIds.permission_rationale))
                                     .setListener(new PermissionRequest.PermissionListener() {
                                         @Override
                                         public void onGranted(String[] permissions) {
@@ -905,12 +904,12 @@ public abstract class PurchaseFlow {
                         // not after permission is granted or the item opens.
                         onPurchaseFinished();
                     }
-                });
+                }, null);
     }
 
     private void openOwnedItem() {
         // Falls back to the app's current activity when this flow's activity is null or finishing.
-        FragmentActivity temporaryActivity = activity != null && !activity.isFinishing() ? activity : MelnevexConfig.getInstance().getCurrentActivity();
+        FragmentActivity temporaryActivity = activity != null && !activity.isFinishing() ? activity : (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity();
 
         // With no contentInfo nothing is opened.
         if (contentInfo != null) {
@@ -940,7 +939,7 @@ public abstract class PurchaseFlow {
                     // has an item code. Anything else without a record switches to the library
                     // tab.
                     if (!TextUtils.isEmpty(contentInfo.getItemCode())) {
-                        LibraryUtils.getInstance().openSkillLaneCourse(contentInfo.getItemCode(), contentInfo.getTitle(), temporaryActivity, new TaskRunner.ResultCallback<Boolean>() {
+                        LibraryUtils.getInstance().checkAccessWithPrompt(contentInfo.getItemCode(), contentInfo.getTitle(), temporaryActivity, new TaskRunner.ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean aBoolean) {
 
@@ -956,7 +955,7 @@ public abstract class PurchaseFlow {
         }
     }
 
-    private void downloadAndOpenAudio(int issueCode, PurchaseDialog purchaseDialog) {
+    private void downloadAndOpenAudio(int issueCode, final PurchaseDialog purchaseDialog) {
         final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey()).getUserLibraryInfo(issueCode);
 
         // Without a library record for the issue nothing is downloaded and the purchase dialog is
@@ -966,26 +965,18 @@ public abstract class PurchaseFlow {
             return;
         }
         purchaseDialog.show();
-        new AudioDownloader(MelnevexConfig.getInstance().getContext(), userLibraryInfo, new AudioDownloadListener() {
+        // The purchased audiobook is downloaded through the download queue; the library is
+        // refreshed when it is done (there is no player screen to open it in from here).
+        AudioDownloadItem downloadItem = new AudioDownloadItem(MelnevexConfig.getInstance().getContext(), userLibraryInfo, new AudioDownloadListener() {
             @Override
-            public void onNoDownloadRequired(AudioItem audioItem) {
-                FragmentTabListener.getInstance().getCallback().onLibraryChanged(true, false);
+            public boolean isCancelled() {
+                return false;
             }
 
             @Override
-            public void onDownloadSuccess(AudioItem audioItem) {
-                // The pending flag is cleared and the audio marked downloaded before the library
-                // refresh.
-                LibraryUtils.getInstance().setPendingDownload(false);
-                LibraryUtils.getInstance().updateDownloadState(audioItem.getIssueCode(), ActiveFormat.Audio, true);
+            public void onStopped(CompactItem item) {
+                purchaseDialog.dismiss();
                 FragmentTabListener.getInstance().getCallback().onLibraryChanged(true, false);
-            }
-
-            @Override
-            public void onReadyToPlay(AudioItem audioItem) {
-                audioItem.prepare();
-                Intent intent = AudioIntentUtils.createPlayerIntent(activity, userLibraryInfo);
-                activity.startActivity(intent);
             }
 
             @Override
@@ -994,10 +985,18 @@ public abstract class PurchaseFlow {
             }
 
             @Override
-            public boolean isCanceled() {
-                return false;
+            public void onCompleted(CompactItem item) {
+                purchaseDialog.dismiss();
+                LibraryUtils.getInstance().saveIssueFormat(item.getIssueCode(), ActiveFormat.Audio, true);
+                FragmentTabListener.getInstance().getCallback().onLibraryChanged(true, false);
             }
-        }).start();
+
+            @Override
+            public void onFailed(CompactItem item) {
+                purchaseDialog.dismiss();
+            }
+        });
+        DownloadQueueManager.getInstance().addToQueue(new ContentItem(userLibraryInfo.getIssueCode(), userLibraryInfo.getContentType(), downloadItem, ActiveFormat.Audio), true);
     }
 
     private void trackItemOpened() {
@@ -1015,10 +1014,10 @@ public abstract class PurchaseFlow {
         Resources res = ActivityUtils.getResources(activity);
         String msg = "\"" + purchaseOption.getTitle() + "\"" + res.getString(melnevex.libv3.AppResources.StringIds.added_to_cart);
         trackCartAdd(contentInfo);
-        AlertDialogUtil.showDialog(activity, true, res.getString(melnevex.libv3.AppResources.StringIds.cart), msg,
+        AlertDialogUtil.show(activity, true, res.getString(melnevex.libv3.AppResources.StringIds.cart), msg,
                 res.getString(melnevex.libv3.AppResources.StringIds.view_cart), res.getString(melnevex.libv3.AppResources.StringIds.continue_shopping), true, true, new AlertDialogUtil.DialogButtonListener() {
                     @Override
-                    public void onClick() {
+                    public void onConfirm() {
                         openCart();
                     }
                 }, null);
@@ -1028,10 +1027,10 @@ public abstract class PurchaseFlow {
         hideProgress();
         Resources res = ActivityUtils.getResources(activity);
         String msg = "\"" + contentInfo.getTitle() + "\"" + res.getString(melnevex.libv3.AppResources.StringIds.already_in_cart);
-        AlertDialogUtil.showDialog(activity, true, res.getString(melnevex.libv3.AppResources.StringIds.cart), msg,
+        AlertDialogUtil.show(activity, true, res.getString(melnevex.libv3.AppResources.StringIds.cart), msg,
                 res.getString(melnevex.libv3.AppResources.StringIds.view_cart), res.getString(melnevex.libv3.AppResources.StringIds.continue_shopping), true, true, new AlertDialogUtil.DialogButtonListener() {
                     @Override
-                    public void onClick() {
+                    public void onConfirm() {
                         openCart();
                     }
                 }, null);
@@ -1044,7 +1043,7 @@ public abstract class PurchaseFlow {
             String itemName = purchasableItem.getTitle();
             String categoryName = purchasableItem.getHeadCode();
             String categoryId = purchasableItem.getItemCode();
-            String type = ContentTypeUtils.getName(contentType);
+            String type = ContentType.parseType(contentType).getLabel();
             // Magazines and newspapers report the item description; every other type reports the
             // title again.
             String description = (contentType != ContentType.MAGAZINE.getIntValue() && contentType != ContentType.NEWSPAPER.getIntValue()) ? purchasableItem.getTitle() : purchasableItem.getDescription();
@@ -1075,14 +1074,13 @@ public abstract class PurchaseFlow {
         }
         // The cart entry's getters read purchaseOption and contentInfo each time they are called,
         // so later changes to either show through.
-        PaymentDiscountDialog.DiscountCache.addItem(new PaymentDiscountDialog.CartItem() {
-            @Override
+        PaymentDiscountDialog.DiscountCache.addCartItem(new PaymentDiscountDialog.CartItem() {
             public String getCurrencyString() {
                 return purchaseOption.getCurrencyString();
             }
 
             @Override
-            public float getPrice() {
+            public float getAmount() {
                 return purchaseOption.getPrice();
             }
 
@@ -1092,13 +1090,26 @@ public abstract class PurchaseFlow {
             }
 
             @Override
-            public String getTitle() {
+            public String getDisplayName() {
                 return purchaseOption.getTitle();
             }
 
             @Override
-            public String getContentId() {
+            public String getItemId() {
                 return contentInfo.getContentId();
+            }
+
+            @Override
+            public String getDescription() {
+                return contentInfo.getDescription();
+            }
+
+            /**
+             * A new cart entry carries no discount code; the cart applies one per group.
+             */
+            @Override
+            public String getDiscountCode() {
+                return "";
             }
 
             @Override
@@ -1107,16 +1118,15 @@ public abstract class PurchaseFlow {
             }
 
             @Override
-            public String getContentTitle() {
+            public String getSectionTitle() {
                 return contentInfo.getTitle();
             }
 
             @Override
-            public String getContentSubTitle() {
+            public String getSubtitle() {
                 return contentInfo.getSubTitle();
             }
 
-            @Override
             public String getHeadCode() {
                 return contentInfo.getHeadCode();
             }
@@ -1127,17 +1137,17 @@ public abstract class PurchaseFlow {
             }
 
             @Override
-            public int getContentType() {
+            public int getItemType() {
                 return contentInfo.getContentType().getIntValue();
             }
 
             @Override
-            public String getPurchaseMethod() {
+            public String getGroupCode() {
                 return purchaseOption.getPurchaseMethod();
             }
 
             @Override
-            public String getItemType() {
+            public String getCategory() {
                 // Audio gets its own item type here, while the PayItemInfo above labels it "Book".
                 if (purchaseOption.isSubscriptionIssues()) {
                     return "Subscribe";
@@ -1157,12 +1167,12 @@ public abstract class PurchaseFlow {
             }
 
             @Override
-            public List<OthersLocalPaymentChannelInfo> getLocalPaymentInfos() {
+            public List<OthersLocalPaymentChannelInfo> getChannels() {
                 return purchaseOption.getLocalPaymentInfos();
             }
 
             @Override
-            public taxIncludeInfo getTaxIncludeInfo() {
+            public taxIncludeInfo getTaxInfo() {
                 return purchaseOption.gettaxIncludeInfo();
             }
         }, payItemInfo);
@@ -1311,9 +1321,9 @@ public abstract class PurchaseFlow {
                 msg += "\n\n**The content fee will be deducted from your account balance.";
                 break;
         }
-        alert.b(msg)
-                .a(false)
-                .a("Buy", new DialogInterface.OnClickListener() {
+        alert.setMessage(msg)
+                .setCancelable(false)
+                .setPositiveButton("Buy", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Passes whatever aisCode showAisDialog last stored. When a registered
@@ -1322,16 +1332,16 @@ public abstract class PurchaseFlow {
                         paymentHelper.purchase(aisCode);
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        alert.a("Confirm Your Purchase");
+        alert.setTitle("Confirm Your Purchase");
 
-        final AlertDialog alertDialog = alert.b();
+        final AlertDialog alertDialog = alert.create();
         alertDialog.show();
     }
 
@@ -1379,8 +1389,8 @@ public abstract class PurchaseFlow {
         editText.setInputType(InputType.TYPE_CLASS_PHONE);
 
 
-        builder.b(layout);
-        final AlertDialog alertDialog = builder.b();
+        builder.setView(layout);
+        final AlertDialog alertDialog = builder.create();
 
 
         buttonSubmit.setOnClickListener(createAisSubmitListener(editText, alertDialog));

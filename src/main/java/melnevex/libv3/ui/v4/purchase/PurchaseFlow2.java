@@ -114,9 +114,9 @@ public abstract class PurchaseFlow2 {
                                 // other content type goes through the magazine-issue API. Both use
                                 // the issue code and the permission level from the free info.
                                 if (item.getContentType() == ContentType.AUDIO) {
-                                    requestAudioDetail(item.getIssueCode(), meFreeInfo.getPermissionLevel(), MelnevexConfig.getInstance().getCurrentActivity());
+                                    requestAudioDetail(item.getIssueCode(), meFreeInfo.getPermissionLevel(), (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity());
                                 } else {
-                                    requestMagazineIssue(item.getIssueCode(), meFreeInfo.getPermissionLevel(), MelnevexConfig.getInstance().getCurrentActivity());
+                                    requestMagazineIssue(item.getIssueCode(), meFreeInfo.getPermissionLevel(), (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity());
                                 }
 
                             }

@@ -197,13 +197,13 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
         trackWidget(item);
 
         new FinestWebView.Builder(getActivity())
-                .a(item.getTitle())
-                .n(false)
-                .a(R.style.WebViewTheme)
-                .h(R.color.toolbar_title)
-                .l(android.R.color.black)
-                .o(false)
-                .q(item.getLinkUrl());
+                .titleDefault(item.getTitle())
+                .showSwipeRefreshLayout(false)
+                .theme(R.style.WebViewTheme)
+                .titleColorRes(R.color.toolbar_title)
+                .iconDefaultColorRes(android.R.color.black)
+                .showMenuOpenWith(false)
+                .show(item.getLinkUrl());
     }
 
     /**
@@ -216,11 +216,11 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
                 .getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName("shop-detail");
         com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
-        builder.a(6, "article");
-        builder.a(7, "");
-        builder.a(8, item.getArticleId());
-        builder.a(12, item.getTitle());
-        tracker.a(builder.b());
+        builder.setCustomDimension(6, "article");
+        builder.setCustomDimension(7, "");
+        builder.setCustomDimension(8, item.getArticleId());
+        builder.setCustomDimension(12, item.getTitle());
+        tracker.send(builder.build());
 
         ShopDetailTracker shopDetailTracker = new ShopDetailTracker();
         if (shopDetailTracker.isValidId(item.getPrimaryCategoryId())) {
@@ -254,6 +254,24 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
         }
 
         return "";
+    }
+
+    /**
+     * The page is tracked under its title.
+     */
+    @Override
+    protected String getScreenName() {
+        return getPageTitle();
+    }
+
+    /**
+     * The text the lists show when empty, and their hook for an empty answer: none by default.
+     */
+    protected String getEmptyText() {
+        return "";
+    }
+
+    protected void onNoData() {
     }
 
     @Override
@@ -394,7 +412,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
             setLoading(true);
             loadData();
         }
-        getScreenTracker().trackScreen("Screen - Back Issues");
+        getTracker().trackScreen("Screen - Back Issues");
 
     }
 
@@ -431,7 +449,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
     protected void requestSortMenu(final RequestListener<WidgetRequestResultServiceV4> listener) {
         if (TextUtils.isEmpty(getLinkUrl3())) return;
         setLoading(true);
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl3(), NetworkUtils.getRequestParameter(getActivity()),
+        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl3(), NetworkUtils.isHideMature(getActivity()),
                 new RequestListener<CategorySortMenuJson>() {
                     @Override
                     public void onCachingBody(CategorySortMenuJson data) {
@@ -482,7 +500,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
     protected void requestFreemiumSortMenu(final RequestListener<FreemiumRequestResultServiceV4> listener) {
         if (TextUtils.isEmpty(getLinkUrl3())) return;
         setLoading(true);
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl3(), NetworkUtils.getRequestParameter(getActivity()),
+        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl3(), NetworkUtils.isHideMature(getActivity()),
                 new RequestListener<CategorySortMenuJson>() {
                     @Override
                     public void onCachingBody(CategorySortMenuJson data) {
@@ -533,7 +551,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
         widgetLinkUrl = urlLink;
         setLoading(true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestWidgetInfo(urlLink, 0,
-                200, NetworkUtils.getRequestParameter(getActivity()), listener);
+                200, NetworkUtils.isHideMature(getActivity()), listener);
     }
 
     /**
@@ -543,7 +561,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
         widgetLinkUrl = urlLink;
         setLoading(true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestFreemiumInfo(urlLink, 0,
-                200, NetworkUtils.getRequestParameter(getActivity()), listener);
+                200, NetworkUtils.isHideMature(getActivity()), listener);
     }
 
     @Override
@@ -583,7 +601,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
 
             Glide.with(getActivity())
                     .load(headerImage)
-                    .a(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(getContext(), 80)})
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(getContext(), 80))
                     .into(headerImageViewBlur);
             appBarLayout.setExpanded(true);
         }
@@ -927,13 +945,13 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
     protected void loadWidgetPage(int skip, int take, RequestListener<WidgetRequestResultServiceV4> listener) {
         setLoading(true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestWidgetInfo(widgetLinkUrl, skip,
-                take, NetworkUtils.getRequestParameter(getActivity()), listener);
+                take, NetworkUtils.isHideMature(getActivity()), listener);
     }
 
     protected void loadFreemiumPage(int skip, int take, RequestListener<FreemiumRequestResultServiceV4> listener) {
         setLoading(true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestFreemiumInfo(widgetLinkUrl, skip,
-                take, NetworkUtils.getRequestParameter(getActivity()), listener);
+                take, NetworkUtils.isHideMature(getActivity()), listener);
     }
 
     /**

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BillingHelperTest {
 
+    private static final int REQUEST_BUY = 1001;
+
     private final List<String> events = new ArrayList<>();
 
     private BillingHelper.SetupListener recorder() {
@@ -66,7 +68,7 @@ public class BillingHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failure " + BillingHelper.BILLING_UNAVAILABLE, events.get(0));
 
-        helper.launchPurchase("android.test.purchased", BuyActivity.REQUEST_BUY_ITEM, activity);
+        helper.launchPurchase("android.test.purchased", REQUEST_BUY, activity);
         assertEquals("failure " + BillingHelper.BILLING_UNAVAILABLE, events.get(1));
         assertNull("no buy flow may start", shadowOf(activity).getNextStartedActivityForResult());
 
@@ -83,7 +85,7 @@ public class BillingHelperTest {
         BillingHelper helper = new BillingHelper(activity, 1);
         helper.setSetupListener(recorder());
         helper.startSetup();
-        helper.launchPurchase("android.test.purchased", BuyActivity.REQUEST_BUY_ITEM, activity);
+        helper.launchPurchase("android.test.purchased", REQUEST_BUY, activity);
 
         assertEquals("failure " + BillingHelper.BILLING_UNAVAILABLE, events.get(0));
         assertEquals("failure " + BillingHelper.BILLING_UNAVAILABLE, events.get(1));

@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.util.AppUtils;
-import melnevex.lib.ui.base.model.DownloadState;
-import melnevex.lib.ui.base.model.IssueInfoSource;
+import melnevex.lib.ui.download.model.DownloadState;
+import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.MeUsageItem;

@@ -16,6 +16,10 @@ public class UserSyncBookMarkInfo {
 
     private transient boolean isedit;
 
+    /** When the bookmark was last synced (ISO date). */
+    @SerializedName("syncLastDate")
+    private String syncLastDate;
+
     public String getMarkName() {
         return markName;
     }
@@ -30,5 +34,14 @@ public class UserSyncBookMarkInfo {
 
     public void setIsedit(boolean isedit) {
         this.isedit = isedit;
+    }
+
+    public boolean isEdit() {
+        return isedit;
+    }
+
+    /** The last sync date; null when the server sent none. */
+    public java.util.Date getDateOfSyncLastDate() {
+        return syncLastDate == null ? null : melnevex.lib.utils.DateUtils2.parseIsoDate(syncLastDate);
     }
 }

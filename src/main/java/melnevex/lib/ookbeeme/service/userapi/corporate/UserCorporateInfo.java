@@ -13,6 +13,14 @@ public class UserCorporateInfo {
     @SerializedName("hasCourseAccess")
     private boolean courseAccess;
 
+    @SerializedName("name")
+    private String name;
+
+    /** The company's name. */
+    public String getName() {
+        return name;
+    }
+
     public int getId() {
         return id;
     }

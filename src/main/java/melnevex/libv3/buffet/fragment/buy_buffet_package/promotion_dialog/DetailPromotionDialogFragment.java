@@ -84,9 +84,10 @@ public abstract class DetailPromotionDialogFragment extends BasePromotionDialogF
         }
 
         // the footer text goes into the base dialog's own text view
-        if (!TextUtils.isEmpty(footerText2)) {
-            footerTextView.setText(toHtml(footerText2));
-            footerTextView.setVisibility(View.VISIBLE);
+        // (BaseModernDialogFragment's note view)
+        if (!TextUtils.isEmpty(footerText2) && noteView != null) {
+            noteView.setText(toHtml(footerText2));
+            noteView.setVisibility(View.VISIBLE);
         }
 
         // A price of zero or less leaves the price view untouched. For example, 1500 shows as

@@ -18,7 +18,7 @@ public class FreemiumAudioDetailDialog extends BaseDetailDialog<AudioDetailJson.
         super(activity, contentType, contentId, filter, info);
     }
 
-    @Override protected void setDetail(ContentType contentType, String contentId, AudioDetailJson.AudioDetailInfo info) {
+    @Override protected void populateContent(ContentType contentType, String contentId, AudioDetailJson.AudioDetailInfo info) {
         // The base dialog displays whatever fragment is assigned to contentFragment here.
         contentFragment = FreemiumDetailFragment.Companion.newInstance(contentType, contentId, info);
     }

@@ -23,7 +23,7 @@ public class FreemiumBookDetailDialog extends BaseDetailDialog<BookDetailInfo> {
         super.show(manager, "FREEMIUM_BOOK_DETAILS");
     }
 
-    @Override protected void setDetail(ContentType contentType, String contentId, BookDetailInfo info) {
+    @Override protected void populateContent(ContentType contentType, String contentId, BookDetailInfo info) {
         // Same detail fragment as the audio and magazine dialogs. The content type passed in
         // selects what it shows.
         contentFragment = FreemiumDetailFragment.Companion.newInstance(contentType, contentId, info);

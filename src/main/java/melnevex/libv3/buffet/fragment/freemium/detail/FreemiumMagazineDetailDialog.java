@@ -22,7 +22,7 @@ public class FreemiumMagazineDetailDialog extends BaseDetailDialog<MagazineDetai
         super.show(manager, "FREEMIUM_MAGAZINE_DETAILS");
     }
 
-    @Override protected void setDetail(ContentType contentType, String contentId, MagazineDetailInfo info) {
+    @Override protected void populateContent(ContentType contentType, String contentId, MagazineDetailInfo info) {
         // The base dialog shows the fragment assigned to contentFragment.
         contentFragment = FreemiumDetailFragment.Companion.newInstance(contentType, contentId, info);
     }

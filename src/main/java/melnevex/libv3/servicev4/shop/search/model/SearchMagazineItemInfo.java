@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import melnevex.lib.ookbeeme.util.AppUtils;
 import melnevex.lib.ookbeeme.service.catalogapi.PdfSample;
-import melnevex.lib.ui.common.model.MagazineItem;
+import melnevex.lib.ui.adapter.magazine.MagazineItem;
 import melnevex.libv3.ui.feature.item.SearchMagazineFeatureItem;
 import melnevex.libv3.ui.widget.item.ExtendedWidgetItem;
 

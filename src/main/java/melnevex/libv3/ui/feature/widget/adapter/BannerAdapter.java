@@ -18,7 +18,7 @@ import melnevex.libv3.service.shop.WidgetInfo;
  * Pager adapter for the banner strip. It is built with isInfinite, so the pager can loop, and it
  * forwards taps to the section listener.
  */
-public class BannerAdapter extends b_2<WidgetInfo> {
+public class BannerAdapter extends LoopingPagerAdapter<WidgetInfo> {
     private WidgetSectionAdapter.Listener listener;
 
     public BannerAdapter(Context context, List<WidgetInfo> banners, boolean isInfinite, WidgetSectionAdapter.Listener listener) {
@@ -27,16 +27,16 @@ public class BannerAdapter extends b_2<WidgetInfo> {
     }
 
     @Override
-    protected View a(int position, ViewGroup container, int viewType) {
-        View view = LayoutInflater.from(a).inflate(AppResources.LayoutIds.bannerItem,
+    protected View inflateView(int position, ViewGroup container, int viewType) {
+        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.bannerItem,
                 container, false);
         return view;
     }
 
     @Override
-    protected void a(View view, final int position, int viewType) {
+    protected void bindView(View view, final int position, int viewType) {
         ImageView bannerImage = (ImageView) view.findViewById(AppResources.ViewIds.bannerImage);
-        Glide.with(a).load(b.get(position).getImageUrl().replace("\\/", "")).error(AppResources.ImageRes.bannerPlaceholder).centerCrop().into(bannerImage);
+        Glide.with(context).load(itemList.get(position).getImageUrl().replace("\\/", "")).error(AppResources.ImageRes.bannerPlaceholder).centerCrop().into(bannerImage);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class BannerAdapter extends b_2<WidgetInfo> {
                 if (listener == null) {
                     return;
                 }
-                listener.onWidgetSelected(b.get(position));
+                listener.onWidgetSelected(itemList.get(position));
             }
         });
 

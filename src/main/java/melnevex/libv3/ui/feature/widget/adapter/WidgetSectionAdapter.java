@@ -127,4 +127,12 @@ public class WidgetSectionAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
 
     }
+
+    /**
+     * The ads (banner) widget could not be loaded: the banner row is dropped.
+     */
+    public void onAdsLoadFailed() {
+        subWidgets = null;
+        notifyDataSetChanged();
+    }
 }

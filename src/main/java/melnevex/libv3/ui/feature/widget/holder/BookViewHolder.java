@@ -20,9 +20,9 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ui.custom.popup.ActionMenuIds;
-import melnevex.lib.ui.custom.popup.ActionMenuItem;
-import melnevex.lib.ui.custom.popup.ActionPopupMenu;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
@@ -32,7 +32,7 @@ import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
 import melnevex.libv3.ui.feature.FeatureItem;
-import melnevex.libv3.ui.feature.MenuItemFactory;
+import melnevex.libv3.ui.feature.FeatureActionItems;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -93,16 +93,16 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
 
         // The membership level of the current session's user feeds the lock check. The result is
         // also passed to the menu factory.
-        boolean cantClick = LibraryUtils.getInstance().isLocked(itemView.getContext(), contentType, issueCode, accessLevel);
+        boolean cantClick = !LibraryUtils.getInstance().checkItemAccess(itemView.getContext(), contentType, issueCode, accessLevel);
         int popupLayout = AppResources.LayoutIds.bookPopupMenu;
         int style = 1;
 
 
-        ActionPopupMenu popUpMenu = new ActionPopupMenu(itemView.getContext(), style, popupLayout);
+        QuickAction popUpMenu = new QuickAction(itemView.getContext(), style, popupLayout);
         popUpMenu.setCancelable(false);
-        popUpMenu.setOnMenuItemClickListener(menuListener);
-        List<ActionMenuItem> menuItems = MenuItemFactory.createMenuItems(itemView.getContext(), contentType, cantClick, item.getMenuOptions());
-        popUpMenu.setMenuItems(menuItems);
+        popUpMenu.setOnActionItemClickListener(menuListener);
+        List<ActionItem> menuItems = FeatureActionItems.create(itemView.getContext(), contentType, !cantClick, item.isGetSample());
+        popUpMenu.setActionItems(menuItems);
         popUpMenu.show(view);
 
 
@@ -153,9 +153,9 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         }
     };
 
-    private ActionPopupMenu.OnMenuItemClickListener menuListener = new ActionPopupMenu.OnMenuItemClickListener() {
+    private QuickAction.OnActionItemClickListener menuListener = new QuickAction.OnActionItemClickListener() {
         @Override
-        public void onMenuItemClick(ActionPopupMenu popMenu, int position, int menuType, List<ActionMenuItem> items) {
+        public void onItemClick(QuickAction popMenu, int position, int menuType, List<ActionItem> items) {
             // Types 0 and 6 share the add path. Books, novels and Disney books need a login.
             // Magazines and newspapers are added as issues without one, and other content types do
             // nothing. Menu types not listed below are ignored.
@@ -181,7 +181,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                     }
                     // The REPORT item uses the two-argument call. Any other item of this type also
                     // sends the holder's row position.
-                    if (items.get(position).getId().equals(ActionMenuIds.REPORT))
+                    if (items.get(position).getTitle().equals(ActionKeys.REPORT))
                         actionHandler.onReport(bookId, popMenu);
                     else
                         actionHandler.onReport(bookId, popMenu, BookViewHolder.this.position);
@@ -235,7 +235,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
             } else if (menuType == 13) {
                 // Looks up the user's library entry for this issue code under the current account.
                 UserLibraryInfo getInfo = OrmUserLibraryDatabaseManager.getInstance(itemView.getContext(), PayRequestProvider
-                        .getInstance().getAccount().getUserId()).getUserLibraryInfoByIssueCode(issueCode);
+                        .getInstance().getAccount().getDatabaseName()).getUserLibraryInfoByIssueCode(issueCode);
 
                 if (getInfo != null) {
                     PurchaseDialog purchaseDialog = new PurchaseDialog(itemView.getContext());
@@ -273,21 +273,21 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         // The subtitle is always hidden in this cell.
         subtitleView.setVisibility(View.GONE);
         authorView.setText(item.getAuthor());
-        ratingBar.setRating((float) item.getRating());
+        ratingBar.setRating((float) item.getRate());
 
         // Known label colours map to stripper styles 1 to 4, and any other colour uses 0. Without
         // a colour the label is cleared, so a recycled cell drops its previous label.
-        if (item.getLabelColor() != null) {
-            if (item.getLabelColor().equals("red")) {
-                coverImage.setStripper(item.getLabelText(), 1);
-            } else if (item.getLabelColor().equals("blue")) {
-                coverImage.setStripper(item.getLabelText(), 2);
-            } else if (item.getLabelColor().equals("yellow")) {
-                coverImage.setStripper(item.getLabelText(), 3);
-            } else if (item.getLabelColor().equals("green")) {
-                coverImage.setStripper(item.getLabelText(), 4);
+        if (item.getHighlightColor() != null) {
+            if (item.getHighlightColor().equals("red")) {
+                coverImage.setStripper(item.getHighlightText(), 1);
+            } else if (item.getHighlightColor().equals("blue")) {
+                coverImage.setStripper(item.getHighlightText(), 2);
+            } else if (item.getHighlightColor().equals("yellow")) {
+                coverImage.setStripper(item.getHighlightText(), 3);
+            } else if (item.getHighlightColor().equals("green")) {
+                coverImage.setStripper(item.getHighlightText(), 4);
             } else {
-                coverImage.setStripper(item.getLabelText(), 0);
+                coverImage.setStripper(item.getHighlightText(), 0);
             }
         } else {
             coverImage.clearStripper();

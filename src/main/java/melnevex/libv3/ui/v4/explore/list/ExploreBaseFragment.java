@@ -32,7 +32,7 @@ import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.explore.ExploreBrowseDialog;
 import melnevex.libv3.ui.base.explore.ExploreMagazineDialog;
-import melnevex.libv3.utilities.LinkUtils;
+import melnevex.libv3.utilities.ContentNavigator;
 
 /**
  * Base screen listing explore categories. A click opens a sub-category or browse dialog.
@@ -229,9 +229,9 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
         public void onItemClick(final ExploreItems item, int position) {
             // SKILLLANE items skip the category lookup and open their own link URL.
             if (getContentType() == ContentType.SKILLLANE) {
-                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
 
-                LinkUtils.openLink(getActivity(), 802, item.getLinkUrl(), item.getmName(), getContentType().getIntValue(), false);
+                ContentNavigator.openPage(getActivity(), 802, item.getLinkUrl(), item.getmName(), getContentType().getIntValue(), false);
             } else {
                 // Only a top-level item with sub-categories fetches its sub-list. Inside a
                 // sub-category, or with no sub-categories, the browse dialog opens at once.
@@ -264,7 +264,7 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
                             // category directly.
                             if (result.getData().getList().size() != 0) {
                                 dialog = ExploreMagazineDialog.newInstance(item.getmName(), ExploreBrowseDialog.defaultRequestCode, null, "-1", null, getContentType(), null);
-                                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
                                 List<ExploreItems> mutableItems = new ArrayList<>();
                                 ExploreItems exploreItems = new ExploreItems();
                                 exploreItems.setName(getActivity().getString(AppResources.StringIds.explore_all));
@@ -285,7 +285,7 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
                             ExploreMagazineDialog dialog;
                             if (result.getData().getList().size() != 0) {
                                 dialog = ExploreMagazineDialog.newInstance(item.getmName(), ExploreBrowseDialog.defaultRequestCode, null, "-1", null, getContentType(), null);
-                                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
                                 List<ExploreItems> mutableItems = new ArrayList<>();
                                 ExploreItems exploreItems = new ExploreItems();
                                 exploreItems.setName(getActivity().getString(AppResources.StringIds.explore_all));
@@ -377,9 +377,9 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
 
         // Analytics label depends on whether this list is a sub-category.
         if (isSubCategory()) {
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "sub-category", _title, getActivity());
+            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "sub-category", _title, getActivity());
         } else {
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("shop-explore-seeall-item-click", "main-category", _title, getActivity());
+            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "main-category", _title, getActivity());
 
         }
         ExploreBrowseDialog dialog = ExploreBrowseDialog.newInstance(_title, ExploreBrowseDialog.defaultRequestCode, browseUrl, parentCateId, filterName, getContentType(), null);

@@ -115,7 +115,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
     // Dims the arrow at either end and follows the current page with the indicator
     private void attachScrollListener() {
         if (currentWidget != null && pagerRecycler != null) {
-            pagerRecycler.a( new RecyclerView.OnScrollListener() {
+            pagerRecycler.addOnScrollListener( new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -161,8 +161,8 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
 
         indicatorContainer = (LinearLayout) v.findViewById(AppResources.ViewIds.indicator_layout);
         setupPager();
-        b_2 gravitySnapHelper = new GravitySnapHelper(Gravity.START);
-        gravitySnapHelper.a(pagerRecycler);
+        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START);
+        gravitySnapHelper.attachToRecyclerView(pagerRecycler);
     }
 
     private void bindClickListeners() {
@@ -197,7 +197,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
         // Any item but the last passes the page after the current one, not after the tapped
         // position. The last item opens the sort link.
         if (position < (pagerRecycler.getAdapter().getItemCount() - 1)) {
-            pagerRecycler.h(getCurrentPosition() + 1);
+            pagerRecycler.smoothScrollToPosition(getCurrentPosition() + 1);
         } else {
             if (currentWidget != null)
                 openSortLink(currentWidget.getSortLinkUrl(), currentWidget);
@@ -222,11 +222,11 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
         // neither branch and do nothing.
         if (v == previousButton) {
             if (getCurrentPosition() > 0) {
-                pagerRecycler.h(getCurrentPosition() - 1);
+                pagerRecycler.smoothScrollToPosition(getCurrentPosition() - 1);
             }
         } else if (v == nextButton) {
             if (getCurrentPosition() < pagerRecycler.getAdapter().getItemCount() - 1) {
-                pagerRecycler.h(getCurrentPosition() + 1);
+                pagerRecycler.smoothScrollToPosition(getCurrentPosition() + 1);
             }
         }
     }

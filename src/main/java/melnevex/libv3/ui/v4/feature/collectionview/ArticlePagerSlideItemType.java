@@ -91,6 +91,13 @@ public class ArticlePagerSlideItemType extends BaseViewType implements View.OnCl
         requestLayout();
     }
 
+    /**
+     * The item width for the current orientation (see computeItemWidth).
+     */
+    private int getDefaultWidth() {
+        return itemWidth;
+    }
+
     // Portrait phones show about one item per screen, tablets and landscape about two
     private int computeItemWidth(int orientation) {
         int width = 0;
@@ -127,8 +134,8 @@ public class ArticlePagerSlideItemType extends BaseViewType implements View.OnCl
         addItemDecoration();
         setupAdapter();
 
-        b_2 gravitySnapHelper = new GravitySnapHelper(Gravity.START);
-        gravitySnapHelper.a(recyclerView);
+        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START);
+        gravitySnapHelper.attachToRecyclerView(recyclerView);
     }
 
     private void addItemDecoration() {

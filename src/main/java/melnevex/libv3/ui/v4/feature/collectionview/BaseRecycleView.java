@@ -97,7 +97,7 @@ public abstract class BaseRecycleView extends LinearLayout {
         items = filterItems(list);
         Collections.sort(items, new WidgetInfoComparator());
         refreshData();
-        getAdapter().d();
+        getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class BaseRecycleView extends LinearLayout {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(getAdapter() != null) {
-            getAdapter().d();
+            getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -149,13 +149,13 @@ public abstract class BaseRecycleView extends LinearLayout {
 
     private void startRefresh() {
         if (pullRefreshHelper != null) {
-            pullRefreshHelper.setRefreshFinish(true);
+            pullRefreshHelper.stopRefreshing();
         }
     }
 
     public void setRefreshFinishOff() {
         if (pullRefreshHelper != null) {
-            pullRefreshHelper.setRefreshFinish(false);
+            pullRefreshHelper.stopRefreshing();
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class BaseRecycleView extends LinearLayout {
      * Not null-guarded, so this requires initView() to have run.
      */
     public void setPullRefreshing(boolean isRefreshing) {
-        pullRefreshHelper.setPullRefreshing(isRefreshing);
+        pullRefreshHelper.setRefreshing(isRefreshing);
     }
 
     public void setInfoDoRefreshSuccess(List<WidgetInfoServiceV4> list) {
@@ -174,7 +174,7 @@ public abstract class BaseRecycleView extends LinearLayout {
         items = filterItems(list);
         Collections.sort(this.items, new WidgetInfoComparator());
         refreshData();
-        getAdapter().d();
+        getAdapter().notifyDataSetChanged();
     }
 
     protected abstract void refreshData();

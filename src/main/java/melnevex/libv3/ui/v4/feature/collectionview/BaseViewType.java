@@ -28,7 +28,7 @@ import melnevex.libv3.shop.action.ShopActionFactory;
 import melnevex.libv3.ui.feature.book.WidgetInfoServiceV4Item;
 
 /**
- * Base for single widget item views. init() calls getLayoutId() and bindViews() from the
+ * Base for single widget item views. init() calls getLayoutResId() and initViews() from the
  * constructor, before subclass field initializers run, so overrides must not depend on subclass
  * fields.
  */
@@ -67,15 +67,15 @@ public abstract class BaseViewType extends LinearLayout {
         this.context = context;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, inflate returns the root, which is this view. The cast holds,
-        // and bindViews() receives this view, not a separate child.
-        LinearLayout view = (LinearLayout) layoutInflater.inflate(getLayoutId(), BaseViewType.this, true);
+        // and initViews() receives this view, not a separate child.
+        LinearLayout view = (LinearLayout) layoutInflater.inflate(getLayoutResId(), BaseViewType.this, true);
         random = new Random();
-        bindViews(view);
+        initViews(view);
     }
 
-    protected abstract int getLayoutId();
+    protected abstract int getLayoutResId();
 
-    protected abstract void bindViews(View view);
+    protected abstract void initViews(View view);
 
     public abstract void setInfo(WidgetInfoServiceV4 widgetInfo);
 
@@ -109,29 +109,29 @@ public abstract class BaseViewType extends LinearLayout {
         return colorArray[randomNumber];
     }
 
-    protected void openArticle(WidgetInfoServiceV4 widgetInfo) {
+    protected void openWidget(WidgetInfoServiceV4 widgetInfo) {
         // Analytics are recorded before the web view is built, so a failure in tracking stops the
         // article from opening.
         trackArticle(widgetInfo);
         new FinestWebView.Builder(context)
-                .a(widgetInfo.getTitle())
-                .n(false)
-                .a(AppResources.StyleIds.articleWebView)
-                .h(AppResources.ColorRes.articleWebViewColor)
-                .l(android.R.color.black)
-                .o(false)
-                .q(widgetInfo.getLinkUrl());
+                .titleDefault(widgetInfo.getTitle())
+                .showSwipeRefreshLayout(false)
+                .theme(AppResources.StyleIds.articleWebView)
+                .titleColorRes(AppResources.ColorRes.articleWebViewColor)
+                .iconDefaultColorRes(android.R.color.black)
+                .showMenuOpenWith(false)
+                .show(widgetInfo.getLinkUrl());
     }
 
     /**
      * Overwrites linkUrl on the passed object itself, then opens it as an ARTICLE item.
      * setItemSelectListener() must have been called first, or actionHandler is null.
      */
-    protected void openLink(String linkUrl, WidgetInfoServiceV4 widgetInfo) {
+    protected void openSortLink(String linkUrl, WidgetInfoServiceV4 widgetInfo) {
         widgetInfo.setLinkUrl(linkUrl);
 
         WidgetInfoServiceV4Item item = new WidgetInfoServiceV4Item(widgetInfo, ContentType.ARTICLE.getIntValue());
-        actionHandler.openItem(item, widgetInfo.getTitle());
+        actionHandler.onClickMore(item, widgetInfo.getTitle());
     }
 
     private void trackArticle(WidgetInfoServiceV4 item){
@@ -145,21 +145,21 @@ public abstract class BaseViewType extends LinearLayout {
         builder.setCustomDimension(7, "");
         builder.setCustomDimension(8, item.getArticleId());
         builder.setCustomDimension(12, item.getTitle());
-        mTracker.a(builder.b());
+        mTracker.send(builder.build());
 
         //Add Dimension Category
         ShopDetailTracker tracker = new ShopDetailTracker();
         // The id check alone decides whether both the id and the name dimensions are sent; names
         // are not validated separately.
-        if (tracker.isValidValue(item.getPrimaryCategoryId())) {
+        if (tracker.isValidId(item.getPrimaryCategoryId())) {
             // getActivity() can return null here when no Activity wraps the context.
-            tracker.setCategoryIdDimension(item.getPrimaryCategoryId(), getActivity());
-            tracker.setCategoryNameDimension(item.getPrimaryCategoryName(), getActivity());
+            tracker.trackPrimaryCategoryId(item.getPrimaryCategoryId(), getActivity());
+            tracker.trackPrimaryCategoryName(item.getPrimaryCategoryName(), getActivity());
         }
         //Add Dimension Publisher
-        if (tracker.isValidValue(item.getPublisherId())) {
-            tracker.setPublisherIdDimension(item.getPublisherId(), getActivity());
-            tracker.setPublisherNameDimension(item.getPublisherName(), getActivity());
+        if (tracker.isValidId(item.getPublisherId())) {
+            tracker.trackPublisherId(item.getPublisherId(), getActivity());
+            tracker.trackPublisherName(item.getPublisherName(), getActivity());
         }
     }
 
@@ -205,17 +205,68 @@ public abstract class BaseViewType extends LinearLayout {
     }
 
     /**
-     * Taps in a grid of a feature page: an item, a freemium item chosen or changed, and the
-     * grid's "more".
+     * Taps in a grid of a feature page, as the widget adapters take them: an item, a freemium item
+     * chosen or changed, and the grid's "more". They are the ItemActionListener taps under the
+     * grids' names (onActionDone is "more", onFreemiumItemClick / onFreemiumItemAction are the
+     * freemium item chosen / changed).
      */
-    public interface ItemClickListener {
-        void onItemClick(WidgetInfoServiceV4 widget, int position);
-
+    public interface WidgetClickListener extends ItemActionListener {
         void onFreemiumSelected(WidgetFreemiumInfo freemium, int holderPosition);
 
         void onFreemiumUpdated(WidgetFreemiumInfo freemium, int holderPosition);
 
         void onMoreClick();
+
+        @Override
+        default void onActionDone() {
+            onMoreClick();
+        }
+
+        @Override
+        default void onFreemiumItemClick(WidgetFreemiumInfo freemiumItem, int position) {
+            onFreemiumSelected(freemiumItem, position);
+        }
+
+        @Override
+        default void onFreemiumItemAction(WidgetFreemiumInfo freemiumItem, int position) {
+            onFreemiumUpdated(freemiumItem, position);
+        }
+
+        /**
+         * An item view's ItemActionListener handed to a widget adapter.
+         */
+        static WidgetClickListener of(final ItemActionListener listener) {
+            if (listener == null || listener instanceof WidgetClickListener) {
+                return (WidgetClickListener) listener;
+            }
+            return new WidgetClickListener() {
+                @Override
+                public void onItemClick(WidgetInfoServiceV4 item, int position) {
+                    listener.onItemClick(item, position);
+                }
+
+                @Override
+                public void onFreemiumSelected(WidgetFreemiumInfo freemium, int holderPosition) {
+                    listener.onFreemiumItemClick(freemium, holderPosition);
+                }
+
+                @Override
+                public void onFreemiumUpdated(WidgetFreemiumInfo freemium, int holderPosition) {
+                    listener.onFreemiumItemAction(freemium, holderPosition);
+                }
+
+                @Override
+                public void onMoreClick() {
+                    listener.onActionDone();
+                }
+            };
+        }
+    }
+
+    /**
+     * The same taps, as the item views name their listener.
+     */
+    public interface ItemClickListener extends WidgetClickListener {
     }
 
 }

@@ -12,7 +12,7 @@ public class ClickableWidgetViewHolder extends WidgetViewHolder {
 
     @Override
     protected void bindWithListener(WidgetInfoServiceV4 widget, int position, final BaseViewType.ItemActionListener listener) {
-        listener.onWidgetClicked(widget, position);
+        listener.onItemClick(widget, position);
     }
 
     @Override

@@ -140,10 +140,9 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FeatureItem itemAdapter = adapter.getItem(position);
-                itemAdapter.getContent();
 
                 if (actionHandler != null) {
-                    actionHandler.onItemSelected("", "", adapter.getItem(position).getContent(), 2);
+                    actionHandler.handleItemClick(itemAdapter, "");
                 }
             }
         });
@@ -155,11 +154,11 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
                 // swipe cannot start a refresh. It is re-enabled on UP or CANCEL.
                 int action = event.getAction();
                 if (pullRefreshHelper != null){
-                    pullRefreshHelper.getRefreshLayout().setEnabled(false);
+                    pullRefreshHelper.getSwipeRefreshLayout().setEnabled(false);
                 }
                 if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP){
                     if (pullRefreshHelper != null){
-                        pullRefreshHelper.getRefreshLayout().setEnabled(true);
+                        pullRefreshHelper.getSwipeRefreshLayout().setEnabled(true);
                     }
                 }
                 if (view.getId() == AppResources.ViewIds.gallery) {

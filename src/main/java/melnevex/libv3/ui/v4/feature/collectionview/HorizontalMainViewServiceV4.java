@@ -175,19 +175,19 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
 
     private void startRefresh() {
         if (pullRefreshHelper != null) {
-            pullRefreshHelper.setRefreshFinish(true);
+            pullRefreshHelper.stopRefreshing();
         }
     }
 
     public void setRefreshFinishOff() {
         if (pullRefreshHelper != null) {
-            pullRefreshHelper.setRefreshFinish(false);
+            pullRefreshHelper.stopRefreshing();
         }
     }
 
     public void setPullRefreshing(boolean isRefreshing) {
         if (pullRefreshHelper != null) {
-            pullRefreshHelper.setPullRefreshing(isRefreshing);
+            pullRefreshHelper.setRefreshing(isRefreshing);
         }
     }
 

@@ -57,7 +57,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
     private void setItems(List<WidgetFreemiumInfo> items, BaseViewType.ItemActionListener listener) {
         if(items != null) {
             adapter = new FreemiumInfoAdapter(getContext(), items);
-            adapter.setListener(listener);
+            adapter.setListener(BaseViewType.WidgetClickListener.of(listener));
             recyclerView.setAdapter(adapter);
         }
     }
@@ -124,15 +124,15 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(ActivityUtils.context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         addItemDecoration();
-        com.github.b.a.b_2 pagerSnapHelper = new com.github.b.a.GravitySnapHelper(Gravity.START);
-        pagerSnapHelper.a(recyclerView);
+        com.github.rubensousa.gravitysnaphelper.GravitySnapHelper pagerSnapHelper = new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START);
+        pagerSnapHelper.attachToRecyclerView(recyclerView);
     }
 
     private void addItemDecoration() {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.a(outRect, view, parent, state);
+                super.getItemOffsets(outRect, view, parent, state);
                 applyItemOffsets(outRect, view, parent, state);
             }
         });

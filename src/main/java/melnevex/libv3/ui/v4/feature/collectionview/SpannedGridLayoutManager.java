@@ -457,7 +457,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             CellPlacement placement = cellPlacements.get(i);
 
             addView(view, childPos++);
-            measureChild(
+            measureChildWithSpecs(
                     view,
                     getChildMeasureSpec(columnOffsets[placement.column + placement.columnSpan] - columnOffsets[placement.column],
                             View.MeasureSpec.EXACTLY,
@@ -589,7 +589,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
      * decorInsets is one shared Rect, refilled on every call. It holds the values for the most
      * recent child only.
      */
-    private void measureChild(View child, int widthSpec, int heightSpec) {
+    private void measureChildWithSpecs(View child, int widthSpec, int heightSpec) {
         Rect insets = decorInsets;
         calculateItemDecorationsForChild(child, insets);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();

@@ -24,14 +24,14 @@ public abstract class WidgetViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The widget field and f() are read at click time, so the click reports whatever bind() stored
+     * The widget field and the adapter position are read at click time, so the click reports whatever bind() stored
      * last.
      */
     public void setItemClickListener(final BaseViewType.ItemActionListener listener) {
-        a.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindWithListener(widget, f(), listener);
+                bindWithListener(widget, getAdapterPosition(), listener);
             }
         });
     }
@@ -39,11 +39,11 @@ public abstract class WidgetViewHolder extends RecyclerView.ViewHolder {
     protected abstract void bindWithListener(WidgetInfoServiceV4 widget, int position, BaseViewType.ItemActionListener listener);
 
     protected void initViews() {
-        image = (ImageView) this.a.findViewById(AppResources.ViewIds.widgetImage);
+        image = (ImageView) this.itemView.findViewById(AppResources.ViewIds.widgetImage);
         // Forces the image to fill its parent whatever the XML sets.
         image.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         image.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-        title = (TextView) this.a.findViewById(AppResources.ViewIds.widgetTitle);
+        title = (TextView) this.itemView.findViewById(AppResources.ViewIds.widgetTitle);
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class WidgetViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(final WidgetInfoServiceV4 widget, final int position) {
         this.widget = widget;
-        this.a.post(new Runnable() {
+        this.itemView.post(new Runnable() {
             @Override
             public void run() {
                 bindImageAndTitle(widget, position);
@@ -69,7 +69,7 @@ public abstract class WidgetViewHolder extends RecyclerView.ViewHolder {
             image.post(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(a.getContext()).load(widget.getImageUrl()).error(position).into(image);
+                    Glide.with(itemView.getContext()).load(widget.getImageUrl()).error(position).into(image);
                 }
             });
         }

@@ -68,7 +68,7 @@ public class ObFollowView extends AppCompatTextView implements View.OnClickListe
                 }
             }
         };
-        int userId = ObClientMeService.getInstance().getClient().getSession().getUser().getUserId();
+        int userId = Integer.parseInt(ObClientMeService.getInstance().getClient().getSession().getUser().getUserId());
         if (follow) {
             PayRequestProvider.getInstance().getFollowService().followWidget(model.getActivity(), callback, model.getId(), userId);
         } else {

@@ -29,7 +29,7 @@ import logging.Logger;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.format.FormatDefaults;
+import melnevex.lib.adapter.FormatAdapter;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -90,7 +90,7 @@ import melnevex.libv3.ui.v4.detail.ui.common.social.share.ShareFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.social.share.info.BookShareInfo;
 import melnevex.libv3.ui.v4.detail.ui.common.share.MagazineShareInfo;
 import melnevex.libv3.utilities.LibraryUtils;
-import melnevex.libv3.utilities.ToolbarHelper;
+import melnevex.libv3.utilities.EventBusProvider;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -479,9 +479,9 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
      */
     protected void bindMagazineDetail(MagazineDetailInfo magazineDetailInfo) {
         //set Action bar title.
-        com.squareup.otto.Bus _toolbar = ToolbarHelper.getToolbar();
+        com.squareup.otto.Bus _toolbar = EventBusProvider.getBus();
         if (magazineDetailInfo.getMagazineName() != null && !magazineDetailInfo.getMagazineName().equals(""))
-            _toolbar.c(magazineDetailInfo.getMagazineName());
+            _toolbar.post(magazineDetailInfo.getMagazineName());
 
         //Instance fragment.
         this.magazineDetailInfo = magazineDetailInfo;
@@ -545,9 +545,9 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
      */
     protected void bindBookDetail(BookDetailInfo bookDetailInfo) {
         //set Action bar title.
-        com.squareup.otto.Bus _toolbar = ToolbarHelper.getToolbar();
+        com.squareup.otto.Bus _toolbar = EventBusProvider.getBus();
         if (bookDetailInfo.getName() != null && !bookDetailInfo.getName().equals(""))
-            _toolbar.c(bookDetailInfo.getName());
+            _toolbar.post(bookDetailInfo.getName());
 
         //Instance fragment.
         this.bookDetailInfo = bookDetailInfo;
@@ -605,9 +605,9 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
      */
     protected void bindAudioDetail(AudioDetailJson.AudioDetailInfo audioDetailInfo) {
         //set Action bar title.
-        com.squareup.otto.Bus _toolbar = ToolbarHelper.getToolbar();
+        com.squareup.otto.Bus _toolbar = EventBusProvider.getBus();
         if (audioDetailInfo.getTitle() != null && !audioDetailInfo.getTitle().equals(""))
-            _toolbar.c(audioDetailInfo.getTitle());
+            _toolbar.post(audioDetailInfo.getTitle());
 
         //Instance fragment.
         this.audioDetailInfo = audioDetailInfo;
@@ -1180,7 +1180,7 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
     }
 
     private void addToLibrary() {
-        OrmUserLibraryDatabaseManager libraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), PayRequestProvider.getInstance().getAccount().getUserId());
+        OrmUserLibraryDatabaseManager libraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), PayRequestProvider.getInstance().getAccount().getDatabaseName());
         final int detailType = getDetailType().getIntValue();
         final LibraryIssueInfo issue = new LibraryIssueInfo();
 
@@ -1204,13 +1204,13 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
                 LibraryUtils.getInstance().chooseFormat(getActivity(), issue, new LibraryUtils.OnFormatSelectedListener() {
                     @Override
                     public void onFormatSelected(ActiveFormat activeFormat) {
-                        LibraryUtils.getInstance().readIssue(getActivity(), issue, false, null, true, activeFormat);
+                        LibraryUtils.getInstance().openReaderDirect(getActivity(), issue, false, null, true, activeFormat);
                     }
-                }, null, FormatDefaults.DEFAULT);
+                }, null, FormatAdapter.MODE_DEFAULT);
                 issue.setIsShowInLibrary(false);
             } else {
                 issue.setIsViewFromDetailPage(true);
-                LibraryUtils.getInstance().readIssue(getActivity(), issue, false, null, true, issue.getActiveFormat());
+                LibraryUtils.getInstance().openReaderDirect(getActivity(), issue, false, null, true, issue.getActiveFormat());
             }
         } else {
             if (libraryDatabaseManager.getUserLibraryInfoByIssueCode(bookDetailInfo.getCode()) == null) {
@@ -1232,20 +1232,20 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
                 LibraryUtils.getInstance().chooseFormat(getActivity(), issue, new LibraryUtils.OnFormatSelectedListener() {
                     @Override
                     public void onFormatSelected(ActiveFormat activeFormat) {
-                        LibraryUtils.getInstance().readIssue(getActivity(), issue, false, null, true, activeFormat);
+                        LibraryUtils.getInstance().openReaderDirect(getActivity(), issue, false, null, true, activeFormat);
                     }
-                }, null, FormatDefaults.DEFAULT);
+                }, null, FormatAdapter.MODE_DEFAULT);
 
                 issue.setIsShowInLibrary(false);
             } else {
                 issue.setIsViewFromDetailPage(true);
-                LibraryUtils.getInstance().readIssue(getActivity(), issue, false, null, true, issue.getActiveFormat());
+                LibraryUtils.getInstance().openReaderDirect(getActivity(), issue, false, null, true, issue.getActiveFormat());
             }
         }
     }
 
     private void addAudioToLibrary() {
-        OrmUserLibraryDatabaseManager libraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), PayRequestProvider.getInstance().getAccount().getUserId());
+        OrmUserLibraryDatabaseManager libraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), PayRequestProvider.getInstance().getAccount().getDatabaseName());
         UserLibraryInfo userLibraryInfo = libraryDatabaseManager.getUserLibraryInfoByIssueCode(audioDetailInfo.getAudioId());
         final LibraryIssueInfo issue = new LibraryIssueInfo();
         if (userLibraryInfo != null) {

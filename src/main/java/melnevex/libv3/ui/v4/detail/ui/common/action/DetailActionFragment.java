@@ -43,23 +43,22 @@ import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.urls.RequestCallback;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.api.model.ApiError;
-import melnevex.lib.ookbeeme.api.model.BookLibraryResponse;
-import melnevex.lib.ookbeeme.api.model.MagazineLibraryResponse;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.api.model.ItemActionResponse;
+import melnevex.lib.ookbeeme.api.model.ActionResponse;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioLibraryResponse;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioWishResponse;
 import melnevex.lib.ookbeeme.service.catalogapi.CrossSaleCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LinkedAccountListResponse;
 import melnevex.lib.ookbeeme.service.userapi.redeem.HttpMethod;
-import melnevex.lib.ookbeeme.service.userapi.subscription.SubscribeResponse;
+import melnevex.lib.ookbeeme.service.userapi.magazine.SubscribedMagazineList;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.lib.v3.preference.TooltipPreference;
+import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.custom.PressLayout;
@@ -75,7 +74,7 @@ import melnevex.libv3.shop.action.BookActionHelper;
 import melnevex.libv3.presenter.DetailPresenter;
 import melnevex.libv3.service.account.ListLoader;
 import melnevex.libv3.service.account.AccountManager;
-import melnevex.libv3.service.permission.PermissionRequester;
+import melnevex.libv3.service.session.PermissionRequest;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.ItemRatingInfo;
 import melnevex.libv3.service.shop.MagazineIssueRequestResult;
@@ -93,7 +92,7 @@ import melnevex.libv3.analytics.ShopDetailTracker;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
-import melnevex.libv3.ui.base.setting.SettingManager;
+import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.v4.detail.DetailLoader;
 import melnevex.libv3.ui.v4.detail.ui.common.info.DetailInfo;
 import melnevex.libv3.ui.v4.purchase.PurchaseFlow2;
@@ -101,7 +100,6 @@ import melnevex.libv3.ui.v4.purchase.item.DetailItem;
 import melnevex.libv3.ui.v4.dialog.ContentWidgetFragment;
 import melnevex.libv3.utilities.BookActionLauncher;
 import melnevex.libv3.utilities.ContentActionHandler;
-import melnevex.libv3.utilities.ContentLauncher;
 import melnevex.libv3.utilities.LibraryItemOpener;
 import melnevex.libv3.utilities.LibraryUtils;
 import melnevex.libv3.utilities.SamplePlayer;
@@ -232,7 +230,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.detailInfo = info;
         this.contentType = type;
         this.parentBookCallback = callback;
-        this.owned = LibraryUtils.getInstance().isOwned(MelnevexConfig.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
+        this.owned = LibraryUtils.getInstance().checkIssueAccess(MelnevexConfig.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
         Logger.info("", "Own This Book " + this.owned);
     }
 
@@ -248,7 +246,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
     @Override
     public void onStop() {
-        SamplePlayer.getInstance().stop();
+        SamplePlayer.getInstance().stopIfPlaying();
         super.onStop();
     }
 
@@ -307,7 +305,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.categoryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                    if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                         DetailActionFragment.this.showContentWidget(info.getCategoryLink());
                     }
 
@@ -321,7 +319,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.publisherText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                    if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                         DetailActionFragment.this.showContentWidget(info.getPublisherLink());
                     }
 
@@ -335,7 +333,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.seriesText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                    if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                         DetailActionFragment.this.showContentWidget(info.getSeriesLink());
                     }
 
@@ -347,7 +345,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.authorText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                    if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                         DetailActionFragment.this.showContentWidget(info.getAuthorLink());
                     }
 
@@ -358,7 +356,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.crossSaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                     DetailActionFragment.this.openCrossSale();
                 }
 
@@ -367,10 +365,10 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                     if(!ObClientMeService.getInstance().getAccountManager().isSignedIn()) {
                         Toast.makeText(MelnevexConfig.getInstance().getAppContext(), DetailActionFragment.this.getResources().getString(R.string.gi), Toast.LENGTH_SHORT).show();
-                        SettingManager.getInstance().getNavigator().showSignIn(false, false);
+                        FragmentTabListener.getInstance().getListener().onLogin(false, false);
                         return;
                     }
 
@@ -384,27 +382,27 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             public void onClick(View view) {
                 CharSequence[] items = new CharSequence[]{"Facebook", "Twitter", "Line", "Other..."};
                 AlertDialog.Builder builder = new AlertDialog.Builder(DetailActionFragment.this.getActivity());
-                builder.a(DetailActionFragment.this.getString(R.string.iG));
+                builder.setTitle(DetailActionFragment.this.getString(R.string.iG));
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == 0) {
-                            if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                            if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareFacebook();
                                 DetailActionFragment.this.tracker.share("Facebook", DetailActionFragment.this.getActivity());
                             }
                         } else if(which == 1) {
-                            if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                            if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareTwitter();
                                 DetailActionFragment.this.tracker.share("Twitter", DetailActionFragment.this.getActivity());
                             }
                         } else if(which == 2) {
-                            if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                            if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareLine();
                                 DetailActionFragment.this.tracker.share("Line", DetailActionFragment.this.getActivity());
                             }
                         } else if(which == 3) {
-                            if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                            if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                                 DetailActionFragment.this.shareLauncher.shareOther();
                                 DetailActionFragment.this.tracker.share("Other", DetailActionFragment.this.getActivity());
                             }
@@ -442,38 +440,38 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         int typeValue = this.contentType.getIntValue();
         if(typeValue != ContentType.BOOK.getIntValue() && typeValue != ContentType.DISNEYBOOK.getIntValue() && typeValue != ContentType.AUDIO.getIntValue()) {
             ApiClient.Companion.getInstance().getUserApi().updateMagazineLibrary(session, HttpMethod.PUT, code, this.contentType.getIntValue(), new RequestListener() {
-                public void handleCached(MagazineLibraryResponse response) {
+                public void handleCached(ActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
-                public void handleComplete(MagazineLibraryResponse response) {
+                public void handleComplete(ActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
                 @Override
                 public void onCachingBody(Object body) {
-                    this.handleCached((MagazineLibraryResponse)body);
+                    this.handleCached((ActionResponse)body);
                 }
 
                 @Override
                 public void onComplete(Object body) {
-                    this.handleComplete((MagazineLibraryResponse)body);
+                    this.handleComplete((ActionResponse)body);
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ErrorInfo error) {
                     Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
@@ -486,38 +484,38 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             });
         } else {
             ApiClient.Companion.getInstance().getUserApi().updateBookLibrary(session, HttpMethod.PUT, code, this.contentType.getIntValue(), new RequestListener() {
-                public void handleCached(BookLibraryResponse response) {
+                public void handleCached(ItemActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
-                public void handleComplete(BookLibraryResponse response) {
+                public void handleComplete(ItemActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
                     item.setIsBuffet(true);
-                    LibraryCache.add(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
                 @Override
                 public void onCachingBody(Object body) {
-                    this.handleCached((BookLibraryResponse)body);
+                    this.handleCached((ItemActionResponse)body);
                 }
 
                 @Override
                 public void onComplete(Object body) {
-                    this.handleComplete((BookLibraryResponse)body);
+                    this.handleComplete((ItemActionResponse)body);
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ErrorInfo error) {
                     Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
@@ -538,36 +536,36 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         int typeValue = this.contentType.getIntValue();
         if(typeValue != ContentType.BOOK.getIntValue() && typeValue != ContentType.DISNEYBOOK.getIntValue() && typeValue != ContentType.AUDIO.getIntValue()) {
             ApiClient.Companion.getInstance().getUserApi().updateMagazineLibrary(session, HttpMethod.DELETE, code, this.contentType.getIntValue(), new RequestListener() {
-                public void handleCached(MagazineLibraryResponse response) {
+                public void handleCached(ActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
-                public void handleComplete(MagazineLibraryResponse response) {
+                public void handleComplete(ActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
                 @Override
                 public void onCachingBody(Object body) {
-                    this.handleCached((MagazineLibraryResponse)body);
+                    this.handleCached((ActionResponse)body);
                 }
 
                 @Override
                 public void onComplete(Object body) {
-                    this.handleComplete((MagazineLibraryResponse)body);
+                    this.handleComplete((ActionResponse)body);
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ErrorInfo error) {
                     Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
@@ -580,36 +578,36 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             });
         } else {
             ApiClient.Companion.getInstance().getUserApi().updateBookLibrary(session, HttpMethod.DELETE, code, this.contentType.getIntValue(), new RequestListener() {
-                public void handleCached(BookLibraryResponse response) {
+                public void handleCached(ItemActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
-                public void handleComplete(BookLibraryResponse response) {
+                public void handleComplete(ItemActionResponse response) {
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(false);
-                    SettingManager.getInstance().getNavigator().refreshLibrary(false, false);
+                    FragmentTabListener.getInstance().getListener().refreshLibrary(false, false);
                     UserLibraryInfo item = DetailActionFragment.this.getLibraryInfo();
-                    LibraryCache.remove(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(MelnevexConfig.getInstance().getCurrentActivity(), item, ObClientMeService.getInstance().getAccountManager().getAccount().getUserKey());
                     DetailActionFragment.this.hideLoading();
                 }
 
                 @Override
                 public void onCachingBody(Object body) {
-                    this.handleCached((BookLibraryResponse)body);
+                    this.handleCached((ItemActionResponse)body);
                 }
 
                 @Override
                 public void onComplete(Object body) {
-                    this.handleComplete((BookLibraryResponse)body);
+                    this.handleComplete((ItemActionResponse)body);
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ErrorInfo error) {
                     Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
                     DetailActionFragment.this.libraryButton.setEnabled(true);
                     DetailActionFragment.this.libraryButton.setPress(true);
@@ -628,14 +626,14 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.tracker.subscribe(this.getActivity());
         AuthSession session = ObClientMeService.getInstance().getAccountManager().getAccount().getSession();
         ApiClient.Companion.getInstance().getUserApi().subscribeMagazine(session, magazineCode, true, new RequestListener() {
-            public void handleCached(SubscribeResponse response) {
+            public void handleCached(SubscribedMagazineList response) {
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(true);
                 DetailActionFragment.this.reloadSubscriptions();
                 DetailActionFragment.this.hideLoading();
             }
 
-            public void handleComplete(SubscribeResponse response) {
+            public void handleComplete(SubscribedMagazineList response) {
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(true);
                 DetailActionFragment.this.reloadSubscriptions();
@@ -644,16 +642,16 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
             @Override
             public void onCachingBody(Object body) {
-                this.handleCached((SubscribeResponse)body);
+                this.handleCached((SubscribedMagazineList)body);
             }
 
             @Override
             public void onComplete(Object body) {
-                this.handleComplete((SubscribeResponse)body);
+                this.handleComplete((SubscribedMagazineList)body);
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorInfo error) {
                 Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "Subscribe fail", Toast.LENGTH_SHORT).show();
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(false);
@@ -673,14 +671,14 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             public void handleCached(Boolean result) {
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(false);
-                ListLoader.getInstance().removeSubscription(magazineCode);
+                DetailActionFragment.this.reloadSubscriptions();
                 DetailActionFragment.this.hideLoading();
             }
 
             public void handleComplete(Boolean result) {
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(false);
-                ListLoader.getInstance().removeSubscription(magazineCode);
+                DetailActionFragment.this.reloadSubscriptions();
                 DetailActionFragment.this.hideLoading();
             }
 
@@ -695,7 +693,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorInfo error) {
                 Toast.makeText(MelnevexConfig.getInstance().getAppContext(), "UnSubscribe fail", Toast.LENGTH_SHORT).show();
                 DetailActionFragment.this.subscribeButton.setEnabled(true);
                 DetailActionFragment.this.subscribeButton.setPress(true);
@@ -709,13 +707,13 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void reloadSubscriptions() {
-        ListLoader.getInstance().loadSubscriptions(this.getActivity(), new ListLoader.ListCallback() {
+        ListLoader.create().load(this.getActivity(), new ListLoader.ListCallback() {
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorInfo error) {
             }
 
             @Override
-            public void onLoaded(LinkedAccountListResponse response) {
+            public void onComplete(LinkedAccountListResponse response) {
             }
         });
     }
@@ -732,7 +730,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 this.sampleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                        if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                             PermissionChecker checker = new PermissionChecker(MelnevexConfig.getInstance().getCurrentActivity(), MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(R.string.CH), PermissionChecker.STORAGE_PERMISSIONS);
                             if(!checker.isGranted()) {
                                 checker.request();
@@ -777,10 +775,10 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 @Override
                 public void onClick(View view) {
                     if(!TextUtils.isEmpty(DetailActionFragment.this.detailInfo.getMagazineCode())) {
-                        if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                        if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                             final MessageDialogHelper dialog = new MessageDialogHelper(MelnevexConfig.getInstance().getCurrentActivity());
                             dialog.showLoading(true, DetailActionFragment.this.getString(R.string.ej));
-                            BookActionHelper.getInstance(MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).requestIssues(DetailActionFragment.this.detailInfo.getContentId(), new ResultCallback() {
+                            BookActionHelper.newInstance((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).requestIssues(DetailActionFragment.this.detailInfo.getContentId(), new ResultCallback() {
                                 @Override
                                 public void onResult(Object result) {
                                     this.handleResult((MagazineIssueRequestResult)result);
@@ -793,7 +791,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                                     }
 
                                     BookInfo issue = (BookInfo)result.getResult().get(0);
-                                    BookActionHelper.getInstance(MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).openIssue(issue);
+                                    BookActionHelper.newInstance((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).openIssue(issue);
                                     DetailActionFragment.this.tracker.preview(DetailActionFragment.this.getActivity());
                                 }
                             });
@@ -847,7 +845,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
             return true;
         } else if(this.libraryInfo.isBuffet()) {
-            allowed = LibraryUtils.hasReadPermission(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
+            allowed = LibraryUtils.canAccessContent(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
             if(allowed) {
                 if(callback != null) {
                     callback.onAllowed();
@@ -859,7 +857,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             return allowed;
         } else {
             if(this.presenter.isBuffetAvailable()) {
-                boolean permitted = LibraryUtils.hasReadPermission(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
+                boolean permitted = LibraryUtils.canAccessContent(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
                 if(permitted) {
                     allowed = true;
                 }
@@ -888,13 +886,13 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
         if(!ObClientMeService.getInstance().getAccountManager().isSignedIn()) {
             if(showSignIn) {
-                SettingManager.getInstance().getNavigator().openSignIn(false);
+                FragmentTabListener.getInstance().getListener().openLogin(false);
             }
 
             return false;
         }
 
-        return LibraryUtils.hasReadPermission(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
+        return LibraryUtils.canAccessContent(MelnevexConfig.getInstance().getCurrentActivity(), this.permissionLevel, this.libraryInfo.isDisney(), force);
     }
 
     private UserLibraryInfo createLibraryInfo() {
@@ -908,7 +906,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private UserLibraryInfo findLibraryInfo() {
-        return OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getUserId()).getUserLibraryInfoByIssueCode(this.detailInfo.getContentId());
+        return OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getDatabaseName()).getUserLibraryInfoByIssueCode(this.detailInfo.getContentId());
     }
 
     public void read() {
@@ -932,14 +930,14 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             @Override
             public void onAllowed() {
                 if(MelnevexConfig.getInstance().getCurrentActivity() != null) {
-                    (new PermissionRequester()).with(MelnevexConfig.getInstance().getCurrentActivity()).permissions(PermissionChecker.STORAGE_PERMISSIONS).rationale(MelnevexConfig.getInstance().getCurrentActivity().getString(melnevex.lib.R.string.sn)).listener(new PermissionRequester.Listener() {
+                    (new PermissionRequest()).setContext(MelnevexConfig.getInstance().getCurrentActivity()).setPermissions(PermissionChecker.STORAGE_PERMISSIONS).setGroup(MelnevexConfig.getInstance().getCurrentActivity().getString(melnevex.lib.R.string.sn)).setListener(new PermissionRequest.PermissionListener() {
                         @Override
                         public void onGranted(String[] permissions) {
                             DetailActionFragment.this.startReading(info, temporary);
                         }
 
                         @Override
-                        public void onResult(boolean granted) {
+                        public void onPermissionChecked(boolean granted) {
                             if(granted) {
                                 DetailActionFragment.this.startReading(info, temporary);
                             }
@@ -949,7 +947,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                         @Override
                         public void onDenied(String[] permissions) {
                         }
-                    }).build().request();
+                    }).buildChecker().requestPermission();
                 }
 
             }
@@ -974,21 +972,21 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     private void openFreeContent() {
         (new LibraryItemOpener(this.getActivity())).open(this.createLibraryInfo(), new LibraryItemOpener.OpenListener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
                 DetailActionFragment.this.showLoading();
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onBusy(boolean busy) {
                 DetailActionFragment.this.hideLoading();
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
+            public void onEnabled(boolean enabled) {
             }
 
             @Override
-            public void onError(boolean failed) {
+            public void onProgress(boolean displayTimeExtend) {
             }
         });
     }
@@ -1004,7 +1002,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     protected void requestSignIn() {
-        SettingManager.getInstance().getNavigator().openSignIn(false);
+        FragmentTabListener.getInstance().getListener().openLogin(false);
     }
 
     private void purchase() {
@@ -1021,7 +1019,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 this.startPurchaseFlow();
             }
         } else {
-            SettingManager.getInstance().getNavigator().showSignIn(false, false);
+            FragmentTabListener.getInstance().getListener().onLogin(false, false);
         }
 
     }
@@ -1109,7 +1107,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void refreshOwnership() {
-        this.owned = LibraryUtils.getInstance().isOwned(MelnevexConfig.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
+        this.owned = LibraryUtils.getInstance().checkIssueAccess(MelnevexConfig.getInstance().getAppContext(), this.contentType.getIntValue(), this.detailInfo.getContentId());
         this.libraryInfo = this.getLibraryInfo();
         this.presenter.refresh();
         this.updateOwnershipState();
@@ -1150,7 +1148,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private boolean isInBuffetLibrary(String code) {
-        UserLibraryInfo stored = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getUserId()).getUserLibraryInfoByIssueCode(code);
+        UserLibraryInfo stored = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), PayRequestProvider.getInstance().getUserService().getDatabaseName()).getUserLibraryInfoByIssueCode(code);
         return stored != null && stored.isBuffet();
     }
 
@@ -1374,12 +1372,12 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 Logger.info("", "header detail m ads");
                 if(!this.detailInfo.isPreview() || this.detailInfo.isFreeContent()) {
                     Logger.info("", "header detail m ads 21");
-                    if(TooltipPreference.shouldShowTooltip(this.getActivity())) {
+                    if(AppPreferences.isTooltipShown(this.getActivity())) {
                         Logger.info("", "header detail m ads 22");
                         this.tooltip = (new SimpleTooltip.Builder(this.getActivity())).anchorView(this.memberBadge).backgroundColor(this.getContext().getResources().getColor(R.color.ri)).arrowColor(this.getContext().getResources().getColor(R.color.ri)).maxWidth(this.getContext().getResources().getDimension(R.dimen.fF)).text(this.getContext().getString(R.string.nS)).gravity(80).animated(true).onDismissListener(new SimpleTooltip.OnDismissListener() {
                             @Override
                             public void onDismiss(SimpleTooltip dismissed) {
-                                TooltipPreference.setShowTooltip(DetailActionFragment.this.getActivity(), false);
+                                AppPreferences.setTooltipShown(DetailActionFragment.this.getActivity(), false);
                             }
                         }).transparentOverlay(false).build();
                         this.tooltip.show();
@@ -1446,7 +1444,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             }
 
             @Override
-            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 Log.i(DetailActionFragment.this.tag, "onRequestFail: " + error.getMessage());
                 DetailActionFragment.this.presenter.setInLibrary(false);
                 DetailActionFragment.this.presenter.refresh();
@@ -1567,7 +1565,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     }
 
                     @Override
-                    public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                     }
 
                     @Override
@@ -1646,9 +1644,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.wishListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                     if(!ObClientMeService.getInstance().getAccountManager().isSignedIn()) {
-                        SettingManager.getInstance().getNavigator().openSignIn(false);
+                        FragmentTabListener.getInstance().getListener().openLogin(false);
                         return;
                     }
 
@@ -1726,7 +1724,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             }
 
             @Override
-            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
             }
 
             @Override
@@ -1792,7 +1790,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             }
 
             @Override
-            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 DetailActionFragment.this.showBuffet(false);
                 DetailActionFragment.this.presenter.setBuffetAvailable(false);
                 DetailActionFragment.this.presenter.refresh();
@@ -1821,7 +1819,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                    if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                         DetailActionFragment.this.subscribeButton.setPress(!DetailActionFragment.this.subscribeButton.isPressing());
                         DetailActionFragment.this.subscribeButton.setEnabled(false);
                         if(DetailActionFragment.this.checkPermission(DetailActionFragment.this.subscribeButton)) {
@@ -1847,7 +1845,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         this.libraryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                     DetailActionFragment.this.libraryButton.setPress(!DetailActionFragment.this.libraryButton.isPressing());
                     DetailActionFragment.this.libraryButton.setEnabled(false);
                     if(DetailActionFragment.this.checkPermission(DetailActionFragment.this.libraryButton)) {
@@ -1956,7 +1954,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void openBuffet() {
-        (new ContentLauncher(MelnevexConfig.getInstance().getCurrentActivity())).open(MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(R.string.fA), this.buffetCode, this.contentType.getIntValue());
+        DetailLoader.create(this.contentType, (FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity()).contentIdLoader(this.buffetCode).load(MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(R.string.fA));
     }
 
     public void showBuffet(boolean show) {
@@ -2190,12 +2188,12 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         private View.OnClickListener playListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(LibraryUtils.canPerformAction(DetailActionFragment.this.getActivity())) {
+                if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                     if(DetailActionFragment.this.detailInfo.getDetail() instanceof AudioDetailJson.AudioDetailInfo) {
                         AudioDetailJson.AudioDetailInfo audio = (AudioDetailJson.AudioDetailInfo)DetailActionFragment.this.detailInfo.getDetail();
                         SamplePlayer.getInstance().play(audio.getSampleFileUrl(), Integer.parseInt(audio.getAudioId()), new SamplePlayer.PlaybackCallback() {
                             @Override
-                            public void onStarted() {
+                            public void onReady() {
                                 if(MelnevexConfig.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
                                     DetailActionFragment.this.audioController.showPlayingState();
                                     DetailActionFragment.this.tracker.playSample(DetailActionFragment.this.getActivity());
@@ -2204,7 +2202,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                             }
 
                             @Override
-                            public void onLoading() {
+                            public void onPreparing() {
                                 if(MelnevexConfig.getInstance().getCurrentActivity() != null && DetailActionFragment.this.isAdded()) {
                                     DetailActionFragment.this.audioController.showLoadingState();
                                 }
@@ -2229,18 +2227,18 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             @Override
             public void onClick(View view) {
                 Logger.info("", "press stop state");
-                SamplePlayer.getInstance().stop();
+                SamplePlayer.getInstance().stopIfPlaying();
                 AudioController.this.showStoppedState();
             }
         };
         private ContentActionHandler.WishListener wishListener = new ContentActionHandler.WishListener() {
             @Override
-            public void onRemoved() {
+            public void onWishRemoved() {
                 DetailActionFragment.this.updateWishListButton(false);
             }
 
             @Override
-            public void onAdded() {
+            public void onWishAdded() {
                 DetailActionFragment.this.updateWishListButton(true);
             }
         };
@@ -2249,15 +2247,15 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         }
 
         public void removeAudioFromWishList(int audioId) {
-            ContentActionHandler handler = new ContentActionHandler(MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
-            handler.removeItem(audioId);
+            ContentActionHandler handler = new ContentActionHandler((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
+            handler.removeAudioFromWish(audioId);
             handler.setActionListener(this.wishListener);
             DetailActionFragment.this.tracker.removeFromWishlist(DetailActionFragment.this.getActivity());
         }
 
         public void addAudioToWishList(int audioId) {
-            ContentActionHandler handler = new ContentActionHandler(MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
-            handler.addItem(audioId);
+            ContentActionHandler handler = new ContentActionHandler((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
+            handler.addAudioToWish(audioId);
             handler.setActionListener(this.wishListener);
             DetailActionFragment.this.tracker.addToWishlist(DetailActionFragment.this.getActivity());
         }
@@ -2327,28 +2325,28 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
         private void checkAudioWishList(int audioId) {
             Log.i("", "audio check wish list");
-            String token = ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getToken();
+            String token = ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getAccessToken();
             int userId = ObClientMeService.getInstance().getAccountManager().getAccount().getSession().getUserId();
             ApiClient.Companion.getInstance().getAudioWishListApi().checkWishList(token, 2, userId, StorageManager.folderName, String.valueOf(audioId), new RequestListener() {
-                public void handleComplete(AudioWishResponse response) {
-                    DetailActionFragment.this.updateWishListButton(response.getData().isWished());
+                public void handleComplete(AudioLibraryResponse response) {
+                    DetailActionFragment.this.updateWishListButton(response.getData().isInLibrary());
                 }
 
-                public void handleCached(AudioWishResponse response) {
+                public void handleCached(AudioLibraryResponse response) {
                 }
 
                 @Override
                 public void onCachingBody(Object body) {
-                    this.handleCached((AudioWishResponse)body);
+                    this.handleCached((AudioLibraryResponse)body);
                 }
 
                 @Override
                 public void onComplete(Object body) {
-                    this.handleComplete((AudioWishResponse)body);
+                    this.handleComplete((AudioLibraryResponse)body);
                 }
 
                 @Override
-                public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 }
 
                 @Override
@@ -2395,7 +2393,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 }
 
                 @Override
-                public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
+                public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 }
 
                 @Override

@@ -153,10 +153,10 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                 if (!isFreeTrial) {
                     // The ads tooltip takes priority. The timer tooltip is shown only once the ads
                     // one is no longer due.
-                    if (AppPreferences.shouldShowAdsTooltip(getActivity())) {
+                    if (AppPreferences.isTooltipShown(getActivity())) {
                         Logger.log("pzd31", "show tooltip");
                         showTooltip();
-                    } else if(AppPreferences.shouldShowTimerTooltip(getActivity()) && !AppPreferences.shouldShowAdsTooltip(getActivity())) {
+                    } else if(AppPreferences.isTimerTooltipShown(getActivity()) && !AppPreferences.isTooltipShown(getActivity())) {
                         Logger.log("pzd31", "show only time ");
                         showTimerTooltip();
                     }
@@ -174,7 +174,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
     private void showTimerTooltip() {
         // Cleared before the guard, so every call marks the ads tooltip as done, even a repeated
         // one.
-        AppPreferences.setShowAdsTooltip(getActivity(), false);
+        AppPreferences.setTooltipShown(getActivity(), false);
         Logger.log("pzd31", "show timer toolt ip");
         // Per-instance guard. The preferences are what stop the tooltip across instances.
         if (timerTooltipShown) {
@@ -206,7 +206,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                         // The timer preference is cleared only when this callback runs, not when
                         // the tooltip is built.
                         timerTooltipShown = true;
-                        AppPreferences.setShowTimerTooltip(getActivity(), false);
+                        AppPreferences.setTimerTooltipShown(getActivity(), false);
                     }
 
                 })
@@ -220,7 +220,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
     private void showTooltip() {
         // Like showTimerTooltip, this persists the ads flag before checking the per-instance
         // guard.
-        AppPreferences.setShowAdsTooltip(getActivity(), false);
+        AppPreferences.setTooltipShown(getActivity(), false);
         Logger.log("pzd31", "show toolt ip");
         if (adsTooltipShown) {
             return;
@@ -263,13 +263,13 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                                         @Override
                                         public void onDismiss(SimpleTooltip bm) {
                                             timerTooltipShown = true;
-                                            AppPreferences.setShowTimerTooltip(getActivity(), false);
+                                            AppPreferences.setTimerTooltipShown(getActivity(), false);
                                         }
                                     })
                                     .transparentOverlay(false)
                                     .build();
                             secondTooltip.show();
-                            AppPreferences.setShowAdsTooltip(getActivity(), false);
+                            AppPreferences.setTooltipShown(getActivity(), false);
                         }
                     }
                 })
@@ -288,7 +288,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
     @Override
     public void showBuffet(boolean showBuffetStatus) {
         if (showBuffetStatus) {
-            boolean connected = ObClientMeService.getInstance().getSession().isConnected();
+            boolean connected = ObClientMeService.getInstance().getSession().isLoggedIn();
 
             // An owned book on a connected session, or missing or unavailable detail, is left to
             // the parent handling.

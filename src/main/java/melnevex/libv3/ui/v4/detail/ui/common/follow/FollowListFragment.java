@@ -175,14 +175,17 @@ public class FollowListFragment extends BaseAnalyticsFragment {
         }
     }
 
-    @Override
     protected void refreshContent() {
 
     }
 
-    @Override
     protected String getTitle() {
         return null;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "follow-list";
     }
 
     @Override

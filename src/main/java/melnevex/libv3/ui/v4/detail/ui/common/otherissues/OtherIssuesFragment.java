@@ -463,7 +463,7 @@ public class OtherIssuesFragment extends BaseAnalyticsFragment {
         // Only BOOK and MAGAZINE or NEWSPAPER request also-bought items. For other types the
         // also-bought layout keeps its inflated state.
         if(getContentType() == ContentType.BOOK) {
-            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestBookDetailUserAlsoBought(issueCode, NetworkUtils.getUserId(getActivity()), new RequestListener<DetailOtherIssueResult>() {
+            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestBookDetailUserAlsoBought(issueCode, NetworkUtils.isHideMature(getActivity()), new RequestListener<DetailOtherIssueResult>() {
                 @Override
                 public void onCachingBody(DetailOtherIssueResult result) {
                     handleCachedResult(result);
@@ -504,7 +504,7 @@ public class OtherIssuesFragment extends BaseAnalyticsFragment {
                 }
             });
         } else if(getContentType() ==  ContentType.MAGAZINE || getContentType() ==  ContentType.NEWSPAPER) {
-            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestMagazineUserAlsoBought(headCode, issueCode, NetworkUtils.getUserId(getActivity()), getContentType(), new RequestListener<DetailOtherIssueResult>() {
+            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestMagazineUserAlsoBought(headCode, issueCode, NetworkUtils.isHideMature(getActivity()), getContentType(), new RequestListener<DetailOtherIssueResult>() {
                 @Override
                 public void onCachingBody(DetailOtherIssueResult result) {
                     handleCachedResult(result);

@@ -156,5 +156,10 @@ public class OtherIssuesFragment extends BaseAnalyticsFragment {
         return null;
     }
 
+    @Override
+    protected String getScreenName() {
+        return "other-issues";
+    }
+
 
 }

@@ -1,0 +1,25 @@
+package melnevex.lib.analytic;
+
+/**
+ * One key and value of a tracked page's query (Tracker.sendPageView).
+ */
+public class TrackingParam {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,14 @@
+package melnevex.lib.urls.progress;
+
+/** Hears a download's progress. */
+public interface ProgressCallback {
+    void onStarted();
+
+    default void onStart() {
+        onStarted();
+    }
+
+    void onCompleted();
+
+    void onFailed();
+}

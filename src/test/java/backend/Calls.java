@@ -1,0 +1,65 @@
+package backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.Consumer;
+
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+
+/** Runs one call of the app's clients and waits (idling the main looper) for what its listener gets. */
+final class Calls {
+
+    static final class Outcome<T> {
+        T result;
+        ErrorInfo error;
+        String tokenExpired;
+        volatile boolean done;
+    }
+
+    static <T> Outcome<T> run(Consumer<RequestListener<T>> call) throws InterruptedException {
+        Outcome<T> o = new Outcome<>();
+        call.accept(new RequestListener<T>() {
+            @Override
+            public void onComplete(T result) {
+                o.result = result;
+                o.done = true;
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                o.error = errorInfo;
+                o.done = true;
+            }
+
+            @Override
+            public void onTokenExpired(String message) {
+                o.tokenExpired = message;
+                o.done = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 20_000;
+        while (!o.done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (!o.done) {
+            throw new AssertionError("no answer within 20 s");
+        }
+        return o;
+    }
+
+    /** The result of a call that must complete. */
+    static <T> T complete(Consumer<RequestListener<T>> call) throws InterruptedException {
+        Outcome<T> o = run(call);
+        if (o.result == null) {
+            throw new AssertionError("call failed: " + (o.error != null ? o.error.getMessage() : "token expired: " + o.tokenExpired));
+        }
+        return o.result;
+    }
+
+    private Calls() {
+    }
+}
