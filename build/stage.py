@@ -234,6 +234,34 @@ def write_pom(kt_in, java_out, test_out):
     open("README.md", "w").write(readme)
 
 
+def dependents(files):
+    """file -> set of files that name it (by import, or by simple name within its package): to drop the
+    users of a left-out file at once instead of one javac round per level."""
+    cls = {}  # fully qualified name -> file
+    info = {}
+    for f in files:
+        src = open(f, encoding="utf-8", errors="replace").read()
+        code = re.sub(r"//[^\n]*|/\*.*?\*/|\"(?:\\.|[^\"\\])*\"", " ", src, flags=re.S)
+        m = re.search(r"^\s*package\s+([\w.]+)", code, re.M)
+        pkg = m.group(1) if m else ""
+        name = os.path.basename(f).rsplit(".", 1)[0]
+        cls[pkg + "." + name] = f
+        info[f] = (pkg, set(re.findall(r"^\s*import\s+(?:static\s+)?([\w.]+)", code, re.M)), set(re.findall(r"\b[A-Z]\w*", code)))
+    users = collections.defaultdict(set)
+    for f, (pkg, imports, words) in info.items():
+        for imp in imports:
+            while imp:
+                if imp in cls and cls[imp] != f:
+                    users[cls[imp]].add(f)
+                    break
+                imp = imp.rpartition(".")[0]
+        for w in words:
+            g = cls.get(pkg + "." + w)
+            if g and g != f:
+                users[g].add(f)
+    return users
+
+
 def main():
     ap = argparse.ArgumentParser()
     ap.add_argument("--write", action="store_true")
@@ -248,6 +276,7 @@ def main():
         report(kerr, jerr, set(a.part))
         return
     K, J = list(kt), list(java)
+    users = dependents(java)
     while True:
         while True:
             kerr = kotlinc(K, J, cp)
@@ -264,6 +293,12 @@ def main():
             break
         if not bad:
             sys.exit("javac failed without a file to blame:\n" + "\n".join(sum(jerr.values(), [])))
+        todo = list(bad)
+        while todo:  # with their users (imports or same-package names), which can't compile without them
+            for u in users.get(todo.pop(), ()):
+                if u not in bad:
+                    bad.add(u)
+                    todo.append(u)
         J = [f for f in J if f not in bad]
         print(f"javac: {len(bad)} Java files out, {len(J)} left", flush=True)
     # tests: those that compile against what is in the build

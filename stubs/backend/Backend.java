@@ -7,21 +7,14 @@
 package backend;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 final class Backend {
 
@@ -71,30 +64,21 @@ final class Backend {
     /** Reviews and chat messages users wrote, by item code (SubmitReview / SubmitChat). */
     final Map<String, List<JsonObject>> reviews = new java.util.concurrent.ConcurrentHashMap<>();
     final Map<String, List<JsonObject>> chats = new java.util.concurrent.ConcurrentHashMap<>();
-    private final HttpServer server;
-    private final ExecutorService pool;
+    private final HttpFront server;
     final int port;
     final String base;
 
     Backend(int port) throws IOException {
         this.catalogue = Catalogue.load();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        this.port = server.getAddress().getPort();
+        server = new HttpFront(port, this::serve);
+        this.port = server.port();
         this.base = "http://127.0.0.1:" + this.port + "/";
         Services.register(this);
-        pool = Executors.newFixedThreadPool(8, r -> {
-            Thread t = new Thread(r, "backend-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(pool);
-        server.createContext("/", this::serve);
         server.start();
     }
 
     void stop() {
-        server.stop(0);
-        pool.shutdownNow();
+        server.stop();
     }
 
     /** The base URL of a service (its prefix under this server), as the app's setting holds it. */
@@ -107,17 +91,11 @@ final class Backend {
         received.add(Http.obj("what", what, "path", "/" + req.path(), "body", req.json(), "time", Accounts.now()));
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private Http.Res serve(String method, String target, Map<String, String> headers, byte[] body) {
         Http.Res res;
         try {
-            Map<String, String> headers = new LinkedHashMap<>();
-            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-                if (!h.getValue().isEmpty()) {
-                    headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
-                }
-            }
-            Http.Req req = new Http.Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(),
-                    ex.getRequestURI().getRawQuery(), headers, Http.readAll(ex.getRequestBody()));
+            String[] pq = HttpFront.pathAndQuery(target);
+            Http.Req req = new Http.Req(method, pq[0], pq[1], headers, body);
             res = router.dispatch(req);
             if (Boolean.getBoolean("backend.log")) {
                 System.err.println("backend: " + req.method + " /" + req.path() + " -> " + res.status);
@@ -127,13 +105,6 @@ final class Backend {
         } catch (RuntimeException e) {
             res = Http.Res.error(500, "Stand-in error: " + e);
         }
-        ex.getResponseHeaders().set("Content-Type", res.contentType);
-        ex.sendResponseHeaders(res.status, res.bytes.length == 0 ? -1 : res.bytes.length);
-        if (res.bytes.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(res.bytes);
-            }
-        }
-        ex.close();
+        return res;
     }
 }

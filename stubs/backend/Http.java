@@ -111,11 +111,7 @@ final class Http {
                 if (start >= 0 && end > start) {
                     return auth.substring(start + 1, end);
                 }
-                String t = auth.trim();
-                if (t.regionMatches(true, 0, "Bearer ", 0, 7)) {
-                    return t.substring(7).trim();
-                }
-                return t;
+                return auth.trim();
             }
             return null;
         }

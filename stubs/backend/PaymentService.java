@@ -1,9 +1,9 @@
 // Stand-in for the payment services: Google Play receipt redemption (PaymentGooglePlayAPI), the
 // payment center (channels, item prices, discount codes: PaymentCenterApi, PriceAPI), PaysBuy
-// audio prices, the purchasable plan items (PaymentAPI) and the local payment gateways
-// (ObServicePaymentAPI: 2C2P, Omise, 123, mPay, Counter Service, AirPay, PayPlus). Prices and
-// discounts are computed from the catalogue; nothing is ever paid: no receipt is accepted and no
-// gateway payment is opened.
+// audio prices, the purchasable plan items (PaymentAPI), the local payment gateways
+// (ObServicePaymentAPI: 2C2P, Omise, 123, mPay, Counter Service, AirPay, PayPlus) and AIS mobile
+// billing (AisPaymentManager). Prices and discounts are computed from the catalogue; nothing is
+// ever paid: no receipt is accepted and no gateway or carrier payment is opened.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -108,6 +108,25 @@ final class PaymentService {
         };
         b.router.get(Backend.PREFIXES.get("2c2p_payment_service") + "vendor/{vendor}/app/{appCode}/purchasableItems", purchasable);
         b.router.get(Backend.PREFIXES.get("payment_omise_service") + "payment/vendor/{vendor}/app/{appCode}/purchasableItems", purchasable);
+
+        // AIS mobile billing (AisPaymentManager, on the user-library setting): no line is an AIS
+        // subscriber, no code is sent and no purchase is charged
+        String ais = Backend.PREFIXES.get("userlibrary_service");
+        b.router.post(ais + "subscriber/check", req -> {
+            StoreService.tokenUser(acc, req.jsonObject(), true);
+            b.record("ais-subscriber-check", req);
+            return Http.Res.data(obj("isSubscriber", false, "phoneNumber", "", "chargeType", 0));
+        });
+        b.router.post(ais + "otp/request", req -> {
+            StoreService.tokenUser(acc, req.jsonObject(), true);
+            b.record("ais-otp-request", req);
+            return Http.Res.data(obj("isSuccess", false, "message", NOT_PAID));
+        });
+        b.router.post(ais + "purchase", req -> {
+            StoreService.tokenUser(acc, req.jsonObject(), true);
+            b.record("ais-purchase", req);
+            return Http.Res.data(obj("isSuccess", false, "chargeType", 0, "message", NOT_PAID));
+        });
 
         // the local payment gateways: every request is kept and answered unpaid
         String[] gateways = {"2c2p_payment_service", "payment_omise_service", "123_payment_service", "mpay_payment_service",

@@ -260,12 +260,6 @@ final class ShopService {
         b.router.get(Backend.PREFIXES.get("audiocatalog_service") + "app/{app}/audio/{code}/purchaseOptions",
                 req -> Http.Res.data(purchaseOptions(b, v, AudioService.audio(cat, req.p("code")))));
         b.router.get(a + "magazine/{head}/subscriptionOptions", req -> Http.Res.data(subscriptionOptions(b, v, cat.need(req.p("head")))));
-        // the purchase funnel log
-        b.router.post(a + "user/{userId}/alacarte/userpurchaselog", req -> {
-            acc.owner(req, "userId");
-            b.record("user-purchase-log", req);
-            return Http.Res.data(AccountService.bool(true, "Logged"));
-        });
 
         // articles
         String art = Backend.PREFIXES.get("article_api_service") + "app/{app}/";

@@ -1,8 +1,7 @@
 // Stand-in for the legacy JSON store service (ObShopAPI: POST <store>/<Operation>, answered under
 // "<Operation>Result": store widgets and sub-widgets, book and magazine infos, metadata lists,
-// reviews and chat, promotions, follows and wish lists) and the legacy book service
-// (ObBookAPI: CanPurchaseProductGooglePlay). The store pages are the data file's layouts; the rest
-// is computed from the catalogue and the users' data.
+// reviews and chat, promotions, follows and wish lists). The store pages are the data file's
+// layouts; the rest is computed from the catalogue and the users' data.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -305,27 +304,11 @@ final class StoreService {
                             "message", got.get("userMessage")));
                 }
             }
-            return result("PurchaseItems", obj("isSuccess", all && lines.size() > 0, "invoiceNumber", "",
-                    "url", "", "message", all ? "Added to your library" : "Payment is not available on the stand-in backend",
-                    "items", lines));
-        });
-
-        // legacy book service: may the user buy this Google Play product
-        b.router.post(Backend.PREFIXES.get("bookservice_service") + "CanPurchaseProductGooglePlay", req -> {
-            JsonObject body = req.jsonObject();
-            Accounts.User user = tokenUser(acc, body, true);
-            String product = str(body, "googlePlayProductId");
-            for (Item it : cat.items) {
-                if (product != null && product.equals(it.playProductId())) {
-                    boolean owns;
-                    synchronized (user) {
-                        owns = user.owns(it.code);
-                    }
-                    return Http.Res.data(obj("isSuccess", !owns, "message", owns ? "already purchase" : "", "ResultCode", owns ? 1 : 0,
-                            "__type", "CanPurchase"));
-                }
-            }
-            return Http.Res.data(obj("isSuccess", false, "message", "Unknown product " + product, "ResultCode", 404, "__type", "CanPurchase"));
+            boolean ok = all && lines.size() > 0;
+            String message = ok ? "Added to your library" : PaymentService.NOT_PAID;
+            b.record("purchase-items", req);
+            return result("PurchaseItems", obj("isSuccess", ok, "refString", ok ? "FREE-" + Accounts.randomToken().substring(0, 10) : "",
+                    "errorMessage", ok ? "" : message, "invoiceNumber", "", "url", "", "message", message, "items", lines));
         });
     }
 
@@ -458,6 +441,10 @@ final class StoreService {
         }
         if ((rest = after(id, "0.newrelease_")) != null) {
             String[] kp = rest.split("_");
+            if (kp.length == 1) {
+                // without _paid/_free: the sort menu of the kind's new releases (NewReleaseFragment)
+                return sortMenu(v, id, kindNamed(kp[0]));
+            }
             String kind = kindNamed(kp[0]);
             boolean titles = Catalogue.MAGAZINE.equals(kind) || Catalogue.NEWSPAPER.equals(kind);
             JsonObject q = obj("kind", kind, "issues", titles, "sort", "new");
@@ -469,16 +456,7 @@ final class StoreService {
             return w;
         }
         if ((rest = after(id, "0.feature.")) != null && rest.endsWith(".internaltest.sort")) {
-            String kind = kindNamed(rest.substring(0, rest.indexOf('.')));
-            String k = kind.toLowerCase(Locale.ROOT);
-            w.title = "Sort";
-            w.defaultSort = "Date";
-            w.children = new ArrayList<>();
-            String[][] sorts = {{"default", "Default"}, {"rank", "Rank"}, {"date", "Date"}, {"price", "Price"}, {"title", "Title"}};
-            for (String[] s : sorts) {
-                w.children.add(v.widgetRow("sort." + k + "." + s[0], s[1], 3, new ArrayList<>(), ""));
-            }
-            return w;
+            return sortMenu(v, id, kindNamed(rest.substring(0, rest.indexOf('.'))));
         }
         if ((rest = after(id, "sort.")) != null) {
             // sort.<kind>.<default|rank|date|price|title>[.desc]
@@ -509,14 +487,25 @@ final class StoreService {
             return w;
         }
         if ((rest = after(id, "cat.")) != null) {
-            Catalogue.Category c = cat.category(Http.toInt(rest, -1));
-            if (c == null) {
+            // cat.<id> (top items), cat.<id>.new.paid | cat.<id>.new.free (newest paid / free items)
+            String[] cp = rest.split("\\.");
+            Catalogue.Category c = cat.category(Http.toInt(cp[0], -1));
+            if (c == null || cp.length != 1 && (cp.length != 3 || !"new".equals(cp[1])
+                    || !"paid".equals(cp[2]) && !"free".equals(cp[2]))) {
                 throw new Http.Fail(404, "No widget " + id);
             }
             w.title = c.name;
             w.itemType = c.kind;
-            w.items = cat.products(it -> cat.inCategory(it, c.id));
-            w.items.sort(Catalogue.TOP);
+            if (cp.length == 1) {
+                w.items = cat.products(it -> cat.inCategory(it, c.id));
+                w.items.sort(Catalogue.TOP);
+            } else {
+                boolean free = "free".equals(cp[2]);
+                boolean titles = Catalogue.MAGAZINE.equals(c.kind) || Catalogue.NEWSPAPER.equals(c.kind);
+                w.items = cat.issuesAndProducts(it -> (titles ? !it.isHead() : !it.isIssue()) && cat.inCategory(it, c.id)
+                        && it.isFree() == free);
+                w.items.sort(Catalogue.NEWEST);
+            }
             return w;
         }
         if ((rest = after(id, "0.browse.publisher_")) != null) {
@@ -621,6 +610,21 @@ final class StoreService {
             return w;
         }
         throw new Http.Fail(404, "No widget " + id);
+    }
+
+    /** A sort menu: children titled Default, Rank, Date, Price, Title, each the sorted list sort.<kind>.<rule> (".desc" reverses). */
+    private static Widget sortMenu(Views v, String id, String kind) {
+        Widget w = new Widget();
+        w.id = id;
+        w.title = "Sort";
+        w.defaultSort = "Date";
+        w.children = new ArrayList<>();
+        String k = kind.toLowerCase(Locale.ROOT);
+        String[][] sorts = {{"default", "Default"}, {"rank", "Rank"}, {"date", "Date"}, {"price", "Price"}, {"title", "Title"}};
+        for (String[] s : sorts) {
+            w.children.add(v.widgetRow("sort." + k + "." + s[0], s[1], 3, new ArrayList<>(), ""));
+        }
+        return w;
     }
 
     private static JsonArray defaultLayout(String kindWord) {

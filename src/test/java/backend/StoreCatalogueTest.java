@@ -28,7 +28,7 @@ public class StoreCatalogueTest {
         for (WidgetInfo row : page.getResult().getSubListSubwidgets()) {
             for (WidgetInfo item : row.getSubListSubwidgets()) {
                 titles.add(item.getTitle());
-                assertTrue(item.getCoverUrl(), item.getCoverUrl().startsWith(Server.baseUrl() + "cover/"));
+                assertTrue(item.getCoverUrl(), item.getCoverUrl().matches("http://127\\.0\\.0\\.1:\\d+/cover/.+\\.png"));
             }
         }
         assertTrue(titles.toString(), titles.contains("Night Train to Chiang Mai"));

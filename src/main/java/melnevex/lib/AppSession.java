@@ -31,6 +31,7 @@ public class AppSession {
     private static AppSession instance;
 
     private volatile Viewer activeViewer;
+    private volatile Reader openReader;
 
     public static synchronized AppSession getInstance() {
         if (instance == null) {
@@ -56,6 +57,18 @@ public class AppSession {
     }
 
     /**
+     * The reader whose viewer is being opened (set by the reader before it starts the viewer
+     * screen); the viewer reports it as its reader.
+     */
+    public Reader getOpenReader() {
+        return openReader;
+    }
+
+    public void setOpenReader(Reader reader) {
+        this.openReader = reader;
+    }
+
+    /**
      * Saves the session for the next start (ObClientMeService.flush).
      */
     public void flush() {
@@ -74,6 +87,7 @@ public class AppSession {
      */
     public void onLogout() {
         activeViewer = null;
+        openReader = null;
     }
 
     /**
@@ -81,5 +95,6 @@ public class AppSession {
      */
     public void release() {
         activeViewer = null;
+        openReader = null;
     }
 }

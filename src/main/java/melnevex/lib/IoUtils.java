@@ -3,6 +3,14 @@ package melnevex.lib;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,8 +19,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.audioapi.ShareCore;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.AppPreferences;
@@ -226,5 +239,79 @@ public class IoUtils {
     public static String getCategoryName(String category) {
         ContentType type = ContentType.parseType(category);
         return type == ContentType.NONE ? category : type.getLabel();
+    }
+
+    // ---- tab strips ----
+
+    /**
+     * The text views of the strip's tabs (its first child holds one view per page).
+     */
+    private static TextView tabAt(PagerSlidingTabStrip tabStrip, int index) {
+        if (tabStrip.getChildCount() == 0 || !(tabStrip.getChildAt(0) instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup tabs = (ViewGroup) tabStrip.getChildAt(0);
+        View tab = index < tabs.getChildCount() ? tabs.getChildAt(index) : null;
+        return tab instanceof TextView ? (TextView) tab : null;
+    }
+
+    /**
+     * Joins the strip to the pager and names the tabs in order with titles.
+     */
+    public static void setupTabs(ViewPager viewPager, List<String> titles, PagerSlidingTabStrip tabStrip) {
+        tabStrip.setViewPager(viewPager);
+        for (int i = 0; titles != null && i < titles.size(); i++) {
+            TextView tab = tabAt(tabStrip, i);
+            if (tab != null) {
+                tab.setText(titles.get(i));
+            }
+        }
+    }
+
+    /**
+     * Puts each page's subtitle (by index) under its title on the strip's tabs.
+     */
+    public static void setupTabSubtitles(ViewPager viewPager, List<String> subtitles, PagerSlidingTabStrip tabStrip) {
+        PagerAdapter adapter = viewPager.getAdapter();
+        for (int i = 0; adapter != null && subtitles != null && i < subtitles.size() && i < adapter.getCount(); i++) {
+            TextView tab = tabAt(tabStrip, i);
+            if (tab != null && !TextUtils.isEmpty(subtitles.get(i))) {
+                tab.setText(adapter.getPageTitle(i) + "\n" + subtitles.get(i));
+            }
+        }
+    }
+
+    // ---- share links ----
+
+    /**
+     * Told the share link of an item (the answer's data, getLinkUrl()) or why there is none.
+     */
+    public interface RequestCallback {
+        void onSuccess(ShareCore response);
+
+        void onError(ErrorInfo errorInfo);
+    }
+
+    /**
+     * Asks the share service (ApiClient.getShareApi()) for the link that shares the item with this
+     * code; the callback comes on the main thread.
+     */
+    public static void requestShareLink(Context context, String code, int contentType, final RequestCallback callback) {
+        ApiClient.Companion.getInstance().getShareApi().getShareLink(code, MelnevexConfig.getInstance().getAppCode(),
+                new RequestListener<ShareCore>() {
+                    @Override
+                    public void onComplete(ShareCore result) {
+                        if (result.getData() == null || TextUtils.isEmpty(result.getData().getLinkUrl())) {
+                            callback.onError(ErrorInfo.Companion.getUnknowServerError());
+                        } else {
+                            callback.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo errorInfo) {
+                        callback.onError(errorInfo);
+                    }
+                });
     }
 }

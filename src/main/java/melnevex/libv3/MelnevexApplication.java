@@ -9,10 +9,12 @@ import dalrarel.account.newservice.NewDalraRel;
 import melnevex.config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.ImageLoaderHelper;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.storage.ConfiguationDevice;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.ActivityUtils;
+import melnevex.lib.v3.prefs.AppPrefs;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 
@@ -28,6 +30,7 @@ public class MelnevexApplication extends AnalyticsApplication {
     public void onCreate() {
         super.onCreate();
         MelnevexConfig.getInstance().init(this);
+        AppPrefs.init(this);
         StorageManager.initialize(AppConfig.APP_NAME, AppConfig.BOOK_SERVICE_URL, null, null,
                 AppConfig.STORE_SERVICE_URL, AppConfig.STORE_SERVICE_DEV_URL);
         StorageManager.userToken = MelnevexConfig.getInstance().getDeviceId();
@@ -42,6 +45,7 @@ public class MelnevexApplication extends AnalyticsApplication {
         NewObService.Companion.getInstance().initial(this);
         NewAlacarteClientService.Companion.getInstance().initial(this);
         NewDalraRel.Companion.getInstance().initial(this);
+        ObClientMeService.getInstance(); // restores the saved user
     }
 
     @Override

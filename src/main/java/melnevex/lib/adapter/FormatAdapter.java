@@ -12,7 +12,7 @@ import java.util.List;
 import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.item.ContentItem;
-import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
+import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.ui.FormatOption;
 import melnevex.lib.v3.prefs.FileSizeCalculator;
 
@@ -26,10 +26,10 @@ public class FormatAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<FormatOption> options;
-    private final LibraryIssueInfo source;
+    private final IssueInfoSource source;
     private final int mode;
 
-    public FormatAdapter(Context context, List<FormatOption> options, LibraryIssueInfo source, int mode) {
+    public FormatAdapter(Context context, List<FormatOption> options, IssueInfoSource source, int mode) {
         this.context = context;
         this.options = options;
         this.source = source;

@@ -14,6 +14,7 @@ import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.lib.v3.audio.AudioBook;
 
 /**
  * The app's analytics: it passes AnalyticsEvents to every registered observer (the screens
@@ -160,7 +161,7 @@ public class AnalyticsTracker extends Observable {
                 (long) Math.max(0, endTime - startTime));
     }
 
-    public void trackAudioOpen(String audioId, boolean canPlay) {
-        sendEvent("audio", canPlay ? "Audio Opened" : "Audio Not Allowed", audioId, null);
+    public void trackAudioOpen(AudioBook audioBook, boolean canPlay) {
+        sendEvent("audio", canPlay ? "Audio Opened" : "Audio Not Allowed", audioBook.getAudioId() + " | " + audioBook.getTitle(), null);
     }
 }

@@ -85,6 +85,12 @@ public class PayRequestProvider {
         return followService;
     }
 
+    private final PaymentApi paymentApi = new PaymentApi();
+
+    public PaymentApi getPaymentApi() {
+        return paymentApi;
+    }
+
     public UserInfo getCurrentUser() {
         return current();
     }

@@ -36,8 +36,14 @@ public class PaymentResponse<T> {
         return this;
     }
 
-    public PaymentResponse<T> getResult() {
-        return this;
+    /** The answer's data (what the service returned). */
+    public T getResult() {
+        return data;
+    }
+
+    /** Why the call failed (its message). */
+    public String getError() {
+        return message;
     }
 
     public T getBody() {

@@ -132,6 +132,17 @@ public class LibraryItemTracker {
 
     }
 
+    /**
+     * The item's share menu was opened (the stored title is the label; share(..) tells the target).
+     */
+    public void trackShare(Activity activity) {
+        analytics.sendEvent(shopDetailTracker.getEventName(), "share", getTitle(), activity);
+    }
+
+    public void trackReview(Activity activity) {
+        analytics.sendEvent(shopDetailTracker.getEventName(), "review", getTitle(), activity);
+    }
+
     public void addToWishlist(Activity activity) {
         analytics.sendEvent(shopDetailTracker.getEventName(), "add-wishlist", getTitle(), activity);
     }

@@ -58,7 +58,7 @@ public class AutoDownloader {
         DownloadQueueManager queue = DownloadQueueManager.getInstance();
         for (IssueInfoSource issue : getAutoDownloadList(context, groups, maxParallel)) {
             ContentItem item = new ContentItem(issue.getIssueCode(), issue.getContentType(),
-                    new PdfIssueReader(context, issue, null, false), ActiveFormat.PDF);
+                    new PdfIssueReader(context, issue, (melnevex.lib.ui.callback.ReaderCallback) null, false), ActiveFormat.PDF);
             if (!queue.contains(item)) {
                 queue.addToQueue(item, true);
             }

@@ -485,8 +485,8 @@ public class LibraryItemOpener {
     }
 
     private boolean isContentAllowed(UserLibraryInfo info) {
-        // The account's region id is passed as the store id for the access check.
-        int userStoreId = ObClientMeService.getInstance().getClient().getAccount().getSettings().getRegionId();
+        // The account's id is passed as the access check's action type (only 0 would refuse it).
+        int userStoreId = ObClientMeService.getInstance().getClient().getAccount().getAccountId();
         return LibraryUtils.getInstance().checkItemAccess(activity,
                 info.getContentType().getIntValue(),
                 info.getIssueCode(),

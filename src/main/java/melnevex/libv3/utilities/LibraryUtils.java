@@ -60,6 +60,7 @@ import melnevex.lib.ui.callback.NetworkCallback;
 import melnevex.lib.ui.listener.PurchaseCompleteListener;
 import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.callback.StorageUsageCallback;
+import melnevex.lib.ui.download.model.DownloadProgress;
 import melnevex.lib.ui.download.model.DownloadState;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
@@ -1122,11 +1123,15 @@ public class LibraryUtils extends FileSizeCalculator {
             }, shouldFreemiumView);
 
             cacheValid = false;
-            // On the PDF path the loading dialog closes when the reader reports it has opened, not
-            // when the download completes. The last-read time is saved at that point too.
+            // On the PDF path the loading dialog closes when the reader reports it has opened (its
+            // status reaches 100 when the viewer starts), not when the download completes. The
+            // last-read time is saved at that point too.
             reader.setListener(new ProgressListener() {
                 @Override
-                public void onOpened(DownloadState downloadState) {
+                public void onStatusChanged(DownloadProgress progress) {
+                    if (progress.getPercent() < 100) {
+                        return;
+                    }
                     Logger.log("Hello", "onOnOpenedMagazine ++ ");
                     saveLastReadDate(MelnevexConfig.getInstance().getContext(), source);
                     messageDialog.dismiss();

@@ -162,6 +162,11 @@ class ApiClient private constructor() {
     fun getShareApi(): AudioService = AudioService()
     fun getLibraryApi(): LibraryService = LibraryService()
     fun getLibraryService(): LibraryService = LibraryService()
+
+    /** The library sync of FragmentTabs, called on the client itself. */
+    fun syncRemovedItems(accessToken: String, deviceId: String, removed: List<RemovedItemInfo>,
+                         listener: RequestListener<ValueBooleanCore>): Disposable =
+        LibraryService().syncRemovedItems(accessToken, deviceId, removed, listener)
     fun getSyncService(): LibraryService = LibraryService()
     fun getCollectionService(): LibraryService = LibraryService()
     fun getSkillLaneService(): LibraryService = LibraryService()

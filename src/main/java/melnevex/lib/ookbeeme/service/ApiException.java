@@ -3,9 +3,10 @@ package melnevex.lib.ookbeeme.service;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A service's error answer: the HTTP status code, the error text and the raw response body.
+ * A service's error answer: the HTTP status code, the error text and the raw response body. It is
+ * read by Gson from the answer (so it is a plain record, not a Throwable) and handed to onError.
  */
-public class ApiException extends Exception {
+public class ApiException {
 
 	@SerializedName("statusCode")
 	private int statusCode;
@@ -20,13 +21,11 @@ public class ApiException extends Exception {
 	}
 
 	public ApiException( int statusCode, String errorMessage, String response ) {
-		super( errorMessage );
 		this.statusCode = statusCode;
 		this.errorMessage = errorMessage;
 		this.response = response;
 	}
 
-	@Override
 	public String getMessage() {
 		return errorMessage;
 	}

@@ -1,5 +1,6 @@
 package melnevex.lib.v3.prefs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -149,6 +150,13 @@ public class AppPreferences {
         return context.getSharedPreferences("APPLICATION_SETTINGS_PREFERENCES", Context.MODE_PRIVATE);
     }
 
+
+    /**
+     * Whether the activity is the one on screen.
+     */
+    public static boolean isActive(Activity activity) {
+        return activity != null && !activity.isFinishing() && activity == MelnevexConfig.getInstance().getCurrentActivity();
+    }
 
     public static SharedPreferences getPrefsByName(Context context, String prefFile) {
         return context.getSharedPreferences(prefFile, Context.MODE_PRIVATE);

@@ -10,6 +10,7 @@ import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.util.AppUtils;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.download.model.DownloadState;
+import melnevex.lib.v3.data.adapter.usagestorage.UsageItemAudioChapterInfoAdapter;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
 import melnevex.lib.ui.listener.ProgressCallback;
 import melnevex.lib.ui.listener.model.ContentFile;
@@ -150,7 +151,7 @@ public class FileSizeCalculator {
     // ---- removal ----
 
     /**
-     * Deletes the files of each item (its format directory). With notify, the listener hears of
+     * Deletes the files of each item (its format directory; a chapter item only its file). With notify, the listener hears of
      * every item removed. True when all the items' files are gone.
      */
     public static boolean removeUsageItems(List<? extends UsageItemTarget> items, boolean notify) {
@@ -159,7 +160,9 @@ public class FileSizeCalculator {
             return true;
         }
         for (UsageItemTarget item : items) {
-            File dir = AppUtils.getDirByFormat(item.getFormat(), item.getCode());
+            File dir = item instanceof UsageItemAudioChapterInfoAdapter
+                    ? ((UsageItemAudioChapterInfoAdapter) item).getFile()
+                    : AppUtils.getDirByFormat(item.getFormat(), item.getCode());
             if (deleteRecursively(dir)) {
                 if (notify && listener != null) {
                     listener.onItemRemoved(item);

@@ -158,7 +158,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
             // Makes sure a per-user audio record exists before loading, since cleanup looks it up
             // by user and audio id.
             ObAudioUserData audioUserData = ObAudioUserData.findOrCreate(ObClientMeService.getInstance().getUserObservable().getUser().getAuthSession().getUserId(),
-                    new AudioBookInfo(libraryInfo), this.activity);
+                    libraryInfo.toAudioRetrieveLibraryInfo(), this.activity);
             audioUserData.save(this.activity);
             // Source and source type depend on whether the item is a buffet title.
             new AudioBookLoader(this.activity, libraryInfo, this).load(BuffetUtils.getSource(libraryInfo.isBeBuffet()), BuffetUtils.getSourceType(libraryInfo.isBeBuffet()));

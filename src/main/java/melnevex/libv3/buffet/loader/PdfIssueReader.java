@@ -527,12 +527,11 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                 i.putExtra(GEN_FILE_PATH, controller.getIssueDir().getPath());
             }
             try {
-                openReader = this;
                 // Samples and full issues use different request codes so the activity result can
                 // tell them apart.
                 activity.startActivityForResult(i, issue.isSample() ? REQUEST_SAMPLE : REQUEST_ISSUE);
                 viewerOpened = true;
-                reportProgress(100);
+                onViewerOpened();
             } catch (ActivityNotFoundException e) {
                 // No viewer is installed: the issue stays downloaded, the caller hears it is ready.
                 Logger.log("PdfIssueReader", "no viewer: " + e.getMessage());
@@ -540,6 +539,12 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                 e.printStackTrace();
             }
         }
+    }
+
+    /** The viewer was started: it reads this reader (getOpenReader), whose listener hears it. */
+    protected void onViewerOpened() {
+        openReader = this;
+        reportProgress(100);
     }
 
     /**

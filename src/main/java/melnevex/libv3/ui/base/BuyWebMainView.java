@@ -107,7 +107,7 @@ public class BuyWebMainView extends ObAppCompatActivity {
                 });
     }
 
-    private void deliver(String url, String pageText) {
+    void deliver(String url, String pageText) {
         Intent data = new Intent();
         Uri uri = Uri.parse(url);
         // Opaque addresses (scheme:rest without //) carry no query.

@@ -7,7 +7,6 @@ import melnevex.libv3.ui.custom.TabBarView;
 public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private RelativeLayout contentLayout;
-    private melnevex.libv3.ui.base.dialog.PromotionShareDialog dialog;
 
     private ActionCallback actionCallback;
 

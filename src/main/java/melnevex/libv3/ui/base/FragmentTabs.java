@@ -177,6 +177,11 @@ import okhttp3.ResponseBody;
 import java.io.File;
 import java.text.ParseException;
 import melnevex.lib.AppSession;
+import melnevex.libv3.ui.base.fragment.FreeTabFragment;
+import melnevex.libv3.firebase.message.MelnevexFirebaseMessagingService;
+import melnevex.lib.UserCache;
+import melnevex.lib.ui.custom.helper.CustomUiHelper;
+import melnevex.libv3.utilities.AccountUtils;
 import melnevex.lib.IoUtils;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
 import melnevex.lib.ookbeeme.service.userapi.common.ApiResponse;
@@ -286,8 +291,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import melnevex.lib.constants.AnalyticsValues;
-import melnevex.lib.ookbeeme.service.DeviceToken;
-import melnevex.lib.ookbeeme.service.ServiceResponse;
+import melnevex.lib.ookbeeme.service.PushProfile;
+import melnevex.lib.ookbeeme.service.boolcore.BooleanCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.libv3.utilities.LibrarySync;
 
@@ -513,9 +518,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             if (FirebaseInstanceId.getInstance().getToken() != null) {
                 fcmToken.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             }
-            // The dynamic store is fetched only when the configured library version differs from
-            // the shelf version on the session user.
-            if (MelnevexConfig.getInstance().getLibraryVersion() != ObClientMeService.getInstance().getSession().getUser().getShelf().getVersion()) {
+            // The dynamic store is fetched on every sign-in: the session user keeps no shelf version
+            // to compare with the configured library version.
+            {
                 ApiClient.Companion.getInstance().catalog().getDynamicStore(new RequestListener<DynamicStoreCore>() {
 
                     @Override
@@ -1532,7 +1537,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 // tab. For example, 3 items and no shelf tab rebuilds; 0 items and no shelf tab
                 // does nothing.
                 int shel = ObClientMeService.getInstance().getSession().isLoggedIn()
-                        && ObClientMeService.getInstance().getSession().getUser().getShelf().getItemCount() > 0 ? 1 : 0;
+                        && !LibraryCache.getAllUserLibraryInfos(FragmentTabs.this, false).isEmpty() ? 1 : 0;
                 BottomBarManager.NavTab noTab = null;
 
                 if (shel != 0) {
@@ -2634,7 +2639,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private void startDownload(UserLibraryInfo userLibraryInfo, boolean isShowPossible)
     {
-        new AudioBuffetLauncher(this).launch(userLibraryInfo, isShowPossible);
+        new AudioBuffetLauncher(this).checkAndOpen(userLibraryInfo, isShowPossible);
     }
 
     private void initDrawer()
@@ -2768,7 +2773,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         Insider.Instance.setSplashActivity(Splashscreen.class);
         Insider.Instance.setGDPRConsent(true);
 
-        melnevex.lib.analytic.tracking.AnalyticsEventTracker.getInstance().track(this, "app_launch");
+        melnevex.lib.analytic.tracker.AnalyticsEventTracker.getInstance().trackEvent(this, "app_launch");
         melnevex.lib.v3.prefs.AppPreferences.setTimeBarShown(this, true);
         StorageManager.settingFlagN = true;
 
@@ -2791,6 +2796,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         AppPrefs.init(this);
+        CustomUiHelper.init(this);
 
         if (NetworkHelper.ConnectionType.getType(this) == 0) {
             Toast.makeText(FragmentTabs.this,
@@ -2957,6 +2963,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void handleIntentLink(Intent intent) {
+        // A push notification (MelnevexFirebaseMessagingService) hands its link in an extra.
+        if (intent.getData() == null && intent.getStringExtra(MelnevexFirebaseMessagingService.EXTRA_SCHEME_LINK) != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(intent.getStringExtra(MelnevexFirebaseMessagingService.EXTRA_SCHEME_LINK)));
+        }
         String intentAction = intent.getAction();
         Uri uriData = intent.getData();
         if (Intent.ACTION_VIEW.equals(intentAction) && uriData != null) {
@@ -4239,7 +4249,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingFreeTab)) {
             setTabEnabled(99065, true);
-            homeAdapter.addTab(getResources().getString(R.string.titles_store_freetab), ShopTabsFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.titles_store_freetab), FreeTabFragment.class, null);
         } else {
             setTabEnabled(99065, false);
         }
@@ -4478,7 +4488,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private void clearUserSession() {
 
-        PayRequestProvider.getInstance().getUserData().clear();
+        ObClientMeService.getInstance().getSession().getStorage().clear();
 
         // The remaining steps touch tabController and other UI-bound state while being called from
         // request callbacks, so they are posted to the UI thread. The user data map above is
@@ -4545,7 +4555,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
             if (getCurrentTag() != null && getCurrentTag().equals(getResources().getString(R.string.tab_browse)) && !AppConstants.isAudioEnabled) {
                 BrowseFragment myFragment = (BrowseFragment) manager.findFragmentByTag(getResources().getString(R.string.tab_browse));
-                if (myFragment != null && myFragment.onBackPressed()) {
+                if (myFragment != null && myFragment.canScrollBack()) {
                     return;
                 }
             }
@@ -4925,7 +4935,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         ApiClient apiClient = ApiClient.Companion.getInstance();
         // The flag is only ever set here, never cleared. It is set once any store package id
         // contains "dsny", and the loop stops after that. An empty list leaves it as it was.
-        apiClient.getCatalogApi().getDynamicStores(new RequestListener<DynamicStoreCore>() {
+        apiClient.getCatalogApi().loadDynamicStore(new RequestListener<DynamicStoreCore>() {
             @Override
             public void onCachingBody(DynamicStoreCore core) {
                 for (int i = 0; i < core.getData().getList().size(); i++) {
@@ -4964,6 +4974,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         sendUserTracking();
 
         MusicService.stopPlayback();
+        UserCache.getInstance().clear();
 
         saveDownloadQueueState();
 
@@ -5565,7 +5576,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	private void claimSmartPayment(String token, final String msisdn) {
 		showProgressDialog();
 
-		NewObService.Companion.getInstance().getObServicePaymentAPI().requestSmartClain(ObClientMeService.getInstance().getSession().getAccount().getCredential().getKey(), token, msisdn, new RequestListener<SmartClaimCore>() {
+		NewObService.Companion.getInstance().getObServicePaymentAPI().requestSmartClain(ObClientMeService.getInstance().getSession().getAccount().getUserName(), token, msisdn, new RequestListener<SmartClaimCore>() {
 			@Override
 			public void onCachingBody(SmartClaimCore smartClaimCore) {
 				hideProgressDialog();
@@ -6000,9 +6011,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             if (data != null) {
                 String result = data.getStringExtra("result");
                 if (result != null && result.equals("play")) {
-                    AudioCleanupHandler.getInstance().onAudioPlaying(this);
+                    AudioCleanupHandler.getInstance().setAudioFlagged(this);
                 } else {
-                    AudioCleanupHandler.getInstance().onAudioStopped(this);
+                    AudioCleanupHandler.getInstance().cleanup(this);
                 }
             }
 
@@ -6071,7 +6082,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 transaction.setProductAction(((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
                         .createProduct(invoice, total, purchaseChannel));
                 ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
-                        .sendTransaction(transaction, cartItems.get(0).getItemId2());
+                        .sendTransaction(transaction, cartItems.get(0).getItemId());
             }
         }
     }
@@ -6086,7 +6097,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 for (CartItem item : cartItems) {
                     final String typeLabel = IoUtils.toTypeName(item.getItemType());
                     AnalyticsEventTracker.getInstance().trackPurchase(this, item.getItemName(), item.getPurchaseCode(),
-                            item.getCategory(), typeLabel, "", item.getAmount(), item.getItemId2());
+                            item.getCategory(), typeLabel, "", item.getAmount(), item.getItemId());
                 }
             }
         }
@@ -6155,7 +6166,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         buffetHelper.attach(this);
         MelnevexConfig.getInstance().attach(this);
-        LibraryCache.setObserveManager(buffetHelper);
+        LibraryCache.setBuffetService(buffetHelper);
         trackUserDimensions();
         trackScreenView();
 
@@ -6236,7 +6247,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 logout(false);
                 showLoginDialogAuto(false);
             } else {
-                ObClientMeService.getInstance().getAccountManager().getCurrentUser().getSession().refresh();
+                ObClientMeService.getInstance().getAccountManager().getCurrentUser().getSession().renewExpiry();
                 AccountLoader.state = AccountLoader.LoginState.Idle;
                 performLogin(false);
 
@@ -6262,7 +6273,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         showBuffetPromotion();
         FragmentTabListener.getInstance().getTabState().setPaymentStatus(true);
         refreshAccountInfo();
-        FreemiumManager.getInstance().addListener(new LoadCallback() {
+        FreemiumManager.getInstance().loadConfig(new LoadCallback() {
             @Override
             public void onLoaded(boolean isLoaded) {
                 if (isLoaded) {
@@ -6455,6 +6466,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private void promptResumeDownloads() {
 
+        // The user is initialised before the session check below, so that check sees the current
+        // account.
+        AccountUtils.initUser(this, ObClientMeService.getInstance().getAccount().getUser().getUserId());
+
         if (AppSession.getInstance().getCurrentUser() == null) {
             handleMissingUser();
             return;
@@ -6626,7 +6641,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 // Otherwise the saved status decides where the item goes. An item whose status is
                 // neither Queue nor Pause is built but never added.
                 if (status == DownloadQueueStatus.Queue) {
-                    DownloadQueueManager.getInstance().addToQueue(new ContentItem(mItem.getLibraryInfo().getIssueCode(), libraryInfo.getContentType(), mItem, activeFormat), false);
+                    DownloadQueueManager.getInstance().addToQueue(new ContentItem(mItem.getIssue().getIssueCode(), libraryInfo.getContentType(), mItem, activeFormat), false);
                 } else if (status == DownloadQueueStatus.Pause) {
                     DownloadQueueManager.getInstance().addToPaused(new ContentItem(libraryInfo.getIssueCode(), libraryInfo.getContentType(), mItem, activeFormat), false);
                 }
@@ -6662,7 +6677,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             ContentItem contentItem = mQueueInfo.get(i);
             DownloadQueueCacheInfo info = new DownloadQueueCacheInfo();
             info.setContentType(contentItem.getContentType());
-            info.setDownloadQueueProgress(contentItem.getProgress().getLibraryInfo().getCurrentContentPercent());
+            info.setDownloadQueueProgress(contentItem.getProgress().getIssue().getCurrentContentPercent());
             info.setDownloadQueueStatus(DownloadQueueStatus.Queue);
             // Timestamps are spaced one second apart by list position (index 0 gives +0 ms, index
             // 2 gives +2000 ms), which keeps the original order recoverable.
@@ -6675,7 +6690,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             ContentItem contentItem = mPauseInfo.get(i);
             DownloadQueueCacheInfo info = new DownloadQueueCacheInfo();
             info.setContentType(contentItem.getContentType());
-            info.setDownloadQueueProgress(contentItem.getProgress().getLibraryInfo().getCurrentContentPercent());
+            info.setDownloadQueueProgress(contentItem.getProgress().getIssue().getCurrentContentPercent());
             info.setDownloadQueueStatus(DownloadQueueStatus.Pause);
             info.setDownloadQueueTimeStamp(DeviceUtils.getTimestamp(i * 1000));
             info.setFormat(contentItem.getDetail());
@@ -7508,7 +7523,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void syncLibraryUsage() {
-        LibraryUtils.checkUsageStorage(
+        LibraryUtils.initialize(
                 new FileSizeCalculator.Listener() {
                     @Override
                     public void onComplete() {
@@ -7549,7 +7564,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                         OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(
                                 MelnevexConfig.getInstance().getContext(),
-                                PayRequestProvider.getInstance().getLibraryService().getUserId());
+                                ObClientMeService.getInstance().getSession().getUserId());
                         final String kNew = "2010-03-01T00:00:00Z";
 
                         ormUserLibraryDatabaseManager.updateReadedUserLibraryInfo(item.getCode(), kNew);
@@ -7619,8 +7634,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 updateBadgeCount((int)event.getData());
             }else if(event.getType() == 13 ){
                 // The audio handler is stopped only when it reports that it should stop.
-                if(AudioCleanupHandler.getInstance().shouldStop(this)) {
-                    AudioCleanupHandler.getInstance().stop(this);
+                if(AudioCleanupHandler.getInstance().isPending(this)) {
+                    AudioCleanupHandler.getInstance().cleanup(this);
                 }
             }else if(event.getType() == 16){
                 // Forwarded activity result: [context, requestCode, resultCode, intent]
@@ -7876,7 +7891,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // A DeviceToken is created only when the account has none; an existing one is kept and
             // gets its token replaced in the callbacks.
             if (ObClientMeService.getInstance().getSession().getAccount().getDeviceToken() == null) {
-                DeviceToken sourceInfo = new DeviceToken(token);
+                PushProfile sourceInfo = new PushProfile(token);
                 ObClientMeService.getInstance().getSession().getAccount().setDeviceToken(sourceInfo);
             }
 
@@ -7886,35 +7901,35 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 ApiClient.Companion.getInstance().getNotificationApi().registerToken(url, token, MelnevexConfig.getInstance().getAppKey(), new RequestListener() {
                     @Override
                     public void onCachingBody(Object body){
-                        handleCached((ServiceResponse) body);
+                        handleCached((BooleanCore) body);
                     }
 
                     @Override
                     public void onComplete(Object body){
-                        handleComplete((ServiceResponse) body);
+                        handleComplete((BooleanCore) body);
                     }
 
                     // Cached and fresh responses are handled the same way: store the token, stamp
                     // a day-month-year date and save.
-                    public void handleCached(ServiceResponse body){
+                    public void handleCached(BooleanCore body){
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                        DeviceToken account = ObClientMeService.getInstance().getSession().getAccount().getDeviceToken();
+                        PushProfile account = ObClientMeService.getInstance().getSession().getAccount().getDeviceToken();
                         // The device token may have been cleared while the request was running, so
                         // nothing is saved then.
                         if (account == null)
                             return;
-                        account.setToken(token);
-                        account.setUpdatedDate(sdf.format(Calendar.getInstance().getTime()));
+                        account.setDeviceToken(token);
+                        account.setRegisterDate(sdf.format(Calendar.getInstance().getTime()));
                         saveUserToken();
                     }
 
-                    public void handleComplete(ServiceResponse body){
+                    public void handleComplete(BooleanCore body){
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                        DeviceToken account = ObClientMeService.getInstance().getSession().getAccount().getDeviceToken();
+                        PushProfile account = ObClientMeService.getInstance().getSession().getAccount().getDeviceToken();
                         if (account == null)
                             return;
-                        account.setToken(token);
-                        account.setUpdatedDate(sdf.format(Calendar.getInstance().getTime()));
+                        account.setDeviceToken(token);
+                        account.setRegisterDate(sdf.format(Calendar.getInstance().getTime()));
                         saveUserToken();
                     }
 

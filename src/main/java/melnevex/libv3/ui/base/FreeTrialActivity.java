@@ -17,7 +17,7 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.analytic.CompositeTracker;
 import melnevex.lib.analytic.ObMeFragmentActivity;
-import melnevex.lib.ookbeeme.service.AccountService;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.cache.FacebookLoginHelper;
@@ -27,7 +27,7 @@ import melnevex.libv3.ui.base.shop.BuffetSetting;
 
 /**
  * Free-trial screen that offers a Facebook connect and receives the login outcome through
- * notifyResult. Closing it with "later" only sends an analytics event.
+ * onResult. Closing it with "later" only sends an analytics event.
  */
 public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookLoginHelper.ResultListener {
 
@@ -47,7 +47,7 @@ public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookL
         // The observer is attached here and released in onStop, so it only listens while the
         // screen is started. The session is ensured before attaching.
         subscriber.attach(this);
-        subscriber.setAccountHolder(AccountService.getInstance().getAccountHolder());
+        subscriber.setAccountHolder(ObClientMeService.getInstance().getUserContext());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookL
     }
 
     @Override
-    public void notifyResult(boolean success, int login_source) {
+    public void onResult(boolean success, int login_source) {
         // The event is tracked on every result, including failures and other sources.
         trackFacebookConnect((login_source == 701) && success);
         if (login_source == 701 && success) {

@@ -53,7 +53,7 @@ import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.base.setting.BaseSettingFragment;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
-import melnevex.libv3.utilities.OpenWebView;
+import melnevex.libv3.buffet.activity.WebViewPageActivity;
 
 public class SettingsMenuFragment extends BaseSettingFragment {
     public static String imageSizeQuery = "?width=300&height=300";
@@ -708,7 +708,7 @@ public class SettingsMenuFragment extends BaseSettingFragment {
         emailText.setText(profileName);
         nameText.setText(name);
 
-        ProfileDetailInfo profile = ObClientMeService.getInstance().getSession().getUser().getProfile();
+        ProfileDetailInfo profile = ObClientMeService.getInstance().getSession().getUser().getProfileDetail();
 
         if (ObClientMeService.getInstance().getSession().isLoggedIn() && profile != null
                 && profile.getProfileImageUrl() != null && !profile.getProfileImageUrl().isEmpty()) {
@@ -1466,7 +1466,7 @@ public class SettingsMenuFragment extends BaseSettingFragment {
             FragmentTabListener.getInstance().getListener().openPage("courses_online", "");
         } else if (menuItem.getId() == 99034) {
             String pageUrl = hostActivity.getResources().getString(R.string.url_99034);
-            Intent mainIntent = new Intent(hostActivity, OpenWebView.class);
+            Intent mainIntent = new Intent(hostActivity, WebViewPageActivity.class);
             mainIntent.putExtra("url", pageUrl);
             String title = hostActivity
                     .getApplicationContext()

@@ -30,6 +30,7 @@ import melnevex.libv3.ui.base.shop.ShopTabsContract;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
 import melnevex.libv3.ui.base.audiodownload.AllMyLibraryFragment;
 import melnevex.libv3.ui.base.audiodownload.ReadingTabFragment;
+import melnevex.libv3.ui.base.fragment.FreeTabFragment;
 import melnevex.libv3.ui.base.audiodownload.ShopTabsFragment;
 import melnevex.libv3.ui.browse.BrowseFragment;
 import melnevex.libv3.ui.custom.BottomBarManager;
@@ -263,7 +264,7 @@ public class TabFragmentSwitcher {
         } else if (tag.equals(activity.getResources().getString(AppResources.StringIds.tab_free))) {
             if (tab.fragment == null) {
                 // argument must be non-null here, because getTabType calls equals on it.
-                tab.fragment = melnevex.libv3.ui.base.shop.ShopTabsFragment.newInstance(navigationListener, getTabType(argument));
+                tab.fragment = FreeTabFragment.newInstance(navigationListener, getTabType(argument));
                 ft.replace(containerId, tab.fragment, tab.tag);
             } else {
                 ft.attach(tab.fragment);

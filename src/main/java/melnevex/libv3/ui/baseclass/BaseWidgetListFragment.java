@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,11 +27,16 @@ import melnevex.libv3.listener.SimpleFeatureBookListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
+import melnevex.libv3.ui.topseller.TopSellerWidget;
 
 /**
  * A sortable grid of one shop widget's items (the followed books or magazines): the widget's
  * sub-widgets each hold one sort order of the list; the sort label opens the sort choices. The
  * subclass requests the widget, picks a sort and pages through it.
+ * A subclass that sets up the list view instead (new releases) gets a title, a strip of top
+ * categories, paid/free tabs and a list: one list per content type (magazine 0, book 1, newspaper
+ * 2, Disney 5, novel 6), each loaded from a widget id; a tab switches the shown list between its
+ * paid and free widget, a category shows that category's new paid or free items.
  */
 public abstract class BaseWidgetListFragment<T> extends BaseAnalyticsFragment {
 
@@ -64,10 +70,60 @@ public abstract class BaseWidgetListFragment<T> extends BaseAnalyticsFragment {
     protected boolean isLoadingMore;
     protected boolean isLoaded;
 
+    /** Content type of the list view (new releases). */
+    protected int contentType;
+    /** Handles the menu actions of each row of the list view. */
+    protected FeatureActionListener listId;
+    protected ListView listView;
+    protected TextView titleView;
+    protected List<WidgetInfo> bookWidgets = new ArrayList<>();
+    protected List<WidgetInfo> magazineWidgets = new ArrayList<>();
+    protected List<WidgetInfo> newspaperWidgets = new ArrayList<>();
+    protected List<WidgetInfo> disneyWidgets = new ArrayList<>();
+    protected List<WidgetInfo> novelWidgets = new ArrayList<>();
+    /** Widget id of the list now held for each type; empty until it has loaded. */
+    protected String bookWidgetId = "";
+    protected String magazineWidgetId = "";
+    protected String newspaperWidgetId = "";
+    protected String disneyWidgetId = "";
+    protected String novelWidgetId = "";
+    protected WidgetRequestResult bookResult, magazineResult, newspaperResult, disneyResult, novelResult;
+    protected boolean bookPaidLoaded, magazinePaidLoaded, newspaperPaidLoaded, disneyPaidLoaded, novelPaidLoaded;
+    protected boolean categoriesLoaded;
+    /** The type (0, 1, 2, 5, 6) whose list the next widget response fills. */
+    protected int widgetType;
+    /** 0 paid, 1 free: the tab shown. */
+    protected int priceMode;
+    protected int lastPosition;
+    protected boolean loadingMore;
+    protected TopSellerWidget topSellerWidget;
+    /** A top category shows its new items in the list. */
+    protected TopSellerWidget.OnItemClickListener topSellerClickListener = new TopSellerWidget.OnItemClickListener() {
+        @Override
+        public void onItemClick(WidgetInfo category, int position) {
+            if (titleView != null) {
+                titleView.setText(category.getTitle());
+            }
+            loadWidgetForMode(category.getId());
+        }
+    };
+    /** "More" goes back from a category to every new release of the type. */
+    protected TopSellerWidget.OnMoreClickListener topSellerMoreListener = new TopSellerWidget.OnMoreClickListener() {
+        @Override
+        public void onMoreClick() {
+            if (titleView != null) {
+                titleView.setText(getTitle());
+            }
+            applyTab(priceMode, contentType);
+        }
+    };
+
     private ProgressBar loadingView;
     private TextView messageView;
     private TextView sortLabel;
     private GridView gridView;
+    private LinearLayout topSellerView;
+    private LinearLayout priceTabs;
 
     public BaseWidgetListFragment() {
         this(ContentType.BOOK.getIntValue(), null);
@@ -75,34 +131,185 @@ public abstract class BaseWidgetListFragment<T> extends BaseAnalyticsFragment {
 
     public BaseWidgetListFragment(int shopMode, BuffetSetting setting) {
         this.buffetSetting = shopMode;
+        this.contentType = shopMode;
         this.setting = setting;
     }
 
-    protected abstract void requestFollowBookWidget();
+    protected void requestFollowBookWidget() {
+        hideLoading();
+    }
 
-    protected abstract void requestFollowMagazineWidget();
+    protected void requestFollowMagazineWidget() {
+        hideLoading();
+    }
 
-    protected abstract void onWidgetLoaded(WidgetRequestResult result);
+    protected void onWidgetLoaded(WidgetRequestResult result) {
+    }
 
-    protected abstract void applySort(int index);
+    protected void applySort(int index) {
+    }
 
-    protected abstract void loadSubWidget(String subWidgetId);
+    protected void loadSubWidget(String subWidgetId) {
+    }
 
-    protected abstract void setupGridView();
+    protected void setupGridView() {
+    }
 
-    protected abstract void loadMore(int lastRefreshIndex, int requestDataAmount);
+    /**
+     * Sets the adapter of listView; a subclass that does shows the list view instead of the grid.
+     */
+    protected void setupListView() {
+    }
 
-    protected abstract void setItems(List<T> list);
+    protected void loadMore(int lastRefreshIndex, int requestDataAmount) {
+    }
 
-    protected abstract void bindSection(String title, String description, List<T> widget, int type);
+    /**
+     * Shows list in the list view.
+     */
+    protected void setItems(List<T> list) {
+        items = list;
+        notifyListChanged();
+    }
 
-    protected abstract void cleanup();
+    protected void bindSection(String title, String description, List<T> widget, int type) {
+    }
+
+    protected void cleanup() {
+    }
+
+    /**
+     * The title of the list view when it shows every new release (a category shows its own).
+     */
+    protected String getTitle() {
+        return null;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return getTitle();
+    }
+
+    /**
+     * Requests the list; the subclass of the list view requests its widgets itself.
+     */
+    protected void loadData() {
+        if (buffetSetting == ContentType.MAGAZINE.getIntValue() || buffetSetting == ContentType.NEWSPAPER.getIntValue()) {
+            requestFollowMagazineWidget();
+        } else {
+            requestFollowBookWidget();
+        }
+    }
+
+    /**
+     * Requests a widget whose items go to the list of widgetType.
+     */
+    protected void loadWidget(String widgetId) {
+    }
+
+    /**
+     * Shows the type's list from its new paid widget (mediaType: the content type's value).
+     */
+    protected void switchToPaid(int mediaType) {
+    }
+
+    protected void switchToFree(int mediaType) {
+    }
+
+    /**
+     * Shows every new release of the type, paid (index 0) or free.
+     */
+    protected void applyTab(int index, int mediaType) {
+    }
+
+    /**
+     * Shows the new paid or free items (priceMode) of the category baseWidgetId.
+     */
+    protected void loadWidgetForMode(String baseWidgetId) {
+    }
+
+    /**
+     * Builds or refreshes the top categories strip inside view.
+     */
+    protected void initTopSeller(View view) {
+    }
+
+    /**
+     * Shows widgets in the list view and refreshes the top categories strip.
+     */
+    @SuppressWarnings("unchecked")
+    protected void bindWidgets(List<WidgetInfo> widgets) {
+        items = (List<T>) widgets;
+        loadingMore = false;
+        notifyListChanged();
+        if (topSellerView != null) {
+            initTopSeller(topSellerView);
+        }
+    }
+
+    protected void notifyListChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A list is about to be replaced by a new widget's items.
+     */
+    protected void reloadWidgets() {
+        showLoading();
+    }
+
+    /**
+     * The widgets of one content type: those whose item type names it (or names none).
+     */
+    protected List<WidgetInfo> loadMoreFilter(List<WidgetInfo> widgets, int contentType) {
+        List<WidgetInfo> filtered = new ArrayList<>();
+        String label = ContentType.parseType(contentType).getLabel();
+        for (WidgetInfo widget : widgets) {
+            String itemType = widget.getItemType();
+            if (itemType == null || itemType.isEmpty() || itemType.equalsIgnoreCase(label)) {
+                filtered.add(widget);
+            }
+        }
+        return filtered;
+    }
+
+    private TextView createPriceTab(LayoutInflater inflater, String title, final int mode) {
+        TextView tab = new TextView(inflater.getContext());
+        tab.setText(title);
+        tab.setGravity(android.view.Gravity.CENTER);
+        int padding = (int) (8 * inflater.getContext().getResources().getDisplayMetrics().density);
+        tab.setPadding(padding, padding, padding, padding);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                priceMode = mode;
+                if (mode == 0) {
+                    switchToPaid(contentType);
+                } else {
+                    switchToFree(contentType);
+                }
+            }
+        });
+        return tab;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         displayMode = new SimpleFeatureBookListener(this, buffetSetting);
+        listId = displayMode;
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
+        titleView = new TextView(inflater.getContext());
+        root.addView(titleView);
+        topSellerView = new LinearLayout(inflater.getContext());
+        topSellerView.setOrientation(LinearLayout.VERTICAL);
+        root.addView(topSellerView);
+        priceTabs = new LinearLayout(inflater.getContext());
+        priceTabs.addView(createPriceTab(inflater, "Paid", 0), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        priceTabs.addView(createPriceTab(inflater, "Free", 1), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(priceTabs);
         sortLabel = new TextView(inflater.getContext());
         sortLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,8 +327,21 @@ public abstract class BaseWidgetListFragment<T> extends BaseAnalyticsFragment {
         gridView.setId(AppResources.ViewIds.grid_view);
         gridView.setNumColumns(3);
         root.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        listView = new ListView(inflater.getContext());
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         rootView = root;
         setupGridView();
+        setupListView();
+        boolean listMode = listView.getAdapter() != null;
+        listView.setVisibility(listMode ? View.VISIBLE : View.GONE);
+        gridView.setVisibility(listMode ? View.GONE : View.VISIBLE);
+        titleView.setVisibility(listMode ? View.VISIBLE : View.GONE);
+        topSellerView.setVisibility(listMode ? View.VISIBLE : View.GONE);
+        priceTabs.setVisibility(listMode ? View.VISIBLE : View.GONE);
+        sortLabel.setVisibility(listMode ? View.GONE : View.VISIBLE);
+        if (listMode) {
+            titleView.setText(getTitle());
+        }
         updateSortLabel();
         return root;
     }
@@ -146,11 +366,7 @@ public abstract class BaseWidgetListFragment<T> extends BaseAnalyticsFragment {
 
     private void load() {
         showLoading();
-        if (buffetSetting == ContentType.MAGAZINE.getIntValue() || buffetSetting == ContentType.NEWSPAPER.getIntValue()) {
-            requestFollowMagazineWidget();
-        } else {
-            requestFollowBookWidget();
-        }
+        loadData();
     }
 
     private void showSortChoices() {

@@ -21,12 +21,12 @@ import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.audioapi.AudioBookResponse;
+import melnevex.lib.ookbeeme.service.audioapi.AudioCatalogBookInfoCore;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.storage.StorageManager;
-import melnevex.lib.ui.custom.menu.ActionMenu;
-import melnevex.lib.ui.custom.menu.ActionMenuItem;
-import melnevex.lib.ui.custom.menu.ActionMenuLabels;
+import melnevex.lib.ui.custom.popupmenu.ActionItem;
+import melnevex.lib.ui.custom.popupmenu.ActionKeys;
+import melnevex.lib.ui.custom.popupmenu.QuickAction;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
@@ -49,9 +49,9 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
      * Action ids match those given to the items in buildMenu: 0 for the sample, 3 for buffet, 5 to
      * add to the library, 14 to open the library, and 7 to 10 and 15 from the More submenu.
      */
-    private ActionMenu.OnMenuItemSelectedListener menuListener = new ActionMenu.OnMenuItemSelectedListener() {
+    private QuickAction.OnActionItemClickListener menuListener = new QuickAction.OnActionItemClickListener() {
         @Override
-        public void onMenuItemSelected(ActionMenu menu, int position, int actionId, List<ActionMenuItem> items) {
+        public void onItemClick(QuickAction menu, int position, int actionId, List<ActionItem> items) {
             // The label was chosen from isPlaying() when the menu was built, so the current state
             // is checked again here and the toggle goes the right way.
             if (actionId == 0) {
@@ -71,7 +71,7 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
                 // Every buffet item has id 3, so only the label tells them apart. The
                 // excluded-store-mode label is not BUFFET_GUEST, so that item goes to
                 // onBuffetSelected.
-                if (items.get(position).getLabel().equals(ActionMenuLabels.BUFFET_GUEST)) {
+                if (items.get(position).getTitle().equals(ActionKeys.BUFFET_GUEST)) {
                     navigator.onBuffetGuestSelected(item);
                 } else {
                     navigator.onBuffetSelected(item, 0);
@@ -126,7 +126,7 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
         audioInfo = new AudioBookInfo();
         audioInfo.setId(Integer.parseInt(this.item.getId()));
         audioInfo.setLinkUrl(item.getLinkUrl());
-        audioInfo.setAuthorName(this.item.getAuthorName());
+        audioInfo.setAuthorName(this.item.getAuthor());
         audioInfo.setTitle(this.item.getTitle());
         audioInfo.setImageUrl(this.item.getImageUrl());
 
@@ -154,7 +154,7 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
         return coverImage;
     }
 
-    public AudioSampleViewHolder(View view, FragmentActivity activity, ContentType contentType, com.bumptech.glide.c_2<String> imageLoader) {
+    public AudioSampleViewHolder(View view, FragmentActivity activity, ContentType contentType, com.bumptech.glide.BitmapTypeRequest<String> imageLoader) {
         super(view, contentType, imageLoader);
         this.context = activity;
     }
@@ -177,36 +177,36 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
     @Override
     protected void buildMenu(View v) {
         // Id -1 matches no branch in menuListener, so selecting this item has no effect here.
-        ActionMenuItem audiocast = new ActionMenuItem(-1, context.getResources().getString(AppResources.StringIds.audio_info), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_audio_info));
-        ActionMenuItem readMenu = new ActionMenuItem(0, isPlaying() ? ActionMenuLabels.STOP_SAMPLE : ActionMenuLabels.PLAY_SAMPLE, ContextCompat.getDrawable(context, AppResources.ImageRes.ic_play_sample));
+        ActionItem audiocast = new ActionItem(-1, context.getResources().getString(AppResources.StringIds.audio_info), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_audio_info));
+        ActionItem readMenu = new ActionItem(0, isPlaying() ? ActionKeys.SAMPLE_STOP : ActionKeys.SAMPLE_PLAY, ContextCompat.getDrawable(context, AppResources.ImageRes.ic_play_sample));
 
         // This stays null when show_buffet_menu is false. It is added only under the same flag
         // further down.
-        ActionMenuItem bookmark = null;
+        ActionItem bookmark = null;
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_buffet_menu)) {
             if (FragmentTabListener.getInstance().getHandler().getStoreMode().equals(context.getResources().getString(AppResources.StringIds.excluded_store_mode))) {
-                bookmark = new ActionMenuItem(3, context.getString(AppResources.StringIds.excluded_mode_buffet), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_buffet));
+                bookmark = new ActionItem(3, context.getString(AppResources.StringIds.excluded_mode_buffet), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_buffet));
             } else if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
-                bookmark = new ActionMenuItem(3, ActionMenuLabels.BUFFET_MEMBER, ContextCompat.getDrawable(context, AppResources.ImageRes.ic_buffet));
+                bookmark = new ActionItem(3, ActionKeys.BUFFET_MEMBER, ContextCompat.getDrawable(context, AppResources.ImageRes.ic_buffet));
             } else {
-                bookmark = new ActionMenuItem(3, ActionMenuLabels.BUFFET_GUEST, ContextCompat.getDrawable(context, AppResources.ImageRes.ic_buffet));
+                bookmark = new ActionItem(3, ActionKeys.BUFFET_GUEST, ContextCompat.getDrawable(context, AppResources.ImageRes.ic_buffet));
             }
         }
 
-        ActionMenuItem more = new ActionMenuItem(1, context.getString(AppResources.StringIds.menu_more), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_more));
-        ActionMenuItem like, review, share, rank, transfer;
+        ActionItem more = new ActionItem(1, context.getString(AppResources.StringIds.menu_more), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_more));
+        ActionItem like, review, share, rank, transfer;
         // An item already in the library gets id 14 (open library). Otherwise it gets id 5 (add).
-        ActionMenuItem library = LibraryUtils.getInstance().isInLibrary(context, ContentType.AUDIO.getIntValue(), String.valueOf(audioInfo.getAudioId()), ObClientMeService.getInstance().getSession().getUser().getProfile().getUserId())
-                ? new ActionMenuItem(14, ActionMenuLabels.MY_LIBRARY, context.getResources().getDrawable(AppResources.ImageRes.ic_library))
-                : new ActionMenuItem(5, ActionMenuLabels.ADD_TO_LIBRARY, context.getResources().getDrawable(AppResources.ImageRes.ic_library));
+        ActionItem library = LibraryUtils.getInstance().checkItemAccess(context, ContentType.AUDIO.getIntValue(), String.valueOf(audioInfo.getId()), ObClientMeService.getInstance().getSession().getUser().getProfile().getUserId())
+                ? new ActionItem(14, ActionKeys.MY_LIBRARY, context.getResources().getDrawable(AppResources.ImageRes.ic_library))
+                : new ActionItem(5, ActionKeys.ADD_TO_LIBRARY, context.getResources().getDrawable(AppResources.ImageRes.ic_library));
 
-        like = new ActionMenuItem(7, ActionMenuLabels.LIKE, context.getResources().getDrawable(AppResources.ImageRes.ic_like));
-        review = new ActionMenuItem(8, ActionMenuLabels.REVIEW, context.getResources().getDrawable(AppResources.ImageRes.ic_review));
-        share = new ActionMenuItem(9, ActionMenuLabels.SHARE, context.getResources().getDrawable(AppResources.ImageRes.ic_share));
-        transfer = new ActionMenuItem(10, ActionMenuLabels.TRANSFER, context.getResources().getDrawable(AppResources.ImageRes.ic_transfer));
-        rank = new ActionMenuItem(15, context.getString(AppResources.StringIds.menu_rank), context.getResources().getDrawable(AppResources.ImageRes.ic_rank));
+        like = new ActionItem(7, ActionKeys.LIKE, context.getResources().getDrawable(AppResources.ImageRes.ic_like));
+        review = new ActionItem(8, ActionKeys.REVIEW, context.getResources().getDrawable(AppResources.ImageRes.ic_review));
+        share = new ActionItem(9, ActionKeys.SHARE, context.getResources().getDrawable(AppResources.ImageRes.ic_share));
+        transfer = new ActionItem(10, ActionKeys.TRANSFER, context.getResources().getDrawable(AppResources.ImageRes.ic_transfer));
+        rank = new ActionItem(15, context.getString(AppResources.StringIds.menu_rank), context.getResources().getDrawable(AppResources.ImageRes.ic_rank));
 
-        List<ActionMenuItem> moreMenus = new ArrayList<ActionMenuItem>();
+        List<ActionItem> moreMenus = new ArrayList<ActionItem>();
         moreMenus.add(audiocast);
         moreMenus.add(like);
         moreMenus.add(review);
@@ -216,11 +216,11 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
         more.setSubItems(moreMenus);
 
 
-        List<ActionMenuItem> menuItems = new ArrayList<ActionMenuItem>();
-        ActionMenu actionMenu = new ActionMenu(context, 1, AppResources.LayoutIds.action_menu);
+        List<ActionItem> menuItems = new ArrayList<ActionItem>();
+        QuickAction actionMenu = new QuickAction(context, 1, AppResources.LayoutIds.action_menu);
 
         actionMenu.setCancelable(false);
-        actionMenu.setOnMenuItemSelectedListener(menuListener);
+        actionMenu.setOnActionItemClickListener(menuListener);
         menuItems.add(library);
 
         menuItems.add(readMenu);
@@ -234,12 +234,12 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
         }
         menuItems.add(more);
 
-        actionMenu.setItems(menuItems);
+        actionMenu.setActionItems(menuItems);
         actionMenu.show(v);
     }
 
     @Override
-    protected ActionMenu.OnMenuItemSelectedListener getMenuListener() {
+    protected QuickAction.OnActionItemClickListener getMenuListener() {
         return menuListener;
     }
 
@@ -253,13 +253,13 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
             playSample(sampleUrl, Integer.parseInt(item.getId()));
         } else {
             final ProgressDialog progressDialog = ProgressDialog.show(itemView.getContext(), "", itemView.getContext().getString(AppResources.StringIds.loading), false, true);
-            ApiClient.Companion.getInstance().getAudioService().getAudioBook(StorageManager.folderName, "" + item.getId(), new RequestListener<AudioBookResponse>() {
+            ApiClient.Companion.getInstance().getAudioService().getAudioBook(StorageManager.folderName, "" + item.getId(), new RequestListener<AudioCatalogBookInfoCore>() {
                 @Override
-                public void onCachingBody(AudioBookResponse response) {
+                public void onCachingBody(AudioCatalogBookInfoCore response) {
                 }
 
                 @Override
-                public void onComplete(AudioBookResponse response) {
+                public void onComplete(AudioCatalogBookInfoCore response) {
                     progressDialog.dismiss();
                     // The result is stored so later plays skip the request.
                     sampleUrl = response.getData().getImageUrl();

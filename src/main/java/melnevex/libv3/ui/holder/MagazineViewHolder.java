@@ -97,7 +97,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
      * This needs bindMagazine to have run first, since buffetView is created there.
      */
     private void reloadBuffet() {
-        buffetView.performAction(FragmentTabListener.getInstance().getHandler().getBuffetListener());
+        buffetView.setActionHandler(FragmentTabListener.getInstance().getHandler().getBuffetView());
         buffetView.showMenu();
     }
 
@@ -248,7 +248,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
 
             FeatureBookInfoAdapter featureBookInfoAdapter = new FeatureBookInfoAdapter(bookInfo);
 
-            navigator.openBook(featureBookInfoAdapter, magazine.getTitle());
+            navigator.handleItemClick(featureBookInfoAdapter, magazine.getTitle());
 
         }
     }

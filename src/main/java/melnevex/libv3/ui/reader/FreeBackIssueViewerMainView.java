@@ -53,7 +53,7 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
 
         // Only on a fresh start, not when restoring state or while the layout changes.
         if (savedInstanceState == null && !isChangingLayout) {
-            if (freemiumConfig != null && freemiumConfig.getDisplayOnOpen().isDisplay())
+            if (freemiumConfig != null && freemiumConfig.getDisplayOnOpen().getIsDisplay())
                 refreshLimitVisibility();
         }
 
@@ -91,7 +91,7 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
         // Closing goes ahead only when handleBackPress returns true. With display-on-close set,
         // the dialog path runs instead of the normal back action.
         if (handleBackPress()) {
-            if (freemiumConfig != null && freemiumConfig.getDisplayOnClose().isDisplay()) {
+            if (freemiumConfig != null && freemiumConfig.getDisplayOnClose().getIsDisplay()) {
                 showScreenCaptureDialog();
             } else
                 super.onBackPressed();
@@ -176,7 +176,7 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
 
     private void saveSavePoint() {
         if (freemiumConfig != null) {
-            if (freemiumConfig.getDisplayOnReading().isDisplay()) {
+            if (freemiumConfig.getDisplayOnReading().getIsDisplay()) {
                 startReadingCounter(freemiumConfig);
             }
         }
@@ -200,13 +200,13 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
         // With 5, the fifth page change stops the timer and loadBookmarks resets the count to 0. A
         // value of 0 or less turns this branch off.
         if (freemiumConfig != null && freemiumConfig.getOccursEveryPageSwipe() > 0 && swipeCount == freemiumConfig.getOccursEveryPageSwipe()) {
-            if (freemiumConfig != null && freemiumConfig.getDisplayOnReading().isDisplay()) {
+            if (freemiumConfig != null && freemiumConfig.getDisplayOnReading().getIsDisplay()) {
                 if (readingTimer != null && readingTimer.isRunning())
                     readingTimer.stop();
 
                 loadBookmarks();
             }
-        } else if (freemiumConfig != null && freemiumConfig.getDisplayOnReading().isDisplay()) {
+        } else if (freemiumConfig != null && freemiumConfig.getDisplayOnReading().getIsDisplay()) {
             if (readingTimer != null) {
                 if (!readingTimer.isRunning())
                     loadBookmarks();
@@ -226,7 +226,7 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
             return "Free-Backissue";
     }
 
-    private void refreshLimitVisibility() {
+    public void refreshLimitVisibility() {
 
     }
 

@@ -106,7 +106,6 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
         super.onStop();
     }
 
-    @Override
     protected void loadData() {
 
     }
@@ -650,7 +649,7 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
 
         if (ObClientMeService.getInstance().getUserSession().isLoggedIn()) {
             getActivity().getSupportFragmentManager();
-            isPurchased = LibraryUtils.getInstance().checkIssueAccess(getActivity(), contentType, book.getIssueCode(),
+            isPurchased = LibraryUtils.getInstance().checkItemAccess(getActivity(), contentType, book.getIssueCode(),
                     ObClientMeService.getInstance().getUserSession().getUserInfo().getProfile().getUserId());
         } else {
             isPurchased = false;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import melnevex.lib.item.ActiveFormat;
+import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
@@ -24,7 +25,6 @@ import melnevex.lib.v3.config.MelnevexConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesTest {
-    private static final String USER_KEY = "user";
     private Application app;
 
     @Before
@@ -47,7 +47,8 @@ public class AppPreferencesTest {
 
     @Test
     public void signInTokenIsStoredEncryptedAndReadBack() {
-        AppPreferences.saveOBToken(app, "{\"" + USER_KEY + "\":\"reader@example.com\"}");
+        // the record as the session saves it (UserInfo.toJson)
+        AppPreferences.saveOBToken(app, new UserInfo("reader@example.com", false).toJson().toString());
 
         SharedPreferences raw = app.getSharedPreferences(AppPreferences.PrefFile.OB_TOKEN.toString(), 0);
         for (Map.Entry<String, ?> entry : raw.getAll().entrySet()) {

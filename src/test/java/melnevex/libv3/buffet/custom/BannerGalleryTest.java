@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import melnevex.lib.ookbeeme.service.catalogapi.BannerInfo;
 import melnevex.libv3.AppResources;
@@ -48,13 +49,35 @@ public class BannerGalleryTest {
         int start = gallery.getSelectedItemPosition();
         assertSame(banners.get(0), gallery.getItemAtPosition(start));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the tick at 5 s, then the scroll to the next banner
+        advance(5500);
         assertEquals(start + 1, gallery.getSelectedItemPosition());
         assertSame(banners.get(1), gallery.getSelectedItem());
 
         long now = SystemClock.uptimeMillis();
         gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        advance(5000);
         assertEquals(start + 1, gallery.getSelectedItemPosition());
+    }
+
+    /**
+     * Lets ms of main-thread time pass task by task: the gallery's scroll re-posts itself at the same
+     * instant, so the clock moves on a frame after each task.
+     */
+    private static void advance(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        for (int steps = 0; steps < 100000; steps++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) {
+                break;
+            }
+            looper.runOneTask();
+            SystemClock.sleep(16);
+        }
+        long left = end - SystemClock.uptimeMillis();
+        if (left > 0) {
+            SystemClock.sleep(left);
+        }
     }
 }

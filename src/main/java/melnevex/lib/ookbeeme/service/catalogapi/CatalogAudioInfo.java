@@ -10,6 +10,13 @@ public class CatalogAudioInfo {
     @SerializedName(value = "itemRepositoryUrl")
     private String itemResUrl;
 
+    @SerializedName(value = "bannerRepositoryUrl")
+    private String bannerResUrl;
+
+    public String getBannerResponseUrl() {
+        return bannerResUrl;
+    }
+
     public String getItemResponseUrl() {
         return itemResUrl;
     }

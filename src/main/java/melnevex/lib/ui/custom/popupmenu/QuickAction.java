@@ -82,8 +82,14 @@ public class QuickAction {
         return actionItems;
     }
 
+    /**
+     * The entries; on a pop-up already shown, its rows are refilled with them.
+     */
     public void setActionItems(List<ActionItem> actionItems) {
         this.actionItems = actionItems == null ? new ArrayList<ActionItem>() : actionItems;
+        if (window != null && window.isShowing()) {
+            fill(this.actionItems);
+        }
     }
 
     public void show(View anchor) {

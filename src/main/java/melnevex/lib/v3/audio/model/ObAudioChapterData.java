@@ -9,6 +9,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterDownloadInfo;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterInfo;
+
 /**
  * One chapter of a user's audiobook: its number, its file, whether that file is downloaded and
  * where playback stopped.
@@ -48,8 +51,20 @@ public class ObAudioChapterData {
         this.fileUrl = fileUrl;
     }
 
+    /**
+     * A chapter from the audio service: its number and title from the chapter list, its file
+     * address from the download list.
+     */
+    public ObAudioChapterData(ObAudioUserData userData, AudioChapterDownloadInfo downloadInfo, AudioChapterInfo chapterInfo) {
+        this(userData, chapterInfo.getChapter(), chapterInfo.getTitle(), downloadInfo.getFileUrl());
+    }
+
     public int getId() {
         return id;
+    }
+
+    public int getAudiobookId() {
+        return audiobookId;
     }
 
     public int getChapter() {
@@ -62,6 +77,10 @@ public class ObAudioChapterData {
 
     public String getFileUrl() {
         return fileUrl;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
     }
 
     public String getFilePath() {

@@ -8,6 +8,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * Where a user last stopped in an audiobook: the chapter and the position in it.
@@ -60,6 +61,33 @@ public class ObAudioLastseen {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * Where the user last stopped in the audiobook, or null when nothing is recorded.
+     */
+    public static ObAudioLastseen find(String userId, int audiobookId, Context context) {
+        try {
+            List<ObAudioLastseen> found = ObAudioDatabaseManager.getInstance(context).getHelper().getLastseenDao().queryBuilder()
+                    .orderBy("id", false).where().eq("user_id", new SelectArg(userId)).and().eq("audiobook_id", audiobookId).query();
+            return found.isEmpty() ? null : found.get(0);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Records the chapter and position the user stopped at, in place of the earlier record.
+     */
+    public static boolean record(String userId, int audiobookId, int chapter, long position, Context context) {
+        try {
+            deleteAll(userId, audiobookId, context);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return new ObAudioLastseen(userId, audiobookId, chapter, position).save(context);
     }
 
     static void deleteAll(String userId, int audiobookId, Context context) throws SQLException {

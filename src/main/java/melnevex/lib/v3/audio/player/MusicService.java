@@ -20,7 +20,13 @@ public class MusicService extends Service {
         void onStopRequested();
     }
 
+    /**
+     * Optional start extra: where in the track to start playing (ms, int).
+     */
+    public static final String EXTRA_START_POSITION = "start_position";
+
     private static MusicService instance;
+    private static MediaPlayer.OnCompletionListener completionListener;
 
     private MediaPlayer player;
     private MediaPlayer samplePlayer;
@@ -44,18 +50,39 @@ public class MusicService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Uri track = intent == null ? null : intent.getData();
         if (track != null) {
-            startTrack(track);
+            startTrack(track, intent.getIntExtra(EXTRA_START_POSITION, 0));
         }
         return START_NOT_STICKY;
     }
 
-    private void startTrack(Uri track) {
+    private void startTrack(Uri track, int startPosition) {
         releasePlayer();
         stopSample();
         player = MediaPlayer.create(this, track);
         if (player != null) {
+            player.setOnCompletionListener(completionListener);
+            if (startPosition > 0) {
+                player.seekTo(startPosition);
+            }
             player.start();
         }
+    }
+
+    /**
+     * Told when a track ends, for this and the next tracks (null stops telling).
+     */
+    public static void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
+        if (instance != null && instance.player != null) {
+            instance.player.setOnCompletionListener(listener);
+        }
+    }
+
+    /**
+     * Milliseconds played in the current track, 0 without one.
+     */
+    public int getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPosition();
     }
 
     public boolean isPlaying() {

@@ -26,7 +26,7 @@ import melnevex.libv3.utilities.SamplePlayer;
  * removes from the wish list (openSectionWithIcon / openSectionAt, named so by the rows) and titles
  * its wish-list entry by the current state (openMore).
  */
-public class AudioItemActions implements AudioItemListener {
+public class AudioItemActions implements FeatureBookAudioListener {
 
     private final FragmentActivity activity;
 

@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
-import melnevex.libv3.ui.feature.book.FeatureBookItemViewBannerbookgroup;
 
 /**
- * Horizontal banner adapter. Every cell is a FeatureBookItemViewBannerbookgroup, so recycled views
+ * Horizontal banner adapter. Every cell is a FeatureBookAudioItemViewBannerbookgroup, so recycled views
  * can always be cast to that type.
  */
 public class BannerAudioAdapter extends BaseAdapter {
@@ -72,10 +71,10 @@ public class BannerAudioAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		FeatureBookItemViewBannerbookgroup view = (FeatureBookItemViewBannerbookgroup) convertView;
+		FeatureBookAudioItemViewBannerbookgroup view = (FeatureBookAudioItemViewBannerbookgroup) convertView;
 
 		if (view == null) {
-			view = new FeatureBookItemViewBannerbookgroup(context);
+			view = new FeatureBookAudioItemViewBannerbookgroup(context);
 		}
 		view.setInfo(items.get(position));
 

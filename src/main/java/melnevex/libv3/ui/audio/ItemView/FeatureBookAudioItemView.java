@@ -359,7 +359,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
 
         // This runs after menu.show on every open, subject to the early return in
         // requestFreeForAudio.
-        requestFreeForAudio(String.valueOf(audioItem.getAudioId()), ContentType.AUDIO.getIntValue(), new RequestListener<ObMeFreeRequestResult>() {
+        requestFreeForAudio(audioItem.getAudioIdFromLinkUrl(), ContentType.AUDIO.getIntValue(), new RequestListener<ObMeFreeRequestResult>() {
             @Override
             public void onComplete(ObMeFreeRequestResult result) {
 

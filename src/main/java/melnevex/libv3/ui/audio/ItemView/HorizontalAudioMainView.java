@@ -139,7 +139,9 @@ public class HorizontalAudioMainView extends LinearLayout {
 
 	private void setupRecycler(int position, AudioItemListener listener) {
 		adapter = new HorizontalMainViewAudioAdapter(position,activity, pullRefresh);
-		adapter.setListener(listener);
+		if (listener instanceof FeatureBookAudioListener) {
+			adapter.setOnClickListener((FeatureBookAudioListener) listener);
+		}
 		RecyclerView recycler = (RecyclerView)findViewById(R.id.recyclerView);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
 		recycler.setLayoutManager(layoutManager);

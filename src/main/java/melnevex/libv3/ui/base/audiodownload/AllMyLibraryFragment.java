@@ -166,12 +166,12 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             loadLibraryFromServer();
             fetchMatchingLibrary();
         } else {
-            LibraryCache.notifyLoadFinished();
+            LibraryCache.setAllLoaded();
             setLoading(false);
         }
     }
 
-    protected void reloadItems() {
+    public void reloadItems() {
         // Clears the ready and refresh flags so syncAndLoad starts from a fresh state.
         setDatabaseReady(false);
         setRefreshNeeded(false);
@@ -199,7 +199,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             // Lists are reset first so that categorizeItems fills empty buckets instead of
             // appending to the previous load.
             resetLists();
-            allItems = new ArrayList<>(LibraryCache.loadLibraryItems(MelnevexConfig.getInstance().getContext(), false));
+            allItems = new ArrayList<>(toTypedItems(LibraryCache.getAllUserLibraryInfos(MelnevexConfig.getInstance().getContext(), false)));
             if (getSortCategories().get(getSelectedSortIndex()).getSortName().equals(SortOption.SORT_TITLE.toString())) {
                 // The title sort works on a copy, so allItems keeps database order for
                 // categorizeItems and for later sort switches.
@@ -223,7 +223,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             // When offline no server sync will report completion, so the load is marked finished
             // here.
             if (!StorageManager.isNetworkAvailable(MelnevexConfig.getInstance().getContext(), true)) {
-                LibraryCache.notifyLoadFinished();
+                LibraryCache.setAllLoaded();
             }
             setLoading(false);
             loadingInProgress = false;
@@ -264,17 +264,17 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         if (getCurrentShelf().equals(MAGAZINE_FILTER)) {
             view = new EmptyLibrary(getActivity(), ContentType.MAGAZINE.getIntValue(), new EmptyLibrary.EmptyLibraryListener() {
                 @Override
-                public void onReload() {
+                public void onUpdateClick() {
                     reloadItems();
                 }
 
                 @Override
-                public void onRestore() {
+                public void onRestoreClick() {
                     showRestoreDialog();
                 }
 
                 @Override
-                public void onInfoClick() {
+                public void onShopClick() {
                     FragmentTabListener.getInstance().getListener().showMessage(getResources().getString(R.string.restore_purchases));
                 }
             });
@@ -282,17 +282,17 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         } else if (getCurrentShelf().equals(NEWSPAPER_FILTER)) {
             view = new EmptyLibrary(getActivity(), ContentType.NEWSPAPER.getIntValue(), new EmptyLibrary.EmptyLibraryListener() {
                 @Override
-                public void onReload() {
+                public void onUpdateClick() {
                     reloadItems();
                 }
 
                 @Override
-                public void onRestore() {
+                public void onRestoreClick() {
                     showRestoreDialog();
                 }
 
                 @Override
-                public void onInfoClick() {
+                public void onShopClick() {
                     FragmentTabListener.getInstance().getListener().showMessage(getResources().getString(R.string.restore_purchases));
                 }
             });
@@ -300,17 +300,17 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         } else if (getCurrentShelf().equals(AUDIO_FILTER)) {
             view = new EmptyLibrary(getActivity(), ContentType.AUDIO.getIntValue(), new EmptyLibrary.EmptyLibraryListener() {
                 @Override
-                public void onReload() {
+                public void onUpdateClick() {
                     reloadItems();
                 }
 
                 @Override
-                public void onRestore() {
+                public void onRestoreClick() {
                     showRestoreDialog();
                 }
 
                 @Override
-                public void onInfoClick() {
+                public void onShopClick() {
                     FragmentTabListener.getInstance().getListener().showMessage(getResources().getString(R.string.restore_purchases));
                 }
             });
@@ -318,17 +318,17 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         } else if (getCurrentShelf().equals(DISNEY_FILTER)) {
             view = new EmptyLibrary(getActivity(), ContentType.DISNEYBOOK.getIntValue(), new EmptyLibrary.EmptyLibraryListener() {
                 @Override
-                public void onReload() {
+                public void onUpdateClick() {
                     reloadItems();
                 }
 
                 @Override
-                public void onRestore() {
+                public void onRestoreClick() {
                     showRestoreDialog();
                 }
 
                 @Override
-                public void onInfoClick() {
+                public void onShopClick() {
                     FragmentTabListener.getInstance().getListener().showMessage(getResources().getString(R.string.restore_purchases));
                 }
             });
@@ -336,17 +336,17 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         } else if (getCurrentShelf().equals(SKILLLANE_FILTER)) {
             view = new EmptyLibrary(getActivity(), ContentType.SKILLLANE.getIntValue(), new EmptyLibrary.EmptyLibraryListener() {
                 @Override
-                public void onReload() {
+                public void onUpdateClick() {
                     reloadItems();
                 }
 
                 @Override
-                public void onRestore() {
+                public void onRestoreClick() {
                     showRestoreDialog();
                 }
 
                 @Override
-                public void onInfoClick() {
+                public void onShopClick() {
                     FragmentTabListener.getInstance().getListener().showMessage(getResources().getString(R.string.restore_purchases));
                 }
             });
@@ -354,17 +354,17 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         } else {
             view = new EmptyLibrary(getActivity(), ContentType.BOOK.getIntValue(), new EmptyLibrary.EmptyLibraryListener() {
                 @Override
-                public void onReload() {
+                public void onUpdateClick() {
                     reloadItems();
                 }
 
                 @Override
-                public void onRestore() {
+                public void onRestoreClick() {
                     showRestoreDialog();
                 }
 
                 @Override
-                public void onInfoClick() {
+                public void onShopClick() {
                     FragmentTabListener.getInstance().getListener().showMessage(getResources().getString(R.string.restore_purchases));
                 }
             });
@@ -533,9 +533,9 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         // A readable item first needs the storage permission. If it is missing the request is made
         // and nothing opens, so the user has to tap again.
         if (userLibraryInfo != null && LibraryUtils.canReadLibraryItem(userLibraryInfo, (Context) getActivity())) {
-            PermissionChecker permissionChecker = new PermissionChecker(getContext(), getString(R.string.storage_permission_message), PermissionChecker.REQUIRED_PERMISSION);
+            PermissionChecker permissionChecker = new PermissionChecker(getContext(), getString(R.string.storage_permission_message), PermissionChecker.STORAGE_PERMISSIONS);
             if (!permissionChecker.isGranted()) {
-                permissionChecker.requestPermission();
+                permissionChecker.request();
             } else {
                 ItemType itemType = holder.getValue().getType();
                 if (itemType == ItemType.AUDIO) {
@@ -604,9 +604,9 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         if (holder.getValue().getValue() instanceof UserLibraryInfo) {
             final UserLibraryInfo userLibraryInfo = (UserLibraryInfo) holder.getValue().getValue();
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-            alert.a(getString(R.string.expired_item_title));
-            alert.b("\"" + userLibraryInfo.getName() + "\" \n" + getString(R.string.expired_item_message));
-            alert.a(getString(R.string.view_in_shop), new DialogInterface.OnClickListener() {
+            alert.setTitle(getString(R.string.expired_item_title));
+            alert.setMessage("\"" + userLibraryInfo.getName() + "\" \n" + getString(R.string.expired_item_message));
+            alert.setPositiveButton(getString(R.string.view_in_shop), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // onItemAction ignores the action value, so 0 simply opens the item's shop
@@ -615,13 +615,13 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                     dialog.dismiss();
                 }
             });
-            alert.b(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alert.b().show();
+            alert.create().show();
         }
     }
 
@@ -653,7 +653,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                 // This is computed before the dialog so the restore intro can be offered once the
                 // removal finishes.
                 final boolean showRestoreIntro = containsALaCarte(selected);
-                AlertDialogUtil.showConfirmDialog(getActivity(), true, getString(R.string.remove_items_title),
+                AlertDialogUtil.show(getActivity(), true, getString(R.string.remove_items_title),
                         getString(R.string.remove_items_message), getString(R.string.remove_items_confirm), getString(R.string.remove_items_cancel),
                         true, true, new AlertDialogUtil.DialogButtonListener() {
                             @Override
@@ -763,9 +763,9 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                                 onLibrariesLoaded(items, showRestoreIntro);
                             }
                         },
-                        new AlertDialogUtil.DismissListener() {
+                        new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss() {
+                            public void onDismiss(DialogInterface dialogInterface) {
 
                             }
                         });
@@ -850,7 +850,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialogUtil.getInstance().showChoiceDialog(getActivity(), false,
+                    AlertDialogUtil.showConfirmDialog(getActivity(), false,
                             getString(R.string.restore_intro_title), getString(R.string.restore_intro_message),
                             getString(R.string.restore_intro_positive), getString(R.string.restore_intro_negative),
                             new AlertDialogUtil.ConfirmListener() {
@@ -863,7 +863,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                                     }
                                     FragmentTabListener.getInstance().getListener().showMessage(getResources().getString(R.string.restore_purchases));
                                 }
-                            }, new AlertDialogUtil.CancelListener() {
+
                                 @Override
                                 public void onCancel(boolean isConfirmed) {
                                     if (isConfirmed) {
@@ -950,7 +950,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         // The local cache row is removed only for internal requests. A la carte callers manage the
         // local row themselves.
         if (isInternalRequest) {
-            LibraryCache.removeItem(getContext(), libraryInfo, ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName());
+            LibraryCache.removeUserLibraryInfo(getContext(), libraryInfo, ObClientMeService.getInstance().getSession().getSessionInfo().getDatabaseName());
         }
     }
 
@@ -1049,7 +1049,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             if (altUserMatchingLibraryInfos != null) {
                 for (UserMatchingLibraryInfo userMatchingLibraryInfo : altUserMatchingLibraryInfos) {
                     if (userMatchingLibraryInfo.getShelfName().equalsIgnoreCase(newShelf)) {
-                        DialogHelper.show(getActivity(), newShelf + " is already exists.", 1);
+                        DialogHelper.showMessage(getActivity(), newShelf + " is already exists.", 1);
                     }
                 }
             } else {
@@ -1063,7 +1063,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             List<UserMatchingLibraryInfo> altUserMatchingLibraryInfos = databaseManager.getMatchingLibraryInfos(newShelf, UserMatchingLibraryInfo.Status.MustDeleteShelfToServer);
             // For rename, any non-null lookup blocks the change, whatever names it holds.
             if (altUserMatchingLibraryInfos != null) {
-                DialogHelper.show(getActivity(), newShelf + " is already exists.", 1);
+                DialogHelper.showMessage(getActivity(), newShelf + " is already exists.", 1);
             } else {
                 databaseManager.renameShelf(oldShelf, newShelf);
                 syncShelvesIfNeeded();
@@ -1114,7 +1114,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                 // For example, folder "books" and audio id 42 give "/app/books/audio/42".
                 audioBookInfo.setLinkUrl("/app/" + StorageManager.folderName + "/audio/" + info.getAudioBookID());
                 ContentNavigator contentNavigator = new ContentNavigator(getActivity());
-                contentNavigator.navigateToAudio(audioBookInfo, MelnevexConfig.getInstance().getContext().getResources().getString(R.string.my_library));
+                contentNavigator.openAudio(audioBookInfo, MelnevexConfig.getInstance().getContext().getResources().getString(R.string.my_library));
                 return;
             }
             if (contentTypeVal != ContentType.NONE.getIntValue() && !contentName.isEmpty()) {
@@ -1233,13 +1233,13 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         try {
             loadingSnackbar = SnackbarUtils.showSnackbar(rootView, getString(R.string.loading_library));
             if (loadingSnackbar != null) {
-                loadingSnackbar.g();
+                loadingSnackbar.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         setLoading(true);
-        LibraryCache.syncLibrary(MelnevexConfig.getInstance().getContext(), syncCallback);
+        LibraryCache.refreshLibraryCache(MelnevexConfig.getInstance().getContext(), syncCallback);
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
             setLoading(false);
             loadFromDatabase();
             if (loadingSnackbar != null) {
-                loadingSnackbar.h();
+                loadingSnackbar.dismiss();
             }
         }
     };
@@ -1429,7 +1429,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                     public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                         // The database is flagged ready even after a failed push, so the list does
                         // not stay blocked waiting on it.
-                        DialogHelper.show(getActivity(), error.getMessage(), 1);
+                        DialogHelper.showMessage(getActivity(), error.getMessage(), 1);
                         updateLibraryView();
                         setDatabaseReady(true);
                     }
@@ -1481,7 +1481,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
                     @Override
                     public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
-                        DialogHelper.show(getActivity(), error.getMessage(), 1);
+                        DialogHelper.showMessage(getActivity(), error.getMessage(), 1);
                         updateLibraryView();
                     }
                 }
@@ -1597,7 +1597,7 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                         }
                         messageDialog.dismissDialog();
                         if (error != null) {
-                            DialogHelper.show(getActivity(), error.getMessage(), 1);
+                            DialogHelper.showMessage(getActivity(), error.getMessage(), 1);
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.a.aj;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -83,7 +83,7 @@ public class ShopTabsFragment extends BaseAnalyticsFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @aj ViewGroup container, @aj Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated once and then reused. Later calls return the same rootView, so the
         // tab set from the first call stays.
         if(null == rootView) {

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.analytic.AnalyticsReporter;
+import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.analytic.CompositeTracker;
 import melnevex.lib.storage.StorageManager;
@@ -52,7 +52,7 @@ import melnevex.lib.v3.prefs.ActivityUtils;
 
 /**
  * Full-screen guide shown as a dialog fragment: a pager of guide pages ending in an offer page,
- * plus Facebook login whose outcome comes back through onPurchaseResult.
+ * plus Facebook login whose outcome comes back through onResult.
  */
 public class BuffetGuideDialog extends BaseAnalyticsFragment implements FacebookLoginHelper.ResultListener {
     /**
@@ -158,12 +158,12 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
         buffetHelper = new FacebookLoginHelper(getActivity(), tracker, this) {
             @Override
             public CompositeTracker getMenu() {
-                return BuffetGuideDialog.this.getTracker();
+                return (CompositeTracker) BuffetGuideDialog.this.getTracker();
             }
 
             @Override
-            public AnalyticsReporter getAnalytics() {
-                return BuffetGuideDialog.this.getAnalytics();
+            public AnalyticsTracker getAnalytics() {
+                return BuffetGuideDialog.this.getAnalyticsTracker();
             }
         };
 
@@ -417,7 +417,7 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
      * further effects; any other ID only logs.
      */
     @Override
-    public void onPurchaseResult(boolean isShow, int productID) {
+    public void onResult(boolean isShow, int productID) {
         trackFacebookConnect(isShow);
         if (isShow) {
             switch (productID) {

@@ -185,10 +185,6 @@ public class PaymentDiscountDialog extends DialogFragment {
     private void collectChannelNames() {
         if (!StorageManager.showPaymentChannels) return;
 
-        if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
-            ObClientMeService.getInstance().getSession().getUser().getCart().refresh();
-        }
-
         String channelNameArray[];
 
         List<String> channelNames = new ArrayList<>();
@@ -235,7 +231,7 @@ public class PaymentDiscountDialog extends DialogFragment {
      * concatenation turns a null message into the text "null" instead of throwing.
      */
     private void showError(String error) {
-        AlertDialogUtil.showAlert(getActivity(), false, getResources().getString(AppResources.StringIds.discountErrorTitle),
+        AlertDialogUtil.show(getActivity(), false, getResources().getString(AppResources.StringIds.discountErrorTitle),
                 "" + error, getResources().getString(AppResources.StringIds.discountErrorButton), "", false, true, null, null);
 
         // clear discount cache
@@ -459,8 +455,6 @@ public class PaymentDiscountDialog extends DialogFragment {
                         @Override
                         public void onDismissRequested() {
                             dismiss();
-
-                            DialogHelper.setFlag(PaymentDiscountDialog.this, true);
                         }
                     };
                 }

@@ -39,12 +39,11 @@ import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ApiException;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.RegisterResponse;
+import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
-import melnevex.lib.ookbeeme.service.userapi.UserDetailResponse;
 import melnevex.lib.storage.LoginType;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.urls.PaymentCallback;
@@ -505,23 +504,23 @@ public class RegisterDialog extends Dialog {
         ApiClient.Companion.getInstance().getUserApi().register(email, password, firstName, lastName, StorageManager.folderName, StorageManager.userToken, gender, birthDate, new RequestListener() {
             @Override
             public void onCachingBody(Object data) {
-                onCachedData((RegisterResponse) data);
+                onCachedData((RegisterCore) data);
             }
 
             @Override
             public void onComplete(Object data) {
-                onCompletedData((RegisterResponse) data);
+                onCompletedData((RegisterCore) data);
             }
 
             // Both the cached and the completed delivery dismiss the progress dialog, report the
             // registration and go on to log in with the same email and password.
-            public void onCachedData(RegisterResponse data) {
+            public void onCachedData(RegisterCore data) {
                 progress.dismiss();
                 loginListener.onRegistered(email, "Melnevex");
                 fetchAuthenticatedUser(RegisterDialog.this.email, password);
             }
 
-            public void onCompletedData(RegisterResponse data) {
+            public void onCompletedData(RegisterCore data) {
                 progress.dismiss();
                  loginListener.onRegistered(email, "Melnevex");
                 fetchAuthenticatedUser(RegisterDialog.this.email, password);
@@ -580,12 +579,12 @@ public class RegisterDialog extends Dialog {
         statusLoader.load(getContext(), new StatusLoader.StatusCallback() {
 
             @Override
-            public void onError(ErrorInfo e) {
+            public void onError6(ErrorInfo e) {
 
             }
 
             @Override
-            public void onLoaded(ResourceListResponse responseB) {
+            public void onComplete8(ResourceListResponse responseB) {
 
             }
         });
@@ -597,7 +596,7 @@ public class RegisterDialog extends Dialog {
      * Only the registration login chain calls this, after fetchAuthenticatedUser has assigned
      * progressDialog.
      */
-    private Listener<AuthResponse> accountCallback = new Listener<AuthResponse>() {
+    private Listener<LoginResponse> accountCallback = new Listener<LoginResponse>() {
         @Override
         public void onError(ApiException e) {
             progressDialog.dismiss();
@@ -612,7 +611,7 @@ public class RegisterDialog extends Dialog {
         }
 
         @Override
-        public void onSuccess(AuthResponse response) {
+        public void onSuccess(LoginResponse response) {
             progressDialog.dismiss();
             dismiss();
             loginListener.onLogin(LoginType.Melnevex, true);
@@ -643,15 +642,15 @@ public class RegisterDialog extends Dialog {
                 new RequestListener() {
                     @Override
                     public void onCachingBody(Object data) {
-                        onCachedData((AuthResponse) data);
+                        onCachedData((LoginResponse) data);
                     }
 
                     @Override
                     public void onComplete(Object data) {
-                        onCompletedData((AuthResponse) data);
+                        onCompletedData((LoginResponse) data);
                     }
 
-                    public void onCachedData(final AuthResponse authResponse) {
+                    public void onCachedData(final LoginResponse authResponse) {
                         ApiClient.Companion.getInstance().getUserApi().fetchResources(
                                 authResponse.getData(),
                                 new RequestListener() {
@@ -668,7 +667,7 @@ public class RegisterDialog extends Dialog {
                                     public void onCachedData(final ResourceListResponse data) {
                                         fetchProfile(authResponse, data, new RegisterCallback() {
                                             @Override
-                                            public void onSuccess(UserDetailResponse userDetailResponse) {
+                                            public void onSuccess(ResourceListResponse userDetailResponse) {
                                                 progressDialog.dismiss();
                                                 // Each of the four success handlers below does the
                                                 // same steps in the same order. The session is saved
@@ -721,7 +720,7 @@ public class RegisterDialog extends Dialog {
                                     public void onCompletedData(final ResourceListResponse data) {
                                         fetchProfile(authResponse, data, new RegisterCallback() {
                                             @Override
-                                            public void onSuccess(UserDetailResponse userDetailResponse) {
+                                            public void onSuccess(ResourceListResponse userDetailResponse) {
                                                 progressDialog.dismiss();
                                                 ObClientMeService.getInstance().saveSession(
                                                         new UserInfo(email),
@@ -758,7 +757,7 @@ public class RegisterDialog extends Dialog {
 
                     }
 
-                    public void onCompletedData(final AuthResponse authResponse) {
+                    public void onCompletedData(final LoginResponse authResponse) {
                         ApiClient.Companion.getInstance().getUserApi().fetchResources(
                                 authResponse.getData(),
                                 new RequestListener() {
@@ -775,7 +774,7 @@ public class RegisterDialog extends Dialog {
                                     public void onCachedData(final ResourceListResponse data) {
                                         fetchProfile(authResponse, data, new RegisterCallback() {
                                             @Override
-                                            public void onSuccess(UserDetailResponse userDetailResponse) {
+                                            public void onSuccess(ResourceListResponse userDetailResponse) {
                                                 progressDialog.dismiss();
                                                 ObClientMeService.getInstance().saveSession(
                                                         new UserInfo(email),
@@ -812,7 +811,7 @@ public class RegisterDialog extends Dialog {
                                     public void onCompletedData(final ResourceListResponse data) {
                                         fetchProfile(authResponse, data, new RegisterCallback() {
                                             @Override
-                                            public void onSuccess(UserDetailResponse userDetailResponse) {
+                                            public void onSuccess(ResourceListResponse userDetailResponse) {
                                                 progressDialog.dismiss();
                                                 ObClientMeService.getInstance().saveSession(
                                                         new UserInfo(email),
@@ -845,25 +844,25 @@ public class RegisterDialog extends Dialog {
      * The session data and its access token both come from the login response. Either delivery
      * path reports success with the user detail.
      */
-    private void fetchProfile(final AuthResponse authResponse, final ResourceListResponse membershipResponse, final RegisterCallback callback) {
+    private void fetchProfile(final LoginResponse authResponse, final ResourceListResponse membershipResponse, final RegisterCallback callback) {
         ApiClient.Companion.getInstance().getProfileApi().getUserDetail(authResponse.getData(),
                 authResponse.getData().getAccessToken(),
                 new RequestListener() {
                     @Override
                     public void onCachingBody(Object data) {
-                        onCachedData((UserDetailResponse) data);
+                        onCachedData((ResourceListResponse) data);
                     }
 
                     @Override
                     public void onComplete(Object data) {
-                        onCompletedData((UserDetailResponse) data);
+                        onCompletedData((ResourceListResponse) data);
                     }
 
-                    public void onCachedData(UserDetailResponse data) {
+                    public void onCachedData(ResourceListResponse data) {
                         callback.onSuccess(data);
                     }
 
-                    public void onCompletedData(UserDetailResponse data) {
+                    public void onCompletedData(ResourceListResponse data) {
                         callback.onSuccess(data);
 
                     }
@@ -905,7 +904,7 @@ public class RegisterDialog extends Dialog {
      */
     public interface RegisterCallback {
         void onFailure(ErrorInfo error);
-        void onSuccess(UserDetailResponse data);
+        void onSuccess(ResourceListResponse data);
     }
 
 }

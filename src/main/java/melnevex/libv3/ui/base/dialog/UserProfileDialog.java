@@ -227,7 +227,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
         }
         StatusLoader.create().load(getContext(), new StatusLoader.StatusCallback() {
             @Override
-            public void onComplete(ResourceListResponse response) {
+            public void onComplete8(ResourceListResponse response) {
                 // A response without data closes the whole screen. Errors are ignored, so the
                 // partial view stays up.
                 if ((response != null) && (response.getData() != null)) {
@@ -239,7 +239,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError6(ErrorInfo error) {
 
             }
         });
@@ -272,7 +272,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
                 settingsButton.setVisibility(View.VISIBLE);
             } else {
                 settingsButton.setVisibility(View.GONE);
-                fullname = friend.getBasicInfo().getName();
+                fullname = friend.getUserName();
 
             }
 
@@ -432,7 +432,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
                 if (result) {
                     NetworkUtils.setSkillLaneStatus(getActivity(), false, "");
                     updateSkillLaneButtons();
-                    LibraryUtils.getInstance().refresh(false, false);
+                    LibraryUtils.getInstance().notifyLibraryChanged(false, false);
                 } else {
                     showSkillLaneError();
                 }
@@ -445,7 +445,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
                 if (result) {
                     NetworkUtils.setSkillLaneStatus(getActivity(), false, "");
                     updateSkillLaneButtons();
-                    LibraryUtils.getInstance().refresh(false, false);
+                    LibraryUtils.getInstance().notifyLibraryChanged(false, false);
                 } else {
                     showSkillLaneError();
                 }
@@ -546,7 +546,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
                 boolean result = Boolean.parseBoolean(response.getData().getValue());
                 if (result) {
                     refreshSkillLaneStatus();
-                    LibraryUtils.getInstance().refresh(false, false);
+                    LibraryUtils.getInstance().notifyLibraryChanged(false, false);
                 } else {
                     showSkillLaneError();
                 }
@@ -558,7 +558,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
                 boolean result = Boolean.parseBoolean(response.getData().getValue());
                 if (result) {
                     refreshSkillLaneStatus();
-                    LibraryUtils.getInstance().refresh(false, false);
+                    LibraryUtils.getInstance().notifyLibraryChanged(false, false);
                 } else {
                     showSkillLaneError();
                 }

@@ -261,7 +261,7 @@ public class ShopTabsFragment extends BaseAnalyticsFragment implements ItemViewL
         } else if (viewPager.getAdapter().getPageTitle(position).equals(
                 getActivity().getResources().getString(AppResources.StringIds.tab_video))) {
             sendTrackingEvent("video");
-            videoTab.loadFeatured();
+            videoTab.loadFeature();
         }
     }
 

@@ -129,7 +129,7 @@ public class ShopTabsV4Fragment extends BaseAnalyticsFragment implements ItemVie
             // Only the magazine tab loads at creation. Positions follow insertion order: magazine
             // 0, book 1, newspaper 2, video 3, audio 4.
             magazineTab = new FeatureMagazineFragment(callback);
-            magazineTab.loadFeaturedV4();
+            magazineTab.loadFeatured();
             fragments.add(magazineTab);
             titles.add(getActivity().getString(AppResources.StringIds.tab_magazine));
             subtitles.add(getActivity().getString(AppResources.StringIds.tab_magazine_subtitle));
@@ -224,11 +224,11 @@ public class ShopTabsV4Fragment extends BaseAnalyticsFragment implements ItemVie
     private void trackTab(int position) {
         if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getString(AppResources.StringIds.tab_magazine))) {
             sendTrackingEvent("magazine");
-            magazineTab.loadFeaturedV4();
+            magazineTab.loadFeatured();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(
                 getActivity().getResources().getString(AppResources.StringIds.tab_book))) {
             sendTrackingEvent("book");
-            bookTab.loadFeaturedV4();
+            bookTab.loadFeatured();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(
                 getActivity().getResources().getString(AppResources.StringIds.tab_newspaper))) {
             sendTrackingEvent("newspaper");
@@ -236,7 +236,7 @@ public class ShopTabsV4Fragment extends BaseAnalyticsFragment implements ItemVie
         } else if (viewPager.getAdapter().getPageTitle(position).equals(
                 getActivity().getResources().getString(AppResources.StringIds.tab_audio))) {
             sendTrackingEvent("audio");
-            audioTab.loadFeaturedV4();
+            audioTab.loadFeatured();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(
                 getActivity().getResources().getString(AppResources.StringIds.tab_disney))) {
             sendTrackingEvent("disney");
@@ -248,11 +248,11 @@ public class ShopTabsV4Fragment extends BaseAnalyticsFragment implements ItemVie
         } else if (viewPager.getAdapter().getPageTitle(position).equals(
                 getActivity().getResources().getString(AppResources.StringIds.tab_video))) {
             sendTrackingEvent("video");
-            videoTab.loadFeaturedV4();
+            videoTab.loadFeature();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(
                 getActivity().getResources().getString(AppResources.StringIds.tab_article))) {
             sendTrackingEvent("article");
-            videoTab.loadFeatured();
+            videoTab.loadFeature();
         }
     }
 

@@ -270,6 +270,17 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(viewHolder.coverImage);
     }
 
+    /**
+     * In list mode the item's content lies in one row (cover beside its texts) instead of a
+     * grid cell's column.
+     */
+    public void setListMode(boolean listMode) {
+        View content = getChildAt(0);
+        if (content instanceof android.widget.LinearLayout) {
+            ((android.widget.LinearLayout) content).setOrientation(listMode ? HORIZONTAL : VERTICAL);
+        }
+    }
+
     public void setRatingVisible(boolean aValue) {
         if (aValue == true) {
             viewHolder.ratingBar.setVisibility(View.VISIBLE);

@@ -85,11 +85,11 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
             FragmentTabListener.getInstance().getCallback().showLogin(false);
             return;
           }
-          bookService.withTitle(item.getTitle()).trackPreview(activity);
+          bookService.withTitle(item.getTitle()).trySample(activity);
           actionHandler.onPreview(item);
         } else if ((contentType == ContentType.MAGAZINE.getIntValue() || contentType
             == ContentType.NEWSPAPER.getIntValue())) {
-          bookService.withTitle(item.getTitle()).trackIssuePreview(activity);
+          bookService.withTitle(item.getTitle()).preview(activity);
           actionHandler.onPreviewIssue(item);
         }
       } else if (action == 3) {
@@ -104,17 +104,17 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         // One action number covers both add and remove. The clicked item's title decides which, by
         // comparison with ActionKeys.ADD_TO_WISHLIST.
         if (items.get(index).getTitle().equals(ActionKeys.ADD_TO_WISHLIST)) {
-          bookService.withTitle(item.getTitle()).trackAddWishlist(activity);
+          bookService.withTitle(item.getTitle()).addToWishlist(activity);
           actionHandler.onAddToWishlist(item);
         } else {
-          bookService.withTitle(item.getTitle()).trackRemoveWishlist(activity);
+          bookService.withTitle(item.getTitle()).removeFromWishlist(activity);
           // position comes from setPositionInfo and stays 0 if that was never called.
           actionHandler.onRemoveFromWishlist(item, position);
         }
       } else if (action == 5) {
         // Share is tracked before the login check, so it is counted even when the login screen is
         // shown instead.
-        bookService.withTitle(item.getTitle()).trackShare(activity);
+        bookService.withTitle(item.getTitle()).buyPurchaseOption(activity);
         if (!ObClientMeService.getInstance().getSession().isLoggedIn()) {
           Toast.makeText(getContext(),
               getResources().getString(R.string.please_login_to_be_able_to_use_this_function),
@@ -143,7 +143,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         // Action 12 only switches tabs and does not use the current item.
         FragmentTabListener.getInstance().getCallback().openTab(getContext().getResources().getString(R.string.menu_buffet), getResources().getString(R.string.menu_book_store));
       } else if (action == 13) {
-        bookService.withTitle(item.getTitle()).trackReview(activity);
+        bookService.withTitle(item.getTitle()).readNow(activity);
         actionHandler.onReview(item);
       }
     }

@@ -14,6 +14,7 @@ import java.util.Observable;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
+import melnevex.libv3.ui.feature.book.BaseFeatureFragment;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ui.custom.PullRefreshListener;
@@ -102,6 +103,7 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
      */
     public void setArgument(String subTab) {
         refreshIfNeeded();
+        BaseFeatureFragment.openNewReleases(this, subTab, ContentType.DISNEYBOOK.getIntValue());
     }
 
     @Override

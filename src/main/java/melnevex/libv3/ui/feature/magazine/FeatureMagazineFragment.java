@@ -59,6 +59,11 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
     }
 
     @Override
+    protected int getStoreType() {
+        return ContentType.MAGAZINE.getIntValue();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Crashlytics.setString("Current_Screen", "Magazine Featured");

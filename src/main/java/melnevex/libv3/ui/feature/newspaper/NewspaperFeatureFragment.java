@@ -51,6 +51,11 @@ public class NewspaperFeatureFragment extends BaseFeatureFragment {
         this.navigator = navigator;
     }
 
+    @Override
+    protected int getStoreType() {
+        return ContentType.NEWSPAPER.getIntValue();
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

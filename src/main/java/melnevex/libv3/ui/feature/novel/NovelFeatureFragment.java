@@ -15,6 +15,7 @@ import java.util.Observable;
 import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
+import melnevex.libv3.ui.feature.book.BaseFeatureFragment;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ui.custom.PullRefreshListener;
@@ -83,6 +84,7 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
      */
     public void setArgument(String subTab) {
         loadIfNeeded();
+        BaseFeatureFragment.openNewReleases(this, subTab, ContentType.NOVEL.getIntValue());
     }
 
     /**

@@ -252,12 +252,12 @@ public class ShopStandFragment extends Fragment {
           return;
         }
 
-        if (resultJson.getResult().getItems().size() == 0) {
+        if (resultJson.getResult().getWidgets().size() == 0) {
           return;
         }
 
         // Results are appended to items, which is the same list instance given to audioFragment.
-        items.addAll(resultJson.getResult().getItems());
+        items.addAll(resultJson.getResult().getWidgets());
         if (reloadRequested) {
           reloadRequested = false;
           showAudioResult(resultJson);
@@ -575,7 +575,7 @@ public class ShopStandFragment extends Fragment {
     ArrayList<String> codes = new ArrayList<>();
     List<PriceInfo> prices = new ArrayList<>();
     for (AudioBookInfo i : items) {
-      String code = i.getPriceCode();
+      String code = i.getPaysbuyProductId();
       List<AudioBookInfo> temp = new ArrayList<>();
       if (code != null && !code.isEmpty()) {
         codes.add(code);

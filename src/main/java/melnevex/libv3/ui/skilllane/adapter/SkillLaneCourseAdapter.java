@@ -13,7 +13,7 @@ import melnevex.libv3.ui.skilllane.section.SkillLaneOutlineSection;
 /**
  * The type Skill lane course adapter.
  */
-public class SkillLaneCourseAdapter extends com.k.a.e_2 {
+public class SkillLaneCourseAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter {
 
     private SkillLaneOutlineSection outlineSection;
     private boolean expanded;
@@ -34,10 +34,10 @@ public class SkillLaneCourseAdapter extends com.k.a.e_2 {
      */
     public SkillLaneCourseAdapter(FragmentActivity activity, boolean expanded) {
         //Declare Top-Most Sub-Adapters
-        a(ItemType.COURSE_OUTLINE_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.courseOutline)));
-        // Kept in a field because resolveType reads outlineSection.a() on every lookup.
+        putBinder(ItemType.COURSE_OUTLINE_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.courseOutline)));
+        // Kept in a field because resolveType reads outlineSection.getItemCount() on every lookup.
         outlineSection = new SkillLaneOutlineSection(this, activity, expanded);
-        a(ItemType.COURSE_OUTLINE, outlineSection);
+        putBinder(ItemType.COURSE_OUTLINE, outlineSection);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SkillLaneCourseAdapter extends com.k.a.e_2 {
     public void setInfo(SkillLaneInfoServiceV4 infoServiceV4) {
         // The cast relies on the constructor registering a SkillLaneOutlineSection under
         // COURSE_OUTLINE.
-        SkillLaneOutlineSection outlineSection = (SkillLaneOutlineSection) a(ItemType.COURSE_OUTLINE);
+        SkillLaneOutlineSection outlineSection = (SkillLaneOutlineSection) getDataBinder(ItemType.COURSE_OUTLINE);
         outlineSection.setInfo(infoServiceV4);
     }
 
@@ -59,7 +59,7 @@ public class SkillLaneCourseAdapter extends com.k.a.e_2 {
      * @param lastViewed the last viewed
      */
     public void setOutline(ArrayList<SkillLaneOutlineItem> items, String lastViewed) {
-        SkillLaneOutlineSection outlineSection = (SkillLaneOutlineSection) a(ItemType.COURSE_OUTLINE);
+        SkillLaneOutlineSection outlineSection = (SkillLaneOutlineSection) getDataBinder(ItemType.COURSE_OUTLINE);
         outlineSection.setOutline(items, lastViewed);
     }
 
@@ -69,16 +69,16 @@ public class SkillLaneCourseAdapter extends com.k.a.e_2 {
      * @param itemClickListener the item click listener
      */
     public void setOutlineCallback(com.async.task.TaskRunner.ResultCallback<SkillLaneOutlineItem> itemClickListener) {
-        ((SkillLaneOutlineSection) a(ItemType.COURSE_OUTLINE)).setOnItemClickListener(itemClickListener);
+        ((SkillLaneOutlineSection) getDataBinder(ItemType.COURSE_OUTLINE)).setOnItemClickListener(itemClickListener);
     }
 
     @Override
-    public Enum h(int position) {
+    public Enum getEnumFromPosition(int position) {
         return resolveType(position);
     }
 
     @Override
-    public Enum i(int typeIndex) {
+    public Enum getEnumFromOrdinal(int typeIndex) {
         return typeAt(typeIndex);
     }
 
@@ -89,8 +89,8 @@ public class SkillLaneCourseAdapter extends com.k.a.e_2 {
      * @return the item type
      */
     public ItemType resolveType(int position) {
-        // Position 0 is the header. Positions 1 up to outlineSection.a() are outline rows, and
-        // later ones are DEFAULT. With a() = 4, positions 1 to 4 are COURSE_OUTLINE and 5 is
+        // Position 0 is the header. Positions 1 up to outlineSection.getItemCount() are outline rows, and
+        // later ones are DEFAULT. With getItemCount() = 4, positions 1 to 4 are COURSE_OUTLINE and 5 is
         // DEFAULT.
         int expectedCount = 0;
 
@@ -100,9 +100,9 @@ public class SkillLaneCourseAdapter extends com.k.a.e_2 {
         } else expectedCount++;
 
         //COURSE_OUTLINE
-        if (position > expectedCount - 1 && position < (expectedCount + outlineSection.a())) {
+        if (position > expectedCount - 1 && position < (expectedCount + outlineSection.getItemCount())) {
             return ItemType.COURSE_OUTLINE;
-        } else expectedCount += outlineSection.a();
+        } else expectedCount += outlineSection.getItemCount();
         return ItemType.DEFAULT;
     }
 

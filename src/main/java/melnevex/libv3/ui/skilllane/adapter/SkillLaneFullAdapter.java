@@ -19,7 +19,7 @@ import melnevex.libv3.ui.skilllane.section.SkillLaneOutlineSection;
 /**
  * SkillLane full adapter
  */
-public class SkillLaneFullAdapter extends com.k.a.e_2 {
+public class SkillLaneFullAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter {
 
     private SkillLaneOutlineSection outlineSection;
     private SkillLaneBuyingSection buyingSection;
@@ -38,16 +38,16 @@ public class SkillLaneFullAdapter extends com.k.a.e_2 {
      */
     public SkillLaneFullAdapter(FragmentActivity activity) {
         //Declare Top-Most Sub-Adapters
-        a(ItemType.HEADER_DETAIL, new SkillLaneDetailSection(this, activity));
-        // Kept in a field because resolveType reads buyingSection.a().
+        putBinder(ItemType.HEADER_DETAIL, new SkillLaneDetailSection(this, activity));
+        // Kept in a field because resolveType reads buyingSection.getItemCount().
         buyingSection = new SkillLaneBuyingSection(this, activity);
-        a(ItemType.BUYING_OPTION, buyingSection);
-        a(ItemType.COACH_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.coach)));
-        a(ItemType.COACH, new SkillLaneCoachSection(this, activity));
-        a(ItemType.COURSE_OUTLINE_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.courseOutline)));
-        // Kept in a field because resolveType reads outlineSection.a().
+        putBinder(ItemType.BUYING_OPTION, buyingSection);
+        putBinder(ItemType.COACH_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.coach)));
+        putBinder(ItemType.COACH, new SkillLaneCoachSection(this, activity));
+        putBinder(ItemType.COURSE_OUTLINE_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.courseOutline)));
+        // Kept in a field because resolveType reads outlineSection.getItemCount().
         outlineSection = new SkillLaneOutlineSection(this, activity);
-        a(ItemType.COURSE_OUTLINE, outlineSection);
+        putBinder(ItemType.COURSE_OUTLINE, outlineSection);
     }
 
     /**
@@ -65,17 +65,17 @@ public class SkillLaneFullAdapter extends com.k.a.e_2 {
     }
 
     private void bindHeader(SkillLaneInfoServiceV4 infoServiceV4) {
-        SkillLaneDetailSection detailSection = (SkillLaneDetailSection) a(ItemType.HEADER_DETAIL);
+        SkillLaneDetailSection detailSection = (SkillLaneDetailSection) getDataBinder(ItemType.HEADER_DETAIL);
         detailSection.setInfo(infoServiceV4);
     }
 
     private void bindBuyingOptions(List<SkillLaneGlancesInfoServiceV4> infoServiceV4s) {
-        SkillLaneBuyingSection buyingSection = (SkillLaneBuyingSection) a(ItemType.BUYING_OPTION);
+        SkillLaneBuyingSection buyingSection = (SkillLaneBuyingSection) getDataBinder(ItemType.BUYING_OPTION);
         buyingSection.setGlances(infoServiceV4s);
     }
 
     private void bindCoaches(List<SkillLaneInstructorsInfoServiceV4> infoServiceV4s) {
-        SkillLaneCoachSection coachSection = (SkillLaneCoachSection) a(ItemType.COACH);
+        SkillLaneCoachSection coachSection = (SkillLaneCoachSection) getDataBinder(ItemType.COACH);
         coachSection.setInstructors(infoServiceV4s);
     }
 
@@ -86,7 +86,7 @@ public class SkillLaneFullAdapter extends com.k.a.e_2 {
      * @param lastViewed the last viewed
      */
     public void setOutline(ArrayList<SkillLaneOutlineItem> items, String lastViewed) {
-        SkillLaneOutlineSection outlineSection = (SkillLaneOutlineSection) a(ItemType.COURSE_OUTLINE);
+        SkillLaneOutlineSection outlineSection = (SkillLaneOutlineSection) getDataBinder(ItemType.COURSE_OUTLINE);
         outlineSection.setOutline(items, lastViewed);
     }
 
@@ -96,16 +96,16 @@ public class SkillLaneFullAdapter extends com.k.a.e_2 {
      * @param itemClickListener the item click listener
      */
     public void setOutlineCallback(com.async.task.TaskRunner.ResultCallback<SkillLaneOutlineItem> itemClickListener) {
-        ((SkillLaneOutlineSection) a(ItemType.COURSE_OUTLINE)).setOnItemClickListener(itemClickListener);
+        ((SkillLaneOutlineSection) getDataBinder(ItemType.COURSE_OUTLINE)).setOnItemClickListener(itemClickListener);
     }
 
     @Override
-    public Enum h(int position) {
+    public Enum getEnumFromPosition(int position) {
         return resolveType(position);
     }
 
     @Override
-    public Enum i(int typeIndex) {
+    public Enum getEnumFromOrdinal(int typeIndex) {
         return typeAt(typeIndex);
     }
 
@@ -116,8 +116,8 @@ public class SkillLaneFullAdapter extends com.k.a.e_2 {
      * @return the item type
      */
     public ItemType resolveType(int position) {
-        // Position 0 is the detail, then buyingSection.a() buying rows, one coach header, one
-        // coach row, one outline header, then outlineSection.a() outline rows. With 2 buying and 3
+        // Position 0 is the detail, then buyingSection.getItemCount() buying rows, one coach header, one
+        // coach row, one outline header, then outlineSection.getItemCount() outline rows. With 2 buying and 3
         // outline rows: 0 HEADER_DETAIL, 1-2 BUYING_OPTION, 3 COACH_HEADER, 4 COACH, 5
         // COURSE_OUTLINE_HEADER, 6-8 COURSE_OUTLINE, 9 DEFAULT.
         int expectedCount = 0;
@@ -128,9 +128,9 @@ public class SkillLaneFullAdapter extends com.k.a.e_2 {
         } else expectedCount++;
 
         //BUYING_OPTIONS
-        if (position > 0 && position < expectedCount + buyingSection.a()) {
+        if (position > 0 && position < expectedCount + buyingSection.getItemCount()) {
             return ItemType.BUYING_OPTION;
-        } else expectedCount += buyingSection.a();
+        } else expectedCount += buyingSection.getItemCount();
 
         //COACH_HEADER
         if (position == expectedCount) {
@@ -149,9 +149,9 @@ public class SkillLaneFullAdapter extends com.k.a.e_2 {
         } else expectedCount++;
 
         //COURSE_OUTLINE
-        if (position < expectedCount + outlineSection.a()) {
+        if (position < expectedCount + outlineSection.getItemCount()) {
             return ItemType.COURSE_OUTLINE;
-        } else expectedCount += outlineSection.a();
+        } else expectedCount += outlineSection.getItemCount();
         return ItemType.DEFAULT;
     }
 

@@ -16,7 +16,7 @@ import melnevex.libv3.ui.skilllane.section.SkillLaneHeaderSection;
 /**
  * The type Skill lane simple adapter.
  */
-public class SkillLaneSimpleAdapter extends com.k.a.e_2 {
+public class SkillLaneSimpleAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter {
 
     private SkillLaneBuyingSection buyingSection;
     private boolean expanded;
@@ -35,12 +35,12 @@ public class SkillLaneSimpleAdapter extends com.k.a.e_2 {
      */
     public SkillLaneSimpleAdapter(FragmentActivity activity) {
         //Declare Top-Most Sub-Adapters
-        a(ItemType.HEADER_DETAIL, new SkillLaneDetailSection(this, activity));
-        // Kept in a field because resolveType reads buyingSection.a() on every lookup.
+        putBinder(ItemType.HEADER_DETAIL, new SkillLaneDetailSection(this, activity));
+        // Kept in a field because resolveType reads buyingSection.getItemCount() on every lookup.
         buyingSection = new SkillLaneBuyingSection(this, activity);
-        a(ItemType.BUYING_OPTION, buyingSection);
-        a(ItemType.COACH_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.coach)));
-        a(ItemType.COACH, new SkillLaneCoachSection(this, activity));
+        putBinder(ItemType.BUYING_OPTION, buyingSection);
+        putBinder(ItemType.COACH_HEADER, new SkillLaneHeaderSection(this, activity, activity.getString(AppResources.StringIds.coach)));
+        putBinder(ItemType.COACH, new SkillLaneCoachSection(this, activity));
     }
 
     /**
@@ -57,28 +57,28 @@ public class SkillLaneSimpleAdapter extends com.k.a.e_2 {
     }
 
     private void bindHeader(SkillLaneInfoServiceV4 infoServiceV4) {
-        SkillLaneDetailSection detailSection = (SkillLaneDetailSection) a(ItemType.HEADER_DETAIL);
+        SkillLaneDetailSection detailSection = (SkillLaneDetailSection) getDataBinder(ItemType.HEADER_DETAIL);
         detailSection.setInfo(infoServiceV4);
     }
 
     private void bindBuyingOptions(List<SkillLaneGlancesInfoServiceV4> infoServiceV4s) {
-        SkillLaneBuyingSection buyingSection = (SkillLaneBuyingSection) a(ItemType.BUYING_OPTION);
+        SkillLaneBuyingSection buyingSection = (SkillLaneBuyingSection) getDataBinder(ItemType.BUYING_OPTION);
         buyingSection.setGlances(infoServiceV4s);
     }
 
     private void bindCoaches(List<SkillLaneInstructorsInfoServiceV4> infoServiceV4s) {
-        SkillLaneCoachSection coachSection = (SkillLaneCoachSection) a(ItemType.COACH);
+        SkillLaneCoachSection coachSection = (SkillLaneCoachSection) getDataBinder(ItemType.COACH);
         coachSection.setInstructors(infoServiceV4s);
     }
 
 
     @Override
-    public Enum h(int position) {
+    public Enum getEnumFromPosition(int position) {
         return resolveType(position);
     }
 
     @Override
-    public Enum i(int typeIndex) {
+    public Enum getEnumFromOrdinal(int typeIndex) {
         return typeAt(typeIndex);
     }
 
@@ -100,9 +100,9 @@ public class SkillLaneSimpleAdapter extends com.k.a.e_2 {
         } else expectedCount++;
 
         //BUYING_OPTIONS
-        if (position > 0 && position < expectedCount + buyingSection.a()) {
+        if (position > 0 && position < expectedCount + buyingSection.getItemCount()) {
             return ItemType.BUYING_OPTION;
-        } else expectedCount += buyingSection.a();
+        } else expectedCount += buyingSection.getItemCount();
 
         //COACH_HEADER
         if (position == expectedCount) {

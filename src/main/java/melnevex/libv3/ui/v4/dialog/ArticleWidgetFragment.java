@@ -50,7 +50,7 @@ public class ArticleWidgetFragment extends BaseWidgetListFragment {
         // A cached body and the final response are handled the same way. Each marks the data as
         // loaded and shows the returned widgets. A null body, null data or an empty list leaves
         // the widgets already on screen untouched.
-        super.loadData(new RequestListener<WidgetRequestResultServiceV4>() {
+        requestSortMenu(new RequestListener<WidgetRequestResultServiceV4>() {
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 body) {
                 dataLoaded = true;
@@ -149,7 +149,7 @@ public class ArticleWidgetFragment extends BaseWidgetListFragment {
     protected void initViews() {
         // Paging results are appended, not swapped in. A null or empty page blocks further
         // automatic loading. An error only clears the loading state, so auto-load stays unblocked.
-        refreshData(new RequestListener<WidgetRequestResultServiceV4>() {
+        setupWidgetList(new RequestListener<WidgetRequestResultServiceV4>() {
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 body) {
                 setLoading(false);

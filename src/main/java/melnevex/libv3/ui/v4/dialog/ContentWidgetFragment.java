@@ -41,7 +41,7 @@ public class ContentWidgetFragment extends BaseWidgetListFragment {
     public void loadData() {
         // Cached and final responses both show a non-empty list. They leave dataLoaded unchanged;
         // only onError writes it here.
-        super.loadData(new RequestListener<WidgetRequestResultServiceV4>() {
+        requestSortMenu(new RequestListener<WidgetRequestResultServiceV4>() {
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 body) {
                 setLoading(false);
@@ -75,7 +75,7 @@ public class ContentWidgetFragment extends BaseWidgetListFragment {
     protected void initViews() {
         // Non-empty pages are appended. A missing or empty page blocks automatic loading. An error
         // only clears the loading state.
-        refreshData(new RequestListener<WidgetRequestResultServiceV4>() {
+        setupWidgetList(new RequestListener<WidgetRequestResultServiceV4>() {
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 body) {
                 setLoading(false);

@@ -53,7 +53,7 @@ public class SkillLaneWidgetFragment extends BaseWidgetListFragment {
     protected void loadData() {
         // Cached and final responses both set dataLoaded, even when the list is empty. Only a
         // non-empty list replaces the shown widgets. An error clears dataLoaded.
-        super.loadData(new RequestListener<WidgetRequestResultServiceV4>() {
+        requestSortMenu(new RequestListener<WidgetRequestResultServiceV4>() {
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 body) {
                 dataLoaded = true;
@@ -101,7 +101,7 @@ public class SkillLaneWidgetFragment extends BaseWidgetListFragment {
         // Later pages are appended to the list. A null body, null data or an empty list blocks
         // automatic loading. An error only clears the loading state and leaves auto-load
         // unblocked.
-        refreshData(new RequestListener<WidgetRequestResultServiceV4>() {
+        setupWidgetList(new RequestListener<WidgetRequestResultServiceV4>() {
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 body) {
                 setLoading(false);

@@ -76,6 +76,7 @@ import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.ui.v4.purchase.item.PurchasableItem;
 import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 import melnevex.lib.v3.prefs.ActivityUtils;
+import melnevex.libv3.utilities.IntentUtils;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -965,8 +966,8 @@ public abstract class PurchaseFlow {
             return;
         }
         purchaseDialog.show();
-        // The purchased audiobook is downloaded through the download queue; the library is
-        // refreshed when it is done (there is no player screen to open it in from here).
+        // The purchased audiobook is downloaded through the download queue; when it is done the
+        // library is refreshed and the player opens.
         AudioDownloadItem downloadItem = new AudioDownloadItem(MelnevexConfig.getInstance().getContext(), userLibraryInfo, new AudioDownloadListener() {
             @Override
             public boolean isCancelled() {
@@ -989,6 +990,8 @@ public abstract class PurchaseFlow {
                 purchaseDialog.dismiss();
                 LibraryUtils.getInstance().saveIssueFormat(item.getIssueCode(), ActiveFormat.Audio, true);
                 FragmentTabListener.getInstance().getCallback().onLibraryChanged(true, false);
+                Intent intent = IntentUtils.createReaderIntent(activity, userLibraryInfo);
+                activity.startActivity(intent);
             }
 
             @Override

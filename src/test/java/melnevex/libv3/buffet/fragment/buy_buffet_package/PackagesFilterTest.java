@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.StandInApplication;
 
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
 import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
 import melnevex.lib.ookbeeme.service.userapi.PurchaseablePlanCore;
+import melnevex.lib.ookbeeme.service.userapi.PurchaseablePlanInfo;
 import melnevex.libv3.buffet.fragment.buy_buffet_package.model.PackageInfo2;
 
 /**
@@ -27,6 +31,7 @@ import melnevex.libv3.buffet.fragment.buy_buffet_package.model.PackageInfo2;
  * empties the whole list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class PackagesFilterTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -34,7 +39,7 @@ public class PackagesFilterTest {
 
     private final PackagesFilter.OnFinishedListener listener = new PackagesFilter.OnFinishedListener() {
         @Override public void onFailed(String errMsg) { failures.add(errMsg); }
-        @Override public void onFinished(List<PackageInfo2> filteredList) { }
+        @Override public void onFinished(List<? extends PackageInfo2> filteredList) { }
     };
 
     private static NewPurchasableItemInfo local(String code, double price, String currency) {
@@ -76,8 +81,9 @@ public class PackagesFilterTest {
 
     @Test
     public void thePlanListHidesPackagesAndAMissingPriceEmptiesTheList() {
-        PurchaseablePlanCore plan = new Gson().fromJson(
-                "{\"data\":{\"products\":{\"full\":{\"visible\":true},\"prem\":{\"visible\":false}}}}", PurchaseablePlanCore.class);
+        PurchaseablePlanCore plan = new PurchaseablePlanCore();
+        plan.setData(new Gson().fromJson(
+                "{\"products\":{\"full\":{\"visible\":true},\"prem\":{\"visible\":false}}}", PurchaseablePlanInfo.class));
         List<PackageInfo2> packages = filter(
                 Arrays.asList(local("full", 35.0, "THB"), local("prem", 120.0, "THB")),
                 Arrays.asList(google("full", 39.0, "USD"), google("prem", 99.0, "USD")), plan);

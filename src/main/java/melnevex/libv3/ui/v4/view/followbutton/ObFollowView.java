@@ -70,9 +70,9 @@ public class ObFollowView extends AppCompatTextView implements View.OnClickListe
         };
         int userId = Integer.parseInt(ObClientMeService.getInstance().getClient().getSession().getUser().getUserId());
         if (follow) {
-            PayRequestProvider.getInstance().getFollowService().followWidget(model.getActivity(), callback, model.getId(), userId);
+            PayRequestProvider.getInstance().getFollowService().followWidget(model.getActivity(), callback, String.valueOf(model.getId()), userId);
         } else {
-            PayRequestProvider.getInstance().getFollowService().unfollowWidget(model.getActivity(), callback, model.getId(), userId);
+            PayRequestProvider.getInstance().getFollowService().unfollowWidget(model.getActivity(), callback, String.valueOf(model.getId()), userId);
         }
     }
 }

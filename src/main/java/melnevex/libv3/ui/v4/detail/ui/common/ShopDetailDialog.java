@@ -37,11 +37,11 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.urls.PayRequestProvider;
-import melnevex.lib.v3.audio.AudioLibraryHelper;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.purchase.PurchaseOptionsLoader;
+import melnevex.libv3.buffet.cleanup.AudioBuffetLauncher;
 import melnevex.libv3.buffet.util.BuffetUtils;
 import melnevex.libv3.listener.FreemiumListener;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
@@ -840,7 +840,7 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
      * can reach contentFragment in either order relative to setPrice.
      */
     private void loadPurchaseOptions(final String issueCode, final String headCode, final float coverPrice, final String currency) {
-        purchaseService.loadOptions(issueCode, headCode, new RequestListener<PurchaseOptionsCore>() {
+        purchaseService.requestPurchaseOptions(issueCode, headCode, new RequestListener<PurchaseOptionsCore>() {
             @Override
             public void onCachingBody(PurchaseOptionsCore result) {
                 handleCachedResult(result);
@@ -1269,9 +1269,9 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
             issue.setAudioId(audioId);
             issue.setCode(""+audioId);
             issue.setIsShowInLibrary(false);
-            AudioLibraryHelper.openAudio(getActivity(),
-                    BuffetUtils.getSource(userLibraryInfo.isBeBuffet()),
-                    BuffetUtils.getSourceType(userLibraryInfo.isBeBuffet()), userLibraryInfo, new PurchaseDialog(getActivity()));
+            // The app's audio opener for a library item (its buffet access check decides the
+            // source, as BuffetUtils.getSource/getSourceType do for the item's buffet flag).
+            new AudioBuffetLauncher(getActivity()).checkAndOpen(userLibraryInfo, false);
         }
     }
 

@@ -778,7 +778,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                         if(LibraryUtils.checkInternetOrShowDialog(DetailActionFragment.this.getActivity())) {
                             final MessageDialogHelper dialog = new MessageDialogHelper(MelnevexConfig.getInstance().getCurrentActivity());
                             dialog.showLoading(true, DetailActionFragment.this.getString(R.string.ej));
-                            BookActionHelper.newInstance((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).requestIssues(DetailActionFragment.this.detailInfo.getContentId(), new ResultCallback() {
+                            BookActionHelper.newInstance((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).loadMagazineIssueInfo(DetailActionFragment.this.detailInfo.getContentId(), new ResultCallback() {
                                 @Override
                                 public void onResult(Object result) {
                                     this.handleResult((MagazineIssueRequestResult)result);
@@ -791,7 +791,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                                     }
 
                                     BookInfo issue = (BookInfo)result.getResult().get(0);
-                                    BookActionHelper.newInstance((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).openIssue(issue);
+                                    BookActionHelper.newInstance((FragmentActivity) MelnevexConfig.getInstance().getCurrentActivity(), DetailActionFragment.this.contentType).showMagazineSample(issue);
                                     DetailActionFragment.this.tracker.preview(DetailActionFragment.this.getActivity());
                                 }
                             });
