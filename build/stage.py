@@ -315,6 +315,8 @@ def main():
             sys.exit("javac failed on tests without a file to blame:\n" + "\n".join(sum(terr.values(), [])))
         TT = [f for f in TT if f not in bad]
         print(f"tests: {len(bad)} test files out, {len(TT)} left", flush=True)
+    with open(T + "/in-build.txt", "w") as f:  # what compiles, for comparing one run with the next
+        f.write("\n".join(sorted(K + J)) + "\n")
     write_pom(K, sorted(set(java) - set(J)), sorted(os.path.relpath(f, "src/test/java") for f in set(tests) - set(TT)))
 
 

@@ -689,15 +689,12 @@ public abstract class FacebookLoginHelper {
 	}
 
 	/**
-	 * Order matters here. Device activation, the access token and the permission level are set on
+	 * Order matters here. The access token and the permission level are set on
 	 * the session data before saveLogin stores it, and renewExpiry runs after the save so it acts
 	 * on the stored session. The dialog opened in registerUser is dismissed only once StatusLoader
 	 * answers.
 	 */
 	private void completeLogin(DetailResponse userTest, DeviceListResponse deviceList, LoginResponse loginResponse, final ServiceObserveManager.ResultPair resultPair, final MessageDialogHelper dialog, final String facebookToken, final String facebookId, final ResourceListResponse resourceList) {
-		if (((deviceList).getData().getDevice() != null) && (deviceList).getData().getDevice().isActive()) {
-			loginResponse.getData().activateDevice();
-		}
 		// The user-test answer (ServiceObserveManager.fetchDetail: a DetailResponse) carries no token
 		// of its own, so the session keeps the token of the Facebook login.
 		String accessToken = loginResponse.getData().getAccessToken();

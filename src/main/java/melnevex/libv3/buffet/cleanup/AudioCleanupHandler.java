@@ -123,7 +123,7 @@ public class AudioCleanupHandler implements CleanupHandler {
             return false;
         }
         // The flag key is the audio id as a string, e.g. "42" for id 42.
-        return AppPreferences.isFlagged(context, "" + audio.getAudioId());
+        return AppPreferences.getAudioFlag(context, "" + audio.getAudioId());
     }
 
     @Override
@@ -177,6 +177,6 @@ public class AudioCleanupHandler implements CleanupHandler {
         if (null == audio) {
             return;
         }
-        AppPreferences.setFlagged(context, "" + audio.getAudioId(), true);
+        AppPreferences.setAudioFlag(context, "" + audio.getAudioId(), true);
     }
 }

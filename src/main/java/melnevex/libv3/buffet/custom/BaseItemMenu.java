@@ -290,7 +290,7 @@ public abstract class BaseItemMenu {
         if (contentType != ContentType.AUDIO.getIntValue()) {
             IoUtils.requestShareLink(context, contentCode, contentType, new IoUtils.RequestCallback() {
                 @Override
-                public void onSuccess(ApiResponse response) {
+                public void onSuccess(ShareCore response) {
                     dialogHelper.dismissDialog();
                     callback.onLinkReady(response.getData().getLinkUrl());
                 }

@@ -544,6 +544,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     /** The viewer was started: it reads this reader (getOpenReader), whose listener hears it. */
     protected void onViewerOpened() {
         openReader = this;
+        AppSession.getInstance().setOpenReader(this);
         reportProgress(100);
     }
 
@@ -1029,6 +1030,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     public void release() {
         if (openReader == this) {
             openReader = null;
+            AppSession.getInstance().setOpenReader(null);
         }
     }
 }

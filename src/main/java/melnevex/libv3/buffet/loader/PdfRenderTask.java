@@ -145,7 +145,8 @@ public class PdfRenderTask extends LoadTask<List<PageInfo>> {
             }
         });
         List<PageInfo> pages = cached == null || cached.getData() == null ? new ArrayList<PageInfo>() : new ArrayList<>(cached.getData());
-        if (pages.isEmpty() || !allFilesPresent(pages)) {
+        // The kept list is used as it is when every page has its file or where to get it.
+        if (pages.isEmpty() || !allObtainable(pages)) {
             PaymentResponse<List<PageInfo>> listed = controller.fetchPages();
             if (cancelled) {
                 return;
@@ -250,9 +251,10 @@ public class PdfRenderTask extends LoadTask<List<PageInfo>> {
         handler.post(runnable);
     }
 
-    private boolean allFilesPresent(List<PageInfo> pages) {
+    private boolean allObtainable(List<PageInfo> pages) {
         for (PageInfo page : pages) {
-            if (page.getFilePath() == null || !new File(page.getFilePath()).exists()) {
+            boolean kept = page.getFilePath() != null && new File(page.getFilePath()).exists();
+            if (!kept && page.getFileUrl() == null) {
                 return false;
             }
         }

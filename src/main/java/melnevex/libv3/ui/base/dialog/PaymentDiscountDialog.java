@@ -455,6 +455,8 @@ public class PaymentDiscountDialog extends DialogFragment {
                         @Override
                         public void onDismissRequested() {
                             dismiss();
+
+                            DialogHelper.dismissDialog(PaymentDiscountDialog.this, true);
                         }
                     };
                 }

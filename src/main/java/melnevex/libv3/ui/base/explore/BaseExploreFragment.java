@@ -55,7 +55,7 @@ import melnevex.libv3.service.session.ServiceObserveManager;
  * adapter shows. Subclasses supply the loading, the content type and the link.
  */
 public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
-    public ServiceObserveManager getTracker() {
+    public ServiceObserveManager getObserveManager() {
         return tracker;
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
     }
 
     @Override
-    protected void setupAnalytics() {
+    protected void setupTracking() {
 
     }
 
@@ -226,7 +226,7 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
         tracker.attach(getActivity());
         // The guard makes the first page load once per fragment instance, not on every return to
         // the foreground. The tracker is registered before loadData because loaders can observe it
-        // through getTracker().
+        // through getObserveManager().
         if (!initialized) {
             progressBar.setVisibility(View.VISIBLE);
             loadData();
@@ -389,11 +389,11 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
                 } else {
                     if (NetworkUtils.isMatureWarningEnabled(getActivity())) {
                         Resources res = getResources();
-                        AlertDialogUtil.getInstance().showConfirmDialog(getActivity(), true,
+                        AlertDialogUtil.showConfirmDialog(getActivity(), true,
                                 res.getString(StringIds.mature_dialog_title),
                                 res.getString(StringIds.mature_dialog_message), res.getString(StringIds.mature_dialog_confirm),
                                 res.getString(StringIds.mature_dialog_cancel),
-                                new AlertDialogUtil.OnConfirmListener() {
+                                new AlertDialogUtil.ConfirmListener() {
                                     @Override
                                     public void onConfirm(boolean ok) {
                                         if (ok) {
@@ -401,8 +401,6 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
                                         }
                                         openMagazine(magazineInfo);
                                     }
-                                }, new AlertDialogUtil.OnCancelListener() {
-
 
                                     @Override
                                     public void onCancel(boolean ok) {
@@ -410,7 +408,7 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
                                             updateMaturePreference(getActivity());
                                         }
                                         NetworkUtils.setMatureContentHidden(getActivity(), true);
-                                        AnalyticsTracker.getInstance().send(
+                                        AnalyticsTracker.getInstance().track(
                                                 new AnalyticsEvent(AnalyticsEvent.DISNEY_TYPE, null));
 
                                     }
@@ -459,7 +457,7 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
         // The issue code is taken from the link with its category prefix stripped before the
         // selection listener receives the item.
         magazineInfo.setIssueCode(AppUtils.stripCategoryPrefix(magazineInfo.getLink()));
-        ExploreHolder.getInstance().getListener().onContentSelected(getContentType().getIntValue(),
+        ExploreHolder.getInstance().getListener().onShowItem(getContentType().getIntValue(),
                 magazineInfo.getCode(), magazineInfo);
     }
 

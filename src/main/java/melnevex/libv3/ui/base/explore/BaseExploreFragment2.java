@@ -127,6 +127,14 @@ public abstract class BaseExploreFragment2 extends BuffetFragment
 
     }
 
+    /**
+     * The explore pages are tracked by their content type.
+     */
+    @Override
+    protected String getScreenName() {
+        return "explore-" + getContentType().name().toLowerCase();
+    }
+
     @Override
     protected void onInitialize() {
 

@@ -68,9 +68,9 @@ public class ExploreAdapter extends BaseAdapter {
                         // Tapping the row that is playing a sample stops it; tapping any other row
                         // starts its sample.
                         if(information.isActivePlaySample())  {
-                            samplePlayer.stopSample();
+                            quickActionListener.stopSample();
                         } else {
-                            samplePlayer.playSample(information, ExploreAdapter.this);
+                            quickActionListener.playSample(information, ExploreAdapter.this);
                         }
                         // Refreshes all rows so every row's play state is redrawn.
                         ExploreAdapter.this.notifyDataSetChanged();

@@ -221,7 +221,7 @@ public class ExploreAudioFragment extends BaseExploreFragment {
      */
     private void refreshList() {
         try {
-            dataSource.reset();
+            dataSource.refresh();
             getGridAdapter().notifyDataSetChanged();
         } catch (Exception e) {
 

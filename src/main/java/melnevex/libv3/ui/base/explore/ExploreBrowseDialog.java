@@ -38,7 +38,8 @@ public class ExploreBrowseDialog extends BaseContentDialog
 
     public ExploreBrowseDialog()
     {
-        super(AppResources.ColorRes.dialog_background, true, AppResources.StyleIds.dialog_style);
+        super(AppResources.ColorRes.dialog_background, true);
+        setStyle(STYLE_NORMAL, AppResources.StyleIds.dialog_style);
     }
 
     /**
@@ -82,7 +83,7 @@ public class ExploreBrowseDialog extends BaseContentDialog
         // Until the fields are copied from the arguments below, they keep their defaults: empty
         // linkUrl and categoryId, rowPosition 0.
         setTitle(title);
-        setTitleBarColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.dialog_header));
+        setToolbarColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.dialog_header));
         initHeader();
         setHeaderVisible(true);
         this.categoryType = categoryType;

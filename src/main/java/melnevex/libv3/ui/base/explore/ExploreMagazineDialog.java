@@ -69,7 +69,8 @@ public class ExploreMagazineDialog extends BaseContentDialog
 
 
     public ExploreMagazineDialog() {
-        super(AppResources.ColorRes.dialog_background, true, AppResources.StyleIds.dialog_style);
+        super(AppResources.ColorRes.dialog_background, true);
+        setStyle(STYLE_NORMAL, AppResources.StyleIds.dialog_style);
     }
 
     /**
@@ -110,7 +111,7 @@ public class ExploreMagazineDialog extends BaseContentDialog
         // Until these fields are copied from the arguments, they keep their defaults: empty
         // linkUrl and categoryId, rowPosition 0, the rest null.
         setTitle(title);
-        setTitleBarColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.dialog_header));
+        setToolbarColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.dialog_header));
         initHeader();
         setHeaderVisible(true);
         this.categoryType = categoryType;

@@ -131,6 +131,11 @@ public class MagazineListFragment extends BaseAnalyticsFragment {
     public void update(Observable observable, Object data) {}
 
     @Override
+    protected String getScreenName() {
+        return "magazine-list";
+    }
+
+    @Override
     protected void onInitialize() {}
 
     @Override

@@ -82,7 +82,7 @@ public class SeeAllMagazineFragment extends BaseExploreFragment {
 
     @Override
     protected boolean loadData() {
-        MetaMagazineLoader.getInstance().withObserver(getTracker()).load(new MetaMagazineLoader.MetaLoadCallback() {
+        MetaMagazineLoader.getInstance().withObserver(getObserveManager()).load(new MetaMagazineLoader.MetaLoadCallback() {
             @Override
             public void onError(ErrorInfo errorInfo) {
 
