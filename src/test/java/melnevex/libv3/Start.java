@@ -17,13 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the program under Robolectric: the manifest's launcher activity, then each activity it opens,
  * printing the activity shown and the texts on screen (README: "Start the program").
- * Pass -Dlink=melnevex://... to start it from a deep link.
+ * Pass -Dlink=melnevex://... to start it from a deep link. The services answer from the backend stand-in
+ * (stubs/backend): the one started at -Dbackend.port=PORT, else one started here.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = backend.StandInApplication.class)
 public class Start {
 
     @Test

@@ -7,6 +7,7 @@ import java.util.List;
 
 import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.data.PaysbuyRequestInfo;
+import melnevex.lib.data.RedeemInfo;
 
 /**
  * Buys items through the store (operation PurchaseItems, for the signed-in user): the answer's
@@ -32,5 +33,18 @@ public class PaymentApi {
         extra.addProperty("totalPrice", totalPrice);
         extra.addProperty("payFee", payFee);
         return purchase(userCode, items, extra);
+    }
+
+    /**
+     * Redeems a promotion code (operation RedeemPromotionCode, for the signed-in user): sku is
+     * "1.0;productId;promotionCode", receipt the store receipt ("" for none), source where the
+     * code came from. The answer's isSuccess and message tell the outcome.
+     */
+    public PaymentRequest<RedeemInfo> redeem(String sku, String receipt, String source) {
+        JsonObject params = new JsonObject();
+        params.addProperty("sku", sku);
+        params.addProperty("receipt", receipt);
+        params.addProperty("source", source);
+        return new StoreRequest<>("RedeemPromotionCode", params, RedeemInfo.class);
     }
 }

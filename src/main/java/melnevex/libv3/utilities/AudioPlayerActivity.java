@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -15,30 +14,28 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
-import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.v3.audio.model.ObAudioChapterData;
-import melnevex.lib.v3.audio.model.ObAudioUserData;
+import melnevex.lib.v3.audio.AudioBook;
+import melnevex.lib.v3.audio.AudioTrack;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 
 /**
  * The audiobook player the listen jobs open (IntentUtils.createReaderIntent; request codes 100 and
- * 106). It plays the item's chapters in order through MusicService, a downloaded chapter from its
- * file and any other from its URL, and shows the title, the chapter and the position in it, with
- * one play/pause button. Leaving it returns "result": "play" while the book still plays (it goes
- * on in the service), "stop" otherwise.
+ * 106). It plays the book's tracks (AudioBook: the chapters in order, a chapter on the device from
+ * its file, any other from its URL) through MusicService, from where the user stopped last, and
+ * records where playback stands on pause, track change and leaving. It shows the title, the
+ * chapter and the position in it, with one play/pause button. Leaving it returns "result": "play"
+ * while the book still plays (it goes on in the service), "stop" otherwise.
  */
 public class AudioPlayerActivity extends AppCompatActivity {
 
     public static final String EXTRA_LIBRARY_INFO = "key_library_info";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<ObAudioChapterData> chapters = new ArrayList<>();
-    private int current;
+    private AudioBook book;
+    private int current = -1;
     private TextView chapterView;
     private TextView positionView;
     private Button playButton;
@@ -73,7 +70,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
             return;
         }
         titleView.setText(info.getTitle());
-        chapters.addAll(findChapters(info));
+        book = new AudioBook(this, info);
+        book.prepare();
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,50 +81,49 @@ public class AudioPlayerActivity extends AppCompatActivity {
         MusicService.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (current + 1 < chapters.size()) {
-                    playChapter(current + 1);
+                if (current + 1 < book.getTracks().size()) {
+                    playChapter(current + 1, 0);
                 }
             }
         });
-        if (!chapters.isEmpty()) {
-            playChapter(0);
+        if (!book.getTracks().isEmpty()) {
+            playChapter(book.getCurrentTrack(), book.getStartPosition());
         }
         showState();
     }
 
-    /**
-     * The chapters kept for the signed-in user's copy of the book, else any stored for the book.
-     */
-    private List<ObAudioChapterData> findChapters(UserLibraryInfo info) {
-        ObAudioUserData userData = ObAudioUserData.find(ObClientMeService.getInstance().getUser().getUserId(), info.getAudioBookID(), this);
-        if (userData != null) {
-            List<ObAudioChapterData> own = userData.getChapters(this);
-            if (own != null && !own.isEmpty()) {
-                return own;
-            }
+    /** The track begins at the position given (ms); the one left is recorded first. */
+    private void playChapter(int index, long startPosition) {
+        if (index != current) {
+            book.saveProgress(this, current, 0);
         }
-        return ObAudioChapterData.findByAudiobook(info.getAudioBookID(), this);
-    }
-
-    private void playChapter(int index) {
         current = index;
-        ObAudioChapterData chapter = chapters.get(index);
-        Uri track = chapter.isDownloaded() && !TextUtils.isEmpty(chapter.getFilePath())
+        AudioTrack chapter = book.getTracks().get(index);
+        Uri track = chapter.isOnDevice()
                 ? Uri.fromFile(new File(chapter.getFilePath()))
                 : Uri.parse(chapter.getFileUrl());
-        startService(new Intent(this, MusicService.class).setData(track));
-        chapter.setLastseen(System.currentTimeMillis());
-        chapter.save(this);
+        startService(new Intent(this, MusicService.class).setData(track)
+                .putExtra(MusicService.EXTRA_START_POSITION, (int) startPosition));
+        book.saveProgress(this, current, startPosition);
+    }
+
+    /** Records the track playing and the position reached in it. */
+    private void saveProgress() {
+        MusicService service = MusicService.getInstance();
+        if (book != null && service != null && !book.getTracks().isEmpty()) {
+            book.saveProgress(this, current, service.getCurrentPosition());
+        }
     }
 
     private void togglePlayback() {
         MusicService service = MusicService.getInstance();
         if (service == null) {
-            if (!chapters.isEmpty()) {
-                playChapter(current);
+            if (!book.getTracks().isEmpty()) {
+                playChapter(current, book.getTracks().get(current).getPosition());
             }
         } else if (service.isPlaying()) {
             service.pause();
+            saveProgress();
         } else {
             service.play();
         }
@@ -134,10 +131,10 @@ public class AudioPlayerActivity extends AppCompatActivity {
     }
 
     private void showState() {
-        if (chapters.isEmpty()) {
+        if (book == null || book.getTracks().isEmpty()) {
             chapterView.setText("0 / 0");
         } else {
-            chapterView.setText((current + 1) + " / " + chapters.size() + "  " + chapters.get(current).getTitle());
+            chapterView.setText((current + 1) + " / " + book.getTracks().size() + "  " + book.getTracks().get(current).getTitle());
         }
         MusicService service = MusicService.getInstance();
         int seconds = service == null ? 0 : service.getCurrentPosition() / 1000;
@@ -154,11 +151,13 @@ public class AudioPlayerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         handler.removeCallbacks(ticker);
+        saveProgress();
         super.onPause();
     }
 
     @Override
     public void finish() {
+        saveProgress();
         MusicService service = MusicService.getInstance();
         setResult(RESULT_OK, new Intent().putExtra("result", service != null && service.isPlaying() ? "play" : "stop"));
         super.finish();

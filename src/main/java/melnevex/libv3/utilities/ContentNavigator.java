@@ -254,33 +254,35 @@ public class ContentNavigator {
                 actionCallback.onShareAction(uri.getQueryParameter("text"), uri.getQueryParameter("tag"));
                 break;
             default:
-                dispatchStore(target.code, link);
+                // store/<kind>/<sub-tab>: the store routes take the sub-tab (feature when none is named).
+                List<String> segments = uri.getPathSegments();
+                dispatchStore(target.code, segments.size() > 1 ? segments.get(1) : "feature", link);
                 break;
         }
     }
 
-    private static void dispatchStore(String kind, String link) {
+    private static void dispatchStore(String kind, String subTab, String link) {
         switch (kind) {
             case "book":
-                actionCallback.onBookStore(kind);
+                actionCallback.onBookStore(subTab);
                 break;
             case "audio":
-                actionCallback.onAudioStore(kind);
+                actionCallback.onAudioStore(subTab);
                 break;
             case "newspaper":
-                actionCallback.onNewspaperStore(kind);
+                actionCallback.onNewspaperStore(subTab);
                 break;
             case "magazine":
-                actionCallback.onMagazineStore(kind);
+                actionCallback.onMagazineStore(subTab);
                 break;
             case "disney":
-                actionCallback.onDisneyStore(kind);
+                actionCallback.onDisneyStore(subTab);
                 break;
             case "buffet":
-                actionCallback.onBuffetStore(kind);
+                actionCallback.onBuffetStore(subTab);
                 break;
             case "manga":
-                actionCallback.onMangaStore(kind);
+                actionCallback.onMangaStore(subTab);
                 break;
             default:
                 actionCallback.onStore(kind, link);

@@ -1242,6 +1242,13 @@ public class LibraryUtils extends FileSizeCalculator {
     }
 
     /**
+     * Deletes one usage item's files (an audio chapter item: that chapter's file only).
+     */
+    public boolean removeUsageItem(UsageItemTarget item, boolean notify) {
+        return FileSizeCalculator.removeUsageItems(java.util.Collections.singletonList(item), notify);
+    }
+
+    /**
      * Returns only the storage items. The size accumulator passed in is discarded.
      */
     public List<UsageItemTarget> getAllStorageDirs() {

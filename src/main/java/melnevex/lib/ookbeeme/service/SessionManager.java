@@ -117,5 +117,22 @@ public class SessionManager {
 		public boolean isSandboxMode() {
 			return melnevex.config.AppConfig.IS_TEST_MODE;
 		}
+
+		public Settings getSettings() {
+			return new Settings();
+		}
+	}
+
+	/** The app's settings as the ads log sends them. */
+	public static class Settings {
+		/** The configured app id (MelnevexConfig) in number form; 0 when it is not a number. */
+		public int getAppId() {
+			String appId = melnevex.lib.v3.config.MelnevexConfig.getInstance().getAppId();
+			try {
+				return appId != null ? Integer.parseInt( appId.trim() ) : 0;
+			} catch ( NumberFormatException e ) {
+				return 0;
+			}
+		}
 	}
 }

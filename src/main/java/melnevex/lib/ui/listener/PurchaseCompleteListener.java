@@ -16,4 +16,16 @@ public abstract class PurchaseCompleteListener {
 
     public void onRestored() {
     }
+
+    /**
+     * A check that runs before opening ended: the item must be brought up to date first.
+     */
+    public void onPurchaseComplete() {
+    }
+
+    /**
+     * A check that runs before opening ended: the item opens as it is.
+     */
+    public void onPurchaseCancelled() {
+    }
 }

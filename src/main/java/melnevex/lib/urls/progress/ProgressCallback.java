@@ -11,4 +11,7 @@ public interface ProgressCallback {
     void onCompleted();
 
     void onFailed();
+
+    /** One file of the download has ended (saved or not). */
+    void onFileFinished(boolean success);
 }

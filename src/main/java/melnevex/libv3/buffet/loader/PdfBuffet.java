@@ -5,23 +5,23 @@ import android.content.Context;
 import java.io.File;
 import java.util.List;
 
-import melnevex.lib.Callbacks;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.DownloadItem;
+import melnevex.lib.FileUtils2;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.ThumbnailInfo;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.item.ContentItem;
-import melnevex.lib.task.CallbackTask;
-import melnevex.lib.ui.reader.PageOption;
+import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.urls.DataLoadListener;
 import melnevex.lib.urls.ListChange;
 import melnevex.lib.urls.LoadRequest;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.urls.PaymentResponse;
-import melnevex.lib.v3.files.IssueFiles;
+import melnevex.lib.v3.prefs.IssueStorage;
 
 /**
  * Reader for a PDF issue. It builds its page list through AltPageListCacheLoader and opens the
@@ -51,7 +51,7 @@ public class PdfBuffet extends PdfIssueReader {
                 if (pageLoadTask != null) {
                     pageLoadTask.isCallBack = false;
                 } else {
-                    pageLoadTask = new CallbackTask() {
+                    pageLoadTask = new PageTask() {
                         @Override
                         public void run() {
                             addThumbnails(pages);
@@ -68,7 +68,7 @@ public class PdfBuffet extends PdfIssueReader {
                 if (hasPages) {
                     openViewer();
                 } else {
-                    onReadyCallback = new Callbacks.ReadyListener() {
+                    onReadyCallback = new FileUtils2.Callback() {
                         @Override
                         public void onReady() {
                             openViewer();
@@ -93,13 +93,13 @@ public class PdfBuffet extends PdfIssueReader {
             if (isCancelled()) return;
             if (response.isSuccess()) {
                 if (viewListener != null) {
-                    viewListener.onPagesLoaded();
+                    viewListener.onFinished();
                 }
                 startLoading();
             } else {
                 setState(DownloadItem.DownloadState.Failed);
-                // A failed load is registered with ContentItemManager in PDF format.
-                melnevex.lib.ContentItemManager.getInstance().add(new ContentItem(getIssueInfo().getIssueCode(), getIssueInfo().getContentType(), PdfBuffet.this, ActiveFormat.PDF));
+                // A failed load is put back in the download queue (paused) in PDF format.
+                DownloadQueueManager.getInstance().addToPaused(new ContentItem(getIssue().getIssueCode(), getIssue().getContentType(), PdfBuffet.this, ActiveFormat.PDF), true);
             }
         }
 
@@ -110,15 +110,15 @@ public class PdfBuffet extends PdfIssueReader {
                 setState(DownloadItem.DownloadState.LoadPage);
             }
             // The cast truncates the fraction, so 1234.9 is stored as 1234.
-            getIssueInfo().setCurrentContentSize((int) v);
+            getIssue().setCurrentContentSize((int) v);
             if (viewListener != null) {
                 viewListener.onProgress(v);
             }
         }
     };
 
-    public PdfBuffet(Context context, IssueInfoSource magazine, PageOption pageOption, boolean loadSample) {
-        super(context, magazine, pageOption, true);
+    public PdfBuffet(Context context, IssueInfoSource magazine, ReaderCallback readerCallback, boolean loadSample) {
+        super(context, magazine, readerCallback, true);
     }
 
     @Override
@@ -141,28 +141,28 @@ public class PdfBuffet extends PdfIssueReader {
         setState(DownloadItem.DownloadState.LoadPage);
 
         // Each call creates a new controller, loader and renderTask and replaces any earlier ones.
-        controller = new PdfContentSource(getIssueInfo(), getIssueInfo().getMagazineIssueType(), PayRequestProvider.getInstance().getConfig().getContentOption());
-        pageLoader = new AltPageListCacheLoader(getIssueInfo(), controller);
+        controller = new PdfIssueController(getIssue(), getIssue().getMagazineIssueType(), accessToken());
+        pageLoader = new AltPageListCacheLoader(getIssue(), controller);
         renderTask = (SamplePageListLoader) pageLoader.createLoader((LoadRequest) null);
         // All callbacks are attached here, before any page events can reach pageListener2.
-        renderTask.setViewerCallback(viewerCallback);
+        renderTask.setViewerCallback(readerCallback);
         renderTask.setPageListListener(pageListener2);
-        renderTask.setDownloadCallback(downloadCallback);
-        renderTask.setOwner(this);
-        renderTask.setContext(context);
+        renderTask.setDownloadListener(downloadCallback);
+        renderTask.setReader(this);
 
 
     }
 
     private AltPageListCacheLoader pageLoader;
 
+    private boolean started;
+
     @Override
-    public PListInfo getPListInfo() {
+    public PListInfo getPlist() {
         // controller is set only in loadPages, so this call requires start() to have run.
         return controller.getPListInfo();
     }
 
-    @Override
     protected boolean hasLoadedData() {
         // Returns false until loadPages has created renderTask.
         return renderTask == null ? false : ((SamplePageListLoader) renderTask).hasData();
@@ -176,9 +176,7 @@ public class PdfBuffet extends PdfIssueReader {
         }
         started = true;
         // Handlers and the activity are taken before loadPages, which may use them.
-        this.mainHandler = melnevex.lib.AppEnvironment.getInstance().getMainHandler();
-        this.activity = melnevex.lib.AppEnvironment.getInstance().getActivity();
-        this.taskHandler = melnevex.lib.AppEnvironment.getInstance().getTaskHandler();
+        takeHandlers();
         loadPages(false);
     }
 
@@ -186,14 +184,14 @@ public class PdfBuffet extends PdfIssueReader {
     protected void addThumbnails(List<PageInfo> pages) {
         // Each thumbnail path is <issue dir>/thumbnail/page_<index>.ob. For example, page 3 gives
         // .../thumbnail/page_3.ob.
-        File hash = IssueFiles.getIssueDirectory(context, getIssueInfo().getIssueCode());
+        File hash = IssueStorage.getIssueDir(ActiveFormat.PDF, getIssue().getIssueCode(), null);
         for (PageInfo page : pages) {
             int pageIndex = page.getSourcePageIndex();
             // Empty when there is no PListInfo. A page with no entry or no name is labelled by its
             // index, e.g. "(3)".
             String pageName = "";
-            if (getPListInfo() != null) {
-                PageFullInfo pageRawInfo = getPListInfo().getPage(pageIndex);
+            if (getPlist() != null) {
+                PageFullInfo pageRawInfo = getPlist().getPage(pageIndex);
                 if (pageRawInfo != null) {
                     pageName = pageRawInfo.getPageName();
                 } else {
@@ -216,10 +214,7 @@ public class PdfBuffet extends PdfIssueReader {
                 } else {
                     if (pageIndex == 0) {
                         coverReady = true;
-                        getIssueInfo().setIsDownloadedCover(true);
-                        if (viewerCallback != null) {
-                            viewerCallback.onReady();
-                        }
+                        getIssue().setIsDownloadedCover(true);
                     }
                     loadedPageCount++;
                 }
@@ -229,12 +224,11 @@ public class PdfBuffet extends PdfIssueReader {
         }
     }
 
-    @Override
     public void pause() {
     }
 
     @Override
-    public ActiveFormat getFormat() {
+    public ActiveFormat getBookInfo() {
         return ActiveFormat.PDF;
     }
 }

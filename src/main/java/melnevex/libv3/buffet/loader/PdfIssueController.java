@@ -26,6 +26,7 @@ import melnevex.lib.ookbeeme.service.userapi.newmodel.MetaBookPageCore;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.urls.JsonConvertException;
 import melnevex.lib.urls.JsonConverter;
+import melnevex.lib.urls.PListParser;
 import melnevex.lib.urls.PaymentRequest;
 import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.v3.config.MelnevexConfig;
@@ -46,6 +47,8 @@ public class PdfIssueController {
     private final int magazineIssueType;
     private final String token;
     private String plistPage;
+    /** Reads the issue's plist (metadata) where a loader fetches it; holds the last one read. */
+    private final PListParser parser = new PListParser();
 
     public PdfIssueController(IssueInfoSource issue, int magazineIssueType, String token) {
         this.issue = issue;
@@ -84,6 +87,15 @@ public class PdfIssueController {
         return plistPage;
     }
 
+    public PListParser getParser() {
+        return parser;
+    }
+
+    /** The plist the parser last read (a sample loader's metadata), or null. */
+    public PListInfo getPListInfo() {
+        return parser.getInfo();
+    }
+
     /** The kept plist, or null when the issue has no page list in its folder. */
     public PListInfo fetchPlist() {
         List<PageInfo> pages = loadCachedPages();
@@ -112,12 +124,17 @@ public class PdfIssueController {
 
     /** Keeps the pages (with their file paths) in the issue folder. */
     public synchronized void savePages(List<PageInfo> pages) {
+        savePages(pages, new File(getIssueDir(), PLIST_FILE));
+    }
+
+    /** Keeps the pages (with their file paths) in the given page-list file. */
+    public synchronized void savePages(List<PageInfo> pages, File file) {
         JSONArray array = new JSONArray();
         for (PageInfo page : pages) {
             array.put(page.parsePageInfoToJson());
         }
         plistPage = array.toString();
-        IoUtils.writeBytes(new File(getIssueDir(), PLIST_FILE), plistPage.getBytes(java.nio.charset.StandardCharsets.UTF_8), true);
+        IoUtils.writeBytes(file, plistPage.getBytes(java.nio.charset.StandardCharsets.UTF_8), true);
     }
 
     /** Asks the content service for the plist (the page list is kept in the issue folder). */

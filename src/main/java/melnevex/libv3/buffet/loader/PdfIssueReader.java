@@ -325,7 +325,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
     }
 
     /** A screen size setting (StorageManager keeps them as text), or the fallback. */
-    private static int screenSetting(String value, int fallback) {
+    static int screenSetting(String value, int fallback) {
         try {
             int parsed = Integer.parseInt(value.trim());
             return parsed > 0 ? parsed : fallback;
@@ -400,7 +400,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         }
     }
 
-    private void startLoading() {
+    protected void startLoading() {
         loadPages(false);
     }
 
@@ -457,26 +457,28 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         this.renderTask = (PdfRenderTask) this.pageLoader.createRenderTask(result);
         this.renderTask.setPageListener(pageListener);
         this.renderTask.setLoadListener(loadListener);
-        this.renderTask.setDownloadListener(new PdfRenderTask.DownloadListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onError() {
-            }
-
-            @Override
-            public void onComplete() {
-                // On full download the PDF format is recorded as downloaded for this issue and the
-                // caller is told the issue is ready to open.
-                AppPreferences.setDownloaded(context, issue.getIssueCode(), ActiveFormat.PDF, true);
-                notifyReady();
-            }
-        });
+        this.renderTask.setDownloadListener(downloadCallback);
         this.renderTask.setReader(this);
         this.renderTask.start(context);
     }
+
+    protected transient PdfRenderTask.DownloadListener downloadCallback = new PdfRenderTask.DownloadListener() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onError() {
+        }
+
+        @Override
+        public void onComplete() {
+            // On full download the PDF format is recorded as downloaded for this issue and the
+            // caller is told the issue is ready to open.
+            AppPreferences.setDownloaded(context, issue.getIssueCode(), ActiveFormat.PDF, true);
+            notifyReady();
+        }
+    };
 
     /** Tells the caller the issue is ready in PDF. */
     protected void notifyReady() {
@@ -898,7 +900,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         loadPlist();
     }
 
-    private void takeHandlers() {
+    protected void takeHandlers() {
         mainHandler = new Handler(Looper.getMainLooper());
         taskHandler = renderHandler();
         if (context instanceof Activity) {
@@ -911,7 +913,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         }
     }
 
-    private String accessToken() {
+    protected String accessToken() {
         try {
             return ObClientMeService.getInstance().getUser().getAccessToken();
         } catch (RuntimeException e) {

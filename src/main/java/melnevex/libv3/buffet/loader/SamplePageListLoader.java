@@ -8,6 +8,7 @@ import java.util.List;
 
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -15,16 +16,17 @@ import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.userapi.PageListInfo;
 import melnevex.lib.ookbeeme.service.userapi.ShelfResponse;
 import melnevex.lib.ookbeeme.service.userapi.FileListResponse;
-import melnevex.lib.ui.shelf.model.IssueInfo;
+import melnevex.lib.ui.download.model.DownloadState;
 import melnevex.lib.urls.CompleteListener;
 import melnevex.lib.urls.DownloadRequest;
 import melnevex.lib.urls.ListOperation;
+import melnevex.lib.urls.LoadResult;
 import melnevex.lib.urls.PListParser;
 import melnevex.lib.urls.PaymentCallback;
 import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.urls.ResponseCallback;
 import melnevex.lib.v3.config.MelnevexConfig;
-import melnevex.lib.v3.files.IssueFiles;
+import melnevex.lib.v3.prefs.IssueStorage;
 
 /**
  * Loads an issue's sample pages by fetching the sample page list from the user API, downloading
@@ -42,9 +44,9 @@ public class SamplePageListLoader extends PdfRenderTask {
 
     private int[] pageSizes;
 
-    public SamplePageListLoader(ResponseCallback<List<PageInfo>> responseResponseCallback, IssueInfo issueInfo, PListParser pListParser) {
-        super(responseResponseCallback, issueInfo, pListParser);
-        this.pListParser = pListParser;
+    public SamplePageListLoader(LoadResult<List<PageInfo>> cached, DownloadState issueInfo, PdfIssueController controller) {
+        super(cached, issueInfo, controller);
+        this.pListParser = controller.getParser();
         // This loader only serves samples, so fullIssue stays false.
         fullIssue = false;
     }
@@ -171,8 +173,8 @@ public class SamplePageListLoader extends PdfRenderTask {
 
     @Override
     protected File getPageListFile() {
-        // The page list file is keyed by the issue code.
-        return IssueFiles.getIssueFile(handler, issueInfo.getIssueCode());
+        // The sample's page list file, in the folder keyed by the issue code.
+        return new File(IssueStorage.getIssueDir(ActiveFormat.PDF, issueInfo.getIssueCode(), null), SAMPLE_FILE_NAME);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ExploreFragment extends BaseAnalyticsFragment {
     }
 
     @Override
-    protected void trackFragmentView() {
+    protected void sendScreenView() {
 
     }
 

@@ -180,16 +180,14 @@ import melnevex.lib.AppSession;
 import melnevex.libv3.ui.base.fragment.FreeTabFragment;
 import melnevex.libv3.firebase.message.MelnevexFirebaseMessagingService;
 import melnevex.lib.UserCache;
-import melnevex.lib.ui.custom.helper.CustomUiHelper;
+import melnevex.lib.storage.DimensionUtils;
 import melnevex.libv3.utilities.AccountUtils;
 import melnevex.lib.IoUtils;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
-import melnevex.lib.ookbeeme.service.userapi.common.ApiResponse;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
 import melnevex.lib.ookbeeme.service.userapi.permission.Permission;
 import melnevex.lib.ookbeeme.service.userapi.permission.PermissionResponse;
 import melnevex.lib.ui.dialog.ConfirmDialog;
-import melnevex.lib.urls.AccountState;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.service.account.AccountLoader;
 import melnevex.libv3.service.account.StatusLoader;
@@ -225,7 +223,6 @@ import androidx.fragment.app.Fragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.Collection;
 import melnevex.lib.analytic.tracker.AnalyticsEventTracker;
-import melnevex.lib.ookbeeme.service.content.request.ContentRequestService;
 import melnevex.lib.ookbeeme.service.userapi.ServerPermissionResponse;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.buffet.cleanup.AudioCleanupHandler;
@@ -267,7 +264,8 @@ import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import com.async.task.TaskRunner;
 import melnevex.lib.analytic.TrackingParam;
-import melnevex.lib.urls.model.ServiceResult;
+import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore;
+import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
 import melnevex.lib.v3.prefs.FileSizeCalculator;
 import melnevex.libv3.buffet.adapter.CountryFlagAdapter;
@@ -508,7 +506,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * Declared final without an initializer, so every constructor must assign it exactly once or
      * the class will not compile. The same applies to mainHandler.
      */
-    private final int initialTabIndex;
+    private int initialTabIndex;
     private BottomBarManager.NavTab currentNavTab;
 
     private AccountListener accountListener = new AccountListener() {
@@ -2796,7 +2794,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         AppPrefs.init(this);
-        CustomUiHelper.init(this);
+        DimensionUtils.init(getApplicationContext());
 
         if (NetworkHelper.ConnectionType.getType(this) == 0) {
             Toast.makeText(FragmentTabs.this,
@@ -3141,7 +3139,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         String sku = "1.0;" + productId + ";" + promotionCode;
-        PaymentRequest<RedeemInfo> paymentRequest = PayRequestProvider.getInstance().getPaymentService().redeem(sku, "", source);
+        PaymentRequest<RedeemInfo> paymentRequest = PayRequestProvider.getInstance().getPaymentApi().redeem(sku, "", source);
         paymentRequest.setCallback(new PaymentCallback<RedeemInfo>() {
             @Override
             public void onStart() {
@@ -4496,8 +4494,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayRequestProvider.getInstance().putBoolean("d", false);
-                PayRequestProvider.getInstance().getAccountState().setStatus(AccountState.Status.Empty);
+                PayRequestProvider.getInstance().setUser("Guest", 0, false);
                 StorageManager.setCacheEnabled(false);
                 new File(StorageManager.getPrimaryAppDir(), "user.txt").delete();
                 new File(StorageManager.getPrimaryAppDir(), "token.txt").delete();
@@ -4867,37 +4864,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     /**
-     * Both cached and fresh responses store the effective app code. Errors and token expiry leave
-     * the previous value untouched.
-     */
-    private void sendUserTracking() {
-
-        String redirectionURI = ObClientMeService.getInstance().getAccount().getUser().getAuthSession().getRedirectUri();
-        ApiClient apiClient = ApiClient.Companion.getInstance();
-        apiClient.getTrackingApi().sendTracking(redirectionURI, new RequestListener<ApiResponse>() {
-
-            @Override
-            public void onCachingBody(ApiResponse apiResponse) {
-                AppPreferences.setEffectiveAppCode(FragmentTabs.this, "ME_102");
-            }
-
-            @Override
-            public void onComplete(ApiResponse apiResponse) {
-                AppPreferences.setEffectiveAppCode(FragmentTabs.this, "ME_102");
-            }
-
-            @Override
-            public void onError(ErrorInfo apiError) {
-            }
-
-            @Override
-            public void onTokenExpired(String message) {
-            }
-        });
-    }
-
-    /**
-     * Logout order: unregister push, refresh store flags, send tracking, then reset local state,
+     * Logout order: unregister push, refresh store flags, then reset local state,
      * UI, counters and the bottom bar. The network results land later, after the local reset has
      * already run.
      */
@@ -4970,8 +4937,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             public void onTokenExpired(String message) {
             }
         });
-
-        sendUserTracking();
 
         MusicService.stopPlayback();
         UserCache.getInstance().clear();
@@ -5204,9 +5169,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void syncUserLibrary() {
 		List<RemovedItemInfo> list = new ArrayList<>();
-		// Each item of status list 1 becomes a RemovedItemInfo with 0 as its second value.
-		for(String id : PayRequestProvider.getInstance().getRequest().getStatus(1).getList().getItems()) {
-			list.add(new RemovedItemInfo(id, 0));
+		// Each item removed from the library becomes a RemovedItemInfo with 0 as its second value.
+		for(UserLibraryInfo removed : OrmUserLibraryDatabaseManager.getInstance(this, String.valueOf(ObClientMeService.getInstance().getSession().getAccount().getUserId())).getAllUserLibraryInfoItems(true, false)) {
+			list.add(new RemovedItemInfo(removed.getIssueCode(), 0));
 		}
 		ApiClient.Companion.getInstance().getClient().syncRemovedItems(ObClientMeService.getInstance().getSession().getAccount().getProfile().getToken(),
 				PayRequestProvider.getInstance().getDeviceId(),
@@ -6045,7 +6010,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void handlePurchaseSuccess(Context context, String purchaseChannel,
                                        String invoice) {
         FragmentTabListener.getInstance().getTabState().setPaymentStatus(false, false);
-        PayRequestProvider.getInstance().getPaymentState().setPending(false);
         sendPurchaseEvents(purchaseChannel, invoice);
         sendPurchaseTransaction(purchaseChannel, invoice);
         showPaymentResultDialog(context, getString(AppResources.StringIds.payment_success_title),
@@ -6258,10 +6222,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
 
-        if (StorageManager.pendingRequestEnabled) {
-            ContentRequestService.getInstance().sendRequest(StorageManager.pendingRequestKey, "",
-                    StorageManager.userToken);
-        }
         if (MelnevexConfig.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.audio_widget_enabled)) {
             startAudioWidgetService();
         }
@@ -7239,7 +7199,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private boolean hasActiveMembership() {
         final Permission permission = ObClientMeService.getInstance().getUserManager().getCurrentUser().getPermission();
         if (permission != null && permission.getGang() != null) {
-            if (permission.getGang().getStatus() >= 0) {
+            if (permission.getGang().getRemainingDayCount() >= 0) {
                 return true;
             }
         }
@@ -7572,6 +7532,46 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 });
     }
 
+    /**
+     * The issue codes of the user's library of one content type, as the server lists them (waits
+     * for the answer; null when the request fails). Called from the install sync's background task.
+     */
+    private List<String> fetchLibraryCodes(int contentType) {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        final List<List<String>> result = new ArrayList<>();
+        ApiClient.Companion.getInstance().getMeClientUserAPI().requestLibrary(
+                ObClientMeService.getInstance().getAccount().getUser().getAuthSession(), contentType,
+                new RequestListener<LibraryCore>() {
+                    @Override
+                    public void onComplete(LibraryCore core) {
+                        if (done.getCount() > 0 && core != null && core.getData() != null) {
+                            List<String> codes = new ArrayList<>();
+                            for (LibraryIssueInfo info : core.getData().getList()) {
+                                codes.add(info.getIssueCode());
+                            }
+                            result.add(codes);
+                        }
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo error) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onTokenExpired(String message) {
+                        done.countDown();
+                    }
+                });
+        try {
+            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result.isEmpty() ? null : result.get(0);
+    }
+
     private void syncUserLibraryInstall() {
         if (!ObClientMeService.getInstance().getUserManager().isLoggedIn()) {
             return;
@@ -7584,12 +7584,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
             @Override
             public Object call() {
-                ServiceResult resultListMagazine = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.MAGAZINE.getIntValue());
-                ServiceResult resultListBook = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.BOOK.getIntValue());
-                ServiceResult resultListAudioBook = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.AUDIO.getIntValue());
-                List<String> magazineLit = (List<String>) resultListMagazine.getResponse().getData();
-                List<String> bookLit = (List<String>) resultListBook.getResponse().getData();
-                List<String> audioBookLit = (List<String>) resultListAudioBook.getResponse().getData();
+                List<String> magazineLit = fetchLibraryCodes(ContentType.MAGAZINE.getIntValue());
+                List<String> bookLit = fetchLibraryCodes(ContentType.BOOK.getIntValue());
+                List<String> audioBookLit = fetchLibraryCodes(ContentType.AUDIO.getIntValue());
                 List<String> newList = new ArrayList<>();
                 if (magazineLit != null) {
                     newList.addAll(magazineLit);

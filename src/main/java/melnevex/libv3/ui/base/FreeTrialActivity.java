@@ -50,6 +50,14 @@ public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookL
         subscriber.setAccountHolder(ObClientMeService.getInstance().getUserContext());
     }
 
+    /**
+     * Makes sure the session singleton exists: created, it takes back the user saved by the last
+     * sign-in.
+     */
+    private void ensureSession() {
+        ObClientMeService.getInstance();
+    }
+
     @Override
     protected void onStop() {
         subscriber.release();

@@ -675,6 +675,10 @@ public class SettingsMenuFragment extends BaseSettingFragment {
     }
 
     public void updateProfile() {
+        if (guestText == null) {
+            // The drawer header is not built yet: its getView calls updateProfile once it is.
+            return;
+        }
         String name = ObClientMeService.getInstance().getSession().getUser().getUserName();
         String profileName = "";
         if (name.equals("Guest")) {
@@ -1619,7 +1623,7 @@ public class SettingsMenuFragment extends BaseSettingFragment {
                 SettingItemView settingItemView = new SettingItemView(getContext());
                 settingItemView.setInfo(getItemAt(position));
                 TextView titleView = (TextView) settingItemView.findViewById(R.id.setting_title_text);
-                titleView.setTextColor(Color.parseColor(""));
+                titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.setting_item_text));
                 settingItemView.setShowInformation(false, "");
 
                 configureItemView(settingItemView, menuList.get(position).getId());

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.utils.EncryptedPreferences;
 import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
@@ -28,6 +29,9 @@ public class SessionPersistenceTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MelnevexConfig.getInstance().init(app);
+        Field preferences = EncryptedPreferences.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null); // opened again on this test's application, as in a new process
         restart();
     }
 

@@ -59,6 +59,7 @@ public class AudioBookTest {
     private static AudioBook fromService() {
         AudioBookInfo info = new AudioBookInfo();
         info.setId(6001);
+        info.setLinkUrl("/app/test/audio/6001");
         info.setTitle("The River at Dawn");
         // the download list comes in another order than the chapters, which carry their order
         return new AudioBook(info, Arrays.asList(download(600103), download(600101), download(600102)),
@@ -74,6 +75,15 @@ public class AudioBookTest {
             assertEquals(id, tracks.get(i).getId());
             assertEquals("http://127.0.0.1/audio/" + id + ".mp3", tracks.get(i).getSource());
         }
+
+        // the downloaded-audio tab builds the book from its library entry
+        UserLibraryInfo entry = new UserLibraryInfo();
+        entry.setIssueCode("6001");
+        entry.setItemType("Audio");
+        AudioBook fromEntry = new AudioBook(entry.toAudioRetrieveLibraryInfo(), Arrays.asList(download(600101)),
+                Arrays.asList(chapter(600101, 1)));
+        assertEquals(6001, fromEntry.getAudioId());
+        assertEquals(1, fromEntry.getTracks().size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.utils.EncryptedPreferences;
 import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
@@ -28,9 +29,13 @@ public class AppPreferencesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MelnevexConfig.getInstance().init(app);
+        // a new process: the encrypted preferences are opened again on this test's application
+        java.lang.reflect.Field instance = EncryptedPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

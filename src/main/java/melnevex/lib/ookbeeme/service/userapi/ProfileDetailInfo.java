@@ -43,6 +43,8 @@ public class ProfileDetailInfo {
     private String mDateOfBirth;
     @SerializedName("mobilePhoneNumber")
     private String mMobilePhoneNumber;
+    @SerializedName("userId")
+    private int mUserId;
 
     /**
      * Used by Gson; all fields start null, 0 or false.
@@ -147,6 +149,11 @@ public class ProfileDetailInfo {
             return mDateOfBirth;
         }
     }
+    /** The account's numeric user id (0 when the answer has none). */
+    public int getUserId() {
+        return mUserId;
+    }
+
     public String getMobilePhoneNumber() {
         return mMobilePhoneNumber == null ? "" : mMobilePhoneNumber;
     }

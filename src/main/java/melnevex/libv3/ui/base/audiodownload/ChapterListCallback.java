@@ -4,9 +4,9 @@ import java.util.List;
 
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterDownloadInfo;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterDownloadResponse;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterInfoResponse;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterDownloadInfo;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterDownloadCore;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterCore;
 
 /**
  * Listener for the chapter-info request. It keeps the earlier download response and its list so
@@ -14,11 +14,11 @@ import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterInfoResponse;
  */
 class ChapterListCallback implements RequestListener {
 
-    final ChapterDownloadResponse response;
-    final List<ChapterDownloadInfo> downloadInfos;
+    final AudioChapterDownloadCore response;
+    final List<AudioChapterDownloadInfo> downloadInfos;
     final PlayAudioCallback playCallback;
 
-    ChapterListCallback(PlayAudioCallback playAudioCallback, ChapterDownloadResponse downloadResponse, List<ChapterDownloadInfo> infos) {
+    ChapterListCallback(PlayAudioCallback playAudioCallback, AudioChapterDownloadCore downloadResponse, List<AudioChapterDownloadInfo> infos) {
         playCallback = playAudioCallback;
         response = downloadResponse;
         downloadInfos = infos;
@@ -26,12 +26,12 @@ class ChapterListCallback implements RequestListener {
 
     @Override
     public void onCachingBody(final Object o_) {
-        onCachingProgress((ChapterInfoResponse) o_);
+        onCachingProgress((AudioChapterCore) o_);
     }
 
     @Override
     public void onComplete(final Object o_) {
-        processChapters((ChapterInfoResponse) o_);
+        processChapters((AudioChapterCore) o_);
     }
 
     /**
@@ -39,7 +39,7 @@ class ChapterListCallback implements RequestListener {
      * The Thread is only used as a Runnable and is never started, so run() executes on the
      * handler's thread.
      */
-    public void processChapters(ChapterInfoResponse data_) {
+    public void processChapters(AudioChapterCore data_) {
         if (playCallback.fragment.cancelled) {
             playCallback.cancelLoading();
             return;
@@ -62,7 +62,7 @@ class ChapterListCallback implements RequestListener {
 
     }
 
-    public void onCachingProgress(ChapterInfoResponse data_) {
+    public void onCachingProgress(AudioChapterCore data_) {
 
     }
 

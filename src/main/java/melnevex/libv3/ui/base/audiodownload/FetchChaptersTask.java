@@ -6,8 +6,8 @@ import android.widget.Toast;
 import java.util.List;
 
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterDownloadInfo;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterInfoResponse;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterDownloadInfo;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterCore;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.ListAudioChapterDownloadInfo;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
@@ -18,9 +18,9 @@ import melnevex.lib.v3.audio.model.ObAudioUserData;
  */
 class FetchChaptersTask implements Runnable {
     final ChapterListCallback callback;
-    final ChapterInfoResponse response;
+    final AudioChapterCore response;
 
-    FetchChaptersTask(final ChapterListCallback chapterListCallback, ChapterInfoResponse infoResponse) {
+    FetchChaptersTask(final ChapterListCallback chapterListCallback, AudioChapterCore infoResponse) {
         callback = chapterListCallback;
         response = infoResponse;
     }
@@ -31,8 +31,8 @@ class FetchChaptersTask implements Runnable {
         // change stays after run() returns.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // This is read from the same download response that produced callback.downloadInfos.
-        final List<ChapterDownloadInfo> usableChapters = ((ListAudioChapterDownloadInfo) callback.response.getData()).getList();
-        final ObAudioUserData audioUserData = ObAudioUserData.find(ObClientMeService.getInstance().getClient().getAccount().getSession().getAccessToken(), callback.playCallback.libraryInfo.getAudioBookID(), callback.playCallback.fragment.getActivity());
+        final List<AudioChapterDownloadInfo> usableChapters = ((ListAudioChapterDownloadInfo) callback.response.getData()).getList();
+        final ObAudioUserData audioUserData = ObAudioUserData.find(ObClientMeService.getInstance().getClient().getAccount().getUserId(), callback.playCallback.libraryInfo.getAudioBookID(), callback.playCallback.fragment.getActivity(), true);
         final List<ObAudioChapterData> chapters = audioUserData.getChapters(callback.playCallback.fragment.getActivity());
         // With an empty download list the row is reset and a short toast shows. No sync or reader
         // launch follows.

@@ -10,15 +10,15 @@ import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterDownloadInfo;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterDownloadResponse;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterDownloadInfo;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterDownloadCore;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.ListAudioChapterDownloadInfo;
 import melnevex.lib.ui.item.ItemHolder;
 import melnevex.lib.v3.audio.AudioBook;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.buffet.util.BuffetKeys;
+import melnevex.libv3.buffet.util.BuffetUtils;
 import melnevex.libv3.utilities.IntentUtils;
 
 /**
@@ -42,12 +42,12 @@ class PlayAudioCallback implements RequestListener {
 
     @Override
     public void onCachingBody(final Object data_) {
-        onCachingProgress((ChapterDownloadResponse) data_);
+        onCachingProgress((AudioChapterDownloadCore) data_);
     }
 
     @Override
     public void onComplete(final Object data_) {
-        fetchChapterList((ChapterDownloadResponse) data_);
+        fetchChapterList((AudioChapterDownloadCore) data_);
     }
 
     /**
@@ -62,7 +62,7 @@ class PlayAudioCallback implements RequestListener {
         fragment.getActivity().runOnUiThread(new RetryLoadRunnable(this));
     }
 
-    public void onCachingProgress(ChapterDownloadResponse data_) {
+    public void onCachingProgress(AudioChapterDownloadCore data_) {
 
     }
 
@@ -70,18 +70,18 @@ class PlayAudioCallback implements RequestListener {
      * Second step of the load. A cancel seen here stops before any network call. Progress is set
      * to 50 before the chapter-info request goes out.
      */
-    public void fetchChapterList(ChapterDownloadResponse data_) {
+    public void fetchChapterList(AudioChapterDownloadCore data_) {
         if (fragment.cancelled) {
             cancelLoading();
             return;
         }
         holder.setCount(50);
         // data_ must wrap a ListAudioChapterDownloadInfo, or this cast throws ClassCastException.
-        List<ChapterDownloadInfo> downloadInfos = ((ListAudioChapterDownloadInfo) data_.getData()).getList();
+        List<AudioChapterDownloadInfo> downloadInfos = ((ListAudioChapterDownloadInfo) data_.getData()).getList();
         // Type and source both come from !isALaCarte(), so an a-la-carte entry passes false to
         // both.
-        final String buffetId = BuffetKeys.getBuffetType(!libraryInfo.isALaCarte());
-        final String source = BuffetKeys.getBuffetSource(!libraryInfo.isALaCarte());
+        final String buffetId = BuffetUtils.getSourceType(!libraryInfo.isALaCarte());
+        final String source = BuffetUtils.getSource(!libraryInfo.isALaCarte());
         ApiClient.Companion.getInstance().getAudioApi().getChapters(ObClientMeService.getInstance().getClient().getAccount().getSession(), libraryInfo.getAudioBookID(), source, buffetId, new ChapterListCallback(this, data_, downloadInfos));
     }
 
@@ -105,7 +105,7 @@ class PlayAudioCallback implements RequestListener {
             fragment.getActivity().startActivity(i);
             fragment.currentHolder.setPosition(AppResources.ImageRes.now_playing);
         } else {
-            AlertDialogUtil.showDialog(fragment.getActivity(), false,
+            AlertDialogUtil.show(fragment.getActivity(), false,
                     fragment.getActivity().getResources().getString(LibResources.StringIds.play_error_title),
                     fragment.getActivity().getResources().getString(LibResources.StringIds.play_error_message),
                     fragment.getActivity().getResources().getString(LibResources.StringIds.play_error_button), null,

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import logging.Logger;
 import melnevex.lib.DownloadItem;
-import melnevex.lib.DownloadManager;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.item.ContentItem;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.ListAudioChapterInfo;
@@ -32,11 +32,10 @@ class ShowPlayerRunnable implements Runnable {
         Logger.log(((AudioDownloadFragment) syncTask.callback.task.callback.playCallback.fragment).logTag, "onTrue checkRevision");
         // The holder value must be a TypedItem wrapping a UserLibraryInfo, or these casts throw.
         syncTask.callback.task.callback.playCallback.fragment.audioBook = new AudioBook(((UserLibraryInfo) ((TypedItem) syncTask.callback.task.callback.playCallback.holder.getValue()).getValue()).toAudioRetrieveLibraryInfo(), ((ListAudioChapterDownloadInfo) syncTask.callback.task.callback.response.getData()).getList(), ((ListAudioChapterInfo) syncTask.callback.task.response.getData()).getList());
-        DownloadItem downloadItem = new AudioDownloadItem(syncTask.callback.task.callback.playCallback.fragment.getActivity(), ((AudioDownloadFragment) syncTask.callback.task.callback.playCallback.fragment).audioBook, ((AudioDownloadFragment) syncTask.callback.task.callback.playCallback.fragment).audioConfig);
+        DownloadItem downloadItem = new AudioDownloadItem(syncTask.callback.task.callback.playCallback.fragment.getActivity(), syncTask.callback.task.callback.playCallback.libraryInfo, null);
         // A queueing failure is only printed; the reader still opens.
         try {
-            // The content type here is taken from the fragment's contentItem.
-            DownloadManager.getInstance().addToQueue(new ContentItem(downloadItem.getAudioInfo().getIssueCode(), syncTask.callback.task.callback.playCallback.fragment.contentItem.getContentType(), downloadItem, ActiveFormat.Audio), true);
+            DownloadQueueManager.getInstance().addToQueue(new ContentItem(downloadItem.getIssue().getIssueCode(), syncTask.callback.task.callback.playCallback.fragment.audioBook.getContentType(), downloadItem, ActiveFormat.Audio), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

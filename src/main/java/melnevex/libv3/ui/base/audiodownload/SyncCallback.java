@@ -6,10 +6,10 @@ import java.util.List;
 
 import logging.Logger;
 import melnevex.lib.DownloadItem;
-import melnevex.lib.DownloadManager;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.item.ContentItem;
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterDownloadInfo;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterDownloadInfo;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.ListAudioChapterDownloadInfo;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.ListAudioChapterInfo;
 import melnevex.lib.ui.listener.PurchaseCompleteListener;
@@ -26,13 +26,13 @@ import melnevex.libv3.utilities.IntentUtils;
  * Outcome listener for the fragment's check. Complete syncs the stored chapters on a new thread
  * before opening the player. Cancelled opens it at once with the stored chapters as read earlier.
  */
-class SyncCallback implements PurchaseCompleteListener {
+class SyncCallback extends PurchaseCompleteListener {
     final FetchChaptersTask task;
     final ObAudioUserData audioUserData;
-    final List<ChapterDownloadInfo> downloadInfos;
+    final List<AudioChapterDownloadInfo> downloadInfos;
     private final List<ObAudioChapterData> chapters;
 
-    SyncCallback(FetchChaptersTask fetchTask, ObAudioUserData userData, List<ChapterDownloadInfo> infos, List<ObAudioChapterData> chapterList) {
+    SyncCallback(FetchChaptersTask fetchTask, ObAudioUserData userData, List<AudioChapterDownloadInfo> infos, List<ObAudioChapterData> chapterList) {
         task = fetchTask;
         audioUserData = userData;
         downloadInfos = infos;
@@ -58,10 +58,10 @@ class SyncCallback implements PurchaseCompleteListener {
             // The holder value must be a TypedItem wrapping a UserLibraryInfo, or these casts
             // throw.
             task.callback.playCallback.fragment.audioBook = new AudioBook(((UserLibraryInfo) ((TypedItem) task.callback.playCallback.holder.getValue()).getValue()).toAudioRetrieveLibraryInfo(), ((ListAudioChapterDownloadInfo) task.callback.response.getData()).getList(), ((ListAudioChapterInfo) task.response.getData()).getList());
-            DownloadItem downloadItem = new AudioDownloadItem(task.callback.playCallback.fragment.getActivity(), ((AudioDownloadFragment) task.callback.playCallback.fragment).audioBook, ((AudioDownloadFragment) task.callback.playCallback.fragment).audioConfig);
+            DownloadItem downloadItem = new AudioDownloadItem(task.callback.playCallback.fragment.getActivity(), task.callback.playCallback.libraryInfo, null);
             // A queueing failure is only printed; the reader still opens.
             try {
-                DownloadManager.getInstance().addToQueue(new ContentItem(downloadItem.getAudioInfo().getIssueCode(), ((AudioDownloadFragment) task.callback.playCallback.fragment).audioBook.getContentType(), downloadItem, ActiveFormat.Audio), true);
+                DownloadQueueManager.getInstance().addToQueue(new ContentItem(downloadItem.getIssue().getIssueCode(), ((AudioDownloadFragment) task.callback.playCallback.fragment).audioBook.getContentType(), downloadItem, ActiveFormat.Audio), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import java.util.List;
 
-import melnevex.lib.ookbeeme.service.audioapi.audiobook.ChapterInfo;
+import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioChapterInfo;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.ListAudioChapterInfo;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemAudioChapterInfoAdapter;
@@ -25,13 +25,13 @@ class SyncChaptersTask implements Runnable {
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         List<ObAudioChapterData> chapters = callback.audioUserData.getChapters(callback.task.callback.playCallback.fragment.getActivity());
-        List<ChapterInfo> list = ((ListAudioChapterInfo) callback.task.response.getData()).getList();
+        List<AudioChapterInfo> list = ((ListAudioChapterInfo) callback.task.response.getData()).getList();
         // First pass: each server chapter with no stored record of the same number gets a new
         // record inserted at index i and saved. downloadInfos.get(i) assumes the download list
         // runs parallel to the chapter list and is at least as long. Example: server [1,2,3],
         // stored [1,3] gives [1,2,3].
         for (int i = 0; i < list.size(); i++) {
-            ChapterInfo info = list.get(i);
+            AudioChapterInfo info = list.get(i);
             boolean matched = false;
             for (ObAudioChapterData chapterData : chapters) {
                 if (chapterData.getChapter() == info.getChapter()) {

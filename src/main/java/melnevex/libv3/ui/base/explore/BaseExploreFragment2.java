@@ -135,7 +135,6 @@ public abstract class BaseExploreFragment2 extends BuffetFragment
         return "explore-" + getContentType().name().toLowerCase();
     }
 
-    @Override
     protected void onInitialize() {
 
     }
@@ -157,7 +156,6 @@ public abstract class BaseExploreFragment2 extends BuffetFragment
         }
     }
 
-    @Override
     protected String getSubtitle() {
         return null;
     }

@@ -135,10 +135,8 @@ public class MagazineListFragment extends BaseAnalyticsFragment {
         return "magazine-list";
     }
 
-    @Override
     protected void onInitialize() {}
 
-    @Override
     protected String getSubtitle() {
         return null;
     }

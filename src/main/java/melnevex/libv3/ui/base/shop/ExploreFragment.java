@@ -379,7 +379,6 @@ public class ExploreFragment extends BaseAnalyticsFragment
     }
 
 
-    @Override
     protected void onInitialize()
     {
 

@@ -182,7 +182,6 @@ public class ShopFragment extends BaseAnalyticsFragment {
     public void update(Observable observable, Object data) {
     }
 
-    @Override
     protected void onInitialize() {
     }
 

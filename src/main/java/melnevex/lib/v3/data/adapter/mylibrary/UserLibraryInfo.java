@@ -26,6 +26,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueStatus;
 import melnevex.lib.ookbeeme.service.libraryapi.model.GetMagazineLibraryInfo;
 import melnevex.lib.ookbeeme.util.AppUtils;
+import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemUserLibraryInfo;
@@ -792,11 +793,13 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Seri
     }
 
     /**
-     * The audio item as the audio records know it (id, title, narrator, cover).
+     * The audio item as the audio records know it (id, title, narrator, cover). Its link is the
+     * catalog's "/app/<app>/audio/<id>", which AudioBookInfo.getId() reads the id from.
      */
     public AudioBookInfo toAudioRetrieveLibraryInfo() {
         AudioBookInfo audioBookInfo = new AudioBookInfo();
         audioBookInfo.setId(getAudioBookID());
+        audioBookInfo.setLinkUrl("/app/" + StorageManager.folderName + "/audio/" + getAudioBookID());
         audioBookInfo.setTitle(getTitle() == null ? "" : getTitle());
         audioBookInfo.setAuthorName(author == null ? "" : author);
         audioBookInfo.setMatureContent(isMatureContent);

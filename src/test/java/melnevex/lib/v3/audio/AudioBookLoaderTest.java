@@ -1,0 +1,153 @@
+package melnevex.lib.v3.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.StandInApplication;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.api.model.ItemActionResponse;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.RegisterCore;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
+import melnevex.lib.ookbeeme.service.userapi.redeem.HttpMethod;
+import melnevex.lib.v3.audio.model.ObAudioChapterData;
+import melnevex.lib.v3.audio.model.ObAudioUserData;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+
+/**
+ * Listening to an audiobook of the library (E7): its chapters load from the audio service in
+ * their order, each with its own file, and are stored for the player; an audiobook the reader has
+ * not bought is refused with the service's answer and nothing is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class AudioBookLoaderTest {
+
+    private Activity activity;
+    private String userId;
+    private final List<String> heard = new ArrayList<>();
+    private AudioBook opened;
+
+    @Before
+    public void signIn() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final String email = "audio" + System.nanoTime() + "@example.com";
+        await(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Ann", "Listener", "ME_102", "machine-6", "F", "1990-01-01", (RequestListener<RegisterCore>) l));
+        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-6", Collections.emptyList(), (RequestListener<LoginResponse>) l))).getData();
+        ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
+        userId = ObClientMeService.getInstance().getUserObservable().getUser().getUserId();
+        ItemActionResponse added = (ItemActionResponse) await(l -> ApiClient.getInstance().getUserApi()
+                .updateBookLibrary(session, HttpMethod.PUT, "AU6002", ContentType.AUDIO.getIntValue(), (RequestListener<ItemActionResponse>) l));
+        assertTrue(added.getData().isSuccess());
+    }
+
+    @Test
+    public void chaptersOfAnOwnedAudiobookLoadAndAreStoredABookNotBoughtIsRefused() throws Exception {
+        load("6002");
+        assertEquals("[loaded, open]", heard.toString());
+        List<AudioTrack> tracks = opened.getTracks();
+        assertEquals(2, tracks.size());
+        assertEquals(600201, tracks.get(0).getId());
+        assertEquals("Morning", tracks.get(0).getTitle());
+        assertEquals(600202, tracks.get(1).getId());
+        assertTrue(tracks.get(1).getFileUrl(), tracks.get(1).getFileUrl().contains("AU6002/600202.mp3"));
+        assertFalse(opened.isAvailableOffline());
+        List<ObAudioChapterData> stored = ObAudioUserData.find(userId, 6002, activity).getChapters(activity);
+        assertEquals(2, stored.size());
+        assertEquals(tracks.get(1).getFileUrl(), stored.get(1).getFileUrl());
+
+        heard.clear();
+        load("6001");
+        assertEquals("[error 403]", heard.toString());
+        assertEquals(null, ObAudioUserData.find(userId, 6001, activity));
+    }
+
+    private void load(String audioId) throws InterruptedException {
+        UserLibraryInfo info = new UserLibraryInfo();
+        info.setIssueCode(audioId);
+        info.setItemType("Audio");
+        final int before = heard.size();
+        new AudioBookLoader(activity, info, new AudioBookLoadListener() {
+            @Override
+            public void onAudioBookLoaded(AudioBook audioBook) {
+                heard.add("loaded");
+            }
+
+            @Override
+            public void onAudioBookSaved(AudioBook audioBook) {
+                heard.add("saved");
+            }
+
+            @Override
+            public void onAudioBookOpen(AudioBook audioBook) {
+                opened = audioBook;
+                heard.add("open");
+            }
+
+            @Override
+            public void onError(int code) {
+                heard.add("error " + code);
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return false;
+            }
+        }).load("alacarte", "A-La-Carte");
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && !(heard.contains("open") || heard.size() > before && heard.get(heard.size() - 1).startsWith("error"))) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private static Object await(Consumer<RequestListener<?>> call) throws InterruptedException {
+        final Object[] out = new Object[1];
+        final boolean[] done = new boolean[1];
+        call.accept(new RequestListener<Object>() {
+            @Override
+            public void onComplete(Object result) {
+                out[0] = result;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                done[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (out[0] == null) {
+            throw new AssertionError("call failed");
+        }
+        return out[0];
+    }
+}

@@ -1,0 +1,104 @@
+package melnevex.libv3.shop.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInApplication;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.RegisterCore;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
+import melnevex.libv3.service.shop.BookInfo;
+import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
+
+/**
+ * The wish list from a cover's menu (I8): adding a book puts it on the signed-in reader's list on
+ * the server, the cover then shows it as wished, and removing it takes it off again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class ShopActionFactoryTest {
+
+    private static <T> T answer(java.util.function.Consumer<RequestListener<T>> call) throws InterruptedException {
+        final Object[] box = new Object[1];
+        call.accept(new RequestListener<T>() {
+            @Override
+            public void onComplete(T result) {
+                box[0] = result;
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                box[0] = errorInfo;
+            }
+        });
+        idleUntil(() -> box[0] != null);
+        @SuppressWarnings("unchecked") T result = (T) box[0];
+        return result;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private final List<Boolean> status = new ArrayList<>();
+
+    private boolean wished(ShopActionFactory.ActionHandler handler, FeatureBookInfoAdapter book) throws InterruptedException {
+        int before = status.size();
+        handler.onWishListRequested(book, status::add);
+        idleUntil(() -> status.size() > before);
+        return status.get(status.size() - 1);
+    }
+
+    private String toastAfter(Runnable action) throws InterruptedException {
+        ShadowToast.reset();
+        action.run();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aBookGoesOnTheWishListAndComesOff() throws Exception {
+        String email = "wish" + System.nanoTime() + "@example.com";
+        answer((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Wil", "Wish", "ME_102", "machine-9", "F", "1990-01-01", l));
+        LoginResponse login = answer(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-9", Collections.emptyList(), l));
+        ObClientMeService.getInstance().updateUser(new UserInfo(email, false), login.getData(), true, false);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShopActionFactory.ActionHandler handler = ShopActionFactory.create(activity);
+        BookInfo info = new BookInfo();
+        info.setCode("BK1002");
+        info.setMagazineType(1);
+        FeatureBookInfoAdapter book = new FeatureBookInfoAdapter(info);
+
+        assertEquals(false, wished(handler, book));
+        assertEquals("Add Wishlist Success", toastAfter(() -> handler.onAddToWishlist(book)));
+        assertEquals(true, wished(handler, book));
+        assertEquals("Remove Wishlist Success", toastAfter(() -> handler.onRemoveFromWishlist(book, 0)));
+        assertEquals(false, wished(handler, book));
+    }
+}

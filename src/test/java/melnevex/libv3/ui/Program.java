@@ -1,0 +1,119 @@
+package melnevex.libv3.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import melnevex.libv3.callback.DeepLinkListener;
+import melnevex.libv3.utilities.ContentNavigator;
+
+/**
+ * The program as it starts (launcher Splashscreen, then the main screen it opens), for the screens'
+ * job tests: its own routes (the DeepLinkListener the main screen hands to ContentNavigator) and
+ * the texts shown on all its windows (the main screen and the dialogs over it). The services
+ * answer from the backend stand-in (tests run with backend.StandInApplication).
+ */
+final class Program {
+
+    private Program() {
+    }
+
+    /** Starts the launcher activity and the main screen it opens; returns the main screen. */
+    static Activity start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the splash screen opened nothing", main);
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+        settle(2);
+        return activity;
+    }
+
+    /** The routes the main screen answers (deep links, drawer and widgets go through them). */
+    static DeepLinkListener routes() {
+        DeepLinkListener routes = ContentNavigator.getActionCallback();
+        assertNotNull("the main screen set no route listener", routes);
+        return routes;
+    }
+
+    /** Lets the app run for about the given seconds of its clock (answers from the stand-in included). */
+    static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
+    static List<String> waitForTexts(String... expected) throws InterruptedException {
+        List<String> shown = texts();
+        long end = System.currentTimeMillis() + 20_000;
+        while (!shown.containsAll(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            shown = texts();
+        }
+        if (!shown.containsAll(Arrays.asList(expected))) {
+            fail("expected " + Arrays.toString(expected) + " on screen, shown: " + shown);
+        }
+        return shown;
+    }
+
+    /** The first visible view with this id on a window of the app (dialogs included). */
+    static View view(int id) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        fail("no view " + id + " on screen");
+        return null;
+    }
+
+    /** The texts of the visible TextViews of every window of the app. */
+    static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package melnevex.libv3.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.v4.topchart.TopChartFragment;
+
+/**
+ * The shell's jobs (JOBS.md A, B, L, M) through the program as it starts: Splashscreen opens
+ * FragmentTabs (a guest, against the backend stand-in), then one job each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = backend.StandInApplication.class)
+public class ShellJobsTest {
+
+    /**
+     * A1/A2/B0: the splash opens the shell, whose bottom bar offers the guest's five tabs (Free badged
+     * new); the first start of the process prompts a guest to sign in.
+     */
+    @Test
+    public void splashOpensShellWithGuestTabs() {
+        FragmentTabs tabs = start(null, true);
+        assertSignInShown();
+        List<String> titles = new ArrayList<>();
+        texts(tabs.getPager(), titles);
+        assertEquals("[N, Free, Freemium, Store, Top charts, Library]", titles.toString());
+    }
+
+    /** B5: the Top charts tab shows the top chart page. */
+    @Test
+    public void topChartTabShowsTopChart() {
+        FragmentTabs tabs = start(null, false);
+        tabs.getPager().selectTab(3);
+        idle(1);
+        assertTrue(shown(tabs) instanceof TopChartFragment);
+    }
+
+    /** B6: a guest tapping Library is told to sign in and gets the sign-in dialog. */
+    @Test
+    public void libraryTabAsksGuestToSignIn() {
+        FragmentTabs tabs = start(null, false);
+        tabs.getPager().selectTab(4);
+        idle(1);
+        assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
+        assertSignInShown();
+    }
+
+    /** A4: the first back press only warns; a second one within 2 s leaves the app. */
+    @Test
+    public void backTwiceExits() {
+        FragmentTabs tabs = start(null, false);
+        tabs.onBackPressed();
+        idle(0);
+        assertFalse(tabs.isFinishing());
+        tabs.onBackPressed();
+        assertTrue(tabs.isFinishing());
+    }
+
+    /** L1: a link that needs an account (<scheme>://u/r/...) asks a guest to sign in first. */
+    @Test
+    public void signedLinkAsksGuestToSignIn() {
+        start(Uri.parse("melnevex://u/r/b/BOOK1"), false);
+        assertSignInShown();
+    }
+
+    /** M: the drawer's shopping cart (99013) with an empty cart says so. */
+    @Test
+    public void drawerCartReportsEmptyCart() {
+        FragmentTabs tabs = start(null, false);
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        int position = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof MenuEntry && ((MenuEntry) item).getId() == 99013) {
+                position = i;
+            }
+        }
+        assertTrue("the drawer lists the cart", position >= 0);
+        drawer.performItemClick(null, position, 0);
+        idle(1);
+        assertEquals("Your Shopping Cart is empty.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** firstStart: whether this is the process's first shell start (com.app.AppConstants.isBookEnabled). */
+    private static FragmentTabs start(Uri link, boolean firstStart) {
+        com.app.AppConstants.isBookEnabled = firstStart;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (link != null) {
+            launch.setAction(Intent.ACTION_VIEW).setData(link);
+        }
+        Robolectric.buildActivity(Splashscreen.class, launch).setup();
+        idle(1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the splash opens the shell", next);
+        assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        idle(2);
+        return tabs;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void assertSignInShown() {
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown |= dialog instanceof SignInDialog && dialog.isShowing();
+        }
+        assertTrue("the sign-in dialog is shown", shown);
+    }
+
+    private static Fragment shown(FragmentTabs tabs) {
+        Fragment shown = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() != 0) {
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
