@@ -30,6 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
@@ -113,6 +116,8 @@ public class ShellJobsTest {
     /** firstStart: whether this is the process's first shell start (com.app.AppConstants.isBookEnabled). */
     private static FragmentTabs start(Uri link, boolean firstStart) {
         com.app.AppConstants.isBookEnabled = firstStart;
+        // a guest, whatever an earlier test in this process left in the session singleton
+        ObClientMeService.getInstance().updateUser(new UserInfo("Guest", false), new AuthSession(), false, false);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (link != null) {
