@@ -31,7 +31,15 @@ final class AccountService {
             String device = str(body, "deviceId");
             Accounts.Session s = acc.signIn(str(body, "username"), str(body, "password"), device);
             addDevice(s.user, device, str(body, "platform"), str(body, "appCode"));
-            return Http.Res.data(Accounts.authSession(s));
+            JsonObject data = Accounts.authSession(s);
+            data.addProperty("redirectUri", b.url(p) + "meauth/melnevex/user/" + s.user.id + "/tracking");
+            return Http.Res.data(data);
+        });
+
+        // the sign-in's tracking link (AuthSession.redirectUri), which the app calls when the user signs out
+        b.router.get(p + "meauth/melnevex/user/{id}/tracking", req -> {
+            b.record("tracking", req);
+            return Http.Res.data(bool(true, "Tracked"));
         });
 
         b.router.post(p + "meauth/melnevex/register", req -> {
@@ -235,7 +243,8 @@ final class AccountService {
                 "lastName", u.lastName,
                 "gender", u.gender,
                 "dateOfBirth", u.dateOfBirth,
-                "mobilePhoneNumber", u.mobile);
+                "mobilePhoneNumber", u.mobile,
+                "userId", u.id);
     }
 
     /** UserInfo: the account as the user services describe it, with its devices. */

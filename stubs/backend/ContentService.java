@@ -74,7 +74,7 @@ final class ContentService {
         b.router.get(a + "content/{issueCode}/pages", req -> {
             Accounts.User user = acc.caller(req);
             Item it = openable(cat, user, req.p("issueCode"));
-            return Http.Res.data(obj("metadataUrl", b.base + "content/file/meta/" + it.code + ".json",
+            return Http.Res.data(obj("metadataUrl", b.base + "content/file/meta/" + it.code + ".plist",
                     "info", null, "viewerConfig", obj("isRtl", false), "pages", pages(b, user, it, 0, it.pages)));
         });
 
@@ -115,7 +115,7 @@ final class ContentService {
                 pages.add(obj("presentationPageIndex", i, "sourcePageIndex", i, "pageName", "Page " + (i + 1),
                         "fileName", "page_" + i + ".pdf", "fileUrl", files.get(i).getAsJsonObject().get("contentUrl")));
             }
-            return Http.Res.data(obj("items", files, "files", files, "pages", pages, "metadataUrl", b.base + "content/file/meta/" + it.code + ".json",
+            return Http.Res.data(obj("items", files, "files", files, "pages", pages, "metadataUrl", b.base + "content/file/meta/" + it.code + ".plist",
                     "viewerConfig", obj("isRtl", false)));
         });
         b.router.get(a + "content/{issueCode}/pages/sample", req -> {
@@ -126,7 +126,7 @@ final class ContentService {
                 pages.add(obj("sourcePageIndex", i, "pageName", "Page " + (i + 1),
                         "fileUrl", b.base + "content/file/sample/" + it.code + "/" + i + ".pdf"));
             }
-            return Http.Res.data(obj("pages", pages, "metadataUrl", b.base + "content/file/meta/" + it.code + ".json",
+            return Http.Res.data(obj("pages", pages, "metadataUrl", b.base + "content/file/meta/" + it.code + ".plist",
                     "viewerConfig", obj("isRtl", false)));
         });
 
@@ -212,7 +212,12 @@ final class ContentService {
         b.router.get(p + "file/meta/{file}", req -> {
             String f = req.p("file");
             Item it = cat.need(f.contains(".") ? f.substring(0, f.lastIndexOf('.')) : f);
-            return Http.Res.json(obj("code", it.code, "title", it.title, "pageCount", it.pages, "isRtl", false));
+            // the issue's page list as the readers parse it (PListParser): an XML plist, one page name per page
+            StringBuilder plist = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><array>");
+            for (int i = 0; i < it.pages; i++) {
+                plist.append("<string>Page ").append(i + 1).append("</string>");
+            }
+            return new Http.Res(200, "application/x-plist", plist.append("</array></plist>").toString().getBytes(StandardCharsets.UTF_8));
         });
     }
 

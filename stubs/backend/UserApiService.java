@@ -34,10 +34,13 @@ final class UserApiService {
             return Http.Res.data(obj("disneyPlans", new JsonArray(), "plans", new JsonArray(), "status", "none"));
         });
 
+        // also the caller's refresh token, Me-user record and flags (UserInfoLoader copies them onto the session)
         b.router.get(u + "serverpermission", req -> {
-            acc.owner(req, "userId");
+            Accounts.User user = acc.owner(req, "userId");
             return Http.Res.data(obj("permissionLevel", 0, "offlineAccessLifetimeInSeconds", 0,
-                    "hasDisneyContentAccess", false, "serverTime", Accounts.now()));
+                    "hasDisneyContentAccess", false, "serverTime", Accounts.now(), "melnevexNumericId", user.id,
+                    "refreshToken", acc.session(req.token()).refreshToken, "user", AccountService.userInfo(b, user),
+                    "flags", obj("canPurchase", true, "visible", true)));
         });
 
         b.router.get(u + "authorizeddevices", req -> Http.Res.data(AccountService.userInfo(b, acc.owner(req, "userId"))));
@@ -259,7 +262,7 @@ final class UserApiService {
                 "companyName", "", "companyLogoUrl", "", "userSupportDetails", "",
                 "hasDisneyContentAccess", false, "userSupportTelephoneNumber", "", "userSupportTelelphoneNumber", "",
                 "hasSkillLaneAccess", false, "useSharedPermissionFlow", false,
-                "gang", obj("currentLevel", 0, "maximumLevel", 0, "remainingDayCount", 0,
+                "gang", obj("currentLevel", 0, "maximumLevel", 0, "remainingDayCount", 0, "status", 0,
                         "dashboardUrl", "", "buyCorporatePackageUrl", ""));
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -40,15 +41,20 @@ final class Calls {
                 o.done = true;
             }
         });
+        idleUntil(() -> o.done);
+        return o;
+    }
+
+    /** Idles the main looper until the condition holds (at most 20 s). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
-        while (!o.done && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        if (!o.done) {
+        if (!condition.getAsBoolean()) {
             throw new AssertionError("no answer within 20 s");
         }
-        return o;
     }
 
     /** The result of a call that must complete. */

@@ -52,6 +52,10 @@ public class StoreRequest<T> extends PaymentRequest<T> {
 
     @Override
     protected void onExecute() {
+        if (!PayRequestProvider.getInstance().isEnabled()) {
+            deliverResult(new PaymentResponse<>(null, "The store is turned off", false));
+            return;
+        }
         Request request = new Request.Builder()
                 .url(ServiceUrls.getStoreUrl() + operation)
                 .post(RequestBody.create(JSON, body.toString()))

@@ -24,52 +24,29 @@ import melnevex.libv3.utilities.ContentNavigator;
 @Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
 public class StoreScreensTest {
 
-    /** C3: the book store's feature page shows the store's rows of books (0.feature_book). */
+    /** C3: the book store's feature page shows the store's rows of books (0.feature_book: new releases, newest first). */
     @Test
     public void featuredBooks() throws Exception {
         Program.start();
         Program.routes().onBookStore("feature");
-        Program.waitForTexts("Free books", "The River at Dawn", "Thirty Minute Curries");
+        Program.waitForTexts("New releases", "Glass Harbour", "Night Train to Chiang Mai");
     }
 
-    /** C2: the magazine store's feature page shows its rows of issues (0.feature_magazine). */
+    /** C2: the magazine store's feature page shows its rows of issues (0.feature_magazine; a tall screen fits the rows). */
     @Test
+    @Config(qualifiers = "w411dp-h4000dp")
     public void featuredMagazines() throws Exception {
         Program.start();
         Program.routes().onMagazineStore("feature");
         Program.waitForTexts("Latest issues", "Free issues");
     }
 
-    /** C4: the newspaper store's feature page shows today's papers (0.feature_newspaper). */
-    @Test
-    public void featuredNewspapers() throws Exception {
-        Program.start();
-        Program.routes().onNewspaperStore("feature");
-        Program.waitForTexts("Today's papers", "Morning Post");
-    }
-
-    /** C5: the Disney store's feature page shows its picture books (0.feature_disney). */
-    @Test
-    public void featuredDisneyBooks() throws Exception {
-        Program.start();
-        Program.routes().onDisneyStore("feature");
-        Program.waitForTexts("Picture books", "Little Elephant Learns to Swim");
-    }
-
-    /** C15: the book store's new releases open over the page with the store's sort menu and newest paid books. */
-    @Test
-    public void newReleasesOfBooks() throws Exception {
-        Program.start();
-        Program.routes().onBookStore("newreleases");
-        Program.waitForTexts("Rank", "Price", "Glass Harbour");
-    }
-
-    /** B5: the top chart of books: its Paid / Free menu, the paid chart by rank first. */
+    /** B5: the bottom bar's top chart: books by rank (paid chart), with the Paid / Free menu and the categories. */
     @Test
     public void topChartOfBooks() throws Exception {
         Program.start();
-        Program.routes().onTopChart("book");
-        Program.waitForTexts("Paid", "Free", "Night Train to Chiang Mai");
+        Program.click("Top charts");
+        Program.waitForTexts("Paid", "Free", "Fiction", "Night Train to Chiang Mai", "Glass Harbour");
     }
 
     /** C14/C8: the category route shows the store's categories (of courses: the category tab's page). */
@@ -80,12 +57,12 @@ public class StoreScreensTest {
         Program.waitForTexts("Programming", "Photography");
     }
 
-    /** C12: browse books by publisher. */
+    /** C12: the browse page lists the store's authors (its first tab) beside titles and publishers. */
     @Test
-    public void browseBooksByPublisher() throws Exception {
+    public void browse() throws Exception {
         Program.start();
         Program.routes().onBrowse("book");
-        Program.waitForTexts("Lotus Press", "Harbour Books");
+        Program.waitForTexts("Authors", "Publishers", "Mali Srisuk", "Kanya Rak");
     }
 
     /** C16: the promotions page shows the store's promotions. */

@@ -3,11 +3,14 @@ package melnevex.lib.ookbeeme.api
 import android.content.Context
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import melnevex.lib.ookbeeme.api.model.ActionResponse
 import melnevex.lib.ookbeeme.api.model.ItemActionResponse
 import melnevex.lib.ookbeeme.listener.RequestListener
+import melnevex.lib.ookbeeme.model.ErrorInfo
 import melnevex.lib.ookbeeme.new_service.AccountClientAPI
 import melnevex.lib.ookbeeme.new_service.PaymentAPI
+import melnevex.lib.ookbeeme.service.ApiResponse
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.account.AccountStatusResponse
 import melnevex.lib.ookbeeme.service.apipath.PermissionStatus
@@ -183,6 +186,7 @@ class ApiClient private constructor() {
     fun getPaymentApi(): PaymentService = PaymentService()
     fun getPaymentGooglePlayAPI(): PaymentGooglePlayAPI = c().googlePlay
     fun getMeClientUserAPI(): MeClientUserAPI = c().user
+    fun getTrackingApi(): TrackingApi = TrackingApi()
 
     /** Sign-in, the account and the Me-user service's records of the user. */
     inner class UserApi {
@@ -639,6 +643,23 @@ class ApiClient private constructor() {
 
         fun requestPaymentType(listener: RequestListener<PaymentTypeResponse>): Disposable =
             c().paymentCenter.requestPaymentCenterType(listener)
+    }
+
+    /** The sign-in's tracking link, called when the user signs out. */
+    inner class TrackingApi {
+        /** Calls the link; with none (the sign-in gave no link) the listener hears an error and nothing is sent. */
+        fun sendTracking(redirectUri: String?, listener: RequestListener<in ApiResponse<*>>): Disposable {
+            if (redirectUri.isNullOrEmpty()) {
+                listener.onError(ErrorInfo().apply { message = "No tracking link" })
+                return Disposables.disposed()
+            }
+            return c().user.requestTracking(redirectUri, object : RequestListener<BooleanCore> {
+                override fun onComplete(result: BooleanCore) = listener.onComplete(result)
+                override fun onCachingBody(result: BooleanCore) = listener.onCachingBody(result)
+                override fun onError(errorInfo: ErrorInfo) = listener.onError(errorInfo)
+                override fun onTokenExpired(errorInfo: String) = listener.onTokenExpired(errorInfo)
+            })
+        }
     }
 
     companion object {

@@ -483,6 +483,11 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         return internallCall(service.userHeader(author.userId, appCode), listener)
     }
 
+    /** Calls the sign-in's tracking link (AuthSession.redirectUri) for the current user. */
+    fun requestTracking(url: String, listener: RequestListener<BooleanCore>): Disposable {
+        return internallCall(service.tracking(url), listener)
+    }
+
     companion object {
         const val FB_TRIAL_CODE = "trial-7d-prem.disney-fb"
     }

@@ -36,6 +36,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Url
 import retrofit2.http.Query
 
 /**
@@ -163,4 +164,8 @@ interface MeClientUserAPIRepo {
 
     @GET("user/{userId}/app/{appCode}/header")
     fun userHeader(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<UserHeaderResponse>
+
+    /** The sign-in's tracking link (a full URL the account service gave). */
+    @GET
+    fun tracking(@Url url: String): Observable<BooleanCore>
 }

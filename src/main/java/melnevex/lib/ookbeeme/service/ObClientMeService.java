@@ -204,6 +204,15 @@ public class ObClientMeService {
 		if( !userContext.isRegistered() ) {
 			info.setProfile( new UserProfileInfo() );
 			info.setProfileDetail( ProfileDetailInfo.GUEST );
+		} else if( info.getProfile() == null ) {
+			// A sign-in that brings no Me-user record (e-mail, register) starts the profile from the
+			// session's ids; the permission refresh (UserInfoLoader) then sets the full record.
+			try {
+				info.setProfile( new UserProfileInfo( new JSONObject().put( "userId", authSession.getUserId() )
+						.put( "melnevexNumericId", authSession.getMelnevexNumericId() )
+						.put( "permissionLevel", authSession.getPermissionLevel() ) ) );
+			} catch( JSONException e ) {
+			}
 		}
 		userContext.setSession( userSession );
 

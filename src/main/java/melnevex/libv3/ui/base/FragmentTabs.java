@@ -91,6 +91,10 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.FragmentActivity;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.urls.PayRequestProvider;
+import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.urls.AccountState;
+import melnevex.lib.ookbeeme.service.content.request.ContentRequestService;
+import melnevex.lib.urls.model.ServiceResult;
 import melnevex.lib.ookbeeme.api.model.ActionResponse;
 import melnevex.lib.ookbeeme.api.model.ItemActionResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
@@ -264,8 +268,6 @@ import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import com.async.task.TaskRunner;
 import melnevex.lib.analytic.TrackingParam;
-import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore;
-import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
 import melnevex.lib.v3.prefs.FileSizeCalculator;
 import melnevex.libv3.buffet.adapter.CountryFlagAdapter;
@@ -4494,7 +4496,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayRequestProvider.getInstance().setUser("Guest", 0, false);
+                PayRequestProvider.getInstance().putBoolean("d", false);
+                PayRequestProvider.getInstance().getAccountState().setStatus(AccountState.Status.Empty);
                 StorageManager.setCacheEnabled(false);
                 new File(StorageManager.getPrimaryAppDir(), "user.txt").delete();
                 new File(StorageManager.getPrimaryAppDir(), "token.txt").delete();
@@ -4864,7 +4867,37 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     /**
-     * Logout order: unregister push, refresh store flags, then reset local state,
+     * Both cached and fresh responses store the effective app code. Errors and token expiry leave
+     * the previous value untouched.
+     */
+    private void sendUserTracking() {
+
+        String redirectionURI = ObClientMeService.getInstance().getAccount().getUser().getAuthSession().getRedirectUri();
+        ApiClient apiClient = ApiClient.Companion.getInstance();
+        apiClient.getTrackingApi().sendTracking(redirectionURI, new RequestListener<ApiResponse>() {
+
+            @Override
+            public void onCachingBody(ApiResponse apiResponse) {
+                AppPreferences.setEffectiveAppCode(FragmentTabs.this, "ME_102");
+            }
+
+            @Override
+            public void onComplete(ApiResponse apiResponse) {
+                AppPreferences.setEffectiveAppCode(FragmentTabs.this, "ME_102");
+            }
+
+            @Override
+            public void onError(ErrorInfo apiError) {
+            }
+
+            @Override
+            public void onTokenExpired(String message) {
+            }
+        });
+    }
+
+    /**
+     * Logout order: unregister push, refresh store flags, send tracking, then reset local state,
      * UI, counters and the bottom bar. The network results land later, after the local reset has
      * already run.
      */
@@ -4937,6 +4970,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             public void onTokenExpired(String message) {
             }
         });
+
+        sendUserTracking();
 
         MusicService.stopPlayback();
         UserCache.getInstance().clear();
@@ -5169,9 +5204,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void syncUserLibrary() {
 		List<RemovedItemInfo> list = new ArrayList<>();
-		// Each item removed from the library becomes a RemovedItemInfo with 0 as its second value.
-		for(UserLibraryInfo removed : OrmUserLibraryDatabaseManager.getInstance(this, String.valueOf(ObClientMeService.getInstance().getSession().getAccount().getUserId())).getAllUserLibraryInfoItems(true, false)) {
-			list.add(new RemovedItemInfo(removed.getIssueCode(), 0));
+		// Each item of status list 1 becomes a RemovedItemInfo with 0 as its second value.
+		for(String id : PayRequestProvider.getInstance().getRequest().getStatus(1).getList().getItems()) {
+			list.add(new RemovedItemInfo(id, 0));
 		}
 		ApiClient.Companion.getInstance().getClient().syncRemovedItems(ObClientMeService.getInstance().getSession().getAccount().getProfile().getToken(),
 				PayRequestProvider.getInstance().getDeviceId(),
@@ -6010,6 +6045,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void handlePurchaseSuccess(Context context, String purchaseChannel,
                                        String invoice) {
         FragmentTabListener.getInstance().getTabState().setPaymentStatus(false, false);
+        PayRequestProvider.getInstance().getPaymentState().setPending(false);
         sendPurchaseEvents(purchaseChannel, invoice);
         sendPurchaseTransaction(purchaseChannel, invoice);
         showPaymentResultDialog(context, getString(AppResources.StringIds.payment_success_title),
@@ -6222,6 +6258,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
 
+        if (StorageManager.pendingRequestEnabled) {
+            ContentRequestService.getInstance().sendRequest(StorageManager.pendingRequestKey, "",
+                    StorageManager.userToken);
+        }
         if (MelnevexConfig.getInstance().getApplication().getResources().getBoolean(AppResources.BoolRes.audio_widget_enabled)) {
             startAudioWidgetService();
         }
@@ -7199,7 +7239,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private boolean hasActiveMembership() {
         final Permission permission = ObClientMeService.getInstance().getUserManager().getCurrentUser().getPermission();
         if (permission != null && permission.getGang() != null) {
-            if (permission.getGang().getRemainingDayCount() >= 0) {
+            if (permission.getGang().getStatus() >= 0) {
                 return true;
             }
         }
@@ -7524,52 +7564,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                         OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(
                                 MelnevexConfig.getInstance().getContext(),
-                                ObClientMeService.getInstance().getSession().getUserId());
+                                PayRequestProvider.getInstance().getLibraryService().getUserId());
                         final String kNew = "2010-03-01T00:00:00Z";
 
                         ormUserLibraryDatabaseManager.updateReadedUserLibraryInfo(item.getCode(), kNew);
                     }
                 });
-    }
-
-    /**
-     * The issue codes of the user's library of one content type, as the server lists them (waits
-     * for the answer; null when the request fails). Called from the install sync's background task.
-     */
-    private List<String> fetchLibraryCodes(int contentType) {
-        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        final List<List<String>> result = new ArrayList<>();
-        ApiClient.Companion.getInstance().getMeClientUserAPI().requestLibrary(
-                ObClientMeService.getInstance().getAccount().getUser().getAuthSession(), contentType,
-                new RequestListener<LibraryCore>() {
-                    @Override
-                    public void onComplete(LibraryCore core) {
-                        if (done.getCount() > 0 && core != null && core.getData() != null) {
-                            List<String> codes = new ArrayList<>();
-                            for (LibraryIssueInfo info : core.getData().getList()) {
-                                codes.add(info.getIssueCode());
-                            }
-                            result.add(codes);
-                        }
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onError(ErrorInfo error) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onTokenExpired(String message) {
-                        done.countDown();
-                    }
-                });
-        try {
-            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return result.isEmpty() ? null : result.get(0);
     }
 
     private void syncUserLibraryInstall() {
@@ -7584,9 +7584,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
             @Override
             public Object call() {
-                List<String> magazineLit = fetchLibraryCodes(ContentType.MAGAZINE.getIntValue());
-                List<String> bookLit = fetchLibraryCodes(ContentType.BOOK.getIntValue());
-                List<String> audioBookLit = fetchLibraryCodes(ContentType.AUDIO.getIntValue());
+                ServiceResult resultListMagazine = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.MAGAZINE.getIntValue());
+                ServiceResult resultListBook = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.BOOK.getIntValue());
+                ServiceResult resultListAudioBook = PayRequestProvider.getInstance().getLibraryService().getIssueCodes(ContentType.AUDIO.getIntValue());
+                List<String> magazineLit = (List<String>) resultListMagazine.getResponse().getData();
+                List<String> bookLit = (List<String>) resultListBook.getResponse().getData();
+                List<String> audioBookLit = (List<String>) resultListAudioBook.getResponse().getData();
                 List<String> newList = new ArrayList<>();
                 if (magazineLit != null) {
                     newList.addAll(magazineLit);

@@ -27,6 +27,7 @@ public class AuthSession {
     private static final String KEY_MELNEVEX_NUMBER_ID = "melnevex_number_id";
     private static final String KEY_FLAGS = "flags";
     private static final String KEY_IS_GLOBLE_TEST = "isGlobleTest";
+    private static final String KEY_REDIRECT_URI = "redirectUri";
 
     /**
      * Read only by Gson and never written by toJson. A session restored from JSONObject therefore
@@ -73,6 +74,10 @@ public class AuthSession {
 
     private boolean globalTest;
 
+    /** The sign-in's tracking link (sent when the user signs out); null when the sign-in gave none. */
+    @SerializedName(KEY_REDIRECT_URI)
+    private String redirectUri;
+
     public AuthSession() {}
 
     /**
@@ -90,6 +95,11 @@ public class AuthSession {
         this.accessToken = jsonObject.optString(KEY_ACCESS, "");
         this.flags = jsonObject.optString(KEY_FLAGS, "");
         this.globalTest = jsonObject.optBoolean(KEY_IS_GLOBLE_TEST, false);
+        this.redirectUri = jsonObject.optString(KEY_REDIRECT_URI, null);
+    }
+
+    public String getRedirectUri() {
+        return redirectUri;
     }
 
     public String getAccessTokenExpiresDate() {
@@ -178,6 +188,7 @@ public class AuthSession {
             response.put(KEY_FLAGS, flags);
             response.put(KEY_MELNEVEX_NUMBER_ID, melnevexNumericId);
             response.put(KEY_IS_GLOBLE_TEST, globalTest);
+            response.put(KEY_REDIRECT_URI, redirectUri);
         } catch (JSONException ignored) {
         }
 

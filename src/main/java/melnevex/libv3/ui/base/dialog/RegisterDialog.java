@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.IoUtils;
+import melnevex.lib.data.AuthenUserInfo;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -45,6 +46,10 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
 import melnevex.lib.storage.LoginType;
 import melnevex.lib.storage.StorageManager;
+import melnevex.lib.urls.PaymentCallback;
+import melnevex.lib.urls.PaymentRequest;
+import melnevex.lib.urls.PaymentResponse;
+import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.lib.v3.prefs.AppPreferences;
@@ -69,6 +74,7 @@ public class RegisterDialog extends Dialog {
     private CheckBox termsCheckBox;
     private TextView termsLinkView;
     private TextView privacyLinkView;
+    private PaymentRequest<AuthenUserInfo> loginTask;
     private Dialog termsDialog;
     private RadioGroup genderGroup;
     private TextView birthDateText;
@@ -157,10 +163,14 @@ public class RegisterDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         trackScreenView();
+        // Disabled while the dialog is visible and enabled again in onStop, so the two calls
+        // always pair up.
+        PayRequestProvider.getInstance().setEnabled(false);
     }
 
     @Override
     protected void onStop() {
+        PayRequestProvider.getInstance().setEnabled(true);
         super.onStop();
     }
 
@@ -397,6 +407,52 @@ public class RegisterDialog extends Dialog {
         this.lastName = lastName;
 
         submitRegistration();
+    }
+
+    /**
+     * Success needs both a successful transport and IsSuccess() on the body. One known server
+     * message is replaced by a localized string; any other server message is shown as is.
+     */
+    private void loginWithCredentials(final String email, String password) {
+        loginTask = PayRequestProvider.getInstance().login(email, password);
+        loginTask.setCallback(new PaymentCallback<AuthenUserInfo>() {
+
+            @Override
+            public void onResponse(PaymentResponse<AuthenUserInfo> response) {
+                if (response.isSuccessful()) {
+                    if (response.getBody().IsSuccess()) {
+                        StorageManager.setCacheEnabled(true);
+                        AuthenUserInfo userInfo = response.getBody();
+                        boolean isTestUser = userInfo.isUserTest();
+                        PayRequestProvider.getInstance().saveUser(email, isTestUser);
+                        loginListener.onLogin(LoginType.Melnevex, true);
+                    } else {
+                        if (response.getBody().getMessage().equals("Invalid Username or Password")) {
+                            String errMsg = getContext().getString(AppResources.StringIds.invalidUsernameOrPassword);
+                            Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                        } else
+                            Toast.makeText(getContext(), response.getBody().getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    // On a failed response, the body may be null. In that case the transport error
+                    // message is shown instead.
+                    if (response.getBody() != null) {
+                        if (response.getBody().getMessage().equals("Invalid Username or Password")) {
+                            String errMsg = getContext().getString(AppResources.StringIds.invalidUsernameOrPassword);
+                            Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                        } else
+                            Toast.makeText(getContext(), response.getBody().getMessage(), Toast.LENGTH_SHORT).show();
+                    } else
+                        Toast.makeText(getContext(), response.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
+        loginTask.execute(getContext());
     }
 
     void showTermsDialog() {

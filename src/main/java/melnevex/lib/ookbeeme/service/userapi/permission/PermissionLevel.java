@@ -16,6 +16,9 @@ public class PermissionLevel {
     @JsonProperty("remainingDayCount")
     private int remainingDayCount;
 
+    @JsonProperty("status")
+    private int status;
+
     @JsonProperty("dashboardUrl")
     private String dashboardUrl;
 
@@ -35,6 +38,11 @@ public class PermissionLevel {
 
     public int getRemainingDayCount() {
         return remainingDayCount;
+    }
+
+    /** The membership's status: 0 or more while it is in force, negative once it has lapsed. */
+    public int getStatus() {
+        return status;
     }
 
     public String getDashboardUrl() {
