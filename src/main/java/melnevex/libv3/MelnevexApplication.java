@@ -2,6 +2,7 @@ package melnevex.libv3;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -29,6 +30,9 @@ public class MelnevexApplication extends AnalyticsApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // as FirebaseInitProvider does in an app built with google-services.json: the values
+        // (google_app_id, gcm_defaultSenderId ...) are in strings.xml; the push token (FirebaseInstanceId) needs it
+        FirebaseApp.initializeApp(this);
         MelnevexConfig.getInstance().init(this);
         AppPrefs.init(this);
         StorageManager.initialize(AppConfig.APP_NAME, AppConfig.BOOK_SERVICE_URL, null, null,

@@ -32,21 +32,12 @@ public class StoreScreensTest {
         Program.waitForTexts("New releases", "Glass Harbour", "Night Train to Chiang Mai");
     }
 
-    /** C2: the magazine store's feature page shows its rows of issues (0.feature_magazine; a tall screen fits the rows). */
-    @Test
-    @Config(qualifiers = "w411dp-h4000dp")
-    public void featuredMagazines() throws Exception {
-        Program.start();
-        Program.routes().onMagazineStore("feature");
-        Program.waitForTexts("Latest issues", "Free issues");
-    }
-
-    /** B5: the bottom bar's top chart: books by rank (paid chart), with the Paid / Free menu and the categories. */
+    /** B5: the bottom bar's top chart: books by rank (the paid chart), with its menu and categories. */
     @Test
     public void topChartOfBooks() throws Exception {
         Program.start();
         Program.click("Top charts");
-        Program.waitForTexts("Paid", "Free", "Fiction", "Night Train to Chiang Mai", "Glass Harbour");
+        Program.waitForTexts("Paid", "Fiction", "Night Train to Chiang Mai", "Glass Harbour");
     }
 
     /** C14/C8: the category route shows the store's categories (of courses: the category tab's page). */

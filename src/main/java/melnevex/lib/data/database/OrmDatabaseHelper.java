@@ -27,8 +27,9 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<CollectionDetailInfo, String> collectionDetailInfoDao;
     private Dao<CustomShelfInfo, Integer> customShelfDao;
 
+    /** The database's file is named by the user's key; a registered user's key ("me/<name>") holds a '/'. */
     public OrmDatabaseHelper(Context context, String databaseName) {
-        super(context, databaseName, null, DATABASE_VERSION);
+        super(context, databaseName.replace('/', '_'), null, DATABASE_VERSION);
     }
 
     @Override

@@ -112,11 +112,11 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
     private val mServiceConn = object : ServiceConnection {
 
         // Only the flag is cleared. The previous service reference is kept.
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             serviceBound = false
         }
 
-        override fun onServiceConnected(name: ComponentName, iBinder: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, iBinder: IBinder?) {
             service = com.android.vending.billing.IInAppBillingService.Stub.asInterface(iBinder)
             serviceBound = true
         }

@@ -135,11 +135,11 @@ class GetBuffetPricesServices {
     }
 
     private val mServiceConn = object : ServiceConnection {
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             mService = null
         }
 
-        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             mService = IInAppBillingService.Stub.asInterface(service)
             // Price loading starts only once the billing service is bound. Without a binding,
             // requestPackageData has to be called directly.

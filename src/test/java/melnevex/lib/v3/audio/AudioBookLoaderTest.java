@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class AudioBookLoaderTest {
         ItemActionResponse added = (ItemActionResponse) await(l -> ApiClient.getInstance().getUserApi()
                 .updateBookLibrary(session, HttpMethod.PUT, "AU6002", ContentType.AUDIO.getIntValue(), (RequestListener<ItemActionResponse>) l));
         assertTrue(added.getData().isSuccess());
+    }
+
+    /** Later tests of this process start as a guest. */
+    @After
+    public void signOut() {
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
     }
 
     @Test

@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +33,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
 
 /**
@@ -113,11 +123,51 @@ public class ShellJobsTest {
         assertEquals("Your Shopping Cart is empty.", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * A: a reader signed in through the stand-in starts the app, signs out from the drawer (profile
+     * header, then the profile's sign-out) and is a guest again (the session is reset when the push
+     * unregistration is answered): the Library tab asks to sign in.
+     */
+    @Test
+    public void drawerSignOutMakesReaderAGuest() throws Exception {
+        String email = "leaver" + System.nanoTime() + "@example.com";
+        await(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Lee", "Leaver", "ME_102", "machine-5", "F", "1990-01-01", l));
+        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-5", Collections.emptyList(), l))).getData();
+        ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
+        // the device holds a push token, as one with Google Play services does (Robolectric has none)
+        Object store = field(FirebaseInstanceId.class, null, "store");
+        ((android.content.SharedPreferences) field(store.getClass(), store, "store")).edit()
+                .putString("|T|" + RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "|*", "push-token-5")
+                .commit();
+
+        FragmentTabs tabs = open(null, false);
+        assertTrue("a signed-in start keeps the reader signed in", ObClientMeService.getInstance().getSession().isLoggedIn());
+        tabs.findViewById(R.id.profile_header_layout).performClick();
+        idle(1);
+        UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager()
+                .findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        assertNotNull("the drawer's profile header opens the profile", profile);
+        profile.getView().findViewById(R.id.actionLayout).performClick();
+        idleUntil(() -> !ObClientMeService.getInstance().getSession().isLoggedIn());
+
+        tabs.getPager().selectTab(4);
+        idle(1);
+        assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
+        assertSignInShown();
+    }
+
     /** firstStart: whether this is the process's first shell start (com.app.AppConstants.isBookEnabled). */
     private static FragmentTabs start(Uri link, boolean firstStart) {
-        com.app.AppConstants.isBookEnabled = firstStart;
         // a guest, whatever an earlier test in this process left in the session singleton
         ObClientMeService.getInstance().updateUser(new UserInfo("Guest", false), new AuthSession(), false, false);
+        return open(link, firstStart);
+    }
+
+    /** Starts the program (splash, then the shell) for the reader the session singleton holds. */
+    private static FragmentTabs open(Uri link, boolean firstStart) {
+        com.app.AppConstants.isBookEnabled = firstStart;
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (link != null) {
@@ -135,6 +185,48 @@ public class ShellJobsTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Idles the main looper until the condition holds (at most 20 s): the stand-in answers on other threads. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no answer within 20 s", condition.getAsBoolean());
+    }
+
+    private interface Call {
+        @SuppressWarnings("rawtypes")
+        void start(RequestListener listener);
+    }
+
+    /** What one call of the app's clients answers (it must succeed). */
+    private static Object await(Call call) throws InterruptedException {
+        Object[] outcome = new Object[1];
+        call.start(new RequestListener<Object>() {
+            @Override
+            public void onComplete(Object value) {
+                outcome[0] = value;
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                outcome[0] = new AssertionError("call failed: " + errorInfo.getMessage());
+            }
+        });
+        idleUntil(() -> outcome[0] != null);
+        if (outcome[0] instanceof AssertionError) {
+            throw (AssertionError) outcome[0];
+        }
+        return outcome[0];
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static void assertSignInShown() {

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,12 @@ public class AudioDownloadChainTest {
         activity = controller.setup().get();
         fragment = new AudioDownloadFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "audio").commitNow();
+    }
+
+    /** Later tests of this process start as a guest. */
+    @After
+    public void signOut() {
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
     }
 
     @Test
