@@ -242,9 +242,9 @@ final class Accounts {
         return s;
     }
 
-    /** A new session for a refresh token; the old tokens stop working. */
+    /** A new session for a refresh token; the old access token stops working, the refresh token stays until revoked. */
     synchronized Session refresh(String refreshToken) {
-        Session old = refreshToken == null ? null : byRefresh.remove(refreshToken);
+        Session old = refreshToken == null ? null : byRefresh.get(refreshToken);
         if (old == null) {
             throw new Http.Fail(401, "Unknown refresh token");
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import melnevex.libv3.service.account.UserInfoLoader;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class SignInTest {
+
+    /** The process-wide session outlives a test: the next ones start with a guest, as the app does. */
+    @After
+    public void backToGuest() {
+        ObClientMeService.getInstance().updateUser(new UserInfo("Guest", false), new AuthSession(), false, false);
+    }
 
     @Test
     public void registeredReaderSignsIn() throws Exception {

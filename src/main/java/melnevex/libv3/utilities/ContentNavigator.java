@@ -13,9 +13,7 @@ import java.util.List;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
 import melnevex.lib.v3.config.MelnevexConfig;
-import melnevex.libv3.buffet.fragment.detail.AudioDetailDialog;
-import melnevex.libv3.buffet.fragment.detail.BookDetailDialog;
-import melnevex.libv3.buffet.fragment.detail.MagazineDetailDialog;
+import melnevex.libv3.ui.v4.detail.DetailLoader;
 import melnevex.libv3.callback.DeepLinkListener;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
 
@@ -137,7 +135,7 @@ public class ContentNavigator {
 
     /**
      * Parses a link: a part of the app (section set, code the part's argument), an item (section
-     * "item", its kind and code), a web page (section "web") or nothing (null).
+     * "item", its kind and code; "title" for m/<head code> alone), a web page (section "web") or nothing (null).
      */
     public static Target resolve(String link, int contentType) {
         if (TextUtils.isEmpty(link)) {
@@ -173,7 +171,7 @@ public class ContentNavigator {
                 return new Target("item", contentType == ContentType.DISNEYBOOK.getIntValue() ? ContentType.DISNEYBOOK : ContentType.BOOK, first);
             case "m":
             case "mi":
-                return new Target("item", contentType == ContentType.NEWSPAPER.getIntValue() ? ContentType.NEWSPAPER : ContentType.MAGAZINE,
+                return new Target("m".equals(host) && segments.size() == 1 ? "title" : "item", contentType == ContentType.NEWSPAPER.getIntValue() ? ContentType.NEWSPAPER : ContentType.MAGAZINE,
                         segments.size() > 1 ? segments.get(1) : first);
             case "au":
                 return new Target("item", ContentType.AUDIO, first);
@@ -212,6 +210,8 @@ public class ContentNavigator {
             openWeb(activity, target.code);
         } else if ("item".equals(target.section)) {
             openItem(activity, target.contentType, target.code, title);
+        } else if ("title".equals(target.section) && activity instanceof FragmentActivity) {
+            DetailLoader.create(target.contentType, (FragmentActivity) activity).headCodeLoader(target.code).load(title);
         } else if (actionCallback != null) {
             dispatch(target, link);
         }
@@ -294,15 +294,7 @@ public class ContentNavigator {
         if (!(activity instanceof FragmentActivity) || TextUtils.isEmpty(code)) {
             return;
         }
-        FragmentActivity host = (FragmentActivity) activity;
-        if (type == ContentType.AUDIO) {
-            new AudioDetailDialog(host, type, code, source, null).showDetails(host.getSupportFragmentManager());
-        } else if (type == ContentType.MAGAZINE || type == ContentType.NEWSPAPER) {
-            new MagazineDetailDialog(host, type, code, source, null).showDetails(host.getSupportFragmentManager());
-        } else {
-            new BookDetailDialog(host, type == ContentType.NONE ? ContentType.BOOK : type, code, source, null)
-                    .showDetails(host.getSupportFragmentManager());
-        }
+        DetailLoader.create(type == ContentType.NONE ? ContentType.BOOK : type, (FragmentActivity) activity).contentIdLoader(code).load(source);
     }
 
     private static void openWeb(Activity activity, String url) {

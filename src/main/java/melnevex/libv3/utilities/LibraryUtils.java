@@ -1549,12 +1549,12 @@ public class LibraryUtils extends FileSizeCalculator {
     }
 
     /**
-     * Access needs a library entry, plus either an à la carte purchase or enough permission level.
+     * Access needs a library entry (none without a signed-in token), plus either an à la carte purchase or enough permission level.
      * SkillLane entries must also be unexpired. The upgrade dialog is suppressed, but the offline
      * check can still show its own dialog.
      */
     public boolean checkIssueAccess(Context context, int contentType, String issueCode) {
-        UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getToken()).getUserLibraryInfo(issueCode);
+        UserLibraryInfo userLibraryInfo = TextUtils.isEmpty(PayRequestProvider.getInstance().getCurrentUser().getToken()) ? null : OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getToken()).getUserLibraryInfo(issueCode);
 
         if (contentType == ContentType.SKILLLANE.getIntValue()) {
             return userLibraryInfo != null && !userLibraryInfo.isExpired() && (userLibraryInfo.isALaCarte() || canAccessContent(context, userLibraryInfo.getPermissionLevel(), userLibraryInfo.isDisney(), false));

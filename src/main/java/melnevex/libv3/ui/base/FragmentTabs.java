@@ -6365,6 +6365,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     @Override
     protected void onResume() {
         super.onResume();
+        active = true;
 
         // for facebook statistic
         AppEventsLogger.activateApp(this);
@@ -6757,6 +6758,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     @Override
     protected void onPause() {
         super.onPause();
+        active = false;
         // for facebook statistic
         AppEventsLogger.deactivateApp(this);
 

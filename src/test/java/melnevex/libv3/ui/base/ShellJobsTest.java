@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,6 +139,7 @@ public class ShellJobsTest {
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         // the device holds a push token, as one with Google Play services does (Robolectric has none)
         Object store = field(FirebaseInstanceId.class, null, "store");
+        assertNotNull("FirebaseInstanceId is set up (the manifest's Firebase registrars)", store);
         ((android.content.SharedPreferences) field(store.getClass(), store, "store")).edit()
                 .putString("|T|" + RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "|*", "push-token-5")
                 .commit();
@@ -156,6 +158,12 @@ public class ShellJobsTest {
         idle(1);
         assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
         assertSignInShown();
+    }
+
+    /** Later tests of this process start as a guest, also when the sign-out test stopped early. */
+    @After
+    public void leaveAGuest() {
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
     }
 
     /** firstStart: whether this is the process's first shell start (com.app.AppConstants.isBookEnabled). */
