@@ -36,10 +36,10 @@ import melnevex.libv3.service.account.UserInfoLoader;
 @Config(application = StandInApplication.class)
 public class SignInTest {
 
-    /** The process-wide session outlives a test: the next ones start with a guest, as the app does. */
+    /** The process-wide session outlives a test: the next ones start with a guest and no saved sign-in. */
     @After
     public void backToGuest() {
-        ObClientMeService.getInstance().updateUser(new UserInfo("Guest", false), new AuthSession(), false, false);
+        ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
     }
 
     @Test

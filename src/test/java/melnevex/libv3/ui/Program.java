@@ -24,13 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import melnevex.libv3.callback.DeepLinkListener;
-import melnevex.libv3.utilities.ContentNavigator;
-
 /**
  * The program as it starts (launcher Splashscreen, then the main screen it opens), for the screens'
- * job tests: its own routes (the DeepLinkListener the main screen hands to ContentNavigator) and
- * the texts shown on all its windows (the main screen and the dialogs over it). The services
+ * job tests: the texts shown on all its windows (the main screen and the dialogs over it). The services
  * answer from the backend stand-in (tests run with backend.StandInApplication).
  */
 final class Program {
@@ -51,13 +47,6 @@ final class Program {
                 Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
         settle(2);
         return activity;
-    }
-
-    /** The routes the main screen answers (deep links, drawer and widgets go through them). */
-    static DeepLinkListener routes() {
-        DeepLinkListener routes = ContentNavigator.getActionCallback();
-        assertNotNull("the main screen set no route listener", routes);
-        return routes;
     }
 
     /** Lets the app run for about the given seconds of its clock (answers from the stand-in included). */

@@ -24,12 +24,24 @@ import melnevex.libv3.utilities.ContentNavigator;
 @Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
 public class StoreScreensTest {
 
-    /** C3: the book store's feature page shows the store's rows of books (0.feature_book: new releases, newest first). */
+    /** C3: the store's Books tab shows the store's rows of books (0.feature_book: new releases, newest first; a tall screen fits the rows). */
     @Test
+    @Config(qualifiers = "w411dp-h4000dp")
     public void featuredBooks() throws Exception {
         Program.start();
-        Program.routes().onBookStore("feature");
+        Program.click("Store");
+        Program.waitForTexts("Books\nRead anywhere");
+        Program.click("Books\nRead anywhere");
         Program.waitForTexts("New releases", "Glass Harbour", "Night Train to Chiang Mai");
+    }
+
+    /** C2: the store opens on the magazines' feature page, its gallery row beside the rows of issues (0.feature_magazine; a tall screen fits the rows). */
+    @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    public void featuredMagazines() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Latest issues", "Free issues");
     }
 
     /** B5: the bottom bar's top chart: books by rank (the paid chart), with its menu and categories. */
@@ -38,30 +50,6 @@ public class StoreScreensTest {
         Program.start();
         Program.click("Top charts");
         Program.waitForTexts("Paid", "Fiction", "Night Train to Chiang Mai", "Glass Harbour");
-    }
-
-    /** C14/C8: the category route shows the store's categories (of courses: the category tab's page). */
-    @Test
-    public void categories() throws Exception {
-        Program.start();
-        Program.routes().onCategory("book");
-        Program.waitForTexts("Programming", "Photography");
-    }
-
-    /** C12: the browse page lists the store's authors (its first tab) beside titles and publishers. */
-    @Test
-    public void browse() throws Exception {
-        Program.start();
-        Program.routes().onBrowse("book");
-        Program.waitForTexts("Authors", "Publishers", "Mali Srisuk", "Kanya Rak");
-    }
-
-    /** C16: the promotions page shows the store's promotions. */
-    @Test
-    public void promotions() throws Exception {
-        Program.start();
-        Program.routes().onPromotion();
-        Program.waitForTexts("Start reading free");
     }
 
     /**

@@ -95,6 +95,7 @@ public class GalleryExploreFeature extends LinearLayout
         inflater.inflate(AppResources.LayoutIds.galleryFeature, this, true);
 
         setupListView();
+        initHeaderView();
     }
 
     public ArrayAdapter<ExploreItems> getAdapter()

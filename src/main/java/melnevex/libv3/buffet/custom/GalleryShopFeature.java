@@ -107,6 +107,7 @@ public class GalleryShopFeature extends LinearLayout
         }
 
         setupViews();
+        initHeaderView();
     }
 
     /**
@@ -123,6 +124,7 @@ public class GalleryShopFeature extends LinearLayout
         inflater.inflate(AppResources.LayoutIds.galleryFeature, this, true);
 
         setupViews();
+        initHeaderView();
     }
 
     public ArrayAdapter<MagazineInfo> getAdapter()

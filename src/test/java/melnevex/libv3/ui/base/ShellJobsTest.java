@@ -3,6 +3,7 @@ package melnevex.libv3.ui.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.base.dialog.RegisterDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
@@ -160,6 +162,67 @@ public class ShellJobsTest {
         assertSignInShown();
     }
 
+    /**
+     * A: a guest told by the Library tab to sign in types a registered reader's e-mail and password
+     * into the sign-in dialog and is signed in: the dialog closes and the Library tab opens.
+     */
+    @Test
+    public void guestSignsInWithEmail() throws Exception {
+        String email = "reader" + System.nanoTime() + "@example.com";
+        await(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Ann", "Reader", "ME_102", "machine-6", "F", "1990-01-01", l));
+        FragmentTabs tabs = start(null, false);
+        tabs.getPager().selectTab(4);
+        idle(1);
+        SignInDialog signIn = signInShown();
+        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        idleUntil(() -> !signIn.isShowing());
+        assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
+        assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
+
+        ShadowToast.reset();
+        tabs.getPager().selectTab(4);
+        idle(1);
+        assertNull("the Library tab opens for the reader", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A: a guest registers through the register dialog (sign-in dialog, "register"): the account is
+     * created (its password signs in at the stand-in) and the new reader is signed in.
+     */
+    @Test
+    public void guestRegistersAndIsSignedIn() throws Exception {
+        String email = "newreader" + System.nanoTime() + "@example.com";
+        FragmentTabs tabs = start(null, false);
+        tabs.getPager().selectTab(4);
+        idle(1);
+        signInShown().findViewById(R.id.registerText).performClick();
+        idle(0);
+        RegisterDialog register = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RegisterDialog && dialog.isShowing()) {
+                register = (RegisterDialog) dialog;
+            }
+        }
+        assertNotNull("the sign-in dialog opens the register dialog", register);
+        ((TextView) register.findViewById(R.id.emailField)).setText(email);
+        ((TextView) register.findViewById(R.id.passwordField)).setText("secret2");
+        ((TextView) register.findViewById(R.id.confirmPasswordField)).setText("secret2");
+        ((TextView) register.findViewById(R.id.firstNameField)).setText("Nia");
+        ((TextView) register.findViewById(R.id.lastNameField)).setText("Newman");
+        register.findViewById(R.id.femaleRadio).performClick();
+        ((android.widget.CheckBox) register.findViewById(R.id.termsCheckBox)).setChecked(true);
+        register.findViewById(R.id.registerButton).performClick();
+        RegisterDialog shown = register;
+        idleUntil(() -> !shown.isShowing());
+        assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
+        assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
+        await(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret2", "device-7", Collections.emptyList(), l));
+    }
+
     /** Later tests of this process start as a guest, also when the sign-out test stopped early. */
     @After
     public void leaveAGuest() {
@@ -169,7 +232,7 @@ public class ShellJobsTest {
     /** firstStart: whether this is the process's first shell start (com.app.AppConstants.isBookEnabled). */
     private static FragmentTabs start(Uri link, boolean firstStart) {
         // a guest, whatever an earlier test in this process left in the session singleton
-        ObClientMeService.getInstance().updateUser(new UserInfo("Guest", false), new AuthSession(), false, false);
+        ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
         return open(link, firstStart);
     }
 
@@ -235,6 +298,17 @@ public class ShellJobsTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    private static SignInDialog signInShown() {
+        SignInDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SignInDialog && dialog.isShowing()) {
+                shown = (SignInDialog) dialog;
+            }
+        }
+        assertNotNull("the sign-in dialog is shown", shown);
+        return shown;
     }
 
     private static void assertSignInShown() {
