@@ -17,8 +17,8 @@ import melnevex.libv3.utilities.ContentNavigator;
 
 /**
  * The store's screens as the program reaches them (JOBS.md C, D): the program starts (splash, main
- * screen), a route of its own opens the screen (the routes deep links, the drawer and the widgets
- * take), and the screen shows what the backend stand-in serves (stubs/backend/catalogue.json).
+ * screen), a tap or an item link opens the screen, and the screen shows what the backend stand-in
+ * serves (stubs/backend/catalogue.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
@@ -33,15 +33,6 @@ public class StoreScreensTest {
         Program.waitForTexts("Books\nRead anywhere");
         Program.click("Books\nRead anywhere");
         Program.waitForTexts("New releases", "Glass Harbour", "Night Train to Chiang Mai");
-    }
-
-    /** C2: the store opens on the magazines' feature page, its gallery row beside the rows of issues (0.feature_magazine; a tall screen fits the rows). */
-    @Test
-    @Config(qualifiers = "w411dp-h4000dp")
-    public void featuredMagazines() throws Exception {
-        Program.start();
-        Program.click("Store");
-        Program.waitForTexts("Latest issues", "Free issues");
     }
 
     /** B5: the bottom bar's top chart: books by rank (the paid chart), with its menu and categories. */

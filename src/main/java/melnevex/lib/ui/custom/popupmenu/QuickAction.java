@@ -104,7 +104,13 @@ public class QuickAction {
         if (container instanceof LinearLayout) {
             ((LinearLayout) container).setOrientation(orientation == HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         }
-        fill(actionItems);
+        // filled once laid out: the caller may append entries to the list it handed over after show()
+        container.post(new Runnable() {
+            @Override
+            public void run() {
+                fill(actionItems);
+            }
+        });
 
         window = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, cancelable);
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));

@@ -1,0 +1,209 @@
+package melnevex.libv3.buffet.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+
+/**
+ * G (buffet store, subscription gate) through the program as it starts: a reader without a plan
+ * flips the toolbar switch to the buffet and opens the Store, which shows the buffet catalogue the
+ * stand-in serves; "Read now" on a buffet title is refused with the upgrade offer, whose button
+ * opens the package screen. Nothing is bought (the stand-in's billing answers unpaid).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = backend.StandInApplication.class, qualifiers = "w360dp-h1200dp")
+public class BuffetStoreJobTest {
+
+    @Test
+    public void readerWithoutPlanIsRefusedBuffetTitleAndOfferedPackages() throws Exception {
+        String email = "buffet" + System.nanoTime() + "@example.com";
+        await(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Bea", "Buffet", "ME_102", "machine-8", "F", "1990-01-01", l));
+        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
+        ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
+        com.app.AppConstants.isBookEnabled = false;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(Splashscreen.class, launch).setup();
+        idle(1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        idle(2);
+
+        tabs.findViewById(R.id.tab_switch).performClick();
+        click("Store");
+        idleUntil(() -> texts().contains("City Living"));
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("Store")
+                .getChildFragmentManager().getFragments().get(0) instanceof BuffetMainTabFragment);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        View itemMenu = null;
+        for (View root : roots()) {
+            itemMenu = itemMenu != null ? itemMenu : find(root, AppResources.ViewIds.layout_sample);
+        }
+        itemMenu.performClick();
+        idle(1);
+        click("Read now");
+        idle(1);
+        assertTrue(texts().contains("Upgrade your package to read more."));
+        assertNull("no reader opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        View upgrade = null;
+        for (View root : roots()) {
+            upgrade = upgrade != null ? upgrade : find(root, AppResources.ViewIds.txt_primary);
+        }
+        upgrade.performClick();
+        idleUntil(() -> texts().contains("Free Package"));
+        assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag("BuffetCorpTabFragment"));
+    }
+
+    /** Later tests of this process start as a guest. */
+    @After
+    public void leaveAGuest() {
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
+    }
+
+    private static List<View> roots() {
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    /** The first shown view with this id, or (id 0) showing this text. */
+    private static View find(View view, int id) {
+        return find(view, id, null);
+    }
+
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text (or its clickable parent), topmost window first. */
+    private static void click(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), 0, text);
+            if (found != null) {
+                while (!found.isClickable() && found.getParent() instanceof View) {
+                    found = (View) found.getParent();
+                }
+                found.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on screen");
+    }
+
+    private static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the app until the condition holds (at most 20 s): the stand-in answers on other threads. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue("not shown within 20 s: " + new java.util.LinkedHashSet<>(texts()), condition.getAsBoolean());
+    }
+
+    private interface Call {
+        @SuppressWarnings("rawtypes")
+        void start(RequestListener listener);
+    }
+
+    /** What one call of the app's clients answers (it must succeed). */
+    private static Object await(Call call) throws InterruptedException {
+        Object[] outcome = new Object[1];
+        call.start(new RequestListener<Object>() {
+            @Override
+            public void onComplete(Object value) {
+                outcome[0] = value;
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                outcome[0] = new AssertionError("call failed: " + errorInfo.getMessage());
+            }
+        });
+        idleUntil(() -> outcome[0] != null);
+        if (outcome[0] instanceof AssertionError) {
+            throw (AssertionError) outcome[0];
+        }
+        return outcome[0];
+    }
+}
