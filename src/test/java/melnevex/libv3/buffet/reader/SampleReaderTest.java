@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInApplication;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.buffet.loader.PdfIssueReader;
 
@@ -34,6 +36,14 @@ import melnevex.libv3.buffet.loader.PdfIssueReader;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class SampleReaderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // a new process: no download left running by an earlier test holds the queue
+        java.lang.reflect.Field instance = DownloadQueueManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void theSampleOfABookNotBoughtOpensInTheViewer() throws Exception {
