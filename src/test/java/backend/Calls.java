@@ -11,16 +11,16 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 
 /** Runs one call of the app's clients and waits (idling the main looper) for what its listener gets. */
-final class Calls {
+public final class Calls {
 
-    static final class Outcome<T> {
+    public static final class Outcome<T> {
         T result;
         ErrorInfo error;
         String tokenExpired;
         volatile boolean done;
     }
 
-    static <T> Outcome<T> run(Consumer<RequestListener<T>> call) throws InterruptedException {
+    public static <T> Outcome<T> run(Consumer<RequestListener<T>> call) throws InterruptedException {
         Outcome<T> o = new Outcome<>();
         call.accept(new RequestListener<T>() {
             @Override
@@ -58,7 +58,7 @@ final class Calls {
     }
 
     /** The result of a call that must complete. */
-    static <T> T complete(Consumer<RequestListener<T>> call) throws InterruptedException {
+    public static <T> T complete(Consumer<RequestListener<T>> call) throws InterruptedException {
         Outcome<T> o = run(call);
         if (o.result == null) {
             throw new AssertionError("call failed: " + (o.error != null ? o.error.getMessage() : "token expired: " + o.tokenExpired));

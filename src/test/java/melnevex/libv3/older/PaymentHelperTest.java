@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Calls;
 import backend.StandInApplication;
 import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
@@ -44,34 +44,12 @@ public class PaymentHelperTest {
     private final List<PayItemInfo> cart = Collections.singletonList(
             new PayItemInfo("alacarte.BK1002", 1, "Book", 99f, "A paid book", "BK1002"));
 
-    private static <T> T answer(java.util.function.Consumer<RequestListener<T>> call) throws InterruptedException {
-        final Object[] box = new Object[1];
-        call.accept(new RequestListener<T>() {
-            @Override
-            public void onComplete(T result) {
-                box[0] = result;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                box[0] = errorInfo;
-            }
-        });
-        long end = System.currentTimeMillis() + 20_000;
-        while (box[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        @SuppressWarnings("unchecked") T result = (T) box[0];
-        return result;
-    }
-
     @Before
     public void signIn() throws Exception {
         String email = "payer" + System.nanoTime() + "@example.com";
-        answer((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Pat", "Payer", "ME_102", "machine-9", "F", "1990-01-01", l));
-        LoginResponse login = answer(l -> ApiClient.getInstance().getUserApi()
+        LoginResponse login = Calls.complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-9", Collections.emptyList(), l));
         ObClientMeService.getInstance().updateUser(new UserInfo(email, false), login.getData(), false, false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

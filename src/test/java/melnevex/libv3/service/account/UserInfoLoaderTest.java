@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import backend.Calls;
 import backend.StandInApplication;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -38,35 +39,13 @@ import melnevex.lib.v3.prefs.AppPreferences;
 @Config(application = StandInApplication.class)
 public class UserInfoLoaderTest {
 
-    private static <T> T answer(java.util.function.Consumer<RequestListener<T>> call) throws InterruptedException {
-        final Object[] box = new Object[1];
-        call.accept(new RequestListener<T>() {
-            @Override
-            public void onComplete(T result) {
-                box[0] = result;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                box[0] = errorInfo;
-            }
-        });
-        long end = System.currentTimeMillis() + 20_000;
-        while (box[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        @SuppressWarnings("unchecked") T result = (T) box[0];
-        return result;
-    }
-
     @Test
     public void theServersPermissionReplacesAStaleOneAndIsSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String email = "perm" + System.nanoTime() + "@example.com";
-        answer((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Pia", "Perm", "ME_102", "machine-9", "F", "1990-01-01", l));
-        LoginResponse login = answer(l -> ApiClient.getInstance().getUserApi()
+        LoginResponse login = Calls.complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-9", Collections.emptyList(), l));
         UserInfo user = new UserInfo(email, false);
         ObClientMeService.getInstance().updateUser(user, login.getData(), false, false);

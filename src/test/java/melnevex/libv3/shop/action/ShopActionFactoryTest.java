@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Calls;
 import backend.StandInApplication;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
@@ -36,24 +36,6 @@ import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class ShopActionFactoryTest {
-
-    private static <T> T answer(java.util.function.Consumer<RequestListener<T>> call) throws InterruptedException {
-        final Object[] box = new Object[1];
-        call.accept(new RequestListener<T>() {
-            @Override
-            public void onComplete(T result) {
-                box[0] = result;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                box[0] = errorInfo;
-            }
-        });
-        idleUntil(() -> box[0] != null);
-        @SuppressWarnings("unchecked") T result = (T) box[0];
-        return result;
-    }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
@@ -82,9 +64,9 @@ public class ShopActionFactoryTest {
     @Test
     public void aBookGoesOnTheWishListAndComesOff() throws Exception {
         String email = "wish" + System.nanoTime() + "@example.com";
-        answer((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Wil", "Wish", "ME_102", "machine-9", "F", "1990-01-01", l));
-        LoginResponse login = answer(l -> ApiClient.getInstance().getUserApi()
+        LoginResponse login = Calls.complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-9", Collections.emptyList(), l));
         ObClientMeService.getInstance().updateUser(new UserInfo(email, false), login.getData(), true, false);
 
