@@ -266,7 +266,7 @@ final class AccountService {
                 "canStoreLibraryItems", true,
                 "activePlanName", "none",
                 "dateOfBirth", u.dateOfBirth,
-                "permissionLevel", 0,
+                "permissionLevel", u.planLevel(),
                 "bookPermissionLevel", 0,
                 "isGracePeriodPermissionLevel", false,
                 "maximumNumberOfDevicesAllowed", 5,

@@ -134,6 +134,8 @@ final class Accounts {
         long freemiumStartedAt;
         String freemiumExtendedDay = "";
         boolean skillLaneConnected;
+        /** The catalogue plans the user holds, each with its start and end (a test grants them: StandIn.grantPlans). */
+        final List<JsonObject> plans = new ArrayList<>();
 
         User(int id, String email, String password) {
             this.id = id;
@@ -164,6 +166,18 @@ final class Accounts {
             }
             o.removed = true;
             return true;
+        }
+
+        /** The user's subscription level: the highest level of the plans still running (0 without one). */
+        synchronized int planLevel() {
+            int level = 0;
+            long now = System.currentTimeMillis();
+            for (JsonObject plan : plans) {
+                if (plan.get("ends").getAsLong() > now) {
+                    level = Math.max(level, plan.get("level").getAsInt());
+                }
+            }
+            return level;
         }
 
         String displayName() {
@@ -307,7 +321,7 @@ final class Accounts {
                 "refreshToken", s.refreshToken,
                 "userId", s.user.id,
                 "melnevexNumericId", s.user.id,
-                "permissionLevel", 0,
+                "permissionLevel", s.user.planLevel(),
                 "flags", s.user.testUser ? "d" : "",
                 "globalTest", s.user.testUser,
                 "facebookConnectActionDone", 0);

@@ -86,6 +86,44 @@ final class Backend {
         return base + prefix;
     }
 
+    /** The user (by e-mail) holds these catalogue plans from now for 30 days (StandIn.grantPlans). */
+    void grantPlans(String email, String... codes) {
+        Accounts.User user = accounts.byEmail(email);
+        if (user == null) {
+            throw new IllegalArgumentException("no account " + email);
+        }
+        long now = System.currentTimeMillis();
+        synchronized (user) {
+            for (String code : codes) {
+                JsonObject plan = null;
+                for (com.google.gson.JsonElement e : catalogue.plans) {
+                    if (code.equals(Http.str(e.getAsJsonObject(), "code"))) {
+                        plan = e.getAsJsonObject().deepCopy();
+                    }
+                }
+                if (plan == null) {
+                    throw new IllegalArgumentException("no plan " + code + " in the catalogue");
+                }
+                plan.addProperty("starts", now);
+                plan.addProperty("ends", now + 30L * 86400000L);
+                user.plans.add(plan);
+            }
+        }
+    }
+
+    /** The user (by e-mail) owns these catalogue items, bought (StandIn.grantItems). */
+    void grantItems(String email, String... codes) {
+        Accounts.User user = accounts.byEmail(email);
+        if (user == null) {
+            throw new IllegalArgumentException("no account " + email);
+        }
+        synchronized (user) {
+            for (String code : codes) {
+                user.addToLibrary(catalogue.need(code).code, "purchase");
+            }
+        }
+    }
+
     /** Notes what a write-only endpoint was sent. */
     void record(String what, Http.Req req) {
         received.add(Http.obj("what", what, "path", "/" + req.path(), "body", req.json(), "time", Accounts.now()));

@@ -39,6 +39,14 @@ public final class Server {
         }
     }
 
+    /** The running stand-in. */
+    static synchronized Backend running() {
+        if (backend == null) {
+            throw new IllegalStateException("the stand-in backend is not running");
+        }
+        return backend;
+    }
+
     /** http://127.0.0.1:PORT/ of the running stand-in. */
     public static synchronized String baseUrl() {
         if (backend == null) {

@@ -186,7 +186,10 @@ final class ShopService {
                     widgetLink(b, req.p("app"), freeOnly ? "skilllane-free" : "skilllane-top"), 0, courses, req.p("app")));
             List<Item> newest = new ArrayList<>(courses);
             newest.sort(Catalogue.NEWEST);
-            ws.add(v.v4Section("New courses", widgetLink(b, req.p("app"), "skilllane-new"), 1, newest, req.p("app")));
+            // the newest courses as a list row (v4 type 1: title, covers with their titles)
+            JsonObject fresh = v.v4Section("New courses", widgetLink(b, req.p("app"), "skilllane-new"), 1, newest, req.p("app"));
+            fresh.addProperty("type", 1);
+            ws.add(fresh);
             return Http.Res.data(obj("title", "Courses", "imageUrl", "", "type", 3, "typeName", "normal", "widgets", ws));
         });
 
@@ -416,6 +419,10 @@ final class ShopService {
         return page;
     }
 
+    /**
+     * CategoryWidgetInfo of each category: a category with sub-categories links to their list, one
+     * without to its titles' sort menu (the link the app's widget lists, ContentWidgetFragment, open).
+     */
     private static JsonArray categoryWidgets(Backend b, Views v, String app, List<Catalogue.Category> cats) {
         JsonArray ws = new JsonArray();
         for (Catalogue.Category c : cats) {
@@ -424,7 +431,7 @@ final class ShopService {
             String items_ = widgetLink(b, app, "category-" + c.id);
             JsonArray sub = children.isEmpty() ? new JsonArray() : categoryWidgets(b, v, app, children);
             ws.add(obj("iconImageUrl", items.isEmpty() ? "" : v.cover(items.get(0)), "imageUrl", items.isEmpty() ? "" : v.cover(items.get(0)),
-                    "linkUrl", children.isEmpty() ? items_ : b.base + Backend.PREFIXES.get("shopv4_service") + "app/" + app + "/widgets/category/" + c.id,
+                    "linkUrl", children.isEmpty() ? items_ + "/sort" : b.base + Backend.PREFIXES.get("shopv4_service") + "app/" + app + "/widgets/category/" + c.id,
                     "sortLinkUrl", items_ + "/sort", "title", c.name, "widgetsIncluded", !children.isEmpty(), "widgets", sub));
         }
         return ws;
@@ -686,7 +693,7 @@ final class ShopService {
                 "coverImageUrl", v.cover(issue), "_HeadCode", issue.headCode());
     }
 
-    /** PurchaseOptionsInfo: a free item offers "free"; a paid one a Google Play product and the web price. */
+    /** PurchaseOptionsInfo: a free item offers "free"; a paid one a Google Play product and the web price (with its channels). */
     static JsonObject purchaseOptions(Backend b, Views v, Item it) {
         if (it.isHead()) {
             throw new Http.Fail(404, it.title + " is sold by issue");
@@ -696,9 +703,13 @@ final class ShopService {
                     "free", obj("purchaseCode", it.purchaseCode(), "title", "Get it free", "issueAmount", 1, "imageUrl", v.cover(it)));
         }
         JsonArray others = new JsonArray();
+        // the web payment's channels (PaymentHelper codes): credit card, Counter Service
+        JsonArray channels = new JsonArray();
+        channels.add(obj("code", "CC", "name", "Credit card", "imageUrl", ""));
+        channels.add(obj("code", "CS", "name", "Counter Service", "imageUrl", ""));
         others.add(obj("price", it.price, "priceText", it.priceText(), "currencyCode", it.currency,
                 "purchaseCode", it.purchaseCode(), "method", "WEB_TH", "promotionText", "", "title", "Buy " + it.title,
-                "issueAmount", 1, "imageUrl", v.cover(it), "channel", new JsonArray(),
+                "issueAmount", 1, "imageUrl", v.cover(it), "channel", channels,
                 "taxInclude", tax(it.price)));
         JsonObject google = obj("productId", it.playProductId(), "promotionText", "", "title", "Buy on Google Play", "imageUrl", v.cover(it));
         return obj("google", google, "sandbox", null, "others", others, "free", null, "googleOnePrice", null);

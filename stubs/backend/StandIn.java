@@ -48,6 +48,24 @@ public final class StandIn {
         AppPrefs.Writer.saveDebugUrls(context, new Gson().toJson(settings(port)));
     }
 
+    /**
+     * For tests only: the registered user with this e-mail holds these catalogue plans (codes of
+     * catalogue.json "plans") for the next 30 days, as a completed purchase would leave them; the
+     * stand-in's own billing never grants one. The user's permission level is then the highest plan's.
+     */
+    public static void grantPlans(String email, String... codes) {
+        Server.running().grantPlans(email, codes);
+    }
+
+    /**
+     * For tests only: the registered user with this e-mail owns these catalogue items (codes of
+     * catalogue.json items or issues) in their library, as a completed purchase leaves them; the
+     * stand-in's own payments never add one.
+     */
+    public static void grantItems(String email, String... codes) {
+        Server.running().grantItems(email, codes);
+    }
+
     /** Starts the stand-in (on this port, 0 = a free one) and points the app at it; answers the port. */
     public static int startFor(Context context, int port) {
         int bound = start(port);

@@ -1,5 +1,5 @@
-// Stand-in for the Me-user service (MeClientUserAPI): the user's plans and permissions (no
-// subscription is ever active: status "none", permission level 0), devices, points, redeem codes,
+// Stand-in for the Me-user service (MeClientUserAPI): the user's plans and permissions (the stand-in
+// sells none: a user holds only plans a test granted, StandIn.grantPlans), devices, points, redeem codes,
 // library add/remove of free items, magazine subscriptions, content permission checks, status,
 // config and the Me authorize/refresh of tokens.
 package backend;
@@ -28,16 +28,30 @@ final class UserApiService {
         String p = Backend.PREFIXES.get("userapi_service");
         String u = p + "user/{userId}/app/{appCode}/";
 
-        // the user's subscription plans: none is ever active on the stand-in
+        // the user's subscription plans: those the user holds, a running one active
         b.router.get(u + "subscription", req -> {
-            acc.owner(req, "userId");
-            return Http.Res.data(obj("disneyPlans", new JsonArray(), "plans", new JsonArray(), "status", "none"));
+            Accounts.User user = acc.owner(req, "userId");
+            JsonArray plans = new JsonArray();
+            synchronized (user) {
+                for (JsonObject plan : user.plans) {
+                    boolean active = plan.get("ends").getAsLong() > System.currentTimeMillis();
+                    int level = plan.get("level").getAsInt();
+                    plans.add(obj("subscriptionPlanCode", str(plan, "code"), "title", str(plan, "title"),
+                            "shortName", str(plan, "code"), "startDateUtc", Accounts.iso(plan.get("starts").getAsLong()),
+                            "endDateUtc", Accounts.iso(plan.get("ends").getAsLong()), "isActive", active,
+                            "isAutoRenewal", false, "isCancellable", false, "isTrial", false,
+                            "canAccessBackIssues", level >= 1, "canAccessLatestIssues", level >= 2,
+                            "canAccessNewspapers", level >= 2));
+                }
+            }
+            return Http.Res.data(obj("disneyPlans", new JsonArray(), "plans", plans,
+                    "status", permissionLevel(user) > 0 ? "active" : "none"));
         });
 
         // also the caller's refresh token, Me-user record and flags (UserInfoLoader copies them onto the session)
         b.router.get(u + "serverpermission", req -> {
             Accounts.User user = acc.owner(req, "userId");
-            return Http.Res.data(obj("permissionLevel", 0, "offlineAccessLifetimeInSeconds", 0,
+            return Http.Res.data(obj("permissionLevel", permissionLevel(user), "offlineAccessLifetimeInSeconds", 0,
                     "hasDisneyContentAccess", false, "serverTime", Accounts.now(), "melnevexNumericId", user.id,
                     "refreshToken", acc.session(req.token()).refreshToken, "user", AccountService.userInfo(b, user),
                     "flags", obj("canPurchase", true, "visible", true)));
@@ -242,9 +256,9 @@ final class UserApiService {
         b.router.get(u + "header", req -> Http.Res.data(obj("id", acc.owner(req, "userId").id)));
     }
 
-    /** The user's subscription level: 0, as no plan is ever bought on the stand-in. */
+    /** The user's subscription level: that of the highest running plan the user holds (0 without one). */
     static int permissionLevel(Accounts.User user) {
-        return 0;
+        return user.planLevel();
     }
 
     /** Whether the user may open the item: it is in the library, or free, or within the user's plan. */

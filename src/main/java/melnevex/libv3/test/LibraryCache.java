@@ -356,7 +356,7 @@ public class LibraryCache {
                     }
                     list.add(userLibraryInfo);
                 }
-                OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, melnevex.lib.ookbeeme.service.ObClientMeService.getInstance().getComponent().getSessionManager().getUserId());
+                OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(context, melnevex.lib.ookbeeme.service.ObClientMeService.getInstance().getComponent().getSessionManager().getUserKey());
                 ormUserLibraryDatabaseManager.updateUserLibraryInfosFromServer(list, keepMap);
                 clearReadedFlags(keepMap.keySet(), context);
                 return null;

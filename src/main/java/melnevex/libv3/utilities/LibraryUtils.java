@@ -1171,7 +1171,7 @@ public class LibraryUtils extends FileSizeCalculator {
      */
     private void saveLocalRecord(boolean isLogin, LibraryIssueInfo source) {
 
-        String token = PayRequestProvider.getInstance().getCurrentUser().getToken();
+        String token = PayRequestProvider.getInstance().getCurrentUser().getDatabaseName();
 
         final OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), token);
         UserLibraryInfo userLibraryInfo = ormUserLibraryDatabaseManager.getUserLibraryInfoByIssueCode(source.getIssueCode());
@@ -1554,7 +1554,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * check can still show its own dialog.
      */
     public boolean checkIssueAccess(Context context, int contentType, String issueCode) {
-        UserLibraryInfo userLibraryInfo = TextUtils.isEmpty(PayRequestProvider.getInstance().getCurrentUser().getToken()) ? null : OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getToken()).getUserLibraryInfo(issueCode);
+        UserLibraryInfo userLibraryInfo = TextUtils.isEmpty(PayRequestProvider.getInstance().getCurrentUser().getToken()) ? null : OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getDatabaseName()).getUserLibraryInfo(issueCode);
 
         if (contentType == ContentType.SKILLLANE.getIntValue()) {
             return userLibraryInfo != null && !userLibraryInfo.isExpired() && (userLibraryInfo.isALaCarte() || canAccessContent(context, userLibraryInfo.getPermissionLevel(), userLibraryInfo.isDisney(), false));
@@ -1568,7 +1568,7 @@ public class LibraryUtils extends FileSizeCalculator {
      */
     public boolean checkLoggedInIssueAccess(Context context, int contentType, String issueCode) {
         if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
-            UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getToken()).getUserLibraryInfo(issueCode);
+            UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, PayRequestProvider.getInstance().getCurrentUser().getDatabaseName()).getUserLibraryInfo(issueCode);
 
             if (contentType == ContentType.SKILLLANE.getIntValue()) {
                 return userLibraryInfo != null && !userLibraryInfo.isExpired() && userLibraryInfo.isALaCarte();

@@ -62,7 +62,7 @@ public class LibraryUtilsTest {
         info.setMagazineName(code);
         info.setIsALaCarte(aLaCarte);
         info.setPermissionLevel(level);
-        OrmUserLibraryDatabaseManager.getInstance(app, ObClientMeService.getInstance().getUser().getToken())
+        OrmUserLibraryDatabaseManager.getInstance(app, ObClientMeService.getInstance().getUser().getDatabaseName())
                 .getHelper().getUserLibraryInfoDao().createOrUpdate(info);
     }
 

@@ -63,8 +63,9 @@ public class SessionManager {
 		return service.getUserContext().isLoggedIn();
 	}
 
+	/** Whether a reader is signed in (the detail page's Buy, read and wish-list checks ask this). */
 	public boolean isSignedIn() {
-		return current().isSignedIn();
+		return isLoggedIn();
 	}
 
 	public String getUserId() {

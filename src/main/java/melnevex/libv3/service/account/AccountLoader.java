@@ -133,8 +133,8 @@ public class AccountLoader {
     }
 
     /**
-     * Stores a refreshed session. The new data takes the user id, the restricted flag and the
-     * global test flag from the previous session, then replaces it, gets a renewed expiry and is
+     * Stores a refreshed session. The new data takes the user id, the restricted flag, the global
+     * test flag and the sign-in's tracking link from the previous session, then replaces it, gets a renewed expiry and is
      * persisted as the full session JSON.
      */
     public void saveAccount(Context context, AuthSessionResponse body) {
@@ -150,6 +150,7 @@ public class AccountLoader {
                 body.getData().markFlagged();
             }
             body.getData().setGlobalTest(prevSession.isGlobalTest());
+            body.getData().setRedirectUri(prevSession.getRedirectUri());
             ObClientMeService.getInstance().getUserManager().getSession().setAuthSession(body.getData());
             ObClientMeService.getInstance().getUserManager().getSession().getAuthSession().renewExpiry();
             String sessionJson = ObClientMeService.getInstance().getUserManager().getSession().getSessionJson().toString();

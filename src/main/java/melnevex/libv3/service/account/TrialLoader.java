@@ -13,6 +13,7 @@ import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.subscription.SubscriptionPlansResponse;
 import melnevex.libv3.buffet.prefs.PaymentChannel;
+import melnevex.libv3.ui.base.setting.FragmentTabListener;
 
 /**
  * Loads subscription plans and stores them on the session. Only live responses are applied.
@@ -72,6 +73,8 @@ public class TrialLoader {
                 // plans.
                 trialCallback.onComplete5(plans);
                 ObClientMeService.getInstance().getUserManager().getSession().setPlans(plans.getData().getPlans());
+                // the bottom bar's tabs depend on the plans (BottomBarManager): choose them again
+                FragmentTabListener.getInstance().getTabManager().reset();
                 SharedPreferences prefs = PaymentChannel.getPrefs(mContext);
                 boolean state = prefs.getBoolean("key_hide_menu_trial", true);
             }

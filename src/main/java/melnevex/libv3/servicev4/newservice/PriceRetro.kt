@@ -19,7 +19,7 @@ import melnevex.libv3.servicev4.purchase.request.discount.DiscountPaymentRespond
  */
 interface PriceRetro {
     @POST
-    fun requestItemsPrice(@Url url: String, @Body requestInfo: List<PaysbuyPriceFetchRequestInfo>): Observable<PaysbuyPriceFetchResponseResult>
+    fun requestItemsPrice(@Url url: String, @Body requestInfo: List<@JvmSuppressWildcards PaysbuyPriceFetchRequestInfo>): Observable<PaysbuyPriceFetchResponseResult>
 
     @POST
     fun requestPriceDiscount(@Url url: String, @Body body: RequestPriceDiscountBody): Observable<DiscountPaymentRespondResult>

@@ -28,6 +28,7 @@ public class AuthSession {
     private static final String KEY_FLAGS = "flags";
     private static final String KEY_IS_GLOBLE_TEST = "isGlobleTest";
     private static final String KEY_REDIRECT_URI = "redirectUri";
+    private static final String KEY_ACCESS_TOKEN_EXPIRES_DATE = "accessTokenExpiresDate";
 
     /**
      * Read only by Gson and never written by toJson. A session restored from JSONObject therefore
@@ -37,8 +38,7 @@ public class AuthSession {
     private int facebookConnectActionDone;
 
     /**
-     * Also set only by Gson. renewExpiry reads it, so call that only on a session parsed from a
-     * server response.
+     * Set by Gson and kept in the saved session, so renewExpiry also works on a restored session.
      */
     @SerializedName("accessTokenExpiresDate")
     private String accessTokenExpiresDate;
@@ -96,10 +96,15 @@ public class AuthSession {
         this.flags = jsonObject.optString(KEY_FLAGS, "");
         this.globalTest = jsonObject.optBoolean(KEY_IS_GLOBLE_TEST, false);
         this.redirectUri = jsonObject.optString(KEY_REDIRECT_URI, null);
+        this.accessTokenExpiresDate = jsonObject.optString(KEY_ACCESS_TOKEN_EXPIRES_DATE, null);
     }
 
     public String getRedirectUri() {
         return redirectUri;
+    }
+
+    public void setRedirectUri(String redirectUri) {
+        this.redirectUri = redirectUri;
     }
 
     public String getAccessTokenExpiresDate() {
@@ -189,6 +194,7 @@ public class AuthSession {
             response.put(KEY_MELNEVEX_NUMBER_ID, melnevexNumericId);
             response.put(KEY_IS_GLOBLE_TEST, globalTest);
             response.put(KEY_REDIRECT_URI, redirectUri);
+            response.put(KEY_ACCESS_TOKEN_EXPIRES_DATE, accessTokenExpiresDate);
         } catch (JSONException ignored) {
         }
 

@@ -8,7 +8,6 @@ import com.async.task.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.item.ItemHolder;
@@ -80,29 +79,12 @@ public class AudioDownloadFragment extends BaseLibraryFragment {
 
     @Override
     public void loadFromDatabase() {
-        setLoading(true);
-        if (loader == null) {
-            loader = new TaskRunner.Builder<List<TypedItem>>().setTask(new TaskRunner.Task<List<TypedItem>>() {
-                @Override
-                public List<TypedItem> call() {
-                    return readDownloadedAudio();
-                }
-            }).setCallback(new TaskRunner.ResultCallback<List<TypedItem>>() {
-                @Override
-                public void onResult(List<TypedItem> result) {
-                    resetLists();
-                    allItems = result;
-                    categorizeItems(allItems);
-                    applySortedItems(allItems);
-                    setDatabaseReady(true);
-                    setLoading(false);
-                    loadingInProgress = false;
-                    displayItems(items);
-                }
-            }).build();
-            loader.setExecutor(Executors.newSingleThreadExecutor());
-        }
-        loader.execute();
+        loadEntries(new TaskRunner.Task<List<TypedItem>>() {
+            @Override
+            public List<TypedItem> call() {
+                return readDownloadedAudio();
+            }
+        });
     }
 
     /**

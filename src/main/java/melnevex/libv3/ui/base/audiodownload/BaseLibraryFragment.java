@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import melnevex.lib.analytic.Tracker;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
@@ -138,6 +139,31 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
      * Loads the items from the local library database and shows them.
      */
     public abstract void loadFromDatabase();
+
+    /**
+     * Reads the entries on a background thread (one load at a time, the first task given builds
+     * the runner) and shows them.
+     */
+    protected void loadEntries(TaskRunner.Task<List<TypedItem>> read) {
+        setLoading(true);
+        if (loader == null) {
+            loader = new TaskRunner.Builder<List<TypedItem>>().setTask(read).setCallback(new TaskRunner.ResultCallback<List<TypedItem>>() {
+                @Override
+                public void onResult(List<TypedItem> result) {
+                    resetLists();
+                    allItems = result;
+                    categorizeItems(allItems);
+                    applySortedItems(allItems);
+                    setDatabaseReady(true);
+                    setLoading(false);
+                    loadingInProgress = false;
+                    displayItems(items);
+                }
+            }).build();
+            loader.setExecutor(Executors.newSingleThreadExecutor());
+        }
+        loader.execute();
+    }
 
     /**
      * Brings the local library up to date with the server, then shows it.

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.item.ItemHolder;
@@ -48,29 +47,12 @@ public class ReadingTabFragment extends BaseLibraryFragment {
      */
     @Override
     public void loadFromDatabase() {
-        setLoading(true);
-        if (loader == null) {
-            loader = new TaskRunner.Builder<List<TypedItem>>().setTask(new TaskRunner.Task<List<TypedItem>>() {
-                @Override
-                public List<TypedItem> call() {
-                    return readEntries();
-                }
-            }).setCallback(new TaskRunner.ResultCallback<List<TypedItem>>() {
-                @Override
-                public void onResult(List<TypedItem> result) {
-                    resetLists();
-                    allItems = result;
-                    categorizeItems(allItems);
-                    applySortedItems(allItems);
-                    setDatabaseReady(true);
-                    setLoading(false);
-                    loadingInProgress = false;
-                    displayItems(items);
-                }
-            }).build();
-            loader.setExecutor(Executors.newSingleThreadExecutor());
-        }
-        loader.execute();
+        loadEntries(new TaskRunner.Task<List<TypedItem>>() {
+            @Override
+            public List<TypedItem> call() {
+                return readEntries();
+            }
+        });
     }
 
     /**

@@ -15,8 +15,8 @@ import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
 
 /**
  * One option row of the price dialog: its title (e.g. "Single issue", "3 issues"), its promotion
- * text and its price, or a spinner while a store price is pending. A tap reports the option; a
- * pending row cannot be chosen.
+ * text and its price, or a spinner while a store price is pending (Google Play shows that price
+ * itself). A tap reports the option.
  */
 public class ProductItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -26,7 +26,6 @@ public class ProductItemViewHolder extends RecyclerView.ViewHolder {
     private final ProgressBar pendingView;
     private ShopItemAdapter.ItemActionListener actionListener;
     private PurchaseOption option;
-    private boolean pending;
 
     public ProductItemViewHolder(Context context, View itemView) {
         super(itemView);
@@ -49,7 +48,7 @@ public class ProductItemViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (actionListener != null && option != null && !pending) {
+                if (actionListener != null && option != null) {
                     actionListener.onItemAction(option, getAdapterPosition());
                 }
             }
@@ -58,14 +57,12 @@ public class ProductItemViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(PurchaseOption option, boolean pending) {
         this.option = option;
-        this.pending = pending;
         titleView.setText(option.getTitle());
         promotionView.setText(option.getTextPromotion());
         promotionView.setVisibility(TextUtils.isEmpty(option.getTextPromotion()) ? View.GONE : View.VISIBLE);
         priceView.setText(pending ? "" : option.getPriceText());
         priceView.setVisibility(pending ? View.GONE : View.VISIBLE);
         pendingView.setVisibility(pending ? View.VISIBLE : View.GONE);
-        itemView.setEnabled(!pending);
     }
 
     public void setActionListener(ShopItemAdapter.ItemActionListener actionListener) {

@@ -1334,6 +1334,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     protected void updateOwnershipState() {
         this.readButton.setVisibility(8);
         if(this.owned) {
+            this.readButton.setVisibility(0);
             Logger.info("", "test enable false");
             this.sampleButton.setEnabled(false);
             this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));

@@ -1,0 +1,215 @@
+package melnevex.libv3.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.Calls;
+import backend.StandIn;
+import backend.StandInApplication;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.RegisterCore;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.libv3.R;
+import melnevex.libv3.service.play.billing.BuyActivity;
+import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.utilities.ContentNavigator;
+
+/**
+ * Buying from a detail page as a signed-in reader (JOBS.md D3, D4, I1, I3): the program starts, the
+ * reader signs in where the Library tab asks a guest to, opens a book's detail page from its link
+ * and buys through what the backend stand-in (stubs/backend) offers; nothing is ever paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+public class PurchaseJobsTest {
+
+    /**
+     * D4/I1: the detail page of a book not owned offers Buy, not Read, and lists the author's other
+     * title; Buy shows the stand-in's options (the web price with its price, Google Play); Google Play
+     * goes to the store after the stand-in's check, and the store's billing (the unpaid stand-in)
+     * closes the buy screen without a purchase.
+     */
+    @Test
+    public void signedInBuyShowsOptionsAndGooglePlayAnswersUnpaid() throws Exception {
+        detailSignedIn(register(), "No books yet", "BK1002",
+                "Night Train to Chiang Mai", "Somchai Phan", "By the same author", "Glass Harbour");
+        assertFalse("a book not owned offers no Read", shown(R.id.dP));
+        Program.view(R.id.dQ).performClick();
+        Program.waitForTexts("Single issue", "Buy Night Train to Chiang Mai", "Buy on Google Play");
+        List<String> options = topTexts();
+        assertEquals("159.00 THB", options.get(options.indexOf("Buy Night Train to Chiang Mai") + 1));
+
+        // the device's Play store binds, and answers as one without billing (IInAppBillingService stand-in)
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "Billing"), new Binder());
+        Program.click("Buy on Google Play");
+        Intent store = null;
+        for (int i = 0; i < 20 && store == null; i++) {
+            Program.settle(1);
+            store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the stand-in lets the reader buy it on Google Play", store);
+        assertEquals(BuyActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("melnevex.book.bk1002", store.getStringExtra(BuyActivity.SKU_KEY));
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, store).setup().get();
+        Program.settle(1);
+        assertTrue("without billing the buy screen closes", buy.isFinishing());
+        assertNull("no purchase is started", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse("nothing is bought", shown(R.id.dP));
+    }
+
+    /**
+     * I1/I3: the web price goes to the cart (after the stand-in's can-purchase check); paying the
+     * cart through its channel (PaysBuy credit card) reaches the stand-in, which takes no payment
+     * and says so; no payment page opens.
+     */
+    @Test
+    public void localChannelPaysNothing() throws Exception {
+        detailSignedIn(register(), "No books yet", "BK1002", "Night Train to Chiang Mai", "Somchai Phan");
+        Program.view(R.id.dQ).performClick();
+        Program.waitForTexts("Buy Night Train to Chiang Mai");
+        Program.click("Buy Night Train to Chiang Mai");
+        Program.waitForTexts("\"Buy Night Train to Chiang Mai\"Added to cart", "View cart");
+        Program.click("View cart");
+        Program.waitForTexts("Buy Night Train to Chiang Mai  159.0");
+        ShadowToast.reset();
+        Program.view(R.id.payButton).performClick();
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Program.settle(1);
+        }
+        assertEquals("Payment is not available on the stand-in backend: nothing was charged",
+                ShadowToast.getTextOfLatestToast());
+        assertNull("no payment page opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * D3: a book the reader owns (bought, in their library at the stand-in) offers Read on its
+     * detail page; Read opens the book (its download asks first on mobile data).
+     */
+    @Test
+    public void ownedBookOffersRead() throws Exception {
+        String email = register();
+        StandIn.grantItems(email, "BK1003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detailSignedIn(email, "Small Shop, Big Numbers", "BK1003", "Pim Wattana", "Bookkeeping for people who run a shop.");
+        assertTrue("an owned book offers Read", shown(R.id.dP));
+        Program.view(R.id.dP).performClick();
+        Program.waitForTexts("You are on mobile data. Download anyway?");
+    }
+
+    /** Later tests of this process start as a guest with an empty cart. */
+    @After
+    public void leaveAGuest() {
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
+        PaymentDiscountDialog.DiscountCache.getCartItems().clear();
+        PaymentDiscountDialog.DiscountCache.getGroupKeys().clear();
+        PaymentDiscountDialog.DiscountCache.getPayItems().clear();
+        PaymentDiscountDialog.DiscountCache.resetTotal();
+    }
+
+    /** Registers a reader at the stand-in; answers the e-mail (password "secret1"). */
+    private static String register() throws Exception {
+        String email = "shopper" + System.nanoTime() + "@example.com";
+        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Sam", "Shopper", "ME_102", "machine-8", "F", "1990-01-01", l));
+        return email;
+    }
+
+    /**
+     * Starts the program, signs the reader in where the Library tab asks a guest to (as
+     * ShellJobsTest.guestSignsInWithEmail does), waits for the library to show the given text and
+     * opens the book's detail page from its link.
+     */
+    private static void detailSignedIn(String email, String library, String code, String... texts) throws Exception {
+        Activity main = Program.start();
+        Program.click("Library");
+        Program.settle(1);
+        SignInDialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SignInDialog && dialog.isShowing()) {
+                signIn = (SignInDialog) dialog;
+            }
+        }
+        assertNotNull("the Library tab asks a guest to sign in", signIn);
+        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        for (int i = 0; i < 20 && signIn.isShowing(); i++) {
+            Program.settle(1);
+        }
+        assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
+        Program.click("Library");
+        Program.waitForTexts(library);
+        ContentNavigator.navigate("melnevex://b/" + code, null, 0, main, ContentType.BOOK.getIntValue(), false);
+        Program.waitForTexts(texts);
+    }
+
+    /** Whether a view with this id is shown on a window of the app. */
+    private static boolean shown(int id) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : roots) {
+            View found = root.findViewById(id);
+            if (found != null && found.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the topmost window (the dialog opened last). */
+    private static List<String> topTexts() {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<String> texts = new ArrayList<>();
+        collect(roots.get(roots.size() - 1), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package melnevex.libv3.ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.StandInApplication;
+
+/**
+ * The store's content tabs other than Books as the program reaches them (JOBS.md C2, C4, D1): the
+ * bottom bar's Store tab, a content tab, and what it shows from the backend stand-in
+ * (stubs/backend/catalogue.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+public class StoreTabsTest {
+
+    /** C2: the Magazines tab (the store's first page) shows its rows one under another (0.feature_magazine; a tall screen fits them). */
+    @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    public void magazinesShowTheirRows() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Magazines\nLatest issues");
+        Program.waitForTexts("Latest issues", "June 2024", "Week 26, 2024", "Free issues", "April 2024");
+    }
+
+    /** D1: tapping a magazine cover opens the issue's detail page with what the store serves. */
+    @Test
+    public void magazineCoverOpensItsDetail() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("June 2024");
+        Program.click("June 2024");
+        Program.waitForTexts("City Living", "Urban Media", "79.00 THB", "Homes, food and people of the city, monthly.");
+    }
+
+    /** C4: the Newspapers tab, once selected, loads the free back issues (0.free_backissue_newspaper). */
+    @Test
+    public void newspapersShowFreeBackIssues() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Newspapers\nDaily news");
+        Program.click("Newspapers\nDaily news");
+        Program.waitForTexts("Free papers", "29 June 2024");
+    }
+
+    /** The Videos tab, once selected, loads the courses feature page from the shop v4 service (widgets/skilllane/highlight). */
+    @Test
+    public void videosShowTheCourses() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Videos\nWatch anywhere");
+        Program.click("Videos\nWatch anywhere");
+        Program.waitForTexts("New courses", "Python from Zero", "Phone Photography Basics");
+    }
+
+    /** The Audiobooks tab asks the audio catalogue (not the store's widgets) for its sections. */
+    @Test
+    public void audiobooksShowTheAudioSections() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Audiobooks\nListen anywhere");
+        Program.click("Audiobooks\nListen anywhere");
+        Program.waitForTexts("Highlights", "The River at Dawn (audiobook)", "Ten Minutes of Calm");
+    }
+}

@@ -1,0 +1,333 @@
+package melnevex.libv3.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
+import melnevex.libv3.R;
+import melnevex.libv3.buffet.activity.WebViewPageActivity;
+import melnevex.libv3.buffet.fragment.HomeFragment;
+import melnevex.libv3.buffet.fragment.MyBuffetPackageFragment;
+import melnevex.libv3.ui.base.dialog.BuffetGuideDialog;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.dialog.SpecialCodeDialog;
+import melnevex.libv3.ui.base.setting.AboutFragment;
+import melnevex.libv3.ui.base.setting.SettingsActivity;
+import melnevex.libv3.ui.languagesetting.LanguageSetting;
+
+/**
+ * The drawer's jobs (SettingsMenuFragment in FragmentTabs' drawer) through the program as it starts:
+ * Splashscreen opens FragmentTabs, as a guest or a reader signed in at the backend stand-in, and one
+ * drawer item (or header button) is tapped. Items routed to hidden page names reach no page (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = backend.StandInApplication.class)
+public class DrawerJobsTest {
+
+    /** Items that need an account (special code 99030, header notifications 915) ask a guest to sign in. */
+    @Test
+    public void accountItemsAskGuestToSignIn() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99030);
+        assertEquals("Please login first.", ShadowToast.getTextOfLatestToast());
+        signInShown().dismiss();
+        ShadowToast.reset();
+        tabs.findViewById(R.id.logo_layout_one).performClick();
+        idle(1);
+        assertEquals("Please login first.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(signInShown());
+    }
+
+    /** The sign-in dialog the drawer opens for a guest: "account sign in" turns to the e-mail form. */
+    @Test
+    public void signInDialogTurnsToEmailForm() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99030);
+        SignInDialog signIn = signInShown();
+        signIn.findViewById(R.id.accountSignInText).performClick();
+        idle(1);
+        ViewSwitcher pages = signIn.findViewById(R.id.viewSwitcher);
+        assertEquals(signIn.findViewById(R.id.formLayout), pages.getCurrentView());
+    }
+
+    /** 99030: a reader gets the special code dialog. */
+    @Test
+    public void specialCodeItemOpensCodeDialogForReader() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        tap(tabs, 99030);
+        Dialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SpecialCodeDialog && dialog.isShowing()) {
+                shown = dialog;
+            }
+        }
+        assertNotNull("the special code dialog is shown", shown);
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("Submit"));
+    }
+
+    /** Header notifications button (915): a reader gets the notification list. */
+    @Test
+    public void notificationsButtonListsReadersNotifications() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        tabs.findViewById(R.id.logo_layout_one).performClick();
+        idle(1);
+        assertTrue(dialogTexts().contains("Notifications"));
+    }
+
+    /** Header messages button (914): the app's messages, loaded from the service. */
+    @Test
+    public void messagesButtonListsMessages() throws Exception {
+        FragmentTabs tabs = start();
+        tabs.findViewById(R.id.logo_layout_two).performClick();
+        idleUntil(() -> dialogTexts().contains("Messages") && !dialogTexts().contains("Loading"));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Message "));
+    }
+
+    /** 99042: the how-to guide. */
+    @Test
+    public void howToItemOpensGuide() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99042);
+        Fragment guide = tabs.getSupportFragmentManager().findFragmentByTag("HowToMelnevexDialog");
+        assertTrue(guide instanceof BuffetGuideDialog);
+        assertTrue(dialogTexts().contains("Welcome"));
+    }
+
+    /** 99051: the language screen offers English and Thai. */
+    @Test
+    public void languageItemOpensLanguageScreen() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99051);
+        Activity language = openNext(tabs, LanguageSetting.class);
+        List<String> shown = texts(language.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("English") && shown.contains("ไทย"));
+    }
+
+    /** 99037 (settings) and 99019 (debug): the settings screen with its about page. */
+    @Test
+    public void settingsItemsOpenSettingsScreen() {
+        for (int item : new int[] {99037, 99019}) {
+            FragmentTabs tabs = start();
+            tap(tabs, item);
+            SettingsActivity settings = (SettingsActivity) openNext(tabs, SettingsActivity.class);
+            Fragment about = settings.getSupportFragmentManager().findFragmentByTag("about");
+            assertTrue("item " + item, about instanceof AboutFragment && about.isVisible());
+            assertTrue("item " + item, texts(about.getView()).contains("1.0 (1)"));
+        }
+    }
+
+    /** 99034: the web page screen loads the page the drawer names. */
+    @Test
+    public void webPageItemOpensPageScreen() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99034);
+        Activity page = openNext(tabs, WebViewPageActivity.class);
+        WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(page.getString(R.string.url_99034), shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** 99059 and the header's upgrade button open the membership: a guest the package list, a reader the buffet home. */
+    @Test
+    public void membershipItemsOpenPackages() throws Exception {
+        FragmentTabs tabs = start();
+        tap(tabs, 99059);
+        Fragment packages = tabs.getSupportFragmentManager().findFragmentByTag("MyBuffetPackageFragment");
+        assertTrue(packages instanceof MyBuffetPackageFragment && ((DialogFragment) packages).getDialog().isShowing());
+        // its prices come from the Play Store's billing service, which the test device lacks
+
+        tabs = startSignedIn();
+        tabs.findViewById(R.id.upgrade_text).performClick();
+        idle(1);
+        Fragment home = tabs.getSupportFragmentManager().findFragmentByTag("BuffetCorpTabFragment");
+        assertTrue(home instanceof HomeFragment && ((DialogFragment) home).getDialog().isShowing());
+        assertTrue(texts(home.getView()).contains("Packages"));
+    }
+
+    /** 99053: sharing offers the app's store link. */
+    @Test
+    public void shareItemOffersStoreLink() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99053);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(tabs.getString(R.string.store_url), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @After
+    public void leaveAGuest() {
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
+    }
+
+    /** Taps the drawer item with this id and lets its delayed handler run. */
+    private static void tap(FragmentTabs tabs, int id) {
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof MenuEntry && ((MenuEntry) item).getId() == id) {
+                drawer.performItemClick(null, i, 0);
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("the drawer lists " + id);
+    }
+
+    /** Builds the activity the shell started last, which must be of this class. */
+    private static Activity openNext(FragmentTabs tabs, Class<? extends Activity> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the drawer starts " + type.getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    private static FragmentTabs start() {
+        ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
+        return open();
+    }
+
+    /** A reader registered and signed in at the stand-in starts the program. */
+    private static FragmentTabs startSignedIn() throws Exception {
+        String email = "drawer" + System.nanoTime() + "@example.com";
+        await(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Dee", "Drawer", "ME_102", "machine-8", "F", "1990-01-01", l));
+        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
+        ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
+        return open();
+    }
+
+    /** Splash, then the shell, as ShellJobsTest starts the program. */
+    private static FragmentTabs open() {
+        com.app.AppConstants.isBookEnabled = false;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(Splashscreen.class, launch).setup();
+        idle(1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        idle(2);
+        return tabs;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("no answer within 20 s", condition.getAsBoolean());
+    }
+
+    private interface Call {
+        @SuppressWarnings("rawtypes")
+        void start(RequestListener listener);
+    }
+
+    private static Object await(Call call) throws InterruptedException {
+        Object[] outcome = new Object[1];
+        call.start(new RequestListener<Object>() {
+            @Override
+            public void onComplete(Object value) {
+                outcome[0] = value;
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                outcome[0] = new AssertionError("call failed: " + errorInfo.getMessage());
+            }
+        });
+        idleUntil(() -> outcome[0] != null);
+        if (outcome[0] instanceof AssertionError) {
+            throw (AssertionError) outcome[0];
+        }
+        return outcome[0];
+    }
+
+    private static SignInDialog signInShown() {
+        SignInDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SignInDialog && dialog.isShowing()) {
+                shown = (SignInDialog) dialog;
+            }
+        }
+        assertNotNull("the sign-in dialog is shown", shown);
+        return shown;
+    }
+
+    /** The texts of all dialogs showing. */
+    private static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.addAll(texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

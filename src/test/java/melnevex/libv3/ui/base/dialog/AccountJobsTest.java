@@ -1,0 +1,271 @@
+package melnevex.libv3.ui.base.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Calls;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.RegisterCore;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
+import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
+import melnevex.libv3.R;
+import melnevex.libv3.service.account.AccountLoader;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.MenuEntry;
+import melnevex.libv3.ui.base.Splashscreen;
+
+/**
+ * The account jobs (profile, change password, profile settings, forgot password, special code)
+ * through the program as it starts (Splashscreen, then FragmentTabs), against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = backend.StandInApplication.class)
+public class AccountJobsTest {
+
+    /** A signed-in reader opens the profile from the drawer header and changes the password. */
+    @Test
+    public void readerChangesPasswordFromProfile() throws Exception {
+        String email = signedInReader("secret1");
+        UserProfileDialog profile = openProfile(open());
+        profile.getView().findViewById(R.id.profileLayout).performClick();
+        idle(1);
+        View form = profile.getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) form.findViewById(R.id.current_password_edit_text)).setText("secret1");
+        ((EditText) form.findViewById(R.id.new_password_edit_text)).setText("secret9");
+        ((EditText) form.findViewById(R.id.confirm_password_edit_text)).setText("secret9");
+        form.findViewById(R.id.password_submit_button).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Successfully change password.", ShadowToast.getTextOfLatestToast());
+        Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret9", "device-8", Collections.emptyList(), l));
+    }
+
+    /** The profile's gear opens the profile settings, whose details are saved at the account service. */
+    @Test
+    public void readerEditsProfileDetails() throws Exception {
+        signedInReader("secret1");
+        UserProfileDialog profile = openProfile(open());
+        profile.getView().findViewById(R.id.settingsButton).performClick();
+        idle(1);
+        View form = profile.getChildFragmentManager().findFragmentByTag("USER_PROFILE_SETTING_FRAGMENT_TAG").getView();
+        find(form, "First name").setText("Edna");
+        find(form, "Last name").setText("Edwards");
+        find(form, "Mobile number").setText("0123456789");
+        find(form, "Save").performClick();
+        idleUntil(() -> profile.getChildFragmentManager().getBackStackEntryCount() == 0);
+        AuthSession session = ObClientMeService.getInstance().getSession().getAuthSession();
+        ResourceListResponse saved = Calls.<ResourceListResponse>complete(l -> ApiClient.getInstance().getUserApi().getProfile(session, l));
+        assertEquals("Edna", saved.getData().getFirstName());
+        assertEquals("0123456789", saved.getData().getMobilePhoneNumber());
+    }
+
+    /** A guest asks for a password reset from the sign-in dialog's forgot-password link. */
+    @Test
+    public void guestAsksForPasswordReset() throws Exception {
+        String email = "forgetful" + System.nanoTime() + "@example.com";
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Fay", "Forget", "ME_102", "machine-9", "F", "1990-01-01", l));
+        FragmentTabs tabs = start();
+        tabs.getPager().selectTab(4);
+        idle(1);
+        shown(SignInDialog.class).findViewById(R.id.forgotPasswordText).performClick();
+        idle(0);
+        ForgotPasswordDialog forgot = shown(ForgotPasswordDialog.class);
+        ((EditText) forgot.findViewById(R.id.EMAIL_FIELD)).setText(email);
+        ShadowToast.reset();
+        forgot.findViewById(R.id.SUBMIT_BUTTON).performClick();
+        idleUntil(() -> !forgot.isShowing());
+        assertEquals("Please check your Email.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A reader redeems a special code from the drawer; the stand-in decides and says what it gave. */
+    @Test
+    public void readerRedeemsSpecialCode() throws Exception {
+        signedInReader("secret1");
+        FragmentTabs tabs = open();
+        tapDrawer(tabs, 99030);
+        SpecialCodeDialog code = shown(SpecialCodeDialog.class);
+        ((EditText) code.findViewById(R.id.nameInput)).setText("WELCOME2024");
+        code.findViewById(R.id.submitButton).performClick();
+        idleUntil(() -> windowText("Small Shop, Big Numbers is in your library."));
+    }
+
+    /**
+     * A signed-in start refreshes the session (AccountLoader.saveAccount); the refreshed session keeps
+     * the sign-in's tracking link, which sign-out sends to.
+     */
+    @Test
+    public void sessionRefreshAtStartKeepsTrackingLink() throws Exception {
+        signedInReader("secret1");
+        AuthSession signedIn = ObClientMeService.getInstance().getSession().getAuthSession();
+        assertNotNull("the sign-in gives a tracking link", signedIn.getRedirectUri());
+        AccountLoader.state = AccountLoader.LoginState.Idle;
+        open();
+        idleUntil(() -> AccountLoader.state == AccountLoader.LoginState.Authorize);
+        AuthSession refreshed = ObClientMeService.getInstance().getSession().getAuthSession();
+        assertTrue("the start refreshed the session", refreshed != signedIn);
+        assertEquals(signedIn.getRedirectUri(), refreshed.getRedirectUri());
+    }
+
+    /** The saved session (restored at the next start) keeps the expiry date renewExpiry reads. */
+    @Test
+    public void savedSessionKeepsExpiryDate() throws Exception {
+        signedInReader("secret1");
+        UserInfo restored = melnevex.lib.v3.prefs.AppPreferences.getOBProfile(RuntimeEnvironment.getApplication());
+        assertEquals(ObClientMeService.getInstance().getSession().getAuthSession().getAccessTokenExpiresDate(),
+                restored.getAuthSession().getAccessTokenExpiresDate());
+    }
+
+    /** Later tests of this process start as a guest. */
+    @After
+    public void leaveAGuest() {
+        ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
+    }
+
+    /** Registers a reader at the stand-in, signs it in and makes it the app's (saved) user; answers the e-mail. */
+    private static String signedInReader(String password) throws Exception {
+        String email = "account" + System.nanoTime() + "@example.com";
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
+                .register(email, password, "Ann", "Account", "ME_102", "machine-8", "F", "1990-01-01", l));
+        AuthSession session = Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, password, "device-8", Collections.emptyList(), l)).getData();
+        ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
+        return email;
+    }
+
+    private static FragmentTabs start() {
+        ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
+        return open();
+    }
+
+    /** Starts the program (splash, then the shell) for the user the session singleton holds. */
+    private static FragmentTabs open() {
+        com.app.AppConstants.isBookEnabled = false;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(Splashscreen.class, launch).setup();
+        idle(1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        idle(2);
+        return tabs;
+    }
+
+    /** The drawer's profile header opens the profile of a signed-in reader. */
+    private static UserProfileDialog openProfile(FragmentTabs tabs) {
+        tabs.findViewById(R.id.profile_header_layout).performClick();
+        idle(1);
+        UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager()
+                .findFragmentByTag(UserProfileDialog.DIALOG_FRAGMENT_TAG);
+        assertNotNull("the drawer's profile header opens the profile", profile);
+        return profile;
+    }
+
+    private static void tapDrawer(FragmentTabs tabs, int id) {
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof MenuEntry && ((MenuEntry) item).getId() == id) {
+                drawer.performItemClick(null, i, 0);
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("the drawer lists " + id);
+    }
+
+    /** The field or button of a form with this hint or text. */
+    private static TextView find(View form, String label) {
+        if (form instanceof TextView && (label.equals(String.valueOf(((TextView) form).getHint()))
+                || label.equals(((TextView) form).getText().toString()))) {
+            return (TextView) form;
+        }
+        if (form instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) form).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) form).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        T shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                shown = type.cast(dialog);
+            }
+        }
+        assertNotNull(type.getSimpleName() + " is shown", shown);
+        return shown;
+    }
+
+    /** Whether a showing dialog holds this text. */
+    private static boolean windowText(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && has(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Idles the main looper until the condition holds (at most 20 s): the stand-in answers on other threads. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no answer within 20 s", condition.getAsBoolean());
+    }
+}
