@@ -297,6 +297,14 @@ final class AudioService {
             items = section(all, found[2]);
             title = found[1];
         }
+        if (!req.query.containsKey("start")) {
+            // a list asked for without a range (a row's "see all", ContentWidgetFragment): its sort menu
+            return Http.Res.data(ShopService.sortMenu(link + name));
+        }
+        String order = req.q("orderby", "");
+        if (!order.isEmpty()) {
+            items.sort(order.startsWith("title") ? Catalogue.TITLE : order.startsWith("new") ? Catalogue.NEWEST : Catalogue.TOP);
+        }
         List<Item> page = Catalogue.page(items, req.qInt("start", 0), req.qInt("length", 0));
         JsonObject out = v.audioSection(title, link + name, 0, page, app);
         out.addProperty("total", items.size());

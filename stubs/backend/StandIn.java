@@ -66,6 +66,11 @@ public final class StandIn {
         Server.running().grantItems(email, codes);
     }
 
+    /** For tests only: whether the user with this e-mail has this catalogue item in their library (not removed). */
+    public static boolean owns(String email, String code) {
+        return Server.running().accounts.byEmail(email).owns(code);
+    }
+
     /** Starts the stand-in (on this port, 0 = a free one) and points the app at it; answers the port. */
     public static int startFor(Context context, int port) {
         int bound = start(port);

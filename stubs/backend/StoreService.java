@@ -401,24 +401,43 @@ final class StoreService {
         }
         Widget w = new Widget();
         w.id = id;
-        // a page of the data file (rows), or one of its rows
-        int hash = id.indexOf('#');
-        String layoutId = hash > 0 ? id.substring(0, hash) : id;
+        // a page of the data file (rows), or one of its rows <page>-<n> (a list: its sort menu) and
+        // <page>-<n>.<rule>[.desc] (the row's items in that order, rule as in sort.<kind>.<rule>)
+        int dash = id.indexOf('-');
+        String layoutId = dash > 0 ? id.substring(0, dash) : id;
         JsonElement layout = cat.storeLayouts.get(layoutId);
         if (layout == null && layoutId.startsWith("0.feature_")) {
             layout = defaultLayout(layoutId.substring("0.feature_".length()));
         }
         if (layout != null) {
             JsonArray rows = layout.getAsJsonArray();
-            if (hash > 0) {
-                int i = Http.toInt(id.substring(hash + 1), -1);
-                if (i < 0 || i >= rows.size()) {
+            if (dash > 0) {
+                String[] rp = id.substring(dash + 1).split("\\.");
+                int i = Http.toInt(rp[0], -1);
+                if (i < 0 || i >= rows.size() || rp.length > 3
+                        || rp.length > 1 && !java.util.Arrays.asList("default", "rank", "date", "price", "title").contains(rp[1])) {
                     throw new Http.Fail(404, "No widget " + id);
                 }
                 JsonObject row = rows.get(i).getAsJsonObject();
                 w.title = str(row, "title");
                 w.type = Http.integer(row, "type", 3);
-                w.items = cat.query(row.getAsJsonObject("query"));
+                if (rp.length == 1) {
+                    w.defaultSort = "Default";
+                    w.children = new ArrayList<>();
+                    for (String rule : new String[]{"Default", "Rank", "Date", "Price", "Title"}) {
+                        w.children.add(v.widgetRow(id + "." + rule.toLowerCase(Locale.ROOT), rule, 3, new ArrayList<>(), ""));
+                    }
+                    return w;
+                }
+                JsonObject q = row.getAsJsonObject("query").deepCopy();
+                String rule = rp[1];
+                if (!"default".equals(rule)) {
+                    q.addProperty("sort", "rank".equals(rule) ? "top" : "date".equals(rule) ? "new" : rule);
+                }
+                w.items = cat.query(q);
+                if (rp.length > 2 && "desc".equals(rp[2])) {
+                    java.util.Collections.reverse(w.items);
+                }
                 return w;
             }
             w.title = layoutId;
@@ -426,7 +445,7 @@ final class StoreService {
             w.children = new ArrayList<>();
             for (int i = 0; i < rows.size(); i++) {
                 JsonObject row = rows.get(i).getAsJsonObject();
-                w.children.add(v.widgetRow(layoutId + "#" + i, str(row, "title"), Http.integer(row, "type", 3),
+                w.children.add(v.widgetRow(layoutId + "-" + i, str(row, "title"), Http.integer(row, "type", 3),
                         cat.query(row.getAsJsonObject("query")), ""));
             }
             return w;

@@ -413,7 +413,8 @@ final class Views {
                 "isRemove", owned.removed,
                 "path", "",
                 "readDirection", 0,
-                "code", it.code,
+                // the app keys an audiobook of the library by its audio id (detail, player, downloads)
+                "code", Catalogue.AUDIO.equals(it.kind) ? String.valueOf(it.id) : it.code,
                 "name", it.isIssue() ? it.subtitle : it.title,
                 "id", it.id,
                 "isDisney", Catalogue.DISNEY.equals(it.kind),

@@ -16,14 +16,16 @@ import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.ui.v4.detail.DetailLoader;
 import melnevex.libv3.callback.DeepLinkListener;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
+import melnevex.libv3.ui.categories.BackIssuesFragment;
 
 /**
  * Opens what a link names. Links of the app's scheme either name a part of the app (home, library,
  * promotion, topchart, page, media, browse, category, store, free, message, share: handed to the
  * DeepLinkListener the shell set) or an item (shop/&lt;kind&gt;/issue?id=, b/, m/, mi/, au/, and the
- * catalog path /app/&lt;app&gt;/audio/&lt;id&gt;: opened in the item's detail dialog). Web links open in the
- * browser. A link of the app scheme that names nothing known is handed to the shell as a store
- * page.
+ * catalog path /app/&lt;app&gt;/audio/&lt;id&gt;: opened in the item's detail dialog) or a widget's list
+ * (widget/&lt;kind&gt;/list?id=&lt;widget id&gt;, a row's "see all": BackIssuesFragment, of the caller's
+ * content type, else the link's kind). Web links open in the browser. A link of the app scheme that
+ * names nothing known is handed to the shell as a store page.
  */
 public class ContentNavigator {
 
@@ -135,7 +137,8 @@ public class ContentNavigator {
 
     /**
      * Parses a link: a part of the app (section set, code the part's argument), an item (section
-     * "item", its kind and code; "title" for m/<head code> alone), a web page (section "web") or nothing (null).
+     * "item", its kind and code; "title" for m/<head code> alone), a widget's list (section "widget", its
+     * kind and widget id), a web page (section "web") or nothing (null).
      */
     public static Target resolve(String link, int contentType) {
         if (TextUtils.isEmpty(link)) {
@@ -175,6 +178,11 @@ public class ContentNavigator {
                         segments.size() > 1 ? segments.get(1) : first);
             case "au":
                 return new Target("item", ContentType.AUDIO, first);
+            case "widget": {
+                String id = uri.getQueryParameter("id");
+                ContentType type = ContentType.parseType(contentType);
+                return TextUtils.isEmpty(id) ? null : new Target("widget", type == ContentType.NONE ? ContentType.parseType(first) : type, id);
+            }
             case "store":
             case "home":
             case "library":
@@ -212,6 +220,8 @@ public class ContentNavigator {
             openItem(activity, target.contentType, target.code, title);
         } else if ("title".equals(target.section) && activity instanceof FragmentActivity) {
             DetailLoader.create(target.contentType, (FragmentActivity) activity).headCodeLoader(target.code).load(title);
+        } else if ("widget".equals(target.section) && activity instanceof FragmentActivity) {
+            new BackIssuesFragment(target.contentType.getIntValue(), target.code).show(((FragmentActivity) activity).getSupportFragmentManager(), "");
         } else if (actionCallback != null) {
             dispatch(target, link);
         }

@@ -567,6 +567,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             tabController.refreshMenuVisibility();
             tabController.notifySectionsChanged();
             tabController.notifyMenuItemsChanged();
+            // the library's buffet lists ask with the reader now signed in (onStart attached the guest)
+            buffetHelper.attach(FragmentTabs.this);
             LibraryCache.refreshLibraryCache(FragmentTabs.this, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean success) {

@@ -8,8 +8,8 @@ import melnevex.libv3.ui.audio.ItemView.AudioItemListener
 import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioItemView
 
 /**
- * Audio row of a horizontal section: shows at most itemSize audio books; each item view handles
- * its own taps through the listener.
+ * Audio row of a horizontal section: shows at most itemSize audio books; a tapped card opens its
+ * audiobook, the item view handles its own menu and sample taps through the listener.
  */
 class HorizontalItemNormalAudioAdapter(val mActivity: Activity, val listener: AudioItemListener) :
     RecyclerView.Adapter<HorizontalItemNormalAudioAdapter.AudioItemViewHolder>() {
@@ -28,6 +28,8 @@ class HorizontalItemNormalAudioAdapter(val mActivity: Activity, val listener: Au
     override fun onBindViewHolder(holder: AudioItemViewHolder, position: Int) {
         holder.view.setInfo(itemList[position])
         holder.view.setPositionInfo(position)
+        // a tap on the card (its cover) opens the audiobook, as a section row's item click does
+        holder.view.setOnClickListener { listener.onItemSectionClick(itemList[position], itemList[position].title) }
     }
 
     override fun getItemCount(): Int {

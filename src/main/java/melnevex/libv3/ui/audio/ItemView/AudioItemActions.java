@@ -12,17 +12,17 @@ import melnevex.lib.ui.custom.listener.WishStatusListener;
 import melnevex.lib.ui.custom.popupmenu.ActionItem;
 import melnevex.lib.ui.custom.popupmenu.ActionKeys;
 import melnevex.lib.ui.custom.popupmenu.QuickAction;
-import melnevex.libv3.ui.v4.detail.DetailLoader;
 import melnevex.libv3.ui.v4.dialog.ContentWidgetFragment;
 import melnevex.libv3.ui.v4.purchase.PurchaseFlow2;
 import melnevex.libv3.ui.v4.purchase.item.AudioApiItem;
 import melnevex.libv3.utilities.ContentActionHandler;
+import melnevex.libv3.utilities.ContentNavigator;
 import melnevex.libv3.utilities.SamplePlayer;
 
 /**
  * What the audio rows of the shop do: a cover or its detail action opens the audiobook's detail
- * page, the sample button plays (or stops) the sample, "more" opens the section's list, buy starts
- * the purchase flow, share hands the book's link to the share sheet; the item menu adds to or
+ * page (ContentNavigator.openAudio, by the id its link ends with), the sample button plays (or
+ * stops) the sample, "more" opens the section's list, buy starts the purchase flow, share hands the book's link to the share sheet; the item menu adds to or
  * removes from the wish list (openSectionWithIcon / openSectionAt, named so by the rows) and titles
  * its wish-list entry by the current state (openMore).
  */
@@ -38,7 +38,7 @@ public class AudioItemActions implements FeatureBookAudioListener {
         if (info == null || activity == null || TextUtils.isEmpty(info.getLinkUrl())) {
             return;
         }
-        DetailLoader.create(ContentType.AUDIO, activity).linkUrlLoader(info.getUsableLinkURL(), ContentType.AUDIO).load(info.getTitle());
+        new ContentNavigator(activity).openAudio(info, info.getTitle());
     }
 
     private void toggleSample(AudioBookInfo info) {

@@ -1,0 +1,130 @@
+package melnevex.libv3.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.Calls;
+import backend.Server;
+import backend.StandIn;
+import backend.StandInApplication;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.RegisterCore;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.libv3.R;
+import melnevex.libv3.utilities.AudioPlayerActivity;
+import melnevex.libv3.utilities.SamplePlayer;
+
+/**
+ * The store's audiobooks from the start (JOBS.md C7, D1-D3, E7, E8): a cover of the Audiobooks page
+ * opens the audiobook's detail page with what the backend stand-in serves; its sample plays through
+ * SamplePlayer; an audiobook the reader owns offers Listen, which opens the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+public class AudioJobsTest {
+
+    /** C7/D1: a cover on the Audiobooks page opens the audiobook's detail (title, author, narrator, price). */
+    @Test
+    public void coverOpensAudioDetail() throws Exception {
+        Program.start();
+        openRiverAtDawn();
+        Program.waitForTexts("Mali Srisuk", "Dao Chan", "199.00 THB");
+    }
+
+    /** E8: the detail's sample button plays the stand-in's sample and turns into a stop button; a second tap stops it. */
+    @Test
+    public void sampleButtonPlaysTheSample() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 200));
+        Activity main = Program.start();
+        openRiverAtDawn();
+        TextView label = (TextView) Program.view(R.id.Lh);
+        Program.view(R.id.dO).performClick();
+        Program.waitForTexts(main.getString(R.string.jq));
+        MediaPlayer player = SamplePlayer.getInstance().getPlayer();
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(Server.baseUrl() + "content/file/sample/AU6001.mp3"), shadowOf(player).getDataSource());
+        Program.view(R.id.dO).performClick();
+        Program.settle(1);
+        assertEquals(main.getString(R.string.gg), label.getText().toString());
+        assertFalse(player.isPlaying());
+    }
+
+    /** D3/E7: a reader who owns the audiobook gets Listen on its detail page; Listen opens the player (request 106). */
+    @Test
+    public void ownedAudiobookListenOpensThePlayer() throws Exception {
+        String email = "listener" + System.nanoTime() + "@example.com";
+        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Lin", "Listener", "ME_102", "machine-9", "F", "1990-01-01", l));
+        StandIn.grantItems(email, "AU6001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Program.start();
+        Program.click("Library");
+        Program.settle(1);
+        Dialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.signInButton) != null) {
+                signIn = dialog;
+            }
+        }
+        assertNotNull("the Library tab asks a guest to sign in", signIn);
+        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        for (int i = 0; i < 20 && signIn.isShowing(); i++) {
+            Program.settle(1);
+        }
+        assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
+        Program.click("Library");
+        Program.waitForTexts("The River at Dawn (audiobook)");
+        openRiverAtDawn();
+        Program.view(R.id.dP).performClick();
+        ShadowActivity.IntentForResult player = null;
+        for (int i = 0; i < 20 && player == null; i++) {
+            Program.settle(1);
+            player = shadowOf(main).getNextStartedActivityForResult();
+        }
+        assertNotNull("Listen opens the player", player);
+        assertEquals(AudioPlayerActivity.class.getName(), player.intent.getComponent().getClassName());
+        assertEquals("AudioBuffetLauncher's request", 106, player.requestCode);
+    }
+
+    /** Later tests of this process start as a guest with no sample playing. */
+    @After
+    public void leaveAGuest() {
+        SamplePlayer.getInstance().stopIfPlaying();
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
+    }
+
+    private static void openRiverAtDawn() throws Exception {
+        Program.click("Store");
+        Program.waitForTexts("Audiobooks\nListen anywhere");
+        Program.click("Audiobooks\nListen anywhere");
+        Program.waitForTexts("The River at Dawn (audiobook)");
+        Program.click("The River at Dawn (audiobook)");
+        Program.waitForTexts("The River at Dawn (audiobook)", "Dao Chan");
+    }
+}

@@ -1,0 +1,255 @@
+package melnevex.libv3.ui.base.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.Calls;
+import backend.StandIn;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.RegisterCore;
+import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.v3.prefs.AppPreferences;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.audiodownload.AllMyLibraryFragment;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+
+/**
+ * The bottom bar's Free tab (JOBS.md B1) through the program as it starts (Splashscreen opens
+ * FragmentTabs, against the backend stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = backend.StandInApplication.class, qualifiers = "w411dp-h2000dp")
+public class FreeTabJobsTest {
+
+    /**
+     * B1: the Free tab shows the stand-in's free magazine back issues (its first page), free books
+     * and free newspaper back issues, each page as a row of titles.
+     */
+    @Test
+    public void freeTabShowsItsParts() throws Exception {
+        FragmentTabs tabs = start();
+        tabs.getPager().selectTab(0);
+        waitForTexts("Free back issues", "April 2024");
+        click("Books");
+        waitForTexts("Free books", "The River at Dawn", "Thirty Minute Curries");
+        click("Newspapers");
+        waitForTexts("Free papers", "29 June 2024");
+    }
+
+    /**
+     * B1: a guest who taps a free book's Get (its detail page, from the Free tab's cover) is asked to
+     * sign in; signed in, Get offers "Get it free", which puts the book into the reader's library at
+     * the stand-in and in the Library tab.
+     */
+    @Test
+    public void readerGetsAFreeBookIntoTheLibrary() throws Exception {
+        String email = "free" + System.nanoTime() + "@example.com";
+        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Fay", "Free", "ME_102", "machine-9", "F", "1990-01-01", l));
+        FragmentTabs tabs = start();
+        tabs.getPager().selectTab(0);
+        settle(1);
+        click("Books");
+        waitForTexts("The River at Dawn");
+        click("The River at Dawn");
+        waitForTexts("Mali Srisuk", "A fisherman's daughter follows the river to the city.");
+        view(R.id.dQ).performClick();
+        settle(1);
+        SignInDialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SignInDialog && dialog.isShowing()) {
+                signIn = (SignInDialog) dialog;
+            }
+        }
+        assertNotNull("a guest is asked to sign in", signIn);
+        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        for (int i = 0; i < 20 && signIn.isShowing(); i++) {
+            settle(1);
+        }
+        assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
+
+        view(R.id.dQ).performClick();
+        waitForTexts("Get it free");
+        click("Get it free");
+        waitForTexts("Purchase completed", "Purchase successful\n\"Get it free\" Added to your library");
+        assertTrue("the stand-in has the book in the reader's library", StandIn.owns(email, "BK1001"));
+        tabs.getPager().selectTab(4);
+        settle(2);
+        List<String> library = new ArrayList<>();
+        assertTrue(shown(tabs) instanceof AllMyLibraryFragment);
+        collect(shown(tabs).getView(), library);
+        assertTrue(library.toString(), library.contains("The River at Dawn"));
+    }
+
+    /**
+     * B0: the Free tab's "N" badge: turning the Free tab's pages clears it; a start within four hours
+     * of that press shows none; one more than four hours later shows it again.
+     */
+    @Test
+    public void freeBadgeReturnsFourHoursAfterThePress() throws Exception {
+        FragmentTabs tabs = start();
+        tabs.getPager().selectTab(0);
+        settle(1);
+        click("Books");
+        settle(1);
+        long pressed = AppPreferences.getPressFreeBadgeTime(tabs);
+        List<String> bar = new ArrayList<>();
+        collect(start().getPager(), bar);
+        assertEquals("[Free, Freemium, Store, Top charts, Library]", bar.toString());
+
+        AppPreferences.setPressFreeBadgeTime(tabs, pressed - 4 * 3600_000L - 60_000L);
+        bar.clear();
+        collect(start().getPager(), bar);
+        assertEquals("[N, Free, Freemium, Store, Top charts, Library]", bar.toString());
+    }
+
+    private static View view(int id) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        fail("no view " + id + " on screen");
+        return null;
+    }
+
+    @After
+    public void leaveAGuest() {
+        ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
+    }
+
+    private static Fragment shown(FragmentTabs tabs) {
+        Fragment shown = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() != 0) {
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static FragmentTabs start() throws InterruptedException {
+        // a guest, whatever an earlier test in this process left in the session singleton
+        ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(Splashscreen.class, launch).setup();
+        settle(1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the splash opens the shell", next);
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        settle(2);
+        return tabs;
+    }
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static void waitForTexts(String... expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!texts().containsAll(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        if (!texts().containsAll(Arrays.asList(expected))) {
+            fail("expected " + Arrays.toString(expected) + " on screen, shown: " + texts());
+        }
+    }
+
+    private static void click(String text) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = withText(roots.get(i), text);
+            if (found != null) {
+                while (!found.isClickable() && found.getParent() instanceof View) {
+                    found = (View) found.getParent();
+                }
+                found.performClick();
+                return;
+            }
+        }
+        fail("no \"" + text + "\" on screen: " + texts());
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
