@@ -256,13 +256,12 @@ final class Accounts {
         return s;
     }
 
-    /** A new session for a refresh token; the old access token stops working, the refresh token stays until revoked. */
+    /** A new session for a refresh token; the old access token works until it expires, the refresh token stays until revoked. */
     synchronized Session refresh(String refreshToken) {
         Session old = refreshToken == null ? null : byRefresh.get(refreshToken);
         if (old == null) {
             throw new Http.Fail(401, "Unknown refresh token");
         }
-        byAccess.remove(old.accessToken);
         return open(old.user, old.deviceId);
     }
 

@@ -1,12 +1,13 @@
 package melnevex.lib.ui.item;
 
 import melnevex.lib.ui.download.model.DownloadState;
+import melnevex.lib.ui.listener.model.ContentEntry;
 
 /**
  * Object used for containing an item content and extra values required.
  */
 
-public class ItemHolder<T> {
+public class ItemHolder<T> implements ContentEntry {
 
     //item content
     private T value;

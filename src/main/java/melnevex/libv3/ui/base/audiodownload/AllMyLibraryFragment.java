@@ -1689,6 +1689,14 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         return true;
     }
 
+    /**
+     * The entries' options: open, size, the store page (onItemAction), remove.
+     */
+    @Override
+    public int getItemMenuRes() {
+        return R.menu.library_item_options;
+    }
+
     @Override
     public int getPageSize() {
         // Number of items requested per page.

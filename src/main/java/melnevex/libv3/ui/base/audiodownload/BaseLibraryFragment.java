@@ -400,7 +400,7 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
         setSortCategories(categories);
         setSelectButtonVisible(isSelectionEnabled());
         setFilterEnabled(false);
-        setPanelEnabled(false);
+        setPanelEnabled(getItemMenuRes() != 0);
     }
 
     /**
@@ -1028,7 +1028,7 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
     }
 
     /**
-     * The entries have no options menu (the panel is off, see onCreate).
+     * No options menu by default (the panel shows only with one, see onCreate).
      */
     @Override
     public int getItemMenuRes() {
