@@ -3,9 +3,7 @@ package melnevex.lib.urls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.util.Collections;
 
@@ -18,11 +16,11 @@ import org.robolectric.annotation.Config;
 import backend.StandInApplication;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ApiResponse;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
+import backend.Calls;
 
 /**
  * What sign-out (FragmentTabs.logout / clearUserSession) rests on: the tracking link of the
@@ -38,15 +36,15 @@ public class SignOutTrackingTest {
     @Test
     public void signInTrackingLinkOutlivesTheSavedSessionAndIsAnswered() throws Exception {
         String email = "out" + System.nanoTime() + "@example.com";
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Sam", "Out", "ME_102", "machine-9", "M", "1990-01-01", (RequestListener<RegisterCore>) l));
-        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-9", Collections.emptyList(), (RequestListener<LoginResponse>) l))).getData();
         AuthSession restored = new AuthSession(new JSONObject(session.toJson().toString()));
         assertNotNull("the sign-in gives a tracking link", restored.getRedirectUri());
         assertEquals(session.getRedirectUri(), restored.getRedirectUri());
 
-        ApiResponse answer = (ApiResponse) await(l -> ApiClient.getInstance().getTrackingApi()
+        ApiResponse answer = Calls.<ApiResponse>complete(l -> ApiClient.getInstance().getTrackingApi()
                 .sendTracking(restored.getRedirectUri(), (RequestListener<ApiResponse>) l));
         assertTrue(answer.isSuccess());
     }
@@ -57,37 +55,5 @@ public class SignOutTrackingTest {
         assertEquals(AccountState.Status.SignedIn, new PayRequestProvider().getAccountState().getStatus());
         PayRequestProvider.getInstance().getAccountState().setStatus(AccountState.Status.Empty);
         assertEquals(AccountState.Status.Empty, new PayRequestProvider().getAccountState().getStatus());
-    }
-
-    private interface Call {
-        void start(RequestListener<?> listener);
-    }
-
-    private static Object await(Call call) throws InterruptedException {
-        final Object[] result = new Object[1];
-        final String[] error = new String[1];
-        final boolean[] done = new boolean[1];
-        call.start(new RequestListener<Object>() {
-            @Override
-            public void onComplete(Object value) {
-                result[0] = value;
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                error[0] = errorInfo.getMessage();
-                done[0] = true;
-            }
-        });
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        if (result[0] == null) {
-            throw new AssertionError("call failed: " + error[0]);
-        }
-        return result[0];
     }
 }

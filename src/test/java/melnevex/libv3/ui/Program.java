@@ -29,13 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
  * job tests: the texts shown on all its windows (the main screen and the dialogs over it). The services
  * answer from the backend stand-in (tests run with backend.StandInApplication).
  */
-final class Program {
+public final class Program {
 
     private Program() {
     }
 
     /** Starts the launcher activity and the main screen it opens; returns the main screen. */
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
@@ -50,7 +50,7 @@ final class Program {
     }
 
     /** Lets the app run for about the given seconds of its clock (answers from the stand-in included). */
-    static void settle(int seconds) throws InterruptedException {
+    public static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             frame();
             Thread.sleep(5);
@@ -78,7 +78,7 @@ final class Program {
     }
 
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
-    static List<String> waitForTexts(String... expected) throws InterruptedException {
+    public static List<String> waitForTexts(String... expected) throws InterruptedException {
         List<String> shown = texts();
         long end = System.currentTimeMillis() + 20_000;
         while (!shown.containsAll(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
@@ -93,19 +93,25 @@ final class Program {
     }
 
     /** Taps the visible view showing this text (or its clickable parent), as a reader would. */
-    static void click(String text) {
+    public static void click(String text) {
+        View found = find(text);
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    /** The visible view showing this text, topmost window first. */
+    public static View find(String text) {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = withText(roots.get(i), text);
             if (found != null) {
-                while (!found.isClickable() && found.getParent() instanceof View) {
-                    found = (View) found.getParent();
-                }
-                found.performClick();
-                return;
+                return found;
             }
         }
         fail("no \"" + text + "\" on screen: " + texts());
+        return null;
     }
 
     private static View withText(View view, String text) {
@@ -127,7 +133,7 @@ final class Program {
     }
 
     /** The first visible view with this id on a window of the app (dialogs included). */
-    static View view(int id) {
+    public static View view(int id) {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = roots.get(i).findViewById(id);
@@ -140,7 +146,7 @@ final class Program {
     }
 
     /** The texts of the visible TextViews of every window of the app. */
-    static List<String> texts() {
+    public static List<String> texts() {
         List<String> texts = new ArrayList<>();
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : new ArrayList<>(roots)) {
@@ -149,7 +155,8 @@ final class Program {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** Adds the texts of the visible TextViews under this view. */
+    public static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

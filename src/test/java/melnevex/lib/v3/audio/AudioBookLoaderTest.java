@@ -11,7 +11,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.api.model.ItemActionResponse;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
@@ -36,6 +34,7 @@ import melnevex.lib.ookbeeme.service.userapi.redeem.HttpMethod;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import backend.Calls;
 
 /**
  * Listening to an audiobook of the library (E7): its chapters load from the audio service in
@@ -55,13 +54,13 @@ public class AudioBookLoaderTest {
     public void signIn() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         final String email = "audio" + System.nanoTime() + "@example.com";
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Ann", "Listener", "ME_102", "machine-6", "F", "1990-01-01", (RequestListener<RegisterCore>) l));
-        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-6", Collections.emptyList(), (RequestListener<LoginResponse>) l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         userId = ObClientMeService.getInstance().getUserObservable().getUser().getUserId();
-        ItemActionResponse added = (ItemActionResponse) await(l -> ApiClient.getInstance().getUserApi()
+        ItemActionResponse added = Calls.<ItemActionResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .updateBookLibrary(session, HttpMethod.PUT, "AU6002", ContentType.AUDIO.getIntValue(), (RequestListener<ItemActionResponse>) l));
         assertTrue(added.getData().isSuccess());
     }
@@ -130,31 +129,5 @@ public class AudioBookLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-    }
-
-    private static Object await(Consumer<RequestListener<?>> call) throws InterruptedException {
-        final Object[] out = new Object[1];
-        final boolean[] done = new boolean[1];
-        call.accept(new RequestListener<Object>() {
-            @Override
-            public void onComplete(Object result) {
-                out[0] = result;
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                done[0] = true;
-            }
-        });
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        if (out[0] == null) {
-            throw new AssertionError("call failed");
-        }
-        return out[0];
     }
 }

@@ -29,8 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
-import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
@@ -39,6 +37,8 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
+import backend.Calls;
+import melnevex.lib.ookbeeme.service.RegisterCore;
 
 /**
  * G (buffet store, subscription gate) through the program as it starts: a reader without a plan
@@ -53,9 +53,9 @@ public class BuffetStoreJobTest {
     @Test
     public void readerWithoutPlanIsRefusedBuffetTitleAndOfferedPackages() throws Exception {
         String email = "buffet" + System.nanoTime() + "@example.com";
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Bea", "Buffet", "ME_102", "machine-8", "F", "1990-01-01", l));
-        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         com.app.AppConstants.isBookEnabled = false;
@@ -179,31 +179,5 @@ public class BuffetStoreJobTest {
             Thread.sleep(5);
         }
         assertTrue("not shown within 20 s: " + new java.util.LinkedHashSet<>(texts()), condition.getAsBoolean());
-    }
-
-    private interface Call {
-        @SuppressWarnings("rawtypes")
-        void start(RequestListener listener);
-    }
-
-    /** What one call of the app's clients answers (it must succeed). */
-    private static Object await(Call call) throws InterruptedException {
-        Object[] outcome = new Object[1];
-        call.start(new RequestListener<Object>() {
-            @Override
-            public void onComplete(Object value) {
-                outcome[0] = value;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                outcome[0] = new AssertionError("call failed: " + errorInfo.getMessage());
-            }
-        });
-        idleUntil(() -> outcome[0] != null);
-        if (outcome[0] instanceof AssertionError) {
-            throw (AssertionError) outcome[0];
-        }
-        return outcome[0];
     }
 }

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
-import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
@@ -52,6 +50,8 @@ import melnevex.libv3.ui.base.dialog.SpecialCodeDialog;
 import melnevex.libv3.ui.base.setting.AboutFragment;
 import melnevex.libv3.ui.base.setting.SettingsActivity;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
+import backend.Calls;
+import melnevex.lib.ookbeeme.service.RegisterCore;
 
 /**
  * The drawer's jobs (SettingsMenuFragment in FragmentTabs' drawer) through the program as it starts:
@@ -229,9 +229,9 @@ public class DrawerJobsTest {
     /** A reader registered and signed in at the stand-in starts the program. */
     private static FragmentTabs startSignedIn() throws Exception {
         String email = "drawer" + System.nanoTime() + "@example.com";
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Dee", "Drawer", "ME_102", "machine-8", "F", "1990-01-01", l));
-        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         return open();
@@ -262,31 +262,6 @@ public class DrawerJobsTest {
             Thread.sleep(5);
         }
         assertTrue("no answer within 20 s", condition.getAsBoolean());
-    }
-
-    private interface Call {
-        @SuppressWarnings("rawtypes")
-        void start(RequestListener listener);
-    }
-
-    private static Object await(Call call) throws InterruptedException {
-        Object[] outcome = new Object[1];
-        call.start(new RequestListener<Object>() {
-            @Override
-            public void onComplete(Object value) {
-                outcome[0] = value;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                outcome[0] = new AssertionError("call failed: " + errorInfo.getMessage());
-            }
-        });
-        idleUntil(() -> outcome[0] != null);
-        if (outcome[0] instanceof AssertionError) {
-            throw (AssertionError) outcome[0];
-        }
-        return outcome[0];
     }
 
     private static SignInDialog signInShown() {

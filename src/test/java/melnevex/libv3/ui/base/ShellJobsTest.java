@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
-import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
@@ -49,6 +47,8 @@ import melnevex.libv3.ui.base.dialog.RegisterDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
+import backend.Calls;
+import melnevex.lib.ookbeeme.service.RegisterCore;
 
 /**
  * The shell's jobs (JOBS.md A, B, L, M) through the program as it starts: Splashscreen opens
@@ -134,9 +134,9 @@ public class ShellJobsTest {
     @Test
     public void drawerSignOutMakesReaderAGuest() throws Exception {
         String email = "leaver" + System.nanoTime() + "@example.com";
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Lee", "Leaver", "ME_102", "machine-5", "F", "1990-01-01", l));
-        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-5", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         // the device holds a push token, as one with Google Play services does (Robolectric has none)
@@ -169,7 +169,7 @@ public class ShellJobsTest {
     @Test
     public void guestSignsInWithEmail() throws Exception {
         String email = "reader" + System.nanoTime() + "@example.com";
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Ann", "Reader", "ME_102", "machine-6", "F", "1990-01-01", l));
         FragmentTabs tabs = start(null, false);
         tabs.getPager().selectTab(4);
@@ -219,7 +219,7 @@ public class ShellJobsTest {
         idleUntil(() -> !shown.isShowing());
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret2", "device-7", Collections.emptyList(), l));
     }
 
@@ -266,32 +266,6 @@ public class ShellJobsTest {
             Thread.sleep(5);
         }
         assertTrue("no answer within 20 s", condition.getAsBoolean());
-    }
-
-    private interface Call {
-        @SuppressWarnings("rawtypes")
-        void start(RequestListener listener);
-    }
-
-    /** What one call of the app's clients answers (it must succeed). */
-    private static Object await(Call call) throws InterruptedException {
-        Object[] outcome = new Object[1];
-        call.start(new RequestListener<Object>() {
-            @Override
-            public void onComplete(Object value) {
-                outcome[0] = value;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                outcome[0] = new AssertionError("call failed: " + errorInfo.getMessage());
-            }
-        });
-        idleUntil(() -> outcome[0] != null);
-        if (outcome[0] instanceof AssertionError) {
-            throw (AssertionError) outcome[0];
-        }
-        return outcome[0];
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {

@@ -33,7 +33,6 @@ import melnevex.lib.item.ContentItem;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.api.model.ItemActionResponse;
 import melnevex.lib.ookbeeme.listener.RequestListener;
-import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
@@ -47,6 +46,7 @@ import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.utilities.AudioPlayerActivity;
+import backend.Calls;
 
 /**
  * E7, the downloaded-audio tab's chain: a tapped audiobook of the library has its download list and
@@ -64,13 +64,13 @@ public class AudioDownloadChainTest {
     @Before
     public void signIn() throws Exception {
         final String email = "chain" + System.nanoTime() + "@example.com";
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Ann", "Listener", "ME_102", "machine-7", "F", "1990-01-01", (RequestListener<RegisterCore>) l));
-        AuthSession session = ((LoginResponse) await(l -> ApiClient.getInstance().getUserApi()
+        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-7", Collections.emptyList(), (RequestListener<LoginResponse>) l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         userId = ObClientMeService.getInstance().getUserObservable().getUser().getUserId();
-        await(l -> ApiClient.getInstance().getUserApi()
+        Calls.<ItemActionResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .updateBookLibrary(session, HttpMethod.PUT, "AU6002", ContentType.AUDIO.getIntValue(), (RequestListener<ItemActionResponse>) l));
 
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
@@ -141,31 +141,5 @@ public class AudioDownloadChainTest {
             Thread.sleep(5);
         }
         return null;
-    }
-
-    private static Object await(java.util.function.Consumer<RequestListener<?>> call) throws InterruptedException {
-        final Object[] out = new Object[1];
-        final boolean[] done = new boolean[1];
-        call.accept(new RequestListener<Object>() {
-            @Override
-            public void onComplete(Object result) {
-                out[0] = result;
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                done[0] = true;
-            }
-        });
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        if (out[0] == null) {
-            throw new AssertionError("call failed");
-        }
-        return out[0];
     }
 }

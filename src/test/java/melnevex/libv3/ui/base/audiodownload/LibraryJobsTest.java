@@ -4,27 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static melnevex.libv3.ui.Program.click;
+import static melnevex.libv3.ui.Program.find;
+import static melnevex.libv3.ui.Program.settle;
+import static melnevex.libv3.ui.Program.texts;
+import static melnevex.libv3.ui.Program.waitForTexts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.Calls;
 import backend.StandIn;
@@ -177,104 +170,5 @@ public class LibraryJobsTest {
         AdapterView<?> list = (AdapterView<?>) entry.getParent();
         list.performItemClick(entry, list.getPositionForView(entry), 0);
         settle(1);
-    }
-
-    /** Lets the app run for about the given seconds of its clock (answers from the stand-in included). */
-    private static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            frame();
-            Thread.sleep(5);
-        }
-    }
-
-    /** Runs the main looper's tasks due within the next 100 ms (at most 200), then moves the clock on. */
-    private static void frame() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + 100;
-        for (int n = 0; n < 200; n++) {
-            Duration next = looper.getNextScheduledTaskTime();
-            if (next.isZero() || next.toMillis() > end) {
-                break;
-            }
-            looper.runOneTask();
-        }
-        if (SystemClock.uptimeMillis() < end) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
-        }
-    }
-
-    /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
-    private static void waitForTexts(String... expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!texts().containsAll(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
-            frame();
-            Thread.sleep(20);
-        }
-        if (!texts().containsAll(Arrays.asList(expected))) {
-            fail("expected " + Arrays.toString(expected) + " on screen, shown: " + texts());
-        }
-    }
-
-    /** Taps the visible view showing this text (or its clickable parent), topmost window first. */
-    private static void click(String text) {
-        View found = find(text);
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-    }
-
-    private static View find(String text) {
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = withText(roots.get(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        fail("no \"" + text + "\" on screen: " + texts());
-        return null;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the visible TextViews of every window of the app. */
-    private static List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View root : new ArrayList<>(roots)) {
-            collect(root, texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

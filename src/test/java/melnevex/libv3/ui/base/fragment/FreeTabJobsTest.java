@@ -3,22 +3,20 @@ package melnevex.libv3.ui.base.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static melnevex.libv3.ui.Program.click;
+import static melnevex.libv3.ui.Program.collect;
+import static melnevex.libv3.ui.Program.settle;
+import static melnevex.libv3.ui.Program.view;
+import static melnevex.libv3.ui.Program.waitForTexts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.Calls;
 import backend.StandIn;
@@ -138,18 +135,6 @@ public class FreeTabJobsTest {
         assertEquals("[N, Free, Freemium, Store, Top charts, Library]", bar.toString());
     }
 
-    private static View view(int id) {
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = roots.get(i).findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
-        }
-        fail("no view " + id + " on screen");
-        return null;
-    }
-
     @After
     public void leaveAGuest() {
         ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
@@ -177,79 +162,5 @@ public class FreeTabJobsTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         settle(2);
         return tabs;
-    }
-
-    private static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-    }
-
-    private static void waitForTexts(String... expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!texts().containsAll(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        if (!texts().containsAll(Arrays.asList(expected))) {
-            fail("expected " + Arrays.toString(expected) + " on screen, shown: " + texts());
-        }
-    }
-
-    private static void click(String text) {
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = withText(roots.get(i), text);
-            if (found != null) {
-                while (!found.isClickable() && found.getParent() instanceof View) {
-                    found = (View) found.getParent();
-                }
-                found.performClick();
-                return;
-            }
-        }
-        fail("no \"" + text + "\" on screen: " + texts());
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View root : new ArrayList<>(roots)) {
-            collect(root, texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
