@@ -144,7 +144,7 @@ public class CategoryJobsTest {
     /** The labels of the bottom bar's tabs. */
     private static List<String> barTexts() {
         List<String> texts = new ArrayList<>();
-        collect(Program.view(R.id.bottom_navigation_bar), texts);
+        Program.collect(Program.view(R.id.bottom_navigation_bar), texts);
         return texts;
     }
 
@@ -182,21 +182,7 @@ public class CategoryJobsTest {
     private static List<String> topWindowTexts() {
         List<View> roots = windows();
         List<String> texts = new ArrayList<>();
-        collect(roots.get(roots.size() - 1), texts);
+        Program.collect(roots.get(roots.size() - 1), texts);
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -114,7 +114,7 @@ public class SeeAllJobsTest {
             shown.clear();
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (list.isInstance(f) && f.getView() != null) {
-                    collect(f.getView(), shown);
+                    Program.collect(f.getView(), shown);
                 }
             }
         }
@@ -122,19 +122,5 @@ public class SeeAllJobsTest {
             fail("expected " + Arrays.toString(expected) + " in the list, shown: " + shown);
         }
         return shown;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

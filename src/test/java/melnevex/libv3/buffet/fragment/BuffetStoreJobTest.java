@@ -3,6 +3,8 @@ package melnevex.libv3.buffet.fragment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static melnevex.libv3.ui.Program.click;
+import static melnevex.libv3.ui.Program.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,66 +106,23 @@ public class BuffetStoreJobTest {
         return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
     }
 
-    /** The first shown view with this id, or (id 0) showing this text. */
+    /** The first shown view with this id. */
     private static View find(View view, int id) {
-        return find(view, id, null);
-    }
-
-    private static View find(View view, int id, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (id != 0 ? view.getId() == id
-                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view.getId() == id) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                View found = find(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    /** Taps the shown view with this text (or its clickable parent), topmost window first. */
-    private static void click(String text) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), 0, text);
-            if (found != null) {
-                while (!found.isClickable() && found.getParent() instanceof View) {
-                    found = (View) found.getParent();
-                }
-                found.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" on screen");
-    }
-
-    private static List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        for (View root : roots()) {
-            collect(root, texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static void idle(int seconds) {
