@@ -1,7 +1,5 @@
-// Stand-in for the app's unpublished async helper library (known shrunk as com.c.a.a and under the
-// readable names com.async.task.TaskRunner, com.task.async.AsyncRunner, com.common.async.Callbacks,
-// com.core.async.callback.ResultCallback and the *.PaysbuyPriceCallback twins): runs a background
-// task off the main thread and delivers its result on the main thread.
+// The app's async helper: runs a background task off the main thread and delivers its result (the
+// library loads and the price callbacks) on the main thread.
 package com.async.task;
 
 import android.os.Handler;

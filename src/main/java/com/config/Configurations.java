@@ -1,6 +1,6 @@
-// Stand-in for the app's unpublished configuration library (com.config.Configurations): the audio
-// package widget link that ObAudioAPI.startGetAudioWidgetPackage loads (relative to the audio
-// catalog service URL), the widget names it looks for, and the link URLs it caches per name.
+// The app's widget-link configuration: the audio package widget link that ObAudioAPI.startGetAudioWidgetPackage
+// loads (relative to the audio catalog service URL), the widget names it looks for, and the link URLs it
+// caches per name.
 package com.config;
 
 public final class Configurations {

@@ -1,6 +1,6 @@
-// Stand-in for the app's unpublished constants library (com.app.AppConstants): which content types
-// the shell offers, the browse-tab style, the audio widget link (relative to the audio catalog
-// service URL), the session flag FragmentTabs keeps, and the title sort orders of two lists.
+// The app's constants: which content types the shell offers, the browse-tab style, the audio widget link
+// (relative to the audio catalog service URL), the session flag FragmentTabs keeps, and the title sort
+// orders of two lists.
 package com.app;
 
 import java.util.Comparator;

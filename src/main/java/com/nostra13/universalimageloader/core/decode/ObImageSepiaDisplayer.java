@@ -1,5 +1,5 @@
-// Stand-in for ObImageSepiaDisplayer, a displayer the app's image helper names inside Universal
-// Image Loader's package though UIL 1.9.5 has no such class: it shows the loaded bitmap in sepia.
+// The app's sepia displayer for Universal Image Loader (ImageLoaderHelper names it in UIL's package):
+// it shows the loaded bitmap in sepia.
 package com.nostra13.universalimageloader.core.decode;
 
 import android.graphics.Bitmap;

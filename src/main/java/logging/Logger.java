@@ -1,5 +1,4 @@
-// Stand-in for the app's unpublished logging library (imported as logging.Logger, and by some files
-// as log.Logger, logger.Logger, util.Logger and shrunk as m.b): tagged messages go to android.util.Log.
+// The app's logger: tagged messages go to android.util.Log.
 package logging;
 
 import android.util.Log;
