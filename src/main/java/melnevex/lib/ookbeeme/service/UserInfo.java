@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import logging.Logger;
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
+import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog;
 import melnevex.lib.storage.StorageToken;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.ookbeeme.service.apipath.PermissionStatus;
@@ -48,6 +50,7 @@ public class UserInfo {
 	private static final String KEY_USER_PERMISSION = "userPermission";
 	private static final String KEY_EFFECTIVE_APP_CODE = "effectiveAppCode";
 	private static final String KEY_IS_CORPORATE = "isCorporate";
+	private static final String KEY_SHELF_VERSION = "shelfVersion";
 
 	private String userName;
 	private boolean external;
@@ -67,6 +70,7 @@ public class UserInfo {
 	private ServerPermissionInfo serverPermission = new ServerPermissionInfo();
 	private boolean corporate;
 	private UserCorporateInfo userCorporateInfo;
+	private Shelf shelf = new Shelf();
 
 	private Map<String, SubscribedMagazine> magazinesByCode = new HashMap();
 	private List<SubscribedMagazine> magazines = new ArrayList();
@@ -478,6 +482,7 @@ public class UserInfo {
 		serverPermission = new ServerPermissionInfo( json.optJSONObject( KEY_USER_PERMISSION ) );
 		effectiveAppCode = json.optString( KEY_EFFECTIVE_APP_CODE );
 		corporate = json.optBoolean( KEY_IS_CORPORATE );
+		shelf.setVersion( json.optInt( KEY_SHELF_VERSION, -1 ) );
 	}
 
 	/**
@@ -512,10 +517,44 @@ public class UserInfo {
 			}
 
 			json.put( KEY_EFFECTIVE_APP_CODE, effectiveAppCode );
+			json.put( KEY_SHELF_VERSION, shelf.getVersion() );
 
 		} catch( JSONException e ) {
 		}
 		return json;
+	}
+
+	/** The user's shelf: the library version whose dynamic store was last read for this user (-1: none yet). */
+	public static class Shelf {
+		private int version = -1;
+
+		public int getVersion() {
+			return version;
+		}
+
+		public void setVersion( int version ) {
+			this.version = version;
+		}
+	}
+
+	public Shelf getShelf() {
+		return shelf;
+	}
+
+	/** The user's cart (the shared PaymentDiscountDialog.DiscountCache): refresh() drops the items already in the user's library. */
+	public class Cart {
+		public void refresh() {
+			java.util.Iterator<PaymentDiscountDialog.CartItem> items = PaymentDiscountDialog.DiscountCache.getCartItems().iterator();
+			while( items.hasNext() ) {
+				if( OrmUserLibraryDatabaseManager.getInstance( MelnevexConfig.getInstance().getContext(), getUserKey() ).getUserLibraryInfoByIssueCode( items.next().getItemId() ) != null ) {
+					items.remove();
+				}
+			}
+		}
+	}
+
+	public Cart getCart() {
+		return new Cart();
 	}
 
 	// ---- the user record as an account / session (the names the screens and loaders use) ----

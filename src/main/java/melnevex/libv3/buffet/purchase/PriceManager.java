@@ -170,6 +170,7 @@ public class PriceManager {
 
     public void disconnect() {
         if (null != billingHelper) {
+            billingHelper.stop();
             billingHelper.release();
         }
 

@@ -428,6 +428,13 @@ public class ServiceObserveManager {
     }
 
     /**
+     * Drops the requests still waiting for a session refresh: none of them is sent.
+     */
+    public void stop() {
+        tokenManager.reset();
+    }
+
+    /**
      * Detaches the manager from the context attach() gave it.
      */
     public void release() {

@@ -505,8 +505,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private String queryText = "";
     private String extraText = "";
     /**
-     * Declared final without an initializer, so every constructor must assign it exactly once or
-     * the class will not compile. The same applies to mainHandler.
+     * Not final and never assigned, so it stays 0. mainHandler (below) is final with its initializer.
      */
     private int initialTabIndex;
     private BottomBarManager.NavTab currentNavTab;
@@ -518,9 +517,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             if (FirebaseInstanceId.getInstance().getToken() != null) {
                 fcmToken.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             }
-            // The dynamic store is fetched on every sign-in: the session user keeps no shelf version
-            // to compare with the configured library version.
-            {
+            // The dynamic store is fetched only when the configured library version differs from
+            // the shelf version on the session user.
+            if (MelnevexConfig.getInstance().getLibraryVersion() != ObClientMeService.getInstance().getSession().getUser().getShelf().getVersion()) {
                 ApiClient.Companion.getInstance().catalog().getDynamicStore(new RequestListener<DynamicStoreCore>() {
 
                     @Override
@@ -544,6 +543,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                                 MelnevexConfig.getInstance().setDisneyPackage(true);
                             }
                         }
+                        ObClientMeService.getInstance().getSession().getUser().getShelf().setVersion(MelnevexConfig.getInstance().getLibraryVersion());
+                        ObClientMeService.getInstance().flush();
                     }
 
                     @Override

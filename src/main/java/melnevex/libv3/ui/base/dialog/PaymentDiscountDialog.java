@@ -185,6 +185,10 @@ public class PaymentDiscountDialog extends DialogFragment {
     private void collectChannelNames() {
         if (!StorageManager.showPaymentChannels) return;
 
+        if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
+            ObClientMeService.getInstance().getSession().getUser().getCart().refresh();
+        }
+
         String channelNameArray[];
 
         List<String> channelNames = new ArrayList<>();
