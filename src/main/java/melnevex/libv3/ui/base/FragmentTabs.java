@@ -1464,20 +1464,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             startActivity(intent);
         }
 
-        /**
-         * The free-trial offer is hidden once a package is bought: the flag is kept where the buffet
-         * purchase and Facebook trial flows also write it ("key_hide_menu_trial"), and the drawer is
-         * redrawn.
-         */
-        @Override
-        public void setTrialMenuVisible(boolean visible) {
-            melnevex.libv3.buffet.prefs.PaymentChannel.getPreferences(FragmentTabs.this).edit()
-                    .putBoolean("key_hide_menu_trial", !visible).apply();
-            if (tabController != null) {
-                tabController.notifyMenuItemsChanged();
-            }
-        }
-
         @Override
         public void onExplore(ContentType type) {
             // The content type is set on the fragment before the transaction is built. The target

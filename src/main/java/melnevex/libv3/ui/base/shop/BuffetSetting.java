@@ -30,7 +30,6 @@ public interface BuffetSetting {
     default String getTabName() { return ""; }
     default String getSource() { return ""; }
     default String getStoreMode() { return ""; }
-    default String getBuffetListener() { return ""; }
     default void onSwitchChanged() {}
     default void onExplore(ContentType type) {}
     default void openLibrary(ContentType type) {}
