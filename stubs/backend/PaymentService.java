@@ -21,6 +21,8 @@ import static backend.Http.str;
 final class PaymentService {
 
     static final String NOT_PAID = "Payment is not available on the stand-in backend: nothing was charged";
+    /** The local gateways that sell the plans (PaymentAPI's channels), the reader's own first. */
+    static final String[] GATEWAYS = {"OMISE", "2C2P", "123"};
 
     private PaymentService() {
     }
@@ -41,7 +43,11 @@ final class PaymentService {
 
         // payment center
         String pc = Backend.PREFIXES.get("payment_center_service");
-        b.router.get(pc + "payment/vendor/me/channel", req -> Http.Res.data(obj("paymentType", "pymt-omise")));
+        // the signed-in reader's local gateway: the first of the gateways that sell the plans
+        b.router.get(pc + "payment/vendor/me/channel", req -> {
+            acc.byToken(req.token());
+            return Http.Res.data(obj("paymentType", "pymt-" + GATEWAYS[0].toLowerCase(Locale.ROOT)));
+        });
         b.router.get(pc + "payment/vendor/me/channel/{purchaseCode}", req -> {
             Item it = LibraryService.byPurchaseCode(cat, req.p("purchaseCode"));
             String code = req.p("purchaseCode");
@@ -97,7 +103,7 @@ final class PaymentService {
                 JsonObject plan = e.getAsJsonObject();
                 double price = plan.get("price").getAsDouble();
                 JsonArray channels = new JsonArray();
-                for (String ch : new String[]{"2C2P", "OMISE", "123"}) {
+                for (String ch : GATEWAYS) {
                     channels.add(obj("name", ch, "imageUrl", "", "paymentUrl", ""));
                 }
                 items.add(obj("productCode", str(plan, "code") + ".1m", "purchaseCode", str(plan, "code") + ".1m",
