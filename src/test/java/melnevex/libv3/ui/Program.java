@@ -1,5 +1,6 @@
 package melnevex.libv3.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+
 /**
  * The program as it starts (launcher Splashscreen, then the main screen it opens), for the screens'
  * job tests: the texts shown on all its windows (the main screen and the dialogs over it). The services
@@ -47,6 +51,20 @@ public final class Program {
                 Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
         settle(2);
         return activity;
+    }
+
+    /** Starts the program (splash, then the shell) for the user the session singleton holds; returns the shell. */
+    public static FragmentTabs open() {
+        com.app.AppConstants.isBookEnabled = false;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(Splashscreen.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return tabs;
     }
 
     /** Lets the app run for about the given seconds of its clock (answers from the stand-in included). */

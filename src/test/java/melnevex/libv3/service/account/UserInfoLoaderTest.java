@@ -33,7 +33,7 @@ import melnevex.lib.v3.prefs.AppPreferences;
 /**
  * The permission refresh (J9, FragmentTabs.refreshAccountInfo): the server's answer replaces what
  * the app held, so a reader who pays nothing drops to level 0 even when a higher level was kept
- * from before, and the refreshed session is what is saved for the next start.
+ * from before, and the refreshed session (its refresh token kept) is what is saved for the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -79,5 +79,6 @@ public class UserInfoLoaderTest {
         assertEquals(0, ObClientMeService.getInstance().getUser().getServerPermission().getPermissionLevel());
         UserInfo saved = AppPreferences.getOBProfile(app);
         assertEquals(0, saved.getServerPermission().getPermissionLevel());
+        assertEquals("the refresh keeps the refresh token", login.getData().getRefreshToken(), saved.getAuthSession().getRefreshToken());
     }
 }

@@ -3,6 +3,7 @@ package melnevex.libv3.ui.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static melnevex.libv3.ui.Program.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -235,20 +236,6 @@ public class DrawerJobsTest {
                 .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         return open();
-    }
-
-    /** Splash, then the shell, as ShellJobsTest starts the program. */
-    private static FragmentTabs open() {
-        com.app.AppConstants.isBookEnabled = false;
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(Splashscreen.class, launch).setup();
-        idle(1);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
-        idle(2);
-        return tabs;
     }
 
     private static void idle(int seconds) {

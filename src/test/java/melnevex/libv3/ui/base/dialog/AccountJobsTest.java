@@ -3,6 +3,7 @@ package melnevex.libv3.ui.base.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static melnevex.libv3.ui.Program.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -164,20 +165,6 @@ public class AccountJobsTest {
     private static FragmentTabs start() {
         ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
         return open();
-    }
-
-    /** Starts the program (splash, then the shell) for the user the session singleton holds. */
-    private static FragmentTabs open() {
-        com.app.AppConstants.isBookEnabled = false;
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(Splashscreen.class, launch).setup();
-        idle(1);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
-        idle(2);
-        return tabs;
     }
 
     /** The drawer's profile header opens the profile of a signed-in reader. */
