@@ -40,6 +40,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
+import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.R;
@@ -181,6 +183,8 @@ public class ShellJobsTest {
         idleUntil(() -> !signIn.isShowing());
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
+        // the sign-in reads the dynamic store once per library version: the saved session keeps the version read
+        idleUntil(() -> AppPreferences.getOBProfile(tabs).getShelf().getVersion() == MelnevexConfig.getInstance().getLibraryVersion());
 
         ShadowToast.reset();
         tabs.getPager().selectTab(4);
