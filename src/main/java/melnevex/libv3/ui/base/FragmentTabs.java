@@ -1701,7 +1701,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void openLibrary(ContentType type) {
-            actionCallback.onLibrary(type == ContentType.MAGAZINE ? "magazine" : type == ContentType.AUDIO ? "audio" : "book");
+            onTabChanged(getString(R.string.all), getString(R.string.title_library));
         }
 
         @Override
@@ -1716,7 +1716,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void openPromotion() {
-            actionCallback.onPromotion();
+            onTabChanged(getString(R.string.titles_promotion_tab), "");
         }
 
         @Override
