@@ -8,6 +8,7 @@ import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.find;
 import static melnevex.libv3.ui.Program.settle;
 import static melnevex.libv3.ui.Program.texts;
+import static melnevex.libv3.ui.Program.view;
 import static melnevex.libv3.ui.Program.waitForTexts;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Calls;
 import backend.StandIn;
 import backend.StandInApplication;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.TaskManager;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -42,7 +46,10 @@ import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ui.ObViewerMainView;
+import melnevex.lib.ui.dialog.LibraryMenuDialog;
+import melnevex.lib.ui.downloadqueue.DownloadQueueDialogFragment;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 
 /**
@@ -101,10 +108,33 @@ public class LibraryJobsTest {
         waitForTexts("Pim Wattana", "Bookkeeping for people who run a shop.");
     }
 
+    /** E11/F1: the toolbar's library menu button and download button show; each opens its screen. */
+    @Test
+    public void toolbarOpensTheLibraryMenuAndTheDownloadQueue() throws Exception {
+        FragmentActivity tabs = (FragmentActivity) Program.start();
+        view(R.id.menu_button).performClick();
+        waitForTexts("Downloads");
+        assertTrue(shownDialog(tabs) instanceof LibraryMenuDialog);
+        ((DialogFragment) shownDialog(tabs)).dismiss();
+        settle(1);
+        view(R.id.download_button).performClick();
+        waitForTexts("Downloads");
+        assertEquals(DownloadQueueDialogFragment.class, shownDialog(tabs).getClass());
+    }
+
+    private static Object shownDialog(FragmentActivity tabs) {
+        Object shown = null;
+        for (Object f : tabs.getSupportFragmentManager().getFragments()) {
+            shown = f instanceof DialogFragment ? f : shown;
+        }
+        return shown;
+    }
+
     /** Later tests of this process start as a guest, with no reader running. */
     @After
     public void leaveAGuest() {
         TaskManager.getInstance().cancelAll();
+        DownloadQueueManager.getInstance().clear();
         ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
     }
 
