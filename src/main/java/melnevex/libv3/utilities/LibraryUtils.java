@@ -99,6 +99,7 @@ public class LibraryUtils extends FileSizeCalculator {
      * The one background runner of the usage and open jobs; each job resets it before use.
      */
     private final TaskRunner taskRunner = new TaskRunner();
+    private DownloadQueueManager.OnQueueChangedListener queueListener;
 
     private LibraryUtils() {
 
@@ -1620,15 +1621,17 @@ public class LibraryUtils extends FileSizeCalculator {
         restoreIfRemoved(source.getIssueCode());
 
         // The queue listener is set again on each start, so queue changes are reported to the
-        // target of the latest start.
-        DownloadQueueManager.getInstance().setOnQueueChangedListener(new DownloadQueueManager.OnQueueChangedListener() {
+        // target of the latest start (beside the shell's badge listener, which stays).
+        DownloadQueueManager.getInstance().removeOnQueueChangedListener(queueListener);
+        queueListener = new DownloadQueueManager.OnQueueChangedListener() {
             @Override
             public void onQueueChanged() {
                 if (target != null) {
                     target.onDownloadQueueChanged();
                 }
             }
-        });
+        };
+        DownloadQueueManager.getInstance().addOnQueueChangedListener(queueListener);
 
         if (source.getMagazineIssueType() != ContentType.AUDIO.getIntValue()) {
             if (target != null && target.isDownloadMode()) {
@@ -1655,7 +1658,12 @@ public class LibraryUtils extends FileSizeCalculator {
                 }
             }
             AnalyticsTracker.getInstance().track(new AnalyticsEvent(12, null));
-            TaskManager.getInstance().start(reader, true);
+            // In download mode the issue goes through the download queue (its list, badge and saved state).
+            if (target != null && target.isDownloadMode()) {
+                DownloadQueueManager.getInstance().addToQueue(new ContentItem(source.getIssueCode(), source.getContentType(), reader, format), true);
+            } else {
+                TaskManager.getInstance().start(reader, true);
+            }
         }
     }
 

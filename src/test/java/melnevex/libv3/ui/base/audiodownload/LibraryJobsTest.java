@@ -122,6 +122,20 @@ public class LibraryJobsTest {
         assertEquals(DownloadQueueDialogFragment.class, shownDialog(tabs).getClass());
     }
 
+    /** F1/F2: a book opened from the library goes through the download queue: the badge counts it, the queue lists it. */
+    @Test
+    public void openedBookGoesThroughTheDownloadQueue() throws Exception {
+        libraryOf(reader("BK1003"), "Small Shop, Big Numbers");
+        click("Small Shop, Big Numbers");
+        waitForTexts("You are on mobile data. Download anyway?");
+        settle(1);
+        click("Continue");
+        settle(2);
+        assertEquals("1", ((TextView) view(R.id.title_view)).getText().toString());
+        view(R.id.download_button).performClick();
+        waitForTexts("Downloads", "BK1003");
+    }
+
     private static Object shownDialog(FragmentActivity tabs) {
         Object shown = null;
         for (Object f : tabs.getSupportFragmentManager().getFragments()) {
