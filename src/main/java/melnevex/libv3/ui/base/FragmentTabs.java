@@ -2850,6 +2850,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         initViews();
+        // the auto-download setting (at most N new issues per check; 0 turns it off)
+        autoDownloadEnabled = ActivityUtils.isServiceRequired(this);
         if (autoDownloadEnabled)
             LibraryCache.createAutoDownloadService(MelnevexConfig.getInstance().getContext());
 

@@ -14,7 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Calls;
@@ -49,6 +54,7 @@ import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.dialog.LibraryMenuDialog;
 import melnevex.lib.ui.downloadqueue.DownloadQueueDialogFragment;
 import melnevex.libv3.R;
+import melnevex.libv3.test.AutoDownloadService;
 import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 
@@ -134,6 +140,37 @@ public class LibraryJobsTest {
         assertEquals("1", ((TextView) view(R.id.title_view)).getText().toString());
         view(R.id.download_button).performClick();
         waitForTexts("Downloads", "BK1003");
+    }
+
+    /**
+     * F3: with the auto-download setting at its default (one new issue per check) the shell sets the
+     * check's alarm; the check finds the newest issue of the reader's magazine and posts its notice,
+     * whose tap downloads it: the download queue lists it.
+     */
+    @Test
+    public void autoDownloadFetchesTheNewIssueOfAFollowedMagazine() throws Exception {
+        libraryOf(reader("MG4001-2405", "MG4001-2406"));
+        settle(3);
+        Intent check = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            check = shadowOf(alarm.operation).getSavedIntent();
+        }
+        assertEquals(AutoDownloadService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(AutoDownloadService.class, check).create().startCommand(0, 1);
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 40 && !"there is 1 issues to update".equals(shadowOf(shadowOf(notices)
+                .getNotification(AutoDownloadService.AUTO_DOWNLOAD_NOTICE_ID)).getContentText().toString()); i++) {
+            settle(1);
+        }
+        Notification notice = shadowOf(notices).getNotification(AutoDownloadService.AUTO_DOWNLOAD_NOTICE_ID);
+        assertEquals("there is 1 issues to update", shadowOf(notice).getContentText().toString());
+        Robolectric.buildService(AutoDownloadService.class, shadowOf(notice.contentIntent).getSavedIntent())
+                .create().startCommand(0, 2);
+        settle(2);
+        view(R.id.download_button).performClick();
+        waitForTexts("Downloads", "MG4001-2406");
     }
 
     private static Object shownDialog(FragmentActivity tabs) {
