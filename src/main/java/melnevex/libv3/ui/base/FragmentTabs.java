@@ -4232,6 +4232,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingLibraryTab)) {
             homeAdapter.addTab(getResources().getString(R.string.all), AllMyLibraryFragment.class, null);
             homeAdapter.addTab(getResources().getString(R.string.audio_downloaded), AudioDownloadFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.tab_reading), ReadingTabFragment.class, null);
         }
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingTopChartTab)) {
