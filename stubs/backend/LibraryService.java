@@ -69,7 +69,7 @@ final class LibraryService {
         });
 
         // the whole library, books, issues, audiobooks and courses (GetMagazineLibraryCore)
-        b.router.get(u + "library/include/audio/all", req -> Http.Res.data(allLibrary(b, v, acc.owner(req, "userId"))));
+        b.router.get(u + "library/include/audio/all", req -> Http.Res.data(allLibrary(b, v, acc.owner(req, "userId"), req.p("appCode"))));
 
         // items the device removed: they leave the library
         b.router.post(u + "library/remove", req -> {
@@ -367,7 +367,7 @@ final class LibraryService {
         return obj("items", items);
     }
 
-    static JsonObject allLibrary(Backend b, Views v, Accounts.User user) {
+    static JsonObject allLibrary(Backend b, Views v, Accounts.User user, String app) {
         JsonArray items = new JsonArray();
         List<Accounts.Owned> owned;
         synchronized (user) {
@@ -377,7 +377,7 @@ final class LibraryService {
         for (Accounts.Owned o : owned) {
             Item it = b.catalogue.find(o.code);
             if (it != null) {
-                items.add(v.libraryEntry(it, o));
+                items.add(v.libraryEntry(it, o, app));
                 if (o.addedDate.compareTo(latest) > 0) {
                     latest = o.addedDate;
                 }

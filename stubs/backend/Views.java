@@ -394,7 +394,7 @@ final class Views {
 
     // ---- library entries (GetMagazineLibraryInfo)
 
-    JsonObject libraryEntry(Item it, Accounts.Owned owned) {
+    JsonObject libraryEntry(Item it, Accounts.Owned owned, String app) {
         String type = it.kind.equals(Catalogue.NOVEL) ? Catalogue.BOOK : it.kind;
         return Http.obj(
                 "bookSeriesCode", "",
@@ -411,7 +411,8 @@ final class Views {
                 "isALaCarte", true,
                 "isBuffet", false,
                 "isRemove", owned.removed,
-                "path", "",
+                // a course's page on shop v4 (its course detail), relative to the shop's base URL
+                "path", Catalogue.COURSE.equals(it.kind) ? "app/" + app + "/skilllane/course/" + it.code : "",
                 "readDirection", 0,
                 // the app keys an audiobook of the library by its audio id (detail, player, downloads)
                 "code", Catalogue.AUDIO.equals(it.kind) ? String.valueOf(it.id) : it.code,

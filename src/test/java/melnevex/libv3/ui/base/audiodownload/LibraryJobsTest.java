@@ -173,6 +173,17 @@ public class LibraryJobsTest {
         waitForTexts("Downloads", "MG4001-2406");
     }
 
+    /** E9: a course of the library opens its course page of the shop (in the browser). */
+    @Test
+    public void courseOpensItsShopPage() throws Exception {
+        libraryOf(reader("CS7002"), "Phone Photography Basics");
+        click("Phone Photography Basics");
+        settle(1);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7002"));
+    }
+
     private static Object shownDialog(FragmentActivity tabs) {
         Object shown = null;
         for (Object f : tabs.getSupportFragmentManager().getFragments()) {
