@@ -2837,6 +2837,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         initViews();
+        // the auto-download setting (at most N new issues per check; 0 turns it off)
+        autoDownloadEnabled = ActivityUtils.isServiceRequired(this);
         if (autoDownloadEnabled)
             LibraryCache.createAutoDownloadService(MelnevexConfig.getInstance().getContext());
 
@@ -4217,6 +4219,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingLibraryTab)) {
             homeAdapter.addTab(getResources().getString(R.string.all), AllMyLibraryFragment.class, null);
             homeAdapter.addTab(getResources().getString(R.string.audio_downloaded), AudioDownloadFragment.class, null);
+            homeAdapter.addTab(getResources().getString(R.string.tab_reading), ReadingTabFragment.class, null);
         }
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingTopChartTab)) {

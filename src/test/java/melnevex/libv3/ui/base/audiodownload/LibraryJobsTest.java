@@ -8,17 +8,24 @@ import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.find;
 import static melnevex.libv3.ui.Program.settle;
 import static melnevex.libv3.ui.Program.texts;
+import static melnevex.libv3.ui.Program.view;
 import static melnevex.libv3.ui.Program.waitForTexts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -29,11 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Calls;
 import backend.StandIn;
 import backend.StandInApplication;
+import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.TaskManager;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -42,7 +51,11 @@ import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ui.ObViewerMainView;
+import melnevex.lib.ui.dialog.LibraryMenuDialog;
+import melnevex.lib.ui.downloadqueue.DownloadQueueDialogFragment;
 import melnevex.libv3.R;
+import melnevex.libv3.test.AutoDownloadService;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 
 /**
@@ -101,10 +114,89 @@ public class LibraryJobsTest {
         waitForTexts("Pim Wattana", "Bookkeeping for people who run a shop.");
     }
 
+    /** E11/F1: the toolbar's library menu button and download button show; each opens its screen. */
+    @Test
+    public void toolbarOpensTheLibraryMenuAndTheDownloadQueue() throws Exception {
+        FragmentActivity tabs = (FragmentActivity) Program.start();
+        view(R.id.menu_button).performClick();
+        waitForTexts("Downloads");
+        assertTrue(shownDialog(tabs) instanceof LibraryMenuDialog);
+        ((DialogFragment) shownDialog(tabs)).dismiss();
+        settle(1);
+        view(R.id.download_button).performClick();
+        waitForTexts("Downloads");
+        assertEquals(DownloadQueueDialogFragment.class, shownDialog(tabs).getClass());
+    }
+
+    /** F1/F2: a book opened from the library goes through the download queue: the badge counts it, the queue lists it. */
+    @Test
+    public void openedBookGoesThroughTheDownloadQueue() throws Exception {
+        libraryOf(reader("BK1003"), "Small Shop, Big Numbers");
+        click("Small Shop, Big Numbers");
+        waitForTexts("You are on mobile data. Download anyway?");
+        settle(1);
+        click("Continue");
+        settle(2);
+        assertEquals("1", ((TextView) view(R.id.title_view)).getText().toString());
+        view(R.id.download_button).performClick();
+        waitForTexts("Downloads", "BK1003");
+    }
+
+    /**
+     * F3: with the auto-download setting at its default (one new issue per check) the shell sets the
+     * check's alarm; the check finds the newest issue of the reader's magazine and posts its notice,
+     * whose tap downloads it: the download queue lists it.
+     */
+    @Test
+    public void autoDownloadFetchesTheNewIssueOfAFollowedMagazine() throws Exception {
+        libraryOf(reader("MG4001-2405", "MG4001-2406"));
+        settle(3);
+        Intent check = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            check = shadowOf(alarm.operation).getSavedIntent();
+        }
+        assertEquals(AutoDownloadService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(AutoDownloadService.class, check).create().startCommand(0, 1);
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 40 && !"there is 1 issues to update".equals(shadowOf(shadowOf(notices)
+                .getNotification(AutoDownloadService.AUTO_DOWNLOAD_NOTICE_ID)).getContentText().toString()); i++) {
+            settle(1);
+        }
+        Notification notice = shadowOf(notices).getNotification(AutoDownloadService.AUTO_DOWNLOAD_NOTICE_ID);
+        assertEquals("there is 1 issues to update", shadowOf(notice).getContentText().toString());
+        Robolectric.buildService(AutoDownloadService.class, shadowOf(notice.contentIntent).getSavedIntent())
+                .create().startCommand(0, 2);
+        settle(2);
+        view(R.id.download_button).performClick();
+        waitForTexts("Downloads", "MG4001-2406");
+    }
+
+    /** E9: a course of the library opens its course page of the shop (in the browser). */
+    @Test
+    public void courseOpensItsShopPage() throws Exception {
+        libraryOf(reader("CS7002"), "Phone Photography Basics");
+        click("Phone Photography Basics");
+        settle(1);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7002"));
+    }
+
+    private static Object shownDialog(FragmentActivity tabs) {
+        Object shown = null;
+        for (Object f : tabs.getSupportFragmentManager().getFragments()) {
+            shown = f instanceof DialogFragment ? f : shown;
+        }
+        return shown;
+    }
+
     /** Later tests of this process start as a guest, with no reader running. */
     @After
     public void leaveAGuest() {
         TaskManager.getInstance().cancelAll();
+        DownloadQueueManager.getInstance().clear();
         ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
     }
 
