@@ -369,7 +369,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private TextView titleView;
     private ImageButton menuButton;
     private ImageButton downloadButton;
-    private CallbackManager facebookCallbackManager;
     private CatalogInfo catalogInfo;
     private ObSwitchCompat tabSwitch;
     private ImageView avatarImage;
@@ -5631,12 +5630,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Results go first to the guide dialog, then to the Facebook callback manager, then to the
-		// shared handler. facebookCallbackManager must be assigned before any result arrives.
+		// shared handler.
 		super.onActivityResult(requestCode, resultCode, data);
 		if(alertDialog2 != null){
 			alertDialog2.onActivityResult(requestCode, resultCode, data);
 		}
-		facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		handleActivityResult(this, requestCode, resultCode, data);
 	}
 

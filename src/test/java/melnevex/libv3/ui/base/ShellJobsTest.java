@@ -223,6 +223,16 @@ public class ShellJobsTest {
                 .signIn(email, "secret2", "device-7", Collections.emptyList(), l));
     }
 
+    /** I4: a payment page's result (WEB_TH, pending) comes back to the shell, which says the payment is pending. */
+    @Test
+    public void paymentPageResultReachesShell() {
+        FragmentTabs tabs = start(null, false);
+        shadowOf(tabs).callOnActivityResult(101, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data_result", "Melnevex Paymant Result: Payment Pending").putExtra("inv", "INV-1"));
+        idle(0);
+        assertTrue(melnevex.libv3.ui.Program.texts().contains("The payment is pending."));
+    }
+
     /** Later tests of this process start as a guest, also when the sign-out test stopped early. */
     @After
     public void leaveAGuest() {
