@@ -213,7 +213,7 @@ class ApiClient private constructor() {
             c().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
 
         fun register(email: String, password: String, firstName: String, lastName: String, appCode: String,
-                     machineId: String, gender: String, birthDay: String,
+                     machineId: String, gender: String?, birthDay: String,
                      listener: RequestListener<RegisterCore>): Disposable =
             c().account.requestRegister(email, password, firstName, lastName, appCode, machineId, gender, birthDay, listener)
 

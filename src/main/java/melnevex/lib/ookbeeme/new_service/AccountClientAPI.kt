@@ -280,7 +280,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
     }
 
     fun requestRegister(melnevexId: String, password: String, firstName: String, lastName: String,
-                        appCode: String, machineId: String, gender: String, birthDay: String,
+                        appCode: String, machineId: String, gender: String?, birthDay: String,
                         listener: IRequestListener<RegisterCore>): Disposable {
         val body = RegisterRequestBody()
         body.melnevexId=melnevexId

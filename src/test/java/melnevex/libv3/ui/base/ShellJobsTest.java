@@ -189,8 +189,8 @@ public class ShellJobsTest {
     }
 
     /**
-     * A: a guest registers through the register dialog (sign-in dialog, "register"): the account is
-     * created (its password signs in at the stand-in) and the new reader is signed in.
+     * A: a guest registers through the register dialog (sign-in dialog, "register"), choosing no
+     * gender: the account is created (its password signs in at the stand-in) and the new reader is signed in.
      */
     @Test
     public void guestRegistersAndIsSignedIn() throws Exception {
