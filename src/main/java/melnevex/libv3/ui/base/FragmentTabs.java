@@ -4905,9 +4905,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     protected void logout(boolean shouldNotify) {
 
         FcmToken fcmToken = new FcmToken();
-        // clearUserSession is only reached through this unregister request, and it runs from every
-        // callback, success or failure. Without a push token none of these callbacks fire, so
-        // logout never calls clearUserSession.
+        // With a push token, clearUserSession runs from every callback of the unregister request,
+        // success or failure; without one it runs once the sign-out tracking is sent.
         if (FirebaseInstanceId.getInstance().getToken() != null) {
             fcmToken.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             NewObService.Companion.getInstance().getHelpShiftAPI().requestUnregisterNotification(fcmToken.getFcmToken(), new RequestListener<ResponseBody>() {
@@ -4973,6 +4972,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         });
 
         sendUserTracking();
+        if (FirebaseInstanceId.getInstance().getToken() == null) {
+            clearUserSession();
+        }
 
         MusicService.stopPlayback();
         UserCache.getInstance().clear();

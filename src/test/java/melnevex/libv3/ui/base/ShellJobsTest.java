@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
@@ -128,8 +125,8 @@ public class ShellJobsTest {
 
     /**
      * A: a reader signed in through the stand-in starts the app, signs out from the drawer (profile
-     * header, then the profile's sign-out) and is a guest again (the session is reset when the push
-     * unregistration is answered): the Library tab asks to sign in.
+     * header, then the profile's sign-out) and is a guest again (this host has no push token, so no
+     * push unregistration is sent): the Library tab asks to sign in.
      */
     @Test
     public void drawerSignOutMakesReaderAGuest() throws Exception {
@@ -139,12 +136,6 @@ public class ShellJobsTest {
         AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-5", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
-        // the device holds a push token, as one with Google Play services does (Robolectric has none)
-        Object store = field(FirebaseInstanceId.class, null, "store");
-        assertNotNull("FirebaseInstanceId is set up (the manifest's Firebase registrars)", store);
-        ((android.content.SharedPreferences) field(store.getClass(), store, "store")).edit()
-                .putString("|T|" + RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "|*", "push-token-5")
-                .commit();
 
         FragmentTabs tabs = open(null, false);
         assertTrue("a signed-in start keeps the reader signed in", ObClientMeService.getInstance().getSession().isLoggedIn());
@@ -155,7 +146,7 @@ public class ShellJobsTest {
         assertNotNull("the drawer's profile header opens the profile", profile);
         profile.getView().findViewById(R.id.actionLayout).performClick();
         idleUntil(() -> !ObClientMeService.getInstance().getSession().isLoggedIn());
-
+        idle(1);
         tabs.getPager().selectTab(4);
         idle(1);
         assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
@@ -212,7 +203,6 @@ public class ShellJobsTest {
         ((TextView) register.findViewById(R.id.confirmPasswordField)).setText("secret2");
         ((TextView) register.findViewById(R.id.firstNameField)).setText("Nia");
         ((TextView) register.findViewById(R.id.lastNameField)).setText("Newman");
-        register.findViewById(R.id.femaleRadio).performClick();
         ((android.widget.CheckBox) register.findViewById(R.id.termsCheckBox)).setChecked(true);
         register.findViewById(R.id.registerButton).performClick();
         RegisterDialog shown = register;
@@ -276,12 +266,6 @@ public class ShellJobsTest {
             Thread.sleep(5);
         }
         assertTrue("no answer within 20 s", condition.getAsBoolean());
-    }
-
-    private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private static SignInDialog signInShown() {
