@@ -65,7 +65,7 @@ public class PurchaseJobsTest {
     @Test
     public void signedInBuyShowsOptionsAndGooglePlayAnswersUnpaid() throws Exception {
         detailSignedIn(register(), "No books yet", "BK1002",
-                "Night Train to Chiang Mai", "Somchai Phan", "By the same author", "Glass Harbour");
+                "Night Train to Chiang Mai", "Somchai Phan", "By the same author", "Glass Harbour", "Wishlist");
         assertFalse("a book not owned offers no Read", shown(R.id.dP));
         Program.view(R.id.dQ).performClick();
         Program.waitForTexts("Single issue", "Buy Night Train to Chiang Mai", "Buy on Google Play");

@@ -62,10 +62,16 @@ import melnevex.lib.ookbeeme.service.RegisterCore;
 @Config(application = backend.StandInApplication.class)
 public class DrawerJobsTest {
 
-    /** Items that need an account (special code 99030, header notifications 915) ask a guest to sign in. */
+    /**
+     * A guest's header says to sign in; items that need an account (special code 99030, header
+     * notifications 915) ask a guest to sign in.
+     */
     @Test
     public void accountItemsAskGuestToSignIn() {
         FragmentTabs tabs = start();
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        List<String> header = texts(drawer.getAdapter().getView(0, null, drawer));
+        assertTrue(header.toString(), header.contains("Sign in or register"));
         tap(tabs, 99030);
         assertEquals("Please login first.", ShadowToast.getTextOfLatestToast());
         signInShown().dismiss();
@@ -101,6 +107,8 @@ public class DrawerJobsTest {
         }
         assertNotNull("the special code dialog is shown", shown);
         assertTrue(texts(shown.getWindow().getDecorView()).contains("Submit"));
+        assertEquals("Enter your special code", ((TextView) shown.findViewById(R.id.nameInput)).getHint().toString());
+        assertEquals("Serial number", ((TextView) shown.findViewById(R.id.codeInput)).getHint().toString());
     }
 
     /** Header notifications button (915): a reader gets the notification list. */
