@@ -369,7 +369,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private TextView titleView;
     private ImageButton menuButton;
     private ImageButton downloadButton;
-    private CallbackManager facebookCallbackManager;
     private CatalogInfo catalogInfo;
     private ObSwitchCompat tabSwitch;
     private ImageView avatarImage;
@@ -4896,9 +4895,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     protected void logout(boolean shouldNotify) {
 
         FcmToken fcmToken = new FcmToken();
-        // clearUserSession is only reached through this unregister request, and it runs from every
-        // callback, success or failure. Without a push token none of these callbacks fire, so
-        // logout never calls clearUserSession.
+        // With a push token, clearUserSession runs from every callback of the unregister request,
+        // success or failure; without one it runs once the sign-out tracking is sent.
         if (FirebaseInstanceId.getInstance().getToken() != null) {
             fcmToken.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             NewObService.Companion.getInstance().getHelpShiftAPI().requestUnregisterNotification(fcmToken.getFcmToken(), new RequestListener<ResponseBody>() {
@@ -4964,6 +4962,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         });
 
         sendUserTracking();
+        if (FirebaseInstanceId.getInstance().getToken() == null) {
+            clearUserSession();
+        }
 
         MusicService.stopPlayback();
         UserCache.getInstance().clear();
@@ -5621,12 +5622,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Results go first to the guide dialog, then to the Facebook callback manager, then to the
-		// shared handler. facebookCallbackManager must be assigned before any result arrives.
+		// shared handler.
 		super.onActivityResult(requestCode, resultCode, data);
 		if(alertDialog2 != null){
 			alertDialog2.onActivityResult(requestCode, resultCode, data);
 		}
-		facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		handleActivityResult(this, requestCode, resultCode, data);
 	}
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
@@ -130,8 +127,8 @@ public class ShellJobsTest {
 
     /**
      * A: a reader signed in through the stand-in starts the app, signs out from the drawer (profile
-     * header, then the profile's sign-out) and is a guest again (the session is reset when the push
-     * unregistration is answered): the Library tab asks to sign in.
+     * header, then the profile's sign-out) and is a guest again (this host has no push token, so no
+     * push unregistration is sent): the Library tab asks to sign in.
      */
     @Test
     public void drawerSignOutMakesReaderAGuest() throws Exception {
@@ -141,12 +138,6 @@ public class ShellJobsTest {
         AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-5", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
-        // the device holds a push token, as one with Google Play services does (Robolectric has none)
-        Object store = field(FirebaseInstanceId.class, null, "store");
-        assertNotNull("FirebaseInstanceId is set up (the manifest's Firebase registrars)", store);
-        ((android.content.SharedPreferences) field(store.getClass(), store, "store")).edit()
-                .putString("|T|" + RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "|*", "push-token-5")
-                .commit();
 
         FragmentTabs tabs = open(null, false);
         assertTrue("a signed-in start keeps the reader signed in", ObClientMeService.getInstance().getSession().isLoggedIn());
@@ -157,7 +148,7 @@ public class ShellJobsTest {
         assertNotNull("the drawer's profile header opens the profile", profile);
         profile.getView().findViewById(R.id.actionLayout).performClick();
         idleUntil(() -> !ObClientMeService.getInstance().getSession().isLoggedIn());
-
+        idle(1);
         tabs.getPager().selectTab(4);
         idle(1);
         assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
@@ -193,8 +184,8 @@ public class ShellJobsTest {
     }
 
     /**
-     * A: a guest registers through the register dialog (sign-in dialog, "register"): the account is
-     * created (its password signs in at the stand-in) and the new reader is signed in.
+     * A: a guest registers through the register dialog (sign-in dialog, "register"), choosing no
+     * gender: the account is created (its password signs in at the stand-in) and the new reader is signed in.
      */
     @Test
     public void guestRegistersAndIsSignedIn() throws Exception {
@@ -216,7 +207,6 @@ public class ShellJobsTest {
         ((TextView) register.findViewById(R.id.confirmPasswordField)).setText("secret2");
         ((TextView) register.findViewById(R.id.firstNameField)).setText("Nia");
         ((TextView) register.findViewById(R.id.lastNameField)).setText("Newman");
-        register.findViewById(R.id.femaleRadio).performClick();
         ((android.widget.CheckBox) register.findViewById(R.id.termsCheckBox)).setChecked(true);
         register.findViewById(R.id.registerButton).performClick();
         RegisterDialog shown = register;
@@ -225,6 +215,16 @@ public class ShellJobsTest {
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
         Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret2", "device-7", Collections.emptyList(), l));
+    }
+
+    /** I4: a payment page's result (WEB_TH, pending) comes back to the shell, which says the payment is pending. */
+    @Test
+    public void paymentPageResultReachesShell() {
+        FragmentTabs tabs = start(null, false);
+        shadowOf(tabs).callOnActivityResult(101, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data_result", "Melnevex Paymant Result: Payment Pending").putExtra("inv", "INV-1"));
+        idle(0);
+        assertTrue(melnevex.libv3.ui.Program.texts().contains("The payment is pending."));
     }
 
     /** Later tests of this process start as a guest, also when the sign-out test stopped early. */
@@ -270,12 +270,6 @@ public class ShellJobsTest {
             Thread.sleep(5);
         }
         assertTrue("no answer within 20 s", condition.getAsBoolean());
-    }
-
-    private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private static SignInDialog signInShown() {
