@@ -57,7 +57,29 @@ public class CategoryJobsTest {
      */
     @Test
     public void premiumReaderWithTwoBuffetsOpensACategorysTitles() throws Exception {
-        String email = readerHolding("prem", "full");
+        signInFromLibrary(readerHolding("prem", "full"));
+        assertFalse(barTexts().contains("Freemium"));
+        tapTab("Category");
+        Program.waitForTexts("Programming", "Photography");
+        Program.click("Programming");
+        waitUntil(() -> topWindowTexts().contains("Python from Zero"));
+    }
+
+    /**
+     * B: the premium reader of two buffet plans, signed in once, starts the program again with the
+     * saved sign-in: the start settles on the premium bar (Category in slot 1, Store selected).
+     */
+    @Test
+    public void premiumReadersSavedSignInStartsOnStore() throws Exception {
+        signInFromLibrary(readerHolding("prem", "full"));
+        Program.start();
+        CustomButtonNavigationBar bar = (CustomButtonNavigationBar) Program.view(R.id.bottom_navigation_bar);
+        waitUntil(() -> barTexts().contains("Category") && bar.getCurrentSelectedPosition() == 2);
+        assertFalse(barTexts().contains("Freemium"));
+    }
+
+    /** Starts the program as a guest and signs in from the Library tab's sign-in dialog; waits for the premium bar. */
+    private static void signInFromLibrary(String email) throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         Program.start();
         tapTab("Library");
@@ -71,11 +93,6 @@ public class CategoryJobsTest {
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
         waitUntil(() -> barTexts().contains("Category"));
-        assertFalse(barTexts().contains("Freemium"));
-        tapTab("Category");
-        Program.waitForTexts("Programming", "Photography");
-        Program.click("Programming");
-        waitUntil(() -> topWindowTexts().contains("Python from Zero"));
     }
 
     /**

@@ -102,8 +102,8 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         RelativeLayout moreButton1 = (RelativeLayout) findViewById(AppResources.id.moreButton1);
         moreButton1.setOnClickListener(clickListener);
 
-        // refreshTask reposts itself on every run, so from here on it keeps polling the sample
-        // state with no delay between runs.
+        // refreshTask reposts itself a second after each run, so from here on it keeps polling the
+        // sample state.
         post(refreshTask);
     }
 
@@ -169,7 +169,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                     holder.bookImage.setAlpha(1f);
                 }
 
-            post(this);
+            postDelayed(this, 1000);
         }
     };
     private long lastClickTime = 0;
