@@ -1379,7 +1379,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }, 1000L);
         }
     };
-    public Runnable accountRefreshTask;
 
     /**
      * Declared after the listeners above that use it. That works because they only read it when
@@ -1951,7 +1950,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private final int defaultTab = TAB_SECOND;
 
     // Refreshes the user session and reschedules itself.
-    public Runnable sessionRefreshRunnable = new Runnable() {
+    public Runnable accountRefreshTask = new Runnable() {
         @Override
         public void run() {
             // State is reset to Idle on every cycle before refreshSession is called, regardless of
@@ -1977,13 +1976,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     AppConstants.sessionValid = false;
                     // Removes any queued run of this Runnable from handler. This is the one path
                     // in the loop that schedules no further refresh.
-                    handler.removeCallbacks(FragmentTabs.this.sessionRefreshRunnable);
+                    handler.removeCallbacks(FragmentTabs.this.accountRefreshTask);
                 }
             });
             // The next run is queued as soon as refreshSession has been started, whatever its
             // outcome. The only place that removes it again is onExpired. At 1000 * 60 * 15 the
             // gap between runs is 900,000 ms.
-            handler.postDelayed(FragmentTabs.this.sessionRefreshRunnable, refreshIntervalMillis);
+            handler.postDelayed(FragmentTabs.this.accountRefreshTask, refreshIntervalMillis);
         }
     };
     private int currentTabIndex2 = -10066330;

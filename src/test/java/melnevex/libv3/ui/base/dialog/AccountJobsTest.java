@@ -135,6 +135,29 @@ public class AccountJobsTest {
         assertEquals(signedIn.getRedirectUri(), refreshed.getRedirectUri());
     }
 
+    /** A3: a reader who signs in from the sign-in dialog stays signed in: the session is refreshed every 15 minutes. */
+    @Test
+    public void sessionIsRefreshedEveryFifteenMinutes() throws Exception {
+        String email = "refresh" + System.nanoTime() + "@example.com";
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Rae", "Refresh", "ME_102", "machine-9", "F", "1990-01-01", l));
+        FragmentTabs tabs = start();
+        tabs.getPager().selectTab(4);
+        idle(1);
+        SignInDialog signIn = shown(SignInDialog.class);
+        ((EditText) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((EditText) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        idleUntil(() -> AccountLoader.state == AccountLoader.LoginState.Authorize);
+        for (int i = 0; i < 2; i++) {
+            String token = ObClientMeService.getInstance().getSession().getAuthSession().getAccessToken();
+            idle(14 * 60);
+            assertEquals(token, ObClientMeService.getInstance().getSession().getAuthSession().getAccessToken());
+            idle(60);
+            idleUntil(() -> !token.equals(ObClientMeService.getInstance().getSession().getAuthSession().getAccessToken()));
+        }
+    }
+
     /** The saved session (restored at the next start) keeps the expiry date renewExpiry reads. */
     @Test
     public void savedSessionKeepsExpiryDate() throws Exception {
