@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,20 @@ public class DrawerJobsTest {
         Fragment home = tabs.getSupportFragmentManager().findFragmentByTag("BuffetCorpTabFragment");
         assertTrue(home instanceof HomeFragment && ((DialogFragment) home).getDialog().isShowing());
         assertTrue(texts(home.getView()).contains("Packages"));
+    }
+
+    /** The drawer's rows whose show flag is off (Internal Test for one not a tester) are hidden. */
+    @Test
+    public void rowsNotForThisReaderAreHidden() {
+        FragmentTabs tabs = start();
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.getParent()).openDrawer(drawer, false); // the edge swipe
+        idle(1);
+        drawer.setSelection(drawer.getAdapter().getCount() - 1);
+        idle(1);
+        List<String> shown = texts(drawer);
+        assertTrue(shown.toString(), shown.contains(tabs.getString(R.string.label_99051)));
+        assertFalse(shown.toString(), shown.contains("Internal Test"));
     }
 
     /** 99053: sharing offers the app's store link. */
