@@ -51,7 +51,7 @@ public class MelnevexConfig {
     private String deviceId;
 
     private boolean limitedMode = false;
-    private boolean standalone = true;
+    private boolean standalone = false;
     private boolean purchaseEnabled = true;
     private boolean freemiumDisabled = false;
     private boolean localPaymentDisabled = false;

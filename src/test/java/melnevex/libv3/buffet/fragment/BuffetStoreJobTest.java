@@ -68,7 +68,7 @@ public class BuffetStoreJobTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         idle(2);
 
-        tabs.findViewById(R.id.tab_switch).performClick();
+        melnevex.libv3.ui.Program.view(R.id.tab_switch).performClick();
         click("Store");
         idleUntil(() -> texts().contains("City Living"));
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("Store")
