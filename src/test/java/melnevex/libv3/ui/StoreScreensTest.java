@@ -35,6 +35,18 @@ public class StoreScreensTest {
         Program.waitForTexts("New releases", "Glass Harbour", "Night Train to Chiang Mai");
     }
 
+    /** B: Store, another tab, then Store again shows the store's pages again. */
+    @Test
+    public void storeAgainAfterAnotherTab() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Books\nRead anywhere");
+        Program.click("Top charts");
+        Program.waitForTexts("Paid");
+        Program.click("Store");
+        Program.waitForTexts("Books\nRead anywhere");
+    }
+
     /** B5: the bottom bar's top chart: books by rank (the paid chart), with its menu and categories. */
     @Test
     public void topChartOfBooks() throws Exception {

@@ -68,6 +68,8 @@ public class ShopTabsContract extends BaseAnalyticsFragment {
     private BuffetSetting callback;
     private StoreMode shownMode;
     private ShopTab pendingTab;
+    /** One id for the store's container, each time the view is made: the shown store goes back into it. */
+    private static final int CONTAINER_ID = View.generateViewId();
 
     /** The callback is kept in the field; the tab and mode go into the arguments. */
     public static ShopTabsContract newInstance(BuffetSetting callback, ShopTab tab) {
@@ -91,7 +93,7 @@ public class ShopTabsContract extends BaseAnalyticsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout content = new FrameLayout(inflater.getContext());
-        content.setId(View.generateViewId());
+        content.setId(CONTAINER_ID);
         return content;
     }
 
