@@ -4390,6 +4390,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODE", ShopTabsContract.StoreMode.CURRENT_MODE);
         homeAdapter.addTab(getResources().getString(R.string.ob_text_store), ShopTabsContract.class, bundle);
+        homeAdapter.addTab(getResources().getString(R.string.tab_courses), ShopTabsFragment.class, null);
 
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.is_usingBrowseTab)) {
             setTabEnabled(99038, true);

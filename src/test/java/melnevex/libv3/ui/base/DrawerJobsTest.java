@@ -196,6 +196,16 @@ public class DrawerJobsTest {
         assertFalse(shown.toString(), shown.contains("Internal Test"));
     }
 
+    /** 99061: the courses page opens and lists the courses. */
+    @Test
+    public void coursesItemOpensCoursesPage() throws Exception {
+        FragmentTabs tabs = start();
+        tap(tabs, 99061);
+        Fragment courses = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
+        assertTrue(courses != null && courses.isVisible());
+        idleUntil(() -> texts(courses.getView()).contains("Python from Zero"));
+    }
+
     /** 99053: sharing offers the app's store link. */
     @Test
     public void shareItemOffersStoreLink() {
