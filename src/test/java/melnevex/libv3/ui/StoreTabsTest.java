@@ -26,6 +26,18 @@ public class StoreTabsTest {
         Program.waitForTexts("Latest issues", "June 2024", "Week 26, 2024", "Free issues", "April 2024");
     }
 
+    /** B: Store, another tab, then Store again shows the store's pages again. */
+    @Test
+    public void storeAgainAfterAnotherTab() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Magazines\nLatest issues");
+        Program.click("Top charts");
+        Program.waitForTexts("Paid");
+        Program.click("Store");
+        Program.waitForTexts("Magazines\nLatest issues");
+    }
+
     /** D1: tapping a magazine cover opens the issue's detail page with what the store serves. */
     @Test
     public void magazineCoverOpensItsDetail() throws Exception {
