@@ -71,6 +71,14 @@ public final class StandIn {
         return Server.running().accounts.byEmail(email).owns(code);
     }
 
+    /** For tests only: whether the user with this e-mail has this book (or course) code on their wish list. */
+    public static boolean wishes(String email, String code) {
+        Accounts.User user = Server.running().accounts.byEmail(email);
+        synchronized (user) {
+            return user.wishBooks.contains(code);
+        }
+    }
+
     /** Starts the stand-in (on this port, 0 = a free one) and points the app at it; answers the port. */
     public static int startFor(Context context, int port) {
         int bound = start(port);

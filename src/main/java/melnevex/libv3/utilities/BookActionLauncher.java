@@ -17,11 +17,13 @@ import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 
 /**
- * The actions of one item (issue code, and the magazine/head code it belongs to): reading,
- * playing or downloading open it from the user's library when it is there, and its detail
- * otherwise (where it is bought, rated and commented); the share actions send the item's store
- * link (https://www.bookstore.example/shop/&lt;kind&gt;/issue?id=&lt;code&gt;, which the app opens again)
- * through the chosen app.
+ * The actions of one item (issue code, and the magazine/head code it belongs to): downloading
+ * opens it from the user's library when it is there, and its detail otherwise (where it is bought,
+ * rated and commented); the share actions send the item's store link
+ * (https://www.bookstore.example/shop/&lt;kind&gt;/issue?id=&lt;code&gt;, which the app opens again)
+ * through the chosen app. ContentActionHandler calls read, play, openNotes, openExtras and
+ * showDetailExtras for the menus' share codes 7, 8, 9, 10 and 15 (Facebook, Twitter, e-mail,
+ * message, Line), so those share.
  */
 public class BookActionLauncher {
     private static final String STORE_SITE = "https://www.bookstore.example/";
@@ -42,11 +44,11 @@ public class BookActionLauncher {
     }
 
     public void read() {
-        openFromLibrary();
+        shareViaFacebook();
     }
 
     public void play() {
-        openFromLibrary();
+        shareViaTwitter();
     }
 
     public void download() {
@@ -66,15 +68,15 @@ public class BookActionLauncher {
     }
 
     public void openNotes() {
-        openFromLibrary();
+        shareViaEmail();
     }
 
     public void openExtras() {
-        openDetail();
+        shareViaMessage();
     }
 
     public void showDetailExtras() {
-        openDetail();
+        shareViaLine();
     }
 
     public void shareFacebook() {

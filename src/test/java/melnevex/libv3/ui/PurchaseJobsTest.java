@@ -132,6 +132,49 @@ public class PurchaseJobsTest {
         Program.waitForTexts("You are on mobile data. Download anyway?");
     }
 
+    /**
+     * C20: a course's cover menu on the Store's Videos tab, for a signed-in reader: "Add to
+     * wishlist" puts the course on the reader's wish list at the stand-in, and Share, Message hands
+     * the course's store link on to the app the reader picks.
+     */
+    @Test
+    public void coverMenuWishesAndShares() throws Exception {
+        String email = register();
+        signIn(email, "No books yet");
+        Program.click("Store");
+        Program.waitForTexts("Videos\nWatch anywhere");
+        Program.click("Videos\nWatch anywhere");
+        Program.waitForTexts("Python from Zero");
+        coverMenu("Python from Zero");
+        Program.click("Add to wishlist");
+        for (int i = 0; i < 20 && !StandIn.wishes(email, "CS7001"); i++) {
+            Program.settle(1);
+        }
+        assertTrue("the course is on the wish list at the stand-in", StandIn.wishes(email, "CS7001"));
+        coverMenu("Python from Zero");
+        Program.click("Share");
+        Program.click("Message");
+        Intent chooser = null;
+        for (int i = 0; i < 20 && chooser == null; i++) {
+            Program.settle(1);
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("Share hands something on", chooser);
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("CS7001"));
+    }
+
+    /** Taps the menu button of the cover with this title. */
+    private static void coverMenu(String title) throws Exception {
+        View cover = Program.find(title);
+        while (cover.findViewById(R.id.store_book_more_action) == null) {
+            cover = (View) cover.getParent();
+        }
+        cover.findViewById(R.id.store_book_more_action).performClick();
+        Program.settle(1);
+    }
+
     /** Later tests of this process start as a guest with an empty cart. */
     @After
     public void leaveAGuest() {
@@ -150,12 +193,18 @@ public class PurchaseJobsTest {
         return email;
     }
 
+    /** Signs the reader in (signIn) and opens the book's detail page from its link. */
+    private static void detailSignedIn(String email, String library, String code, String... texts) throws Exception {
+        Activity main = signIn(email, library);
+        ContentNavigator.navigate("melnevex://b/" + code, null, 0, main, ContentType.BOOK.getIntValue(), false);
+        Program.waitForTexts(texts);
+    }
+
     /**
      * Starts the program, signs the reader in where the Library tab asks a guest to (as
-     * ShellJobsTest.guestSignsInWithEmail does), waits for the library to show the given text and
-     * opens the book's detail page from its link.
+     * ShellJobsTest.guestSignsInWithEmail does) and waits for the library to show the given text.
      */
-    private static void detailSignedIn(String email, String library, String code, String... texts) throws Exception {
+    private static Activity signIn(String email, String library) throws Exception {
         Activity main = Program.start();
         Program.click("Library");
         Program.settle(1);
@@ -175,8 +224,7 @@ public class PurchaseJobsTest {
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");
         Program.waitForTexts(library);
-        ContentNavigator.navigate("melnevex://b/" + code, null, 0, main, ContentType.BOOK.getIntValue(), false);
-        Program.waitForTexts(texts);
+        return main;
     }
 
     /** Whether a view with this id is shown on a window of the app. */

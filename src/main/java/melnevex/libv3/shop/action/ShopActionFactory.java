@@ -231,11 +231,11 @@ public class ShopActionFactory {
         }
 
         public void onAddToWishlist(FeatureItem item) {
-            onSampleRequested(item);
+            runMenuAction(item, 3);
         }
 
         public void onRemoveFromWishlist(FeatureItem item, int position) {
-            onOpenBookAt(item, position);
+            runMenuAction(item, 4);
         }
 
         public void onShare(FeatureItem item) {

@@ -78,9 +78,9 @@ public class ShopActionFactoryTest {
         FeatureBookInfoAdapter book = new FeatureBookInfoAdapter(info);
 
         assertEquals(false, wished(handler, book));
-        assertEquals("Add Wishlist Success", toastAfter(() -> handler.onAddToWishlist(book)));
+        assertEquals("Success", toastAfter(() -> handler.onAddToWishlist(book)));
         assertEquals(true, wished(handler, book));
-        assertEquals("Remove Wishlist Success", toastAfter(() -> handler.onRemoveFromWishlist(book, 0)));
+        assertEquals("Success", toastAfter(() -> handler.onRemoveFromWishlist(book, 0)));
         assertEquals(false, wished(handler, book));
     }
 }
