@@ -504,13 +504,14 @@ final class ShopService {
         return out;
     }
 
+    /** DetailOtherIssueInfo: "id" is an audiobook's id (the client's code of an item that has one), so only audio has it. */
     private static JsonObject others(Backend b, Views v, Http.Req req, List<Item> items) {
         JsonArray out = new JsonArray();
         for (Item it : visible(req, items)) {
             out.add(obj("bookCode", it.code, "title", it.isIssue() ? it.title + " " + it.subtitle : it.title,
                     "description", it.isIssue() ? it.subtitle : it.author, "linkUrl", v.v4Link(it, req.p("app")),
                     "imageUrl", v.cover(it), "isMatureContent", it.mature, "headCode", it.headCode(),
-                    "issueCode", it.code, "id", it.id));
+                    "issueCode", it.code, "id", Catalogue.AUDIO.equals(it.kind) ? it.id : null));
         }
         return obj("items", out);
     }
@@ -607,7 +608,8 @@ final class ShopService {
                 "isMatureContent", head.mature,
                 "issue", issue(b, v, app, shown),
                 "language", head.language,
-                "latestIssue", issue(b, v, app, head.latest()),
+                // an issue's own detail carries that issue only (the client shows latestIssue when there is one)
+                "latestIssue", it.head != null ? null : issue(b, v, app, head.latest()),
                 "magazineName", head.title,
                 "primaryCategory", primary == null ? null : link(b, app, primary.id, primary.name, "category-" + primary.id, ""),
                 "primaryCategoryRank", head.rank,

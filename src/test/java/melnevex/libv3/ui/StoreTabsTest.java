@@ -36,6 +36,18 @@ public class StoreTabsTest {
         Program.waitForTexts("City Living", "Urban Media", "79.00 THB", "Homes, food and people of the city, monthly.");
     }
 
+    /** D4: a tap on one of the other issues listed on a magazine's detail page opens that issue's detail. */
+    @Test
+    public void otherIssueOpensItsDetail() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("June 2024");
+        Program.click("June 2024");
+        Program.waitForTexts("City Living May 2024");
+        Program.click("City Living May 2024");
+        Program.waitForTexts("Language: th · Country: TH · Released: 2024-05-01T00:00:00Z");
+    }
+
     /** C4: the Newspapers tab, once selected, loads the free back issues (0.free_backissue_newspaper). */
     @Test
     public void newspapersShowFreeBackIssues() throws Exception {
