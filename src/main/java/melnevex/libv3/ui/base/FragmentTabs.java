@@ -3698,6 +3698,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         titleIcon.setOnClickListener(clickListener);
         titleText.setOnClickListener(clickListener);
         menuIcon.setOnClickListener(clickListener);
+        findViewById(R.id.nP).setOnClickListener(clickListener);
 
         setupDebugButton();
 

@@ -46,6 +46,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.RegisterDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
+import melnevex.libv3.ui.sort.SortMenuDialog;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
 import backend.Calls;
 import melnevex.lib.ookbeeme.service.RegisterCore;
@@ -78,6 +79,20 @@ public class ShellJobsTest {
         tabs.getPager().selectTab(3);
         idle(1);
         assertTrue(shown(tabs) instanceof TopChartFragment);
+    }
+
+    /** C19: the toolbar's Sort button opens the sort menu. */
+    @Test
+    public void toolbarSortOpensSortMenu() {
+        FragmentTabs tabs = start(null, false);
+        assertTrue(tabs.findViewById(R.id.nP).isShown());
+        tabs.findViewById(R.id.nP).performClick();
+        idle(1);
+        boolean shown = false;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            shown |= f instanceof SortMenuDialog && ((SortMenuDialog) f).getDialog().isShowing();
+        }
+        assertTrue("the sort menu is shown", shown);
     }
 
     /** B6: a guest tapping Library is told to sign in and gets the sign-in dialog. */
