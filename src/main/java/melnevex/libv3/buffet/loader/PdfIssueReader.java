@@ -1,8 +1,10 @@
 package melnevex.libv3.buffet.loader;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -29,6 +31,7 @@ import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.FileUtils2;
 import melnevex.lib.IoUtils;
 import melnevex.lib.data.PListInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.ThumbnailInfo;
 import melnevex.lib.item.ActiveFormat;
@@ -57,8 +60,8 @@ import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.lib.v3.prefs.IssueStorage;
 
 /**
- * Loads a PDF issue: fetches the plist (page list), gets the page files, renders each page to a
- * background JPEG and a thumbnail, and opens the viewer once the cover is ready. It is the
+ * Loads a PDF issue: fetches the plist, lists pages, renders each page to a background JPEG and a
+ * thumbnail, and opens the viewer once the cover is ready. It is the
  * download-queue item of a PDF issue (DownloadQueueManager runs it; it reports through the
  * DownloadItem callback) and tells its caller how preparing ended: a ReaderCallback
  * (onDownloadComplete / onError / onCancel) or a DownloadStateListener (onDownloadFinished).
@@ -242,12 +245,15 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         if (filePath != null) {
             File pdfFile = new File(filePath);
             PDF pdf = null;
+            // open the PDF from a temporary copy
             try {
                 // The PDF is opened from a cache copy, which is deleted right after opening; the
                 // original file still names the bg and thumbnail outputs.
                 File fakeFile = IoUtils.copyToCache(pdfFile, context, false);
                 pdf = new PDF(context, fakeFile, 2);
                 fakeFile.delete();
+
+                // save the rendered page as a bitmap
                 if (renderBitmapToFile(pdfFile, pdf, inset)) {
                     return true;
                 }
@@ -278,7 +284,9 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
             int[] scaled = computeScaledSize(pageSize.width, pageSize.height, maxWidth, maxHeight, isLandscape);
             float scaleFactor;
             if (isLandscape) {
-                // The factor maps PDF units to output pixels along the fitting axis.
+                // The factor maps PDF units to output pixels along the fitting axis. Example: a
+                // 1000-wide page with insets 50 and 50 leaves 900; if settingC is 1800 the factor
+                // is 2.0, so drawing starts at x 100 for the left inset of 50.
                 scaleFactor = (float) maxWidth / (float) pageSize.width;
             } else {
                 scaleFactor = (float) maxHeight / (float) pageSize.height;
@@ -311,6 +319,8 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
             if (outBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
                 boolean result = IoUtils.writeBytes(bgFile, out.toByteArray(), false);
                 PdfIssueReader.saveThumbnail(pdfFile, outBitmap, isLandscape);
+                // createScaledBitmap can return the source itself when the size is unchanged, so
+                // the source is recycled only when a new bitmap was made.
                 if (bitmap != outBitmap) {
                     bitmap.recycle();
                 }
@@ -543,6 +553,30 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         }
     }
 
+    private void showIssueDialog(MagazineIssueInfo magazineIssueInfo) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(melnevex.libv3.R.string.issue_dialog_title);
+        if (issue.getMagazineIssueType() == 0) {
+            builder.setTitle(magazineIssueInfo.getMagazineName() + " issue: " + magazineIssueInfo.getIssueName() + " "
+                    + activity.getString(melnevex.libv3.R.string.issue_dialog_suffix));
+        } else {
+            builder.setTitle(magazineIssueInfo.getMagazineName() + " " + activity.getString(melnevex.libv3.R.string.issue_dialog_suffix));
+        }
+
+        builder.setPositiveButton(melnevex.libv3.R.string.issue_dialog_positive, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openViewer();
+            }
+        }).setNegativeButton(melnevex.libv3.R.string.issue_dialog_negative, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+
     /** The viewer was started: it reads this reader (getOpenReader), whose listener hears it. */
     protected void onViewerOpened() {
         openReader = this;
@@ -617,51 +651,64 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         if (!isActive() && page.getSourcePageIndex() != 0) {
             return;
         }
-        // The plist gives no page margins, so pages are drawn whole.
-        final int[] inset = new int[]{0, 0, 0, 0};
-        PageTask task = new PageTask() {
-            private int pageIndex;
 
-            @Override
-            public void run() {
-                pageIndex = page.getSourcePageIndex();
-                renderPage(page, inset);
+        try{
+            // Throws NullPointerException when the plist or its entry for this page is missing;
+            // the catch drops the page without queueing it.
+            final int[] inset = getPlist().getPage(page.getSourcePageIndex()).getInset();
+            PageTask task = new PageTask() {
+                private int pageIndex;
 
-                // Counted even if rendering failed, so loadedPageCount tracks finished attempts,
-                // not successful images.
-                pendingTasks.remove(pageIndex);
-                loadedPageCount++;
-                if (!isCallBack) {
-                    return;
-                }
-                if (viewListener != null) {
-                    viewListener.onPageRendered(page, loadedPageCount);
-                }
-                if (pageIndex == 0) {
-                    coverReady = true;
-                    issue.setIsDownloadedCover(true);
-                    // If the thumbnail list is not built yet, opening waits for onReadyCallback,
-                    // which the page loading thread calls after addThumbnails.
-                    if (hasPages) {
-                        openViewerOnMain();
-                    } else {
-                        onReadyCallback = new FileUtils2.Callback() {
-                            @Override
-                            public void onReady() {
-                                openViewerOnMain();
-                            }
-                        };
+                @Override
+                public void run() {
+                    pageIndex = page.getSourcePageIndex();
+
+                    boolean isRendered = renderPage(page, inset);
+
+
+                    // Counted even if rendering failed, so loadedPageCount tracks finished
+                    // attempts, not successful images.
+                    pendingTasks.remove(pageIndex);
+                    loadedPageCount++;
+                    if (!isCallBack) {
+                        return;
+                    }
+
+                    if (viewListener != null) {
+                        viewListener.onPageRendered(page, loadedPageCount);
+                    }
+                    if (pageIndex == 0) {
+                        coverReady = true;
+                        issue.setIsDownloadedCover(true);
+                        // If the thumbnail list is not built yet, opening waits for
+                        // onReadyCallback, which the page loading thread calls after
+                        // addThumbnails.
+                        if (hasPages) {
+                            openViewerOnMain();
+                        } else {
+                            onReadyCallback = new FileUtils2.Callback() {
+
+                                @Override
+                                public void onReady() {
+                                    openViewerOnMain();
+                                }
+                            };
+                        }
                     }
                 }
+            };
+
+            // Kept by index so stop can remove it from the handler; queueing the same index again
+            // replaces the map entry while both tasks stay posted.
+            pendingTasks.put(page.getSourcePageIndex(), task);
+            if (taskHandler == null) {
+                taskHandler = renderHandler();
             }
-        };
-        // Kept by index so stop can remove it from the handler; queueing the same index again
-        // replaces the map entry while both tasks stay posted.
-        pendingTasks.put(page.getSourcePageIndex(), task);
-        if (taskHandler == null) {
-            taskHandler = renderHandler();
+            taskHandler.post(task);
+        }catch(NullPointerException ex){
+            ex.printStackTrace();
         }
-        taskHandler.post(task);
+
     }
 
     private void openViewerOnMain() {
@@ -824,12 +871,20 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         // Built once; pages added later are left out while this list is non-empty.
         if (sortedPages.isEmpty()) {
             sortedPages.addAll(pages.values());
-            Collections.sort(sortedPages, new Comparator<PageInfo>() {
+            // Never returns 0; pages are keyed by source index, so no two entries have the same
+            // index.
+            Comparator<PageInfo> comparator = new Comparator<PageInfo>() {
+
                 @Override
                 public int compare(PageInfo lhs, PageInfo rhs) {
-                    return Integer.compare(lhs.getSourcePageIndex(), rhs.getSourcePageIndex());
+                    if (lhs.getSourcePageIndex() > rhs.getSourcePageIndex()) {
+                        return 1;
+                    }
+                    return -1;
                 }
-            });
+
+            };
+            Collections.sort(sortedPages, comparator);
         }
         return sortedPages;
     }
@@ -888,9 +943,9 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
 
     @Override
     public void start() {
-        // A reader runs once at a time; a second call while it runs does nothing.
+        // A reader starts only once; a second call throws.
         if (active) {
-            return;
+            throw new IllegalStateException("Don't start this object many time time");
         }
         active = true;
         stopped2 = false;
