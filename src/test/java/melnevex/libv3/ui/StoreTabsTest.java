@@ -1,11 +1,16 @@
 package melnevex.libv3.ui;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import backend.StandInApplication;
+import melnevex.libv3.R;
 
 /**
  * The store's content tabs other than Books as the program reaches them (JOBS.md C2, C4, D1): the
@@ -46,6 +51,19 @@ public class StoreTabsTest {
         Program.waitForTexts("City Living May 2024");
         Program.click("City Living May 2024");
         Program.waitForTexts("Language: th · Country: TH · Released: 2024-05-01T00:00:00Z");
+    }
+
+    /** D3: the detail page's library button is laid out with room to show its word and be tapped. */
+    @Test
+    public void libraryButtonHasRoom() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("June 2024");
+        Program.click("June 2024");
+        Program.waitForTexts("City Living", "79.00 THB");
+        View library = Program.view(R.id.ua);
+        assertTrue("the library button has a height", library.getHeight() > 0);
+        assertTrue("its word is in it", library.findViewById(R.id.Je).getHeight() > 0);
     }
 
     /** C4: the Newspapers tab, once selected, loads the free back issues (0.free_backissue_newspaper). */
