@@ -3685,6 +3685,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         titleIcon.setOnClickListener(clickListener);
         titleText.setOnClickListener(clickListener);
         menuIcon.setOnClickListener(clickListener);
+        findViewById(R.id.nP).setOnClickListener(clickListener);
 
         setupDebugButton();
 
