@@ -548,6 +548,29 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
     }
 
     /**
+     * The shelf's title (its sort name, "All" at first) offers the shelves to choose from
+     * (selectSort lists getSortItems, the shelf names); the toolbar is built anew with each mode.
+     */
+    @Override
+    public void setMode(Mode mode) {
+        super.setMode(mode);
+        View title = rootView.findViewById(R.id.tZ);
+        if (title != null) {
+            title.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectSort(getCurrentShelf(), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            selectShelf(getShelfNames().get(which));
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
      * Leaves the selection and shows the shelf again.
      */
     protected void refreshList() {

@@ -184,6 +184,18 @@ public class LibraryJobsTest {
         assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7002"));
     }
 
+    /** E1: five items held all show; the shelf's title "All" offers the shelves; "Magazines" shows the magazine alone. */
+    @Test
+    public void allItemsShowAndTheShelfTitleChoosesAShelf() throws Exception {
+        libraryOf(reader("BK1001", "BK1002", "BK1003", "BK1004", "MG4003-2402"), "The River at Dawn",
+                "Night Train to Chiang Mai", "Small Shop, Big Numbers", "Thirty Minute Curries");
+        assertTrue(texts().contains("Islands Spring 2024"));
+        click("All");
+        pick("Magazines");
+        assertTrue(texts().contains("Islands Spring 2024"));
+        assertFalse(texts().contains("The River at Dawn"));
+    }
+
     private static Object shownDialog(FragmentActivity tabs) {
         Object shown = null;
         for (Object f : tabs.getSupportFragmentManager().getFragments()) {
@@ -254,6 +266,11 @@ public class LibraryJobsTest {
         View more = row.findViewById(R.id.aa);
         assertTrue("the entry offers its options", more.isShown());
         more.performClick();
+        pick(option);
+    }
+
+    /** Picks the entry with this text from the list shown (a menu's or a dialog's). */
+    private static void pick(String option) throws Exception {
         waitForTexts(option);
         View entry = find(option);
         while (!(entry.getParent() instanceof AdapterView)) {
