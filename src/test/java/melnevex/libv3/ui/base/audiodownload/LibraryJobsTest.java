@@ -20,11 +20,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +63,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.test.AutoDownloadService;
 import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 
 /**
  * The Library tab of a signed-in reader (JOBS.md E1, E3, E5, E6): the program starts, the reader
@@ -66,6 +73,9 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
 public class LibraryJobsTest {
+
+    /** The main screen the program opened (its controller). */
+    private static ActivityController<? extends Activity> shell;
 
     /**
      * E1/E5: the tab lists the reader's books; tapping one asks first on mobile data, then its PDF
@@ -184,6 +194,43 @@ public class LibraryJobsTest {
         assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7002"));
     }
 
+    /**
+     * F2: a download the reader paused in the queue is saved when the reader signs out (the drawer's
+     * profile); at the next sign-in the program offers to resume it, and "Resume" lists it.
+     */
+    @Test
+    public void pausedDownloadIsOfferedAgainAfterTheNextSignIn() throws Exception {
+        String email = reader("BK1003");
+        // the device holds a push token, as one with Google Play services does (sign-out unregisters it)
+        Field store = FirebaseInstanceId.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field prefs = store.get(null).getClass().getDeclaredField("store");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(store.get(null))).edit().putString("|T|"
+                + RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "|*", "push-token-18").commit();
+        libraryOf(email, "Small Shop, Big Numbers");
+        click("Small Shop, Big Numbers");
+        waitForTexts("You are on mobile data. Download anyway?");
+        settle(1);
+        click("Continue");
+        view(R.id.download_button).performClick();
+        pick("BK1003");
+        waitForTexts("Paused 0%");
+        FragmentActivity tabs = (FragmentActivity) shell.get();
+        ((DialogFragment) shownDialog(tabs)).dismiss();
+        tabs.findViewById(R.id.profile_header_layout).performClick();
+        settle(1);
+        ((UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG"))
+                .getView().findViewById(R.id.actionLayout).performClick();
+        for (int i = 0; i < 20 && ObClientMeService.getInstance().getSession().isLoggedIn(); i++) {
+            settle(1);
+        }
+        signIn(email);
+        waitForTexts("Resume downloads");
+        click("Resume");
+        waitForTexts("Downloads", "BK1003", "Paused 0%");
+    }
+
     /** E1: five items held all show; the shelf's title "All" offers the shelves; "Magazines" shows the magazine alone. */
     @Test
     public void allItemsShowAndTheShelfTitleChoosesAShelf() throws Exception {
@@ -234,9 +281,16 @@ public class LibraryJobsTest {
                 .setup();
         settle(1);
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
+        shell = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
                 .setup();
         settle(2);
+        signIn(email);
+        click("Library");
+        waitForTexts(titles);
+    }
+
+    /** Taps the Library tab, which asks a guest to sign in, and signs the reader in there. */
+    private static void signIn(String email) throws Exception {
         click("Library");
         settle(1);
         SignInDialog signIn = null;
@@ -253,8 +307,6 @@ public class LibraryJobsTest {
             settle(1);
         }
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
-        click("Library");
-        waitForTexts(titles);
     }
 
     /** Opens the options of the list entry with this title (its more button) and picks the option. */
