@@ -319,7 +319,8 @@ final class LibraryService {
                 books.add(it.code);
             }
         }
-        if (action == 4) { // the shelf was deleted
+        // the shelf was deleted: the app sends it as books taken off with no book (MustDeleteToServer, no codes)
+        if (action == 4 || (action == 2 && Http.strings(o, "bookCodes").isEmpty())) {
             user.collections.remove(id);
             return;
         }

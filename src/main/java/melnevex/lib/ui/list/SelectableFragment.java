@@ -74,6 +74,13 @@ public abstract class SelectableFragment<T> extends BaseAnalyticsFragment {
      */
     public abstract void onShelfAction(ShelfAction action, String oldShelf, String newShelf);
 
+    /**
+     * The shelf shown now (the one renamed or deleted by onShelfAction); null for lists without shelves.
+     */
+    public String getCurrentShelf() {
+        return null;
+    }
+
     protected boolean isLoaded() {
         return loaded;
     }

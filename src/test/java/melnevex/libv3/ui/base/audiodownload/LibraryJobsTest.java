@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -241,6 +242,43 @@ public class LibraryJobsTest {
         pick("Magazines");
         assertTrue(texts().contains("Islands Spring 2024"));
         assertFalse(texts().contains("The River at Dawn"));
+    }
+
+    /**
+     * E2: the library menu's shelf entries: "New shelf" adds a shelf the shelf title offers; shown,
+     * it is renamed ("Rename shelf"), then deleted ("Delete shelf") and no longer offered.
+     */
+    @Test
+    public void libraryMenuCreatesRenamesAndDeletesAShelf() throws Exception {
+        libraryOf(reader("BK1003"), "Small Shop, Big Numbers");
+        shelfEntry("New shelf", "favourites");
+        click("All");
+        pick("favourites");
+        shelfEntry("Rename shelf", "loved");
+        click("All");
+        pick("loved");
+        shelfEntry("Delete shelf", null);
+        click("All");
+        waitForTexts("Books");
+        assertFalse(texts().contains("loved"));
+    }
+
+    /** Taps the library menu's shelf entry and, for a name it asks, types it and confirms. */
+    private static void shelfEntry(String entry, String name) throws Exception {
+        view(R.id.menu_button).performClick();
+        waitForTexts(entry);
+        click(entry);
+        settle(1);
+        if (name != null) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View field = dialog.isShowing() ? dialog.findViewById(android.R.id.custom) : null;
+                if (field instanceof ViewGroup && ((ViewGroup) field).getChildAt(0) instanceof TextView) {
+                    ((TextView) ((ViewGroup) field).getChildAt(0)).setText(name);
+                }
+            }
+            click("OK");
+            settle(1);
+        }
     }
 
     private static Object shownDialog(FragmentActivity tabs) {
