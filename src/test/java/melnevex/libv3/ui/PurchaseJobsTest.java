@@ -93,9 +93,9 @@ public class PurchaseJobsTest {
     }
 
     /**
-     * I1/I3: the web price goes to the cart (after the stand-in's can-purchase check); paying the
-     * cart through its channel (PaysBuy credit card) reaches the stand-in, which takes no payment
-     * and says so; no payment page opens.
+     * I1/I2/I3: the web price goes to the cart (after the stand-in's can-purchase check), a discount
+     * code lowers the cart's total; paying the cart through its channel (PaysBuy credit card) reaches
+     * the stand-in, which takes no payment and says so; no payment page opens.
      */
     @Test
     public void localChannelPaysNothing() throws Exception {
@@ -105,7 +105,11 @@ public class PurchaseJobsTest {
         Program.click("Buy Night Train to Chiang Mai");
         Program.waitForTexts("\"Buy Night Train to Chiang Mai\"Added to cart", "View cart");
         Program.click("View cart");
-        Program.waitForTexts("Buy Night Train to Chiang Mai  159.0");
+        Program.waitForTexts("Buy Night Train to Chiang Mai  159.0", "159.0");
+        // I2: the stand-in's code READ10 takes 10% off; the cart shows (and pays) the discounted total
+        ((TextView) ((android.view.ViewGroup) Program.find("Apply").getParent()).getChildAt(0)).setText("READ10");
+        Program.click("Apply");
+        Program.waitForTexts("143.1");
         ShadowToast.reset();
         Program.view(R.id.payButton).performClick();
         for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {

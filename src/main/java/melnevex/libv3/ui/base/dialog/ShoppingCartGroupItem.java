@@ -16,6 +16,7 @@ import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.libv3.coupon.CouponItem;
 import melnevex.libv3.listener.PaymentCompleteListener;
 import melnevex.libv3.older.PaymentHelper;
+import melnevex.libv3.servicev4.purchase.model.discount.DiscountInfo;
 import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.CartItem;
 import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog.DiscountCache;
 import melnevex.libv3.utilities.PriceCalculator;
@@ -133,7 +134,16 @@ public abstract class ShoppingCartGroupItem extends LinearLayout {
             row.addView(removeButton);
             itemsLayout.addView(row);
         }
-        totalView.setText(String.valueOf(PriceCalculator.getInstance().calculateTotal(items, group)));
+        totalView.setText(String.valueOf(total()));
+    }
+
+    /**
+     * The group's total: the price of the discount the service accepted for the group's code
+     * (DiscountCache), else the sum of its items.
+     */
+    private float total() {
+        DiscountInfo discount = DiscountCache.getDiscountInfoMap().get(group);
+        return discount != null ? (float) discount.getPrice() : PriceCalculator.getInstance().calculateTotal(items, group);
     }
 
     private void removeItem(CartItem item) {
@@ -173,7 +183,7 @@ public abstract class ShoppingCartGroupItem extends LinearLayout {
         if (channels != null && !channels.isEmpty()) {
             paymentCode = channels.get(0).getCode();
         }
-        new PaymentHelper((Activity) getContext()).startPayment(group, PriceCalculator.getInstance().calculateTotal(items, group),
+        new PaymentHelper((Activity) getContext()).startPayment(group, total(),
                 paymentCode, DiscountCache.getPayItems(), new PaymentCompleteListener() {
                     @Override
                     public void onPaymentStarted() {
