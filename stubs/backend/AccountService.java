@@ -200,8 +200,12 @@ final class AccountService {
         return new Http.Res(204, "text/plain", new byte[0]);
     }
 
+    /** Devices an account may hold; a sign-in from another one is refused (403) until one is removed. */
+    static final int MAX_DEVICES = 5;
+
+    /** A web sign-in (device class "website", the device-management sign-in) takes no device. */
     static void addDevice(Accounts.User u, String device, String platform, String appCode) {
-        if (device == null || device.isEmpty()) {
+        if (device == null || device.isEmpty() || device.startsWith("website/")) {
             return;
         }
         int slash = device.indexOf('/');
@@ -212,6 +216,9 @@ final class AccountService {
                 if (d.deviceClass.equals(cls) && d.deviceId.equals(id)) {
                     return;
                 }
+            }
+            if (u.devices.size() >= MAX_DEVICES) {
+                throw new Http.Fail(403, "This account is already used on " + MAX_DEVICES + " devices: remove one to sign in here");
             }
             u.devices.add(new Accounts.Device(cls, id, platform == null ? "Android" : platform, appCode == null ? "" : appCode));
         }
@@ -269,7 +276,7 @@ final class AccountService {
                 "permissionLevel", u.planLevel(),
                 "bookPermissionLevel", 0,
                 "isGracePeriodPermissionLevel", false,
-                "maximumNumberOfDevicesAllowed", 5,
+                "maximumNumberOfDevicesAllowed", MAX_DEVICES,
                 "offlineAccessLifetimeInSeconds", 0,
                 "melnevexNumericId", u.id,
                 "referralCode", "R" + Integer.toString(u.id, 36).toUpperCase(Locale.ROOT),

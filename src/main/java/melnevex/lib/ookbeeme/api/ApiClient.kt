@@ -190,13 +190,15 @@ class ApiClient private constructor() {
 
     /** Sign-in, the account and the Me-user service's records of the user. */
     inner class UserApi {
+        /** The device-management sign-in (SignInDialog's retry after a device limit): a web session, no device of its own. */
         fun signIn(username: String, password: String, deviceId: String, fields: List<String>,
                    listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestMelnevexLogin(username, password, deviceId, ActivityUtils.platform, fields, listener)
+            c().account.requestMelnevexLoginManageDevice(username, password, ActivityUtils.platform, fields, listener)
 
+        /** The e-mail sign-in of this device (SignInDialog). */
         fun signInWithClient(email: String, password: String, clientName: String, deviceId: String,
                              fields: List<String>, listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestMelnevexLoginManageDevice(email, password, clientName, fields, listener)
+            c().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
 
         fun signInWithOptions(email: String, password: String, deviceId: String, appCode: String,
                               isFullInfo: Boolean, fields: List<String>,

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
@@ -40,6 +41,7 @@ import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.dialog.RegisterDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
@@ -180,6 +182,40 @@ public class ShellJobsTest {
     }
 
     /**
+     * J6: a reader whose account is used on the most devices the stand-in allows (5) signs in here:
+     * the refusal offers the device list (after "Allow"); removing one there lets the sign-in go on.
+     */
+    @Test
+    public void deviceLimitOpensDeviceList() throws Exception {
+        String email = "many" + System.nanoTime() + "@example.com";
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Max", "Many", "ME_102", "machine-1", "F", "1990-01-01", l));
+        for (int i = 2; i <= 5; i++) {
+            String device = "machine-" + i;
+            Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
+                    .signInWithOptions(email, "secret1", device, "ME_102", true, Collections.emptyList(), l));
+        }
+        FragmentTabs tabs = start(null, false);
+        tabs.getPager().selectTab(4);
+        idle(1);
+        SignInDialog signIn = signInShown();
+        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        idleUntil(() -> Program.texts().contains("Allow"));
+        Program.click("Allow");
+        idleUntil(() -> Program.texts().contains("machine-2"));
+        ((View) Program.find("machine-2").getParent()).findViewById(R.id.device_remove_button).performClick();
+        idle(0);
+        Program.click("Remove");
+        Object list = tabs.getSupportFragmentManager().findFragmentByTag("device_manage_from_signin");
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(list, "devicesChanged"));
+        Program.view(R.id.device_list_close_button).performClick();
+        idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
+        assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
+    }
+
+    /**
      * A: a guest registers through the register dialog (sign-in dialog, "register"), choosing no
      * gender: the account is created (its password signs in at the stand-in) and the new reader is signed in.
      */
@@ -220,7 +256,7 @@ public class ShellJobsTest {
         shadowOf(tabs).callOnActivityResult(101, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data_result", "Melnevex Paymant Result: Payment Pending").putExtra("inv", "INV-1"));
         idle(0);
-        assertTrue(melnevex.libv3.ui.Program.texts().contains("The payment is pending."));
+        assertTrue(Program.texts().contains("The payment is pending."));
     }
 
     /** Later tests of this process start as a guest, also when the sign-out test stopped early. */

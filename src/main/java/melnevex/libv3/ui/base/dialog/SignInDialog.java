@@ -620,7 +620,7 @@ public class SignInDialog extends Dialog {
         String cancel = res.getString(AppResources.StringIds.cancelLabel);
         String title = res.getString(AppResources.StringIds.alertTitle);
 
-        AlertDialogUtil.show(hostActivity, true, title, message, cancel, allow, true, false, new AlertDialogUtil.DialogButtonListener() {
+        AlertDialogUtil.show(hostActivity, true, title, message, allow, cancel, true, false, new AlertDialogUtil.DialogButtonListener() {
             @Override
             public void onConfirm() {
                 // A confirmed retry goes through signInCallback. Its success opens the device list
