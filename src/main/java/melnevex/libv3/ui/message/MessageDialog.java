@@ -1,16 +1,25 @@
 package melnevex.libv3.ui.message;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
+
 import org.jetbrains.annotations.NotNull;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
@@ -19,16 +28,22 @@ import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.services.message.GetMessageCore;
 import melnevex.lib.ookbeeme.services.message.MessageInfo;
 import melnevex.lib.storage.StorageManager;
+import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
+import melnevex.libv3.utilities.ContentNavigator;
 
 /**
  * The app's message box: the messages the message service holds for the app (only those meant to
- * show by themselves when opened for a push), newest first.
+ * show by themselves when opened for a push), newest first, each with its title and text; a tap
+ * opens the message's link. The full list is kept as the shell's cache of app messages
+ * (key_app_message), which its message pop-up and counters read.
  */
 public class MessageDialog extends DialogFragment {
 
     private final boolean autoDisplayOnly;
     private AlertDialog dialog;
+    private final List<MessageInfo> messages = new ArrayList<>();
+    private ArrayAdapter<String> rows;
 
     public MessageDialog() {
         this(false, null, null);
@@ -44,9 +59,19 @@ public class MessageDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        rows = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_list_item_1);
+        ListView list = new ListView(requireActivity());
+        list.setAdapter(rows);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openLink(requireActivity(), messages.get(position).getLinkUrl());
+            }
+        });
         dialog = new AlertDialog.Builder(requireActivity())
                 .setTitle("Messages")
                 .setMessage("Loading")
+                .setView(list)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
         loadMessages();
@@ -82,20 +107,23 @@ public class MessageDialog extends DialogFragment {
         if (dialog == null || result == null || result.getData() == null) {
             return;
         }
-        dialog.setMessage(messageText(result.getData().getList()));
+        List<MessageInfo> list = result.getData().getList() != null ? result.getData().getList() : new ArrayList<MessageInfo>();
+        if (!autoDisplayOnly) {
+            AppPreferences.getAppPrefs(requireActivity()).edit().putString("key_app_message", new Gson().toJson(list)).apply();
+        }
+        messages.clear();
+        messages.addAll(list);
+        rows.clear();
+        for (MessageInfo message : list) {
+            rows.add((message.isRead() ? "" : "• ") + message.getTitle() + ": " + message.getMessage());
+        }
+        dialog.setMessage(list.isEmpty() ? "No messages" : "");
     }
 
-    static String messageText(List<MessageInfo> messages) {
-        if (messages == null || messages.isEmpty()) {
-            return "No messages";
+    /** Opens a message's (or notification's) link as the shell opens links; an empty one opens nothing. */
+    static void openLink(Activity activity, String link) {
+        if (!TextUtils.isEmpty(link)) {
+            ContentNavigator.openLink(link, null, 0, activity, 0, false);
         }
-        StringBuilder text = new StringBuilder();
-        for (MessageInfo message : messages) {
-            if (text.length() > 0) {
-                text.append('\n');
-            }
-            text.append(message.isRead() ? "" : "• ").append("Message ").append(message.getId());
-        }
-        return text.toString();
     }
 }

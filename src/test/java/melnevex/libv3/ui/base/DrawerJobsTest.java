@@ -120,13 +120,16 @@ public class DrawerJobsTest {
         assertTrue(dialogTexts().contains("Notifications"));
     }
 
-    /** Header messages button (914): the app's messages, loaded from the service. */
+    /** Header messages button (914): the app's messages (title and text); a tap opens the message's link. */
     @Test
     public void messagesButtonListsMessages() throws Exception {
         FragmentTabs tabs = start();
         tabs.findViewById(R.id.logo_layout_two).performClick();
-        idleUntil(() -> dialogTexts().contains("Messages") && !dialogTexts().contains("Loading"));
-        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Message "));
+        idleUntil(() -> dialogTexts().contains("• Free this month: Thirty Minute Curries is free."));
+        View row = melnevex.libv3.ui.Program.find("• Free this month: Thirty Minute Curries is free.");
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        melnevex.libv3.ui.Program.waitForTexts("Thirty Minute Curries", "Anong Dee");
     }
 
     /** 99042: the how-to guide. */
