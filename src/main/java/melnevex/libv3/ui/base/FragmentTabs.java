@@ -4829,8 +4829,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             public void onSuccess(AuthSessionResponse authSessionResponse) {
 
                 fetchUserInfo();
-                checkUnreadMessages();
+                // set before the message counts and notifications load, which need it
                 AppConstants.isMagazineEnabled = true;
+                checkUnreadMessages();
                 // Each successful load posts the refresh task again 15 minutes later. Only the
                 // token-expired path removes it.
                 handler.postDelayed(accountRefreshTask, refreshIntervalMillis);
@@ -8083,11 +8084,15 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         checkMessages();
     }
 
-    /** Reloads the app count and, when signed in, the user count; updateBadge publishes the sum. */
+    /**
+     * Reloads the app count and, when signed in, the user count (updateBadge publishes the sum) and
+     * the user's notifications (the header's list and its counter).
+     */
     private void refreshMessageBadge() {
         loadMessageCount(0);
         if (ObClientMeService.getInstance().getSession().isLoggedIn()) {
             loadUserMessageCount(0);
+            loadNotifications("0", "n", 20);
         }
     }
 

@@ -16,8 +16,9 @@ import melnevex.lib.ookbeeme.services.message.ListNotificationInfo;
 import melnevex.lib.ookbeeme.services.message.NotificationsInfo;
 
 /**
- * Builds the notification list dialog of the drawer: one row per notification, unread ones marked;
- * opening the list marks them read and clears the unread counter.
+ * Builds the notification list dialog of the drawer: one row per notification (its title and text),
+ * unread ones marked; a tap opens the notification's link; opening the list marks them read and
+ * clears the unread counter.
  */
 public final class MessageDialogFactory {
 
@@ -35,7 +36,7 @@ public final class MessageDialogFactory {
         String[] rows = new String[notifications.size()];
         for (int i = 0; i < rows.length; i++) {
             NotificationsInfo info = notifications.get(i);
-            rows[i] = (info.isRead() ? "" : "• ") + "Notification " + info.getId();
+            rows[i] = (info.isRead() ? "" : "• ") + info.getTitle() + ": " + info.getMessage();
         }
         return rows;
     }
@@ -58,7 +59,12 @@ public final class MessageDialogFactory {
             if (rows.length == 0) {
                 builder.setMessage("No notifications");
             } else {
-                builder.setItems(rows, null);
+                builder.setItems(rows, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MessageDialog.openLink(requireActivity(), notifications.get(which).getLinkUrl());
+                    }
+                });
             }
             return builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override

@@ -111,13 +111,19 @@ public class DrawerJobsTest {
         assertEquals("Serial number", ((TextView) shown.findViewById(R.id.codeInput)).getHint().toString());
     }
 
-    /** Header notifications button (915): a reader gets the notification list. */
+    /**
+     * Header notifications button (915): once the signed-in start has loaded the message counts
+     * and notifications, a reader gets the notification list with each one's text.
+     */
     @Test
     public void notificationsButtonListsReadersNotifications() throws Exception {
         FragmentTabs tabs = startSignedIn();
-        tabs.findViewById(R.id.logo_layout_one).performClick();
-        idle(1);
-        assertTrue(dialogTexts().contains("Notifications"));
+        String email = ObClientMeService.getInstance().getUser().getUserName();
+        idleUntil(() -> {
+            tabs.findViewById(R.id.logo_layout_one).performClick();
+            idle(1);
+            return dialogTexts().contains("• Welcome: Your account " + email + " is ready.");
+        });
     }
 
     /** Header messages button (914): the app's messages (title and text); a tap opens the message's link. */

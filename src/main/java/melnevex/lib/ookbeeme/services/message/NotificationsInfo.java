@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.services.message;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One notification of the user and whether it was read.
+ * One notification of the user (its title, text and link) and whether it was read.
  */
 public class NotificationsInfo {
 
@@ -13,8 +13,30 @@ public class NotificationsInfo {
     @SerializedName("isRead")
     private boolean read;
 
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("message")
+    private String message;
+
+    /** The link a tap on the notification opens (empty: none). */
+    @SerializedName("linkUrl")
+    private String linkUrl;
+
     public int getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
     public boolean isRead() {
