@@ -67,6 +67,7 @@ public class UserInfo {
 	private ServerPermissionInfo serverPermission = new ServerPermissionInfo();
 	private boolean corporate;
 	private UserCorporateInfo userCorporateInfo;
+	private melnevex.lib.storage.LoginType loginType;
 
 	private Map<String, SubscribedMagazine> magazinesByCode = new HashMap();
 	private List<SubscribedMagazine> magazines = new ArrayList();
@@ -82,6 +83,15 @@ public class UserInfo {
 	private Date maxEndDate;
 	private boolean autoRenewal;
 	private String dateFormatPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+
+	/** How the user signed in (FacebookLoginHelper sets Facebook); null when not told. */
+	public void setLoginType( melnevex.lib.storage.LoginType loginType ) {
+		this.loginType = loginType;
+	}
+
+	public melnevex.lib.storage.LoginType getLoginType() {
+		return loginType;
+	}
 
 	/**
 	 * The user's corporate membership, as the account service last reported it; null when none.

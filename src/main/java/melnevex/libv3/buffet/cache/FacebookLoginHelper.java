@@ -50,6 +50,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.prefs.PaymentChannel;
 import melnevex.libv3.service.account.StatusLoader;
 import melnevex.libv3.service.session.ServiceObserveManager;
+import melnevex.libv3.ui.base.dialog.DialogPrefs;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.lib.v3.prefs.ActivityUtils;
 
@@ -689,15 +690,16 @@ public abstract class FacebookLoginHelper {
 	}
 
 	/**
-	 * Order matters here. The access token and the permission level are set on
+	 * Order matters here. Device activation, the access token and the permission level are set on
 	 * the session data before saveLogin stores it, and renewExpiry runs after the save so it acts
 	 * on the stored session. The dialog opened in registerUser is dismissed only once StatusLoader
 	 * answers.
 	 */
 	private void completeLogin(DetailResponse userTest, DeviceListResponse deviceList, LoginResponse loginResponse, final ServiceObserveManager.ResultPair resultPair, final MessageDialogHelper dialog, final String facebookToken, final String facebookId, final ResourceListResponse resourceList) {
-		// The user-test answer (ServiceObserveManager.fetchDetail: a DetailResponse) carries no token
-		// of its own, so the session keeps the token of the Facebook login.
-		String accessToken = loginResponse.getData().getAccessToken();
+		if (((deviceList).getData().getDevice() != null) && (deviceList).getData().getDevice().isActive()) {
+			loginResponse.getData().activateDevice();
+		}
+		String accessToken = userTest.getData().getAccessToken();
 
 		loginResponse.getData().setAccessToken(accessToken);
 
@@ -761,6 +763,8 @@ public abstract class FacebookLoginHelper {
 			resourceList.getData().setProfileImageUrl(facePic);
 		}
 		ObClientMeService.getInstance().getAccountManager().getAccount().setDeviceData((deviceList).getData());
+		// Taken from the StatusLoader response, not from the resource list filled in just above.
+		DialogPrefs.pictureUrl = resourceListResponse.getData().getPictureUrl();
 
 		if (email != null) {
 			// The account's user name is its e-mail address (as SignInDialog builds it).
@@ -768,6 +772,7 @@ public abstract class FacebookLoginHelper {
 			Logger.debug("email", email);
 		}
 
+		ObClientMeService.getInstance().getAccountManager().getAccount().setLoginType(LoginType.Facebook);
 		ObClientMeService.getInstance().getAccountManager().getAccount().setResources(resourceList.getData());
 
 		// Writes the account's authorization string to token.ob in the app's private files
@@ -779,6 +784,7 @@ public abstract class FacebookLoginHelper {
 		if (getMenu() != null) {
 			getMenu().setLoginType(LoginType.Facebook);
 		}
+		ObClientMeService.getInstance().getAccountManager().getAccount().setLoginType(LoginType.Facebook);
 
 
 		// Runs last because redeemTrial reads the auth session that was just saved.

@@ -37,6 +37,8 @@ public class AuthSession {
     @SerializedName("facebookConnectActionDone")
     private int facebookConnectActionDone;
 
+    private boolean deviceActive;
+
     /**
      * Set by Gson and kept in the saved session, so renewExpiry also works on a restored session.
      */
@@ -145,6 +147,15 @@ public class AuthSession {
 
     public String getAccessToken() {
         return accessToken;
+    }
+
+    /** The session's device is activated for the account (FacebookLoginHelper, from the device list). */
+    public void activateDevice() {
+        deviceActive = true;
+    }
+
+    public boolean isDeviceActive() {
+        return deviceActive;
     }
 
     public boolean isFacebookConnected() {

@@ -12,6 +12,14 @@ public class ContentUrlInfo {
     @JsonProperty("contentUrl")
     private String contentUrl;
 
+    /** The caller's access token as the service confirms it (FacebookLoginHelper keeps it). */
+    @JsonProperty("accessToken")
+    private String accessToken;
+
+    public String getAccessToken(){
+        return this.accessToken;
+    }
+
     public String getContentId(){
         return this.contentId;
     }

@@ -103,6 +103,11 @@ public class ProfileDetailInfo {
         return mProfileImageUrl == null ? "" : mProfileImageUrl;
     }
 
+    /** The profile picture (the same as getProfileImageUrl). */
+    public String getPictureUrl() {
+        return getProfileImageUrl();
+    }
+
     public void setProfileImageUrl(String profileImageUrl) {
         mProfileImageUrl = profileImageUrl;
     }

@@ -83,6 +83,14 @@ public class UserInfo  {
     @SerializedName("serverTimeUtc")
     private String serverTimeUtc = "";
 
+    /** The device of this sign-in, when the answer names it. */
+    @SerializedName("device")
+    private melnevex.lib.ookbeeme.service.userapi.device.DeviceInfo device;
+
+    public melnevex.lib.ookbeeme.service.userapi.device.DeviceInfo getDevice() {
+        return device;
+    }
+
     public UserInfo() {
     }
 

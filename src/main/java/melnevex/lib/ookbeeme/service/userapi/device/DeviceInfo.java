@@ -39,6 +39,14 @@ public class DeviceInfo {
     @SerializedName("dateCreated")
     private String dateCreated;
 
+    /** Whether the device is activated for the account. */
+    @SerializedName("isActive")
+    private boolean active;
+
+    public boolean isActive() {
+        return active;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }
