@@ -113,22 +113,31 @@ public class DrawerJobsTest {
         assertEquals("Serial number", ((TextView) shown.findViewById(R.id.codeInput)).getHint().toString());
     }
 
-    /** Header notifications button (915): a reader gets the notification list. */
+    /**
+     * Header notifications button (915): once the signed-in start has loaded the message counts
+     * and notifications, a reader gets the notification list with each one's text.
+     */
     @Test
     public void notificationsButtonListsReadersNotifications() throws Exception {
         FragmentTabs tabs = startSignedIn();
-        tabs.findViewById(R.id.logo_layout_one).performClick();
-        idle(1);
-        assertTrue(dialogTexts().contains("Notifications"));
+        String email = ObClientMeService.getInstance().getUser().getUserName();
+        idleUntil(() -> {
+            tabs.findViewById(R.id.logo_layout_one).performClick();
+            idle(1);
+            return dialogTexts().contains("• Welcome: Your account " + email + " is ready.");
+        });
     }
 
-    /** Header messages button (914): the app's messages, loaded from the service. */
+    /** Header messages button (914): the app's messages (title and text); a tap opens the message's link. */
     @Test
     public void messagesButtonListsMessages() throws Exception {
         FragmentTabs tabs = start();
         tabs.findViewById(R.id.logo_layout_two).performClick();
-        idleUntil(() -> dialogTexts().contains("Messages") && !dialogTexts().contains("Loading"));
-        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Message "));
+        idleUntil(() -> dialogTexts().contains("• Free this month: Thirty Minute Curries is free."));
+        View row = melnevex.libv3.ui.Program.find("• Free this month: Thirty Minute Curries is free.");
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        melnevex.libv3.ui.Program.waitForTexts("Thirty Minute Curries", "Anong Dee");
     }
 
     /** 99042: the how-to guide. */
