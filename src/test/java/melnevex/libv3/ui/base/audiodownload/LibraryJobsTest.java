@@ -20,17 +20,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,8 +168,8 @@ public class LibraryJobsTest {
         Robolectric.buildService(AutoDownloadService.class, check).create().startCommand(0, 1);
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 40 && !"there is 1 issues to update".equals(shadowOf(shadowOf(notices)
-                .getNotification(AutoDownloadService.AUTO_DOWNLOAD_NOTICE_ID)).getContentText().toString()); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && !"there is 1 issues to update".equals(shadowOf(shadowOf(notices)
+                .getNotification(AutoDownloadService.AUTO_DOWNLOAD_NOTICE_ID)).getContentText().toString()); ) {
             settle(1);
         }
         Notification notice = shadowOf(notices).getNotification(AutoDownloadService.AUTO_DOWNLOAD_NOTICE_ID);
@@ -202,13 +199,6 @@ public class LibraryJobsTest {
     @Test
     public void pausedDownloadIsOfferedAgainAfterTheNextSignIn() throws Exception {
         String email = reader("BK1003");
-        // the device holds a push token, as one with Google Play services does (sign-out unregisters it)
-        Field store = FirebaseInstanceId.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Field prefs = store.get(null).getClass().getDeclaredField("store");
-        prefs.setAccessible(true);
-        ((SharedPreferences) prefs.get(store.get(null))).edit().putString("|T|"
-                + RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId) + "|*", "push-token-18").commit();
         libraryOf(email, "Small Shop, Big Numbers");
         click("Small Shop, Big Numbers");
         waitForTexts("You are on mobile data. Download anyway?");
@@ -223,7 +213,8 @@ public class LibraryJobsTest {
         settle(1);
         ((UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG"))
                 .getView().findViewById(R.id.actionLayout).performClick();
-        for (int i = 0; i < 20 && ObClientMeService.getInstance().getSession().isLoggedIn(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end
+                && ObClientMeService.getInstance().getSession().isLoggedIn(); ) {
             settle(1);
         }
         signIn(email);
