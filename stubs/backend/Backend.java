@@ -54,6 +54,11 @@ final class Backend {
         PREFIXES.put("log_api_service", "log/");
         PREFIXES.put("analytic_service", "analytics/");
         PREFIXES.put("corporate_learning_service", "learning/");
+        PREFIXES.put("userpurchaselog_service", "purchaselog/");
+        PREFIXES.put("shopsearch_service", "shopsearch/");
+        PREFIXES.put("coursesearch_service", "coursesearch/");
+        PREFIXES.put("corpcourses_service", "corpcourses/");
+        PREFIXES.put("userservice_service", "userservice/");
     }
 
     final Catalogue catalogue;

@@ -39,6 +39,15 @@ final class PaymentService {
         b.router.post(g + "me/{userId}/submitpurchase", receipt);
         b.router.post(g + "melnevex/{userId}/submitpurchase", receipt);
 
+        // the purchase log (PurchaseOptionsAPI.requestUserPurchaseLog): each step of a purchase is kept
+        b.router.post(Backend.PREFIXES.get("userpurchaselog_service") + "app/{appCode}/user/{userId}/alacarte/userpurchaselog", req -> {
+            String action = str(req.jsonObject(), "actionCode");
+            if (action != null) {
+                b.record("purchase-log", req);
+            }
+            return Http.Res.data(AccountService.bool(action != null, action != null ? "Logged " + action : "No action code"));
+        });
+
         // payment center
         String pc = Backend.PREFIXES.get("payment_center_service");
         b.router.get(pc + "payment/vendor/me/channel", req -> Http.Res.data(obj("paymentType", "pymt-omise")));

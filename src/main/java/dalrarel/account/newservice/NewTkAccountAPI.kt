@@ -21,7 +21,7 @@ class NewTkAccountAPI(context: Context) : BaseAPI(context) {
     private var authorizeInfo: AuthorizeInfo?=null
     private var appCode:String?=null
     private var tokenVersion:Int?=null
-    private val baseUrl:String get() = "https://user-service.example/"
+    private val baseUrl:String get() = melnevex.lib.urls.ServiceUrls.getUserServiceUrl()
     private var restApiKey:String?=null
     private var authorizeToken:String?=null
     private val userPath="user/"

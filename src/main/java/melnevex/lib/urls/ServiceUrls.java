@@ -709,6 +709,36 @@ public class ServiceUrls {
         return custom != null ? custom : getMessageProdUrl();
     }
 
+    /** The purchase-log service: the custom URL when its setting is type 2, else production. */
+    public static String getUserPurchaseLogUrl() {
+        String custom = getCustomUrl("key_debug_url_userpurchaselog_service");
+        return custom != null ? custom : "https://userpurchaselog.shop.example/";
+    }
+
+    /** The shop search service: the custom URL when its setting is type 2, else production. */
+    public static String getShopSearchUrl() {
+        String custom = getCustomUrl("key_debug_url_shopsearch_service");
+        return custom != null ? custom : "https://shop-search.example/";
+    }
+
+    /** The course search service: the custom URL when its setting is type 2, else production. */
+    public static String getCourseSearchUrl() {
+        String custom = getCustomUrl("key_debug_url_coursesearch_service");
+        return custom != null ? custom : "https://course-search.example/";
+    }
+
+    /** The corporate courses service: the custom URL when its setting is type 2, else production (https or http). */
+    public static String getCorpCoursesUrl() {
+        String custom = getCustomUrl("key_debug_url_corpcourses_service");
+        return custom != null ? custom : useHttps ? "https://corp-courses.example/" : "http://corp-courses.example/";
+    }
+
+    /** The user service (NewTkAccountAPI): the custom URL when its setting is type 2, else production. */
+    public static String getUserServiceUrl() {
+        String custom = getCustomUrl("key_debug_url_userservice_service");
+        return custom != null ? custom : "https://user-service.example/";
+    }
+
     /** A service's custom URL when its saved setting is type 2 (custom), else null. */
     private static String getCustomUrl(String key) {
         DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get(key);

@@ -42,6 +42,7 @@ import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.libv3.R;
+import melnevex.libv3.database.OrmUserPurchaseLogDbManager;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.dialog.PaymentDiscountDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
@@ -60,7 +61,7 @@ public class PurchaseJobsTest {
      * D4/I1: the detail page of a book not owned offers Buy, not Read, and lists the author's other
      * title; Buy shows the stand-in's options (the web price with its price, Google Play); Google Play
      * goes to the store after the stand-in's check, and the store's billing (the unpaid stand-in)
-     * closes the buy screen without a purchase.
+     * closes the buy screen without a purchase; the purchase log's steps are uploaded (I5).
      */
     @Test
     public void signedInBuyShowsOptionsAndGooglePlayAnswersUnpaid() throws Exception {
@@ -90,6 +91,11 @@ public class PurchaseJobsTest {
         assertTrue("without billing the buy screen closes", buy.isFinishing());
         assertNull("no purchase is started", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse("nothing is bought", shown(R.id.dP));
+        // I5: the purchase's steps logged on the way are uploaded to the stand-in and marked synced
+        for (int i = 0; i < 20 && !OrmUserPurchaseLogDbManager.INSTANCE.getAllUnSyncLogInfo().isEmpty(); i++) {
+            Program.settle(1);
+        }
+        assertTrue(OrmUserPurchaseLogDbManager.INSTANCE.getAllUnSyncLogInfo().isEmpty());
     }
 
     /**

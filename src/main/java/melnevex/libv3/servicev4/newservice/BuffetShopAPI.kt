@@ -151,12 +151,12 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         // ".../books/search/keyword?start=0&length=20&hideMature=false&query=cat".
         val mUrl = when {
             type === ContentType.AUDIO -> {
-                val mUrl = "https://shop-search.example/app/${MelnevexConfig.getInstance().appCode}" +
+                val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                         "/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
                 "$mUrl$keyword"
             }
             (type === ContentType.DISNEYBOOK) -> {
-                val mUrl = "https://shop-search.example/app/${MelnevexConfig.getInstance().appCode}" +
+                val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                         "/disney/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
                 "$mUrl$keyword"
             }
@@ -166,7 +166,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
                 CatalogManager.getInstance().catalogInfo.magazineItemRepositoryUrll
             }
             else -> {
-                val mUrl = "https://shop-search.example/app/${MelnevexConfig.getInstance().appCode}" +
+                val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                         "/books/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
                 "$mUrl$keyword"
             }
@@ -178,7 +178,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         this.mAppCode = appCode
         this.mAuthorizeToken = accessToken
         this.tokenVersion = 2
-        val mUrl = "https://shop-search.example/app/${MelnevexConfig.getInstance().appCode}" +
+        val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                 "/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
         return internallCall(service.requestGetSearchShopInfoByAudioType("$mUrl$keyword"), listener)
     }
@@ -192,7 +192,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         }
 
         // Here the keyword comes first and the paging values follow it.
-        val mUrl = "https://course-search.example//app/${MelnevexConfig.getInstance().appCode}" +
+        val mUrl = melnevex.lib.urls.ServiceUrls.getCourseSearchUrl() + "/app/${MelnevexConfig.getInstance().appCode}" +
                 "/widgets/search?keyword=$keyword&length=$length&start=$start"
         return internallCall(service.requestGetSearchShopInfoBySkillLaneType(mUrl), listener)
     }
@@ -201,7 +201,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         this.mAppCode = appCode
         this.mAuthorizeToken = accessToken
         this.tokenVersion = 2
-        val mUrl = "https://shop-search.example/app/${MelnevexConfig.getInstance().appCode}" +
+        val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                 "/magazines/meta?"
         Logger.log("pzd42", "meta url $mUrl")
         return internallCall(service.requestGetSearchShopInfoByMag(mUrl), listener)

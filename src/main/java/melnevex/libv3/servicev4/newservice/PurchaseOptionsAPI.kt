@@ -229,7 +229,7 @@ class PurchaseOptionsAPI(context: Context) : BaseAPI(context) {
         // mAuthorizeToken is left unchanged, so authorization uses the token from the previous
         // call, or else the signed-in user's token.
         this.mAppCode = appCode
-        val url = "https://userpurchaselog.shop.example/app/$mAppCode/user/$userId/alacarte/userpurchaselog"
+        val url = melnevex.lib.urls.ServiceUrls.getUserPurchaseLogUrl() + "app/$mAppCode/user/$userId/alacarte/userpurchaselog"
         // The body shadows the parameter. Inside apply, each right-hand info is still the
         // parameter, and timeStamp is sent as dateTime.
         val info = RequestUserPurchaseLogBody().apply {

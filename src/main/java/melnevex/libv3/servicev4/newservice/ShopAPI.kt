@@ -795,12 +795,8 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
                 .accessToken
 
-        // both environments use the same host
-        val corpUrl = if (ObURLService.useHttps) {
-            "https://corp-courses.example/"
-        } else {
-            "http://corp-courses.example/"
-        }
+        // both environments use the same host (unless the service-URL setting names another)
+        val corpUrl = melnevex.lib.urls.ServiceUrls.getCorpCoursesUrl()
 
         // The path uses the configured app identifier instead of the appCode argument. The
         // argument still reaches the request through the Melnevex-AppCode header.
