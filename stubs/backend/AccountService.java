@@ -55,9 +55,24 @@ final class AccountService {
             return Http.Res.data(Accounts.authSession(s));
         });
 
-        // Facebook sign-in needs Facebook itself: the stand-in has no Facebook accounts.
+        // Facebook sign-in: as a plain stand-in, the Facebook token is the account's key (the first
+        // sign-in with a token creates its account); Facebook itself is not asked.
         b.router.post(p + "meauth/facebook", req -> {
-            throw new Http.Fail(400, "Facebook sign-in is not available on the stand-in backend");
+            JsonObject body = req.jsonObject();
+            String token = str(body, "facebookToken");
+            if (token == null || token.isEmpty()) {
+                throw new Http.Fail(400, "A Facebook token is required");
+            }
+            String email = "facebook-" + token + "@facebook.invalid";
+            Accounts.User u = acc.byEmail(email);
+            boolean created = u == null;
+            if (created) {
+                u = acc.register(email, Accounts.randomToken(), "Facebook", "Reader");
+            }
+            addDevice(u, str(body, "deviceId"), str(body, "platform"), str(body, "appCode"));
+            JsonObject data = Accounts.authSession(acc.open(u, str(body, "deviceId")));
+            data.addProperty("isNewUser", created);
+            return Http.Res.data(data);
         });
         b.router.post(p + "meauth/facebook/connect", req -> {
             throw new Http.Fail(400, "Facebook is not available on the stand-in backend");

@@ -259,6 +259,26 @@ public class ShellJobsTest {
         assertTrue(Program.texts().contains("The payment is pending."));
     }
 
+    /**
+     * J1 Facebook: a guest's "Sign in with Facebook" runs up to the Facebook SDK's own screen; the
+     * SDK's answer (here: the reader went back) reaches the dialog, which offers Facebook again.
+     */
+    @Test
+    public void facebookSignInOpensSdkScreen() {
+        FragmentTabs tabs = start(null, false);
+        tabs.getPager().selectTab(4);
+        idle(1);
+        signInShown();
+        Program.click("Sign in with Facebook");
+        org.robolectric.shadows.ShadowActivity.IntentForResult sdk = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", sdk.intent.getComponent().getClassName());
+        shadowOf(tabs).receiveResult(sdk.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle(0);
+        Program.click("Sign in with Facebook");
+        assertEquals("com.facebook.FacebookActivity",
+                shadowOf(tabs).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /** Later tests of this process start as a guest, also when the sign-out test stopped early. */
     @After
     public void leaveAGuest() {
