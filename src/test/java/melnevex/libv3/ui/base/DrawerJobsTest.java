@@ -47,6 +47,7 @@ import melnevex.libv3.buffet.fragment.MyBuffetPackageFragment;
 import melnevex.libv3.ui.base.dialog.BuffetGuideDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.dialog.SpecialCodeDialog;
+import melnevex.libv3.ui.message.MessageDialog;
 import melnevex.libv3.ui.base.setting.AboutFragment;
 import melnevex.libv3.ui.base.setting.SettingsActivity;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
@@ -126,7 +127,10 @@ public class DrawerJobsTest {
         });
     }
 
-    /** Header messages button (914): the app's messages (title and text); a tap opens the message's link. */
+    /**
+     * Header messages button (914): the app's messages (title and text); a tap opens the message's
+     * link. A reader's next start shows the unread ones by itself (the pop-up reads the box's list).
+     */
     @Test
     public void messagesButtonListsMessages() throws Exception {
         FragmentTabs tabs = start();
@@ -136,6 +140,10 @@ public class DrawerJobsTest {
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         melnevex.libv3.ui.Program.waitForTexts("Thirty Minute Curries", "Anong Dee");
+        // the box kept the app's messages: a reader's next start pops the unread ones up by itself
+        FragmentTabs reader = startSignedIn();
+        idleUntil(() -> reader.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog
+                && texts(((MessageDialog) f).getDialog().getWindow().getDecorView()).contains("• Free this month: Thirty Minute Curries is free.")));
     }
 
     /** 99042: the how-to guide. */
