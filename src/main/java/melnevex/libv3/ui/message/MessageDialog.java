@@ -109,7 +109,7 @@ public class MessageDialog extends DialogFragment {
         }
         List<MessageInfo> list = result.getData().getList() != null ? result.getData().getList() : new ArrayList<MessageInfo>();
         if (!autoDisplayOnly) {
-            AppPreferences.getAppPrefs(requireActivity()).edit().putString("key_app_message", new Gson().toJson(list)).apply();
+            AppPreferences.getAppPrefs(dialog.getContext()).edit().putString("key_app_message", new Gson().toJson(list)).apply();
         }
         messages.clear();
         messages.addAll(list);
