@@ -110,8 +110,9 @@ public final class Program {
         return shown;
     }
 
-    /** Taps the visible view showing this text (or its clickable parent), as a reader would. */
-    public static void click(String text) {
+    /** Taps the visible view showing this text (or its clickable parent), as a reader would, once it shows (20 s). */
+    public static void click(String text) throws InterruptedException {
+        waitForTexts(text);
         View found = find(text);
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();

@@ -283,7 +283,7 @@ public class ShellJobsTest {
      * SDK's answer (here: the reader went back) reaches the dialog, which offers Facebook again.
      */
     @Test
-    public void facebookSignInOpensSdkScreen() {
+    public void facebookSignInOpensSdkScreen() throws Exception {
         FragmentTabs tabs = start(null, false);
         tabs.getPager().selectTab(4);
         idle(1);

@@ -213,10 +213,8 @@ public class LibraryJobsTest {
         settle(1);
         ((UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG"))
                 .getView().findViewById(R.id.actionLayout).performClick();
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end
-                && ObClientMeService.getInstance().getSession().isLoggedIn(); ) {
-            settle(1);
-        }
+        waitForTexts("Library");
+        assertFalse(ObClientMeService.getInstance().getSession().isLoggedIn());
         signIn(email);
         waitForTexts("Resume downloads");
         click("Resume");
@@ -332,7 +330,7 @@ public class LibraryJobsTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        for (int i = 0; i < 20 && signIn.isShowing(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && signIn.isShowing(); ) {
             settle(1);
         }
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
