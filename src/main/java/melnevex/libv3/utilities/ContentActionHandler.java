@@ -57,6 +57,8 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.test.LibraryCache;
 import melnevex.libv3.ui.base.dialog.MessageDialogHelper;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
+import melnevex.libv3.buffet.fragment.BuffetInfoDialog;
+import melnevex.libv3.ui.topseller.SeeAllBackIssueFragment;
 import melnevex.libv3.ui.v4.purchase.PurchaseFlow2;
 import melnevex.libv3.ui.v4.purchase.item.BookItem;
 
@@ -501,7 +503,7 @@ public class ContentActionHandler {
         if (actionType == 6) {
             openBookIssue(rs.getResult().get(0).getLatestIssueInfo(), rs.getResult().get(0).getLatestIssueInfo().getContentType());
         } else if (actionType == 2) {
-            // nothing to do for this action
+            showBackIssues(rs, books);
         } else if (actionType == 3) {
             addMagazineToShelf(books.get(0).getCode());
         } else if (actionType == 4) {
@@ -1202,6 +1204,13 @@ public class ContentActionHandler {
                 info.getHeadCode(),
                 contentType);
         la.showDetailExtras();
+    }
+
+    /** All back issues of the magazine, from the loaded issue on (more load as the list scrolls). */
+    private void showBackIssues(MagazineRequestResult rs, List<BookInfo> bookInfoList) {
+        new BuffetInfoDialog(activity, new SeeAllBackIssueFragment(new ArrayList<>(bookInfoList), contentType, magazineHeadCode, rs),
+                activity.getString(melnevex.libv3.AppResources.StringIds.title_back_issues), null, false, true)
+                .show(activity.getSupportFragmentManager(), "");
     }
 
     private void setMagazineAndOpenFirst(MagazineRequestResult rs, List<BookInfo> bookInfoList) {

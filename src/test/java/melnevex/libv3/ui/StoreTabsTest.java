@@ -1,8 +1,10 @@
 package melnevex.libv3.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,27 @@ public class StoreTabsTest {
         Program.waitForTexts("City Living May 2024");
         Program.click("City Living May 2024");
         Program.waitForTexts("Language: th · Country: TH · Released: 2024-05-01T00:00:00Z");
+    }
+
+    /** D5: a magazine detail's "Back issues" opens all the magazine's back issues, loading more as the list shows. */
+    @Test
+    public void backIssuesListsAllIssues() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("June 2024");
+        Program.click("June 2024");
+        Program.waitForTexts("Back issues");
+        Program.click("Back issues");
+        GridView issues = null;
+        for (int i = 0; i < 20 && (issues == null || issues.getCount() < 3); i++) {
+            Program.settle(1);
+            try {
+                issues = (GridView) Program.view(R.id.grid_view);
+            } catch (AssertionError notYet) {
+                // the list opens once the issue and its magazine are loaded
+            }
+        }
+        assertEquals(3, issues.getCount());
     }
 
     /** D3: the detail page's library button is laid out with room to show its word and be tapped. */

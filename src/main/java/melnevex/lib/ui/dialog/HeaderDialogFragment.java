@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,8 +18,9 @@ import melnevex.lib.analytic.BaseAnalyticsFragment;
 import melnevex.lib.analytic.Tracker;
 
 /**
- * A dialog with a coloured header: a title, an optional info button and a close button. Its
- * analytics go through the fragment getAnalytics() names; reloadData() runs each time it starts.
+ * A dialog with a coloured header: a title, an optional info button and a close button, over the
+ * fragment getAnalytics() names (its body, whose analytics it uses); reloadData() runs each time
+ * it starts.
  */
 public abstract class HeaderDialogFragment extends BaseAnalyticsFragment {
     private int headerColorRes;
@@ -122,7 +124,21 @@ public abstract class HeaderDialogFragment extends BaseAnalyticsFragment {
         header.addView(closeButton);
 
         root.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        // the body: the fragment the dialog was made with (getAnalytics), under the header
+        FrameLayout body = new FrameLayout(inflater.getContext());
+        body.setId(android.R.id.widget_frame);
+        root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1F));
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        BaseAnalyticsFragment body = getAnalytics();
+        if (body != null && body != this && getChildFragmentManager().findFragmentById(android.R.id.widget_frame) == null) {
+            getChildFragmentManager().beginTransaction().replace(android.R.id.widget_frame, body).commit();
+        }
     }
 
     @Override

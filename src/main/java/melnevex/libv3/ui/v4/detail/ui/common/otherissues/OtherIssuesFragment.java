@@ -40,6 +40,7 @@ import melnevex.libv3.ui.v4.detail.ui.common.otherissues.source.AlsoBoughtSource
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.source.BackIssueSource;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.model.IssueSource;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.source.OtherIssueSource;
+import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.LibraryUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -319,9 +320,14 @@ public class OtherIssuesFragment extends BaseAnalyticsFragment {
             @Override
             public void onClick(View v) {
                 // Tab clicks only switch between lists already held. No request is made, but the
-                // connectivity check must pass first.
+                // connectivity check must pass first. A magazine's or newspaper's "Back issues"
+                // opens all its back issues (ContentActionHandler's action 2).
                 if (LibraryUtils.checkInternetOrShowDialog(getActivity())) {
-                    showIssues(TYPE_BACK_ISSUE, backIssues);
+                    if (getContentType() == ContentType.MAGAZINE || getContentType() == ContentType.NEWSPAPER) {
+                        new ContentActionHandler(getActivity(), getContentType().getIntValue(), 2).loadMagazineIssue(getIssueCode());
+                    } else {
+                        showIssues(TYPE_BACK_ISSUE, backIssues);
+                    }
                 }
             }
         });
