@@ -225,7 +225,8 @@ final class UserApiService {
         b.router.get(u + "config", req -> {
             Accounts.User user = acc.owner(req, "userId");
             return Http.Res.data(obj("appCode", req.p("appCode"), "permissionLevel", permissionLevel(user),
-                    "subscriptionStatus", "none", "freemiumEnabled", true, "storeUrl", b.url("shopv4/"),
+                    "subscriptionStatus", "none", "freemiumEnabled", true, "inAppSupport", true, "helpEnabled", true,
+                    "storeUrl", b.url("shopv4/"),
                     "serverTime", Accounts.now()));
         });
 

@@ -3,6 +3,8 @@ package melnevex.libv3.service.account;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
@@ -11,6 +13,8 @@ import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.config.ConfigResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.settings.AppSettings;
+import melnevex.lib.storage.StorageManager;
 
 /**
  * Fetches config and stores its data on the session. Cached and live bodies are handled the same
@@ -69,6 +73,10 @@ public class ConfigLoader {
             private void handleComplete(ConfigResponse body) {
                 configCallback.onComplete7(body);
                 ObClientMeService.getInstance().getUserManager().getSession().setConfig(body.getData());
+                // The help screens (in-app FAQ and contact) are offered as the configuration says.
+                JsonObject data = body.getData();
+                StorageManager.inAppSupport = data != null && data.has("inAppSupport") && data.get("inAppSupport").getAsBoolean();
+                AppSettings.helpEnabled = data != null && data.has("helpEnabled") && data.get("helpEnabled").getAsBoolean();
             }
 
             @Override

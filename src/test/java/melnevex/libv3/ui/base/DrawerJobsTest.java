@@ -43,6 +43,9 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.activity.WebViewPageActivity;
+import melnevex.libv3.helpshift.FaqWebViewActivity;
+import melnevex.libv3.helpshift.HelpShiftActivity;
+import melnevex.lib.storage.StorageManager;
 import melnevex.libv3.buffet.fragment.HomeFragment;
 import melnevex.libv3.buffet.fragment.MyBuffetPackageFragment;
 import melnevex.libv3.ui.base.dialog.BuffetGuideDialog;
@@ -204,6 +207,24 @@ public class DrawerJobsTest {
         Fragment courses = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
         assertTrue(courses != null && courses.isVisible());
         idleUntil(() -> texts(courses.getView()).contains("Python from Zero"));
+    }
+
+    /** 99035/99036 for a reader whose configuration offers help: the in-app FAQ, and the contact screen whose report reaches the stand-in. */
+    @Test
+    public void helpItemsOpenFaqAndContact() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        idleUntil(() -> StorageManager.inAppSupport);
+        tap(tabs, 99035);
+        openNext(tabs, FaqWebViewActivity.class);
+        tap(tabs, 99036);
+        Activity contact = openNext(tabs, HelpShiftActivity.class);
+        ((TextView) contact.findViewById(R.id.help_shift_contact_email)).setText("reader@example.com");
+        ((TextView) contact.findViewById(R.id.help_shift_subject)).setText("Cannot open MG4001");
+        ((TextView) contact.findViewById(R.id.help_shift_message)).setText("The reader closes at page 3.");
+        contact.findViewById(R.id.help_shift_send).performClick();
+        idle(1);
+        melnevex.libv3.ui.Program.view(R.id.layout_report).performClick();
+        idleUntil(() -> melnevex.libv3.ui.Program.texts().contains("Thank you, we received your report"));
     }
 
     /** 99053: sharing offers the app's store link. */
