@@ -227,6 +227,24 @@ public class DrawerJobsTest {
         idleUntil(() -> melnevex.libv3.ui.Program.texts().contains("Thank you, we received your report"));
     }
 
+    /** Controls that had no word: the guide's "later" closes the guide; a guest's upgrade text in the drawer header opens the packages. */
+    @Test
+    public void guideLaterAndGuestsUpgradeHaveWords() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99042);
+        Fragment guide = tabs.getSupportFragmentManager().findFragmentByTag("HowToMelnevexDialog");
+        melnevex.libv3.ui.Program.click("Maybe later");
+        idle(1);
+        assertFalse(guide.isAdded());
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.getParent()).openDrawer(drawer, false); // the edge swipe
+        idle(1);
+        assertEquals(tabs.findViewById(R.id.upgrade_text), melnevex.libv3.ui.Program.find("Upgrade"));
+        melnevex.libv3.ui.Program.click("Upgrade");
+        idle(1);
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("MyBuffetPackageFragment") instanceof MyBuffetPackageFragment);
+    }
+
     /** 99053: sharing offers the app's store link. */
     @Test
     public void shareItemOffersStoreLink() {
