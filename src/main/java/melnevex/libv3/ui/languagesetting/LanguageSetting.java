@@ -8,12 +8,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.prefs.AppPreferences.LanguageSettings;
 
 /**
  * The language setting of the drawer (action 921): English or Thai. The choice is saved in the
- * language preference, which the shell reads when it sets its language; the current one is
- * checked. The title takes the colour passed as TITLE_TEXT_COLOR.
+ * language preference, which the shell reads when it sets its language, and is the app's language
+ * (MelnevexConfig); the current one is checked. The title takes the colour passed as TITLE_TEXT_COLOR.
  */
 public class LanguageSetting extends Activity {
 
@@ -51,6 +52,7 @@ public class LanguageSetting extends Activity {
                     return;
                 }
                 LanguageSettings.setLanguage(LanguageSetting.this, LANGUAGES[index], LanguageSettings.LanguageKey.KEY_LANGUAGE);
+                MelnevexConfig.getInstance().setLanguage(LANGUAGES[index].getLabel());
                 setResult(RESULT_OK);
                 finish();
             }

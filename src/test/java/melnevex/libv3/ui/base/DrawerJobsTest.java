@@ -245,6 +245,23 @@ public class DrawerJobsTest {
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("MyBuffetPackageFragment") instanceof MyBuffetPackageFragment);
     }
 
+    /** 99051 (N4): the language chosen on the language screen is the one the FAQ page reads. */
+    @Test
+    public void chosenLanguageReachesFaqPage() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        idleUntil(() -> StorageManager.inAppSupport);
+        tap(tabs, 99051);
+        Activity language = openNext(tabs, LanguageSetting.class);
+        ListView list = (ListView) ((ViewGroup) language.findViewById(android.R.id.content)).getChildAt(0);
+        View thai = melnevex.libv3.ui.Program.find("ไทย");
+        list.performItemClick(thai, list.getPositionForView(thai), 0);
+        assertTrue(language.isFinishing());
+        tap(tabs, 99035);
+        Activity faq = openNext(tabs, FaqWebViewActivity.class);
+        assertTrue(shadowOf((WebView) faq.findViewById(R.id.faq_web_view)).getLastLoadedUrl().endsWith("/th"));
+        melnevex.lib.v3.config.MelnevexConfig.getInstance().setLanguage(null); // later tests of this process start unchosen
+    }
+
     /** 99053: sharing offers the app's store link. */
     @Test
     public void shareItemOffersStoreLink() {
