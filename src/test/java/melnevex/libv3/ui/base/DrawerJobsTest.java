@@ -44,6 +44,9 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.activity.WebViewPageActivity;
+import melnevex.libv3.helpshift.FaqWebViewActivity;
+import melnevex.libv3.helpshift.HelpShiftActivity;
+import melnevex.lib.storage.StorageManager;
 import melnevex.libv3.buffet.fragment.HomeFragment;
 import melnevex.libv3.buffet.fragment.MyBuffetPackageFragment;
 import melnevex.libv3.ui.base.dialog.BuffetGuideDialog;
@@ -230,6 +233,59 @@ public class DrawerJobsTest {
         Fragment courses = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
         assertTrue(courses != null && courses.isVisible());
         idleUntil(() -> texts(courses.getView()).contains("Python from Zero"));
+    }
+
+    /** 99035/99036 for a reader whose configuration offers help: the in-app FAQ, and the contact screen whose report reaches the stand-in. */
+    @Test
+    public void helpItemsOpenFaqAndContact() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        idleUntil(() -> StorageManager.inAppSupport);
+        tap(tabs, 99035);
+        openNext(tabs, FaqWebViewActivity.class);
+        tap(tabs, 99036);
+        Activity contact = openNext(tabs, HelpShiftActivity.class);
+        ((TextView) contact.findViewById(R.id.help_shift_contact_email)).setText("reader@example.com");
+        ((TextView) contact.findViewById(R.id.help_shift_subject)).setText("Cannot open MG4001");
+        ((TextView) contact.findViewById(R.id.help_shift_message)).setText("The reader closes at page 3.");
+        contact.findViewById(R.id.help_shift_send).performClick();
+        idle(1);
+        melnevex.libv3.ui.Program.view(R.id.layout_report).performClick();
+        idleUntil(() -> melnevex.libv3.ui.Program.texts().contains("Thank you, we received your report"));
+    }
+
+    /** Controls that had no word: the guide's "later" closes the guide; a guest's upgrade text in the drawer header opens the packages. */
+    @Test
+    public void guideLaterAndGuestsUpgradeHaveWords() {
+        FragmentTabs tabs = start();
+        tap(tabs, 99042);
+        Fragment guide = tabs.getSupportFragmentManager().findFragmentByTag("HowToMelnevexDialog");
+        melnevex.libv3.ui.Program.click("Maybe later");
+        idle(1);
+        assertFalse(guide.isAdded());
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.getParent()).openDrawer(drawer, false); // the edge swipe
+        idle(1);
+        assertEquals(tabs.findViewById(R.id.upgrade_text), melnevex.libv3.ui.Program.find("Upgrade"));
+        melnevex.libv3.ui.Program.click("Upgrade");
+        idle(1);
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("MyBuffetPackageFragment") instanceof MyBuffetPackageFragment);
+    }
+
+    /** 99051 (N4): the language chosen on the language screen is the one the FAQ page reads. */
+    @Test
+    public void chosenLanguageReachesFaqPage() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        idleUntil(() -> StorageManager.inAppSupport);
+        tap(tabs, 99051);
+        Activity language = openNext(tabs, LanguageSetting.class);
+        ListView list = (ListView) ((ViewGroup) language.findViewById(android.R.id.content)).getChildAt(0);
+        View thai = melnevex.libv3.ui.Program.find("ไทย");
+        list.performItemClick(thai, list.getPositionForView(thai), 0);
+        assertTrue(language.isFinishing());
+        tap(tabs, 99035);
+        Activity faq = openNext(tabs, FaqWebViewActivity.class);
+        assertTrue(shadowOf((WebView) faq.findViewById(R.id.faq_web_view)).getLastLoadedUrl().endsWith("/th"));
+        melnevex.lib.v3.config.MelnevexConfig.getInstance().setLanguage(null); // later tests of this process start unchosen
     }
 
     /** 99053: sharing offers the app's store link. */
