@@ -129,19 +129,11 @@ final class CatalogService {
             info.add("itemGroups", groups);
             return Http.Res.data(info);
         });
-        b.router.get("catalog/{appCode}/banners", req -> {
-            JsonArray items = new JsonArray();
-            for (Item it : cat.query(obj("kind", Http.el(java.util.Arrays.asList(Catalogue.BOOK, Catalogue.MAGAZINE, Catalogue.AUDIO)), "sort", "top", "limit", 4))) {
-                if (!inPlan(it)) {
-                    continue;
-                }
-                items.add(obj("bannerName", it.title, "imageUrl", v.cover(it),
-                        "linkUrl", b.base + "app/" + req.p("appCode") + "/" + Views.hint(it) + "/" + it.code,
-                        "visibleToFreeUser", true, "visibleToBackIssuesPlanUser", true,
-                        "visibleToFullPlanUser", true, "visibleToPremiumPlanUser", true));
-            }
-            return Http.Res.data(obj("items", items));
-        });
+        b.router.get("catalog/{appCode}/banners", req -> Http.Res.data(obj("items",
+                banners(b, v, req.p("appCode"), java.util.Arrays.asList(Catalogue.BOOK, Catalogue.MAGAZINE, Catalogue.AUDIO)))));
+        // a section's banners (the bannerRepositoryUrl of the catalogue's books and audio)
+        b.router.get("catalog/{appCode}/{kind}/banners", req -> Http.Res.data(obj("items",
+                banners(b, v, req.p("appCode"), java.util.Collections.singletonList(Catalogue.kindOf(req.p("kind")))))));
 
         // the plan products sold on Google Play (no Disney package)
         b.router.get("app/{appCode}/playstore/products/withdisney", req -> {
@@ -161,6 +153,25 @@ final class CatalogService {
             }
             return Http.Res.data(obj("products", products));
         });
+    }
+
+    /** The top subscription titles of these kinds, one banner each. */
+    static JsonArray banners(Backend b, Views v, String app, List<String> kinds) {
+        JsonArray items = new JsonArray();
+        for (Item it : b.catalogue.query(obj("kind", Http.el(kinds), "sort", "top", "limit", 4))) {
+            if (inPlan(it)) {
+                items.add(banner(b, v, app, it));
+            }
+        }
+        return items;
+    }
+
+    /** One banner: the title's name, cover and link. */
+    static JsonObject banner(Backend b, Views v, String app, Item it) {
+        return obj("bannerName", it.title, "imageUrl", v.cover(it),
+                "linkUrl", b.base + "app/" + app + "/" + Views.hint(it) + "/" + it.code,
+                "visibleToFreeUser", true, "visibleToBackIssuesPlanUser", true,
+                "visibleToFullPlanUser", true, "visibleToPremiumPlanUser", true);
     }
 
     static boolean isBookish(Item it) {
@@ -325,8 +336,8 @@ final class CatalogService {
                 "magazineItemRepositoryUrl", base + "magazines/items",
                 "bookItemRepositoryUrl", base + "books/items",
                 "localeId", "th-TH",
-                "books", obj("itemRepositoryUrl", base + "books/items"),
-                "audio", obj("itemRepositoryUrl", base + "audio/items"),
+                "books", obj("itemRepositoryUrl", base + "books/items", "bannerRepositoryUrl", base + "books/banners"),
+                "audio", obj("itemRepositoryUrl", base + "audio/items", "bannerRepositoryUrl", base + "audio/banners"),
                 "magazines", obj("itemRepositoryUrl", base + "magazines/items"),
                 "disneyBooks", obj("itemRepositoryUrl", base + "disney/items"),
                 "skillLane", obj("itemRepositoryUrl", base + "skilllane/items"),

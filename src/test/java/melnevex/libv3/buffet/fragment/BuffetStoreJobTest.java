@@ -36,6 +36,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import backend.Calls;
@@ -94,6 +95,32 @@ public class BuffetStoreJobTest {
         upgrade.performClick();
         idleUntil(() -> texts().contains("Free Package"));
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag("BuffetCorpTabFragment"));
+    }
+
+    /**
+     * G1: the buffet store's Books and Audiobooks pages each show the banners the stand-in serves for
+     * that section, above the section's rows.
+     */
+    @Test
+    public void booksAndAudiobooksPagesShowTheirBanners() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        Program.start().findViewById(R.id.tab_switch).performClick();
+        click("Store");
+        Program.waitForTexts("City Living");
+        for (String page : new String[]{"Books", "Audiobooks"}) {
+            click(page);
+            Program.settle(3);
+            View banner = null;
+            for (View root : roots()) {
+                banner = banner != null ? banner : find(root, AppResources.ViewIds.banner_image);
+            }
+            assertTrue(banner.getHeight() > 0);
+            while (!(banner instanceof android.widget.ListView)) {
+                banner = (View) banner.getParent();
+            }
+            android.widget.ListView list = (android.widget.ListView) banner;
+            idleUntil(() -> list.getCount() == 3); // the banners, the section's explore row and its titles' row
+        }
     }
 
     /** Later tests of this process start as a guest. */
