@@ -149,7 +149,7 @@ final class CatalogService {
             acc.owner(req, "userId");
             JsonObject products = new JsonObject();
             for (JsonElement e : cat.plans) {
-                products.add(str(e.getAsJsonObject(), "code") + ".1m", obj("visible", true));
+                products.add(str(e.getAsJsonObject(), "code"), obj("visible", true));
             }
             return Http.Res.data(obj("products", products));
         });

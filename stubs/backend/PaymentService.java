@@ -90,7 +90,7 @@ final class PaymentService {
             return Http.Res.data(obj("items", out));
         });
 
-        // the plans sold through the local gateways (PaymentAPI)
+        // the plans sold through the local gateways (PaymentAPI), by plan code as the packages screen reads them
         Http.Handler purchasable = req -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : cat.plans) {
@@ -100,7 +100,7 @@ final class PaymentService {
                 for (String ch : new String[]{"2C2P", "OMISE", "123"}) {
                     channels.add(obj("name", ch, "imageUrl", "", "paymentUrl", ""));
                 }
-                items.add(obj("productCode", str(plan, "code") + ".1m", "purchaseCode", str(plan, "code") + ".1m",
+                items.add(obj("productCode", str(plan, "code"), "purchaseCode", str(plan, "code") + ".1m",
                         "price", price, "priceCurrency", "THB", "description", str(plan, "title") + ", one month",
                         "subscriptionLength", 30, "isAutoRecurring", false, "channels", channels, "paymentUrl", ""));
             }

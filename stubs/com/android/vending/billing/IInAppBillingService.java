@@ -1,7 +1,8 @@
 // Stand-in for the Play store's In-App Billing v3 AIDL interface (com.android.vending.billing).
 // There is no Play store here: Stub.asInterface gives, for any binder that is not a local billing
-// service, a service that answers unpaid (billing unavailable, no SKU details, no purchases,
-// nothing owned to consume). Nothing is ever bought.
+// service, a service that answers unpaid (billing unavailable for every purchase, no purchases,
+// nothing owned to consume); it answers the product details (prices) of the plan products in its
+// own list (PRICES). Nothing is ever bought.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -66,10 +67,23 @@ public interface IInAppBillingService extends IInterface {
             return BILLING_UNAVAILABLE;
         }
 
+        /** The plan products this store lists: SKU, price in micros, currency. */
+        private static final String[][] PRICES = {{"back.1m", "99000000", "THB"}, {"full.1m", "199000000", "THB"},
+                {"prem.1m", "299000000", "THB"}, {"com.melnevex.elleidol.magazinepremium.1m.android", "35000000", "THB"}};
+
         @Override
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+            ArrayList<String> details = new ArrayList<>();
+            ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
+            for (String[] p : PRICES) {
+                if (skus != null && skus.contains(p[0])) {
+                    details.add("{\"productId\":\"" + p[0] + "\",\"type\":\"" + type + "\",\"price_amount_micros\":\""
+                            + p[1] + "\",\"price_currency_code\":\"" + p[2] + "\"}");
+                }
+            }
             Bundle out = new Bundle();
-            out.putInt("RESPONSE_CODE", BILLING_UNAVAILABLE);
+            out.putInt("RESPONSE_CODE", RESULT_OK);
+            out.putStringArrayList("DETAILS_LIST", details);
             return out;
         }
 

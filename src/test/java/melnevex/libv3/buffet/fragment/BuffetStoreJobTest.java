@@ -1,5 +1,6 @@
 package melnevex.libv3.buffet.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,15 @@ import static melnevex.libv3.ui.Program.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.ookbeeme.api.ApiClient;
@@ -40,6 +46,9 @@ import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import backend.Calls;
+import backend.StandIn;
+import melnevex.libv3.buffet.inappbilling.InAppBillingActivity;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 
 /**
@@ -121,6 +130,60 @@ public class BuffetStoreJobTest {
             android.widget.ListView list = (android.widget.ListView) banner;
             idleUntil(() -> list.getCount() == 3); // the banners, the section's explore row and its titles' row
         }
+    }
+
+    /**
+     * G5/G7: a reader without a plan is offered the packages at start, priced from the stand-in's
+     * plans and the Play store's product details; a price goes to the Play store's billing, which
+     * sells nothing (the buy screen says it failed, the reader still has no plan).
+     */
+    @Test
+    public void packagesAtStartArePricedAndPlayBillingSellsNothing() throws Exception {
+        playStoreBinds();
+        signIn(reader());
+        Program.start();
+        Program.waitForTexts("Basic", "199");
+        Program.click("199");
+        Intent buy = null;
+        for (int i = 0; i < 20 && buy == null; i++) {
+            Program.settle(1);
+            buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("full.1m", buy.getStringExtra("sku_type"));
+        Robolectric.buildActivity(InAppBillingActivity.class, buy).setup();
+        Program.waitForTexts("Failed");
+        assertEquals(0, ObClientMeService.getInstance().getUserInfo().getPermission().getPermissionLevel());
+    }
+
+    /** The device's Play store binds, and answers as the billing stand-in (IInAppBillingService). */
+    private static void playStoreBinds() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "Billing"), new Binder());
+    }
+
+    /** Registers a reader whom the stand-in answers as holding these catalogue plans; answers the e-mail. */
+    private static String reader(String... plans) throws Exception {
+        String email = "buffet" + System.nanoTime() + "@example.com";
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Bea", "Buffet", "ME_102", "machine-8", "F", "1990-01-01", l));
+        StandIn.grantPlans(email, plans);
+        return email;
+    }
+
+    /** Starts the program and signs the reader in where the Library tab asks a guest to. */
+    private static void signIn(String email) throws Exception {
+        Program.start();
+        click("Library");
+        Program.settle(1);
+        Dialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            signIn = dialog instanceof SignInDialog && dialog.isShowing() ? dialog : signIn;
+        }
+        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
     }
 
     /** Later tests of this process start as a guest. */
