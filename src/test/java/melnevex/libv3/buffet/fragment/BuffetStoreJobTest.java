@@ -155,6 +155,17 @@ public class BuffetStoreJobTest {
         assertEquals(0, ObClientMeService.getInstance().getUserInfo().getPermission().getPermissionLevel());
     }
 
+    /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
+    @Test
+    public void freemiumRowsSeeMoreOpensTheList() throws Exception {
+        FragmentTabs tabs = (FragmentTabs) Program.start();
+        Program.waitForTexts("Read free: books", "See more");
+        click("See more");
+        Program.settle(1);
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("SEE_MORE")
+                instanceof melnevex.libv3.ui.v4.dialog.FreemiumSortPageFragment);
+    }
+
     /** The device's Play store binds, and answers as the billing stand-in (IInAppBillingService). */
     private static void playStoreBinds() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
