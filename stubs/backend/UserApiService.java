@@ -149,11 +149,18 @@ final class UserApiService {
             return Http.Res.data(Accounts.authSession(s));
         });
 
-        // add (PUT) or remove (DELETE) an item in the user's library: only free items are added
+        // add (PUT) or remove (DELETE) an item in the user's library: free items, and the
+        // subscription catalogue's items within the user's plan
         for (String kind : new String[]{"book", "audio", "magazineissue"}) {
             b.router.put(u + "library/" + kind + "/{issueCode}", req -> {
                 Accounts.User user = acc.owner(req, "userId");
                 Item it = cat.need(req.p("issueCode"));
+                if (!it.isHead() && CatalogService.inPlan(it) && it.level <= permissionLevel(user)) {
+                    synchronized (user) {
+                        user.addToLibrary(it.code, "buffet");
+                    }
+                    return Http.Res.data(AccountService.bool(true, it.title + " is in your library"));
+                }
                 return Http.Res.data(LibraryService.getFree(user, it, "library"));
             });
             b.router.delete(u + "library/" + kind + "/{issueCode}", req -> {

@@ -404,14 +404,14 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 public void handleCached(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
@@ -440,14 +440,14 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 public void handleCached(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
                     info.setIsBuffet(true);
-                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.saveUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
@@ -492,13 +492,13 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
                 public void handleCached(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
@@ -525,13 +525,13 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
                 public void handleCached(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 
                 public void handleComplete(ItemActionResponse data) {
                     FragmentTabListener.getInstance().getController().refreshLibrary(false, false);
-                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserKey());
+                    LibraryCache.removeUserLibraryInfo(getActivity(), info, ObClientMeService.getInstance().getUserManager().getAccount().getUserId());
                     progressDialog.dismiss();
                 }
 

@@ -155,6 +155,30 @@ public class BuffetStoreJobTest {
         assertEquals(0, ObClientMeService.getInstance().getUserInfo().getPermission().getPermissionLevel());
     }
 
+    /**
+     * G3: a Full reader adds a buffet issue to the library and turns its series on from the item's
+     * menu; the stand-in holds the issue, and the menu then offers to undo both.
+     */
+    @Test
+    public void fullReaderAddsBuffetIssueToLibraryAndTurnsSeriesOn() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        String email = reader("full");
+        signIn(email).findViewById(R.id.tab_switch).performClick();
+        click("Store");
+        Program.waitForTexts("City Living");
+        for (String option : new String[]{"Add to library", "Turn series on"}) {
+            Program.view(AppResources.ViewIds.layout_sample).performClick();
+            idle(1);
+            click(option);
+            idle(1);
+            Program.settle(3);
+        }
+        assertTrue(StandIn.owns(email, "MG4001-2406"));
+        Program.view(AppResources.ViewIds.layout_sample).performClick();
+        idle(1);
+        Program.waitForTexts("Remove from library", "Turn series off");
+    }
+
     /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
     @Test
     public void freemiumRowsSeeMoreOpensTheList() throws Exception {
@@ -182,9 +206,9 @@ public class BuffetStoreJobTest {
         return email;
     }
 
-    /** Starts the program and signs the reader in where the Library tab asks a guest to. */
-    private static void signIn(String email) throws Exception {
-        Program.start();
+    /** Starts the program and signs the reader in where the Library tab asks a guest to; answers the main screen. */
+    private static FragmentTabs signIn(String email) throws Exception {
+        FragmentTabs tabs = (FragmentTabs) Program.start();
         click("Library");
         Program.settle(1);
         Dialog signIn = null;
@@ -195,6 +219,7 @@ public class BuffetStoreJobTest {
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
         idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
+        return tabs;
     }
 
     /** Later tests of this process start as a guest. */
