@@ -255,7 +255,7 @@ public class DrawerJobsTest {
 
     /** Controls that had no word: the guide's "later" closes the guide; a guest's upgrade text in the drawer header opens the packages. */
     @Test
-    public void guideLaterAndGuestsUpgradeHaveWords() {
+    public void guideLaterAndGuestsUpgradeHaveWords() throws Exception {
         FragmentTabs tabs = start();
         tap(tabs, 99042);
         Fragment guide = tabs.getSupportFragmentManager().findFragmentByTag("HowToMelnevexDialog");
