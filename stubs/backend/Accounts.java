@@ -180,6 +180,16 @@ final class Accounts {
             return level;
         }
 
+        /** Whole days (rounded up) until the last of the running plans ends (0 without one). */
+        synchronized int planDaysLeft() {
+            long now = System.currentTimeMillis();
+            long end = now;
+            for (JsonObject plan : plans) {
+                end = Math.max(end, plan.get("ends").getAsLong());
+            }
+            return (int) ((end - now + 86399999L) / 86400000L);
+        }
+
         String displayName() {
             String n = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
             return n.isEmpty() ? email : n;

@@ -279,7 +279,7 @@ final class UserApiService {
     }
 
     static JsonObject permission(Accounts.User user) {
-        return obj("id", user.id, "permissionLevel", permissionLevel(user), "remainingDayCount", 0,
+        return obj("id", user.id, "permissionLevel", permissionLevel(user), "remainingDayCount", user.planDaysLeft(),
                 "companyName", "", "companyLogoUrl", "", "userSupportDetails", "",
                 "hasDisneyContentAccess", false, "userSupportTelephoneNumber", "", "userSupportTelelphoneNumber", "",
                 "hasSkillLaneAccess", false, "useSharedPermissionFlow", false,

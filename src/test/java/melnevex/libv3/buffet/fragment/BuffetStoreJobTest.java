@@ -1,6 +1,7 @@
 package melnevex.libv3.buffet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -177,6 +178,14 @@ public class BuffetStoreJobTest {
         Program.view(AppResources.ViewIds.layout_sample).performClick();
         idle(1);
         Program.waitForTexts("Remove from library", "Turn series off");
+    }
+
+    /** G4: a Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
+    @Test
+    public void myPackageShowsTheReadersPlan() throws Exception {
+        signIn(reader("full")).findViewById(R.id.upgrade_text).performClick();
+        Program.waitForTexts("Basic Package", "Full");
+        assertFalse(Program.texts().contains("Expire"));
     }
 
     /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
