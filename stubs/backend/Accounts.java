@@ -180,6 +180,16 @@ final class Accounts {
             return level;
         }
 
+        /** Whether a running plan's code holds this word (e.g. "dsny", the Disney packages). */
+        synchronized boolean holdsPlan(String word) {
+            for (JsonObject plan : plans) {
+                if (plan.get("ends").getAsLong() > System.currentTimeMillis() && plan.get("code").getAsString().contains(word)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         /** Whole days (rounded up) until the last of the running plans ends (0 without one). */
         synchronized int planDaysLeft() {
             long now = System.currentTimeMillis();

@@ -135,7 +135,7 @@ final class CatalogService {
         b.router.get("catalog/{appCode}/{kind}/banners", req -> Http.Res.data(obj("items",
                 banners(b, v, req.p("appCode"), java.util.Collections.singletonList(Catalogue.kindOf(req.p("kind")))))));
 
-        // the plan products sold on Google Play (no Disney package)
+        // the plan products sold on Google Play (the Disney package among them)
         b.router.get("app/{appCode}/playstore/products/withdisney", req -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : cat.plans) {

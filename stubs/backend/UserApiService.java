@@ -52,7 +52,7 @@ final class UserApiService {
         b.router.get(u + "serverpermission", req -> {
             Accounts.User user = acc.owner(req, "userId");
             return Http.Res.data(obj("permissionLevel", permissionLevel(user), "offlineAccessLifetimeInSeconds", 0,
-                    "hasDisneyContentAccess", false, "serverTime", Accounts.now(), "melnevexNumericId", user.id,
+                    "hasDisneyContentAccess", user.holdsPlan("dsny"), "serverTime", Accounts.now(), "melnevexNumericId", user.id,
                     "refreshToken", acc.session(req.token()).refreshToken, "user", AccountService.userInfo(b, user),
                     "flags", obj("canPurchase", true, "visible", true)));
         });
@@ -281,7 +281,7 @@ final class UserApiService {
     static JsonObject permission(Accounts.User user) {
         return obj("id", user.id, "permissionLevel", permissionLevel(user), "remainingDayCount", user.planDaysLeft(),
                 "companyName", "", "companyLogoUrl", "", "userSupportDetails", "",
-                "hasDisneyContentAccess", false, "userSupportTelephoneNumber", "", "userSupportTelelphoneNumber", "",
+                "hasDisneyContentAccess", user.holdsPlan("dsny"), "userSupportTelephoneNumber", "", "userSupportTelelphoneNumber", "",
                 "hasSkillLaneAccess", false, "useSharedPermissionFlow", false,
                 "gang", obj("currentLevel", 0, "maximumLevel", 0, "remainingDayCount", 0, "status", 0,
                         "dashboardUrl", "", "buyCorporatePackageUrl", ""));

@@ -188,6 +188,16 @@ public class BuffetStoreJobTest {
         assertFalse(Program.texts().contains("Expire"));
     }
 
+    /** G12: a reader granted the stand-in's Disney plan gets the buffet store's Disney page. */
+    @Test
+    public void disneyPlanHolderGetsTheDisneyPage() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        signIn(reader("full", "dsny")).findViewById(R.id.tab_switch).performClick();
+        click("Store");
+        Program.waitForTexts("City Living", "Disney");
+        assertTrue(melnevex.lib.v3.config.MelnevexConfig.getInstance().hasDisneyPackage());
+    }
+
     /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
     @Test
     public void freemiumRowsSeeMoreOpensTheList() throws Exception {
