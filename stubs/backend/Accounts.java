@@ -180,6 +180,26 @@ final class Accounts {
             return level;
         }
 
+        /** Whether a running plan's code holds this word (e.g. "dsny", the Disney packages). */
+        synchronized boolean holdsPlan(String word) {
+            for (JsonObject plan : plans) {
+                if (plan.get("ends").getAsLong() > System.currentTimeMillis() && plan.get("code").getAsString().contains(word)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** Whole days (rounded up) until the last of the running plans ends (0 without one). */
+        synchronized int planDaysLeft() {
+            long now = System.currentTimeMillis();
+            long end = now;
+            for (JsonObject plan : plans) {
+                end = Math.max(end, plan.get("ends").getAsLong());
+            }
+            return (int) ((end - now + 86399999L) / 86400000L);
+        }
+
         String displayName() {
             String n = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
             return n.isEmpty() ? email : n;

@@ -1,6 +1,7 @@
 package melnevex.libv3.buffet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -177,6 +178,24 @@ public class BuffetStoreJobTest {
         Program.view(AppResources.ViewIds.layout_sample).performClick();
         idle(1);
         Program.waitForTexts("Remove from library", "Turn series off");
+    }
+
+    /** G4: a Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
+    @Test
+    public void myPackageShowsTheReadersPlan() throws Exception {
+        signIn(reader("full")).findViewById(R.id.upgrade_text).performClick();
+        Program.waitForTexts("Basic Package", "Full");
+        assertFalse(Program.texts().contains("Expire"));
+    }
+
+    /** G12: a reader granted the stand-in's Disney plan gets the buffet store's Disney page. */
+    @Test
+    public void disneyPlanHolderGetsTheDisneyPage() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        signIn(reader("full", "dsny")).findViewById(R.id.tab_switch).performClick();
+        click("Store");
+        Program.waitForTexts("City Living", "Disney");
+        assertTrue(melnevex.lib.v3.config.MelnevexConfig.getInstance().hasDisneyPackage());
     }
 
     /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
