@@ -119,10 +119,12 @@ public class BuffetStoreJobTest {
         Program.waitForTexts("City Living");
         for (String page : new String[]{"Books", "Audiobooks"}) {
             click(page);
-            Program.settle(3);
             View banner = null;
-            for (View root : roots()) {
-                banner = banner != null ? banner : find(root, AppResources.ViewIds.banner_image);
+            for (long end = System.currentTimeMillis() + 20_000; banner == null && System.currentTimeMillis() < end; ) {
+                Program.settle(1);
+                for (View root : roots()) {
+                    banner = banner != null ? banner : find(root, AppResources.ViewIds.banner_image);
+                }
             }
             assertTrue(banner.getHeight() > 0);
             while (!(banner instanceof android.widget.ListView)) {
@@ -238,6 +240,8 @@ public class BuffetStoreJobTest {
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
         idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
+        Program.settle(2); // the reader's plans load and the bar is built again
+        Program.waitForTexts("Library");
         return tabs;
     }
 
