@@ -3711,11 +3711,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         });
 
         // Both selection callbacks below defer their work by 180 ms on a new Handler.
-        // The bar reports no by-user flag: every selection counts as the user's.
+        // A selection the code makes (the bar's selectTab) is not the user's.
         bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(final int position) {
-                final boolean byUser = true;
+                final boolean byUser = !bottomNavigationBar.isSelectingByCode();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -11,6 +11,9 @@ public class CustomButtonNavigationBar extends BottomNavigationBar {
     /** The number of items added (the library keeps its item list to itself). */
     private int itemCount;
 
+    /** True while selectTab runs. */
+    private boolean selectingByCode;
+
     // =============================================================================================
     // Lifecycle
     // =============================================================================================
@@ -61,6 +64,22 @@ public class CustomButtonNavigationBar extends BottomNavigationBar {
         else {
             deselectItem(getCurrentSelectedPosition());
         }
+    }
+
+    /** The code's selection (the library's tab click does not come through here): reported as not the user's. */
+    @Override
+    public void selectTab(int position, boolean callListener) {
+        selectingByCode = true;
+        try {
+            super.selectTab(position, callListener);
+        } finally {
+            selectingByCode = false;
+        }
+    }
+
+    /** Whether the selection now reported to the listener is the code's, not the user's tap. */
+    public boolean isSelectingByCode() {
+        return selectingByCode;
     }
 
     /** Pager-style selection of a page (tab), for the callers that treat the bar as the shell's pager. */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,6 +136,28 @@ public class FreeTabJobsTest {
         assertEquals("[N, Free, Freemium, Store, Top charts, Library]", bar.toString());
     }
 
+    /**
+     * B0: a reader who leaves the running app on the Free tab after the press and comes back more than
+     * four hours later finds the "N" on Free again (hidden while Free is selected) on turning to Store.
+     */
+    @Test
+    public void freeBadgeReturnsWhenTheReaderComesBack() throws Exception {
+        ActivityController<FragmentTabs> shell = launch();
+        FragmentTabs tabs = shell.get();
+        click("Free");
+        click("Books");
+        settle(1);
+        shell.pause().stop();
+        AppPreferences.setPressFreeBadgeTime(tabs, AppPreferences.getPressFreeBadgeTime(tabs) - 4 * 3600_000L - 60_000L);
+        shell.restart().start().resume();
+        settle(1);
+        click("Store");
+        settle(1);
+        List<String> bar = new ArrayList<>();
+        collect(tabs.getPager(), bar);
+        assertEquals("[N, Free]", bar.subList(0, 2).toString());
+    }
+
     @After
     public void leaveAGuest() {
         ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
@@ -151,6 +174,10 @@ public class FreeTabJobsTest {
     }
 
     private static FragmentTabs start() throws InterruptedException {
+        return launch().get();
+    }
+
+    private static ActivityController<FragmentTabs> launch() throws InterruptedException {
         // a guest, whatever an earlier test in this process left in the session singleton
         ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -159,8 +186,8 @@ public class FreeTabJobsTest {
         settle(1);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the splash opens the shell", next);
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        ActivityController<FragmentTabs> shell = Robolectric.buildActivity(FragmentTabs.class, next).setup();
         settle(2);
-        return tabs;
+        return shell;
     }
 }
