@@ -155,21 +155,30 @@ final class CatalogService {
         });
     }
 
-    /** The top subscription titles of these kinds, one banner each. */
+    /**
+     * The top subscription titles of these kinds, one banner each; then, for each kind whose titles
+     * have explore categories, one banner that opens the kind's Explore (melnevex://tab/<kind number>).
+     */
     static JsonArray banners(Backend b, Views v, String app, List<String> kinds) {
         JsonArray items = new JsonArray();
+        Map<String, String> covers = new java.util.LinkedHashMap<>();
         for (Item it : b.catalogue.query(obj("kind", Http.el(kinds), "sort", "top", "limit", 4))) {
             if (inPlan(it)) {
-                items.add(banner(b, v, app, it));
+                items.add(banner(it.title, v.cover(it), b.base + "app/" + app + "/" + Views.hint(it) + "/" + it.code));
+                covers.putIfAbsent(it.kind, v.cover(it));
+            }
+        }
+        for (String kind : covers.keySet()) {
+            if (!b.catalogue.categoriesOf(kind, 0).isEmpty()) {
+                items.add(banner("Explore", covers.get(kind), "melnevex://tab/" + Catalogue.kindNumber(kind)));
             }
         }
         return items;
     }
 
-    /** One banner: the title's name, cover and link. */
-    static JsonObject banner(Backend b, Views v, String app, Item it) {
-        return obj("bannerName", it.title, "imageUrl", v.cover(it),
-                "linkUrl", b.base + "app/" + app + "/" + Views.hint(it) + "/" + it.code,
+    /** One banner: its name, image and link. */
+    static JsonObject banner(String name, String image, String link) {
+        return obj("bannerName", name, "imageUrl", image, "linkUrl", link,
                 "visibleToFreeUser", true, "visibleToBackIssuesPlanUser", true,
                 "visibleToFullPlanUser", true, "visibleToPremiumPlanUser", true);
     }

@@ -132,6 +132,44 @@ public class BuffetStoreJobTest {
         }
     }
 
+    /** C17: on the buffet Books page a reader swipes the banners on to the Explore banner (melnevex://tab/1); a tap opens Explore. */
+    @Test
+    public void booksPagesExploreBannerOpensExplore() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        FragmentTabs tabs = (FragmentTabs) Program.start();
+        tabs.findViewById(R.id.tab_switch).performClick();
+        click("Store");
+        Program.waitForTexts("City Living");
+        click("Books");
+        idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
+        View banner = shown(AppResources.ViewIds.banner_image);
+        while (!(banner instanceof android.widget.Gallery)) {
+            banner = (View) banner.getParent();
+        }
+        android.widget.Gallery gallery = (android.widget.Gallery) banner;
+        for (int i = 0; i < 10 && !link(gallery).startsWith("melnevex://tab/"); i++) {
+            touch(gallery, gallery.getSelectedView().getWidth() * 0.6f);
+        }
+        assertEquals("melnevex://tab/1", link(gallery));
+        touch(gallery, 0);
+        assertTrue(tabs.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                instanceof melnevex.libv3.ui.base.shop.ExploreFragment);
+    }
+
+    /** A finger put on the gallery's middle, drawn slowly leftwards by dx and lifted: a tap, or a swipe of one banner. */
+    private static void touch(android.widget.Gallery gallery, float dx) throws InterruptedException {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = gallery.getWidth() / 2f, y = gallery.getHeight() / 2f;
+        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
+        Program.settle(2);
+    }
+
+    private static String link(android.widget.Gallery gallery) {
+        return ((melnevex.lib.ookbeeme.service.catalogapi.BannerInfo) gallery.getSelectedItem()).getLinkUrl();
+    }
+
     /**
      * G5/G7: a reader without a plan is offered the packages at start, priced from the stand-in's
      * plans and the Play store's product details; a price goes to the Play store's billing, which
@@ -230,6 +268,15 @@ public class BuffetStoreJobTest {
 
     private static List<View> roots() {
         return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    /** The first shown view with this id on a window of the app. */
+    private static View shown(int id) {
+        View found = null;
+        for (View root : roots()) {
+            found = found != null ? found : find(root, id);
+        }
+        return found;
     }
 
     /** The first shown view with this id. */
