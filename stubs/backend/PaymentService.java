@@ -21,7 +21,7 @@ import static backend.Http.str;
 final class PaymentService {
 
     static final String NOT_PAID = "Payment is not available on the stand-in backend: nothing was charged";
-    /** The local gateways that sell the plans (PaymentAPI's channels), the reader's own first. */
+    /** The local gateways that sell the plans (PaymentAPI's channels). */
     static final String[] GATEWAYS = {"OMISE", "2C2P", "123"};
 
     private PaymentService() {
@@ -52,10 +52,13 @@ final class PaymentService {
 
         // payment center
         String pc = Backend.PREFIXES.get("payment_center_service");
-        // the signed-in reader's local gateway: the first of the gateways that sell the plans
+        // the signed-in reader's local gateway, by the language the reader's app asks in: Omise for
+        // Thai (the plans are priced in THB), else 2C2P (cards and wallets of the region)
         b.router.get(pc + "payment/vendor/me/channel", req -> {
             acc.byToken(req.token());
-            return Http.Res.data(obj("paymentType", "pymt-" + GATEWAYS[0].toLowerCase(Locale.ROOT)));
+            String language = req.header("Accept-Language");
+            String gateway = language != null && language.startsWith("th") ? GATEWAYS[0] : GATEWAYS[1];
+            return Http.Res.data(obj("paymentType", "pymt-" + gateway.toLowerCase(Locale.ROOT)));
         });
         b.router.get(pc + "payment/vendor/me/channel/{purchaseCode}", req -> {
             Item it = LibraryService.byPurchaseCode(cat, req.p("purchaseCode"));
