@@ -118,11 +118,8 @@ public class BuffetStoreJobTest {
         Program.waitForTexts("City Living");
         for (String page : new String[]{"Books", "Audiobooks"}) {
             click(page);
-            Program.settle(3);
-            View banner = null;
-            for (View root : roots()) {
-                banner = banner != null ? banner : find(root, AppResources.ViewIds.banner_image);
-            }
+            idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
+            View banner = shown(AppResources.ViewIds.banner_image);
             assertTrue(banner.getHeight() > 0);
             while (!(banner instanceof android.widget.ListView)) {
                 banner = (View) banner.getParent();
