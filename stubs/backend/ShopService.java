@@ -54,7 +54,8 @@ final class ShopService {
                 for (Item it : items) {
                     ws.add(v.v4Widget(it, app, ws.size()));
                 }
-                sections.add(obj("widgets", ws, "sortLinkUrl", widgetLink(b, app, "freemium-" + kind.toLowerCase(Locale.ROOT)) + "/sort",
+                // "See more" opens FreemiumSortPageFragment, which lists the titles its sortLinkUrl answers
+                sections.add(obj("widgets", ws, "sortLinkUrl", widgetLink(b, app, "freemium-" + kind.toLowerCase(Locale.ROOT)),
                         "title", "Read free: " + kind.toLowerCase(Locale.ROOT) + "s", "displayType", 3, "displayTypeName", "normal",
                         "WidgetsIncluded", true, "linkUrl", widgetLink(b, app, "freemium-" + kind.toLowerCase(Locale.ROOT))));
             }

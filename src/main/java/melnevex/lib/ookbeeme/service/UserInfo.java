@@ -865,7 +865,7 @@ public class UserInfo {
 		}
 	}
 
-	/** The freemium reading time of the signed-in user (set by the freemium counter). */
+	/** The freemium reading time of the signed-in user (set from the freemium answers, FreemiumManager). */
 	public static class FreemiumState {
 		private boolean active;
 		private int remainingMinutes;

@@ -13,6 +13,7 @@ import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.ApiPaths2;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
@@ -94,6 +95,7 @@ public class FreemiumManager {
                                 config = result.getData();
 
                                 remainingTime = config.getTimeRemain();
+                                updateState(config.isStartedRead());
 
                                 // update availability
                                 available = isExpiredTime(remainingTime);
@@ -149,6 +151,7 @@ public class FreemiumManager {
                                     clearTimeExtend();
 
                                     remainingTime = counterStatus.getTimeRemain();
+                                    updateState(true);
 
                                     // update availability
                                     available = isExpiredTime(remainingTime);
@@ -209,6 +212,7 @@ public class FreemiumManager {
                         if (result.getData().isJoined()) {
                             freemiumData = result;
                             remainingTime = freemiumData.getData().getTimeRemain();
+                            updateState(true);
 
                             // update availability
                             available = isExpiredTime(remainingTime);
@@ -237,6 +241,20 @@ public class FreemiumManager {
                             callback.onLoaded(false);
                     }
                 });
+    }
+
+    /** The user's freemium state as the answer gives it: the whole minutes left, and whether reading has started today (count 1). */
+    private void updateState(boolean started) {
+        UserInfo.FreemiumState state = ObClientMeService.getInstance().getAccount().getUser().getFreemiumState();
+        try {
+            Calendar time = Calendar.getInstance();
+            time.setTime(DateUtils2.parseTime(remainingTime));
+            state.setRemainingMinutes(time.get(Calendar.HOUR_OF_DAY) * 60 + time.get(Calendar.MINUTE));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        state.setActive(started);
+        state.setCount(started ? 1 : 0);
     }
 
     private AuthSession getUserApi() {
