@@ -91,7 +91,7 @@ public abstract class FreemiumCounter {
     }
 
     private String formatDuration(long millis) {
-        String hms = String.format(Locale.ROOT, "",
+        String hms = String.format(Locale.ROOT, "%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis),
                 TimeUnit.MILLISECONDS.toMinutes(millis) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),

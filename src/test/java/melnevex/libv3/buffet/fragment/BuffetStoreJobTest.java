@@ -209,6 +209,31 @@ public class BuffetStoreJobTest {
                 instanceof melnevex.libv3.ui.v4.dialog.FreemiumSortPageFragment);
     }
 
+    /**
+     * H3/H4: a reader's freemium state follows the stand-in: after sign-in the 30 free minutes (the
+     * have-package dialog); a title read from the Freemium tab's list starts the time at the stand-in,
+     * the reading timer counts it down, and the time-extension dialog is offered.
+     */
+    @Test
+    public void freemiumReadingCountsDown() throws Exception {
+        signIn(reader());
+        Program.waitForTexts("Signed in");
+        UserInfo.FreemiumState state = ObClientMeService.getInstance().getUserInfo().getFreemiumState();
+        assertEquals(30, state.getRemainingMinutes());
+        assertEquals(0, state.getCount());
+        click("See more");
+        Program.waitForTexts("Read free");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click("Night Train to Chiang Mai");
+        click("Continue");
+        Program.settle(1);
+        click("Continue");
+        idleUntil(() -> texts().contains("Subscribe monthly")
+                && melnevex.libv3.service.freemium.FreemiumManager.getInstance().getRemainingTime().startsWith("00:29:"));
+        assertTrue(state.isActive() && state.getCount() == 1);
+    }
+
     /** The device's Play store binds, and answers as the billing stand-in (IInAppBillingService). */
     private static void playStoreBinds() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

@@ -291,6 +291,8 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
 
     @Override
     protected void bindTextViews(View view) {
+        // bindBuilder writes the builder's title and message into the base views
+        super.bindTextViews(view);
         titleView4 = view.findViewById(AppResources.ViewIds.freemium_extend_title);
         descriptionView = view.findViewById(AppResources.ViewIds.freemium_extend_subtitle);
         actionButton = view.findViewById(AppResources.ViewIds.freemium_extend_action);
