@@ -249,14 +249,13 @@ public class ServiceObserveManager {
     }
 
     /**
-     * Sends while the shared TokenManager state is Idle, or Refresh (the state TokenManager sets
-     * before it asks for the refresh). While an authorize is being stored nothing is sent and the
-     * callback is never called.
+     * Sends only while the shared TokenManager state is Idle. In any other state nothing is sent
+     * and the callback is never called.
      */
     public void authorize(String token, final AuthCallback callback) {
-        if (tokenManager.state == TokenManager.TokenState.Idle || tokenManager.state == TokenManager.TokenState.Refresh) {
-            // The access token and pin come from the current session, so accountHolder must be set.
-            ApiClient.Companion.getInstance().getUserApi().authorize(token, accountHolder.getSession().getAuthSession().getAccessToken(), accountHolder.getSession().getAuthSession().getPin(), null, new RequestListener<AuthSessionResponse>() {
+        if (tokenManager.state == TokenManager.TokenState.Idle) {
+            // The client id and key come from the current session, so accountHolder must be set.
+            ApiClient.Companion.getInstance().getUserApi().authorize(token, accountHolder.getSession().getAuthSession().getClientId(), accountHolder.getSession().getAuthSession().getClientKey(), null, new RequestListener<AuthSessionResponse>() {
                 @Override
                 public void onCachingBody(AuthSessionResponse authResponse) {
                     handleCaching(authResponse);

@@ -96,7 +96,6 @@ public class TokenManager {
                 pendingCallbacks.add(callback);
                 // only one refresh runs at a time
                 if (state == TokenState.Idle) {
-                    state = TokenState.Refresh;
                     observeManager.authorize(accountHolder.getSession().getAuthSession().getRefreshToken(), new ServiceObserveManager.AuthCallback() {
                         @Override
                         public void onSuccess(AuthSessionResponse authResponse) {
@@ -127,6 +126,9 @@ public class TokenManager {
                             }
                         }
                     });
+                    // Set once authorize has sent (it sends only while Idle); its answer always
+                    // comes later, on the main thread.
+                    state = TokenState.Refresh;
                 }
             }
         }

@@ -3,6 +3,7 @@ package melnevex.lib.ookbeeme.service.userapi;
 import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.utils.DateUtils2;
+import melnevex.lib.v3.config.MelnevexConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,6 +119,20 @@ public class AuthSession {
     }
 
     public int getPin() {
+        return pin;
+    }
+
+    /**
+     * The app's client id, sent with a token refresh.
+     */
+    public String getClientId() {
+        return MelnevexConfig.getInstance().getClientId();
+    }
+
+    /**
+     * The client's private pin this session was given, sent with a token refresh.
+     */
+    public int getClientKey() {
         return pin;
     }
 
