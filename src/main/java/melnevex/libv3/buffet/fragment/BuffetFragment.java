@@ -1,11 +1,12 @@
 package melnevex.libv3.buffet.fragment;
 
 import melnevex.lib.analytic.BaseAnalyticsFragment;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.libv3.service.session.ServiceObserveManager;
 
 /**
- * Base for buffet screens. On each start it attaches the shared helper to the activity (which
- * also takes the current account).
+ * Base for buffet screens. On each start it attaches the shared helper to the activity and hands
+ * it the current account manager.
  */
 public abstract class BuffetFragment extends BaseAnalyticsFragment {
 
@@ -15,6 +16,7 @@ public abstract class BuffetFragment extends BaseAnalyticsFragment {
     super.onStart();
 
     helper.attach(getActivity());
+    helper.setAccountManager(ObClientMeService.getInstance().getAccountManager());
   }
 
   protected ServiceObserveManager getHelper() {

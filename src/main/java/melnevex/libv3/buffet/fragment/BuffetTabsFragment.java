@@ -149,7 +149,8 @@ public class BuffetTabsFragment extends BaseAnalyticsFragment implements ItemVie
         // Reset before super.onStop so the global flag is already off when the base class finishes
         // stopping.
         FragmentTabs.setMaintenanceMode(false);
-        tracker.release();
+        tracker.stop();
+        tracker.detach();
         super.onStop();
     }
 

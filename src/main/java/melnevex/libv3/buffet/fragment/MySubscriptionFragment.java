@@ -93,6 +93,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
     AnalyticsEventTracker.getInstance().trackEvent(getActivity(), "My Subscription Viewed");
 
     helper.attach(getActivity());
+    helper.setAccountManager(ObClientMeService.getInstance().getAccountManager());
 
     if(!AppUtils.isNetworkAvailable(getActivity())) {
       showInfoDialog(getActivity());
@@ -159,7 +160,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
    * Pairs with attach in onStart; the next start attaches again.
    */
   @Override public void onStop() {
-    helper.release();
+    helper.detach();
     super.onStop();
   }
 

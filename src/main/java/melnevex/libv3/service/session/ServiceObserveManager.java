@@ -9,6 +9,7 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.SessionManager;
 import melnevex.lib.ookbeeme.service.UserContext;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineDetailCore;
@@ -83,6 +84,11 @@ public class ServiceObserveManager {
     }
 
     private UserContext<UserSession> accountHolder;
+    /**
+     * The signed-in reader's account manager, handed over by the screens after attach(); its
+     * session is the one the subscription list is asked with.
+     */
+    private SessionManager accountManager;
 
     /**
      * TokenManager gets this before accountHolder is set. Both stay null until attach() or
@@ -109,6 +115,10 @@ public class ServiceObserveManager {
         this.context = c;
         setAccountHolder(ObClientMeService.getInstance().getUserContext());
         tokenManager.setContext(c);
+    }
+
+    public void setAccountManager(SessionManager accountManager) {
+        this.accountManager = accountManager;
     }
 
     /**
@@ -358,7 +368,7 @@ public class ServiceObserveManager {
      * Loads the user's subscribed magazines (the linked-account list of the signed-in session).
      */
     public void loadSubscriptions(final Listener<LinkedAccountListResponse> listener) {
-        AuthSession authSession = ObClientMeService.getInstance().getUserContext().getSession().getAuthSession();
+        AuthSession authSession = accountManager.getAuthSession();
         ApiClient.instance.getServices().getUserApi().fetchLinkedAccounts(authSession, new RequestListener<LinkedAccountListResponse>() {
             @Override
             public void onCachingBody(LinkedAccountListResponse response) {
@@ -438,6 +448,13 @@ public class ServiceObserveManager {
      */
     public void release() {
         this.context = null;
+    }
+
+    /**
+     * Pairs with attach(): the screen gives the manager its context back when it stops.
+     */
+    public void detach() {
+        release();
     }
 
 
