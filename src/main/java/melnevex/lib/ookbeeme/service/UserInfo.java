@@ -677,6 +677,7 @@ public class UserInfo {
 	private String region;
 	private PurchaseFlags serverFlags;
 	private final FreemiumState freemiumState = new FreemiumState();
+	private final Credit credit = new Credit();
 
 	/** The user's membership: the profile's permission level, active while a plan runs. */
 	public Membership getMembership() {
@@ -894,6 +895,23 @@ public class UserInfo {
 
 		public void setCount( int count ) {
 			this.count = count;
+		}
+	}
+
+	/** The reader's credit: the points balance the points answer last gave (0 until one is read). */
+	public Credit getCredit() {
+		return credit;
+	}
+
+	public static class Credit {
+		private double amount;
+
+		public double getAmount() {
+			return amount;
+		}
+
+		public void setAmount( double amount ) {
+			this.amount = amount;
 		}
 	}
 

@@ -143,10 +143,16 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 
 
         ObClientMeService clientMeService = ObClientMeService.getInstance();
-        // The buy-package area is shown to logged-in users (the session holds no credit, so none
-        // has any). For logged-out users its visibility is left unchanged.
+        // The buy-package area is shown only to logged-in users with no credit. For logged-out
+        // users its visibility is left unchanged.
         if (clientMeService.getSession().isLoggedIn()) {
-            buyPackageLayout.setVisibility(View.VISIBLE);
+            double currentCredit = clientMeService.getSession().getUserInfo().getCredit().getAmount();
+            if (currentCredit > 0) {
+                buyPackageLayout.setVisibility(View.GONE);
+
+            } else {
+                buyPackageLayout.setVisibility(View.VISIBLE);
+            }
         }
 
         // A null or empty time left is shown as 00:00:00.

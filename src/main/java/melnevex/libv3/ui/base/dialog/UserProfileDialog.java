@@ -825,6 +825,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             }
 
             public void handleCachedPoints(PointsResponse pointsResponse) {
+                ObClientMeService.getInstance().getUserContext().getUserInfo().getCredit().setAmount(pointsResponse.getData().getPoints());
                 // Any value above zero gets the plural: 12 shows "12 Points", 0 shows "0 Point".
                 if (pointsResponse.getData().getPoints() > 0) {
                     pointsText.setText(pointsResponse.getData().getPoints() + " Points");
@@ -833,6 +834,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
                 }            }
 
             public void handlePoints(PointsResponse pointsResponse) {
+                ObClientMeService.getInstance().getUserContext().getUserInfo().getCredit().setAmount(pointsResponse.getData().getPoints());
                 if (pointsResponse.getData().getPoints() > 0) {
                     pointsText.setText(pointsResponse.getData().getPoints() + " Points");
                 } else {
