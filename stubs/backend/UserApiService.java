@@ -86,7 +86,7 @@ final class UserApiService {
 
         b.router.get(u + "permissions", req -> {
             Accounts.User user = acc.owner(req, "userId");
-            return Http.Res.data(permission(user));
+            return Http.Res.data(permission(cat, user));
         });
 
         // the user's magazine subscriptions
@@ -279,8 +279,13 @@ final class UserApiService {
         return !it.isHead() && it.isFree() || it.level > 0 && it.level <= permissionLevel(user);
     }
 
-    static JsonObject permission(Accounts.User user) {
+    static JsonObject permission(Catalogue cat, Accounts.User user) {
+        boolean audio = false;
+        for (Item it : cat.items) {
+            audio |= Catalogue.AUDIO.equals(it.kind) && it.level > 0 && it.level <= permissionLevel(user);
+        }
         return obj("id", user.id, "permissionLevel", permissionLevel(user), "remainingDayCount", user.planDaysLeft(),
+                "hasAudioContentAccess", audio,
                 "companyName", "", "companyLogoUrl", "", "userSupportDetails", "",
                 "hasDisneyContentAccess", user.holdsPlan("dsny"), "userSupportTelephoneNumber", "", "userSupportTelelphoneNumber", "",
                 "hasSkillLaneAccess", false, "useSharedPermissionFlow", false,

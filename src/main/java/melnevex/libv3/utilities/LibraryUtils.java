@@ -2037,6 +2037,14 @@ public class LibraryUtils extends FileSizeCalculator {
     }
 
     /**
+     * The same mark for a loaded audiobook: its files are now stored, so the launcher passes false
+     * and the next usage query recalculates.
+     */
+    public void setLoading(boolean cacheValid) {
+        setRefreshing(cacheValid);
+    }
+
+    /**
      * The silent read check of a library row (no login screen, no upgrade dialog): the item must be
      * in the library database named databaseName, and then an à la carte purchase (for a SkillLane
      * course an unexpired one) or a permission level the user has lets it be read.

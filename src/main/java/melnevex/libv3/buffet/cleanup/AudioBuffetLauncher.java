@@ -13,7 +13,6 @@ import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
-import com.app.AppConstants;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.ookbeeme.service.audioapi.audiobook.AudioBookInfo;
@@ -167,7 +166,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
 
     @Override // AudioBookLoadListener
     public void onAudioBookLoaded(AudioBook audioBook) {
-        // Nothing to do: the loading dialog is closed in onAudioBookOpen / onError.
+        LibraryUtils.getInstance().setLoading(false);
     }
 
     @Override // AudioBookLoadListener
@@ -188,7 +187,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
             @Override // java.lang.Runnable
             public void run() {
                 AudioBuffetLauncher.this.messageDialog.dismissDialog();
-                boolean canSeeAudio = AppConstants.isAudioEnabled;
+                boolean canSeeAudio = ObClientMeService.getInstance().getUserObservable().getUser().getPermission().isAudioEnabled();
                 audioBook.prepare();
                 AudioBuffetLauncher.this.playbackTracker.trackAudioOpen(audioBook, canSeeAudio);
                 Intent intent = IntentUtils.createReaderIntent(activity, AudioBuffetLauncher.this.libraryInfo);

@@ -41,6 +41,13 @@ public class Permission {
     private boolean useSharedPermissionFlow;
 
     /**
+     * Whether the reader's permission covers audiobooks (the key is the stand-in's; the code names
+     * none).
+     */
+    @com.google.gson.annotations.SerializedName(value = "hasAudioContentAccess")
+    private boolean hasAudioContentAccess;
+
+    /**
      * Starts as an empty PermissionLevel, whose getters give 0 and "" until filled.
      */
     @com.google.gson.annotations.SerializedName(value = "gang")
@@ -55,6 +62,10 @@ public class Permission {
 
     public void setSkillLaneAccess(boolean hasSkillLaneAccess) {
         this.hasSkillLaneAccess = hasSkillLaneAccess;
+    }
+
+    public boolean isAudioEnabled() {
+        return hasAudioContentAccess;
     }
 
     public boolean isDisneyContentAccess() {
