@@ -294,7 +294,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
             // the parent handling.
             if ((connected && isOwned()) || !hasDetail())
                 super.showBuffet(true);
-            else if (!FreemiumManager.getInstance().isTimeExtendEnabled() && connected && detailInfo.isFreeContent()) {
+            else if (!FreemiumManager.getInstance().isTimeExtendEnabled() && connected && buffetAvailable) {
                 // Reveals the layout only if it is not already visible.
                 if (buffetLayout.getVisibility() != View.VISIBLE)
                     showView(buffetLayout);
@@ -305,7 +305,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
 
     private boolean hasDetail() {
         // A null detailInfo counts as having no detail.
-        return detailInfo != null;
+        return detailInfo != null && detailInfo.isAvailable();
     }
 
 }

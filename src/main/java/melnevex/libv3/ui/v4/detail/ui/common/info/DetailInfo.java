@@ -160,6 +160,17 @@ public interface DetailInfo {
         return getPriceText();
     }
 
+    /**
+     * The reply carries the item to show: a magazine its available issue, another item its model.
+     */
+    default boolean isAvailable() {
+        Object detail = getDetailInfo();
+        if (detail instanceof MagazineDetailInfo) {
+            return ((MagazineDetailInfo) detail).getAvailableIssue() != null;
+        }
+        return detail != null;
+    }
+
     default boolean isFreeContent() {
         return isFree();
     }
