@@ -30,7 +30,7 @@ import melnevex.lib.ookbeeme.service.payment.PaymentChannel;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
+import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 
 /**
  * Lists payment options for a package: Google Play first, then the credit card item if given, then
@@ -185,9 +185,9 @@ public class PaymentOptionsDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (activity instanceof FreeBackIssueViewerMainView) {
+                if (activity instanceof FreemiumViewerMainView) {
                     if (!purchaseStarted) {
-                        ((FreeBackIssueViewerMainView) activity).refreshLimitVisibility();
+                        ((FreemiumViewerMainView) activity).refreshLimitVisibility();
                     }
                 }
             }
@@ -200,10 +200,10 @@ public class PaymentOptionsDialog {
                 ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("buy-package-subscribe",
                         "checkout", packageId, activity);
 
-                // On FreeBackIssueViewerMainView the dialog stays open after a tap and the flag is
+                // On FreemiumViewerMainView the dialog stays open after a tap and the flag is
                 // cleared again; other activities close it.
                 purchaseStarted = true;
-                if (!(activity instanceof FreeBackIssueViewerMainView)) {
+                if (!(activity instanceof FreemiumViewerMainView)) {
                     dialog.dismiss();
                 } else {
                     purchaseStarted = false;

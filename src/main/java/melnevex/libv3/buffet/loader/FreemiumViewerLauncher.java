@@ -10,9 +10,10 @@ import java.io.Serializable;
 import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.urls.viewer.ViewerLauncher;
+import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 
 /**
- * Same launch flow as BackIssueViewerLauncher, but opens FreeBackIssueViewerMainView.
+ * Same launch flow as BackIssueViewerLauncher, but opens FreemiumViewerMainView.
  */
 public class FreemiumViewerLauncher extends PdfIssueReader implements Serializable, ViewerLauncher {
 
@@ -29,7 +30,7 @@ public class FreemiumViewerLauncher extends PdfIssueReader implements Serializab
                 viewerLaunched = true;
                 // Drops the images ImageLoader holds in memory before the viewer opens.
                 ImageLoader.getInstance().clearMemoryCache();
-                Intent intent = new Intent().setClassName(activity, BackIssueViewerLauncher.FREE_VIEWER_CLASS);
+                Intent intent = new Intent(activity, FreemiumViewerMainView.class);
                 intent.putExtra("buffet",false);
                 intent.putExtra("isForceRTL",consumeRtlFlag());
                 try {
