@@ -101,7 +101,7 @@ public class ShellJobsTest {
     public void libraryTabAsksGuestToSignIn() {
         FragmentTabs tabs = start(null, false);
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
         assertSignInShown();
     }
@@ -167,7 +167,7 @@ public class ShellJobsTest {
         idleUntil(() -> !ObClientMeService.getInstance().getSession().isLoggedIn());
         idle(1);
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
         assertSignInShown();
     }
@@ -183,7 +183,7 @@ public class ShellJobsTest {
                 .register(email, "secret1", "Ann", "Reader", "ME_102", "machine-6", "F", "1990-01-01", l));
         FragmentTabs tabs = start(null, false);
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         SignInDialog signIn = signInShown();
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
@@ -196,7 +196,7 @@ public class ShellJobsTest {
 
         ShadowToast.reset();
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         assertNull("the Library tab opens for the reader", ShadowToast.getTextOfLatestToast());
     }
 
@@ -216,7 +216,7 @@ public class ShellJobsTest {
         }
         FragmentTabs tabs = start(null, false);
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         SignInDialog signIn = signInShown();
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
@@ -243,7 +243,7 @@ public class ShellJobsTest {
         String email = "newreader" + System.nanoTime() + "@example.com";
         FragmentTabs tabs = start(null, false);
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         signInShown().findViewById(R.id.registerText).performClick();
         idle(0);
         RegisterDialog register = null;
@@ -286,7 +286,7 @@ public class ShellJobsTest {
     public void facebookSignInOpensSdkScreen() throws Exception {
         FragmentTabs tabs = start(null, false);
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         signInShown();
         Program.click("Sign in with Facebook");
         org.robolectric.shadows.ShadowActivity.IntentForResult sdk = shadowOf(tabs).getNextStartedActivityForResult();

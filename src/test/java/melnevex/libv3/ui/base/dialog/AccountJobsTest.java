@@ -96,7 +96,7 @@ public class AccountJobsTest {
                 .register(email, "secret1", "Fay", "Forget", "ME_102", "machine-9", "F", "1990-01-01", l));
         FragmentTabs tabs = start();
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         shown(SignInDialog.class).findViewById(R.id.forgotPasswordText).performClick();
         idle(0);
         ForgotPasswordDialog forgot = shown(ForgotPasswordDialog.class);
@@ -144,7 +144,7 @@ public class AccountJobsTest {
                 .register(email, "secret1", "Rae", "Refresh", "ME_102", "machine-9", "F", "1990-01-01", l));
         FragmentTabs tabs = start();
         tabs.getPager().selectTab(4);
-        idle(1);
+        idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         SignInDialog signIn = shown(SignInDialog.class);
         ((EditText) signIn.findViewById(R.id.emailInput)).setText(email);
         ((EditText) signIn.findViewById(R.id.passwordInput)).setText("secret1");
