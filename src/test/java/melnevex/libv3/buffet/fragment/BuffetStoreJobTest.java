@@ -217,7 +217,6 @@ public class BuffetStoreJobTest {
     @Test
     public void freemiumReadingCountsDown() throws Exception {
         signIn(reader());
-        Program.waitForTexts("Signed in");
         UserInfo.FreemiumState state = ObClientMeService.getInstance().getUserInfo().getFreemiumState();
         assertEquals(30, state.getRemainingMinutes());
         assertEquals(0, state.getCount());
@@ -250,7 +249,7 @@ public class BuffetStoreJobTest {
         return email;
     }
 
-    /** Starts the program and signs the reader in where the Library tab asks a guest to; answers the main screen. */
+    /** Starts the program and signs the reader in where the Library tab asks a guest to, to the end; answers the main screen. */
     private static FragmentTabs signIn(String email) throws Exception {
         FragmentTabs tabs = (FragmentTabs) Program.start();
         click("Library");
@@ -262,7 +261,8 @@ public class BuffetStoreJobTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
+        Dialog shown = signIn;
+        idleUntil(() -> !shown.isShowing()); // the sign-in has ended (the bottom bar is set up again)
         return tabs;
     }
 
