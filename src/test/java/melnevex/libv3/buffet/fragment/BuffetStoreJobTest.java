@@ -252,7 +252,6 @@ public class BuffetStoreJobTest {
     @Test
     public void freemiumReadingCountsDown() throws Exception {
         signIn(reader());
-        Program.waitForTexts("Signed in");
         UserInfo.FreemiumState state = ObClientMeService.getInstance().getUserInfo().getFreemiumState();
         assertEquals(30, state.getRemainingMinutes());
         assertEquals(0, state.getCount());
@@ -285,7 +284,7 @@ public class BuffetStoreJobTest {
         return email;
     }
 
-    /** Starts the program and signs the reader in where the Library tab asks a guest to; answers the main screen. */
+    /** Starts the program and signs the reader in where the Library tab asks a guest to, to the end; answers the main screen. */
     private static FragmentTabs signIn(String email) throws Exception {
         FragmentTabs tabs = (FragmentTabs) Program.start();
         click("Library");
@@ -297,9 +296,14 @@ public class BuffetStoreJobTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
+<<<<<<< HEAD
         idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.settle(2); // the reader's plans load and the bar is built again
         Program.waitForTexts("Library");
+=======
+        Dialog shown = signIn;
+        idleUntil(() -> !shown.isShowing()); // the sign-in has ended (the bottom bar is set up again)
+>>>>>>> issue19e
         return tabs;
     }
 
