@@ -296,14 +296,9 @@ public class BuffetStoreJobTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-<<<<<<< HEAD
-        idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
-        Program.settle(2); // the reader's plans load and the bar is built again
-        Program.waitForTexts("Library");
-=======
         Dialog shown = signIn;
         idleUntil(() -> !shown.isShowing()); // the sign-in has ended (the bottom bar is set up again)
->>>>>>> issue19e
+        Program.waitForTexts("Library");
         return tabs;
     }
 
