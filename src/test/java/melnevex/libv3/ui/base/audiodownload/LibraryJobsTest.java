@@ -333,7 +333,6 @@ public class LibraryJobsTest {
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && signIn.isShowing(); ) {
             settle(1);
         }
-        settle(2); // the status check after the sign-in sets the bottom bar up again
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
     }
 
