@@ -45,6 +45,13 @@ public abstract class BaseAnalyticsFragment extends DialogFragment implements Ob
     protected void onTrackingStop() {
     }
 
+    /**
+     * Names this screen on the host's tracker, so later hits carry it.
+     */
+    protected void setupScreen() {
+        getTracker().setScreenName(getScreenName());
+    }
+
     protected void sendScreenView() {
         trackScreen();
     }

@@ -88,7 +88,7 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
   @Override public void onStart() {
     super.onStart();
 
-    // BaseAnalyticsFragment.onStart (super.onStart above) has set up tracking and sent the screen view.
+    setupScreen();
     getTracker().trackEvent(Tracker.CATEGORY_SCREEN, "My Subscription Viewed");
     AnalyticsEventTracker.getInstance().trackEvent(getActivity(), "My Subscription Viewed");
 

@@ -39,6 +39,7 @@ import melnevex.lib.v3.prefs.ActivityUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.account.TrialLoader;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
+import melnevex.libv3.utilities.Utility;
 
 /**
  * Shows the user's subscription packages. MODE_LIST loads plans from the server, and any other
@@ -80,6 +81,7 @@ public class PackageListDialog extends BaseAnalyticsFragment {
     private TextView priceLabel;
     private TextView spareLabel;
 
+    private Utility utils;
     private ImageLoader imageLoader;
 
     protected void reloadData() {
@@ -477,5 +479,9 @@ public class PackageListDialog extends BaseAnalyticsFragment {
     @Override
     public void update(Observable o, Object arg) {
 
+    }
+
+    public void setUtils(Utility utils) {
+        this.utils = utils;
     }
 }
