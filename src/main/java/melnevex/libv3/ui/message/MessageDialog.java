@@ -3,6 +3,7 @@ package melnevex.libv3.ui.message;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +26,8 @@ import java.util.List;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.ObClientMeService;
+import melnevex.lib.ookbeeme.service.userapi.UserProfileInfo;
 import melnevex.lib.ookbeeme.services.message.GetMessageCore;
 import melnevex.lib.ookbeeme.services.message.MessageInfo;
 import melnevex.lib.storage.StorageManager;
@@ -33,16 +36,19 @@ import melnevex.libv3.ui.base.shop.BuffetSetting;
 import melnevex.libv3.utilities.ContentNavigator;
 
 /**
- * The app's message box: the messages the message service holds for the app (only those meant to
- * show by themselves when opened for a push), newest first, each with its title and text; a tap
- * opens the message's link. The full list is kept as the shell's cache of app messages
- * (key_app_message), which its message pop-up and counters read.
+ * The app's message box: the messages the message service holds for the app and, for a signed-in
+ * reader, the reader's own (only those meant to show by themselves when opened for a push), newest
+ * first, each with its title and text; a tap opens the message's link. The full lists are kept as
+ * the shell's caches of app messages (key_app_message, app-wide) and of the reader's messages
+ * (key_user_message, in the reader's own preferences), which its message pop-up and counters read.
  */
 public class MessageDialog extends DialogFragment {
 
     private final boolean autoDisplayOnly;
     private AlertDialog dialog;
     private final List<MessageInfo> messages = new ArrayList<>();
+    private final List<MessageInfo> appMessages = new ArrayList<>();
+    private final List<MessageInfo> userMessages = new ArrayList<>();
     private ArrayAdapter<String> rows;
 
     public MessageDialog() {
@@ -79,15 +85,24 @@ public class MessageDialog extends DialogFragment {
     }
 
     private void loadMessages() {
-        ApiClient.Companion.getInstance().getMessageService().getAppMessages(StorageManager.folderName, "0", "n", 20, autoDisplayOnly, new RequestListener<GetMessageCore>() {
+        ApiClient.Companion.getInstance().getMessageService().getAppMessages(StorageManager.folderName, "0", "n", 20, autoDisplayOnly, listener(appMessages, null));
+        if (ObClientMeService.getInstance().getSessionManager().isLoggedIn()) {
+            UserProfileInfo reader = ObClientMeService.getInstance().getSessionManager().getSession().getProfile();
+            ApiClient.Companion.getInstance().getMessageService().getUserMessages(StorageManager.folderName, reader.getUserId(), reader.getUserToken(), "0", "n", 20, 2, autoDisplayOnly, listener(userMessages, String.valueOf(reader.getUserId())));
+        }
+    }
+
+    /** One list's answers (readerPrefs: null for the app's list, else the reader's preferences name). */
+    private RequestListener<GetMessageCore> listener(final List<MessageInfo> target, final String readerPrefs) {
+        return new RequestListener<GetMessageCore>() {
             @Override
             public void onCachingBody(GetMessageCore result) {
-                show(result);
+                show(result, target, readerPrefs);
             }
 
             @Override
             public void onComplete(GetMessageCore result) {
-                show(result);
+                show(result, target, readerPrefs);
             }
 
             @Override
@@ -100,24 +115,28 @@ public class MessageDialog extends DialogFragment {
             @Override
             public void onTokenExpired(@NotNull String message) {
             }
-        });
+        };
     }
 
-    private void show(GetMessageCore result) {
+    private void show(GetMessageCore result, List<MessageInfo> target, String readerPrefs) {
         if (dialog == null || result == null || result.getData() == null) {
             return;
         }
         List<MessageInfo> list = result.getData().getList() != null ? result.getData().getList() : new ArrayList<MessageInfo>();
         if (!autoDisplayOnly) {
-            AppPreferences.getAppPrefs(dialog.getContext()).edit().putString("key_app_message", new Gson().toJson(list)).apply();
+            SharedPreferences prefs = readerPrefs == null ? AppPreferences.getAppPrefs(dialog.getContext()) : AppPreferences.getPrefsByName(dialog.getContext(), readerPrefs);
+            prefs.edit().putString(readerPrefs == null ? "key_app_message" : "key_user_message", new Gson().toJson(list)).apply();
         }
+        target.clear();
+        target.addAll(list);
         messages.clear();
-        messages.addAll(list);
+        messages.addAll(appMessages);
+        messages.addAll(userMessages);
         rows.clear();
-        for (MessageInfo message : list) {
+        for (MessageInfo message : messages) {
             rows.add((message.isRead() ? "" : "• ") + message.getTitle() + ": " + message.getMessage());
         }
-        dialog.setMessage(list.isEmpty() ? "No messages" : "");
+        dialog.setMessage(messages.isEmpty() ? "No messages" : "");
     }
 
     /** Opens a message's (or notification's) link as the shell opens links; an empty one opens nothing. */

@@ -151,6 +151,21 @@ public class DrawerJobsTest {
                 && texts(((MessageDialog) f).getDialog().getWindow().getDecorView()).contains("• Free this month: Thirty Minute Curries is free.")));
     }
 
+    /**
+     * Header messages button (914) for a reader: the reader's own messages follow the app's, and the
+     * box keeps them; the reader's next start pops the unread ones up by itself.
+     */
+    @Test
+    public void messagesButtonListsReadersOwnMessages() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        String welcome = "• Welcome: Your account " + ObClientMeService.getInstance().getUser().getUserName() + " is ready.";
+        tabs.findViewById(R.id.logo_layout_two).performClick();
+        idleUntil(() -> dialogTexts().contains(welcome));
+        FragmentTabs next = open();
+        idleUntil(() -> next.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog
+                && texts(((MessageDialog) f).getDialog().getWindow().getDecorView()).contains(welcome)));
+    }
+
     /** 99042: the how-to guide. */
     @Test
     public void howToItemOpensGuide() {
