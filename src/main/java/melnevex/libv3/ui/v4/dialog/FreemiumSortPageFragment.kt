@@ -593,7 +593,8 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
     override fun onTimeUpdated(available: Boolean, currentTime: String) {
         val freemiumReaderTimeBar = mFreemiumTimeBar
-        if (available) {
+        // FreemiumManager reports available (it may call for the extension) once the time is up.
+        if (!available) {
             freemiumReaderTimeBar?.setCurrentTimeLeft(currentTime)
 
         } else {
