@@ -130,8 +130,9 @@ final class Accounts {
         final Map<String, Integer> chapterMarks = new LinkedHashMap<>();
         final List<JsonObject> pushRegistrations = new ArrayList<>();
         int nextCollectionId = 1;
-        /** When today's free reading window started (0 = not started), and the day it was extended. */
+        /** When today's free reading window started (0 = not started) and on which day, and the day it was extended. */
         long freemiumStartedAt;
+        String freemiumStartedDay = "";
         String freemiumExtendedDay = "";
         boolean skillLaneConnected;
         /** The catalogue plans the user holds, each with its start and end (a test grants them: StandIn.grantPlans). */

@@ -171,7 +171,8 @@ final class ContentService {
         b.router.post(a + "freemium/readstart", req -> {
             Accounts.User user = acc.caller(req);
             synchronized (user) {
-                if (user.freemiumStartedAt == 0 || !day(user.freemiumStartedAt).equals(day(System.currentTimeMillis()))) {
+                if (!day(System.currentTimeMillis()).equals(user.freemiumStartedDay)) {
+                    user.freemiumStartedDay = day(System.currentTimeMillis());
                     user.freemiumStartedAt = System.currentTimeMillis();
                 }
             }
@@ -183,7 +184,7 @@ final class ContentService {
             boolean extended;
             synchronized (user) {
                 String today = day(System.currentTimeMillis());
-                extended = user.freemiumStartedAt != 0 && !today.equals(user.freemiumExtendedDay);
+                extended = today.equals(user.freemiumStartedDay) && !today.equals(user.freemiumExtendedDay);
                 if (extended) {
                     user.freemiumExtendedDay = today;
                 }
@@ -291,7 +292,7 @@ final class ContentService {
 
     static int remaining(Accounts.User user) {
         synchronized (user) {
-            if (user.freemiumStartedAt == 0 || !day(user.freemiumStartedAt).equals(day(System.currentTimeMillis()))) {
+            if (!day(System.currentTimeMillis()).equals(user.freemiumStartedDay)) {
                 return FREEMIUM_SECONDS;
             }
             int total = FREEMIUM_SECONDS + (day(System.currentTimeMillis()).equals(user.freemiumExtendedDay) ? EXTEND_SECONDS : 0);
@@ -312,7 +313,7 @@ final class ContentService {
             started = false;
         } else {
             synchronized (user) {
-                started = user.freemiumStartedAt != 0 && day(user.freemiumStartedAt).equals(day(System.currentTimeMillis()));
+                started = day(System.currentTimeMillis()).equals(user.freemiumStartedDay);
             }
         }
         return obj("isDisplayTimeExtend", left < EXTEND_SECONDS, "isStartedRead", started, "occursEveryPageSwipe", 10,

@@ -275,6 +275,10 @@ final class UserApiService {
             if (user.owns(it.code)) {
                 return true;
             }
+            // a freemium title reads while the reader's free time of today runs (started, not used up)
+            if (it.freemium && ContentService.day(System.currentTimeMillis()).equals(user.freemiumStartedDay) && ContentService.remaining(user) > 0) {
+                return true;
+            }
         }
         return !it.isHead() && it.isFree() || it.level > 0 && it.level <= permissionLevel(user);
     }

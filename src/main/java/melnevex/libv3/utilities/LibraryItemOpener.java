@@ -283,16 +283,16 @@ public class LibraryItemOpener {
     }
 
     /**
-     * There are three cases. With no config yet, it is loaded first. A running counter asks the
-     * listener to offer a time extension. Otherwise the mobile-data prompt runs before
-     * openAfterLogin.
+     * There are three cases. With no config yet, it is loaded first. Free time that is up (the
+     * manager's available) asks the listener to offer a time extension. Otherwise the mobile-data
+     * prompt runs before openAfterLogin.
      */
     private void openFreemiumItem(UserLibraryInfo info) {
         FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
-        boolean counterRunning = FreemiumManager.getInstance().isCounterRunning();
+        boolean timeUp = FreemiumManager.getInstance().isAvailable();
         if (freemiumConfig == null) {
             checkFreemiumState(info);
-        } else if (counterRunning) {
+        } else if (timeUp) {
             notifyExtendTime();
             notifyEnabled(false);
         } else {
@@ -347,13 +347,14 @@ public class LibraryItemOpener {
     }
 
     /**
-     * Rechecks availability and the counter because refreshAndOpen also reaches here after
-     * refreshing status. Unlike the other dialog paths, it reports busy as true and uses a
-     * persistent PersistentDialog.
+     * Rechecks the counter and the time because refreshAndOpen also reaches here after
+     * refreshing status: the item opens while the free time counts down and is not up. Unlike the
+     * other dialog paths, it reports busy as true; the persistent DismissibleDialog opens the item in
+     * the freemium viewer.
      */
     private void openTrialItem(UserLibraryInfo info) {
-        boolean available = FreemiumManager.getInstance().isAvailable();
-        if (!FreemiumManager.getInstance().isCounterRunning() && available) {
+        boolean available = FreemiumManager.getInstance().isCounterRunning();
+        if (!FreemiumManager.getInstance().isAvailable() && available) {
             if (!MelnevexConfig.getInstance().hasAccess(MelnevexConfig.getInstance().getActivity(), -1)) {
                 notifyEnabled(false);
                 return;
@@ -361,7 +362,7 @@ public class LibraryItemOpener {
 
             notifyEnabled(true);
             notifyBusy(true);
-            PersistentDialog dialog = new PersistentDialog(activity);
+            DismissibleDialog dialog = new DismissibleDialog(activity);
             dialog.setPersistent(true);
 
             showContentDialog(dialog, info);
@@ -372,8 +373,8 @@ public class LibraryItemOpener {
     }
 
     /**
-     * After the network check, an available trial opens directly when no counter runs. An
-     * unavailable one triggers a status refresh first.
+     * After the network check, a trial whose time counts down opens directly unless the time is
+     * up. Without a running counter the read-start status is refreshed first.
      */
     private void openAfterLogin(final UserLibraryInfo info) {
         checkNetworkThen(new NetworkCallback() {
@@ -384,8 +385,8 @@ public class LibraryItemOpener {
 
             @Override
             public void onProceed() {
-                if (FreemiumManager.getInstance().isAvailable()) {
-                    if (!FreemiumManager.getInstance().isCounterRunning()) {
+                if (FreemiumManager.getInstance().isCounterRunning()) {
+                    if (!FreemiumManager.getInstance().isAvailable()) {
                         openTrialItem(info);
                     } else {
                         notifyExtendTime();
@@ -445,7 +446,7 @@ public class LibraryItemOpener {
 
     /**
      * A successful refresh hides the freemium tab when the host is FragmentTabs. openTrialItem
-     * then rechecks availability, so a trial that is still unavailable ends in the time-extension
+     * then rechecks the counter, so a trial whose time is up ends in the time-extension
      * prompt.
      */
     private void refreshAndOpen(final UserLibraryInfo info) {
@@ -457,7 +458,7 @@ public class LibraryItemOpener {
                         ((FragmentTabs) activity).hideFreemiumTab();
                     }
 
-                    if (!FreemiumManager.getInstance().isCounterRunning()) {
+                    if (!FreemiumManager.getInstance().isAvailable()) {
                         openTrialItem(info);
                     } else {
                         notifyExtendTime();

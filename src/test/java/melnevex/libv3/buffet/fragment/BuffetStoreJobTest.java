@@ -246,8 +246,8 @@ public class BuffetStoreJobTest {
 
     /**
      * H3/H4: a reader's freemium state follows the stand-in: after sign-in the 30 free minutes (the
-     * have-package dialog); a title read from the Freemium tab's list starts the time at the stand-in,
-     * the reading timer counts it down, and the time-extension dialog is offered.
+     * have-package dialog); a title read from the Freemium tab's list starts the time at the stand-in
+     * and opens in the freemium reader, and the timer counts it down on the list's time bar.
      */
     @Test
     public void freemiumReadingCountsDown() throws Exception {
@@ -263,9 +263,29 @@ public class BuffetStoreJobTest {
         click("Continue");
         Program.settle(1);
         click("Continue");
-        idleUntil(() -> texts().contains("Subscribe monthly")
-                && melnevex.libv3.service.freemium.FreemiumManager.getInstance().getRemainingTime().startsWith("00:29:"));
+        Program.settle(1);
+        click("Continue");
+        freemiumReaderOpens();
+        idleUntil(() -> melnevex.libv3.service.freemium.FreemiumManager.getInstance().getRemainingTime().startsWith("00:29:")
+                && texts().stream().anyMatch(t -> t.startsWith("Time left: 29:")));
         assertTrue(state.isActive() && state.getCount() == 1);
+    }
+
+    /** Picks PDF where the reader asks for the format; the freemium reader opens on the title. */
+    private static void freemiumReaderOpens() throws InterruptedException {
+        Program.waitForTexts("Select format", "PDF");
+        View entry = Program.find("PDF");
+        while (!(entry.getParent() instanceof android.widget.AdapterView)) {
+            entry = (View) entry.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) entry.getParent();
+        list.performItemClick(entry, list.getPositionForView(entry), 0);
+        Intent viewer = null;
+        for (int i = 0; i < 60 && viewer == null; i++) {
+            Program.settle(1);
+            viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(melnevex.libv3.ui.reader.FreemiumViewerMainView.class.getName(), viewer.getComponent().getClassName());
     }
 
     /** The device's Play store binds, and answers as the billing stand-in (IInAppBillingService). */
@@ -306,6 +326,7 @@ public class BuffetStoreJobTest {
     @After
     public void leaveAGuest() {
         ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
+        melnevex.libv3.service.freemium.FreemiumManager.reset(); // as a sign-out does
     }
 
     private static List<View> roots() {
