@@ -79,6 +79,18 @@ public final class StandIn {
         }
     }
 
+    /**
+     * For tests only: the reader with this e-mail has read today's free (freemium) time to its end, as
+     * reading since that long ago today leaves it.
+     */
+    public static void spendFreemiumTime(String email) {
+        Accounts.User user = Server.running().accounts.byEmail(email);
+        synchronized (user) {
+            user.freemiumStartedDay = ContentService.day(System.currentTimeMillis());
+            user.freemiumStartedAt = System.currentTimeMillis() - ContentService.FREEMIUM_SECONDS * 1000L;
+        }
+    }
+
     /** Starts the stand-in (on this port, 0 = a free one) and points the app at it; answers the port. */
     public static int startFor(Context context, int port) {
         int bound = start(port);

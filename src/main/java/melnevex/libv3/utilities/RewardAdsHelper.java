@@ -12,8 +12,9 @@ import melnevex.libv3.ads.VipFreeAds;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
 
 /**
- * Reward video ads of the freemium screens. The app carries no ad network, so a reward ad is never
- * ready: asking for one records the "ads-not-ready" event of the vip-free-ads placement.
+ * Reward video ads of the freemium screens, through the reward-video ad network (its stand-in,
+ * ads.RewardedVideo): the ad's reward is handed to the caller. An ad that cannot be shown (the
+ * screen is closing) records the "ads-not-ready" event of the vip-free-ads placement.
  */
 public class RewardAdsHelper {
 
@@ -31,9 +32,12 @@ public class RewardAdsHelper {
                 .getUserLibraryInfo(info.getCode());
     }
 
-    public void showRewardAds() {
+    /** Shows a reward video; onRewarded runs once the network reports the reward (the video watched). */
+    public void showRewardAds(Runnable onRewarded) {
         Activity activity = MelnevexConfig.getInstance().getCurrentActivity();
-        if (activity != null) {
+        if (activity != null && !activity.isFinishing()) {
+            ads.RewardedVideo.show(activity, onRewarded);
+        } else if (activity != null) {
             new VipFreeAds(activity).adsNotReady().send();
         }
     }

@@ -271,6 +271,35 @@ public class BuffetStoreJobTest {
         assertTrue(state.isActive() && state.getCount() == 1);
     }
 
+    /**
+     * H2: a reader whose free time of today is used up is offered the extension on a Freemium title;
+     * the reward ad watched, the stand-in adds its time, the list's time bar counts it down and the
+     * title opens in the freemium reader.
+     */
+    @Test
+    public void usedUpFreemiumTimeIsExtendedByTheRewardAd() throws Exception {
+        String email = reader();
+        StandIn.spendFreemiumTime(email);
+        signIn(email);
+        click("See more");
+        Program.waitForTexts("Read free");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click("Night Train to Chiang Mai");
+        click("Extend time");
+        click("Close ad");
+        Program.waitForTexts("Time extended", "00:10:00");
+        click("OK");
+        idleUntil(() -> texts().stream().anyMatch(t -> t.startsWith("Time left: 09:")));
+        click("Night Train to Chiang Mai");
+        click("Continue");
+        Program.settle(1);
+        click("Continue");
+        Program.settle(1);
+        click("Continue");
+        freemiumReaderOpens();
+    }
+
     /** Picks PDF where the reader asks for the format; the freemium reader opens on the title. */
     private static void freemiumReaderOpens() throws InterruptedException {
         Program.waitForTexts("Select format", "PDF");

@@ -49,6 +49,7 @@ public class FreemiumTimeExtendedSuccessDialog extends BaseFreemiumDialog {
         descriptionText.setVisibility(View.VISIBLE);
         // Set after super.bindContent so that this text replaces any positive text set there.
         builder.setPositiveText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.time_extended_positive));
+        builder.setPositiveVisible(true);
 
         // The image stays hidden unless the layout has one.
         if (thumbnailView != null) {
@@ -60,8 +61,9 @@ public class FreemiumTimeExtendedSuccessDialog extends BaseFreemiumDialog {
     @Override
     protected void setButtonBackground(StateListDrawable selector, int textColor, int buttonType) {
         super.setButtonBackground(selector, textColor, buttonType);
-        // The message text follows the button text color.
-        messageView.setTextColor(textColor);
+        // The message text (a freemium dialog's description: it binds no base message view)
+        // follows the button text color.
+        descriptionText.setTextColor(textColor);
     }
 
     /**

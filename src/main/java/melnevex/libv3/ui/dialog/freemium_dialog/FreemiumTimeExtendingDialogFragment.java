@@ -216,14 +216,14 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
         setupLayout();
         setActionListener(builder3.getActionListener());
         setPositiveButtonVisible(true);
-        // With extension on, the positive button shows the extend label in its own colour but
-        // stays disabled. The extend tracker is sent on every binding. With it off, only the
-        // time-up button stays visible.
+        // With extension on, the positive button shows the extend label in its own colour and
+        // leads to the reward ad. The extend tracker is sent on every binding. With it off, only
+        // the time-up button stays visible.
         if (FreemiumManager.getInstance().isTimeExtendEnabled()) { //check if freemium time extend feature enabled or not
             setPositiveText(MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.freemium_extend_time)); //extended message
 
             setPositiveColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.freemium_extend_button));
-            setPositiveEnabled(false);
+            setPositiveEnabled(true);
 
             if (builder3.getExtendAction() != null)
                 builder3.getExtendAction().send();

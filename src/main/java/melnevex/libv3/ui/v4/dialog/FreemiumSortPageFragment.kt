@@ -383,7 +383,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
     fun showAdsVideoReward(info: UserLibraryInfo?) {
         if (info == null) {
             val helper = RewardAdsHelper()
-            helper.showRewardAds()
+            helper.showRewardAds(Runnable { showExtendSuccessDialog() })
         }
     }
 
