@@ -349,8 +349,8 @@ public class LibraryItemOpener {
     /**
      * Rechecks the counter and the time because refreshAndOpen also reaches here after
      * refreshing status: the item opens while the free time counts down and is not up. Unlike the
-     * other dialog paths, it reports busy as true; the persistent DismissibleDialog opens the item in
-     * the freemium viewer.
+     * other dialog paths, it reports busy as true and uses a persistent PersistentDialog (the
+     * back-issue viewer, with the freemium timer).
      */
     private void openTrialItem(UserLibraryInfo info) {
         boolean available = FreemiumManager.getInstance().isCounterRunning();
@@ -362,7 +362,7 @@ public class LibraryItemOpener {
 
             notifyEnabled(true);
             notifyBusy(true);
-            DismissibleDialog dialog = new DismissibleDialog(activity);
+            PersistentDialog dialog = new PersistentDialog(activity);
             dialog.setPersistent(true);
 
             showContentDialog(dialog, info);

@@ -247,7 +247,7 @@ public class BuffetStoreJobTest {
     /**
      * H3/H4: a reader's freemium state follows the stand-in: after sign-in the 30 free minutes (the
      * have-package dialog); a title read from the Freemium tab's list starts the time at the stand-in
-     * and opens in the freemium reader, and the timer counts it down on the list's time bar.
+     * and opens in the reader, and the timer counts it down on the list's time bar.
      */
     @Test
     public void freemiumReadingCountsDown() throws Exception {
@@ -274,7 +274,7 @@ public class BuffetStoreJobTest {
     /**
      * H2: a reader whose free time of today is used up is offered the extension on a Freemium title;
      * the reward ad watched, the stand-in adds its time, the list's time bar counts it down and the
-     * title opens in the freemium reader.
+     * title opens in the reader.
      */
     @Test
     public void usedUpFreemiumTimeIsExtendedByTheRewardAd() throws Exception {
@@ -300,7 +300,7 @@ public class BuffetStoreJobTest {
         freemiumReaderOpens();
     }
 
-    /** Picks PDF where the reader asks for the format; the freemium reader opens on the title. */
+    /** Picks PDF where the reader asks for the format; the free reader (with its timer) opens on the title. */
     private static void freemiumReaderOpens() throws InterruptedException {
         Program.waitForTexts("Select format", "PDF");
         View entry = Program.find("PDF");
@@ -314,7 +314,7 @@ public class BuffetStoreJobTest {
             Program.settle(1);
             viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals(melnevex.libv3.ui.reader.FreemiumViewerMainView.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(melnevex.libv3.ui.reader.FreeBackIssueViewerMainView.class.getName(), viewer.getComponent().getClassName());
     }
 
     /** The device's Play store binds, and answers as the billing stand-in (IInAppBillingService). */
