@@ -383,7 +383,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
     fun showAdsVideoReward(info: UserLibraryInfo?) {
         if (info == null) {
             val helper = RewardAdsHelper()
-            helper.showRewardAds()
+            helper.showRewardAds(Runnable { showExtendSuccessDialog() })
         }
     }
 
@@ -593,7 +593,8 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
     override fun onTimeUpdated(available: Boolean, currentTime: String) {
         val freemiumReaderTimeBar = mFreemiumTimeBar
-        if (available) {
+        // FreemiumManager reports available (it may call for the extension) once the time is up.
+        if (!available) {
             freemiumReaderTimeBar?.setCurrentTimeLeft(currentTime)
 
         } else {
