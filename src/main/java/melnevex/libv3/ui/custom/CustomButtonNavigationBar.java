@@ -11,6 +11,9 @@ public class CustomButtonNavigationBar extends BottomNavigationBar {
     /** The number of items added (the library keeps its item list to itself). */
     private int itemCount;
 
+    /** The number of tabs laid out (initialise builds one per item; clearAll drops them): the positions a tab can be selected at. */
+    private int tabCount;
+
     /** True while selectTab runs. */
     private boolean selectingByCode;
 
@@ -50,15 +53,23 @@ public class CustomButtonNavigationBar extends BottomNavigationBar {
     @Override
     public void clearAll() {
         itemCount = 0;
+        tabCount = 0;
         super.clearAll();
     }
 
+    @Override
+    public void initialise() {
+        super.initialise();
+        tabCount = itemCount;
+    }
+
     /**
-     * Any position outside 0 to itemCount-1, including -1, deselects instead of selecting.
+     * Any position outside the tabs laid out (0 to tabCount-1), including -1, deselects instead of
+     * selecting: also one that comes after clearAll before the items are laid out again.
      */
     @Override
     public void selectTab(int position) {
-        if (position >= 0 && position < itemCount) {
+        if (position >= 0 && position < tabCount) {
             selectTab(position, true);
         }
         else {

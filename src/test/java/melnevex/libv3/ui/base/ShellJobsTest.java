@@ -298,6 +298,19 @@ public class ShellJobsTest {
                 shadowOf(tabs).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /**
+     * Rule: a tab selected while the bar is set up again (cleared, its layout posted), as the shell's
+     * reselect 1 s after a guest's Library tap can come after an account load's reset, is no crash.
+     */
+    @Test
+    public void aSelectionWhileTheBarIsSetUpAgainIsNoCrash() {
+        FragmentTabs tabs = start(null, false);
+        melnevex.libv3.ui.base.setting.FragmentTabListener.getInstance().getTabManager().reset();
+        tabs.getPager().selectTab(2);
+        idle(1);
+        assertTrue(Program.texts().containsAll(java.util.Arrays.asList("Store", "Library")));
+    }
+
     /** Later tests of this process start as a guest, also when the sign-out test stopped early. */
     @After
     public void leaveAGuest() {
