@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 
@@ -93,6 +95,33 @@ public final class Program {
         if (SystemClock.uptimeMillis() < end) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
+    }
+
+    /**
+     * Waits (up to 20 s) until the sign-in in this dialog has ended (the dialog closed) and the account
+     * load it starts has stored the reader's plans (TrialLoader), with which the bottom bar is set up
+     * again: a tap on the bar before that is undone by the new bar's selection. Runs the app a task at
+     * a time, to see the plans the sign-in gave the reader before that load.
+     */
+    public static void signedIn(Dialog signIn) throws InterruptedException {
+        Object plans = null;
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            Object now = ObClientMeService.getInstance().getUserInfo().getSubscriptionPlans();
+            if (signIn.isShowing() || plans == null) {
+                plans = signIn.isShowing() && !ObClientMeService.getInstance().getSession().isLoggedIn() ? null : now;
+            } else if (now != plans) {
+                return;
+            }
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            Duration next = looper.getNextScheduledTaskTime();
+            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis() + 100) {
+                looper.runOneTask();
+            } else {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                Thread.sleep(5);
+            }
+        }
+        fail("the sign-in and the account load did not end within 20 s, shown: " + texts());
     }
 
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */

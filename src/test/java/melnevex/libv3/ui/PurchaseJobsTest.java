@@ -228,9 +228,7 @@ public class PurchaseJobsTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        for (int i = 0; i < 20 && signIn.isShowing(); i++) {
-            Program.settle(1);
-        }
+        Program.signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");
         Program.waitForTexts(library);

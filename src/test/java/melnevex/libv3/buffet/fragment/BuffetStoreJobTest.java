@@ -296,8 +296,7 @@ public class BuffetStoreJobTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        Dialog shown = signIn;
-        idleUntil(() -> !shown.isShowing()); // the sign-in has ended (the bottom bar is set up again)
+        Program.signedIn(signIn);
         Program.waitForTexts("Library");
         return tabs;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.find;
 import static melnevex.libv3.ui.Program.settle;
+import static melnevex.libv3.ui.Program.signedIn;
 import static melnevex.libv3.ui.Program.texts;
 import static melnevex.libv3.ui.Program.view;
 import static melnevex.libv3.ui.Program.waitForTexts;
@@ -330,9 +331,7 @@ public class LibraryJobsTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && signIn.isShowing(); ) {
-            settle(1);
-        }
+        signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
     }
 
