@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import androidx.collection.ArrayMap;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -102,6 +104,11 @@ public class DownloadQueueTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // as at a process start on a device: its ANDROID_ID (a guest's key) and no user library database chosen yet,
+        // whatever an earlier test (or its requests still answering) left
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "unit0device01");
+        ReflectionHelpers.setStaticField(OrmUserLibraryDatabaseManager.class, "DATABASE_NAME", "d");
+        ReflectionHelpers.setStaticField(OrmUserLibraryDatabaseManager.class, "instance", null);
         MelnevexConfig.getInstance().init(app);
         StorageManager.initialize("test", null, null, null, null, null);
         DownloadQueueManager.getInstance().clear();

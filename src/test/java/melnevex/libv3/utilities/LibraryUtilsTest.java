@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -41,6 +43,11 @@ public class LibraryUtilsTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // as at a process start on a device: its ANDROID_ID (a guest's key) and no user library database chosen yet,
+        // whatever an earlier test (or its requests still answering) left
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "unit0device01");
+        ReflectionHelpers.setStaticField(OrmUserLibraryDatabaseManager.class, "DATABASE_NAME", "d");
+        ReflectionHelpers.setStaticField(OrmUserLibraryDatabaseManager.class, "instance", null);
         MelnevexConfig.getInstance().init(app);
         StorageManager.initialize("test", null, null, null, null, null);
         user = new UserInfo("reader", false);

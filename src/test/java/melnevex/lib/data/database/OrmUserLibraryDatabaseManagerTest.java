@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import androidx.collection.ArrayMap;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.item.ActiveFormat;
 import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionDetailInfo;
@@ -43,6 +45,11 @@ public class OrmUserLibraryDatabaseManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // as at a process start on a device: its ANDROID_ID (a guest's key) and no user library database chosen yet,
+        // whatever an earlier test (or its requests still answering) left
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "unit0device01");
+        ReflectionHelpers.setStaticField(OrmUserLibraryDatabaseManager.class, "DATABASE_NAME", "d");
+        ReflectionHelpers.setStaticField(OrmUserLibraryDatabaseManager.class, "instance", null);
         MelnevexConfig.getInstance().init(app);
         StorageManager.initialize("test", null, null, null, null, null);
         db = OrmUserLibraryDatabaseManager.getInstance(app, "user-" + System.nanoTime());
