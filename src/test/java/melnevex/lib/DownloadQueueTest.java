@@ -230,7 +230,7 @@ public class DownloadQueueTest {
             });
             DownloadQueueManager queue = DownloadQueueManager.getInstance();
             queue.addToQueue(new ContentItem("7001", ContentType.AUDIO, item, ActiveFormat.Audio), true);
-            for (int i = 0; i < 100 && outcome.isEmpty(); i++) {
+            for (long end = System.currentTimeMillis() + 20_000; outcome.isEmpty() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }

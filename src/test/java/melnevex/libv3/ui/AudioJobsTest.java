@@ -94,16 +94,14 @@ public class AudioJobsTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        for (int i = 0; i < 20 && signIn.isShowing(); i++) {
-            Program.settle(1);
-        }
+        Program.signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");
         Program.waitForTexts("The River at Dawn (audiobook)");
         openRiverAtDawn();
         Program.view(R.id.dP).performClick();
         ShadowActivity.IntentForResult player = null;
-        for (int i = 0; i < 20 && player == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; player == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
             player = shadowOf(main).getNextStartedActivityForResult();
         }

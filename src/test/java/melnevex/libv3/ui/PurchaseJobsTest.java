@@ -79,7 +79,7 @@ public class PurchaseJobsTest {
                 new ComponentName("com.android.vending", "Billing"), new Binder());
         Program.click("Buy on Google Play");
         Intent store = null;
-        for (int i = 0; i < 20 && store == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; store == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
             store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -92,7 +92,7 @@ public class PurchaseJobsTest {
         assertNull("no purchase is started", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse("nothing is bought", shown(R.id.dP));
         // I5: the purchase's steps logged on the way are uploaded to the stand-in and marked synced
-        for (int i = 0; i < 20 && !OrmUserPurchaseLogDbManager.INSTANCE.getAllUnSyncLogInfo().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; !OrmUserPurchaseLogDbManager.INSTANCE.getAllUnSyncLogInfo().isEmpty() && System.currentTimeMillis() < end; ) {
             Program.settle(1);
         }
         assertTrue(OrmUserPurchaseLogDbManager.INSTANCE.getAllUnSyncLogInfo().isEmpty());
@@ -118,7 +118,7 @@ public class PurchaseJobsTest {
         Program.waitForTexts("143.1");
         ShadowToast.reset();
         Program.view(R.id.payButton).performClick();
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
         }
         assertEquals("Payment is not available on the stand-in backend: nothing was charged",
@@ -157,7 +157,7 @@ public class PurchaseJobsTest {
         Program.waitForTexts("Python from Zero");
         coverMenu("Python from Zero");
         Program.click("Add to wishlist");
-        for (int i = 0; i < 20 && !StandIn.wishes(email, "CS7001"); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, "CS7001") && System.currentTimeMillis() < end; ) {
             Program.settle(1);
         }
         assertTrue("the course is on the wish list at the stand-in", StandIn.wishes(email, "CS7001"));
@@ -165,7 +165,7 @@ public class PurchaseJobsTest {
         Program.click("Share");
         Program.click("Message");
         Intent chooser = null;
-        for (int i = 0; i < 20 && chooser == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; chooser == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
             chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

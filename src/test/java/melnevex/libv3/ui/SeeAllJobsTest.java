@@ -109,7 +109,7 @@ public class SeeAllJobsTest {
     private static List<String> listTexts(FragmentActivity main, Class<? extends Fragment> list, String... expected)
             throws InterruptedException {
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 20 && !shown.containsAll(Arrays.asList(expected)); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; !shown.containsAll(Arrays.asList(expected)) && System.currentTimeMillis() < end; ) {
             Program.settle(1);
             shown.clear();
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

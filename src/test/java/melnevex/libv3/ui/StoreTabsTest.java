@@ -77,7 +77,7 @@ public class StoreTabsTest {
         Program.waitForTexts("Back issues");
         Program.click("Back issues");
         GridView issues = null;
-        for (int i = 0; i < 20 && (issues == null || issues.getCount() < 3); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; (issues == null || issues.getCount() < 3) && System.currentTimeMillis() < end; ) {
             Program.settle(1);
             try {
                 issues = (GridView) Program.view(R.id.grid_view);

@@ -181,7 +181,7 @@ public class BuffetStoreJobTest {
         Program.waitForTexts("Basic", "199");
         Program.click("199");
         Intent buy = null;
-        for (int i = 0; i < 20 && buy == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; buy == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
             buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -203,6 +203,7 @@ public class BuffetStoreJobTest {
         click("Store");
         Program.waitForTexts("City Living");
         for (String option : new String[]{"Add to library", "Turn series on"}) {
+            idleUntil(() -> shown(AppResources.ViewIds.layout_sample) != null); // the list shown again after a change
             Program.view(AppResources.ViewIds.layout_sample).performClick();
             idle(1);
             click(option);

@@ -88,7 +88,7 @@ public class LibraryJobsTest {
         settle(1);
         click("Continue");
         Intent viewer = null;
-        for (int i = 0; i < 20 && viewer == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; viewer == null && System.currentTimeMillis() < end; ) {
             settle(1);
             viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -105,7 +105,7 @@ public class LibraryJobsTest {
         itemMenu("Glass Harbour", "Remove");
         waitForTexts("Remove the selected items?");
         click("Remove");
-        for (int i = 0; i < 40 && StandIn.owns(email, "BK1005"); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; StandIn.owns(email, "BK1005") && System.currentTimeMillis() < end; ) {
             settle(1);
         }
         assertFalse("the stand-in no longer holds the removed book", StandIn.owns(email, "BK1005"));

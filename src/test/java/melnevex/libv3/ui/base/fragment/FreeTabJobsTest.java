@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.collect;
 import static melnevex.libv3.ui.Program.settle;
+import static melnevex.libv3.ui.Program.signedIn;
 import static melnevex.libv3.ui.Program.view;
 import static melnevex.libv3.ui.Program.waitForTexts;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,9 +97,7 @@ public class FreeTabJobsTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        for (int i = 0; i < 20 && signIn.isShowing(); i++) {
-            settle(1);
-        }
+        signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
 
         view(R.id.dQ).performClick();
