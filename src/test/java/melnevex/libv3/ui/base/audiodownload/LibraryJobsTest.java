@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.find;
 import static melnevex.libv3.ui.Program.settle;
+import static melnevex.libv3.ui.Program.signedIn;
 import static melnevex.libv3.ui.Program.texts;
 import static melnevex.libv3.ui.Program.view;
 import static melnevex.libv3.ui.Program.waitForTexts;
@@ -87,7 +88,7 @@ public class LibraryJobsTest {
         settle(1);
         click("Continue");
         Intent viewer = null;
-        for (int i = 0; i < 20 && viewer == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; viewer == null && System.currentTimeMillis() < end; ) {
             settle(1);
             viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -104,7 +105,7 @@ public class LibraryJobsTest {
         itemMenu("Glass Harbour", "Remove");
         waitForTexts("Remove the selected items?");
         click("Remove");
-        for (int i = 0; i < 40 && StandIn.owns(email, "BK1005"); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; StandIn.owns(email, "BK1005") && System.currentTimeMillis() < end; ) {
             settle(1);
         }
         assertFalse("the stand-in no longer holds the removed book", StandIn.owns(email, "BK1005"));
@@ -330,9 +331,7 @@ public class LibraryJobsTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         signIn.findViewById(R.id.signInButton).performClick();
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && signIn.isShowing(); ) {
-            settle(1);
-        }
+        signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
     }
 
