@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 
@@ -98,30 +97,18 @@ public final class Program {
     }
 
     /**
-     * Waits (up to 20 s) until the sign-in in this dialog has ended (the dialog closed) and the account
-     * load it starts has stored the reader's plans (TrialLoader), with which the bottom bar is set up
-     * again: a tap on the bar before that is undone by the new bar's selection. Runs the app a task at
-     * a time, to see the plans the sign-in gave the reader before that load.
+     * Waits (up to 20 s by the wall clock, the stand-in answering meanwhile) until the sign-in in this
+     * dialog has ended: the dialog closes after the status check. It looks once a second of the app's
+     * clock, so the tab switch the shell starts itself at the close (the bar set up again, its tab
+     * selected 0.18 s later) is over before the caller taps the bar: a tap inside it is undone.
      */
     public static void signedIn(Dialog signIn) throws InterruptedException {
-        Object plans = null;
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
-            Object now = ObClientMeService.getInstance().getUserInfo().getSubscriptionPlans();
-            if (signIn.isShowing() || plans == null) {
-                plans = signIn.isShowing() && !ObClientMeService.getInstance().getSession().isLoggedIn() ? null : now;
-            } else if (now != plans) {
-                return;
-            }
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            Duration next = looper.getNextScheduledTaskTime();
-            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis() + 100) {
-                looper.runOneTask();
-            } else {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-                Thread.sleep(5);
-            }
+        for (long end = System.currentTimeMillis() + 20_000; signIn.isShowing() && System.currentTimeMillis() < end; ) {
+            settle(1);
         }
-        fail("the sign-in and the account load did not end within 20 s, shown: " + texts());
+        if (signIn.isShowing()) {
+            fail("the sign-in did not end within 20 s, shown: " + texts());
+        }
     }
 
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
