@@ -3982,15 +3982,18 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     /**
      * Posted to the bar's message queue, so it runs on the UI thread after work already queued
-     * there. Nothing happens if navTab is already current.
+     * there. Nothing happens if navTab is already current, or if another tab became current after the
+     * call.
      */
     public void selectNavTab(final BottomBarManager.NavTab navTab, final String title) {
+        final BottomBarManager.NavTab shown = currentNavTab;
 
         bottomNavigationBar.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (currentNavTab != navTab) {
+                    // a tab selected after the call (the reader's tap handled meanwhile) is kept
+                    if (currentNavTab != navTab && currentNavTab == shown) {
                         // Args are set before selectTab so the title is in place when the new
                         // selection is handled.
                         customView.setArgs(new Object[]{title});
