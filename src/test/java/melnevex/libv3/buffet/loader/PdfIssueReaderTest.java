@@ -76,6 +76,7 @@ public class PdfIssueReaderTest {
         assertTrue(AppPreferences.isDownloaded(app, "BK1004", ActiveFormat.PDF));
 
         heard.clear();
+        new File(AppUtils.getPdfDirOpt("BK1002", false), "page_0.pdf").delete(); // a freemium read of another test may have left it
         PdfIssueReader refused = run("BK1002");
         assertFalse(refused.isCompleted());
         assertEquals("[error, failed]", heard.toString());
