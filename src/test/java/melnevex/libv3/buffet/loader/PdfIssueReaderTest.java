@@ -76,11 +76,10 @@ public class PdfIssueReaderTest {
         assertTrue(AppPreferences.isDownloaded(app, "BK1004", ActiveFormat.PDF));
 
         heard.clear();
-        new File(AppUtils.getPdfDirOpt("BK1002", false), "page_0.pdf").delete(); // a freemium read of another test may have left it
-        PdfIssueReader refused = run("BK1002");
+        PdfIssueReader refused = run("BK1005");
         assertFalse(refused.isCompleted());
         assertEquals("[error, failed]", heard.toString());
-        assertFalse(new File(AppUtils.getPdfDirOpt("BK1002", false), "page_0.pdf").exists());
+        assertFalse(new File(AppUtils.getPdfDirOpt("BK1005", false), "page_0.pdf").exists());
     }
 
     private PdfIssueReader run(String code) throws InterruptedException {
