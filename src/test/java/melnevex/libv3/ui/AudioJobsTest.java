@@ -23,14 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import backend.Calls;
 import backend.Server;
 import backend.StandIn;
 import backend.StandInApplication;
-import melnevex.lib.ookbeeme.api.ApiClient;
-import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.libv3.R;
@@ -75,9 +71,7 @@ public class AudioJobsTest {
     /** D3/E7: a reader who owns the audiobook gets Listen on its detail page; Listen opens the player (request 106). */
     @Test
     public void ownedAudiobookListenOpensThePlayer() throws Exception {
-        String email = "listener" + System.nanoTime() + "@example.com";
-        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Lin", "Listener", "ME_102", "machine-9", "F", "1990-01-01", l));
+        String email = Program.register("listener");
         StandIn.grantItems(email, "AU6001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -30,7 +30,6 @@ import backend.StandIn;
 import backend.StandInApplication;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
@@ -143,9 +142,7 @@ public class CategoryJobsTest {
 
     /** Registers a reader whom the stand-in answers as holding these catalogue plans; answers the e-mail. */
     private static String readerHolding(String... plans) throws Exception {
-        String email = "premium" + System.nanoTime() + "@example.com";
-        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Pim", "Reader", "ME_102", "machine-9", "F", "1990-01-01", l));
+        String email = Program.register("premium");
         StandIn.grantPlans(email, plans);
         return email;
     }

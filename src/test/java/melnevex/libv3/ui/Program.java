@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import backend.Calls;
+import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 
@@ -37,6 +40,14 @@ import melnevex.libv3.ui.base.Splashscreen;
 public final class Program {
 
     private Program() {
+    }
+
+    /** Registers a reader at the stand-in through the app's user client; answers the e-mail (password "secret1"). */
+    public static String register(String name) throws Exception {
+        String email = name + System.nanoTime() + "@example.com";
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Pat", "Reader", "ME_102", "machine-8", "F", "1990-01-01", l));
+        return email;
     }
 
     /** Starts the launcher activity and the main screen it opens; returns the main screen. */

@@ -31,14 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.Calls;
 import backend.StandIn;
 import backend.StandInApplication;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.api.ApiClient;
-import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.libv3.R;
@@ -197,9 +193,7 @@ public class PurchaseJobsTest {
 
     /** Registers a reader at the stand-in; answers the e-mail (password "secret1"). */
     private static String register() throws Exception {
-        String email = "shopper" + System.nanoTime() + "@example.com";
-        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Sam", "Shopper", "ME_102", "machine-8", "F", "1990-01-01", l));
+        String email = Program.register("shopper");
         return email;
     }
 

@@ -50,7 +50,6 @@ import backend.Calls;
 import backend.StandIn;
 import melnevex.libv3.buffet.inappbilling.InAppBillingActivity;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
-import melnevex.lib.ookbeeme.service.RegisterCore;
 
 /**
  * G (buffet store, subscription gate) through the program as it starts: a reader without a plan
@@ -64,9 +63,7 @@ public class BuffetStoreJobTest {
 
     @Test
     public void readerWithoutPlanIsRefusedBuffetTitleAndOfferedPackages() throws Exception {
-        String email = "buffet" + System.nanoTime() + "@example.com";
-        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Bea", "Buffet", "ME_102", "machine-8", "F", "1990-01-01", l));
+        String email = Program.register("buffet");
         AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
@@ -260,13 +257,7 @@ public class BuffetStoreJobTest {
         Program.waitForTexts("Read free");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click("Night Train to Chiang Mai");
-        click("Continue");
-        Program.settle(1);
-        click("Continue");
-        Program.settle(1);
-        click("Continue");
-        freemiumReaderOpens();
+        freemiumReaderOpens("Night Train to Chiang Mai");
         idleUntil(() -> melnevex.libv3.service.freemium.FreemiumManager.getInstance().getRemainingTime().startsWith("00:29:")
                 && texts().stream().anyMatch(t -> t.startsWith("Time left: 29:")));
         assertTrue(state.isActive() && state.getCount() == 1);
@@ -292,17 +283,17 @@ public class BuffetStoreJobTest {
         Program.waitForTexts("Time extended", "00:10:00");
         click("OK");
         idleUntil(() -> texts().stream().anyMatch(t -> t.startsWith("Time left: 09:")));
-        click("Night Train to Chiang Mai");
-        click("Continue");
-        Program.settle(1);
-        click("Continue");
-        Program.settle(1);
-        click("Continue");
-        freemiumReaderOpens();
+        freemiumReaderOpens("Night Train to Chiang Mai");
     }
 
-    /** Picks PDF where the reader asks for the format; the free reader (with its timer) opens on the title. */
-    private static void freemiumReaderOpens() throws InterruptedException {
+    /** Taps the title, goes on through the reader's notices and picks PDF; the free reader (with its timer) opens on it. */
+    private static void freemiumReaderOpens(String title) throws InterruptedException {
+        click(title);
+        click("Continue");
+        Program.settle(1);
+        click("Continue");
+        Program.settle(1);
+        click("Continue");
         Program.waitForTexts("Select format", "PDF");
         View entry = Program.find("PDF");
         while (!(entry.getParent() instanceof android.widget.AdapterView)) {
@@ -327,9 +318,7 @@ public class BuffetStoreJobTest {
 
     /** Registers a reader whom the stand-in answers as holding these catalogue plans; answers the e-mail. */
     private static String reader(String... plans) throws Exception {
-        String email = "buffet" + System.nanoTime() + "@example.com";
-        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Bea", "Buffet", "ME_102", "machine-8", "F", "1990-01-01", l));
+        String email = Program.register("buffet");
         StandIn.grantPlans(email, plans);
         return email;
     }

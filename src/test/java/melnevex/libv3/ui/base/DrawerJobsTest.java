@@ -49,6 +49,7 @@ import melnevex.libv3.helpshift.HelpShiftActivity;
 import melnevex.lib.storage.StorageManager;
 import melnevex.libv3.buffet.fragment.HomeFragment;
 import melnevex.libv3.buffet.fragment.MyBuffetPackageFragment;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.dialog.BuffetGuideDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.dialog.SpecialCodeDialog;
@@ -57,7 +58,6 @@ import melnevex.libv3.ui.base.setting.AboutFragment;
 import melnevex.libv3.ui.base.setting.SettingsActivity;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
 import backend.Calls;
-import melnevex.lib.ookbeeme.service.RegisterCore;
 
 /**
  * The drawer's jobs (SettingsMenuFragment in FragmentTabs' drawer) through the program as it starts:
@@ -350,9 +350,7 @@ public class DrawerJobsTest {
 
     /** A reader registered and signed in at the stand-in starts the program. */
     private static FragmentTabs startSignedIn() throws Exception {
-        String email = "drawer" + System.nanoTime() + "@example.com";
-        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Dee", "Drawer", "ME_102", "machine-8", "F", "1990-01-01", l));
+        String email = Program.register("drawer");
         AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);

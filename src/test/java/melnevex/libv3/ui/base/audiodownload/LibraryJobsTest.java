@@ -44,15 +44,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Calls;
 import backend.StandIn;
 import backend.StandInApplication;
 import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.TaskManager;
-import melnevex.lib.ookbeeme.api.ApiClient;
-import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ui.ObViewerMainView;
@@ -289,9 +285,7 @@ public class LibraryJobsTest {
 
     /** Registers a reader at the stand-in who owns these items; answers the e-mail (password "secret1"). */
     private static String reader(String... codes) throws Exception {
-        String email = "libreader" + System.nanoTime() + "@example.com";
-        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Lee", "Reader", "ME_102", "machine-9", "F", "1990-01-01", l));
+        String email = Program.register("libreader");
         StandIn.grantItems(email, codes);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

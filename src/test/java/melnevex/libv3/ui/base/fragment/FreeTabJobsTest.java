@@ -30,16 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Calls;
 import backend.StandIn;
-import melnevex.lib.ookbeeme.api.ApiClient;
-import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
-import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.audiodownload.AllMyLibraryFragment;
@@ -75,9 +72,7 @@ public class FreeTabJobsTest {
      */
     @Test
     public void readerGetsAFreeBookIntoTheLibrary() throws Exception {
-        String email = "free" + System.nanoTime() + "@example.com";
-        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Fay", "Free", "ME_102", "machine-9", "F", "1990-01-01", l));
+        String email = Program.register("free");
         FragmentTabs tabs = start();
         tabs.getPager().selectTab(0);
         settle(1);
