@@ -20,6 +20,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 final class HttpFront {
 
@@ -29,6 +31,10 @@ final class HttpFront {
     }
 
     private static final int MAX_HEADER = 64 * 1024;
+
+    /** Requests taken so far, and those still being answered, by every stand-in of this process (StandIn). */
+    static final AtomicLong TAKEN = new AtomicLong();
+    static final AtomicInteger ANSWERING = new AtomicInteger();
 
     private final ServerSocket socket;
     private final ExecutorService pool;
@@ -113,8 +119,13 @@ final class HttpFront {
                 }
                 byte[] body = body(in, headers);
                 boolean keep = !"HTTP/1.0".equals(parts[2]) && !"close".equalsIgnoreCase(headers.get("connection"));
-                Http.Res res = answerer.answer(parts[0], parts[1], headers, body);
-                write(out, res, keep);
+                TAKEN.incrementAndGet();
+                ANSWERING.incrementAndGet();
+                try {
+                    write(out, answerer.answer(parts[0], parts[1], headers, body), keep);
+                } finally {
+                    ANSWERING.decrementAndGet();
+                }
                 if (!keep) {
                     return;
                 }

@@ -48,6 +48,16 @@ public final class StandIn {
         AppPrefs.Writer.saveDebugUrls(context, new Gson().toJson(settings(port)));
     }
 
+    /** For tests only: whether the stand-in took no request since it had taken this many (see requestsTaken) and answers none now. */
+    public static boolean quietSince(long taken) {
+        return HttpFront.ANSWERING.get() == 0 && HttpFront.TAKEN.get() == taken;
+    }
+
+    /** For tests only: the requests the stand-in (of this process) has taken so far. */
+    public static long requestsTaken() {
+        return HttpFront.TAKEN.get();
+    }
+
     /**
      * For tests only: the registered user with this e-mail holds these catalogue plans (codes of
      * catalogue.json "plans") for the next 30 days, as a completed purchase would leave them; the

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Calls;
+import backend.StandIn;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -109,9 +110,10 @@ public final class Program {
 
     /**
      * Waits (up to 20 s by the wall clock, the stand-in answering meanwhile) until the sign-in in this
-     * dialog has ended: the dialog closes after the status check. It looks once a second of the app's
-     * clock, so the tab switch the shell starts itself at the close (the bar set up again, its tab
-     * selected 0.18 s later) is over before the caller taps the bar: a tap inside it is undone.
+     * dialog has ended: the dialog closes after the status check. Then it waits (up to 20 s more) until
+     * the stand-in has taken no request for a second of the app's clock, and lets one more second run:
+     * the answers the sign-in sets off (the account's plans among them) set the bar up again, its tab
+     * selected 0.18 s later, and a tap on the bar inside that is undone.
      */
     public static void signedIn(Dialog signIn) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; signIn.isShowing() && System.currentTimeMillis() < end; ) {
@@ -120,6 +122,12 @@ public final class Program {
         if (signIn.isShowing()) {
             fail("the sign-in did not end within 20 s, shown: " + texts());
         }
+        long taken = -1;
+        for (long end = System.currentTimeMillis() + 20_000; !StandIn.quietSince(taken) && System.currentTimeMillis() < end; ) {
+            taken = StandIn.requestsTaken();
+            settle(1);
+        }
+        settle(1);
     }
 
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
