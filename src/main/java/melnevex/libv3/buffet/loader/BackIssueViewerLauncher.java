@@ -8,15 +8,13 @@ import java.io.Serializable;
 import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.urls.viewer.ViewerLauncher;
+import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
 
 /**
  * Launches the free back-issue viewer for an issue, through the setup inherited from
  * PdfIssueReader.
  */
 public class BackIssueViewerLauncher extends PdfIssueReader implements Serializable, ViewerLauncher {
-
-    /** The free back-issue viewer (ui.reader), started by name like PdfIssueReader's viewer. */
-    public static final String FREE_VIEWER_CLASS = "melnevex.libv3.ui.reader.FreeBackIssueViewerMainView";
 
     public BackIssueViewerLauncher(Context context, IssueInfoSource issue, ReaderCallback listener, boolean isForceRTL) {
         super(context, issue, listener, isForceRTL);
@@ -30,7 +28,7 @@ public class BackIssueViewerLauncher extends PdfIssueReader implements Serializa
                 // Set before the launch attempt, so a launch that throws is never retried by later
                 // calls.
                 viewerLaunched = true;
-                Intent intent = new Intent().setClassName(activity, FREE_VIEWER_CLASS);
+                Intent intent = new Intent(activity, FreeBackIssueViewerMainView.class);
                 intent.putExtra("buffet",false);
                 intent.putExtra("isForceRTL",consumeRtlFlag());
                 try {

@@ -39,6 +39,7 @@ import melnevex.lib.item.ContentItem;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.storage.DimensionUtils;
 import melnevex.lib.storage.StorageManager;
+import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.custom.PDF;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
@@ -74,9 +75,6 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
 
     public static final String BACKGROUND_DIR = "bg";
     public static final String THUMBNAIL_DIR = "thumbnail";
-
-    /** The PDF viewer activity (lib.ui; started by name, see openViewer). */
-    public static final String VIEWER_CLASS = "melnevex.lib.ui.ObViewerMainView";
 
     /** Request codes of the viewer: a sample, a full issue. */
     public static final int REQUEST_SAMPLE = 68;
@@ -514,9 +512,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
 
     /** The intent that opens this issue's viewer. */
     protected Intent createViewerIntent() {
-        Intent i = new Intent();
-        i.setClassName(activity, VIEWER_CLASS);
-        return i;
+        return new Intent(activity, ObViewerMainView.class);
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInApplication;
 import melnevex.lib.DownloadQueueManager;
+import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.buffet.loader.PdfIssueReader;
 
@@ -73,7 +74,7 @@ public class SampleReaderTest {
         assertNotNull("no loading dialog", loading);
         assertFalse("the loading dialog stays", loading.isShowing());
         Intent intent = started.intent;
-        assertEquals(PdfIssueReader.VIEWER_CLASS, intent.getComponent().getClassName());
+        assertEquals(ObViewerMainView.class.getName(), intent.getComponent().getClassName());
         assertEquals(PdfIssueReader.REQUEST_SAMPLE, started.requestCode);
         File dir = new File(intent.getStringExtra(PdfIssueReader.GEN_FILE_PATH));
         // the stand-in's sample is the first three pages
