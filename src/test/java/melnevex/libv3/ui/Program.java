@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -152,7 +153,74 @@ public final class Program {
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
-        found.performClick();
+        tap(found);
+    }
+
+    /**
+     * Taps the view as a finger does: a touch (down, then up) at its centre, given to its window, so the
+     * view on top there takes it. Fails unless the view is shown and enabled with a width and height above 0,
+     * its centre on its window.
+     */
+    public static void tap(View view) throws InterruptedException {
+        float[] at = centre(view);
+        float x = at[0];
+        float y = at[1];
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.getRootView().dispatchTouchEvent(press);
+        press.recycle();
+        MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(release);
+        release.recycle();
+        frame();
+    }
+
+    /**
+     * Drags a finger across the view from its centre by (dx, dy) px in a third of a second (a swipe: pages a
+     * pager, scrolls a list), by the rule of tap(View).
+     */
+    public static void swipe(View view, float dx, float dy) throws InterruptedException {
+        float[] from = centre(view);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float part = Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, down + step * 30L, action, from[0] + dx * part, from[1] + dy * part, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle(1);
+    }
+
+    /** Taps the first view with this id shown on a window of the app (see tap(View)). */
+    public static void tap(int id) throws InterruptedException {
+        tap(view(id));
+    }
+
+    /** The view's centre on its window; fails unless a finger can touch it there (see tap(View)). */
+    private static float[] centre(View view) {
+        if (!view.isShown() || !view.isEnabled() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            fail("can't touch " + describe(view) + ": shown " + view.isShown() + ", enabled " + view.isEnabled()
+                    + ", " + view.getWidth() + "x" + view.getHeight());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        if (x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
+            fail("can't touch " + describe(view) + ": its centre (" + x + ", " + y + ") is off its window");
+        }
+        return new float[] {x, y};
+    }
+
+    private static String describe(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException noName) {
+            return view.toString();
+        }
     }
 
     /** The visible view showing this text, topmost window first. */
