@@ -181,12 +181,24 @@ public final class Program {
      */
     public static void swipe(View view, float dx, float dy) throws InterruptedException {
         float[] from = centre(view);
-        View window = view.getRootView();
+        drag(view.getRootView(), from[0], from[1], dx, dy);
+    }
+
+    /** Swipes from the left edge of the activity's window across it (opens the drawer, as a reader does). */
+    public static void swipeFromLeftEdge(Activity activity) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        drag(window, 2, window.getHeight() / 2f, window.getWidth() - 4, 0);
+    }
+
+    /** Moves a finger in whole pixels, about 9 px a step, over 0.3 s (views take whole-pixel steps of a drag). */
+    private static void drag(View window, float x, float y, float dx, float dy) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 11; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float part = Math.min(step, 10) / 10f;
-            MotionEvent event = MotionEvent.obtain(down, down + step * 30L, action, from[0] + dx * part, from[1] + dy * part, 0);
+        int steps = (int) Math.max(10, Math.max(Math.abs(dx), Math.abs(dy)) / 9);
+        for (int step = 0; step <= steps + 1; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int part = Math.min(step, steps);
+            MotionEvent event = MotionEvent.obtain(down, down + step * 300L / steps, action,
+                    Math.round(x) + Math.round(dx * part / steps), Math.round(y) + Math.round(dy * part / steps), 0);
             window.dispatchTouchEvent(event);
             event.recycle();
         }
