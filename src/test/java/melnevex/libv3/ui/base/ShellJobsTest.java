@@ -75,19 +75,18 @@ public class ShellJobsTest {
 
     /** B5: the Top charts tab shows the top chart page. */
     @Test
-    public void topChartTabShowsTopChart() {
+    public void topChartTabShowsTopChart() throws Exception {
         FragmentTabs tabs = start(null, false);
-        tabs.getPager().selectTab(3);
+        Program.click("Top charts");
         idle(1);
         assertTrue(shown(tabs) instanceof TopChartFragment);
     }
 
     /** C19: the toolbar's Sort button opens the sort menu. */
     @Test
-    public void toolbarSortOpensSortMenu() {
+    public void toolbarSortOpensSortMenu() throws Exception {
         FragmentTabs tabs = start(null, false);
-        assertTrue(tabs.findViewById(R.id.nP).isShown());
-        tabs.findViewById(R.id.nP).performClick();
+        Program.tap(tabs.findViewById(R.id.nP));
         idle(1);
         boolean shown = false;
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
@@ -98,9 +97,9 @@ public class ShellJobsTest {
 
     /** B6: a guest tapping Library is told to sign in and gets the sign-in dialog. */
     @Test
-    public void libraryTabAsksGuestToSignIn() {
-        FragmentTabs tabs = start(null, false);
-        tabs.getPager().selectTab(4);
+    public void libraryTabAsksGuestToSignIn() throws Exception {
+        start(null, false);
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
         assertSignInShown();
@@ -126,18 +125,25 @@ public class ShellJobsTest {
 
     /** M: the drawer's shopping cart (99013) with an empty cart says so. */
     @Test
-    public void drawerCartReportsEmptyCart() {
+    public void drawerCartReportsEmptyCart() throws Exception {
         FragmentTabs tabs = start(null, false);
+        Program.swipeFromLeftEdge(tabs);
         ListView drawer = tabs.findViewById(R.id.drawer_list);
-        int position = -1;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof MenuEntry && ((MenuEntry) item).getId() == 99013) {
-                position = i;
+        View cart = null;
+        for (int swipes = 0; cart == null && swipes < 10; swipes++) {
+            for (int i = 0; i < drawer.getChildCount(); i++) {
+                View row = drawer.getChildAt(i);
+                Object item = drawer.getItemAtPosition(drawer.getPositionForView(row));
+                if (item instanceof MenuEntry && ((MenuEntry) item).getId() == 99013 && row.getBottom() <= drawer.getHeight()) {
+                    cart = row;
+                }
+            }
+            if (cart == null) {
+                Program.swipe(drawer, 0, -drawer.getHeight() / 3f); // scrolls the drawer's list on
             }
         }
-        assertTrue("the drawer lists the cart", position >= 0);
-        drawer.performItemClick(null, position, 0);
+        assertNotNull("the drawer shows the cart", cart);
+        Program.tap(cart);
         idle(1);
         assertEquals("Your Shopping Cart is empty.", ShadowToast.getTextOfLatestToast());
     }
@@ -158,15 +164,16 @@ public class ShellJobsTest {
 
         FragmentTabs tabs = open(null, false);
         assertTrue("a signed-in start keeps the reader signed in", ObClientMeService.getInstance().getSession().isLoggedIn());
-        tabs.findViewById(R.id.profile_header_layout).performClick();
+        Program.swipeFromLeftEdge(tabs);
+        Program.tap(tabs.findViewById(R.id.profile_header_layout));
         idle(1);
         UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager()
                 .findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
         assertNotNull("the drawer's profile header opens the profile", profile);
-        profile.getView().findViewById(R.id.actionLayout).performClick();
+        Program.tap(profile.getView().findViewById(R.id.actionLayout));
         idleUntil(() -> !ObClientMeService.getInstance().getSession().isLoggedIn());
         idle(1);
-        tabs.getPager().selectTab(4);
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         assertEquals("Please Login first.", ShadowToast.getTextOfLatestToast());
         assertSignInShown();
@@ -182,12 +189,10 @@ public class ShellJobsTest {
         Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Ann", "Reader", "ME_102", "machine-6", "F", "1990-01-01", l));
         FragmentTabs tabs = start(null, false);
-        tabs.getPager().selectTab(4);
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         SignInDialog signIn = signInShown();
-        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
-        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        signInWith(signIn, email);
         idleUntil(() -> !signIn.isShowing());
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
@@ -195,7 +200,7 @@ public class ShellJobsTest {
         idleUntil(() -> AppPreferences.getOBProfile(tabs).getShelf().getVersion() == MelnevexConfig.getInstance().getLibraryVersion());
 
         ShadowToast.reset();
-        tabs.getPager().selectTab(4);
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         assertNull("the Library tab opens for the reader", ShadowToast.getTextOfLatestToast());
     }
@@ -215,21 +220,19 @@ public class ShellJobsTest {
                     .signInWithOptions(email, "secret1", device, "ME_102", true, Collections.emptyList(), l));
         }
         FragmentTabs tabs = start(null, false);
-        tabs.getPager().selectTab(4);
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         SignInDialog signIn = signInShown();
-        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
-        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        signInWith(signIn, email);
         idleUntil(() -> Program.texts().contains("Allow"));
         Program.click("Allow");
         idleUntil(() -> Program.texts().contains("machine-2"));
-        ((View) Program.find("machine-2").getParent()).findViewById(R.id.device_remove_button).performClick();
+        Program.tap(((View) Program.find("machine-2").getParent()).findViewById(R.id.device_remove_button));
         idle(0);
         Program.click("Remove");
         Object list = tabs.getSupportFragmentManager().findFragmentByTag("device_manage_from_signin");
         idleUntil(() -> ReflectionHelpers.<Boolean>getField(list, "devicesChanged"));
-        Program.view(R.id.device_list_close_button).performClick();
+        Program.tap(R.id.device_list_close_button);
         idleUntil(() -> ObClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
     }
@@ -241,10 +244,10 @@ public class ShellJobsTest {
     @Test
     public void guestRegistersAndIsSignedIn() throws Exception {
         String email = "newreader" + System.nanoTime() + "@example.com";
-        FragmentTabs tabs = start(null, false);
-        tabs.getPager().selectTab(4);
+        start(null, false);
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
-        signInShown().findViewById(R.id.registerText).performClick();
+        Program.tap(signInShown().findViewById(R.id.registerText));
         idle(0);
         RegisterDialog register = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -258,8 +261,9 @@ public class ShellJobsTest {
         ((TextView) register.findViewById(R.id.confirmPasswordField)).setText("secret2");
         ((TextView) register.findViewById(R.id.firstNameField)).setText("Nia");
         ((TextView) register.findViewById(R.id.lastNameField)).setText("Newman");
-        ((android.widget.CheckBox) register.findViewById(R.id.termsCheckBox)).setChecked(true);
-        register.findViewById(R.id.registerButton).performClick();
+        Program.swipe(register.findViewById(R.id.confirmPasswordField), 0, -400); // scrolls the form to its end
+        Program.tap(register.findViewById(R.id.termsCheckBox));
+        Program.tap(register.findViewById(R.id.registerButton));
         RegisterDialog shown = register;
         idleUntil(() -> !shown.isShowing());
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
@@ -285,7 +289,7 @@ public class ShellJobsTest {
     @Test
     public void facebookSignInOpensSdkScreen() throws Exception {
         FragmentTabs tabs = start(null, false);
-        tabs.getPager().selectTab(4);
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         signInShown();
         Program.click("Sign in with Facebook");
@@ -354,6 +358,15 @@ public class ShellJobsTest {
             Thread.sleep(5);
         }
         assertTrue("no answer within 20 s", condition.getAsBoolean());
+    }
+
+    /** Turns the sign-in dialog to its e-mail form, types the reader's e-mail and password ("secret1") and taps "Sign in". */
+    private static void signInWith(SignInDialog signIn, String email) throws InterruptedException {
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        idle(1);
+        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
+        Program.tap(signIn.findViewById(R.id.signInButton));
     }
 
     private static SignInDialog signInShown() {

@@ -8,6 +8,7 @@ import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.find;
 import static melnevex.libv3.ui.Program.settle;
 import static melnevex.libv3.ui.Program.signedIn;
+import static melnevex.libv3.ui.Program.tap;
 import static melnevex.libv3.ui.Program.texts;
 import static melnevex.libv3.ui.Program.view;
 import static melnevex.libv3.ui.Program.waitForTexts;
@@ -21,6 +22,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -123,12 +125,11 @@ public class LibraryJobsTest {
     @Test
     public void toolbarOpensTheLibraryMenuAndTheDownloadQueue() throws Exception {
         FragmentActivity tabs = (FragmentActivity) Program.start();
-        view(R.id.menu_button).performClick();
+        tap(R.id.menu_button);
         waitForTexts("Downloads");
         assertTrue(shownDialog(tabs) instanceof LibraryMenuDialog);
-        ((DialogFragment) shownDialog(tabs)).dismiss();
-        settle(1);
-        view(R.id.download_button).performClick();
+        pressBack((DialogFragment) shownDialog(tabs));
+        tap(R.id.download_button);
         waitForTexts("Downloads");
         assertEquals(DownloadQueueDialogFragment.class, shownDialog(tabs).getClass());
     }
@@ -143,7 +144,7 @@ public class LibraryJobsTest {
         click("Continue");
         settle(2);
         assertEquals("1", ((TextView) view(R.id.title_view)).getText().toString());
-        view(R.id.download_button).performClick();
+        tap(R.id.download_button);
         waitForTexts("Downloads", "BK1003");
     }
 
@@ -174,7 +175,7 @@ public class LibraryJobsTest {
         Robolectric.buildService(AutoDownloadService.class, shadowOf(notice.contentIntent).getSavedIntent())
                 .create().startCommand(0, 2);
         settle(2);
-        view(R.id.download_button).performClick();
+        tap(R.id.download_button);
         waitForTexts("Downloads", "MG4001-2406");
     }
 
@@ -201,15 +202,16 @@ public class LibraryJobsTest {
         waitForTexts("You are on mobile data. Download anyway?");
         settle(1);
         click("Continue");
-        view(R.id.download_button).performClick();
+        tap(R.id.download_button);
         pick("BK1003");
         waitForTexts("Paused 0%");
         FragmentActivity tabs = (FragmentActivity) shell.get();
-        ((DialogFragment) shownDialog(tabs)).dismiss();
-        tabs.findViewById(R.id.profile_header_layout).performClick();
+        pressBack((DialogFragment) shownDialog(tabs));
+        Program.swipeFromLeftEdge(tabs);
+        tap(tabs.findViewById(R.id.profile_header_layout));
         settle(1);
-        ((UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG"))
-                .getView().findViewById(R.id.actionLayout).performClick();
+        tap(((UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG"))
+                .getView().findViewById(R.id.actionLayout));
         waitForTexts("Library");
         assertFalse(ObClientMeService.getInstance().getSession().isLoggedIn());
         signIn(email);
@@ -251,7 +253,7 @@ public class LibraryJobsTest {
 
     /** Taps the library menu's shelf entry and, for a name it asks, types it and confirms. */
     private static void shelfEntry(String entry, String name) throws Exception {
-        view(R.id.menu_button).performClick();
+        tap(R.id.menu_button);
         waitForTexts(entry);
         click(entry);
         settle(1);
@@ -322,9 +324,11 @@ public class LibraryJobsTest {
             }
         }
         assertNotNull("the Library tab asks a guest to sign in", signIn);
+        tap(signIn.findViewById(R.id.accountSignInText));
+        settle(1);
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        tap(signIn.findViewById(R.id.signInButton));
         signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
     }
@@ -335,21 +339,26 @@ public class LibraryJobsTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        View more = row.findViewById(R.id.aa);
-        assertTrue("the entry offers its options", more.isShown());
-        more.performClick();
+        tap(row.findViewById(R.id.aa));
         pick(option);
     }
 
-    /** Picks the entry with this text from the list shown (a menu's or a dialog's). */
+    /** Picks the entry with this text from the list shown (a menu's or a dialog's): taps its row. */
     private static void pick(String option) throws Exception {
         waitForTexts(option);
         View entry = find(option);
         while (!(entry.getParent() instanceof AdapterView)) {
             entry = (View) entry.getParent();
         }
-        AdapterView<?> list = (AdapterView<?>) entry.getParent();
-        list.performItemClick(entry, list.getPositionForView(entry), 0);
+        tap(entry);
+        settle(1);
+    }
+
+    /** Presses the back key on the dialog's window, as a reader leaves it. */
+    private static void pressBack(DialogFragment shown) throws Exception {
+        View window = shown.getDialog().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle(1);
     }
 }

@@ -39,6 +39,7 @@ import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
 import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountLoader;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.MenuEntry;
 import melnevex.libv3.ui.base.Splashscreen;
@@ -56,13 +57,13 @@ public class AccountJobsTest {
     public void readerChangesPasswordFromProfile() throws Exception {
         String email = signedInReader("secret1");
         UserProfileDialog profile = openProfile(open());
-        profile.getView().findViewById(R.id.profileLayout).performClick();
+        Program.tap(profile.getView().findViewById(R.id.profileLayout));
         idle(1);
         View form = profile.getChildFragmentManager().getFragments().get(0).getView();
         ((EditText) form.findViewById(R.id.current_password_edit_text)).setText("secret1");
         ((EditText) form.findViewById(R.id.new_password_edit_text)).setText("secret9");
         ((EditText) form.findViewById(R.id.confirm_password_edit_text)).setText("secret9");
-        form.findViewById(R.id.password_submit_button).performClick();
+        Program.tap(form.findViewById(R.id.password_submit_button));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Successfully change password.", ShadowToast.getTextOfLatestToast());
         Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
@@ -74,13 +75,13 @@ public class AccountJobsTest {
     public void readerEditsProfileDetails() throws Exception {
         signedInReader("secret1");
         UserProfileDialog profile = openProfile(open());
-        profile.getView().findViewById(R.id.settingsButton).performClick();
+        Program.tap(profile.getView().findViewById(R.id.settingsButton));
         idle(1);
         View form = profile.getChildFragmentManager().findFragmentByTag("USER_PROFILE_SETTING_FRAGMENT_TAG").getView();
         find(form, "First name").setText("Edna");
         find(form, "Last name").setText("Edwards");
         find(form, "Mobile number").setText("0123456789");
-        find(form, "Save").performClick();
+        Program.tap(find(form, "Save"));
         idleUntil(() -> profile.getChildFragmentManager().getBackStackEntryCount() == 0);
         AuthSession session = ObClientMeService.getInstance().getSession().getAuthSession();
         ResourceListResponse saved = Calls.<ResourceListResponse>complete(l -> ApiClient.getInstance().getUserApi().getProfile(session, l));
@@ -94,15 +95,18 @@ public class AccountJobsTest {
         String email = "forgetful" + System.nanoTime() + "@example.com";
         Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Fay", "Forget", "ME_102", "machine-9", "F", "1990-01-01", l));
-        FragmentTabs tabs = start();
-        tabs.getPager().selectTab(4);
+        start();
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
-        shown(SignInDialog.class).findViewById(R.id.forgotPasswordText).performClick();
+        SignInDialog signIn = shown(SignInDialog.class);
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        idle(1);
+        Program.tap(signIn.findViewById(R.id.forgotPasswordText));
         idle(0);
         ForgotPasswordDialog forgot = shown(ForgotPasswordDialog.class);
         ((EditText) forgot.findViewById(R.id.EMAIL_FIELD)).setText(email);
         ShadowToast.reset();
-        forgot.findViewById(R.id.SUBMIT_BUTTON).performClick();
+        Program.tap(forgot.findViewById(R.id.SUBMIT_BUTTON));
         idleUntil(() -> !forgot.isShowing());
         assertEquals("Please check your Email.", ShadowToast.getTextOfLatestToast());
     }
@@ -115,7 +119,7 @@ public class AccountJobsTest {
         tapDrawer(tabs, 99030);
         SpecialCodeDialog code = shown(SpecialCodeDialog.class);
         ((EditText) code.findViewById(R.id.nameInput)).setText("WELCOME2024");
-        code.findViewById(R.id.submitButton).performClick();
+        Program.tap(code.findViewById(R.id.submitButton));
         idleUntil(() -> windowText("Small Shop, Big Numbers is in your library."));
     }
 
@@ -142,13 +146,15 @@ public class AccountJobsTest {
         String email = "refresh" + System.nanoTime() + "@example.com";
         Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Rae", "Refresh", "ME_102", "machine-9", "F", "1990-01-01", l));
-        FragmentTabs tabs = start();
-        tabs.getPager().selectTab(4);
+        start();
+        Program.click("Library");
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         SignInDialog signIn = shown(SignInDialog.class);
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        idle(1);
         ((EditText) signIn.findViewById(R.id.emailInput)).setText(email);
         ((EditText) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        Program.tap(signIn.findViewById(R.id.signInButton));
         idleUntil(() -> AccountLoader.state == AccountLoader.LoginState.Authorize);
         for (int i = 0; i < 2; i++) {
             String token = ObClientMeService.getInstance().getSession().getAuthSession().getAccessToken();
@@ -190,9 +196,10 @@ public class AccountJobsTest {
         return open();
     }
 
-    /** The drawer's profile header opens the profile of a signed-in reader. */
-    private static UserProfileDialog openProfile(FragmentTabs tabs) {
-        tabs.findViewById(R.id.profile_header_layout).performClick();
+    /** The drawer's profile header (the drawer opened by its edge swipe) opens the profile of a signed-in reader. */
+    private static UserProfileDialog openProfile(FragmentTabs tabs) throws InterruptedException {
+        Program.swipeFromLeftEdge(tabs);
+        Program.tap(tabs.findViewById(R.id.profile_header_layout));
         idle(1);
         UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager()
                 .findFragmentByTag(UserProfileDialog.DIALOG_FRAGMENT_TAG);
@@ -200,17 +207,23 @@ public class AccountJobsTest {
         return profile;
     }
 
-    private static void tapDrawer(FragmentTabs tabs, int id) {
+    /** Opens the drawer by its edge swipe and taps the row of this menu id. */
+    private static void tapDrawer(FragmentTabs tabs, int id) throws InterruptedException {
+        Program.swipeFromLeftEdge(tabs);
         ListView drawer = tabs.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof MenuEntry && ((MenuEntry) item).getId() == id) {
-                drawer.performItemClick(null, i, 0);
-                idle(1);
-                return;
+        for (int swipes = 0; swipes < 10; swipes++) {
+            for (int i = 0; i < drawer.getChildCount(); i++) {
+                View row = drawer.getChildAt(i);
+                Object item = drawer.getItemAtPosition(drawer.getPositionForView(row));
+                if (item instanceof MenuEntry && ((MenuEntry) item).getId() == id && row.getBottom() <= drawer.getHeight()) {
+                    Program.tap(row);
+                    idle(1);
+                    return;
+                }
             }
+            Program.swipe(drawer, 0, -drawer.getHeight() / 3f); // scrolls the drawer's list on
         }
-        throw new AssertionError("the drawer lists " + id);
+        throw new AssertionError("the drawer shows " + id);
     }
 
     /** The field or button of a form with this hint or text. */
