@@ -92,7 +92,7 @@ public final class Program {
     /**
      * Runs the main looper's tasks due within the next 100 ms of the app's clock, at most 200 of
      * them (a view that re-posts itself at the same instant would keep idle() from returning),
-     * then moves the clock on.
+     * moves the views' running scrolls on (see scroll) and then the clock.
      */
     private static void frame() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -104,8 +104,25 @@ public final class Program {
             }
             looper.runOneTask();
         }
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            scroll(root);
+        }
         if (SystemClock.uptimeMillis() < end) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+
+    /** Moves each shown view's running scroll a step, as a drawn frame does (this host draws none: a pager stays put). */
+    private static void scroll(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -203,6 +220,29 @@ public final class Program {
             event.recycle();
         }
         settle(1);
+    }
+
+    /**
+     * Scrolls the list or page that holds the view (its nearest parent that scrolls up or down) by swipes, as a
+     * reader does, until the view's centre lies inside it; fails after 20 swipes.
+     */
+    public static void reveal(View view) throws InterruptedException {
+        View list = view;
+        while (!list.canScrollVertically(1) && !list.canScrollVertically(-1) && list.getParent() instanceof View) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 20; i++) {
+            int[] at = new int[2];
+            int[] in = new int[2];
+            view.getLocationInWindow(at);
+            list.getLocationInWindow(in);
+            float offset = at[1] + view.getHeight() / 2f - (in[1] + list.getHeight() / 2f);
+            if (Math.abs(offset) < list.getHeight() / 2f - 10) {
+                return;
+            }
+            swipe(list, 0, -Math.max(-list.getHeight() / 3f, Math.min(list.getHeight() / 3f, offset)));
+        }
+        fail("can't scroll " + describe(view) + " into its list");
     }
 
     /** Taps the first view with this id shown on a window of the app (see tap(View)). */
