@@ -57,12 +57,12 @@ public class AudioJobsTest {
         Activity main = Program.start();
         openRiverAtDawn();
         TextView label = (TextView) Program.view(R.id.Lh);
-        Program.view(R.id.dO).performClick();
+        Program.tap(R.id.dO);
         Program.waitForTexts(main.getString(R.string.jq));
         MediaPlayer player = SamplePlayer.getInstance().getPlayer();
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(Server.baseUrl() + "content/file/sample/AU6001.mp3"), shadowOf(player).getDataSource());
-        Program.view(R.id.dO).performClick();
+        Program.tap(R.id.dO);
         Program.settle(1);
         assertEquals(main.getString(R.string.gg), label.getText().toString());
         assertFalse(player.isPlaying());
@@ -85,15 +85,21 @@ public class AudioJobsTest {
             }
         }
         assertNotNull("the Library tab asks a guest to sign in", signIn);
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        Program.settle(1);
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        Program.tap(signIn.findViewById(R.id.signInButton));
         Program.signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");
         Program.waitForTexts("The River at Dawn (audiobook)");
+        // the "Loading library…" bar lies over the bottom bar until the library has loaded
+        for (long end = System.currentTimeMillis() + 20_000; Program.texts().contains("Loading library…") && System.currentTimeMillis() < end; ) {
+            Program.settle(1);
+        }
         openRiverAtDawn();
-        Program.view(R.id.dP).performClick();
+        Program.tap(R.id.dP);
         ShadowActivity.IntentForResult player = null;
         for (long end = System.currentTimeMillis() + 20_000; player == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
@@ -116,6 +122,7 @@ public class AudioJobsTest {
         Program.waitForTexts("Audiobooks\nListen anywhere");
         Program.click("Audiobooks\nListen anywhere");
         Program.waitForTexts("The River at Dawn (audiobook)");
+        Program.settle(1);
         Program.click("The River at Dawn (audiobook)");
         Program.waitForTexts("The River at Dawn (audiobook)", "Dao Chan");
     }

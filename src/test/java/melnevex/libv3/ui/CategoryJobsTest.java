@@ -60,7 +60,11 @@ public class CategoryJobsTest {
         assertFalse(barTexts().contains("Freemium"));
         tapTab("Category");
         Program.waitForTexts("Programming", "Photography");
-        Program.click("Programming");
+        View row = Program.find("Programming");
+        while (!(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        Program.tap(row);
         waitUntil(() -> topWindowTexts().contains("Python from Zero"));
     }
 
@@ -88,9 +92,11 @@ public class CategoryJobsTest {
             signIn = dialog instanceof SignInDialog && dialog.isShowing() ? (SignInDialog) dialog : signIn;
         }
         assertNotNull("the Library tab asks a guest to sign in", signIn);
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        Program.settle(1);
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        Program.tap(signIn.findViewById(R.id.signInButton));
         waitUntil(() -> barTexts().contains("Category"));
     }
 
@@ -126,6 +132,7 @@ public class CategoryJobsTest {
         Program.waitForTexts("Books\nRead anywhere");
         Program.click("Books\nRead anywhere");
         Program.waitForTexts("Glass Harbour");
+        Program.settle(1);
         Program.click("Glass Harbour");
         Program.waitForTexts("Thrillers");
         int windows = windows().size();
@@ -163,13 +170,13 @@ public class CategoryJobsTest {
     }
 
     /** Taps the bottom bar's tab with this label. */
-    private static void tapTab(String label) {
+    private static void tapTab(String label) throws InterruptedException {
         View tab = withText(Program.view(R.id.bottom_navigation_bar), label);
         assertTrue("no tab " + label + " in " + barTexts(), tab != null);
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();
         }
-        tab.performClick();
+        Program.tap(tab);
     }
 
     private static View withText(View view, String text) {

@@ -64,7 +64,7 @@ public class PurchaseJobsTest {
         detailSignedIn(register(), "No books yet", "BK1002",
                 "Night Train to Chiang Mai", "Somchai Phan", "By the same author", "Glass Harbour", "Wishlist");
         assertFalse("a book not owned offers no Read", shown(R.id.dP));
-        Program.view(R.id.dQ).performClick();
+        Program.tap(R.id.dQ);
         Program.waitForTexts("Single issue", "Buy Night Train to Chiang Mai", "Buy on Google Play");
         List<String> options = topTexts();
         assertEquals("159.00 THB", options.get(options.indexOf("Buy Night Train to Chiang Mai") + 1));
@@ -102,7 +102,7 @@ public class PurchaseJobsTest {
     @Test
     public void localChannelPaysNothing() throws Exception {
         detailSignedIn(register(), "No books yet", "BK1002", "Night Train to Chiang Mai", "Somchai Phan");
-        Program.view(R.id.dQ).performClick();
+        Program.tap(R.id.dQ);
         Program.waitForTexts("Buy Night Train to Chiang Mai");
         Program.click("Buy Night Train to Chiang Mai");
         Program.waitForTexts("\"Buy Night Train to Chiang Mai\"Added to cart", "View cart");
@@ -113,7 +113,7 @@ public class PurchaseJobsTest {
         Program.click("Apply");
         Program.waitForTexts("143.1");
         ShadowToast.reset();
-        Program.view(R.id.payButton).performClick();
+        Program.tap(R.id.payButton);
         for (long end = System.currentTimeMillis() + 20_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
         }
@@ -134,7 +134,7 @@ public class PurchaseJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detailSignedIn(email, "Small Shop, Big Numbers", "BK1003", "Pim Wattana", "Bookkeeping for people who run a shop.");
         assertTrue("an owned book offers Read", shown(R.id.dP));
-        Program.view(R.id.dP).performClick();
+        Program.tap(R.id.dP);
         Program.waitForTexts("You are on mobile data. Download anyway?");
     }
 
@@ -151,6 +151,7 @@ public class PurchaseJobsTest {
         Program.waitForTexts("Videos\nWatch anywhere");
         Program.click("Videos\nWatch anywhere");
         Program.waitForTexts("Python from Zero");
+        Program.settle(1);
         coverMenu("Python from Zero");
         Program.click("Add to wishlist");
         for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, "CS7001") && System.currentTimeMillis() < end; ) {
@@ -177,7 +178,8 @@ public class PurchaseJobsTest {
         while (cover.findViewById(R.id.store_book_more_action) == null) {
             cover = (View) cover.getParent();
         }
-        cover.findViewById(R.id.store_book_more_action).performClick();
+        Program.reveal(cover.findViewById(R.id.store_book_more_action));
+        Program.tap(cover.findViewById(R.id.store_book_more_action));
         Program.settle(1);
     }
 
@@ -219,9 +221,11 @@ public class PurchaseJobsTest {
             }
         }
         assertNotNull("the Library tab asks a guest to sign in", signIn);
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        Program.settle(1);
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        Program.tap(signIn.findViewById(R.id.signInButton));
         Program.signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");

@@ -47,7 +47,8 @@ public class SeeAllJobsTest {
         Program.waitForTexts("Books\nRead anywhere");
         Program.click("Books\nRead anywhere");
         Program.waitForTexts("New releases", "Glass Harbour");
-        seeAllOf("New releases", R.id.tv_title, R.id.tv_seemore).performClick();
+        Program.settle(1);
+        Program.tap(seeAllOf("New releases", R.id.tv_title, R.id.tv_seemore));
 
         List<String> shown = listTexts(main, BackIssuesFragment.class, "New releases", "Rank", "Date", "Price", "Title", "Glass Harbour",
                 "Night Train to Chiang Mai", "The River at Dawn", "Thirty Minute Curries", "Small Shop, Big Numbers");
@@ -66,7 +67,8 @@ public class SeeAllJobsTest {
         Program.waitForTexts("Audiobooks\nListen anywhere");
         Program.click("Audiobooks\nListen anywhere");
         Program.waitForTexts("Highlights", "Ten Minutes of Calm");
-        seeAllOf("Highlights", R.id.tv_title, R.id.tv_see_more).performClick();
+        Program.settle(1);
+        Program.tap(seeAllOf("Highlights", R.id.tv_title, R.id.tv_see_more));
 
         List<String> shown = listTexts(main, ContentWidgetFragment.class, "Newest",
                 "Night Train to Chiang Mai (audiobook)", "The River at Dawn (audiobook)", "Ten Minutes of Calm");

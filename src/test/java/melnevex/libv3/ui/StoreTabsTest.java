@@ -63,7 +63,12 @@ public class StoreTabsTest {
         Program.waitForTexts("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("City Living May 2024");
-        Program.click("City Living May 2024");
+        View issue = Program.find("City Living May 2024");
+        while (!issue.isClickable()) {
+            issue = (View) issue.getParent();
+        }
+        Program.reveal(issue);
+        Program.tap(issue);
         Program.waitForTexts("Language: th · Country: TH · Released: 2024-05-01T00:00:00Z");
     }
 
@@ -75,6 +80,7 @@ public class StoreTabsTest {
         Program.waitForTexts("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("Back issues");
+        Program.reveal(Program.find("Back issues"));
         Program.click("Back issues");
         GridView issues = null;
         for (long end = System.currentTimeMillis() + 20_000; (issues == null || issues.getCount() < 3) && System.currentTimeMillis() < end; ) {

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import backend.StandInApplication;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.feature.book.BaseFeatureFragment;
 
 /**
@@ -59,7 +60,7 @@ public class NewReleasesTest {
 
         for (TextView tab : find(screen.getView(), TextView.class)) {
             if ("Free".contentEquals(tab.getText())) {
-                tab.performClick();
+                Program.tap(tab);
             }
         }
         List<String> free = titlesWhenLoaded(list, paid);

@@ -7,7 +7,6 @@ import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.collect;
 import static melnevex.libv3.ui.Program.settle;
 import static melnevex.libv3.ui.Program.signedIn;
-import static melnevex.libv3.ui.Program.view;
 import static melnevex.libv3.ui.Program.waitForTexts;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +55,8 @@ public class FreeTabJobsTest {
      */
     @Test
     public void freeTabShowsItsParts() throws Exception {
-        FragmentTabs tabs = start();
-        tabs.getPager().selectTab(0);
+        start();
+        click("Free");
         waitForTexts("Free back issues", "April 2024");
         click("Books");
         waitForTexts("Free books", "The River at Dawn", "Thirty Minute Curries");
@@ -74,13 +73,14 @@ public class FreeTabJobsTest {
     public void readerGetsAFreeBookIntoTheLibrary() throws Exception {
         String email = Program.register("free");
         FragmentTabs tabs = start();
-        tabs.getPager().selectTab(0);
+        click("Free");
         settle(1);
         click("Books");
         waitForTexts("The River at Dawn");
+        settle(1);
         click("The River at Dawn");
         waitForTexts("Mali Srisuk", "A fisherman's daughter follows the river to the city.");
-        view(R.id.dQ).performClick();
+        Program.tap(R.id.dQ);
         settle(1);
         SignInDialog signIn = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -89,18 +89,20 @@ public class FreeTabJobsTest {
             }
         }
         assertNotNull("a guest is asked to sign in", signIn);
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        Program.settle(1);
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        Program.tap(signIn.findViewById(R.id.signInButton));
         signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
 
-        view(R.id.dQ).performClick();
+        Program.tap(R.id.dQ);
         waitForTexts("Get it free");
         click("Get it free");
         waitForTexts("Purchase completed", "Purchase successful\n\"Get it free\" Added to your library");
         assertTrue("the stand-in has the book in the reader's library", StandIn.owns(email, "BK1001"));
-        tabs.getPager().selectTab(4);
+        click("Library");
         settle(2);
         List<String> library = new ArrayList<>();
         assertTrue(shown(tabs) instanceof AllMyLibraryFragment);
@@ -115,7 +117,7 @@ public class FreeTabJobsTest {
     @Test
     public void freeBadgeReturnsFourHoursAfterThePress() throws Exception {
         FragmentTabs tabs = start();
-        tabs.getPager().selectTab(0);
+        click("Free");
         settle(1);
         click("Books");
         settle(1);
