@@ -1,7 +1,7 @@
 // Stand-in for the legacy JSON store service (ObShopAPI: POST <store>/<Operation>, answered under
 // "<Operation>Result": store widgets and sub-widgets, book and magazine infos, metadata lists,
-// reviews and chat, promotions, follows and wish lists). The store pages are the data file's
-// layouts; the rest is computed from the catalogue and the users' data.
+// reviews and chat, promotions and promotion codes, follows and wish lists). The store pages are
+// the data file's layouts; the rest is computed from the catalogue and the users' data.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -309,6 +309,14 @@ final class StoreService {
             b.record("purchase-items", req);
             return result("PurchaseItems", obj("isSuccess", ok, "refString", ok ? "FREE-" + Accounts.randomToken().substring(0, 10) : "",
                     "errorMessage", ok ? "" : message, "invoiceNumber", "", "url", "", "message", message, "items", lines));
+        });
+
+        // a promotion code ("1.0;<productId>;<code>", as a promotion share redeems it): the data file's redeem codes
+        b.router.post(p + "RedeemPromotionCode", req -> {
+            JsonObject body = req.jsonObject();
+            String[] sku = String.valueOf(str(body, "sku")).split(";", -1);
+            JsonObject got = UserApiService.redeem(cat, tokenUser(acc, body, true), sku.length > 2 ? sku[2] : "");
+            return result("RedeemPromotionCode", obj("isSuccess", got.get("isSuccess"), "message", got.get("userMessage")));
         });
     }
 

@@ -27,13 +27,14 @@ public class ShareHelper {
     private ShareDialog shareDialog;
 
 
-    public ShareHelper(Context context, int type) {
+    /** callbackManager: the host's, which its onActivityResult hands the share's result to. */
+    public ShareHelper(Context context, int type, CallbackManager callbackManager) {
         this.context = context;
         this.type = type;
+        this.callbackManager = callbackManager;
     }
 
     public void share(String title, String desc, String imageURL, Uri uri, FacebookCallback<Sharer.Result> facebookCallbackmainDebugOnly) {
-        callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog((Activity) context);
         shareDialog.registerCallback(callbackManager, facebookCallbackmainDebugOnly);
 

@@ -3173,7 +3173,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void shareFacebookPromotion(ShareableItem data, final String promotionCode) {
         melnevex.lib.ui.dialog.DialogHelper.dismissDialog(FragmentTabs.this, dialog.getDialog());
         PromotionFacebookShareInfo shareInfo = new PromotionFacebookShareInfo(data);
-        melnevex.lib.share.ShareHelper share = new melnevex.lib.share.ShareHelper(this, 999);
+        melnevex.lib.share.ShareHelper share = new melnevex.lib.share.ShareHelper(this, 999, callbackManager);
 
         share.share(shareInfo.getName(), shareInfo.getDescription(), shareInfo.getPictureURL(),
                 Uri.parse(shareInfo.getShareLink()),
@@ -5626,13 +5626,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Results go first to the guide dialog, then to the Facebook callback manager, then to the
-		// shared handler.
+		// Results go first to the Facebook callback manager (sign-in and share), then to the guide
+		// dialog, whose own manager would otherwise take a share's result for no callback, then to
+		// the shared handler.
 		super.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		if(alertDialog2 != null){
 			alertDialog2.onActivityResult(requestCode, resultCode, data);
 		}
-		callbackManager.onActivityResult(requestCode, resultCode, data);
 		handleActivityResult(this, requestCode, resultCode, data);
 	}
 

@@ -396,4 +396,29 @@ public class ShellJobsTest {
             }
         }
     }
+
+    /**
+     * I7: a reader's link share?text=<code>&tag=promotion_share_before_get_book shows the promotion's
+     * item; "Share on Facebook" opens the SDK's own screen, whose result (the post made) redeems the
+     * code at the stand-in, which puts the item in the reader's library.
+     */
+    @Test
+    public void promotionShareRedeemsItsCode() throws Exception {
+        String email = Program.register("sharer");
+        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-9", Collections.emptyList(), l))).getData();
+        ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET); // as the install grants it
+        FragmentTabs tabs = open(Uri.parse("melnevex://share?text=123456&tag=promotion_share_before_get_book"), false);
+        Program.click("Share on Facebook");
+        org.robolectric.shadows.ShadowActivity.IntentForResult sdk = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", sdk.intent.getComponent().getClassName());
+        assertEquals(64207, sdk.requestCode);
+        android.os.Bundle post = new android.os.Bundle();
+        post.putString("post_id", "100_200");
+        shadowOf(tabs).receiveResult(sdk.intent, android.app.Activity.RESULT_OK,
+                com.facebook.internal.NativeProtocol.createProtocolResultIntent(sdk.intent, post, null));
+        Program.waitForTexts("Code redeemed");
+        assertTrue(backend.StandIn.owns(email, "MG4001-2405"));
+    }
 }
