@@ -3487,8 +3487,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     /**
-     * Sets the user count and marks it arrived. Its total uses whatever appMessageCount holds at
-     * that moment, which is 0 if the app count has not arrived yet.
+     * Sets the user count and marks it arrived. When the app count has not arrived yet, updateBadge
+     * waits for it, and the app count's arrival publishes the sum.
      */
     private void loadUserMessageCount(int type) {
 
@@ -3505,9 +3505,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             @Override
             public void onComplete(GetCountNewMessageCore response) {
                 Logger.log("message","service2");
-                // When logged in, only this flag lets updateBadge publish. If the app count
-                // arrives after this response, it no longer reaches the badge, because the flags
-                // were cleared here.
+                // When logged in, updateBadge publishes once this flag and the app count's are
+                // both set, whichever response arrives last.
                 isLoading = true;
                 currentTabIndex = 0;
                 currentTabIndex = response.getData().getValue();
@@ -3534,13 +3533,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         });
     }
 
-    // the badge is updated only once the count matching the login state has arrived
+    // the badge is updated only once the counts matching the login state have arrived: the app
+    // count for a guest, the app and the user count when logged in
     private void updateBadge(int count) {
 
-        // Both flags are cleared after publishing, so each arrival of the matching response sets
-        // the counter at most once.
+        // Both flags are cleared after publishing, so each pair of responses sets the counter once.
         if (ObClientMeService.getInstance().getSessionManager().isLoggedIn()) {
-            if (isLoading) {
+            if (isLoading && appCountLoaded) {
                 tabController.setBottomCounter(count + "");
                 isLoading = false;
                 appCountLoaded = false;

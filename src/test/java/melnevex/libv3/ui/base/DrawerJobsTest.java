@@ -411,4 +411,19 @@ public class DrawerJobsTest {
             }
         }
     }
+
+    /**
+     * The header's messages counter (in the messages button): a reader with unread messages of both
+     * kinds (the app's two, the reader's own welcome) gets their sum once both counts have come,
+     * whichever comes last (the stand-in answers them in either order).
+     */
+    @Test
+    public void messagesCounterSumsBothCounts() throws Exception {
+        FragmentTabs tabs = startSignedIn();
+        Program.swipeFromLeftEdge(tabs);
+        idleUntil(() -> {
+            TextView counter = tabs.findViewById(R.id.bottom_counter_text);
+            return counter != null && counter.isShown() && "3".contentEquals(counter.getText());
+        });
+    }
 }
