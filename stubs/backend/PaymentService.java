@@ -52,10 +52,9 @@ final class PaymentService {
 
         // payment center
         String pc = Backend.PREFIXES.get("payment_center_service");
-        // the signed-in reader's local gateway, by the language the reader's app asks in: Omise for
-        // Thai (the plans are priced in THB), else 2C2P (cards and wallets of the region)
+        // the local gateway, by the language the app asks in: Omise for Thai (the plans are priced in
+        // THB), else 2C2P (cards and wallets of the region); a guest's packages screen asks it too
         b.router.get(pc + "payment/vendor/me/channel", req -> {
-            acc.byToken(req.token());
             String language = req.header("Accept-Language");
             String gateway = language != null && language.startsWith("th") ? GATEWAYS[0] : GATEWAYS[1];
             return Http.Res.data(obj("paymentType", "pymt-" + gateway.toLowerCase(Locale.ROOT)));

@@ -392,4 +392,30 @@ public class BuffetStoreJobTest {
         }
         assertTrue("not shown within 20 s: " + new java.util.LinkedHashSet<>(texts()), condition.getAsBoolean());
     }
+
+    /**
+     * G6: a guest's drawer item 99059 opens the packages, priced from the stand-in's plans and the Play
+     * store's product details, as a reader's are; a price goes to the Play billing, which sells nothing.
+     */
+    @Test
+    public void guestsPackagesArePricedAndAPriceGoesToPlayBilling() throws Exception {
+        playStoreBinds();
+        FragmentTabs tabs = (FragmentTabs) Program.start();
+        Program.swipeFromLeftEdge(tabs);
+        View row = Program.find(tabs.getString(R.string.label_99059));
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        Program.tap(row);
+        Program.waitForTexts("Basic", "199");
+        click("199");
+        Intent buy = null;
+        for (long end = System.currentTimeMillis() + 20_000; buy == null && System.currentTimeMillis() < end; ) {
+            Program.settle(1);
+            buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("full.1m", buy.getStringExtra("sku_type"));
+        Robolectric.buildActivity(InAppBillingActivity.class, buy).setup();
+        Program.waitForTexts("Failed");
+    }
 }
