@@ -104,12 +104,17 @@ public final class Program {
             }
             looper.runOneTask();
         }
+        draw();
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+
+    /** Moves the running scrolls of every window's views on, as a drawn frame does (a drawer's scrim follows it). */
+    private static void draw() {
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : new ArrayList<>(roots)) {
             scroll(root);
-        }
-        if (SystemClock.uptimeMillis() < end) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
     }
 
@@ -174,11 +179,12 @@ public final class Program {
     }
 
     /**
-     * Taps the view as a finger does: a touch (down, then up) at its centre, given to its window, so the
+     * Taps the view as a finger does, on the screen as last drawn: a touch (down, then up) at its centre, given to its window, so the
      * view on top there takes it. Fails unless the view is shown and enabled with a width and height above 0,
      * its centre on its window.
      */
     public static void tap(View view) throws InterruptedException {
+        draw();
         float[] at = centre(view);
         float x = at[0];
         float y = at[1];
@@ -209,6 +215,7 @@ public final class Program {
 
     /** Moves a finger in whole pixels, about 9 px a step, over 0.3 s (views take whole-pixel steps of a drag). */
     private static void drag(View window, float x, float y, float dx, float dy) throws InterruptedException {
+        draw();
         long down = SystemClock.uptimeMillis();
         int steps = (int) Math.max(10, Math.max(Math.abs(dx), Math.abs(dy)) / 9);
         for (int step = 0; step <= steps + 1; step++) {
