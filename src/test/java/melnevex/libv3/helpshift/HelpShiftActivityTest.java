@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInApplication;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.Program;
 
 /**
  * Contact support (N2): a report without subject, e-mail and message is not sent; a full one is
@@ -33,7 +34,7 @@ public class HelpShiftActivityTest {
     public void aFullReportReachesSupportAndItsAnswerIsShown() throws Exception {
         HelpShiftActivity activity = Robolectric.buildActivity(HelpShiftActivity.class).setup().get();
 
-        activity.findViewById(R.id.help_shift_send).performClick();
+        Program.tap(activity.findViewById(R.id.help_shift_send));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.help_shift_fill_required), ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(HelpShiftFragment.class.getName()));
@@ -41,11 +42,11 @@ public class HelpShiftActivityTest {
         ((EditText) activity.findViewById(R.id.help_shift_contact_email)).setText("reader@example.com");
         ((EditText) activity.findViewById(R.id.help_shift_subject)).setText("Cannot open MG4001");
         ((EditText) activity.findViewById(R.id.help_shift_message)).setText("The reader closes at page 3.");
-        activity.findViewById(R.id.help_shift_send).performClick();
+        Program.tap(activity.findViewById(R.id.help_shift_send));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment report = activity.getSupportFragmentManager().findFragmentByTag(HelpShiftFragment.class.getName());
 
-        report.getView().findViewById(AppResources.ViewIds.layout_report).performClick();
+        Program.tap(report.getView().findViewById(AppResources.ViewIds.layout_report));
         Fragment contact = null;
         long end = System.currentTimeMillis() + 20_000;
         while (contact == null && System.currentTimeMillis() < end) {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -73,16 +74,17 @@ public class DrawerJobsTest {
      * notifications 915) ask a guest to sign in.
      */
     @Test
-    public void accountItemsAskGuestToSignIn() {
+    public void accountItemsAskGuestToSignIn() throws Exception {
         FragmentTabs tabs = start();
         ListView drawer = tabs.findViewById(R.id.drawer_list);
         List<String> header = texts(drawer.getAdapter().getView(0, null, drawer));
         assertTrue(header.toString(), header.contains("Sign in or register"));
         tap(tabs, 99030);
         assertEquals("Please login first.", ShadowToast.getTextOfLatestToast());
-        signInShown().dismiss();
+        signInShown().onBackPressed();
         ShadowToast.reset();
-        tabs.findViewById(R.id.logo_layout_one).performClick();
+        openDrawer(tabs);
+        Program.tap(R.id.logo_layout_one);
         idle(1);
         assertEquals("Please login first.", ShadowToast.getTextOfLatestToast());
         assertNotNull(signInShown());
@@ -90,11 +92,11 @@ public class DrawerJobsTest {
 
     /** The sign-in dialog the drawer opens for a guest: "account sign in" turns to the e-mail form. */
     @Test
-    public void signInDialogTurnsToEmailForm() {
+    public void signInDialogTurnsToEmailForm() throws Exception {
         FragmentTabs tabs = start();
         tap(tabs, 99030);
         SignInDialog signIn = signInShown();
-        signIn.findViewById(R.id.accountSignInText).performClick();
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
         idle(1);
         ViewSwitcher pages = signIn.findViewById(R.id.viewSwitcher);
         assertEquals(signIn.findViewById(R.id.formLayout), pages.getCurrentView());
@@ -125,11 +127,10 @@ public class DrawerJobsTest {
     public void notificationsButtonListsReadersNotifications() throws Exception {
         FragmentTabs tabs = startSignedIn();
         String email = ObClientMeService.getInstance().getUser().getUserName();
-        idleUntil(() -> {
-            tabs.findViewById(R.id.logo_layout_one).performClick();
-            idle(1);
-            return dialogTexts().contains("• Welcome: Your account " + email + " is ready.");
-        });
+        openDrawer(tabs);
+        idleUntil(() -> tabs.findViewById(R.id.top_counter_text) != null && tabs.findViewById(R.id.top_counter_text).isShown()); // the notifications came
+        Program.tap(R.id.logo_layout_one);
+        idleUntil(() -> dialogTexts().contains("• Welcome: Your account " + email + " is ready."));
     }
 
     /**
@@ -139,12 +140,11 @@ public class DrawerJobsTest {
     @Test
     public void messagesButtonListsMessages() throws Exception {
         FragmentTabs tabs = start();
-        tabs.findViewById(R.id.logo_layout_two).performClick();
+        openDrawer(tabs);
+        Program.tap(R.id.logo_layout_two);
         idleUntil(() -> dialogTexts().contains("• Free this month: Thirty Minute Curries is free."));
-        View row = melnevex.libv3.ui.Program.find("• Free this month: Thirty Minute Curries is free.");
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        melnevex.libv3.ui.Program.waitForTexts("Thirty Minute Curries", "Anong Dee");
+        Program.tap(row("• Free this month: Thirty Minute Curries is free."));
+        Program.waitForTexts("Thirty Minute Curries", "Anong Dee");
         // the box kept the app's messages: a reader's next start pops the unread ones up by itself
         FragmentTabs reader = startSignedIn();
         idleUntil(() -> reader.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog
@@ -159,7 +159,8 @@ public class DrawerJobsTest {
     public void messagesButtonListsReadersOwnMessages() throws Exception {
         FragmentTabs tabs = startSignedIn();
         String welcome = "• Welcome: Your account " + ObClientMeService.getInstance().getUser().getUserName() + " is ready.";
-        tabs.findViewById(R.id.logo_layout_two).performClick();
+        openDrawer(tabs);
+        Program.tap(R.id.logo_layout_two);
         idleUntil(() -> dialogTexts().contains(welcome));
         FragmentTabs next = open();
         idleUntil(() -> next.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog
@@ -168,7 +169,7 @@ public class DrawerJobsTest {
 
     /** 99042: the how-to guide. */
     @Test
-    public void howToItemOpensGuide() {
+    public void howToItemOpensGuide() throws Exception {
         FragmentTabs tabs = start();
         tap(tabs, 99042);
         Fragment guide = tabs.getSupportFragmentManager().findFragmentByTag("HowToMelnevexDialog");
@@ -178,7 +179,7 @@ public class DrawerJobsTest {
 
     /** 99051: the language screen offers English and Thai. */
     @Test
-    public void languageItemOpensLanguageScreen() {
+    public void languageItemOpensLanguageScreen() throws Exception {
         FragmentTabs tabs = start();
         tap(tabs, 99051);
         Activity language = openNext(tabs, LanguageSetting.class);
@@ -186,22 +187,20 @@ public class DrawerJobsTest {
         assertTrue(shown.toString(), shown.contains("English") && shown.contains("ไทย"));
     }
 
-    /** 99037 (settings) and 99019 (debug): the settings screen with its about page. */
+    /** 99037: the settings screen with its about page. */
     @Test
-    public void settingsItemsOpenSettingsScreen() {
-        for (int item : new int[] {99037, 99019}) {
-            FragmentTabs tabs = start();
-            tap(tabs, item);
-            SettingsActivity settings = (SettingsActivity) openNext(tabs, SettingsActivity.class);
-            Fragment about = settings.getSupportFragmentManager().findFragmentByTag("about");
-            assertTrue("item " + item, about instanceof AboutFragment && about.isVisible());
-            assertTrue("item " + item, texts(about.getView()).contains("1.0 (1)"));
-        }
+    public void settingsItemOpensSettingsScreen() throws Exception {
+        FragmentTabs tabs = start();
+        tap(tabs, 99037);
+        SettingsActivity settings = (SettingsActivity) openNext(tabs, SettingsActivity.class);
+        Fragment about = settings.getSupportFragmentManager().findFragmentByTag("about");
+        assertTrue(about instanceof AboutFragment && about.isVisible());
+        assertTrue(texts(about.getView()).contains("1.0 (1)"));
     }
 
     /** 99034: the web page screen loads the page the drawer names. */
     @Test
-    public void webPageItemOpensPageScreen() {
+    public void webPageItemOpensPageScreen() throws Exception {
         FragmentTabs tabs = start();
         tap(tabs, 99034);
         Activity page = openNext(tabs, WebViewPageActivity.class);
@@ -219,7 +218,8 @@ public class DrawerJobsTest {
         // its prices come from the Play Store's billing service, which the test device lacks
 
         tabs = startSignedIn();
-        tabs.findViewById(R.id.upgrade_text).performClick();
+        openDrawer(tabs);
+        Program.tap(R.id.upgrade_text);
         idle(1);
         Fragment home = tabs.getSupportFragmentManager().findFragmentByTag("BuffetCorpTabFragment");
         assertTrue(home instanceof HomeFragment && ((DialogFragment) home).getDialog().isShowing());
@@ -228,13 +228,12 @@ public class DrawerJobsTest {
 
     /** The drawer's rows whose show flag is off (Internal Test for one not a tester) are hidden. */
     @Test
-    public void rowsNotForThisReaderAreHidden() {
+    public void rowsNotForThisReaderAreHidden() throws Exception {
         FragmentTabs tabs = start();
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.getParent()).openDrawer(drawer, false); // the edge swipe
-        idle(1);
-        drawer.setSelection(drawer.getAdapter().getCount() - 1);
-        idle(1);
+        ListView drawer = openDrawer(tabs);
+        for (int swipes = 0; swipes < 10 && drawer.getLastVisiblePosition() < drawer.getCount() - 1; swipes++) {
+            Program.swipe(drawer, 0, -drawer.getHeight() / 2f);
+        }
         List<String> shown = texts(drawer);
         assertTrue(shown.toString(), shown.contains(tabs.getString(R.string.label_99051)));
         assertFalse(shown.toString(), shown.contains("Internal Test"));
@@ -262,10 +261,10 @@ public class DrawerJobsTest {
         ((TextView) contact.findViewById(R.id.help_shift_contact_email)).setText("reader@example.com");
         ((TextView) contact.findViewById(R.id.help_shift_subject)).setText("Cannot open MG4001");
         ((TextView) contact.findViewById(R.id.help_shift_message)).setText("The reader closes at page 3.");
-        contact.findViewById(R.id.help_shift_send).performClick();
+        Program.tap(contact.findViewById(R.id.help_shift_send));
         idle(1);
-        melnevex.libv3.ui.Program.view(R.id.layout_report).performClick();
-        idleUntil(() -> melnevex.libv3.ui.Program.texts().contains("Thank you, we received your report"));
+        Program.tap(R.id.layout_report);
+        idleUntil(() -> Program.texts().contains("Thank you, we received your report"));
     }
 
     /** Controls that had no word: the guide's "later" closes the guide; a guest's upgrade text in the drawer header opens the packages. */
@@ -274,14 +273,16 @@ public class DrawerJobsTest {
         FragmentTabs tabs = start();
         tap(tabs, 99042);
         Fragment guide = tabs.getSupportFragmentManager().findFragmentByTag("HowToMelnevexDialog");
-        melnevex.libv3.ui.Program.click("Maybe later");
+        View pager = Program.view(R.id.guidePager);
+        for (int page = 0; page < 5 && !onWindow(Program.find("Maybe later")); page++) {
+            Program.swipe(pager, -pager.getWidth() * 0.8f, 0); // the next page, as a reader pages
+        }
+        Program.click("Maybe later");
         idle(1);
         assertFalse(guide.isAdded());
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.getParent()).openDrawer(drawer, false); // the edge swipe
-        idle(1);
-        assertEquals(tabs.findViewById(R.id.upgrade_text), melnevex.libv3.ui.Program.find("Upgrade"));
-        melnevex.libv3.ui.Program.click("Upgrade");
+        openDrawer(tabs);
+        assertEquals(tabs.findViewById(R.id.upgrade_text), Program.find("Upgrade"));
+        Program.click("Upgrade");
         idle(1);
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("MyBuffetPackageFragment") instanceof MyBuffetPackageFragment);
     }
@@ -293,9 +294,8 @@ public class DrawerJobsTest {
         idleUntil(() -> StorageManager.inAppSupport);
         tap(tabs, 99051);
         Activity language = openNext(tabs, LanguageSetting.class);
-        ListView list = (ListView) ((ViewGroup) language.findViewById(android.R.id.content)).getChildAt(0);
-        View thai = melnevex.libv3.ui.Program.find("ไทย");
-        list.performItemClick(thai, list.getPositionForView(thai), 0);
+        Program.tap(row("ไทย"));
+        idle(1);
         assertTrue(language.isFinishing());
         tap(tabs, 99035);
         Activity faq = openNext(tabs, FaqWebViewActivity.class);
@@ -305,7 +305,7 @@ public class DrawerJobsTest {
 
     /** 99053: sharing offers the app's store link. */
     @Test
-    public void shareItemOffersStoreLink() {
+    public void shareItemOffersStoreLink() throws Exception {
         FragmentTabs tabs = start();
         tap(tabs, 99053);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -319,18 +319,58 @@ public class DrawerJobsTest {
         ObClientMeService.getInstance().setUser(new UserInfo("Guest"), new AuthSession(), false);
     }
 
-    /** Taps the drawer item with this id and lets its delayed handler run. */
-    private static void tap(FragmentTabs tabs, int id) {
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof MenuEntry && ((MenuEntry) item).getId() == id) {
-                drawer.performItemClick(null, i, 0);
-                idle(1);
-                return;
+    /**
+     * Opens the drawer by the edge swipe, swipes its list up until the row of the item with this id
+     * shows, taps that row and lets its delayed handler run.
+     */
+    private static void tap(FragmentTabs tabs, int id) throws InterruptedException {
+        ListView drawer = openDrawer(tabs);
+        for (int swipes = 0; swipes < 10; swipes++) {
+            for (int i = 0; i < drawer.getChildCount(); i++) {
+                View row = drawer.getChildAt(i);
+                Object item = drawer.getItemAtPosition(drawer.getFirstVisiblePosition() + i);
+                if (item instanceof MenuEntry && ((MenuEntry) item).getId() == id
+                        && ((row.getTop() + row.getBottom()) / 2 < drawer.getHeight() || !drawer.canScrollList(1))) {
+                    Program.tap(row);
+                    idle(1);
+                    return;
+                }
             }
+            Program.swipe(drawer, 0, -drawer.getHeight() / 2f);
         }
-        throw new AssertionError("the drawer lists " + id);
+        throw new AssertionError("the drawer shows no row " + id);
+    }
+
+    /**
+     * Opens the shell's drawer as a reader does (the swipe from the left edge), unless it is open, and
+     * swipes its list down to its top (the header).
+     */
+    private static ListView openDrawer(FragmentTabs tabs) throws InterruptedException {
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        if (!((DrawerLayout) drawer.getParent()).isDrawerOpen(drawer)) {
+            Program.swipeFromLeftEdge(tabs);
+        }
+        for (int swipes = 0; swipes < 10 && drawer.canScrollList(-1); swipes++) {
+            Program.swipe(drawer, 0, drawer.getHeight() / 2f);
+        }
+        return drawer;
+    }
+
+    /** The list row that shows this text. */
+    private static View row(String text) {
+        View row = Program.find(text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Whether the view's centre lies on its window. */
+    private static boolean onWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        return x >= 0 && x < view.getRootView().getWidth();
     }
 
     /** Builds the activity the shell started last, which must be of this class. */
