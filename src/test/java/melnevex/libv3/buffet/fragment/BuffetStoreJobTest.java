@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,17 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
-import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.Splashscreen;
-import backend.Calls;
 import backend.StandIn;
 import melnevex.libv3.buffet.inappbilling.InAppBillingActivity;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
@@ -63,20 +58,9 @@ public class BuffetStoreJobTest {
 
     @Test
     public void readerWithoutPlanIsRefusedBuffetTitleAndOfferedPackages() throws Exception {
-        String email = Program.register("buffet");
-        AuthSession session = (Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
-                .signIn(email, "secret1", "device-8", Collections.emptyList(), l))).getData();
-        ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         com.app.AppConstants.isBookEnabled = false;
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(Splashscreen.class, launch).setup();
-        idle(1);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
-        idle(2);
-
-        melnevex.libv3.ui.Program.view(R.id.tab_switch).performClick();
+        FragmentTabs tabs = signIn(reader());
+        Program.tap(R.id.tab_switch);
         click("Store");
         idleUntil(() -> texts().contains("City Living"));
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("Store")
@@ -84,22 +68,14 @@ public class BuffetStoreJobTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        View itemMenu = null;
-        for (View root : roots()) {
-            itemMenu = itemMenu != null ? itemMenu : find(root, AppResources.ViewIds.layout_sample);
-        }
-        itemMenu.performClick();
+        openItemMenu();
         idle(1);
         click("Read now");
         idle(1);
-        assertTrue(texts().contains("Upgrade your package to read more."));
+        Program.waitForTexts("Upgrade your package to read more.");
         assertNull("no reader opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        View upgrade = null;
-        for (View root : roots()) {
-            upgrade = upgrade != null ? upgrade : find(root, AppResources.ViewIds.txt_primary);
-        }
-        upgrade.performClick();
+        click("Buy a package");
         idleUntil(() -> texts().contains("Free Package"));
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag("BuffetCorpTabFragment"));
     }
@@ -111,7 +87,8 @@ public class BuffetStoreJobTest {
     @Test
     public void booksAndAudiobooksPagesShowTheirBanners() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
-        Program.start().findViewById(R.id.tab_switch).performClick();
+        Program.start();
+        Program.tap(R.id.tab_switch);
         click("Store");
         Program.waitForTexts("City Living");
         for (String page : new String[]{"Books", "Audiobooks"}) {
@@ -132,33 +109,54 @@ public class BuffetStoreJobTest {
     public void booksPagesExploreBannerOpensExplore() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         FragmentTabs tabs = (FragmentTabs) Program.start();
-        tabs.findViewById(R.id.tab_switch).performClick();
+        Program.tap(R.id.tab_switch);
         click("Store");
         Program.waitForTexts("City Living");
         click("Books");
         idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
+        Program.settle(1); // the pager turns to the page
         View banner = shown(AppResources.ViewIds.banner_image);
         while (!(banner instanceof android.widget.Gallery)) {
             banner = (View) banner.getParent();
         }
         android.widget.Gallery gallery = (android.widget.Gallery) banner;
         for (int i = 0; i < 10 && !link(gallery).startsWith("melnevex://tab/"); i++) {
-            touch(gallery, gallery.getSelectedView().getWidth() * 0.6f);
+            Program.swipe(gallery.getSelectedView(), -gallery.getSelectedView().getWidth() * 0.6f, 0);
+            Program.settle(1);
         }
         assertEquals("melnevex://tab/1", link(gallery));
-        touch(gallery, 0);
+        Program.tap(gallery.getSelectedView());
+        Program.settle(2);
         assertTrue(tabs.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof melnevex.libv3.ui.base.shop.ExploreFragment);
     }
 
-    /** A finger put on the gallery's middle, drawn slowly leftwards by dx and lifted: a tap, or a swipe of one banner. */
-    private static void touch(android.widget.Gallery gallery, float dx) throws InterruptedException {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = gallery.getWidth() / 2f, y = gallery.getHeight() / 2f;
-        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, x - dx, y, 0));
-        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
-        Program.settle(2);
+    /**
+     * Opens the menu of the first title of the store's list as a reader does: once its cover is in,
+     * scrolls the list until the title's menu button ("More", under the cover) shows, and taps it.
+     */
+    private static void openItemMenu() throws InterruptedException {
+        idleUntil(() -> shown(AppResources.ViewIds.layout_sample) != null
+                && shown(AppResources.ViewIds.layout_sample).getWidth() > 0);
+        View more = shown(AppResources.ViewIds.layout_sample);
+        View list = more;
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 20 && !inside(more, list); i++) {
+            Program.swipe(list, 0, -80);
+        }
+        Program.tap(more);
+    }
+
+    /** Whether the view's centre lies inside the list's shown area. */
+    private static boolean inside(View view, View list) {
+        int[] at = new int[2];
+        int[] top = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(top);
+        float y = at[1] + view.getHeight() / 2f;
+        return view.getHeight() > 0 && y > top[1] && y < top[1] + list.getHeight();
     }
 
     private static String link(android.widget.Gallery gallery) {
@@ -196,19 +194,19 @@ public class BuffetStoreJobTest {
     public void fullReaderAddsBuffetIssueToLibraryAndTurnsSeriesOn() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         String email = reader("full");
-        signIn(email).findViewById(R.id.tab_switch).performClick();
+        signIn(email);
+        Program.tap(R.id.tab_switch);
         click("Store");
         Program.waitForTexts("City Living");
         for (String option : new String[]{"Add to library", "Turn series on"}) {
-            idleUntil(() -> shown(AppResources.ViewIds.layout_sample) != null); // the list shown again after a change
-            Program.view(AppResources.ViewIds.layout_sample).performClick();
+            openItemMenu(); // the list shown again after a change
             idle(1);
             click(option);
             idle(1);
             Program.settle(3);
         }
         assertTrue(StandIn.owns(email, "MG4001-2406"));
-        Program.view(AppResources.ViewIds.layout_sample).performClick();
+        openItemMenu();
         idle(1);
         Program.waitForTexts("Remove from library", "Turn series off");
     }
@@ -216,7 +214,8 @@ public class BuffetStoreJobTest {
     /** G4: a Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
     @Test
     public void myPackageShowsTheReadersPlan() throws Exception {
-        signIn(reader("full")).findViewById(R.id.upgrade_text).performClick();
+        Program.swipeFromLeftEdge(signIn(reader("full")));
+        Program.tap(R.id.upgrade_text);
         Program.waitForTexts("Basic Package", "Full");
         assertFalse(Program.texts().contains("Expire"));
     }
@@ -225,7 +224,8 @@ public class BuffetStoreJobTest {
     @Test
     public void disneyPlanHolderGetsTheDisneyPage() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
-        signIn(reader("full", "dsny")).findViewById(R.id.tab_switch).performClick();
+        signIn(reader("full", "dsny"));
+        Program.tap(R.id.tab_switch);
         click("Store");
         Program.waitForTexts("City Living", "Disney");
         assertTrue(melnevex.lib.v3.config.MelnevexConfig.getInstance().hasDisneyPackage());
@@ -299,8 +299,7 @@ public class BuffetStoreJobTest {
         while (!(entry.getParent() instanceof android.widget.AdapterView)) {
             entry = (View) entry.getParent();
         }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) entry.getParent();
-        list.performItemClick(entry, list.getPositionForView(entry), 0);
+        Program.tap(entry);
         Intent viewer = null;
         for (int i = 0; i < 60 && viewer == null; i++) {
             Program.settle(1);
@@ -332,9 +331,11 @@ public class BuffetStoreJobTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             signIn = dialog instanceof SignInDialog && dialog.isShowing() ? dialog : signIn;
         }
+        Program.tap(signIn.findViewById(R.id.accountSignInText));
+        Program.settle(1);
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        signIn.findViewById(R.id.signInButton).performClick();
+        Program.tap(signIn.findViewById(R.id.signInButton));
         Program.signedIn(signIn);
         Program.waitForTexts("Library");
         return tabs;
