@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.texts;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,17 +137,21 @@ public class BuffetStoreJobTest {
      * scrolls the list until the title's menu button ("More", under the cover) shows, and taps it.
      */
     private static void openItemMenu() throws InterruptedException {
-        idleUntil(() -> shown(AppResources.ViewIds.layout_sample) != null
-                && shown(AppResources.ViewIds.layout_sample).getWidth() > 0);
-        View more = shown(AppResources.ViewIds.layout_sample);
-        View list = more;
-        while (!(list instanceof android.widget.ListView)) {
-            list = (View) list.getParent();
-        }
-        for (int i = 0; i < 20 && !inside(more, list); i++) {
+        for (int i = 0; i < 20; i++) {
+            idleUntil(() -> shown(AppResources.ViewIds.layout_sample) != null
+                    && shown(AppResources.ViewIds.layout_sample).getWidth() > 0);
+            View more = shown(AppResources.ViewIds.layout_sample); // found again: the list may be set up again meanwhile
+            View list = more;
+            while (!(list instanceof android.widget.ListView)) {
+                list = (View) list.getParent();
+            }
+            if (inside(more, list)) {
+                Program.tap(more);
+                return;
+            }
             Program.swipe(list, 0, -80);
         }
-        Program.tap(more);
+        fail("the list did not scroll to the title's More");
     }
 
     /** Whether the view's centre lies inside the list's shown area. */
