@@ -107,26 +107,6 @@ public final class Program {
         if (SystemClock.uptimeMillis() < end) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View root : new ArrayList<>(roots)) {
-            computeScrolls(root);
-        }
-    }
-
-    /**
-     * What a frame's draw does besides drawing: each shown view moves on the scroll it animates (a
-     * pager turning to the page its tab chose). This host draws no frames.
-     */
-    private static void computeScrolls(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        view.computeScroll();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                computeScrolls(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     /**
