@@ -347,6 +347,7 @@ public class DrawerJobsTest {
      */
     private static ListView openDrawer(FragmentTabs tabs) throws InterruptedException {
         ListView drawer = tabs.findViewById(R.id.drawer_list);
+        Program.settle(1); // a drawer closing (after a tap on it) ends as the reader looks again
         if (!((DrawerLayout) drawer.getParent()).isDrawerOpen(drawer)) {
             Program.swipeFromLeftEdge(tabs);
         }
