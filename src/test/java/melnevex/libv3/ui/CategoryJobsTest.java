@@ -60,6 +60,7 @@ public class CategoryJobsTest {
         assertFalse(barTexts().contains("Freemium"));
         tapTab("Category");
         Program.waitForTexts("Programming", "Photography");
+        Program.settle(2);
         View row = Program.find("Programming");
         while (!(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
@@ -83,7 +84,6 @@ public class CategoryJobsTest {
 
     /** Starts the program as a guest and signs in from the Library tab's sign-in dialog; waits for the premium bar. */
     private static void signInFromLibrary(String email) throws Exception {
-        com.app.AppConstants.isBookEnabled = false;
         Program.start();
         tapTab("Library");
         Program.settle(1);
@@ -97,6 +97,7 @@ public class CategoryJobsTest {
         ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
         ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
         Program.tap(signIn.findViewById(R.id.signInButton));
+        Program.signedIn(signIn);
         waitUntil(() -> barTexts().contains("Category"));
     }
 

@@ -7,18 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -52,8 +56,12 @@ public final class Program {
         return email;
     }
 
-    /** Starts the launcher activity and the main screen it opens; returns the main screen. */
-    public static Activity start() throws Exception {
+    /**
+     * Starts the launcher activity and the main screen it opens, closing what it shows over itself (closeNotices, up
+     * to a window showing the texts given); returns the main screen.
+     */
+    public static Activity start(String... until) throws Exception {
+        com.app.AppConstants.isBookEnabled = false; // a later start of the process, as open() (the first asks a guest to sign in)
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
@@ -64,10 +72,11 @@ public final class Program {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
         settle(2);
+        closeNotices(until);
         return activity;
     }
 
-    /** Starts the program (splash, then the shell) for the user the session singleton holds; returns the shell. */
+    /** Starts the program (splash, then the shell, closing what it shows over itself) for the user the session singleton holds; returns the shell. */
     public static FragmentTabs open() {
         com.app.AppConstants.isBookEnabled = false;
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -78,6 +87,7 @@ public final class Program {
         assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        closeNotices();
         return tabs;
     }
 
@@ -136,7 +146,8 @@ public final class Program {
      * dialog has ended: the dialog closes after the status check. Then it waits (up to 20 s more) until
      * the stand-in has taken no request for a second of the app's clock, and lets one more second run:
      * the answers the sign-in sets off (the account's plans among them) set the bar up again, its tab
-     * selected 0.18 s later, and a tap on the bar inside that is undone.
+     * selected 0.18 s later, and a tap on the bar inside that is undone; and closes the notices the
+     * sign-in brings up (closeNotices).
      */
     public static void signedIn(Dialog signIn) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; signIn.isShowing() && System.currentTimeMillis() < end; ) {
@@ -145,12 +156,7 @@ public final class Program {
         if (signIn.isShowing()) {
             fail("the sign-in did not end within 20 s, shown: " + texts());
         }
-        long taken = -1;
-        for (long end = System.currentTimeMillis() + 20_000; !StandIn.quietSince(taken) && System.currentTimeMillis() < end; ) {
-            taken = StandIn.requestsTaken();
-            settle(1);
-        }
-        settle(1);
+        closeNotices();
     }
 
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
@@ -271,7 +277,168 @@ public final class Program {
         if (x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
             fail("can't touch " + describe(view) + ": its centre (" + x + ", " + y + ") is off its window");
         }
+        List<View> over = over(window);
+        if (!over.isEmpty()) {
+            List<List<String>> shown = new ArrayList<>();
+            for (View each : over) {
+                shown.add(new ArrayList<>());
+                collect(each, shown.get(shown.size() - 1));
+            }
+            fail("can't touch " + describe(view) + ": windows of its screen lie over it, showing (topmost last) " + shown);
+        }
         return new float[] {x, y};
+    }
+
+    /** The windows shown over this one on its screen that take every touch (touch-modal, as a dialog is). */
+    private static List<View> over(View window) {
+        List<View> windows = windows();
+        List<View> over = new ArrayList<>();
+        for (int i = windows.indexOf(window) + 1; i < windows.size(); i++) {
+            if ((params(windows.get(i)).flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                over.add(windows.get(i));
+            }
+        }
+        return over;
+    }
+
+    /**
+     * The app's shown windows, bottom first, as the screen stacks them: each activity's own window in the order the
+     * activities came (a finishing one gone), its dialogs over it in the order they came.
+     */
+    private static List<View> windows() {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> shown = new ArrayList<>();
+        for (View root : roots) {
+            Object owner = root.getContext(); // a dialog's: its activity's (wrapped); an activity's window: the activity
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (!(owner instanceof Activity) && root.getClass().getName().endsWith(".DecorView")) {
+                owner = ReflectionHelpers.<android.view.Window>getField(root, "mWindow").getCallback();
+                while (owner instanceof androidx.appcompat.view.WindowCallbackWrapper) {
+                    owner = ((androidx.appcompat.view.WindowCallbackWrapper) owner).getWrapped();
+                }
+            }
+            if (root.isShown() && root.getWidth() > 0 && !(owner instanceof Activity && ((Activity) owner).isFinishing())) {
+                shown.add(root);
+            }
+        }
+        shown.sort(Comparator.<View>comparingInt(root -> roots.indexOf(own(roots, root)))
+                .thenComparingInt(root -> root == own(roots, root) ? 0 : 1).thenComparingInt(roots::indexOf));
+        return shown;
+    }
+
+    /** The activity's own window of the activity this window belongs to (itself where none is found). */
+    private static View own(List<View> roots, View window) {
+        for (View root : roots) {
+            if (params(root).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && params(root).token == params(window).token) {
+                return root;
+            }
+        }
+        return window;
+    }
+
+    private static WindowManager.LayoutParams params(View window) {
+        return (WindowManager.LayoutParams) window.getLayoutParams();
+    }
+
+    /** Presses the back key on the topmost window, as a reader does. */
+    public static void back() throws InterruptedException {
+        View top = top();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    /**
+     * Waits until the stand-in has gone quiet, then closes, topmost first, the windows the program shows over its
+     * screen by itself (see unasked), as a reader does before touching the screen below: by the back key, or where a
+     * window takes none, the how-to guide by its "Maybe later" on its last page, a question by its first answer. It
+     * stops at a window the test asked for, or at one that shows all the texts given.
+     */
+    public static void closeNotices(String... until) {
+        try {
+            for (int closed = 0; closed < 10; closed++) {
+                quiet();
+                View top = top();
+                List<String> shown = new ArrayList<>();
+                collect(top, shown);
+                if (!unasked(top) || until.length > 0 && shown.containsAll(Arrays.asList(until))) {
+                    return;
+                }
+                back();
+                if (top() != top) {
+                    continue;
+                }
+                if (withText(top, "Maybe later") != null) {
+                    // the how-to guide takes no back key: the reader pages to its last page and taps "Maybe later"
+                    View pager = top.findViewById(melnevex.libv3.R.id.guidePager);
+                    for (int page = 0; page < 5 && !onWindow(withText(top, "Maybe later")); page++) {
+                        swipe(pager, -pager.getWidth() * 0.8f, 0);
+                    }
+                    click("Maybe later");
+                } else if (top.findViewById(android.R.id.button1) != null && top.findViewById(android.R.id.button1).isShown()) {
+                    tap(top.findViewById(android.R.id.button1)); // a question that takes no back key: its first answer
+                } else {
+                    fail("the reader can't close the window the program shows: " + shown);
+                }
+            }
+        } catch (InterruptedException stopped) {
+            throw new AssertionError(stopped);
+        }
+        fail("the program shows notice after notice: " + texts());
+    }
+
+    /**
+     * Whether the program shows this window over its screen by itself, unasked (see closeNotices): the Play services
+     * notice and the packages' Play sign-in error (this host has neither), the first start's guide, language question
+     * and free reading offer, the how-to prompt, the signed-in notice, the rating prompt, the packages offer.
+     */
+    private static boolean unasked(View window) {
+        List<String> shown = new ArrayList<>();
+        collect(window, shown);
+        return params(window).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                && (shown.stream().anyMatch(text -> text.contains("Google Play")) || shown.contains("Maybe later")
+                || shown.contains(window.getResources().getString(melnevex.lib.R.string.ft))
+                || shown.contains(window.getResources().getString(melnevex.libv3.R.string.freemium_first_open_title))
+                || shown.contains(window.getResources().getString(melnevex.libv3.R.string.guideAlertTitle))
+                || shown.contains(window.getResources().getString(melnevex.libv3.R.string.sign_in_success_message))
+                || shown.contains("Enjoying the app? Please rate it in the store.") || offers(window));
+    }
+
+    private static boolean offers(View view) {
+        if (view instanceof melnevex.libv3.buffet.fragment.buy_buffet_package.BuyBuffetPackageBannerView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (offers(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The topmost shown window of the app. */
+    private static View top() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    private static boolean onWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getWidth() / 2 >= 0 && at[0] + view.getWidth() / 2 < view.getRootView().getWidth();
+    }
+
+    /** Waits (up to 20 s) until the stand-in has taken no request for a second of the app's clock, then lets one more run. */
+    private static void quiet() throws InterruptedException {
+        long taken = -1;
+        for (long end = System.currentTimeMillis() + 20_000; !StandIn.quietSince(taken) && System.currentTimeMillis() < end; ) {
+            taken = StandIn.requestsTaken();
+            settle(1);
+        }
+        settle(1);
     }
 
     private static String describe(View view) {

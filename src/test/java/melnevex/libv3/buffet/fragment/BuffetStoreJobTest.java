@@ -177,8 +177,7 @@ public class BuffetStoreJobTest {
     public void packagesAtStartArePricedAndPlayBillingSellsNothing() throws Exception {
         playStoreBinds();
         signIn(reader());
-        Program.start();
-        Program.waitForTexts("Basic", "199");
+        Program.start("Basic", "199");
         Program.click("199");
         Intent buy = null;
         for (long end = System.currentTimeMillis() + 20_000; buy == null && System.currentTimeMillis() < end; ) {

@@ -256,6 +256,7 @@ public class DrawerJobsTest {
         idleUntil(() -> StorageManager.inAppSupport);
         tap(tabs, 99035);
         openNext(tabs, FaqWebViewActivity.class);
+        Program.back(); // back to the shell
         tap(tabs, 99036);
         Activity contact = openNext(tabs, HelpShiftActivity.class);
         ((TextView) contact.findViewById(R.id.help_shift_contact_email)).setText("reader@example.com");

@@ -193,7 +193,7 @@ public class ShellJobsTest {
         idle(2); // the bar moves back to the tab shown 1 s after a guest's Library tap
         SignInDialog signIn = signInShown();
         signInWith(signIn, email);
-        idleUntil(() -> !signIn.isShowing());
+        Program.signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
         // the sign-in reads the dynamic store once per library version: the saved session keeps the version read
@@ -296,7 +296,7 @@ public class ShellJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult sdk = shadowOf(tabs).getNextStartedActivityForResult();
         assertEquals("com.facebook.FacebookActivity", sdk.intent.getComponent().getClassName());
         shadowOf(tabs).receiveResult(sdk.intent, android.app.Activity.RESULT_CANCELED, null);
-        idle(0);
+        Program.closeNotices();
         Program.click("Sign in with Facebook");
         assertEquals("com.facebook.FacebookActivity",
                 shadowOf(tabs).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -343,6 +343,7 @@ public class ShellJobsTest {
         assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         idle(2);
+        Program.closeNotices();
         return tabs;
     }
 

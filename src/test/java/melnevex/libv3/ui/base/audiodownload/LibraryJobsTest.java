@@ -144,6 +144,7 @@ public class LibraryJobsTest {
         click("Continue");
         settle(2);
         assertEquals("1", ((TextView) view(R.id.title_view)).getText().toString());
+        Program.back(); // leaves the "Downloading…" wait; the download goes on in the queue
         tap(R.id.download_button);
         waitForTexts("Downloads", "BK1003");
     }
@@ -202,6 +203,7 @@ public class LibraryJobsTest {
         waitForTexts("You are on mobile data. Download anyway?");
         settle(1);
         click("Continue");
+        Program.back(); // leaves the "Downloading…" wait; the download goes on in the queue
         tap(R.id.download_button);
         pick("BK1003");
         waitForTexts("Paused 0%");
@@ -308,6 +310,7 @@ public class LibraryJobsTest {
         shell = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
                 .setup();
         settle(2);
+        Program.closeNotices();
         signIn(email);
         click("Library");
         waitForTexts(titles);
@@ -315,9 +318,14 @@ public class LibraryJobsTest {
 
     /** Taps the Library tab, which asks a guest to sign in, and signs the reader in there. */
     private static void signIn(String email) throws Exception {
-        click("Library");
-        settle(1);
         SignInDialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            signIn = dialog instanceof SignInDialog && dialog.isShowing() ? (SignInDialog) dialog : signIn;
+        }
+        if (signIn == null) { // the first start of the process asks by itself
+            click("Library");
+            settle(1);
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof SignInDialog && dialog.isShowing()) {
                 signIn = (SignInDialog) dialog;

@@ -102,6 +102,8 @@ public class FreeTabJobsTest {
         click("Get it free");
         waitForTexts("Purchase completed", "Purchase successful\n\"Get it free\" Added to your library");
         assertTrue("the stand-in has the book in the reader's library", StandIn.owns(email, "BK1001"));
+        click("Continue shopping");
+        Program.back(); // closes the detail page
         click("Library");
         settle(2);
         List<String> library = new ArrayList<>();
@@ -146,7 +148,7 @@ public class FreeTabJobsTest {
         shell.pause().stop();
         AppPreferences.setPressFreeBadgeTime(tabs, AppPreferences.getPressFreeBadgeTime(tabs) - 4 * 3600_000L - 60_000L);
         shell.restart().start().resume();
-        settle(1);
+        Program.closeNotices();
         click("Store");
         settle(1);
         List<String> bar = new ArrayList<>();
@@ -184,6 +186,7 @@ public class FreeTabJobsTest {
         assertNotNull("the splash opens the shell", next);
         ActivityController<FragmentTabs> shell = Robolectric.buildActivity(FragmentTabs.class, next).setup();
         settle(2);
+        Program.closeNotices();
         return shell;
     }
 }
