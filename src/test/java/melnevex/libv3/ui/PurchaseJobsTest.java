@@ -172,6 +172,45 @@ public class PurchaseJobsTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("CS7001"));
     }
 
+    /**
+     * C3: an à la carte store cover's menu (its "More"): Add to wishlist puts the book on the reader's wish list at
+     * the stand-in; Read sample (a magazine's Preview) opens the book's sample.
+     */
+    @Test
+    public void storeCoverMenuWishesAndPreviews() throws Exception {
+        String email = register();
+        signIn(email, "No books yet");
+        Program.click("Store");
+        Program.click("Books\nRead anywhere");
+        Program.waitForTexts("Night Train to Chiang Mai");
+        Program.settle(1);
+        storeCoverMenu("Night Train to Chiang Mai");
+        Program.click("Add to wishlist");
+        for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, "BK1002") && System.currentTimeMillis() < end; ) {
+            Program.settle(1);
+        }
+        assertTrue("the book is on the wish list at the stand-in", StandIn.wishes(email, "BK1002"));
+        storeCoverMenu("Night Train to Chiang Mai");
+        Program.click("Read sample");
+        Intent preview = null;
+        for (long end = System.currentTimeMillis() + 20_000; preview == null && System.currentTimeMillis() < end; ) {
+            Program.settle(1);
+            preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(melnevex.lib.ui.ObViewerMainView.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("json_issue"), preview.getStringExtra("json_issue").contains("\"code\":\"BK1002\""));
+    }
+
+    /** Taps the "More" of the store cover with this title (FeatureBookItemView's menu button). */
+    private static void storeCoverMenu(String title) throws Exception {
+        View cover = Program.find(title);
+        while (cover.findViewById(R.id.img_thumbnail) == null) {
+            cover = (View) cover.getParent();
+        }
+        Program.tap(cover.findViewById(R.id.img_thumbnail));
+        Program.settle(1);
+    }
+
     /** Taps the menu button of the cover with this title. */
     private static void coverMenu(String title) throws Exception {
         View cover = Program.find(title);
