@@ -152,13 +152,9 @@ public class PurchaseJobsTest {
         Program.click("Videos\nWatch anywhere");
         Program.waitForTexts("Python from Zero");
         Program.settle(1);
-        coverMenu("Python from Zero");
-        Program.click("Add to wishlist");
-        for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, "CS7001") && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-        }
-        assertTrue("the course is on the wish list at the stand-in", StandIn.wishes(email, "CS7001"));
-        coverMenu("Python from Zero");
+        coverMenu("Python from Zero", R.id.store_book_more_action);
+        wishes(email, "CS7001");
+        coverMenu("Python from Zero", R.id.store_book_more_action);
         Program.click("Share");
         Program.click("Message");
         Intent chooser = null;
@@ -184,13 +180,9 @@ public class PurchaseJobsTest {
         Program.click("Books\nRead anywhere");
         Program.waitForTexts("Night Train to Chiang Mai");
         Program.settle(1);
-        storeCoverMenu("Night Train to Chiang Mai");
-        Program.click("Add to wishlist");
-        for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, "BK1002") && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-        }
-        assertTrue("the book is on the wish list at the stand-in", StandIn.wishes(email, "BK1002"));
-        storeCoverMenu("Night Train to Chiang Mai");
+        coverMenu("Night Train to Chiang Mai", R.id.img_thumbnail);
+        wishes(email, "BK1002");
+        coverMenu("Night Train to Chiang Mai", R.id.img_thumbnail);
         Program.click("Read sample");
         Intent preview = null;
         for (long end = System.currentTimeMillis() + 20_000; preview == null && System.currentTimeMillis() < end; ) {
@@ -201,25 +193,24 @@ public class PurchaseJobsTest {
         assertTrue(preview.getStringExtra("json_issue"), preview.getStringExtra("json_issue").contains("\"code\":\"BK1002\""));
     }
 
-    /** Taps the "More" of the store cover with this title (FeatureBookItemView's menu button). */
-    private static void storeCoverMenu(String title) throws Exception {
+    /** Taps the menu button (this id) of the cover with this title. */
+    private static void coverMenu(String title, int more) throws Exception {
         View cover = Program.find(title);
-        while (cover.findViewById(R.id.img_thumbnail) == null) {
+        while (cover.findViewById(more) == null) {
             cover = (View) cover.getParent();
         }
-        Program.tap(cover.findViewById(R.id.img_thumbnail));
+        Program.reveal(cover.findViewById(more));
+        Program.tap(cover.findViewById(more));
         Program.settle(1);
     }
 
-    /** Taps the menu button of the cover with this title. */
-    private static void coverMenu(String title) throws Exception {
-        View cover = Program.find(title);
-        while (cover.findViewById(R.id.store_book_more_action) == null) {
-            cover = (View) cover.getParent();
+    /** Taps the open menu's "Add to wishlist"; the item is on the reader's wish list at the stand-in. */
+    private static void wishes(String email, String code) throws Exception {
+        Program.click("Add to wishlist");
+        for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, code) && System.currentTimeMillis() < end; ) {
+            Program.settle(1);
         }
-        Program.reveal(cover.findViewById(R.id.store_book_more_action));
-        Program.tap(cover.findViewById(R.id.store_book_more_action));
-        Program.settle(1);
+        assertTrue(code + " is on the wish list at the stand-in", StandIn.wishes(email, code));
     }
 
     /** Later tests of this process start as a guest with an empty cart. */

@@ -178,15 +178,7 @@ public class BuffetStoreJobTest {
         playStoreBinds();
         signIn(reader());
         Program.start("Basic", "199");
-        Program.click("199");
-        Intent buy = null;
-        for (long end = System.currentTimeMillis() + 20_000; buy == null && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-            buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals("full.1m", buy.getStringExtra("sku_type"));
-        Robolectric.buildActivity(InAppBillingActivity.class, buy).setup();
-        Program.waitForTexts("Failed");
+        playBillingSellsNothingAt("199");
         assertEquals(0, ObClientMeService.getInstance().getUserInfo().getPermission().getPermissionLevel());
     }
 
@@ -413,7 +405,12 @@ public class BuffetStoreJobTest {
         }
         Program.tap(row);
         Program.waitForTexts("Basic", "199");
-        click("199");
+        playBillingSellsNothingAt("199");
+    }
+
+    /** Taps the package's price: the Play store's billing for the Full plan (full.1m) opens and says it failed. */
+    private static void playBillingSellsNothingAt(String price) throws Exception {
+        click(price);
         Intent buy = null;
         for (long end = System.currentTimeMillis() + 20_000; buy == null && System.currentTimeMillis() < end; ) {
             Program.settle(1);
