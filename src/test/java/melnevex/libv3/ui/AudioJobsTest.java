@@ -85,12 +85,7 @@ public class AudioJobsTest {
             }
         }
         assertNotNull("the Library tab asks a guest to sign in", signIn);
-        Program.tap(signIn.findViewById(R.id.accountSignInText));
-        Program.settle(1);
-        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
-        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        Program.tap(signIn.findViewById(R.id.signInButton));
-        Program.signedIn(signIn);
+        Program.signIn(signIn, email);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");
         Program.waitForTexts("The River at Dawn (audiobook)");

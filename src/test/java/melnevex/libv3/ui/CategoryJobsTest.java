@@ -92,12 +92,7 @@ public class CategoryJobsTest {
             signIn = dialog instanceof SignInDialog && dialog.isShowing() ? (SignInDialog) dialog : signIn;
         }
         assertNotNull("the Library tab asks a guest to sign in", signIn);
-        Program.tap(signIn.findViewById(R.id.accountSignInText));
-        Program.settle(1);
-        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
-        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        Program.tap(signIn.findViewById(R.id.signInButton));
-        Program.signedIn(signIn);
+        Program.signIn(signIn, email);
         waitUntil(() -> barTexts().contains("Category"));
     }
 

@@ -159,6 +159,19 @@ public final class Program {
         closeNotices();
     }
 
+    /**
+     * Signs the reader in on this sign-in dialog as a reader does: turns it to its e-mail form, types the e-mail and
+     * the password ("secret1"), taps Sign in and waits until the sign-in has ended (signedIn).
+     */
+    public static void signIn(Dialog signIn, String email) throws InterruptedException {
+        tap(signIn.findViewById(melnevex.libv3.R.id.accountSignInText));
+        settle(1);
+        ((TextView) signIn.findViewById(melnevex.libv3.R.id.emailInput)).setText(email);
+        ((TextView) signIn.findViewById(melnevex.libv3.R.id.passwordInput)).setText("secret1");
+        tap(signIn.findViewById(melnevex.libv3.R.id.signInButton));
+        signedIn(signIn);
+    }
+
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
     public static List<String> waitForTexts(String... expected) throws InterruptedException {
         List<String> shown = texts();
@@ -372,12 +385,7 @@ public final class Program {
                     continue;
                 }
                 if (withText(top, "Maybe later") != null) {
-                    // the how-to guide takes no back key: the reader pages to its last page and taps "Maybe later"
-                    View pager = top.findViewById(melnevex.libv3.R.id.guidePager);
-                    for (int page = 0; page < 5 && !onWindow(withText(top, "Maybe later")); page++) {
-                        swipe(pager, -pager.getWidth() * 0.8f, 0);
-                    }
-                    click("Maybe later");
+                    guideLater();
                 } else if (top.findViewById(android.R.id.button1) != null && top.findViewById(android.R.id.button1).isShown()) {
                     tap(top.findViewById(android.R.id.button1)); // a question that takes no back key: its first answer
                 } else {
@@ -423,6 +431,19 @@ public final class Program {
     private static View top() {
         List<View> windows = windows();
         return windows.get(windows.size() - 1);
+    }
+
+    /**
+     * Leaves the how-to guide on top, which takes no back key, as a reader does: pages it to its last page and taps
+     * "Maybe later".
+     */
+    public static void guideLater() throws InterruptedException {
+        View top = top();
+        View pager = top.findViewById(melnevex.libv3.R.id.guidePager);
+        for (int page = 0; page < 5 && !onWindow(withText(top, "Maybe later")); page++) {
+            swipe(pager, -pager.getWidth() * 0.8f, 0);
+        }
+        click("Maybe later");
     }
 
     private static boolean onWindow(View view) {

@@ -327,12 +327,7 @@ public class BuffetStoreJobTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             signIn = dialog instanceof SignInDialog && dialog.isShowing() ? dialog : signIn;
         }
-        Program.tap(signIn.findViewById(R.id.accountSignInText));
-        Program.settle(1);
-        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
-        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        Program.tap(signIn.findViewById(R.id.signInButton));
-        Program.signedIn(signIn);
+        Program.signIn(signIn, email);
         Program.waitForTexts("Library");
         return tabs;
     }

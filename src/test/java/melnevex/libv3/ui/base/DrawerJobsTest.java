@@ -274,11 +274,7 @@ public class DrawerJobsTest {
         FragmentTabs tabs = start();
         tap(tabs, 99042);
         Fragment guide = tabs.getSupportFragmentManager().findFragmentByTag("HowToMelnevexDialog");
-        View pager = Program.view(R.id.guidePager);
-        for (int page = 0; page < 5 && !onWindow(Program.find("Maybe later")); page++) {
-            Program.swipe(pager, -pager.getWidth() * 0.8f, 0); // the next page, as a reader pages
-        }
-        Program.click("Maybe later");
+        Program.guideLater();
         idle(1);
         assertFalse(guide.isAdded());
         openDrawer(tabs);
@@ -365,14 +361,6 @@ public class DrawerJobsTest {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    /** Whether the view's centre lies on its window. */
-    private static boolean onWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        return x >= 0 && x < view.getRootView().getWidth();
     }
 
     /** Builds the activity the shell started last, which must be of this class. */

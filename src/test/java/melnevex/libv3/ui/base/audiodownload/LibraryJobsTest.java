@@ -332,12 +332,7 @@ public class LibraryJobsTest {
             }
         }
         assertNotNull("the Library tab asks a guest to sign in", signIn);
-        tap(signIn.findViewById(R.id.accountSignInText));
-        settle(1);
-        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
-        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        tap(signIn.findViewById(R.id.signInButton));
-        signedIn(signIn);
+        Program.signIn(signIn, email);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
     }
 

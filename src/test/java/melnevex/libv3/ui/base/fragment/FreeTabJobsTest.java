@@ -89,12 +89,7 @@ public class FreeTabJobsTest {
             }
         }
         assertNotNull("a guest is asked to sign in", signIn);
-        Program.tap(signIn.findViewById(R.id.accountSignInText));
-        Program.settle(1);
-        ((TextView) signIn.findViewById(R.id.emailInput)).setText(email);
-        ((TextView) signIn.findViewById(R.id.passwordInput)).setText("secret1");
-        Program.tap(signIn.findViewById(R.id.signInButton));
-        signedIn(signIn);
+        Program.signIn(signIn, email);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
 
         Program.tap(R.id.dQ);
