@@ -1,6 +1,7 @@
 package melnevex.lib.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -21,6 +22,14 @@ public class SettingsSectionAdapter extends BaseAdapter {
     private final Map<Integer, Adapter> sections = new LinkedHashMap<>();
     private final ArrayAdapter<Integer> headers;
 
+    /** A section's rows changed (its adapter was notified): the list draws its rows and headers again. */
+    private final DataSetObserver sectionChanged = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+    };
+
     public SettingsSectionAdapter(Context context, ArrayAdapter<Integer> headers) {
         this.headers = headers;
     }
@@ -32,7 +41,9 @@ public class SettingsSectionAdapter extends BaseAdapter {
         if (!sections.containsKey(sectionTitleRes)) {
             headers.add(sectionTitleRes);
         }
-        sections.put(sectionTitleRes, adapter);
+        if (sections.put(sectionTitleRes, adapter) != adapter) {
+            adapter.registerDataSetObserver(sectionChanged);
+        }
     }
 
     @Override

@@ -105,6 +105,11 @@ public class FreeTabJobsTest {
         assertTrue(shown(tabs) instanceof AllMyLibraryFragment);
         collect(shown(tabs).getView(), library);
         assertTrue(library.toString(), library.contains("The River at Dawn"));
+        // the stand-in told the reader of the book: the drawer's messages counter, counted as it opens,
+        // shows it with the welcome and the app's two messages
+        Program.swipeFromLeftEdge(tabs);
+        waitForTexts("4");
+        assertEquals("4", ((TextView) tabs.findViewById(R.id.bottom_counter_text)).getText().toString());
     }
 
     /**
