@@ -172,6 +172,16 @@ public final class Program {
         signedIn(signIn);
     }
 
+    /** The next screen the program starts, once it starts one (up to 20 s), or null. */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20_000; next == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
     public static List<String> waitForTexts(String... expected) throws InterruptedException {
         List<String> shown = texts();

@@ -74,11 +74,7 @@ public class PurchaseJobsTest {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "Billing"), new Binder());
         Program.click("Buy on Google Play");
-        Intent store = null;
-        for (long end = System.currentTimeMillis() + 20_000; store == null && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-            store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent store = Program.nextStarted();
         assertNotNull("the stand-in lets the reader buy it on Google Play", store);
         assertEquals(BuyActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("melnevex.book.bk1002", store.getStringExtra(BuyActivity.SKU_KEY));
@@ -145,23 +141,10 @@ public class PurchaseJobsTest {
      */
     @Test
     public void coverMenuWishesAndShares() throws Exception {
-        String email = register();
-        signIn(email, "No books yet");
-        Program.click("Store");
-        Program.waitForTexts("Videos\nWatch anywhere");
-        Program.click("Videos\nWatch anywhere");
-        Program.waitForTexts("Python from Zero");
-        Program.settle(1);
-        coverMenu("Python from Zero", R.id.store_book_more_action);
-        wishes(email, "CS7001");
-        coverMenu("Python from Zero", R.id.store_book_more_action);
+        wishesThenMenuAgain("Videos\nWatch anywhere", "Python from Zero", R.id.store_book_more_action, "CS7001");
         Program.click("Share");
         Program.click("Message");
-        Intent chooser = null;
-        for (long end = System.currentTimeMillis() + 20_000; chooser == null && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent chooser = Program.nextStarted();
         assertNotNull("Share hands something on", chooser);
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -174,23 +157,27 @@ public class PurchaseJobsTest {
      */
     @Test
     public void storeCoverMenuWishesAndPreviews() throws Exception {
+        wishesThenMenuAgain("Books\nRead anywhere", "Night Train to Chiang Mai", R.id.img_thumbnail, "BK1002");
+        Program.click("Read sample");
+        Intent preview = Program.nextStarted();
+        assertEquals(melnevex.lib.ui.ObViewerMainView.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("json_issue"), preview.getStringExtra("json_issue").contains("\"code\":\"BK1002\""));
+    }
+
+    /**
+     * A new reader, signed in, opens this Store tab; the menu (this id) of the cover with this title
+     * puts the item (this code) on the wish list at the stand-in, and is opened again.
+     */
+    private static void wishesThenMenuAgain(String tab, String title, int more, String code) throws Exception {
         String email = register();
         signIn(email, "No books yet");
         Program.click("Store");
-        Program.click("Books\nRead anywhere");
-        Program.waitForTexts("Night Train to Chiang Mai");
+        Program.click(tab);
+        Program.waitForTexts(title);
         Program.settle(1);
-        coverMenu("Night Train to Chiang Mai", R.id.img_thumbnail);
-        wishes(email, "BK1002");
-        coverMenu("Night Train to Chiang Mai", R.id.img_thumbnail);
-        Program.click("Read sample");
-        Intent preview = null;
-        for (long end = System.currentTimeMillis() + 20_000; preview == null && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-            preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(melnevex.lib.ui.ObViewerMainView.class.getName(), preview.getComponent().getClassName());
-        assertTrue(preview.getStringExtra("json_issue"), preview.getStringExtra("json_issue").contains("\"code\":\"BK1002\""));
+        coverMenu(title, more);
+        wishes(email, code);
+        coverMenu(title, more);
     }
 
     /** Taps the menu button (this id) of the cover with this title. */

@@ -296,11 +296,7 @@ public class BuffetStoreJobTest {
             entry = (View) entry.getParent();
         }
         Program.tap(entry);
-        Intent viewer = null;
-        for (int i = 0; i < 60 && viewer == null; i++) {
-            Program.settle(1);
-            viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent viewer = Program.nextStarted();
         assertEquals(melnevex.libv3.ui.reader.FreeBackIssueViewerMainView.class.getName(), viewer.getComponent().getClassName());
     }
 
@@ -406,11 +402,7 @@ public class BuffetStoreJobTest {
     /** Taps the package's price: the Play store's billing for the Full plan (full.1m) opens and says it failed. */
     private static void playBillingSellsNothingAt(String price) throws Exception {
         click(price);
-        Intent buy = null;
-        for (long end = System.currentTimeMillis() + 20_000; buy == null && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-            buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent buy = Program.nextStarted();
         assertEquals("full.1m", buy.getStringExtra("sku_type"));
         Robolectric.buildActivity(InAppBillingActivity.class, buy).setup();
         Program.waitForTexts("Failed");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static melnevex.libv3.ui.Program.click;
 import static melnevex.libv3.ui.Program.find;
+import static melnevex.libv3.ui.Program.nextStarted;
 import static melnevex.libv3.ui.Program.settle;
 import static melnevex.libv3.ui.Program.signedIn;
 import static melnevex.libv3.ui.Program.tap;
@@ -85,11 +86,7 @@ public class LibraryJobsTest {
         waitForTexts("You are on mobile data. Download anyway?");
         settle(1);
         click("Continue");
-        Intent viewer = null;
-        for (long end = System.currentTimeMillis() + 20_000; viewer == null && System.currentTimeMillis() < end; ) {
-            settle(1);
-            viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent viewer = nextStarted();
         assertNotNull("the book opens", viewer);
         assertEquals(ObViewerMainView.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("json_issue").contains("\"code\":\"BK1003\""));
