@@ -96,6 +96,7 @@ public class LibraryMenuDialog extends DownloadQueueDialogFragment implements Ob
             return;
         }
         final EditText name = new EditText(getActivity());
+        name.setHint("Shelf name");
         new AlertDialog.Builder(getActivity())
                 .setTitle(SHELF_ENTRIES[action.ordinal()])
                 .setView(name)

@@ -71,6 +71,7 @@ public abstract class ShoppingCartGroupItem extends LinearLayout {
         LinearLayout codeLayout = new LinearLayout(context);
         codeInput = new EditText(context);
         codeInput.setSingleLine(true);
+        codeInput.setHint("Discount code");
         codeLayout.addView(codeInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button applyButton = new Button(context);
         applyButton.setText("Apply");
