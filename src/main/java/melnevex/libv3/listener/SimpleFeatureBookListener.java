@@ -24,7 +24,7 @@ public class SimpleFeatureBookListener implements FeatureActionListener {
     private static final int ACTION_READ_SAMPLE = 0;
     private static final int ACTION_ADD_WISH = 3;
     private static final int ACTION_REMOVE_WISH = 4;
-    private static final int ACTION_PREVIEW = 5;
+    private static final int ACTION_PREVIEW = 6;
     private static final int ACTION_SHARE_FACEBOOK = 7;
     private static final int ACTION_SHARE_TWITTER = 8;
     private static final int ACTION_SHARE_EMAIL = 9;

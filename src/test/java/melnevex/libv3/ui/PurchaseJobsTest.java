@@ -164,6 +164,24 @@ public class PurchaseJobsTest {
         assertTrue(preview.getStringExtra("json_issue"), preview.getStringExtra("json_issue").contains("\"code\":\"BK1002\""));
     }
 
+    /** D7: a store Magazines cover's menu ("More"): Preview opens the issue's preview, its detail under the magazine's name. */
+    @Test
+    public void magazineCoverMenuPreviewShowsTheIssue() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.waitForTexts("Magazines\nLatest issues");
+        View rows = Program.view(R.id.recycler_view); // the Magazines page's rows
+        for (int i = 0; i < 10 && !Program.texts().contains("June 2024"); i++) {
+            Program.swipe(rows, 0, -rows.getHeight() / 3f);
+        }
+        coverMenu("June 2024", R.id.img_thumbnail);
+        Program.click("Preview");
+        Program.waitForTexts("Urban Media");
+        List<String> preview = topTexts();
+        assertEquals("the title", "City Living", preview.get(0));
+        assertTrue(preview.toString(), preview.containsAll(List.of("June 2024", "79.00 THB")));
+    }
+
     /**
      * A new reader, signed in, opens this Store tab; the menu (this id) of the cover with this title
      * puts the item (this code) on the wish list at the stand-in, and is opened again.

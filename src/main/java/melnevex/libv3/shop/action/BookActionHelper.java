@@ -31,7 +31,7 @@ import melnevex.libv3.service.shop.MagazineRequestResult;
 import melnevex.libv3.service.shop.ObIsUerWishRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.test.LibraryCache;
-import melnevex.libv3.buffet.fragment.detail.BookDetailDialog;
+import melnevex.libv3.ui.v4.detail.DetailLoader;
 import melnevex.libv3.ui.base.dialog.PurchaseDialog;
 import melnevex.libv3.ui.base.setting.FragmentTabListener;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -53,7 +53,7 @@ public class BookActionHelper {
 
     public void showBookDialog(BookInfo bookInfo) {
         if (!bookInfo.isMatureContent()) {
-            new BookDetailDialog(activity, contentType, bookInfo.getCode(), "", null).showDetails(activity.getSupportFragmentManager());
+            DetailLoader.create(contentType, activity).contentIdLoader(bookInfo.getCode()).load("");
         } else {
             if (NetworkUtils.isConnected(activity)) {
                 AlertDialogUtil.show(activity, true,
@@ -68,7 +68,7 @@ public class BookActionHelper {
                             }
 
                             private void handleMatureConfirmed(Boolean matureConfirmed) {
-                                new BookDetailDialog(activity, contentType, bookInfo.getCode(), "", null).showDetails(activity.getSupportFragmentManager());
+                                DetailLoader.create(contentType, activity).contentIdLoader(bookInfo.getCode()).load("");
                             }
                         }, null);
             }

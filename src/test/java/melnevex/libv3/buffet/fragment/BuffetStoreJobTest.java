@@ -207,6 +207,25 @@ public class BuffetStoreJobTest {
         Program.waitForTexts("Remove from library", "Turn series off");
     }
 
+    /** D7: a Full reader's Preview in a buffet title's menu opens the title's detail: its name, and its parts with a size. */
+    @Test
+    public void fullReadersPreviewShowsTheTitlesDetail() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        signIn(reader("full"));
+        Program.tap(R.id.tab_switch);
+        click("Store");
+        Program.waitForTexts("City Living");
+        openItemMenu();
+        idle(1);
+        click("Preview");
+        idleUntil(() -> shown(AppResources.ViewIds.info_container) != null && shown(AppResources.ViewIds.info_container).getHeight() > 0);
+        List<String> detail = new ArrayList<>();
+        Program.collect(shown(AppResources.ViewIds.info_container).getRootView(), detail);
+        assertEquals("the title", "City Living", detail.get(0));
+        assertTrue(detail.toString(), detail.containsAll(List.of("June 2024", "Urban Media")));
+        assertTrue(shown(AppResources.ViewIds.header_container).getHeight() > 0);
+    }
+
     /** G4: a Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
     @Test
     public void myPackageShowsTheReadersPlan() throws Exception {
