@@ -131,7 +131,7 @@ final class CatalogService {
         });
         b.router.get("catalog/{appCode}/banners", req -> Http.Res.data(obj("items",
                 banners(b, v, req.p("appCode"), java.util.Arrays.asList(Catalogue.BOOK, Catalogue.MAGAZINE, Catalogue.AUDIO)))));
-        // a section's banners (the bannerRepositoryUrl of the catalogue's books and audio)
+        // a section's banners (the bannerRepositoryUrl of the catalogue's books, audio and disneyBooks)
         b.router.get("catalog/{appCode}/{kind}/banners", req -> Http.Res.data(obj("items",
                 banners(b, v, req.p("appCode"), java.util.Collections.singletonList(Catalogue.kindOf(req.p("kind")))))));
 
@@ -348,7 +348,7 @@ final class CatalogService {
                 "books", obj("itemRepositoryUrl", base + "books/items", "bannerRepositoryUrl", base + "books/banners"),
                 "audio", obj("itemRepositoryUrl", base + "audio/items", "bannerRepositoryUrl", base + "audio/banners"),
                 "magazines", obj("itemRepositoryUrl", base + "magazines/items"),
-                "disneyBooks", obj("itemRepositoryUrl", base + "disney/items"),
+                "disneyBooks", obj("itemRepositoryUrl", base + "disney/items", "bannerRepositoryUrl", base + "disney/banners"),
                 "skillLane", obj("itemRepositoryUrl", base + "skilllane/items"),
                 "widgets", new JsonArray(),
                 "itemGroups", groups);

@@ -216,15 +216,26 @@ public class BuffetStoreJobTest {
         assertFalse(Program.texts().contains("Expire"));
     }
 
-    /** G12: a reader granted the stand-in's Disney plan gets the buffet store's Disney page. */
+    /**
+     * G12: a reader granted the stand-in's Disney plan gets the buffet store's Disney page; its tab shows the page,
+     * the stand-in's Disney banners over its rows, and its list scrolls to its titles.
+     */
     @Test
     public void disneyPlanHolderGetsTheDisneyPage() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
-        signIn(reader("full", "dsny"));
+        View shell = signIn(reader("full", "dsny")).getWindow().getDecorView();
         Program.tap(R.id.tab_switch);
         click("Store");
         Program.waitForTexts("City Living", "Disney");
         assertTrue(melnevex.lib.v3.config.MelnevexConfig.getInstance().hasDisneyPackage());
+        click("Disney");
+        for (int i = 0; i < 20 && onPage(shell, AppResources.ViewIds.banner_image) == null; i++) {
+            Program.settle(1); // the pager turns to the page, whose banners come in
+        }
+        for (int i = 0; i < 10 && !texts().contains("Little Elephant Learns to Swim"); i++) {
+            Program.swipe(onPage(shell, AppResources.ViewIds.list_view), 0, -150);
+        }
+        Program.waitForTexts("Little Elephant Learns to Swim");
     }
 
     /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
@@ -346,6 +357,22 @@ public class BuffetStoreJobTest {
             found = found != null ? found : find(root, id);
         }
         return found;
+    }
+
+    /** The first shown view with this id under this view on the page the store's pager rests on (its left edge at the window's). */
+    private static View onPage(View view, int id) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.isShown() && view.getId() == id && at[0] == 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onPage(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first shown view with this id. */
