@@ -805,11 +805,12 @@ public class LibraryUtils extends FileSizeCalculator {
         // Online, the open goes through the mobile-data prompt and the revision check. Offline, it
         // opens straight from local data with neither.
         if (StorageManager.isNetworkAvailable(context, true)) {
-            // Dismissing or cancelling the mobile-data prompt opens nothing, and readerCallback is
-            // not told.
+            // Dismissing or cancelling the mobile-data prompt opens nothing; readerCallback is told
+            // it was cancelled.
             runWithNetworkCheck(new NetworkCallback() {
                 @Override
                 public void onDismissed() {
+                    readerCallback.onCancel();
                 }
 
                 @Override
@@ -837,6 +838,7 @@ public class LibraryUtils extends FileSizeCalculator {
 
                 @Override
                 public void onCancelled() {
+                    readerCallback.onCancel();
                 }
             });
 

@@ -233,7 +233,7 @@ public abstract class SpecialCodeDialog extends Dialog {
                             });
 
                         } else {
-
+                            messageHelper.dismissDialog();
                             AlertDialogUtil.show(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
                                     result.getData().getUserMessage(), resources.getString(AppResources.StringIds.redeemErrorButton), null, false, true, null, null);
                         }
@@ -299,7 +299,7 @@ public abstract class SpecialCodeDialog extends Dialog {
                             });
 
                         } else {
-
+                            messageHelper.dismissDialog();
                             AlertDialogUtil.show(ownerActivity, false, resources.getString(AppResources.StringIds.redeemErrorTitle),
                                     result.getData().getUserMessage(), resources.getString(AppResources.StringIds.redeemErrorButton), null, false, true, null, null);
                         }

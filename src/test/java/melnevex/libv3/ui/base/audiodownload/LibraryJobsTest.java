@@ -76,12 +76,18 @@ public class LibraryJobsTest {
     private static ActivityController<? extends Activity> shell;
 
     /**
-     * E1/E5: the tab lists the reader's books; tapping one asks first on mobile data, then its PDF
-     * reader loads it from the stand-in and opens the viewer on it.
+     * E1/E5: the tab lists the reader's books; tapping one asks first on mobile data (Cancel leaves no loading window
+     * over the library), then its PDF reader loads it from the stand-in and opens the viewer on it.
      */
     @Test
     public void listsTheReadersItemsAndOpensOne() throws Exception {
         libraryOf(reader("BK1003", "BK1005"), "Small Shop, Big Numbers", "Glass Harbour");
+        click("Small Shop, Big Numbers");
+        waitForTexts("You are on mobile data. Download anyway?");
+        settle(1);
+        click("Cancel");
+        settle(1);
+        assertFalse("the loading window is gone", texts().contains("Loading…"));
         click("Small Shop, Big Numbers");
         waitForTexts("You are on mobile data. Download anyway?");
         settle(1);

@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.base.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static melnevex.libv3.ui.Program.open;
@@ -111,13 +112,21 @@ public class AccountJobsTest {
         assertEquals("Please check your Email.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A reader redeems a special code from the drawer; the stand-in decides and says what it gave. */
+    /**
+     * A reader redeems a special code from the drawer; the stand-in decides and says what it gave. An unknown code is
+     * refused first, and after its OK the loading window is gone from the code dialog.
+     */
     @Test
     public void readerRedeemsSpecialCode() throws Exception {
         signedInReader("secret1");
         FragmentTabs tabs = open();
         tapDrawer(tabs, 99030);
         SpecialCodeDialog code = shown(SpecialCodeDialog.class);
+        ((EditText) code.findViewById(R.id.nameInput)).setText("NOSUCHCODE");
+        Program.tap(code.findViewById(R.id.submitButton));
+        idleUntil(() -> windowText("This code is not valid"));
+        Program.click("OK");
+        assertFalse("the loading window is gone", windowText("Loading…"));
         ((EditText) code.findViewById(R.id.nameInput)).setText("WELCOME2024");
         Program.tap(code.findViewById(R.id.submitButton));
         idleUntil(() -> windowText("Small Shop, Big Numbers is in your library."));
