@@ -75,18 +75,7 @@ public class AudioJobsTest {
         StandIn.grantItems(email, "AU6001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Program.start();
-        Program.click("Library");
-        Program.settle(1);
-        Dialog signIn = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.signInButton) != null) {
-                signIn = dialog;
-            }
-        }
-        assertNotNull("the Library tab asks a guest to sign in", signIn);
-        Program.signIn(signIn, email);
-        assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
+        Activity main = signIn(email);
         Program.click("Library");
         Program.waitForTexts("The River at Dawn (audiobook)");
         // the "Loading library…" bar lies over the bottom bar until the library has loaded
@@ -103,6 +92,36 @@ public class AudioJobsTest {
         assertNotNull("Listen opens the player", player);
         assertEquals(AudioPlayerActivity.class.getName(), player.intent.getComponent().getClassName());
         assertEquals("AudioBuffetLauncher's request", 106, player.requestCode);
+    }
+
+    /** C7: a signed-in reader's audiobook cover on the Audiobooks page: its More opens the cover's menu (Buy, Play sample). */
+    @Test
+    @Config(qualifiers = "w411dp-h800dp")
+    public void coverMoreOpensItsMenu() throws Exception {
+        signIn(Program.register("listener"));
+        Program.click("Store");
+        Program.click("Audiobooks\nListen anywhere");
+        Program.waitForTexts("The River at Dawn (audiobook)");
+        Program.settle(1);
+        PurchaseJobsTest.coverMenu("The River at Dawn (audiobook)", R.id.moreButton);
+        Program.waitForTexts("Buy", "Play sample");
+    }
+
+    /** Starts the program and signs the reader in where the Library tab asks a guest to; answers the main screen. */
+    private static Activity signIn(String email) throws Exception {
+        Activity main = Program.start();
+        Program.click("Library");
+        Program.settle(1);
+        Dialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.signInButton) != null) {
+                signIn = dialog;
+            }
+        }
+        assertNotNull("the Library tab asks a guest to sign in", signIn);
+        Program.signIn(signIn, email);
+        assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
+        return main;
     }
 
     /** Later tests of this process start as a guest with no sample playing. */

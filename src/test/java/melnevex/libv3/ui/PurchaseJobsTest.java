@@ -181,7 +181,7 @@ public class PurchaseJobsTest {
     }
 
     /** Taps the menu button (this id) of the cover with this title. */
-    private static void coverMenu(String title, int more) throws Exception {
+    static void coverMenu(String title, int more) throws Exception {
         View cover = Program.find(title);
         while (cover.findViewById(more) == null) {
             cover = (View) cover.getParent();

@@ -1,8 +1,10 @@
 package melnevex.libv3.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -125,6 +127,30 @@ public class StoreTabsTest {
         Program.waitForTexts("Videos\nWatch anywhere");
         Program.click("Videos\nWatch anywhere");
         Program.waitForTexts("New courses", "Python from Zero", "Phone Photography Basics");
+    }
+
+    /** C20: a course item on the Videos tab, scrolled to and tapped, opens the course's page (in the browser). */
+    @Test
+    @Config(qualifiers = "w411dp-h800dp")
+    public void courseItemOpensItsPage() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.click("Videos\nWatch anywhere");
+        Program.settle(1);
+        View list = Program.view(R.id.horizontalMainRecyclerView);
+        for (int i = 0; i < 10 && !Program.texts().contains("Python from Zero"); i++) {
+            Program.swipe(list, 0, -list.getHeight() / 3f); // the courses row lies below the page's first row
+        }
+        View course = Program.find("Python from Zero");
+        while (!course.isClickable()) {
+            course = (View) course.getParent();
+        }
+        Program.reveal(course);
+        Program.tap(course);
+        Intent page = Program.nextStarted();
+        assertNotNull("the course item opens its page", page);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7001"));
     }
 
     /** The Audiobooks tab asks the audio catalogue (not the store's widgets) for its sections. */
