@@ -121,6 +121,7 @@ final class Accounts {
         final Map<String, JsonObject> lastPages = new LinkedHashMap<>();
         final Set<String> wishBooks = new LinkedHashSet<>();
         final Set<String> wishMagazines = new LinkedHashSet<>();
+        final Set<String> wishAudio = new LinkedHashSet<>();
         final Set<String> follows = new LinkedHashSet<>();
         final Set<String> magazineSubscriptions = new LinkedHashSet<>();
         final Set<String> redeemedCodes = new LinkedHashSet<>();

@@ -76,10 +76,17 @@ final class AudioService {
             }
             return Http.Res.data(status(user, it, removed));
         });
-        // adds a free audiobook to the user's library; a paid one must be bought
+        // adds a free audiobook to the user's library; a paid one goes on the user's audio wish list
+        // (owning it still takes a purchase)
         b.router.put(u + "app/{appCode}/user/{userId}/library/audio/{audioId}", req -> {
             Accounts.User user = acc.caller(req);
             Item it = audio(cat, req.p("audioId"));
+            if (!it.isFree()) {
+                synchronized (user) {
+                    user.wishAudio.add(it.code);
+                }
+                return Http.Res.data(status(user, it, true));
+            }
             JsonObject got = LibraryService.getFree(user, it, "free-audio");
             return Http.Res.data(status(user, it, got.get("isSuccess").getAsBoolean()));
         });
@@ -149,13 +156,15 @@ final class AudioService {
         return it;
     }
 
-    /** AudioLibraryStatus of an audiobook for the user. */
+    /** AudioLibraryStatus of an audiobook for the user: in the library when owned or wished. */
     static JsonObject status(Accounts.User user, Item it, boolean success) {
         boolean owns;
+        boolean wished;
         synchronized (user) {
             owns = user.owns(it.code);
+            wished = user.wishAudio.contains(it.code);
         }
-        return obj("isSuccess", success, "isInLibrary", owns, "canPurchase", !owns, "status", owns ? 1 : 0);
+        return obj("isSuccess", success, "isInLibrary", owns || wished, "canPurchase", !owns, "status", owns ? 1 : 0);
     }
 
     /** ListAudioChapterInfo. */

@@ -81,11 +81,11 @@ public final class StandIn {
         return Server.running().accounts.byEmail(email).owns(code);
     }
 
-    /** For tests only: whether the user with this e-mail has this book (or course) code on their wish list. */
+    /** For tests only: whether the user with this e-mail has this book (or course, or audiobook) code on their wish list. */
     public static boolean wishes(String email, String code) {
         Accounts.User user = Server.running().accounts.byEmail(email);
         synchronized (user) {
-            return user.wishBooks.contains(code);
+            return user.wishBooks.contains(code) || user.wishAudio.contains(code);
         }
     }
 

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import io.reactivex.Scheduler;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
+import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.libv3.MelnevexApplication;
 
 /**
@@ -15,7 +16,8 @@ import melnevex.libv3.MelnevexApplication;
  * stand-in: the one started by the README command when -Dbackend.port=PORT is given, else one this
  * process starts on a free loopback port. The Robolectric device gets an ANDROID_ID, as a real one
  * has (the clients send it as the device id). As at a process start, no answer to a test's request that
- * comes after the test ended (still in flight then) reaches a later test.
+ * comes after the test ended (still in flight then) reaches a later test, and the service clients are built anew
+ * (none keeps an earlier test's session).
  * Use it with {@code @Config(application = StandInApplication.class)}.
  */
 public class StandInApplication extends MelnevexApplication {
@@ -38,6 +40,7 @@ public class StandInApplication extends MelnevexApplication {
         }
         Integer running = Integer.getInteger("backend.port");
         StandIn.pointAppAt(this, running != null ? running : StandIn.start(0));
+        ApiClient.Companion.getInstance().reset();
         super.onCreate();
     }
 

@@ -94,17 +94,22 @@ public class AudioJobsTest {
         assertEquals("AudioBuffetLauncher's request", 106, player.requestCode);
     }
 
-    /** C7: a signed-in reader's audiobook cover on the Audiobooks page: its More opens the cover's menu (Buy, Play sample). */
+    /**
+     * C7: a signed-in reader's audiobook cover on the Audiobooks page: its More opens the cover's menu (Buy, Play sample),
+     * whose Add to wishlist puts the audiobook on the reader's wish list at the stand-in.
+     */
     @Test
     @Config(qualifiers = "w411dp-h800dp")
-    public void coverMoreOpensItsMenu() throws Exception {
-        signIn(Program.register("listener"));
+    public void coverMoreMenuWishesIt() throws Exception {
+        String email = Program.register("listener");
+        signIn(email);
         Program.click("Store");
         Program.click("Audiobooks\nListen anywhere");
         Program.waitForTexts("The River at Dawn (audiobook)");
         Program.settle(1);
         PurchaseJobsTest.coverMenu("The River at Dawn (audiobook)", R.id.moreButton);
         Program.waitForTexts("Buy", "Play sample");
+        PurchaseJobsTest.wishes(email, "AU6001");
     }
 
     /** Starts the program and signs the reader in where the Library tab asks a guest to; answers the main screen. */

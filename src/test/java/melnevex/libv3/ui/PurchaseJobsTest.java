@@ -210,7 +210,7 @@ public class PurchaseJobsTest {
     }
 
     /** Taps the open menu's "Add to wishlist"; the item is on the reader's wish list at the stand-in. */
-    private static void wishes(String email, String code) throws Exception {
+    static void wishes(String email, String code) throws Exception {
         Program.click("Add to wishlist");
         for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, code) && System.currentTimeMillis() < end; ) {
             Program.settle(1);

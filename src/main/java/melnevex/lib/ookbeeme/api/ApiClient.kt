@@ -464,7 +464,7 @@ class ApiClient private constructor() {
 
         fun addToLibrary(token: String, version: Int, userId: Int, appCode: String, audioId: Int,
                          listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestAudioRemoveWishlistV2(token, version, userId, appCode, audioId, listener)
+            c().audio.requestAudioIsWishListV2(currentSession(), audioId.toString(), version, listener)
 
         fun addToLibrary(author: AuthSession, audioId: String, tokenVersion: Int,
                          listener: RequestListener<AudioLibraryResponse>): Disposable =

@@ -126,7 +126,7 @@ public class AudioItemActions implements FeatureBookAudioListener {
 
     /**
      * The item menu is about to show: its wish-list entry (id 3) is titled by the audiobook's
-     * wish-list state once known.
+     * wish-list state once known, and the menu shown redraws its rows with that title.
      */
     @Override
     public void openMore(String linkUrl, final QuickAction iconCat) {
@@ -145,6 +145,7 @@ public class AudioItemActions implements FeatureBookAudioListener {
                         item.setTitle(inWishList ? ActionKeys.REMOVE_FROM_WISHLIST : ActionKeys.ADD_TO_WISHLIST);
                     }
                 }
+                iconCat.setActionItems(iconCat.getActionItems());
             }
         });
     }
