@@ -39,7 +39,7 @@ import melnevex.libv3.utilities.SamplePlayer;
  * SamplePlayer; an audiobook the reader owns offers Listen, which opens the player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class AudioJobsTest {
 
     /** C7/D1: a cover on the Audiobooks page opens the audiobook's detail (title, author, narrator, price). */
@@ -57,6 +57,7 @@ public class AudioJobsTest {
         Activity main = Program.start();
         openRiverAtDawn();
         TextView label = (TextView) Program.view(R.id.Lh);
+        Program.reveal(Program.view(R.id.dO));
         Program.tap(R.id.dO);
         Program.waitForTexts(main.getString(R.string.jq));
         MediaPlayer player = SamplePlayer.getInstance().getPlayer();
@@ -94,6 +95,7 @@ public class AudioJobsTest {
             Program.settle(1);
         }
         openRiverAtDawn();
+        Program.reveal(Program.view(R.id.dP));
         Program.tap(R.id.dP);
         ShadowActivity.IntentForResult player = null;
         for (long end = System.currentTimeMillis() + 20_000; player == null && System.currentTimeMillis() < end; ) {

@@ -46,7 +46,7 @@ import melnevex.libv3.ui.custom.CustomButtonNavigationBar;
  * stubs/backend/catalogue.json.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class CategoryJobsTest {
 
     /**
@@ -127,10 +127,10 @@ public class CategoryJobsTest {
         Program.click("Store");
         Program.waitForTexts("Books\nRead anywhere");
         Program.click("Books\nRead anywhere");
-        Program.waitForTexts("Glass Harbour");
+        Program.reveal("Glass Harbour");
         Program.settle(1);
         Program.click("Glass Harbour");
-        Program.waitForTexts("Thrillers");
+        Program.reveal("Thrillers");
         int windows = windows().size();
         Program.click("Thrillers");
         waitUntil(() -> windows().size() > windows

@@ -200,11 +200,15 @@ public final class Program {
     /** Taps the visible view showing this text (or its clickable parent), as a reader would, once it shows (20 s). */
     public static void click(String text) throws InterruptedException {
         waitForTexts(text);
-        View found = find(text);
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
+        tap(control(find(text), null));
+    }
+
+    /** The view click taps for this one: the view or its nearest clickable parent, up to this list's row. */
+    private static View control(View view, View list) {
+        while (!view.isClickable() && view.getParent() instanceof View && view.getParent() != list) {
+            view = (View) view.getParent();
         }
-        tap(found);
+        return view;
     }
 
     /**
@@ -263,7 +267,7 @@ public final class Program {
      * reader does, until the view's centre lies inside it; fails after 20 swipes.
      */
     public static void reveal(View view) throws InterruptedException {
-        View list = view;
+        View list = (View) view.getParent();
         while (!list.canScrollVertically(1) && !list.canScrollVertically(-1) && list.getParent() instanceof View) {
             list = (View) list.getParent();
         }
@@ -279,6 +283,63 @@ public final class Program {
             swipe(list, 0, -Math.max(-list.getHeight() / 3f, Math.min(list.getHeight() / 3f, offset)));
         }
         fail("can't scroll " + describe(view) + " into its list");
+    }
+
+    /**
+     * For each text in turn: scrolls the topmost window's list (see list) by swipes, as a reader does, down and, at its
+     * end, back up, until a view in it shows the text (a list binds its rows as they come on the screen), then reveals
+     * what click(text) taps there (see control, reveal(View)); waits (up to 20 s) while the list can't scroll; fails
+     * after 20 swipes.
+     */
+    public static void reveal(String... texts) throws InterruptedException {
+        next:
+        for (String text : texts) {
+            long end = System.currentTimeMillis() + 20_000;
+            int down = 1;
+            for (int swipes = 0; swipes < 20 && System.currentTimeMillis() < end; ) {
+                frame();
+                View list = list(top());
+                View found = withText(list != null ? list : top(), text);
+                if (found != null) {
+                    if (list != null) {
+                        reveal(control(found, list));
+                    }
+                    continue next;
+                }
+                if (list != null && down == 1 && !list.canScrollVertically(1) && list.canScrollVertically(-1)) {
+                    down = -1;
+                }
+                if (list != null && list.canScrollVertically(down)) {
+                    swipe(list, 0, -down * list.getHeight() / 3f);
+                    swipes++;
+                } else {
+                    Thread.sleep(20);
+                }
+            }
+            fail("no \"" + text + "\" in the screen's list: " + texts());
+        }
+    }
+
+    /** The outermost shown list or page on this window that scrolls up or down, its centre on the window, or null. */
+    private static View list(View view) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if ((view.canScrollVertically(1) || view.canScrollVertically(-1)) && x >= 0 && y >= 0
+                && x < view.getRootView().getWidth() && y < view.getRootView().getHeight()) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** Taps the first view with this id shown on a window of the app (see tap(View)). */

@@ -50,7 +50,7 @@ import melnevex.libv3.utilities.ContentNavigator;
  * and buys through what the backend stand-in (stubs/backend) offers; nothing is ever paid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class PurchaseJobsTest {
 
     /**
@@ -64,6 +64,7 @@ public class PurchaseJobsTest {
         detailSignedIn(register(), "No books yet", "BK1002",
                 "Night Train to Chiang Mai", "Somchai Phan", "By the same author", "Glass Harbour", "Wishlist");
         assertFalse("a book not owned offers no Read", shown(R.id.dP));
+        Program.reveal(Program.view(R.id.dQ));
         Program.tap(R.id.dQ);
         Program.waitForTexts("Single issue", "Buy Night Train to Chiang Mai", "Buy on Google Play");
         List<String> options = topTexts();
@@ -98,6 +99,7 @@ public class PurchaseJobsTest {
     @Test
     public void localChannelPaysNothing() throws Exception {
         detailSignedIn(register(), "No books yet", "BK1002", "Night Train to Chiang Mai", "Somchai Phan");
+        Program.reveal(Program.view(R.id.dQ));
         Program.tap(R.id.dQ);
         Program.waitForTexts("Buy Night Train to Chiang Mai");
         Program.click("Buy Night Train to Chiang Mai");
@@ -130,6 +132,7 @@ public class PurchaseJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detailSignedIn(email, "Small Shop, Big Numbers", "BK1003", "Pim Wattana", "Bookkeeping for people who run a shop.");
         assertTrue("an owned book offers Read", shown(R.id.dP));
+        Program.reveal(Program.view(R.id.dP));
         Program.tap(R.id.dP);
         Program.waitForTexts("You are on mobile data. Download anyway?");
     }
@@ -173,7 +176,7 @@ public class PurchaseJobsTest {
         signIn(email, "No books yet");
         Program.click("Store");
         Program.click(tab);
-        Program.waitForTexts(title);
+        Program.reveal(title);
         Program.settle(1);
         coverMenu(title, more);
         wishes(email, code);

@@ -33,7 +33,7 @@ import melnevex.libv3.ui.v4.dialog.ContentWidgetFragment;
  * row (stubs/backend/catalogue.json).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w411dp-h4000dp")
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class SeeAllJobsTest {
 
     /**
@@ -46,9 +46,11 @@ public class SeeAllJobsTest {
         Program.click("Store");
         Program.waitForTexts("Books\nRead anywhere");
         Program.click("Books\nRead anywhere");
-        Program.waitForTexts("New releases", "Glass Harbour");
+        Program.reveal("Glass Harbour");
         Program.settle(1);
-        Program.tap(seeAllOf("New releases", R.id.tv_title, R.id.tv_seemore));
+        View seeAll = seeAllOf("New releases", R.id.tv_title, R.id.tv_seemore);
+        Program.reveal(seeAll);
+        Program.tap(seeAll);
 
         List<String> shown = listTexts(main, BackIssuesFragment.class, "New releases", "Rank", "Date", "Price", "Title", "Glass Harbour",
                 "Night Train to Chiang Mai", "The River at Dawn", "Thirty Minute Curries", "Small Shop, Big Numbers");

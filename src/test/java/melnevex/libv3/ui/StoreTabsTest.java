@@ -20,17 +20,16 @@ import melnevex.libv3.R;
  * (stubs/backend/catalogue.json).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class StoreTabsTest {
 
-    /** C2: the Magazines tab (the store's first page) shows its rows one under another (0.feature_magazine; a tall screen fits them). */
+    /** C2: the Magazines tab (the store's first page) shows its rows one under another (0.feature_magazine), as a reader scrolls down. */
     @Test
-    @Config(qualifiers = "w411dp-h4000dp")
     public void magazinesShowTheirRows() throws Exception {
         Program.start();
         Program.click("Store");
         Program.waitForTexts("Magazines\nLatest issues");
-        Program.waitForTexts("Latest issues", "June 2024", "Week 26, 2024", "Free issues", "April 2024");
+        Program.reveal("Latest issues", "June 2024", "Week 26, 2024", "Free issues", "April 2024");
     }
 
     /** B: Store, another tab, then Store again shows the store's pages again. */
@@ -50,7 +49,7 @@ public class StoreTabsTest {
     public void magazineCoverOpensItsDetail() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("City Living", "Urban Media", "79.00 THB", "Homes, food and people of the city, monthly.");
     }
@@ -60,7 +59,7 @@ public class StoreTabsTest {
     public void otherIssueOpensItsDetail() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("City Living May 2024");
         View issue = Program.find("City Living May 2024");
@@ -77,7 +76,7 @@ public class StoreTabsTest {
     public void backIssuesListsAllIssues() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("Back issues");
         Program.reveal(Program.find("Back issues"));
@@ -99,7 +98,7 @@ public class StoreTabsTest {
     public void libraryButtonHasRoom() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("City Living", "79.00 THB");
         View library = Program.view(R.id.ua);
@@ -124,7 +123,7 @@ public class StoreTabsTest {
         Program.click("Store");
         Program.waitForTexts("Videos\nWatch anywhere");
         Program.click("Videos\nWatch anywhere");
-        Program.waitForTexts("New courses", "Python from Zero", "Phone Photography Basics");
+        Program.reveal("New courses", "Python from Zero", "Phone Photography Basics");
     }
 
     /** The Audiobooks tab asks the audio catalogue (not the store's widgets) for its sections. */

@@ -54,7 +54,7 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
  * opens the package screen. Nothing is bought (the stand-in's billing answers unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = backend.StandInApplication.class, qualifiers = "w360dp-h1200dp")
+@Config(application = backend.StandInApplication.class, qualifiers = "w360dp-h800dp")
 public class BuffetStoreJobTest {
 
     @Test
@@ -63,7 +63,7 @@ public class BuffetStoreJobTest {
         FragmentTabs tabs = signIn(reader());
         Program.tap(R.id.tab_switch);
         click("Store");
-        idleUntil(() -> texts().contains("City Living"));
+        Program.reveal("City Living");
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("Store")
                 .getChildFragmentManager().getFragments().get(0) instanceof BuffetMainTabFragment);
 
@@ -91,7 +91,7 @@ public class BuffetStoreJobTest {
         Program.start();
         Program.tap(R.id.tab_switch);
         click("Store");
-        Program.waitForTexts("City Living");
+        Program.reveal("City Living");
         for (String page : new String[]{"Books", "Audiobooks"}) {
             click(page);
             idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
@@ -112,7 +112,7 @@ public class BuffetStoreJobTest {
         FragmentTabs tabs = (FragmentTabs) Program.start();
         Program.tap(R.id.tab_switch);
         click("Store");
-        Program.waitForTexts("City Living");
+        Program.reveal("City Living");
         click("Books");
         idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
         Program.settle(1); // the pager turns to the page
@@ -121,6 +121,7 @@ public class BuffetStoreJobTest {
             banner = (View) banner.getParent();
         }
         android.widget.Gallery gallery = (android.widget.Gallery) banner;
+        Program.reveal(gallery);
         for (int i = 0; i < 10 && !link(gallery).startsWith("melnevex://tab/"); i++) {
             Program.swipe(gallery.getSelectedView(), -gallery.getSelectedView().getWidth() * 0.6f, 0);
             Program.settle(1);
@@ -193,7 +194,7 @@ public class BuffetStoreJobTest {
         signIn(email);
         Program.tap(R.id.tab_switch);
         click("Store");
-        Program.waitForTexts("City Living");
+        Program.reveal("City Living");
         for (String option : new String[]{"Add to library", "Turn series on"}) {
             openItemMenu(); // the list shown again after a change
             idle(1);
@@ -223,7 +224,8 @@ public class BuffetStoreJobTest {
         signIn(reader("full", "dsny"));
         Program.tap(R.id.tab_switch);
         click("Store");
-        Program.waitForTexts("City Living", "Disney");
+        Program.reveal("City Living");
+        Program.waitForTexts("Disney");
         assertTrue(melnevex.lib.v3.config.MelnevexConfig.getInstance().hasDisneyPackage());
     }
 

@@ -69,7 +69,7 @@ import melnevex.libv3.ui.base.dialog.UserProfileDialog;
  * stand-in (stubs/backend) after its sync; each test then takes one path from the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class LibraryJobsTest {
 
     /** The main screen the program opened (its controller). */
@@ -224,7 +224,7 @@ public class LibraryJobsTest {
     public void allItemsShowAndTheShelfTitleChoosesAShelf() throws Exception {
         libraryOf(reader("BK1001", "BK1002", "BK1003", "BK1004", "MG4003-2402"), "The River at Dawn",
                 "Night Train to Chiang Mai", "Small Shop, Big Numbers", "Thirty Minute Curries");
-        assertTrue(texts().contains("Islands Spring 2024"));
+        Program.reveal("Islands Spring 2024");
         click("All");
         pick("Magazines");
         assertTrue(texts().contains("Islands Spring 2024"));
@@ -310,7 +310,7 @@ public class LibraryJobsTest {
         Program.closeNotices();
         signIn(email);
         click("Library");
-        waitForTexts(titles);
+        Program.reveal(titles);
     }
 
     /** Taps the Library tab, which asks a guest to sign in, and signs the reader in there. */
@@ -339,6 +339,7 @@ public class LibraryJobsTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
+        Program.reveal(row.findViewById(R.id.aa));
         tap(row.findViewById(R.id.aa));
         pick(option);
     }

@@ -46,7 +46,7 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
  * FragmentTabs, against the backend stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = backend.StandInApplication.class, qualifiers = "w411dp-h2000dp")
+@Config(application = backend.StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class FreeTabJobsTest {
 
     /**
@@ -80,6 +80,7 @@ public class FreeTabJobsTest {
         settle(1);
         click("The River at Dawn");
         waitForTexts("Mali Srisuk", "A fisherman's daughter follows the river to the city.");
+        Program.reveal(Program.view(R.id.dQ));
         Program.tap(R.id.dQ);
         settle(1);
         SignInDialog signIn = null;
@@ -92,6 +93,7 @@ public class FreeTabJobsTest {
         Program.signIn(signIn, email);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
 
+        Program.reveal(Program.view(R.id.dQ));
         Program.tap(R.id.dQ);
         waitForTexts("Get it free");
         click("Get it free");
@@ -178,6 +180,7 @@ public class FreeTabJobsTest {
     private static ActivityController<FragmentTabs> launch() throws InterruptedException {
         // a guest, whatever an earlier test in this process left in the session singleton
         ObClientMeService.getInstance().saveSession(new UserInfo("Guest", false), new AuthSession(), false, false);
+        com.app.AppConstants.isBookEnabled = false; // a later start of the process, as Program.start (the first asks a guest to sign in)
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(Splashscreen.class, launch).setup();
