@@ -98,7 +98,6 @@ public class AudioJobsTest {
 
     /** C7: a signed-in reader's audiobook cover on the Audiobooks page: its More opens the cover's menu (Buy, Play sample). */
     @Test
-    @Config(qualifiers = "w411dp-h800dp")
     public void coverMoreOpensItsMenu() throws Exception {
         signIn(Program.register("listener"));
         Program.click("Store");

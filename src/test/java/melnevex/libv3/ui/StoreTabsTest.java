@@ -130,22 +130,12 @@ public class StoreTabsTest {
 
     /** C20: a course item on the Videos tab, scrolled to and tapped, opens the course's page (in the browser). */
     @Test
-    @Config(qualifiers = "w411dp-h800dp")
     public void courseItemOpensItsPage() throws Exception {
         Program.start();
         Program.click("Store");
         Program.click("Videos\nWatch anywhere");
-        Program.settle(1);
-        View list = Program.view(R.id.horizontalMainRecyclerView);
-        for (int i = 0; i < 10 && !Program.texts().contains("Python from Zero"); i++) {
-            Program.swipe(list, 0, -list.getHeight() / 3f); // the courses row lies below the page's first row
-        }
-        View course = Program.find("Python from Zero");
-        while (!course.isClickable()) {
-            course = (View) course.getParent();
-        }
-        Program.reveal(course);
-        Program.tap(course);
+        Program.reveal("Python from Zero"); // the courses row lies below the page's first row
+        Program.click("Python from Zero");
         Intent page = Program.nextStarted();
         assertNotNull("the course item opens its page", page);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
