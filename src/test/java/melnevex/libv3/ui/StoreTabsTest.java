@@ -22,17 +22,16 @@ import melnevex.libv3.R;
  * (stubs/backend/catalogue.json).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w411dp-h2000dp")
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class StoreTabsTest {
 
-    /** C2: the Magazines tab (the store's first page) shows its rows one under another (0.feature_magazine; a tall screen fits them). */
+    /** C2: the Magazines tab (the store's first page) shows its rows one under another (0.feature_magazine), as a reader scrolls down. */
     @Test
-    @Config(qualifiers = "w411dp-h4000dp")
     public void magazinesShowTheirRows() throws Exception {
         Program.start();
         Program.click("Store");
         Program.waitForTexts("Magazines\nLatest issues");
-        Program.waitForTexts("Latest issues", "June 2024", "Week 26, 2024", "Free issues", "April 2024");
+        Program.reveal("Latest issues", "June 2024", "Week 26, 2024", "Free issues", "April 2024");
     }
 
     /** B: Store, another tab, then Store again shows the store's pages again. */
@@ -52,7 +51,7 @@ public class StoreTabsTest {
     public void magazineCoverOpensItsDetail() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("City Living", "Urban Media", "79.00 THB", "Homes, food and people of the city, monthly.");
     }
@@ -62,7 +61,7 @@ public class StoreTabsTest {
     public void otherIssueOpensItsDetail() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("City Living May 2024");
         View issue = Program.find("City Living May 2024");
@@ -79,7 +78,7 @@ public class StoreTabsTest {
     public void backIssuesListsAllIssues() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("Back issues");
         Program.reveal(Program.find("Back issues"));
@@ -101,7 +100,7 @@ public class StoreTabsTest {
     public void libraryButtonHasRoom() throws Exception {
         Program.start();
         Program.click("Store");
-        Program.waitForTexts("June 2024");
+        Program.reveal("June 2024");
         Program.click("June 2024");
         Program.waitForTexts("City Living", "79.00 THB");
         View library = Program.view(R.id.ua);
@@ -126,27 +125,17 @@ public class StoreTabsTest {
         Program.click("Store");
         Program.waitForTexts("Videos\nWatch anywhere");
         Program.click("Videos\nWatch anywhere");
-        Program.waitForTexts("New courses", "Python from Zero", "Phone Photography Basics");
+        Program.reveal("New courses", "Python from Zero", "Phone Photography Basics");
     }
 
     /** C20: a course item on the Videos tab, scrolled to and tapped, opens the course's page (in the browser). */
     @Test
-    @Config(qualifiers = "w411dp-h800dp")
     public void courseItemOpensItsPage() throws Exception {
         Program.start();
         Program.click("Store");
         Program.click("Videos\nWatch anywhere");
-        Program.settle(1);
-        View list = Program.view(R.id.horizontalMainRecyclerView);
-        for (int i = 0; i < 10 && !Program.texts().contains("Python from Zero"); i++) {
-            Program.swipe(list, 0, -list.getHeight() / 3f); // the courses row lies below the page's first row
-        }
-        View course = Program.find("Python from Zero");
-        while (!course.isClickable()) {
-            course = (View) course.getParent();
-        }
-        Program.reveal(course);
-        Program.tap(course);
+        Program.reveal("Python from Zero"); // the courses row lies below the page's first row
+        Program.click("Python from Zero");
         Intent page = Program.nextStarted();
         assertNotNull("the course item opens its page", page);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
