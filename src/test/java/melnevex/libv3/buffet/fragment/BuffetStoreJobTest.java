@@ -215,7 +215,7 @@ public class BuffetStoreJobTest {
         signIn(reader("full"));
         Program.tap(R.id.tab_switch);
         click("Store");
-        Program.waitForTexts("City Living");
+        Program.reveal("City Living");
         openItemMenu();
         idle(1);
         click("Preview");

@@ -317,6 +317,7 @@ public class LibraryJobsTest {
         signIn(email);
         click("Library");
         Program.reveal(titles);
+        settle(1); // a reader looks at the list before tapping a row (it may be redrawn as the sync ends)
     }
 
     /** Taps the Library tab, which asks a guest to sign in, and signs the reader in there. */
