@@ -87,7 +87,9 @@ public class AudioJobsTest {
         Program.reveal(Program.view(R.id.dP));
         Program.tap(R.id.dP);
         ShadowActivity.IntentForResult player = null;
-        for (long end = System.currentTimeMillis() + 20_000; player == null && System.currentTimeMillis() < end; ) {
+        // the host's record of starts holds the shell's own start too (the last start comes first)
+        for (long end = System.currentTimeMillis() + 20_000; (player == null || player.intent.getComponent().getClassName()
+                .equals(main.getClass().getName())) && System.currentTimeMillis() < end; ) {
             Program.settle(1);
             player = shadowOf(main).getNextStartedActivityForResult();
         }

@@ -200,6 +200,10 @@ public final class Program {
     /** Taps the visible view showing this text (or its clickable parent), as a reader would, once it shows (20 s). */
     public static void click(String text) throws InterruptedException {
         waitForTexts(text);
+        // a control just put on the screen (a bar set up again) takes its size at the next layout, as a reader sees it
+        for (long end = System.currentTimeMillis() + 20_000; control(find(text), null).getHeight() == 0 && System.currentTimeMillis() < end; ) {
+            frame();
+        }
         tap(control(find(text), null));
     }
 
