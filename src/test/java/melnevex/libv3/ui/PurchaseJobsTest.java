@@ -173,10 +173,7 @@ public class PurchaseJobsTest {
         Program.start();
         Program.click("Store");
         Program.waitForTexts("Magazines\nLatest issues");
-        View rows = Program.view(R.id.recycler_view); // the Magazines page's rows
-        for (int i = 0; i < 10 && !Program.texts().contains("June 2024"); i++) {
-            Program.swipe(rows, 0, -rows.getHeight() / 3f);
-        }
+        Program.reveal("June 2024");
         coverMenu("June 2024", R.id.img_thumbnail);
         Program.click("Preview");
         Program.waitForTexts("Urban Media");

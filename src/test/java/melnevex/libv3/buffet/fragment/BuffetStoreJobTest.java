@@ -253,10 +253,7 @@ public class BuffetStoreJobTest {
         for (int i = 0; i < 20 && onPage(shell, AppResources.ViewIds.banner_image) == null; i++) {
             Program.settle(1); // the pager turns to the page, whose banners come in
         }
-        for (int i = 0; i < 10 && !texts().contains("Little Elephant Learns to Swim"); i++) {
-            Program.swipe(onPage(shell, AppResources.ViewIds.list_view), 0, -150);
-        }
-        Program.waitForTexts("Little Elephant Learns to Swim");
+        Program.reveal("Little Elephant Learns to Swim");
     }
 
     /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
