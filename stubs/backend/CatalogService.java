@@ -135,12 +135,14 @@ final class CatalogService {
         b.router.get("catalog/{appCode}/{kind}/banners", req -> Http.Res.data(obj("items",
                 banners(b, v, req.p("appCode"), java.util.Collections.singletonList(Catalogue.kindOf(req.p("kind")))))));
 
-        // the plan products sold on Google Play (the Disney package among them)
+        // the plan products sold on Google Play (the Disney package among them): each plan under its code (the
+        // packages screen) and under its monthly product's code (the monthly offers, e.g. prem.1m)
         b.router.get("app/{appCode}/playstore/products/withdisney", req -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : cat.plans) {
                 String code = str(e.getAsJsonObject(), "code");
                 items.add(obj("productId", code + ".1m", "packageId", code, "packagePlanCode", code + ".1m"));
+                items.add(obj("productId", code + ".1m", "packageId", code + ".1m", "packagePlanCode", code + ".1m"));
             }
             return Http.Res.data(obj("items", items));
         });

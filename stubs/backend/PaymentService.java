@@ -107,7 +107,8 @@ final class PaymentService {
             return Http.Res.data(obj("items", out));
         });
 
-        // the plans sold through the local gateways (PaymentAPI), by plan code as the packages screen reads them
+        // the plans sold through the local gateways (PaymentAPI), by plan code as the packages screen reads them, and
+        // by their monthly product's code (the purchase code) as the monthly offers read them
         Http.Handler purchasable = req -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : cat.plans) {
@@ -117,9 +118,11 @@ final class PaymentService {
                 for (String ch : GATEWAYS) {
                     channels.add(obj("name", ch, "imageUrl", "", "paymentUrl", ""));
                 }
-                items.add(obj("productCode", str(plan, "code"), "purchaseCode", str(plan, "code") + ".1m",
-                        "price", price, "priceCurrency", "THB", "description", str(plan, "title") + ", one month",
-                        "subscriptionLength", 30, "isAutoRecurring", false, "channels", channels, "paymentUrl", ""));
+                for (String code : new String[]{str(plan, "code"), str(plan, "code") + ".1m"}) {
+                    items.add(obj("productCode", code, "purchaseCode", str(plan, "code") + ".1m",
+                            "price", price, "priceCurrency", "THB", "description", str(plan, "title") + ", one month",
+                            "subscriptionLength", 30, "isAutoRecurring", false, "channels", channels, "paymentUrl", ""));
+                }
             }
             return Http.Res.data(obj("items", items));
         };

@@ -311,6 +311,39 @@ public class BuffetStoreJobTest {
         freemiumReaderOpens("Night Train to Chiang Mai");
     }
 
+    /**
+     * H2: a reader whose free time is used up takes the extension's "Subscribe monthly" on a Freemium title: the
+     * payment options show the monthly plan's price (the title's Processing window gone), and Google Play, its
+     * terms accepted, goes on to the Play billing for the monthly plan (prem.1m), which sells nothing.
+     */
+    @Test
+    public void usedUpFreemiumTimesSubscribeMonthlyGoesToPlayBilling() throws Exception {
+        playStoreBinds();
+        String email = reader();
+        StandIn.spendFreemiumTime(email);
+        signIn(email);
+        click("See more");
+        Program.waitForTexts("Read free");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click("Night Train to Chiang Mai");
+        click("Subscribe monthly");
+        Program.waitForTexts("Google Play", "299.0 THB");
+        assertFalse("the title's Processing window is gone", texts().contains("Processing"));
+        View row = Program.find("Google Play");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        Program.tap(row);
+        click("Accept");
+        Intent buy = Program.nextStarted();
+        assertEquals(InAppBillingActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("prem.1m", buy.getStringExtra("sku_type"));
+        Robolectric.buildActivity(InAppBillingActivity.class, buy).setup();
+        Program.waitForTexts("Failed");
+        assertEquals(0, ObClientMeService.getInstance().getUserInfo().getPermission().getPermissionLevel());
+    }
+
     /** Taps the title, goes on through the reader's notices and picks PDF; the free reader (with its timer) opens on it. */
     private static void freemiumReaderOpens(String title) throws InterruptedException {
         click(title);

@@ -361,6 +361,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
                     // The extend dialog is shown whenever this callback fires; the flag is not
                     // consulted.
                     override fun onProgress(displayTimeExtend: Boolean) {
+                        dismissLoadingDialog()
                         showExtendDialog(item.data as WidgetFreemiumInfo)
                     }
 
