@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import melnevex.libv3.AppResources;
 import melnevex.libv3.adapter.ShopItemAdapter;
 import melnevex.libv3.service.shop.ObMeFreeInfo;
 import melnevex.libv3.ui.v4.dialog.price.option.PurchaseOption;
@@ -65,6 +66,7 @@ public class PurchaseOptionsDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setMinimumWidth((int) inflater.getContext().getResources().getDimension(AppResources.DimenResources.dialogWidth));
         if (item != null) {
             TextView title = new TextView(inflater.getContext());
             title.setText(item.getTitle());

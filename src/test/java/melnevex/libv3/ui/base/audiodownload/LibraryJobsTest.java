@@ -237,6 +237,20 @@ public class LibraryJobsTest {
         assertFalse(texts().contains("The River at Dawn"));
     }
 
+    /** E1: the list's header shows above the list; its Sort, tapped, offers the list's orders (BaseListFragment's handler). */
+    @Test
+    public void headerSortOffersTheOrders() throws Exception {
+        libraryOf(reader("BK1003"), "Small Shop, Big Numbers");
+        int[] sort = new int[2];
+        int[] list = new int[2];
+        view(R.id.cu).getLocationInWindow(sort);
+        view(R.id.bh).getLocationInWindow(list);
+        assertTrue("Sort shows above the list", sort[1] + view(R.id.cu).getHeight() <= list[1]);
+        tap(R.id.cu);
+        Context app = RuntimeEnvironment.getApplication();
+        waitForTexts(app.getString(R.string.fO), app.getString(R.string.hB), app.getString(R.string.n), app.getString(R.string.aQ));
+    }
+
     /**
      * E2: the library menu's shelf entries: "New shelf" adds a shelf the shelf title offers; shown,
      * it is renamed ("Rename shelf"), then deleted ("Delete shelf") and no longer offered.
