@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,6 +59,9 @@ public class FreeTabJobsTest {
         start();
         click("Free");
         waitForTexts("Free back issues", "April 2024");
+        Program.reveal("April 2024");
+        Rect seen = new Rect(); // a back issue's title shows with a height on the screen, under its cover
+        assertTrue(seen.toString(), Program.find("April 2024").getGlobalVisibleRect(seen) && seen.height() > 0);
         click("Books");
         waitForTexts("Free books", "The River at Dawn", "Thirty Minute Curries");
         click("Newspapers");
