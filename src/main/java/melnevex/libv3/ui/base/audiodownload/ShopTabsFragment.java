@@ -128,7 +128,6 @@ public class ShopTabsFragment extends BaseAnalyticsFragment {
 
             tabStrip = (PagerSlidingTabStrip) rootView.findViewById(AppResources.ViewIds.tab_strip);
             viewPager = (ViewPager) rootView.findViewById(AppResources.ViewIds.view_pager);
-            rootView.findViewById(AppResources.ViewIds.pager).setVisibility(View.GONE);
 
             pagerAdapter = new TabPagerAdapter(getFragmentManager(), _tabsFragment, _tabsTitle, getActivity());
             viewPager.setAdapter(pagerAdapter);

@@ -84,7 +84,6 @@ public class FreeTabFragment extends BaseAnalyticsFragment {
 
             PagerSlidingTabStrip tabStrip = rootView.findViewById(AppResources.ViewIds.tabs);
             viewPager = rootView.findViewById(AppResources.ViewIds.pager);
-            rootView.findViewById(AppResources.ViewIds.view_pager).setVisibility(View.GONE);
             viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles, getActivity()));
             viewPager.setOffscreenPageLimit(titles.size());
 

@@ -156,7 +156,6 @@ public class ShopTabsV4Fragment extends BaseAnalyticsFragment implements ItemVie
 
             tabStrip = rootView.findViewById(AppResources.ViewIds.tabs);
             viewPager = rootView.findViewById(AppResources.ViewIds.pager);
-            rootView.findViewById(AppResources.ViewIds.view_pager).setVisibility(View.GONE);
             adapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles, getActivity());
             viewPager.setAdapter(adapter);
             // A limit equal to the page count (5) keeps every page alive once it is created.
