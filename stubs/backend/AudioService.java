@@ -63,8 +63,11 @@ final class AudioService {
             return Http.Res.data(downloads(b, user, it));
         });
 
-        b.router.get(u + "app/{appCode}/user/{userId}/library/audio/{audioId}", req ->
-                Http.Res.data(status(acc.caller(req), audio(cat, req.p("audioId")), true)));
+        // a code that names no audiobook (a book's detail page asks too) is not found, for a guest as for a reader
+        b.router.get(u + "app/{appCode}/user/{userId}/library/audio/{audioId}", req -> {
+            Item it = audio(cat, req.p("audioId"));
+            return Http.Res.data(status(acc.caller(req), it, true));
+        });
         b.router.get(u + "user/{userId}/audio/{audioId}/canPurchase", req ->
                 Http.Res.data(status(acc.caller(req), audio(cat, req.p("audioId")), true)));
         b.router.delete(u + "app/{appCode}/user/{userId}/library/audio/{audioId}", req -> {

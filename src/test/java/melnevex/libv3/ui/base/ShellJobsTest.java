@@ -123,6 +123,17 @@ public class ShellJobsTest {
         assertSignInShown();
     }
 
+    /** L/D3: a guest's Wishlist on a book's detail page (its link) asks the guest to sign in, as a cover's menu does. */
+    @Test
+    public void guestWishlistOnDetailAsksToSignIn() throws Exception {
+        start(Uri.parse("melnevex://b/BK1005"), false);
+        Program.waitForTexts("Glass Harbour");
+        Program.reveal(Program.view(R.id.dR));
+        Program.tap(R.id.dR);
+        Program.settle(1);
+        assertSignInShown();
+    }
+
     /** M: the drawer's shopping cart (99013) with an empty cart says so. */
     @Test
     public void drawerCartReportsEmptyCart() throws Exception {
