@@ -138,6 +138,8 @@ final class Accounts {
         boolean skillLaneConnected;
         /** The catalogue plans the user holds, each with its start and end (a test grants them: StandIn.grantPlans). */
         final List<JsonObject> plans = new ArrayList<>();
+        /** The company (of the data file's corporates) the user is a member of, or null (a test makes one: StandIn.joinCorporate). */
+        JsonObject corporate;
 
         User(int id, String email, String password) {
             this.id = id;

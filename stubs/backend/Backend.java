@@ -59,6 +59,8 @@ final class Backend {
         PREFIXES.put("coursesearch_service", "coursesearch/");
         PREFIXES.put("corpcourses_service", "corpcourses/");
         PREFIXES.put("userservice_service", "userservice/");
+        PREFIXES.put("widgetsapi_service", "widgetsapi/");
+        PREFIXES.put("partnercatalog_service", "partnercatalog/");
     }
 
     final Catalogue catalogue;
@@ -114,6 +116,23 @@ final class Backend {
                 user.plans.add(plan);
             }
         }
+    }
+
+    /** The user (by e-mail) is a member of this company of the data file's corporates (StandIn.joinCorporate). */
+    void joinCorporate(String email, int id) {
+        Accounts.User user = accounts.byEmail(email);
+        if (user == null) {
+            throw new IllegalArgumentException("no account " + email);
+        }
+        for (com.google.gson.JsonElement e : catalogue.corporates) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                synchronized (user) {
+                    user.corporate = e.getAsJsonObject().deepCopy();
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no corporate " + id + " in the catalogue");
     }
 
     /** The user (by e-mail) owns these catalogue items, bought (StandIn.grantItems). */

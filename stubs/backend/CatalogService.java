@@ -1,7 +1,8 @@
 // Stand-in for the Me catalog service (CatalogApi/MeCatalogApi and ObCatalogAPI): the
 // subscription ("buffet") catalogue, i.e. the catalogue items with a level above 0: explore
 // categories, searches, item details, magazine issues, catalogue packages with their item groups
-// and banners, metadata lists, Play Store plan products and the purchasable plans.
+// and banners, metadata lists, Play Store plan products and the purchasable plans; and, on the
+// widgets and partner-catalog settings, the buffet courses page's catalogue and its explore.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -134,6 +135,30 @@ final class CatalogService {
         // a section's banners (the bannerRepositoryUrl of the catalogue's books, audio and disneyBooks)
         b.router.get("catalog/{appCode}/{kind}/banners", req -> Http.Res.data(obj("items",
                 banners(b, v, req.p("appCode"), java.util.Collections.singletonList(Catalogue.kindOf(req.p("kind")))))));
+
+        // the buffet courses page (SkillLaneFragment, on the widgets setting): the catalogue's course
+        // rows, each a title over its courses (SkillLaneWidgetCatInfo of SkillLaneWidgetInfo)
+        b.router.get(Backend.PREFIXES.get("widgetsapi_service") + "app/{app}/widgets/feature", req -> {
+            String app = req.p("app");
+            List<Item> courses = ShopService.visible(req, cat.products(it -> Catalogue.COURSE.equals(it.kind)));
+            courses.sort(Catalogue.TOP);
+            List<Item> newest = new ArrayList<>(courses);
+            newest.sort(Catalogue.NEWEST);
+            JsonArray rows = new JsonArray();
+            rows.add(courseRow(b, v, app, "Highlighted courses", "skilllane-top", courses));
+            rows.add(courseRow(b, v, app, "New courses", "skilllane-new", newest));
+            return Http.Res.data(obj("name", app, "displayText", "Online courses", "widgets", rows));
+        });
+        // the courses' explore (on the partner-catalog setting): the course categories
+        b.router.get(Backend.PREFIXES.get("partnercatalog_service") + "app/{appCode}/widgets/categories", req -> {
+            JsonArray widgets = new JsonArray();
+            for (Catalogue.Category c : cat.categoriesOf(Catalogue.COURSE, 0)) {
+                List<Item> items = cat.products(it -> cat.inCategory(it, c.id));
+                widgets.add(obj("id", c.id, "title", c.name, "imageUrl", items.isEmpty() ? "" : v.cover(items.get(0)),
+                        "linkUrl", ShopService.widgetLink(b, req.p("appCode"), "category-" + c.id) + "/sort"));
+            }
+            return Http.Res.data(obj("widgets", widgets));
+        });
 
         // the plan products sold on Google Play (the Disney package among them)
         b.router.get("app/{appCode}/playstore/products/withdisney", req -> {
@@ -352,6 +377,17 @@ final class CatalogService {
                 "skillLane", obj("itemRepositoryUrl", base + "skilllane/items"),
                 "widgets", new JsonArray(),
                 "itemGroups", groups);
+    }
+
+    /** A row of the courses page: its title and list link, and each course's title, cover, link, summary and product id. */
+    private static JsonObject courseRow(Backend b, Views v, String app, String title, String wid, List<Item> courses) {
+        JsonArray widgets = new JsonArray();
+        for (Item it : courses) {
+            widgets.add(obj("title", it.title, "imageUrl", v.cover(it), "linkUrl", v.v4Link(it, app),
+                    "description", it.summary, "product", obj("id", it.id)));
+        }
+        String link = ShopService.widgetLink(b, app, wid);
+        return obj("title", title, "linkUrl", link, "sortLinkUrl", link + "/sort", "widgets", widgets);
     }
 
     /** The catalog's MagazineInfo of an item (a title shows its latest issue). */

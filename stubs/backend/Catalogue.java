@@ -155,6 +155,8 @@ final class Catalogue {
     final JsonArray discountCodes;
     final JsonArray appMessages;
     final JsonArray plans;
+    /** The companies whose staff read through a corporate membership (a test makes a reader one's member). */
+    final JsonArray corporates;
 
     private Catalogue(JsonObject data) {
         for (JsonElement e : data.getAsJsonArray("categories")) {
@@ -176,6 +178,7 @@ final class Catalogue {
         discountCodes = data.getAsJsonArray("discountCodes");
         appMessages = data.getAsJsonArray("appMessages");
         plans = data.getAsJsonArray("plans");
+        corporates = data.getAsJsonArray("corporates");
     }
 
     private void add(Item item) {

@@ -68,6 +68,14 @@ public final class StandIn {
     }
 
     /**
+     * For tests only: the registered user with this e-mail is a member of this company (an id of
+     * catalogue.json "corporates"), whose corporate info the user's item answer then carries.
+     */
+    public static void joinCorporate(String email, int corporateId) {
+        Server.running().joinCorporate(email, corporateId);
+    }
+
+    /**
      * For tests only: the registered user with this e-mail owns these catalogue items (codes of
      * catalogue.json items or issues) in their library, as a completed purchase leaves them; the
      * stand-in's own payments never add one.

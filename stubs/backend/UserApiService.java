@@ -237,12 +237,15 @@ final class UserApiService {
                     "serverTime", Accounts.now()));
         });
 
-        // the user's items as a page list (ItemResponse: PageListWrapper of PageInfo)
+        // the user's items as a page list (ItemResponse: PageListWrapper of PageInfo), and the
+        // user's corporate membership beside them (null for a user of no company)
         b.router.get(u + "item", req -> {
             Accounts.User user = acc.owner(req, "userId");
             JsonArray items = new JsonArray();
+            JsonObject corporate;
             int i = 0;
             synchronized (user) {
+                corporate = user.corporate;
                 for (Accounts.Owned o : user.library.values()) {
                     if (o.removed) {
                         continue;
@@ -253,7 +256,7 @@ final class UserApiService {
                     }
                 }
             }
-            return Http.Res.data(obj("items", items, "pages", items));
+            return Http.Res.data(obj("items", items, "pages", items, "corporate", corporate));
         });
 
         b.router.get(u + "actions", req -> {

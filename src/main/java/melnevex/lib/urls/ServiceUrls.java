@@ -739,6 +739,18 @@ public class ServiceUrls {
         return custom != null ? custom : "https://user-service.example/";
     }
 
+    /** The widgets service (the courses page's catalogue): the custom URL when its setting is type 2, else production (with the scheme given). */
+    public static String getWidgetsApiUrl(String scheme) {
+        String custom = getCustomUrl("key_debug_url_widgetsapi_service");
+        return custom != null ? custom : scheme + "://widgets-api.example/";
+    }
+
+    /** The partner catalog service (the courses' explore): the custom URL when its setting is type 2, else production. */
+    public static String getPartnerCatalogUrl() {
+        String custom = getCustomUrl("key_debug_url_partnercatalog_service");
+        return custom != null ? custom : "https://partner-catalog.example/";
+    }
+
     /** A service's custom URL when its saved setting is type 2 (custom), else null. */
     private static String getCustomUrl(String key) {
         DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get(key);

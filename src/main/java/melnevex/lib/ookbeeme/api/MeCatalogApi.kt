@@ -235,7 +235,7 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
 
     fun requestSkillLaneExplore(author: AuthSession, listener: RequestListener<SkillLaneExploreCore>): Disposable {
         this.authorize = author
-        return internallCall(service.requestSkillLaneExplore("https://partner-catalog.example/app/" + BaseApi.APP_CODE_ME + "/widgets/categories"), listener)
+        return internallCall(service.requestSkillLaneExplore(ServiceUrls.getPartnerCatalogUrl() + "app/" + BaseApi.APP_CODE_ME + "/widgets/categories"), listener)
     }
 
     /**

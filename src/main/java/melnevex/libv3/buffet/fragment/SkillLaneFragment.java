@@ -75,7 +75,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
         if(ServiceUrls.useHttps){
             scheme = "https";
         }
-        skillLaneUrl = scheme + "://widgets-api.example/app/"+ MelnevexConfig.getInstance().getAppId()+"/widgets/feature";
+        skillLaneUrl = ServiceUrls.getWidgetsApiUrl(scheme) + "app/"+ MelnevexConfig.getInstance().getAppId()+"/widgets/feature";
 
         fetchCatalog(catalogInfo.getName(), skillLaneUrl, getContentType(), isForceRefresh);
 

@@ -256,6 +256,35 @@ public class BuffetStoreJobTest {
         Program.reveal("Little Elephant Learns to Swim");
     }
 
+    /**
+     * G1: a reader whose company opens its courses to its staff (a corporate membership, given at the stand-in by
+     * the test) gets the buffet store's Online courses page; its tab shows the stand-in's course categories (the
+     * explore row) and courses, and a course tapped opens its page (in the browser).
+     */
+    @Test
+    public void corporateReaderGetsTheCoursesPage() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        String email = reader();
+        StandIn.joinCorporate(email, 81);
+        signIn(email);
+        Program.tap(R.id.tab_switch);
+        click("Store");
+        click("Online courses");
+        Program.waitForTexts("PROGRAMMING", "PHOTOGRAPHY");
+        Program.reveal("Highlighted courses", "Python from Zero");
+        View course = Program.find("Python from Zero");
+        while (!(course.getParent() instanceof android.widget.AdapterView)) {
+            course = (View) course.getParent(); // the course's tile in its row's grid
+        }
+        View details = course.findViewById(AppResources.ViewIds.layout_item_click); // its open area, under the cover
+        Program.reveal(details);
+        Program.tap(details);
+        Intent page = Program.nextStarted();
+        assertNotNull("the course opens its page", page);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7001"));
+    }
+
     /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
     @Test
     public void freemiumRowsSeeMoreOpensTheList() throws Exception {

@@ -5,8 +5,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.List;
 
 /**
- * Uses Jackson annotations; Gson ignores them, so Gson would not map "widgets" onto
- * widgetInfoList.
+ * Uses Jackson annotations, which Gson ignores; widgetInfoList also carries Gson's name, so Gson maps
+ * "widgets" onto it.
  */
 public class SkillLaneWidgetCatInfo {
 
@@ -17,6 +17,7 @@ public class SkillLaneWidgetCatInfo {
     @JsonProperty("sortLinkUrl")
     private String sortLinkUrl;
     @JsonProperty("widgets")
+    @com.google.gson.annotations.SerializedName("widgets")
     private List<SkillLaneWidgetInfo> widgetInfoList;
 
     public String getTitle() {
