@@ -267,12 +267,14 @@ public final class Program {
     }
 
     /**
-     * Scrolls the list or page that holds the view (its nearest parent that scrolls up or down) by swipes, as a
-     * reader does, until the view's centre lies inside it; fails after 20 swipes.
+     * Scrolls the list or page that holds the view (its nearest parent that scrolls up or down, not sideways: a row
+     * of covers such as a horizontal TwoWayView answers that it scrolls up or down as well) by swipes, as a reader
+     * does, until the view's centre lies inside it; fails after 20 swipes.
      */
     public static void reveal(View view) throws InterruptedException {
         View list = (View) view.getParent();
-        while (!list.canScrollVertically(1) && !list.canScrollVertically(-1) && list.getParent() instanceof View) {
+        while ((!list.canScrollVertically(1) && !list.canScrollVertically(-1) || list.canScrollHorizontally(1)
+                || list.canScrollHorizontally(-1)) && list.getParent() instanceof View) {
             list = (View) list.getParent();
         }
         for (int i = 0; i < 20; i++) {

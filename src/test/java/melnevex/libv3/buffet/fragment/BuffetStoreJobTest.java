@@ -155,6 +155,32 @@ public class BuffetStoreJobTest {
         fail("the list did not scroll to the title's More");
     }
 
+    /**
+     * Opens the menu of the title shown with this name on the page as a reader does: scrolls the page's list by short
+     * swipes until the title shows, and once its cover is in reveals its menu button ("More", under the cover) and taps it.
+     */
+    private static void openMenuOf(String title) throws InterruptedException {
+        View list = shown(AppResources.ViewIds.banner_image);
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 20 && !(texts().contains(title) && inside(Program.find(title), list)); i++) {
+            Program.swipe(list, 0, -80);
+        }
+        idleUntil(() -> more(title).getWidth() > 0);
+        Program.reveal(more(title));
+        Program.tap(more(title));
+    }
+
+    /** The menu button ("More", under the cover) of the title shown with this name. */
+    private static View more(String title) {
+        View item = Program.find(title);
+        while (item.findViewById(AppResources.ViewIds.layout_sample) == null) {
+            item = (View) item.getParent();
+        }
+        return item.findViewById(AppResources.ViewIds.layout_sample);
+    }
+
     /** Whether the view's centre lies inside the list's shown area. */
     private static boolean inside(View view, View list) {
         int[] at = new int[2];
@@ -206,6 +232,40 @@ public class BuffetStoreJobTest {
         openItemMenu();
         idle(1);
         Program.waitForTexts("Remove from library", "Turn series off");
+    }
+
+    /**
+     * G3: a Full reader's book on the buffet Books page, below the page's banners: its More opens the book's menu,
+     * whose Add to library puts the book in the reader's library at the stand-in and whose Read now opens it in the
+     * reader (on mobile data, in the format chosen).
+     */
+    @Test
+    public void fullReadersBookMenuAddsTheBookAndReadsIt() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        String email = reader("full");
+        signIn(email);
+        Program.tap(R.id.tab_switch);
+        click("Store");
+        Program.reveal("City Living");
+        click("Books");
+        idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
+        Program.settle(1); // the pager turns to the page
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (String option : new String[]{"Add to library", "Read now"}) {
+            openMenuOf("Night Train to Chiang Mai");
+            click(option);
+            Program.settle(3);
+        }
+        assertTrue(StandIn.owns(email, "BK1002"));
+        click("Continue");
+        Program.waitForTexts("Select format", "PDF");
+        View entry = Program.find("PDF");
+        while (!(entry.getParent() instanceof android.widget.AdapterView)) {
+            entry = (View) entry.getParent();
+        }
+        Program.tap(entry);
+        assertEquals(melnevex.lib.ui.ObViewerMainView.class.getName(), Program.nextStarted().getComponent().getClassName());
     }
 
     /** D7: a Full reader's Preview in a buffet title's menu opens the title's detail: its name, and its parts with a size. */
