@@ -155,18 +155,9 @@ public class BuffetStoreJobTest {
         fail("the list did not scroll to the title's More");
     }
 
-    /**
-     * Opens the menu of the title shown with this name on the page as a reader does: scrolls the page's list by short
-     * swipes until the title shows, and once its cover is in reveals its menu button ("More", under the cover) and taps it.
-     */
+    /** Opens the menu of the title shown with this name on the page as a reader does: scrolls to its menu button and taps it. */
     private static void openMenuOf(String title) throws InterruptedException {
-        View list = shown(AppResources.ViewIds.banner_image);
-        while (!(list instanceof android.widget.ListView)) {
-            list = (View) list.getParent();
-        }
-        for (int i = 0; i < 20 && !(texts().contains(title) && inside(Program.find(title), list)); i++) {
-            Program.swipe(list, 0, -80);
-        }
+        Program.reveal(title);
         idleUntil(() -> more(title).getWidth() > 0);
         Program.reveal(more(title));
         Program.tap(more(title));
