@@ -404,6 +404,7 @@ public final class AppResources {
         public static final int fragment_device_list = R.layout.fragment_device_list;
         public static final int fragment_discover = R.layout.fragment_discover;
         public static final int fragment_explore = R.layout.fragment_explore;
+        public static final int fragment_explore_browse = R.layout.fragment_explore_browse;
         public static final int fragment_follow_list = R.layout.fragment_follow_list;
         public static final int fragment_help_shift_detail = R.layout.fragment_help_shift_detail;
         public static final int fragment_home = R.layout.fragment_home;

@@ -383,7 +383,7 @@ class ApiClient private constructor() {
         fun exploreByParent(parentId: Int, type: Int, listener: RequestListener<ExploreCore>): Disposable =
             c().catalog.requestExploreCategory(type, parentId, listener)
         fun getExploreCore(type: Int, category: Int, listener: RequestListener<ExploreCore>): Disposable =
-            c().catalog.requestSubExplore(type, category, listener)
+            c().catalog.requestSubExplore(category, type, listener)
         fun getSkillLaneExplore(author: AuthSession, listener: RequestListener<SkillLaneExploreCore>): Disposable =
             c().catalog.requestSkillLaneExplore(author, listener)
         fun getSkillLaneCatalog(author: AuthSession, url: String, listener: RequestListener<CatalogSkillLaneCore>): Disposable =

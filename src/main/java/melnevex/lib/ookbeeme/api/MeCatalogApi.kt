@@ -251,8 +251,7 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
             5 -> disneyCategory
             else -> booksCategory
         }
-        // The host is fixed in this string instead of coming from serviceUrl.
-        return internallCall(service.requestSubExplore("https://catalog-dev.example/app/" + MelnevexConfig.getInstance().effectiveAppCode + "/" + categoryType + "/category/" + type + "/subcategories"), listener)
+        return internallCall(service.requestSubExplore(serviceUrl + "/app/" + MelnevexConfig.getInstance().effectiveAppCode + "/" + categoryType + "/category/" + type + "/subcategories"), listener)
     }
 
     fun requestDynamicStoreByUrl(url: String, listener: RequestListener<DynamicStoreCore>): Disposable {

@@ -134,6 +134,49 @@ public class BuffetStoreJobTest {
     }
 
     /**
+     * I1: the buffet Magazines page's explore row: a tap on a tile's name, Technology (no sub-categories), lists its
+     * titles; one on Lifestyle lists its sub-category from the stand-in.
+     */
+    @Test
+    public void exploreRowOpensItsCategories() throws Exception {
+        Program.start();
+        Program.tap(R.id.tab_switch);
+        click("Store");
+        Program.reveal("City Living", "TECHNOLOGY");
+        Program.settle(2); // the list comes to rest (a row bound again moves its tiles)
+        Program.tap(tile("TECHNOLOGY"));
+        Program.waitForTexts("Technology");
+        View browse = Program.find("Technology").getRootView();
+        List<String> titles = new ArrayList<>();
+        idleUntil(() -> {
+            titles.clear();
+            Program.collect(browse, titles);
+            return titles.contains("Gadget Week");
+        });
+        Program.back();
+        Program.tap(tile("LIFESTYLE"));
+        Program.waitForTexts("Lifestyle");
+        Program.reveal("Travel");
+    }
+
+    /** The name of the explore row's tile so named that shows whole on the screen (the row repeats its tiles). */
+    private static View tile(String name) {
+        View row = Program.find(name);
+        while (!(row instanceof org.lucasr.twowayview.TwoWayView)) {
+            row = (View) row.getParent();
+        }
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            View tile = ((ViewGroup) row).getChildAt(i);
+            TextView title = tile.findViewById(AppResources.ViewIds.tv_explore_title);
+            if (name.contentEquals(title.getText()) && tile.getLeft() >= 0 && tile.getRight() <= row.getWidth()) {
+                return title;
+            }
+        }
+        fail("no whole " + name + " tile in the explore row");
+        return null;
+    }
+
+    /**
      * Opens the menu of the first title of the store's list as a reader does: once its cover is in,
      * scrolls the list until the title's menu button ("More", under the cover) shows, and taps it.
      */

@@ -88,7 +88,7 @@ public class ExploreFragment extends BaseAnalyticsFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		int layoutId = AppResources.LayoutIds.fragment_explore;
+		int layoutId = AppResources.LayoutIds.fragment_explore_browse;
 		View view = inflater.inflate(layoutId, container, false);
 		this.container = (FrameLayout) view.findViewById(AppResources.ViewIds.explore_container);
 		return this.container;
