@@ -294,11 +294,7 @@ public class BuffetStoreJobTest {
         assertTrue(StandIn.owns(email, "BK1002"));
         click("Continue");
         Program.waitForTexts("Select format", "PDF");
-        View entry = Program.find("PDF");
-        while (!(entry.getParent() instanceof android.widget.AdapterView)) {
-            entry = (View) entry.getParent();
-        }
-        Program.tap(entry);
+        Program.tap(row("PDF"));
         assertEquals(melnevex.lib.ui.ObViewerMainView.class.getName(), Program.nextStarted().getComponent().getClassName());
     }
 
@@ -366,11 +362,7 @@ public class BuffetStoreJobTest {
         click("Online courses");
         Program.waitForTexts("PROGRAMMING", "PHOTOGRAPHY");
         Program.reveal("Highlighted courses", "Python from Zero");
-        View course = Program.find("Python from Zero");
-        while (!(course.getParent() instanceof android.widget.AdapterView)) {
-            course = (View) course.getParent(); // the course's tile in its row's grid
-        }
-        View details = course.findViewById(AppResources.ViewIds.layout_item_click); // its open area, under the cover
+        View details = row("Python from Zero").findViewById(AppResources.ViewIds.layout_item_click); // its open area, under the cover
         Program.reveal(details);
         Program.tap(details);
         Intent page = Program.nextStarted();
@@ -418,14 +410,7 @@ public class BuffetStoreJobTest {
      */
     @Test
     public void usedUpFreemiumTimeIsExtendedByTheRewardAd() throws Exception {
-        String email = reader();
-        StandIn.spendFreemiumTime(email);
-        signIn(email);
-        click("See more");
-        Program.waitForTexts("Read free");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click("Night Train to Chiang Mai");
+        usedUpReaderTapsAFreemiumTitle();
         click("Extend time");
         click("Close ad");
         Program.waitForTexts("Time extended", "00:10:00");
@@ -442,22 +427,11 @@ public class BuffetStoreJobTest {
     @Test
     public void usedUpFreemiumTimesSubscribeMonthlyGoesToPlayBilling() throws Exception {
         playStoreBinds();
-        String email = reader();
-        StandIn.spendFreemiumTime(email);
-        signIn(email);
-        click("See more");
-        Program.waitForTexts("Read free");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click("Night Train to Chiang Mai");
+        usedUpReaderTapsAFreemiumTitle();
         click("Subscribe monthly");
         Program.waitForTexts("Google Play", "299.0 THB");
         assertFalse("the title's Processing window is gone", texts().contains("Processing"));
-        View row = Program.find("Google Play");
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        Program.tap(row);
+        Program.tap(row("Google Play"));
         click("Accept");
         Intent buy = Program.nextStarted();
         assertEquals(InAppBillingActivity.class.getName(), buy.getComponent().getClassName());
@@ -476,13 +450,30 @@ public class BuffetStoreJobTest {
         Program.settle(1);
         click("Continue");
         Program.waitForTexts("Select format", "PDF");
-        View entry = Program.find("PDF");
-        while (!(entry.getParent() instanceof android.widget.AdapterView)) {
-            entry = (View) entry.getParent();
-        }
-        Program.tap(entry);
+        Program.tap(row("PDF"));
         Intent viewer = Program.nextStarted();
         assertEquals(melnevex.libv3.ui.reader.FreeBackIssueViewerMainView.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    /** The list row (an adapter view's child: an entry, a tile) that shows this text. */
+    private static View row(String text) {
+        View row = Program.find(text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** A reader whose free time of today is used up signs in and taps a title of the Freemium list. */
+    private static void usedUpReaderTapsAFreemiumTitle() throws Exception {
+        String email = reader();
+        StandIn.spendFreemiumTime(email);
+        signIn(email);
+        click("See more");
+        Program.waitForTexts("Read free");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click("Night Train to Chiang Mai");
     }
 
     /** The device's Play store binds, and answers as the billing stand-in (IInAppBillingService). */
