@@ -61,9 +61,7 @@ public class BuffetStoreJobTest {
     public void readerWithoutPlanIsRefusedBuffetTitleAndOfferedPackages() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         FragmentTabs tabs = signIn(reader());
-        Program.tap(R.id.tab_switch);
-        click("Store");
-        Program.reveal("City Living");
+        openBuffetStore();
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("Store")
                 .getChildFragmentManager().getFragments().get(0) instanceof BuffetMainTabFragment);
 
@@ -89,9 +87,7 @@ public class BuffetStoreJobTest {
     public void booksAndAudiobooksPagesShowTheirBanners() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         Program.start();
-        Program.tap(R.id.tab_switch);
-        click("Store");
-        Program.reveal("City Living");
+        openBuffetStore();
         for (String page : new String[]{"Books", "Audiobooks"}) {
             click(page);
             idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
@@ -110,9 +106,7 @@ public class BuffetStoreJobTest {
     public void booksPagesExploreBannerOpensExplore() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         FragmentTabs tabs = (FragmentTabs) Program.start();
-        Program.tap(R.id.tab_switch);
-        click("Store");
-        Program.reveal("City Living");
+        openBuffetStore();
         click("Books");
         idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
         Program.settle(1); // the pager turns to the page
@@ -198,9 +192,18 @@ public class BuffetStoreJobTest {
         fail("the list did not scroll to the title's More");
     }
 
-    /** Opens the menu of the title shown with this name on the page as a reader does: scrolls to its menu button and taps it. */
+    /**
+     * Opens the menu of the title shown with this name on the page as a reader does: scrolls the page's list by short
+     * swipes until the title shows, and once its cover is in reveals its menu button ("More", under the cover) and taps it.
+     */
     private static void openMenuOf(String title) throws InterruptedException {
-        Program.reveal(title);
+        View list = shown(AppResources.ViewIds.banner_image);
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 20 && !(texts().contains(title) && inside(Program.find(title), list)); i++) {
+            Program.swipe(list, 0, -80);
+        }
         idleUntil(() -> more(title).getWidth() > 0);
         Program.reveal(more(title));
         Program.tap(more(title));
@@ -252,9 +255,7 @@ public class BuffetStoreJobTest {
         com.app.AppConstants.isBookEnabled = false;
         String email = reader("full");
         signIn(email);
-        Program.tap(R.id.tab_switch);
-        click("Store");
-        Program.reveal("City Living");
+        openBuffetStore();
         for (String option : new String[]{"Add to library", "Turn series on"}) {
             openItemMenu(); // the list shown again after a change
             idle(1);
@@ -278,9 +279,7 @@ public class BuffetStoreJobTest {
         com.app.AppConstants.isBookEnabled = false;
         String email = reader("full");
         signIn(email);
-        Program.tap(R.id.tab_switch);
-        click("Store");
-        Program.reveal("City Living");
+        openBuffetStore();
         click("Books");
         idleUntil(() -> shown(AppResources.ViewIds.banner_image) != null);
         Program.settle(1); // the pager turns to the page
@@ -303,9 +302,7 @@ public class BuffetStoreJobTest {
     public void fullReadersPreviewShowsTheTitlesDetail() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         signIn(reader("full"));
-        Program.tap(R.id.tab_switch);
-        click("Store");
-        Program.reveal("City Living");
+        openBuffetStore();
         openItemMenu();
         idle(1);
         click("Preview");
@@ -334,9 +331,7 @@ public class BuffetStoreJobTest {
     public void disneyPlanHolderGetsTheDisneyPage() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         View shell = signIn(reader("full", "dsny")).getWindow().getDecorView();
-        Program.tap(R.id.tab_switch);
-        click("Store");
-        Program.reveal("City Living");
+        openBuffetStore();
         Program.waitForTexts("Disney");
         assertTrue(melnevex.lib.v3.config.MelnevexConfig.getInstance().hasDisneyPackage());
         click("Disney");
@@ -453,6 +448,13 @@ public class BuffetStoreJobTest {
         Program.tap(row("PDF"));
         Intent viewer = Program.nextStarted();
         assertEquals(melnevex.libv3.ui.reader.FreeBackIssueViewerMainView.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    /** Switches the store to the buffet and opens its Store, as a reader does, until its Magazines page shows its first title. */
+    private static void openBuffetStore() throws InterruptedException {
+        Program.tap(R.id.tab_switch);
+        click("Store");
+        Program.reveal("City Living");
     }
 
     /** The list row (an adapter view's child: an entry, a tile) that shows this text. */
