@@ -423,6 +423,7 @@ public class BuffetStoreJobTest {
     public void usedUpFreemiumTimesSubscribeMonthlyGoesToPlayBilling() throws Exception {
         playStoreBinds();
         usedUpReaderTapsAFreemiumTitle();
+        Program.settle(3); // the reader reads the offer while the page's prices come in (the Play prices on a task of their own)
         click("Subscribe monthly");
         Program.waitForTexts("Google Play", "299.0 THB");
         assertFalse("the title's Processing window is gone", texts().contains("Processing"));
