@@ -356,13 +356,19 @@ public class LibraryJobsTest {
 
     /** Opens the options of the list entry with this title (its more button) and picks the option. */
     private static void itemMenu(String title, String option) throws Exception {
+        Program.reveal(more(title));
+        settle(1); // the list may be redrawn as it comes to rest
+        tap(more(title)); // found again: the row shown now
+        pick(option);
+    }
+
+    /** The more button of the list entry with this title. */
+    private static View more(String title) {
         View row = find(title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        Program.reveal(row.findViewById(R.id.aa));
-        tap(row.findViewById(R.id.aa));
-        pick(option);
+        return row.findViewById(R.id.aa);
     }
 
     /** Picks the entry with this text from the list shown (a menu's or a dialog's): taps its row. */
