@@ -8,6 +8,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -58,9 +59,7 @@ abstract class BaseApi {
     }
 
     private fun getClient(): OkHttpClient {
-        // 10 * 1024 * 1024 = 10,485,760 bytes (10 MiB) of HTTP cache in the app cache directory;
-        // the toLong makes the product a Long.
-        val cache = Cache(mContext.cacheDir, 10 * 1024 * 1024.toLong())
+        val cache = cacheIn(mContext.cacheDir)
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BODY
 
@@ -165,6 +164,19 @@ abstract class BaseApi {
     }
 
     companion object {
+
+        /** The HTTP cache every API's client shares: OkHttp allows one Cache per directory. */
+        private var cache: Cache? = null
+
+        @Synchronized
+        private fun cacheIn(directory: File): Cache {
+            if (cache?.directory() != directory) {
+                // 10 * 1024 * 1024 = 10,485,760 bytes (10 MiB) of HTTP cache in the app cache directory;
+                // the toLong makes the product a Long.
+                cache = Cache(directory, 10 * 1024 * 1024.toLong())
+            }
+            return cache!!
+        }
 
         private var MELNEVEX_REST_API_KEY = "Melnevex-Auth-Rest-Api-Key"
         const val DEVICE_ID = "deviceId"
