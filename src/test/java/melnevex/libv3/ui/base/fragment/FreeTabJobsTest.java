@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,6 +63,10 @@ public class FreeTabJobsTest {
         Program.reveal("April 2024");
         Rect seen = new Rect(); // a back issue's title shows with a height on the screen, under its cover
         assertTrue(seen.toString(), Program.find("April 2024").getGlobalVisibleRect(seen) && seen.height() > 0);
+        View cover = ((View) Program.find("April 2024").getParent()).findViewById(R.id.img_cover);
+        // its cover shows at a cover's height, the most of its cell (not a strip of it)
+        int cell = ((View) cover.getParent()).getHeight();
+        assertTrue(cover.getHeight() + " of " + cell, cover.getGlobalVisibleRect(seen) && seen.height() > cell / 2);
         click("Books");
         waitForTexts("Free books", "The River at Dawn", "Thirty Minute Curries");
         click("Newspapers");
