@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 
@@ -150,5 +151,8 @@ public class StoreTabsTest {
         Program.waitForTexts("Audiobooks\nListen anywhere");
         Program.click("Audiobooks\nListen anywhere");
         Program.waitForTexts("Highlights", "The River at Dawn (audiobook)", "Ten Minutes of Calm");
+        Program.reveal("The River at Dawn (audiobook)");
+        Rect seen = new Rect(); // a Highlights item's title shows with a height under its cover
+        assertTrue(seen.toString(), Program.find("The River at Dawn (audiobook)").getGlobalVisibleRect(seen) && seen.height() > 0);
     }
 }
