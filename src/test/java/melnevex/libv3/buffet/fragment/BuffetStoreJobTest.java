@@ -197,7 +197,7 @@ public class BuffetStoreJobTest {
      * swipes until the title shows, and once its cover is in reveals its menu button ("More", under the cover) and taps it.
      */
     private static void openMenuOf(String title) throws InterruptedException {
-        View list = shown(AppResources.ViewIds.banner_image);
+        View list = texts().contains(title) ? Program.find(title) : shown(AppResources.ViewIds.banner_image); // a list scrolled to the title may have left its banners above
         while (!(list instanceof android.widget.ListView)) {
             list = (View) list.getParent();
         }
