@@ -140,6 +140,8 @@ final class Accounts {
         final List<JsonObject> plans = new ArrayList<>();
         /** The company (of the data file's corporates) the user is a member of, or null (a test makes one: StandIn.joinCorporate). */
         JsonObject corporate;
+        /** The corporate updates the user's app sent (CorporateSkillLaneAPI, after each sign-in). */
+        int corporateUpdates;
 
         User(int id, String email, String password) {
             this.id = id;

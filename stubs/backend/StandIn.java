@@ -75,6 +75,14 @@ public final class StandIn {
         Server.running().joinCorporate(email, corporateId);
     }
 
+    /** For tests only: how many corporate updates the app sent for the user with this e-mail. */
+    public static int corporateUpdates(String email) {
+        Accounts.User user = Server.running().accounts.byEmail(email);
+        synchronized (user) {
+            return user.corporateUpdates;
+        }
+    }
+
     /**
      * For tests only: the registered user with this e-mail owns these catalogue items (codes of
      * catalogue.json items or issues) in their library, as a completed purchase leaves them; the

@@ -1,7 +1,7 @@
 // Stand-in for the help/support backend (HelpShiftAPI: image upload targets, image submit,
 // problem reports), the push service's unregistration, the user event log (LogAPIRepo), the
-// SkillLane account link of the corporate-learning service (ObSkillLaneAPI) and the user
-// analytics service (UserAnalyticApi). They keep what they are sent and answer as the
+// SkillLane account link of the corporate-learning service (ObSkillLaneAPI), the learning API's
+// corporate update (CorporateSkillLaneAPI) and the user analytics service (UserAnalyticApi). They keep what they are sent and answer as the
 // clients expect.
 package backend;
 
@@ -96,6 +96,19 @@ final class SupportService {
             String token = Accounts.randomToken();
             LINK_TOKENS.put(token, u.id);
             return Http.Res.data(obj("value", b.base + l + "skilllane/link?token=" + token));
+        });
+        // the corporate update the sign-in sends (CorporateSkillLaneAPI, on the learning API setting;
+        // its path begins with "/", so it answers at the root): it names the user's corporate
+        // permission by its id (the permission answer's, UserApiService.permission)
+        b.router.post("skilllane/app/{appCode}/user/{userId}/corporate/{userCorporateId}/update", req -> {
+            Accounts.User u = acc.owner(req, "userId");
+            if (req.pInt("userCorporateId") != u.id) {
+                throw new Http.Fail(404, "No corporate permission " + req.p("userCorporateId"));
+            }
+            synchronized (u) {
+                u.corporateUpdates++;
+            }
+            return Http.Res.data(AccountService.bool(true, "Updated"));
         });
         b.router.get(l + "skilllane/link", req -> {
             String token = req.q("token", "");

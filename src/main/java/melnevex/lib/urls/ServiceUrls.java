@@ -751,6 +751,12 @@ public class ServiceUrls {
         return custom != null ? custom : "https://partner-catalog.example/";
     }
 
+    /** The learning API (the corporate update): the custom URL when its setting is type 2, else production. */
+    public static String getLearningApiUrl() {
+        String custom = getCustomUrl("key_debug_url_learningapi_service");
+        return custom != null ? custom : "https://learning-api.example/";
+    }
+
     /** A service's custom URL when its saved setting is type 2 (custom), else null. */
     private static String getCustomUrl(String key) {
         DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get(key);

@@ -8,6 +8,7 @@ import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.ookbeeme.service.userapi.corporate.UserCorporateUpdateResult
+import melnevex.lib.urls.ServiceUrls
 import melnevex.lib.v3.config.MelnevexConfig
 import melnevex.lib.v3.prefs.NetworkUtils
 import okhttp3.Interceptor
@@ -27,7 +28,7 @@ class CorporateSkillLaneAPI(context: Context) : BaseAPI(context) {
     private lateinit var service: CorporateSkillLaneRepo
 
     override val serviceUrl: String
-        get() = "https://learning-api.example/"
+        get() = ServiceUrls.getLearningApiUrl()
 
     override fun initialService(retrofit: Retrofit) {
         service = retrofit.create(CorporateSkillLaneRepo::class.java)
