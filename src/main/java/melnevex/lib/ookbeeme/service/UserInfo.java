@@ -69,7 +69,7 @@ public class UserInfo {
 	private String effectiveAppCode;
 	private ServerPermissionInfo serverPermission = new ServerPermissionInfo();
 	private boolean corporate;
-	private UserCorporateInfo userCorporateInfo;
+	private UserCorporateInfo corporateInfo;
 	private Shelf shelf = new Shelf();
 	private melnevex.lib.storage.LoginType loginType;
 
@@ -98,14 +98,18 @@ public class UserInfo {
 	}
 
 	/**
-	 * The user's corporate membership, as the account service last reported it; null when none.
+	 * The user's corporate record that the corporate update names by its id: the corporate permission the sign-in
+	 * (and the buffet tab) sets just before sending the update, held by every signed-in user, with a company or not.
 	 */
-	public UserCorporateInfo getUserCorporateInfo() {
-		return userCorporateInfo;
+	public Permission getUserCorporateInfo() {
+		return permission;
 	}
 
-	public void setUserCorporateInfo( UserCorporateInfo userCorporateInfo ) {
-		this.userCorporateInfo = userCorporateInfo;
+	/**
+	 * The user's company membership, as the account service's item answer last reported it; null when none.
+	 */
+	public void setCorporateInfo( UserCorporateInfo corporateInfo ) {
+		this.corporateInfo = corporateInfo;
 	}
 
 	public boolean isCorporate() {
@@ -643,7 +647,7 @@ public class UserInfo {
 	}
 
 	public UserCorporateInfo getCorporateInfo() {
-		return userCorporateInfo;
+		return corporateInfo;
 	}
 
 	public void setCorpPermission( Permission permission ) {

@@ -313,7 +313,7 @@ public class MelnevexConfig {
 
     /** Keeps the user's corporate membership on the current user. */
     public void setCorpInfo(UserCorporateInfo corpInfo) {
-        ObClientMeService.getInstance().getUserContext().getUserInfo().setUserCorporateInfo(corpInfo);
+        ObClientMeService.getInstance().getUserContext().getUserInfo().setCorporateInfo(corpInfo);
     }
 
     public int getStoredUserNumber() {
