@@ -343,8 +343,9 @@ public class BuffetStoreJobTest {
 
     /**
      * G1: a reader whose company opens its courses to its staff (a corporate membership, given at the stand-in by
-     * the test) gets the buffet store's Online courses page; its tab shows the stand-in's course categories (the
-     * explore row) and courses, and a course tapped opens its page (in the browser).
+     * the test) signs in, the sign-in's corporate update reaching the stand-in, and gets the buffet store's Online
+     * courses page; its tab shows the stand-in's course categories (the explore row) and courses, and a course tapped
+     * opens its page (in the browser).
      */
     @Test
     public void corporateReaderGetsTheCoursesPage() throws Exception {
@@ -352,6 +353,7 @@ public class BuffetStoreJobTest {
         String email = reader();
         StandIn.joinCorporate(email, 81);
         signIn(email);
+        assertTrue("the sign-in's corporate update reached the stand-in", StandIn.corporateUpdates(email) > 0);
         Program.tap(R.id.tab_switch);
         click("Store");
         click("Online courses");

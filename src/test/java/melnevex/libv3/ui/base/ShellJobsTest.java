@@ -192,7 +192,8 @@ public class ShellJobsTest {
 
     /**
      * A: a guest told by the Library tab to sign in types a registered reader's e-mail and password
-     * into the sign-in dialog and is signed in: the dialog closes and the Library tab opens.
+     * into the sign-in dialog and is signed in: the dialog closes, the sign-in's corporate update reaches the stand-in
+     * with no error shown, and the Library tab opens.
      */
     @Test
     public void guestSignsInWithEmail() throws Exception {
@@ -207,6 +208,9 @@ public class ShellJobsTest {
         Program.signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
+        // the sign-in sends its corporate update to the stand-in, with no error shown (issue 38.2)
+        assertFalse(ShadowToast.showedToast("Unknown Error"));
+        idleUntil(() -> backend.StandIn.corporateUpdates(email) > 0);
         // the sign-in reads the dynamic store once per library version: the saved session keeps the version read
         idleUntil(() -> AppPreferences.getOBProfile(tabs).getShelf().getVersion() == MelnevexConfig.getInstance().getLibraryVersion());
 
