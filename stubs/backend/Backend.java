@@ -61,6 +61,7 @@ final class Backend {
         PREFIXES.put("userservice_service", "userservice/");
         PREFIXES.put("widgetsapi_service", "widgetsapi/");
         PREFIXES.put("partnercatalog_service", "partnercatalog/");
+        PREFIXES.put("master_service", "master/");
     }
 
     final Catalogue catalogue;

@@ -2,7 +2,8 @@
 // subscription ("buffet") catalogue, i.e. the catalogue items with a level above 0: explore
 // categories, searches, item details, magazine issues, catalogue packages with their item groups
 // and banners, metadata lists, Play Store plan products and the purchasable plans; and, on the
-// widgets and partner-catalog settings, the buffet courses page's catalogue and its explore.
+// widgets and partner-catalog settings, the buffet courses page's catalogue and its explore; on the
+// master setting, a detail page's cross-sale.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -158,6 +159,13 @@ final class CatalogService {
                         "linkUrl", ShopService.widgetLink(b, req.p("appCode"), "category-" + c.id) + "/sort"));
             }
             return Http.Res.data(obj("widgets", widgets));
+        });
+
+        // a detail page's cross-sale (on the master setting): an audiobook's book, when the catalogue has it
+        // (CrossSaleInfo's "book", a BookCrossSaleInfo); nothing is answered for another item
+        b.router.get(Backend.PREFIXES.get("master_service") + "app/{appCode}/crosssale/{type}/{code}", req -> {
+            Item book = "audio".equals(req.p("type")) ? cat.find(cat.need(req.p("code")).book) : null;
+            return Http.Res.data(book == null ? new JsonObject() : obj("book", obj("bookCode", book.code)));
         });
 
         // the plan products sold on Google Play (the Disney package among them): each plan under its code (the

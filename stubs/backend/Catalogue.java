@@ -64,6 +64,8 @@ final class Catalogue {
         int level;
         /** Readable with the daily free (freemium) reading time. */
         boolean freemium;
+        /** An audiobook's book (its code), null for other items. */
+        String book;
         /** Magazine/newspaper title of an issue; null for other items. */
         Item head;
         final List<Item> issues = new ArrayList<>();
@@ -240,6 +242,7 @@ final class Catalogue {
         it.mature = o.has("mature") ? o.get("mature").getAsBoolean() : it.mature;
         it.color = opt(o, "color", it.color);
         it.instructor = opt(o, "instructor", it.instructor);
+        it.book = opt(o, "book", null);
         it.level = Http.integer(o, "level", it.level);
         it.freemium = o.has("freemium") && o.get("freemium").getAsBoolean();
         if (o.has("formats")) {

@@ -751,6 +751,12 @@ public class ServiceUrls {
         return custom != null ? custom : "https://partner-catalog.example/";
     }
 
+    /** The master service (a detail page's cross-sale): the custom URL when its setting is type 2, else production. */
+    public static String getMasterUrl() {
+        String custom = getCustomUrl("key_debug_url_master_service");
+        return custom != null ? custom : "https://master.api.example/";
+    }
+
     /** A service's custom URL when its saved setting is type 2 (custom), else null. */
     private static String getCustomUrl(String key) {
         DebugUrlSetting debugUrlSetting = (DebugUrlSetting) AppPrefs.AppPrefsWriter.getInstance().get(key);

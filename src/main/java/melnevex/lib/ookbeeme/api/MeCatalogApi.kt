@@ -259,7 +259,7 @@ class MeCatalogApi(context: Context) : BaseApi(context) {
     }
 
     fun requestCrossSale(type: String, code: String, listener: RequestListener<CrossSaleCore>): Disposable {
-        return internallCall(service.requestCrossSale("https://master.api.example/app/" + MelnevexConfig.getInstance().effectiveAppCode + "/crosssale/" + type + "/" + code), listener)
+        return internallCall(service.requestCrossSale(ServiceUrls.getMasterUrl() + "app/" + MelnevexConfig.getInstance().effectiveAppCode + "/crosssale/" + type + "/" + code), listener)
     }
 
     // meta
