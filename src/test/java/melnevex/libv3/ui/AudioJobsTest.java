@@ -50,6 +50,17 @@ public class AudioJobsTest {
         Program.waitForTexts("Mali Srisuk", "Dao Chan", "199.00 THB");
     }
 
+    /** D1: the detail shows its cross-sale (the stand-in's book of the audiobook), whose button opens the book's detail. */
+    @Test
+    public void crossSaleOpensTheBook() throws Exception {
+        Program.start();
+        openRiverAtDawn();
+        Program.waitForTexts("tk", "tl");
+        Program.reveal(Program.view(R.id.fb));
+        Program.tap(R.id.fb);
+        Program.waitForTexts("The River at Dawn", "Lotus Press");
+    }
+
     /** E8: the detail's sample button plays the stand-in's sample and turns into a stop button; a second tap stops it. */
     @Test
     public void sampleButtonPlaysTheSample() throws Exception {
