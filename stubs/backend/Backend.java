@@ -62,6 +62,7 @@ final class Backend {
         PREFIXES.put("widgetsapi_service", "widgetsapi/");
         PREFIXES.put("partnercatalog_service", "partnercatalog/");
         PREFIXES.put("learningapi_service", "learningapi/");
+        PREFIXES.put("master_service", "master/");
     }
 
     final Catalogue catalogue;
