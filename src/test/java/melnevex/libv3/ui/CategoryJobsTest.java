@@ -127,6 +127,7 @@ public class CategoryJobsTest {
         Program.click("Store");
         Program.waitForTexts("Books\nRead anywhere");
         Program.click("Books\nRead anywhere");
+        Program.closeNotices(); // the page at rest: its banner takes its height once its image has come
         Program.reveal("Glass Harbour");
         Program.settle(1);
         Program.click("Glass Harbour");

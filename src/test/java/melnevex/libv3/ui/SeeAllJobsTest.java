@@ -46,6 +46,7 @@ public class SeeAllJobsTest {
         Program.click("Store");
         Program.waitForTexts("Books\nRead anywhere");
         Program.click("Books\nRead anywhere");
+        Program.closeNotices(); // the page at rest: its banner takes its height once its image has come
         Program.reveal("Glass Harbour");
         Program.settle(1);
         View seeAll = seeAllOf("New releases", R.id.tv_title, R.id.tv_seemore);
