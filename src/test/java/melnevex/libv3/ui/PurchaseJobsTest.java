@@ -243,7 +243,7 @@ public class PurchaseJobsTest {
 
     /**
      * Starts the program, signs the reader in where the Library tab asks a guest to (as
-     * ShellJobsTest.guestSignsInWithEmail does) and waits for the library to show the given text.
+     * ShellJobsTest.guestSignsInWithEmail does) and waits for the library to show the given text and to load.
      */
     private static Activity signIn(String email, String library) throws Exception {
         Activity main = Program.start();
@@ -260,6 +260,10 @@ public class PurchaseJobsTest {
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");
         Program.waitForTexts(library);
+        // the "Loading library…" bar lies over the bottom bar until the library has loaded
+        for (long end = System.currentTimeMillis() + 20_000; Program.texts().contains("Loading library…") && System.currentTimeMillis() < end; ) {
+            Program.settle(1);
+        }
         return main;
     }
 
