@@ -90,10 +90,7 @@ public class AudioJobsTest {
         Activity main = signIn(email);
         Program.click("Library");
         Program.waitForTexts("The River at Dawn (audiobook)");
-        // the "Loading library…" bar lies over the bottom bar until the library has loaded
-        for (long end = System.currentTimeMillis() + 20_000; Program.texts().contains("Loading library…") && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-        }
+        Program.waitForLibrary();
         openRiverAtDawn();
         Program.reveal(Program.view(R.id.dP));
         Program.tap(R.id.dP);

@@ -182,6 +182,13 @@ public final class Program {
         return next;
     }
 
+    /** Waits (up to 20 s) until the library has loaded: its "Loading library…" bar, which lies over the bottom bar, has gone. */
+    public static void waitForLibrary() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; texts().contains("Loading library…") && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+    }
+
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */
     public static List<String> waitForTexts(String... expected) throws InterruptedException {
         List<String> shown = texts();

@@ -260,10 +260,7 @@ public class PurchaseJobsTest {
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         Program.click("Library");
         Program.waitForTexts(library);
-        // the "Loading library…" bar lies over the bottom bar until the library has loaded
-        for (long end = System.currentTimeMillis() + 20_000; Program.texts().contains("Loading library…") && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-        }
+        Program.waitForLibrary();
         return main;
     }
 

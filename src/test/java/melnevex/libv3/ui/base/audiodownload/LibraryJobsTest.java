@@ -162,9 +162,7 @@ public class LibraryJobsTest {
         libraryOf(reader("MG4001-2405", "MG4001-2406"));
         // the check comes once the library has loaded, as the alarm's does (in one CI run a check started while the
         // library's own load still ran posted no new issue)
-        for (long end = System.currentTimeMillis() + 20_000; texts().contains("Loading library…") && System.currentTimeMillis() < end; ) {
-            settle(1);
-        }
+        Program.waitForLibrary();
         settle(3);
         Intent check = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
