@@ -182,11 +182,15 @@ public final class Program {
         return next;
     }
 
-    /** Waits (up to 20 s) until the library has loaded: its "Loading library…" bar, which lies over the bottom bar, has gone. */
+    /**
+     * Waits (up to 20 s) until the library has loaded: its "Loading library…" bar, which lies over the bottom bar, has
+     * gone; then until the stand-in is quiet, so no other load of the library (the sign-in's) is still going.
+     */
     public static void waitForLibrary() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; texts().contains("Loading library…") && System.currentTimeMillis() < end; ) {
             settle(1);
         }
+        quiet();
     }
 
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */

@@ -160,8 +160,8 @@ public class LibraryJobsTest {
     @Test
     public void autoDownloadFetchesTheNewIssueOfAFollowedMagazine() throws Exception {
         libraryOf(reader("MG4001-2405", "MG4001-2406"));
-        // the check comes once the library has loaded, as the alarm's does (in one CI run a check started while the
-        // library's own load still ran posted no new issue)
+        // the check comes to a library at rest, as the alarm's does: a load of the library that ends after the check
+        // has started takes the check's result (LibraryCache runs every load's store on one runner), and no notice comes
         Program.waitForLibrary();
         settle(3);
         Intent check = null;
@@ -212,7 +212,7 @@ public class LibraryJobsTest {
         Program.back(); // leaves the "Downloading…" wait; the download goes on in the queue
         tap(R.id.download_button);
         pick("BK1003");
-        waitForTexts("Paused 0%");
+        waitForPaused();
         FragmentActivity tabs = (FragmentActivity) shell.get();
         pressBack((DialogFragment) shownDialog(tabs));
         Program.swipeFromLeftEdge(tabs);
@@ -225,7 +225,16 @@ public class LibraryJobsTest {
         signIn(email);
         waitForTexts("Resume downloads");
         click("Resume");
-        waitForTexts("Downloads", "BK1003", "Paused 0%");
+        waitForPaused();
+    }
+
+    /** Waits (up to 20 s) for the queue to list BK1003 as paused, at the percent it had come to (0% or, on a slow machine, more). */
+    private static void waitForPaused() throws InterruptedException {
+        waitForTexts("Downloads", "BK1003");
+        for (long end = System.currentTimeMillis() + 20_000; texts().stream().noneMatch(text -> text.matches("Paused \\d+%")) && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+        assertTrue(texts().toString(), texts().stream().anyMatch(text -> text.matches("Paused \\d+%")));
     }
 
     /** E1: five items held all show; the shelf's title "All" offers the shelves; "Magazines" shows the magazine alone. */
