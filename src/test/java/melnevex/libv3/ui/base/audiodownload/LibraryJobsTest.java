@@ -231,10 +231,11 @@ public class LibraryJobsTest {
     /** Waits (up to 20 s) for the queue to list BK1003 as paused, at the percent it had come to (0% or, on a slow machine, more). */
     private static void waitForPaused() throws InterruptedException {
         waitForTexts("Downloads", "BK1003");
-        for (long end = System.currentTimeMillis() + 20_000; texts().stream().noneMatch(text -> text.matches("Paused \\d+%")) && System.currentTimeMillis() < end; ) {
+        java.util.function.Predicate<String> paused = text -> text.matches("Paused \\d+%");
+        for (long end = System.currentTimeMillis() + 20_000; texts().stream().noneMatch(paused) && System.currentTimeMillis() < end; ) {
             settle(1);
         }
-        assertTrue(texts().toString(), texts().stream().anyMatch(text -> text.matches("Paused \\d+%")));
+        assertTrue(texts().toString(), texts().stream().anyMatch(paused));
     }
 
     /** E1: five items held all show; the shelf's title "All" offers the shelves; "Magazines" shows the magazine alone. */
