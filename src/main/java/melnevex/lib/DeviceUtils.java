@@ -78,7 +78,13 @@ public class DeviceUtils {
         if (isoDate == null) {
             return "";
         }
-        Date date = parseDate(isoDate.replaceAll("\\.\\d+Z$", "Z"), TIMESTAMP_PATTERN);
+        Date date;
+        try {
+            date = utcFormat().parse(isoDate.replaceAll("\\.\\d+Z$", "Z"));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            date = null;
+        }
         return date == null ? isoDate : formatDate(date, pattern);
     }
 
