@@ -41,7 +41,11 @@ public class SettingsSectionAdapter extends BaseAdapter {
         if (!sections.containsKey(sectionTitleRes)) {
             headers.add(sectionTitleRes);
         }
-        if (sections.put(sectionTitleRes, adapter) != adapter) {
+        Adapter previous = sections.put(sectionTitleRes, adapter);
+        if (previous != adapter) {
+            if (previous != null) {
+                previous.unregisterDataSetObserver(sectionChanged);
+            }
             adapter.registerDataSetObserver(sectionChanged);
         }
     }
