@@ -85,7 +85,8 @@ public class OrmUserLibraryDatabaseManager
 	
 	public static OrmUserLibraryDatabaseManager getInstance(Context context, String name)
 	{
-		mContext = context;
+		if(context != null)
+			mContext = context;
 		Boolean isNewDb;
 		if(!DATABASE_NAME.equals(name))
 		{
@@ -102,8 +103,7 @@ public class OrmUserLibraryDatabaseManager
 		{
 			if(context == null)
 			{
-				// The fallback context is used only for the new helper; mContext keeps the
-				// argument passed in.
+				// The fallback context is used for the new helper and becomes mContext.
 				context = MelnevexConfig.getInstance().getContext();
 			}
 			DATABASE_NAME = name;
@@ -600,7 +600,7 @@ public class OrmUserLibraryDatabaseManager
 			{
 				QueryBuilder<UserLibraryInfo, String> queryBuilder = dao.queryBuilder();
 				Where<UserLibraryInfo, String> where = queryBuilder.where();
-				where.eq(COLUMN_IS_REMOVE, false).and().eq(COLUMN_MAGAZINE_CODE, magazineCodeOrBookName).or().eq(COLUMN_BOOK_SERIES_NAME, magazineCodeOrBookName);
+				where.and(where.eq(COLUMN_IS_REMOVE, false), where.or(where.eq(COLUMN_MAGAZINE_CODE, magazineCodeOrBookName), where.eq(COLUMN_BOOK_SERIES_NAME, magazineCodeOrBookName)));
 				if(isExcludeMatureContent)
 				{
 					where.and().not().eq(COLUMN_IS_MATURE_CONTENT,true);
