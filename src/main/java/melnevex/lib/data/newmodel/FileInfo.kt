@@ -53,7 +53,7 @@ class FileInfo {
         fileId = info.fileId
         primaryUrl = info.primaryUrl
         fileSize = info.fileSize
-        magazineIssueCode = info.filePath
+        filePath = info.filePath
         // Entries built from epub info always start with request id "0".
         requestId = "0"
         pp = info.pp
