@@ -337,6 +337,7 @@ class AudioApi(context: Context) : BaseApi(context) {
         // The raw token and version replace the stored ones and are used for this and later
         // requests until overwritten.
         this.authorizeToken = token
+        this.authorize = null
         this.tokenVersion = version
         return internallCall(
             service.addWishlist(
@@ -361,7 +362,8 @@ class AudioApi(context: Context) : BaseApi(context) {
         // and the index throws.
         var p = arr[arr.size - 1]
         this.authorizeToken = token
-        // Only the token and version are stored. The app code goes into the path, and the
+        this.authorize = null
+        // Only the token and version are stored, and the session is cleared. The app code goes into the path, and the
         // Melnevex-AppCode header keeps the last stored value.
         this.tokenVersion = version
         return internallCall(
@@ -380,6 +382,7 @@ class AudioApi(context: Context) : BaseApi(context) {
         listener: RequestListener<AudioLibraryResponse>
     ): Disposable {
         this.authorizeToken = token
+        this.authorize = null
         this.tokenVersion = version
         return internallCall(
             service.removeWishlist(
@@ -398,6 +401,7 @@ class AudioApi(context: Context) : BaseApi(context) {
         listener: RequestListener<ObAudioBookInfoCore>
     ): Disposable {
         this.authorizeToken = token
+        this.authorize = null
         this.tokenVersion = version
         return internallCall(
             service.getWidgetWishlist(
