@@ -30,6 +30,9 @@ public class UserLibraryDatabase {
      */
     public static synchronized UserLibraryDatabase getInstance(Context context, String userId) {
         if (instance == null || (userId == null ? instance.userId != null : !userId.equals(instance.userId))) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new UserLibraryDatabase(context, userId);
         }
         return instance;
