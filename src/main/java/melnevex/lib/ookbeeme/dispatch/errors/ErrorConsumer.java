@@ -102,6 +102,7 @@ public class ErrorConsumer<T> implements Consumer<Throwable> {
                     errorInfo.setMessage(httpException.getMessage());
                 }
                 errorInfo.setResponse(httpException.code());
+                callback.onError(errorInfo);
                 return;
 
             } else {
@@ -119,11 +120,14 @@ public class ErrorConsumer<T> implements Consumer<Throwable> {
                     ErrorInfo errorInfo = new ErrorInfo(message, responseCode);
                     callback.onError(errorInfo);
                 } catch (IOException e) {
-                    // unreadable response: the error is dropped
+                    // unreadable response: the exception message is reported
+                    callback.onError(new ErrorInfo(error.getMessage(), responseCode));
                 } catch (NullPointerException e) {
-                    // no response: the error is dropped
+                    // no response: the exception message is reported
+                    callback.onError(new ErrorInfo(error.getMessage(), responseCode));
                 } catch (IllegalStateException e) {
-                    // body already consumed: the error is dropped
+                    // body already consumed: the exception message is reported
+                    callback.onError(new ErrorInfo(error.getMessage(), responseCode));
                 }
             }
 
@@ -134,8 +138,8 @@ public class ErrorConsumer<T> implements Consumer<Throwable> {
             // A null error is reported with an empty message and code 0.
             callback.onError(new ErrorInfo("", 0));
         }
-        // Reached for every path except 401 and 410, including when an error was dropped in the
-        // catches above.
+        // Reached for every path except 401 and 410, including when the body could not be read in
+        // the catches above.
         handled = true;
 
     }

@@ -18,7 +18,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * How a failed call reaches the listener: 401 as token expiry, 410 not at all, other HTTP codes
+ * How a failed call reaches the listener: 401 as token expiry, 410 and other HTTP codes
  * and transport failures as errors (code 0 without an HTTP answer), and only the first error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class ErrorConsumerTest {
         Recorder gone = new Recorder();
         new ErrorConsumer<>(gone).accept(http(410, "{\"error\":{\"message\":\"gone\"}}"));
         assertNull(gone.expired);
-        assertNull(gone.error);
+        assertEquals("gone", gone.error.getMessage());
 
         Recorder failed = new Recorder();
         new ErrorConsumer<>(failed).accept(http(500, "{\"error\":{\"message\":\"boom\"}}"));
