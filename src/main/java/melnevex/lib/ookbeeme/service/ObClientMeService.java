@@ -277,9 +277,14 @@ public class ObClientMeService {
 			output = new FileOutputStream( userFile );
 			try {
 				output.write( data );
-				output.close();
 			} catch( IOException e ) {
 				e.printStackTrace();
+			} finally {
+				try {
+					output.close();
+				} catch( IOException e ) {
+					e.printStackTrace();
+				}
 			}
 		} catch( FileNotFoundException e ) {
 			e.printStackTrace();
