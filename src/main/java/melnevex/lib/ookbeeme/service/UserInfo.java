@@ -464,8 +464,8 @@ public class UserInfo {
 	}
 
 	/**
-	 * A missing user name becomes "Guest". The push profile is read from this same top-level
-	 * object, not from a nested one. When no push profile key exists, a placeholder token is used.
+	 * A missing user name becomes "Guest". The push profile is read from its nested object.
+	 * When no push profile key exists, a placeholder token is used.
 	 * A profile detail that fails to read stays null.
 	 */
 	public UserInfo( JSONObject json ) {
@@ -474,7 +474,7 @@ public class UserInfo {
 		external = json.optBoolean( KEY_EXTERNAL );
 		authSession = new AuthSession( json.optJSONObject( KEY_TOKEN ) );
 		if( json.has( KEY_PUSH_PROFILE ) ) {
-			pushProfile = new PushProfile( json );
+			pushProfile = new PushProfile( json.optJSONObject( KEY_PUSH_PROFILE ) );
 		} else {
 			pushProfile = new PushProfile( "sample" );
 		}
