@@ -3,6 +3,7 @@ package melnevex.lib.ookbeeme.service.audioapi;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.data.PriceInfo;
@@ -85,18 +86,24 @@ public class AudioBook implements Serializable {
 
     // An empty list gets a single empty entry so callers can always read the first item
     public List<String> getAuthorUrls() {
-        // Requires authorUrls to be non-null, which only deserialization sets. The blank entry is
+        // A missing list is created empty first. The blank entry is
         // added to the stored list, so later calls see size 1.
+        if(authorUrls == null){
+            authorUrls = new ArrayList<>();
+        }
         if(authorUrls.size() <= 0){
             authorUrls.add("");
         }
         return authorUrls;
     }
     /**
-     * Same rule as getAuthorUrls: needs a non-null list, and an empty one gains one blank entry in
+     * Same rule as getAuthorUrls: a missing list is created, and an empty one gains one blank entry in
      * place.
      */
     public List<String> getNarratorUrls() {
+        if(narratorUrls == null){
+            narratorUrls = new ArrayList<>();
+        }
         if(narratorUrls.size() <= 0){
             narratorUrls.add("");
         }
