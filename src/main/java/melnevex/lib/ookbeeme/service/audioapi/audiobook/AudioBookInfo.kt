@@ -243,9 +243,9 @@ class AudioBookInfo : Serializable, ListHolder<AudioBookInfo> {
 
     // the id is taken from the last segment of the link url
     fun getId(): Int {
-        // The id field set by setId is not read here. A last segment that is not digits, or the
-        // "empty" fallback, makes toInt throw NumberFormatException.
-        return getAudioIdFromLinkUrl().toInt()
+        // If the last segment is not digits, or is the "empty" fallback, the parsed id field is
+        // returned instead.
+        return getAudioIdFromLinkUrl().toIntOrNull() ?: id
     }
 
     fun setId(id: Int) {
