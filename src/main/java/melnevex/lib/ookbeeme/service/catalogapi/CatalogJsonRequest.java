@@ -24,7 +24,7 @@ public class CatalogJsonRequest extends AuthorizedApiRequest<CatalogCore> {
 
     /**
      * Parse errors from the cached CatalogCore are swallowed. mResetEtag is then set true
-     * regardless of forceResetEtag.
+     * when no cached CatalogCore could be read; otherwise forceResetEtag is kept.
      */
     public CatalogJsonRequest(String catalogListRepositoryUrl, boolean forceResetEtag) {
         super(CatalogCore.class, catalogListRepositoryUrl, null);
@@ -32,12 +32,15 @@ public class CatalogJsonRequest extends AuthorizedApiRequest<CatalogCore> {
         _itemUrl = catalogListRepositoryUrl;
         Gson gson = new Gson();
         String jsonCache = getStringFromSharedPreference(getKeyCache(), null);
+        CatalogCore cache = null;
         try {
-            CatalogCore cache = gson.fromJson(jsonCache, CatalogCore.class);
+            cache = gson.fromJson(jsonCache, CatalogCore.class);
         } catch(Exception e){
         }
 
-        mResetEtag = true;
+        if (cache == null) {
+            mResetEtag = true;
+        }
 
         setEnableEtag(true);
         setKeyMapEtag("catalog_list_etag");
