@@ -2,6 +2,7 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.data.PriceInfo;
@@ -299,6 +300,9 @@ public class MagazineDetail extends MagazineInfo {
      * at least one element. Later calls add nothing more, because the size is then 1.
      */
     public List<String> getAuthorURLs() {
+        if (this.authorURLs == null) {
+            this.authorURLs = new ArrayList<>();
+        }
         if (this.authorURLs.size() <= 0) {
             this.authorURLs.add("");
         }
@@ -309,6 +313,9 @@ public class MagazineDetail extends MagazineInfo {
      * Same rule as getAuthorURLs: an empty stored list gains one "" entry.
      */
     public List<String> getNarratorUrls() {
+        if (this.narratorUrls == null) {
+            this.narratorUrls = new ArrayList<>();
+        }
         if (this.narratorUrls.size() <= 0) {
             this.narratorUrls.add("");
         }
@@ -319,6 +326,9 @@ public class MagazineDetail extends MagazineInfo {
      * An empty stored list gains a single 0 entry, so index 0 is always readable afterwards.
      */
     public List<Integer> getListAuthorIds() {
+        if (this.authorIds == null) {
+            this.authorIds = new ArrayList<>();
+        }
         if (this.authorIds.size() <= 0) {
             this.authorIds.add(Integer.valueOf(0));
         }
