@@ -95,6 +95,8 @@ public class MetaAudioInfo {
 
         if(getLinkUrl() == null || getLinkUrl().isEmpty())
             info.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://au/" + getAudioId());
+        else
+            info.setLinkUrl(getLinkUrl());
 
         // The subtitle stands in for both issue names.
         info.setLatestBackIssueName(getSubtitle());
