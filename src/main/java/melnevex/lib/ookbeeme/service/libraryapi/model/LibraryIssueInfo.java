@@ -169,12 +169,12 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
     private String _txtAddDate;
 
     /**
-     * Used only for the last-open text, with pattern "dd/MM/yyyy hh:mm:ss", for example
+     * Used only for the last-open text, with pattern "dd/MM/yyyy HH:mm:ss", for example
      * "25/12/2020 03:04:05". Issue and added dates go through the ISO parser instead.
      * SimpleDateFormat is not thread-safe, so this instance must not be used from several threads
      * at once.
      */
-    private final SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    private final SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     /**
      * Runtime flags only. They are not database columns.
