@@ -85,6 +85,10 @@ public class ListLibraryIssue implements Serializable, ListHolder<LibraryIssueIn
         clone.addAll(defaultList);
 
         for (LibraryIssueInfo i : clone) {
+            if (i == null) {
+                Logger.log("checkLib", "info == null");
+                continue;
+            }
             String key = i.getCode();
             if (key == null || key.isEmpty()) {
                 Logger.log("checkLib", "BookCode null");
