@@ -70,7 +70,7 @@ public class UserSyncLastPageInfo {
      */
     public java.util.Date getDateOfSyncLastDate() {
         if (syncLastDate != null) {
-            dateSyncLastDate = DeviceUtils.parseDate(syncLastDate, "yyyy/MM/dd hh:mm:ss");
+            dateSyncLastDate = DeviceUtils.parseDate(syncLastDate, "yyyy/MM/dd HH:mm:ss");
         }
         return dateSyncLastDate;
     }
