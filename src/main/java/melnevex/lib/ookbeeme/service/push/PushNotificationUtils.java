@@ -45,8 +45,8 @@ public class PushNotificationUtils {
             // Linear scan per number, so the cost is about (contentSize - startingSeed + 1) times
             // the list size.
             for (int i = 0; i < mAccessableIdList.size(); i++) {
-                if (i > contentSize) {
-                    break;
+                if (mAccessableIdList.get(i) > contentSize) {
+                    continue;
                 }
 
                 if (counter == mAccessableIdList.get(i)) {
