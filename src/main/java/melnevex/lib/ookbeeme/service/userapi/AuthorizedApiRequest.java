@@ -13,6 +13,7 @@ public abstract class AuthorizedApiRequest<T> extends ApiRequest<T> {
     private String mKeyMapEtag;
 
     public AuthorizedApiRequest(Class<T> responseType, String hostName, AuthSession session) {
+        super(responseType, hostName);
         _author = session;
     }
 
