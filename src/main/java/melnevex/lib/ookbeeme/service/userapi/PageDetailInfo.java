@@ -108,8 +108,8 @@ public class PageDetailInfo {
 
         try {
             jsonObject.put("metadataUrl", metadataUrl);
-            jsonObject.put("info", info.toJson());
-            jsonObject.put("viewerConfig", viewerConfig.toJson());
+            jsonObject.put("info", info != null ? info.toJson() : null);
+            jsonObject.put("viewerConfig", viewerConfig != null ? viewerConfig.toJson() : null);
             jsonObject.put("pages", buildPagesJson());
         } catch (JSONException ignore) {
         }
