@@ -213,6 +213,7 @@ public class ProfileDetailInfo {
         this.mGender = profileInfo.getGender();
         this.mDateOfBirth = profileInfo.getDateOfBirth();
         this.mMobilePhoneNumber = profileInfo.getMobilePhoneNumber();
+        this.mUserId = profileInfo.getUserId();
     }
 
     /**
