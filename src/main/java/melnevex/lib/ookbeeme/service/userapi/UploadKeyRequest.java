@@ -54,6 +54,7 @@ public class UploadKeyRequest extends AuthorizedApiRequest<UserDataResponse> {
                     .build())
                     .execute();
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
             } else {
                 InputStream inputStream = response.body().byteStream();
