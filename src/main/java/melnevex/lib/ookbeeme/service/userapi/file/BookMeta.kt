@@ -84,8 +84,8 @@ class BookMeta {
         val json = JSONObject()
         try {
             json.put("metadataUrl", metadataUrl)
-            json.put("info", info!!.toJson())
-            json.put("viewerConfig", viewerConfig!!.toJson())
+            json.put("info", info?.toJson())
+            json.put("viewerConfig", viewerConfig?.toJson())
             json.put("pages", pagesToJsonArray())
         } catch (e: JSONException) {
         }
