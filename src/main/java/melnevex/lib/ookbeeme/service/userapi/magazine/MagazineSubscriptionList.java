@@ -25,7 +25,7 @@ public class MagazineSubscriptionList implements ListHolder<SubscribedMagazine> 
      */
     public MagazineSubscriptionList(JSONArray magazines) {
         for (int x = 0; x < magazines.length(); x++) {
-            SubscribedMagazine thisMagazine = new SubscribedMagazine();
+            SubscribedMagazine thisMagazine = new SubscribedMagazine(magazines.optJSONObject(x));
             this.magazines.add(thisMagazine);
         }
     }
