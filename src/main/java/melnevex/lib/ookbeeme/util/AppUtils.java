@@ -256,11 +256,11 @@ public class AppUtils {
      */
     public static String stripCategoryPrefix(String topicKey) {
         int removeLength = 0;
-        if (topicKey.contains("mi")) {
+        if (topicKey.contains("mi" + SEPARATOR)) {
             removeLength = topicKey.indexOf("mi" + SEPARATOR) + "mi".length() + SEPARATOR.length();
-        } else if (topicKey.contains("b")) {
+        } else if (topicKey.contains("b" + SEPARATOR)) {
             removeLength = topicKey.indexOf("b" + SEPARATOR) + "b".length() + SEPARATOR.length();
-        } else if (topicKey.contains("au")) {
+        } else if (topicKey.contains("au" + SEPARATOR)) {
             removeLength = topicKey.indexOf("au" + SEPARATOR) + "au".length() + SEPARATOR.length();
         }
         return topicKey.substring(removeLength);
