@@ -22,7 +22,7 @@ public class ProgressTracker {
 
     private void updateFraction() {
         // Capped at 0.99 so the progress never reads as complete here
-        double v = current > max ? 0.99 : current / max;
+        double v = current > max ? 0.99 : max == 0 ? 0 : current / max;
         double fraction = v >= 1 ? 0.99 : v;
         Logger.debug("Dev.progress", "c= " + current + " max = " + max + " " + fraction);
         percentText = percentFormat.format(fraction);
