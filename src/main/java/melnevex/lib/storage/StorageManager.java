@@ -334,19 +334,19 @@ public class StorageManager {
     }
 
     public static boolean getSyncEnabled() {
-        return readEnabled;
-    }
-
-    public static void setSyncEnabled(boolean readEnabled) {
-        StorageManager.readEnabled = readEnabled;
-    }
-
-    public static boolean getReadEnabled() {
         return syncEnabled;
     }
 
+    public static void setSyncEnabled(boolean readEnabled) {
+        StorageManager.syncEnabled = readEnabled;
+    }
+
+    public static boolean getReadEnabled() {
+        return readEnabled;
+    }
+
     public static void setReadEnabled(boolean syncEnabled) {
-        StorageManager.syncEnabled = syncEnabled;
+        StorageManager.readEnabled = syncEnabled;
     }
 
     public static boolean getWriteEnabled() {
