@@ -54,6 +54,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     }
 
     private fun releasePlayer() {
+        mCurrentPosition = videoView?.currentPosition ?: 0
         videoView?.stopPlayback()
     }
 
