@@ -351,6 +351,13 @@ public class BlockPanelView extends RelativeLayout implements BlockView {
                 }
             }
 
+            if (mediaPlayer != null) {
+                if (mediaController != null) {
+                    mediaController.hide();
+                    removeView(mediaController);
+                }
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(audioPath));
             // A looping player never completes, so the teardown in the listener below runs only
             // for non-repeating audio.
@@ -502,6 +509,7 @@ public class BlockPanelView extends RelativeLayout implements BlockView {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
