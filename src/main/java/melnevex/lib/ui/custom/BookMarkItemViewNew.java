@@ -265,9 +265,9 @@ public class BookMarkItemViewNew extends LinearLayout {
             // both give 4, and the spread shows pages 3 and 4.
             int remainder = (((rightIndex % 2) + (rightIndex / 2)) * 2);
             int leftIndex = remainder - 1;
-            // The left index is always odd, so this check only skips the -1 produced for bookmark
+            // The left index is always odd, so the range check only skips the -1 produced for bookmark
             // index 0.
-            if (leftIndex - 1 >= 0 && leftIndex < pages.size()) {
+            if (leftIndex - 1 >= 0 && leftIndex < pages.size() && pages.get(leftIndex).getFilePath() != null) {
                 File leftFile = new File(pages.get(leftIndex).getFilePath());
                 ImageLoader.getInstance().displayImage("enfile://" + FileUtils2.getUriPath(leftFile), leftImage, ImageLoaderHelper.getInstance().getMemoryOnlyOptions());
             }
