@@ -40,8 +40,21 @@ public class PDF {
      */
     public PDF(Context context, File file, int renderMode) throws IOException {
         this.descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        this.renderer = new PdfRenderer(descriptor);
-        this.page = renderer.openPage(0);
+        PdfRenderer opened = null;
+        try {
+            opened = new PdfRenderer(descriptor);
+            this.page = opened.openPage(0);
+        } catch (IOException | RuntimeException e) {
+            if (opened != null) {
+                opened.close();
+            }
+            try {
+                descriptor.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
+        this.renderer = opened;
         this.renderMode = renderMode;
     }
 
@@ -63,8 +76,11 @@ public class PDF {
         Matrix transform = new Matrix();
         transform.setScale((float) pageWidth / getPDFWidth(), (float) pageHeight / getPDFHeight());
         transform.postTranslate(dest.left - left, dest.top - top);
-        Rect area = clip != null ? clip : new Rect((int) dest.left, (int) dest.top,
+        Rect area = new Rect((int) dest.left, (int) dest.top,
                 (int) dest.left + (right - left), (int) dest.top + (bottom - top));
+        if (clip != null && !area.intersect(clip)) {
+            return;
+        }
         if (!area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
             return;
         }
