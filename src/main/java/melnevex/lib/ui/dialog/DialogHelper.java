@@ -11,8 +11,8 @@ import androidx.fragment.app.DialogFragment;
 import melnevex.lib.v3.config.MelnevexConfig;
 
 /**
- * Shows and closes dialogs only while their activity can take them, shows short messages, and
- * keeps one app-wide loading dialog.
+ * Shows dialogs only while their activity can take them, closes them while their window is up,
+ * shows short messages, and keeps one app-wide loading dialog.
  */
 public class DialogHelper {
     private static Dialog loadingDialog;
@@ -42,7 +42,10 @@ public class DialogHelper {
     }
 
     public static void dismissDialog(Activity activity, Dialog dialog) {
-        if (dialog != null && dialog.isShowing() && canShow(activity)) {
+        // A finishing activity's dialog is still closed while its window is up (as in onDestroy);
+        // once the activity is destroyed its windows are gone and dismiss would throw.
+        if (dialog != null && dialog.isShowing()
+                && (canShow(activity) || dialog.getWindow().getDecorView().isAttachedToWindow())) {
             dialog.dismiss();
         }
     }
