@@ -55,6 +55,15 @@ public class ItemHolder<T> implements ContentEntry {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (value instanceof TypedItem && ((TypedItem) value).getValue() instanceof DownloadState) {
+            Object issueCode = ((DownloadState) ((TypedItem) value).getValue()).getIssueCode();
+            return issueCode == null ? 0 : issueCode.hashCode();
+        }
+        return super.hashCode();
+    }
+
     public void setValue(T value) {
         this.value = value;
     }
