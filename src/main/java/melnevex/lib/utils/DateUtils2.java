@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import logging.Logger;
 import org.joda.time.DateTimeZone;
@@ -159,6 +160,7 @@ public class DateUtils2 {
 
         String result = String.format("%d days, %d hours, %d minutes, %d seconds%n",
                 elapsedDays, elapsedHours, elapsedMinutes, elapsedSeconds);
+        System.out.print(result);
     }
 
     public static String currentDateTime() {
@@ -168,7 +170,9 @@ public class DateUtils2 {
 
     public static String currentIsoTimestamp() {
         Calendar c = Calendar.getInstance();
-        return isoFormat.format(c.getTime());
+        SimpleDateFormat utcFormat = new SimpleDateFormat(ISO_PATTERN);
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utcFormat.format(c.getTime());
     }
 
     public static String formatDateTime(Date d) {
