@@ -276,7 +276,9 @@ public class EncryptedPreferences {
      */
     private static byte[] doCipher(Cipher cipher, byte[] input) throws EncryptionException {
         try {
-            return cipher.doFinal(input);
+            synchronized (cipher) {
+                return cipher.doFinal(input);
+            }
         } catch (Exception e) {
             throw new EncryptionException(e);
         }
