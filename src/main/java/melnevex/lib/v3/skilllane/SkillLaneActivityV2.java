@@ -32,6 +32,7 @@ public class SkillLaneActivityV2 extends AppCompatActivity {
 
     private VideoView videoView;
     private int position;
+    private boolean stopped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class SkillLaneActivityV2 extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        stopped = false;
         String url = getIntent().getStringExtra(URL_VIDEO_DATA_KEY);
         if (url != null) {
             videoView.setVideoURI(Uri.parse(url));
@@ -88,12 +90,13 @@ public class SkillLaneActivityV2 extends AppCompatActivity {
     protected void onStop() {
         position = videoView.getCurrentPosition();
         videoView.stopPlayback();
+        stopped = true;
         super.onStop();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(KEY_POSITION, videoView.getCurrentPosition());
+        outState.putInt(KEY_POSITION, stopped ? position : videoView.getCurrentPosition());
     }
 }
