@@ -71,7 +71,7 @@ public class HoneyPointInformationActivityDialog extends AppCompatActivity {
         if (points == null) {
             return;
         }
-        balanceView.setText(points.getCurrentPointsBalance() + (points.getCurrentPointsBalance() > 0 ? " Points" : " Point"));
+        balanceView.setText(points.getCurrentPointsBalance() + (points.getCurrentPointsBalance() == 1 ? " Point" : " Points"));
         rewardedView.setText("Rewarded: " + points.getRewardedPoints());
         redeemedView.setText("Redeemed: " + points.getRedeemedPoints());
         referralView.setText("Referral code: " + points.getReferralCode());

@@ -53,7 +53,7 @@ public class HoneyPointInformationActivityDialogTest {
             Thread.sleep(5);
         }
 
-        assertEquals("0 Point", balance.getText().toString());
+        assertEquals("0 Points", balance.getText().toString());
         String code = referral.getText().toString();
         assertTrue(code, code.startsWith("Referral code: ") && code.length() > "Referral code: ".length()
                 && !code.endsWith("null"));
