@@ -64,6 +64,7 @@ public class CatalogLoader {
 
             @Override
             public void onTokenExpired(String message) {
+                finished(fromLogin);
             }
         });
     }
