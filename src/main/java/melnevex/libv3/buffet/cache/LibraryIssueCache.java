@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore;
@@ -55,7 +56,7 @@ public class LibraryIssueCache {
     private Activity activity;
     private boolean magazineLoaded;
 
-    private List<CacheListener<LibraryCore>> listeners = new ArrayList<>();
+    private List<CacheListener<LibraryCore>> listeners = new CopyOnWriteArrayList<>();
 
     private boolean autoUpdate = true;
 
@@ -153,20 +154,23 @@ public class LibraryIssueCache {
                 listLibraryIssue.makeGroupMagazine();
                 magazineCache.setData(listLibraryIssue);
 
-                magazineGroups.clear();
-                magazineIssues.clear();
+                synchronized (LibraryIssueCache.this) {
+                    magazineGroups.clear();
+                    magazineIssues.clear();
 
-                // The fields are taken from the clone's data, not the instance built above, and
-                // the clone is grouped again before its list and group map are read.
-                magazineCore = magazineCache.cloneObject();
-                ((ListLibraryIssue) magazineCore.getData()).makeGroupMagazine();
+                    // The fields are taken from the clone's data, not the instance built above, and
+                    // the clone is grouped again before its list and group map are read.
+                    magazineCore = magazineCache.cloneObject();
+                    ((ListLibraryIssue) magazineCore.getData()).makeGroupMagazine();
 
-                magazineIssues = ((ListLibraryIssue) magazineCore.getData()).getList();
-                magazineGroups = ((ListLibraryIssue) magazineCore.getData()).getGroupMap();
+                    magazineIssues = ((ListLibraryIssue) magazineCore.getData()).getList();
+                    magazineGroups = ((ListLibraryIssue) magazineCore.getData()).getGroupMap();
+                }
 
                 // Set only here and never reset, unlike magazineFetched.
                 magazineLoaded = true;
                 magazineFetched = true;
+                magazineReady = true;
                 magazineCore.setUpdateType(LibraryCore.UpdateType.MAGAZINE);
                 // Runs on the loader thread, not the main thread, so a listener that touches views
                 // must post to the UI thread. This class only ever calls onSuccess.
@@ -194,16 +198,19 @@ public class LibraryIssueCache {
                 listLibraryIssue.makeGroup();
                 eventCache.setData(listLibraryIssue);
 
-                bookGroups.clear();
-                bookIssues.clear();
+                synchronized (LibraryIssueCache.this) {
+                    bookGroups.clear();
+                    bookIssues.clear();
 
-                bookCore = eventCache.cloneObject();
-                ((ListLibraryIssue) bookCore.getData()).makeGroup();
+                    bookCore = eventCache.cloneObject();
+                    ((ListLibraryIssue) bookCore.getData()).makeGroup();
 
-                bookIssues = ((ListLibraryIssue) bookCore.getData()).getList();
-                bookGroups = ((ListLibraryIssue) bookCore.getData()).getGroupMap();
+                    bookIssues = ((ListLibraryIssue) bookCore.getData()).getList();
+                    bookGroups = ((ListLibraryIssue) bookCore.getData()).getGroupMap();
+                }
 
                 bookFetched = true;
+                bookReady = true;
                 bookCore.setUpdateType(LibraryCore.UpdateType.BOOK);
                 for (CacheListener listener : listeners) {
                     listener.onSuccess(bookCore);
@@ -227,16 +234,19 @@ public class LibraryIssueCache {
                 listLibraryIssue.makeGroup();
                 eventCache.setData(listLibraryIssue);
 
-                audioGroups.clear();
-                audioIssues.clear();
+                synchronized (LibraryIssueCache.this) {
+                    audioGroups.clear();
+                    audioIssues.clear();
 
-                audioCore = eventCache.cloneObject();
-                ((ListLibraryIssue) audioCore.getData()).makeGroup();
+                    audioCore = eventCache.cloneObject();
+                    ((ListLibraryIssue) audioCore.getData()).makeGroup();
 
-                audioIssues = ((ListLibraryIssue) audioCore.getData()).getList();
-                audioGroups = ((ListLibraryIssue) audioCore.getData()).getGroupMap();
+                    audioIssues = ((ListLibraryIssue) audioCore.getData()).getList();
+                    audioGroups = ((ListLibraryIssue) audioCore.getData()).getGroupMap();
+                }
 
                 audioFetched = true;
+                audioReady = true;
                 audioCore.setUpdateType(LibraryCore.UpdateType.AUDIO);
                 for (CacheListener listener : listeners) {
                     listener.onSuccess(audioCore);
@@ -307,7 +317,7 @@ public class LibraryIssueCache {
      * iteration order wins, and that order is unspecified. Returns null for an unknown kind or no
      * match.
      */
-    public LibraryIssueInfo findIssue(String code, int kind) {
+    public synchronized LibraryIssueInfo findIssue(String code, int kind) {
         Collection<Map<String, LibraryIssueInfo>> libs = null;
         if (kind == ContentType.MAGAZINE.getIntValue() || kind == ContentType.NEWSPAPER.getIntValue()) {
             libs = magazineGroups.values();
@@ -344,7 +354,7 @@ public class LibraryIssueCache {
     /**
      * Matches the issue code in any group of any kind.
      */
-    public boolean hasIssue(String code) {
+    public synchronized boolean hasIssue(String code) {
         Collection<Map<String, LibraryIssueInfo>> libs = magazineGroups.values();
         if (libs != null && livesContains(libs, code)) {
             return true;
