@@ -176,7 +176,7 @@ public class AudioBuffetLauncher implements AudioBookLoadListener {
             public void run() {
                 AppPreferences.setDownloaded(activity, audioBook.getIssueCode(), ActiveFormat.Audio, true);
             }
-        }).run();
+        }).start();
     }
 
     @Override // AudioBookLoadListener
