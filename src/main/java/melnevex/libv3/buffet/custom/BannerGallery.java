@@ -231,9 +231,11 @@ public class BannerGallery extends LinearLayout {
         // Starts in the middle of the looped range so the user can swipe either way. With 4
         // banners the selection is 2000, which maps to banner 0.
         gallery.setSelection(loopFactor * banners.size() / 2);
-        // Dots are built only while none exist, so later lists reuse the first set.
-        if (dots != null && dots.size() <= 0)
+        // Dots are rebuilt whenever the number of banners differs from the number of dots.
+        if (dots != null && dots.size() != banners.size()) {
+            selectedIndex = 0;
             createDots();
+        }
     }
 
     public interface BannerChangeListener {
