@@ -329,6 +329,7 @@ public abstract class BaseItemMenu {
 
                 @Override
                 public void onTokenExpired(@NotNull String message) {
+                    dialogHelper.dismissDialog();
 
                 }
 
