@@ -289,7 +289,7 @@ public class GalleryShopFeature extends LinearLayout
                 @Override
                 public void onScroll(TwoWayView view, int position, int offset, int total)
                 {
-                    scrollOffset = total;
+                    scrollOffset = offset;
                 }
             });
         }
@@ -405,7 +405,7 @@ public class GalleryShopFeature extends LinearLayout
         setupViews();
         adapter.notifyDataSetChanged();
         int count = groupInfo.getListMagazine().size();
-        // For example, 1000 / 2 * 8 = 4000, minus the last scroll total. This runs even for
+        // For example, 1000 / 2 * 8 = 4000, minus the last visible item count. This runs even for
         // SkillLane, where the list has no adapter.
         int startPos = (repeatCount / 2) * magazines.size();
         listView.setSelection(startPos - scrollOffset);
