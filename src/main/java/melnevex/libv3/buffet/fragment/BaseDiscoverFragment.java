@@ -289,7 +289,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
     /**
      * Catalog and explore are fetched in sequence: each catalog callback, cached body or complete,
-     * starts its own explore request, and only the explore result calls handleCatalogCore. So one
+     * starts its own explore request, and only the explore answer calls handleCatalogCore. So one
      * fetch can run the explore handling up to four times, and each run must leave a single
      * explore row followed by the catalog groups. The url and fetchExplore parameters are not read
      * here.
@@ -355,7 +355,9 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        groups.clear();
+                        groups.addAll(exploreGroups);
+                        handleCatalogCore(catalogCore);
                     }
 
                     @Override
@@ -409,7 +411,9 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        groups.clear();
+                        groups.addAll(exploreGroups);
+                        handleCatalogCore(catalogCore);
                     }
 
                     @Override
@@ -441,6 +445,8 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                         }
                         CatalogCore catalogCore = gson.fromJson(sGSON, CatalogCore.class);
                         Logger.log(ETAG_KEY, "cannot connect network return cache catalogList from gson");
+                        groups.clear();
+                        groups.addAll(exploreGroups);
                         handleCatalogCore(catalogCore);
 
                     } catch (Exception e) {
