@@ -991,6 +991,9 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
         if (getArguments() != null) {
             initialTab = (ShopTabsContract.ShopTab) getArguments().getSerializable("TAB");
+            if (initialTab != null) {
+                currentTab = initialTab;
+            }
         }
 
         loadingDialog = new MessageDialogHelper(getActivity());
@@ -1357,7 +1360,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
      * finishing or the fragment is detached rather than touching views.
      */
     private void setupViewPager(final boolean update) {
-        if (getActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (isDetached()) {
@@ -1423,6 +1426,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             public void onPageScrollStateChanged(int state) {
             }
         });
+        selectTabByType(currentTab);
 
         // The strip is hidden when there is one tab or none, leaving only the page content.
         if (tabTitles.length <= 1) {
