@@ -91,6 +91,9 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
             public void onError(@NotNull ErrorInfo errorInfo) {
                 // The progress bar is hidden on every error, before any cache fallback.
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The cache is read only when offline. If the network is up, the user sees only
                 // the toast.
@@ -118,11 +121,15 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
                         // handleCatalogCore, not through the explore step.
                         CatalogCore catalogCore = gson.fromJson(cacheJson, CatalogCore.class);
                         Logger.log("etag", "cannot connect network return cache catalogList from gson");
+                        groups.clear();
+                        groups.addAll(exploreGroups);
                         handleCatalogCore(catalogCore);
                     } catch (Exception e) {
                         stopRefresh();
                         e.printStackTrace();
                     }
+                } else {
+                    stopRefresh();
                 }
                 // Shown both when the cache was used and when the network was available.
                 Toast.makeText(getActivity(), errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
@@ -237,6 +244,9 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
+                        groups.clear();
+                        groups.addAll(exploreGroups);
+                        handleCatalogInfo((CatalogInfo) catalogDisneyCore.getData());
                     }
 
                     @Override
