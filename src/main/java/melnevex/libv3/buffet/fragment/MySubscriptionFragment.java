@@ -132,7 +132,9 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
       }
 
       @Override public void onError(ApiException error) {
-
+        progressBar.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
+        showInfoDialog(getActivity());
       }
     });
   }
@@ -319,6 +321,10 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
                   swipePosition = -1;
                 }
 
+                if (subscriptionAdapter != null && subscriptionAdapter.getCount() <= 0) {
+                  selectAllButton.setText(getString(R.string.subscription_close_all));
+                }
+
                 // The empty view follows the list size after removal.
                 if (magazines.size() == 0) emptyView.setVisibility(View.VISIBLE);
                 else emptyView.setVisibility(View.GONE);
@@ -331,6 +337,9 @@ public class MySubscriptionFragment extends BaseAnalyticsFragment  {
                   subscriptionAdapter.removeItem(swipePosition);
                   subscriptionAdapter.notifyDataSetChanged();
                   swipePosition = -1;
+                }
+                if (subscriptionAdapter != null && subscriptionAdapter.getCount() <= 0) {
+                  selectAllButton.setText(getString(R.string.subscription_close_all));
                 }
                 if (magazines.size() == 0) emptyView.setVisibility(View.VISIBLE);
                 else emptyView.setVisibility(View.GONE);
