@@ -2,6 +2,7 @@ package melnevex.libv3.buffet.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +223,7 @@ public class PackageListDialog extends BaseAnalyticsFragment {
 
                     // For accounts with Disney access, active effective plans are dropped and only
                     // the inactive ones are kept. Otherwise every effective plan is added.
-                    if (permission.isDisneyContentAccess()) {
+                    if (permission != null && permission.isDisneyContentAccess()) {
                         // Only keep the plans that are not active
                         for (EffectiveSubscriptionPlan availablePlan : res.getData().getDisneyPlans()) {
                             if (!availablePlan.getActive()) {
@@ -420,6 +421,8 @@ public class PackageListDialog extends BaseAnalyticsFragment {
                     LayoutInflater vi;
                     vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     v = vi.inflate(AppResources.LayoutIds.itemPackagePlan, null);
+                    TextView quotaLabel = v.findViewById(AppResources.ViewIds.quotaText);
+                    quotaLabel.setTag(quotaLabel.getTextSize());
                 }
 
                 // Get package item
@@ -446,6 +449,7 @@ public class PackageListDialog extends BaseAnalyticsFragment {
                     sparePackageLabel.setTextSize(26);
                     sparePackageLabel.setText(Character.toString('\u221E'));
                 } else {
+                    sparePackageLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) sparePackageLabel.getTag());
                     sparePackageLabel.setText("" + p.getQuotaDayCount());
                 }
 
