@@ -105,6 +105,9 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
             public void onError(@NotNull ErrorInfo errorInfo) {
                 // The progress bar is hidden on every error, before any cache fallback.
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The cache is read only when offline. If the network is up, the user sees only
                 // the toast.
@@ -132,11 +135,15 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                         // step.
                         CatalogCore catalogCore = gson.fromJson(cacheJson, CatalogCore.class);
                         Logger.log("etag", "cannot connect network return cache catalogList from gson");
+                        groups.clear();
+                        groups.addAll(exploreGroups);
                         handleCatalogCore(catalogCore);
                     } catch (Exception e) {
                         stopRefresh();
                         e.printStackTrace();
                     }
+                } else {
+                    stopRefresh();
                 }
                 // Shown both when the cache was used and when the network was available.
                 Toast.makeText(getActivity(), errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
@@ -193,9 +200,12 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                         handleCatalogInfo((CatalogInfo) catalogSkillLaneCore.getData());
                     }
 
-                    // Explore errors are ignored and the list stays as it was.
+                    // On an explore error the catalog is shown after the last explore group, if any.
                     @Override
                     public void onError(@NotNull ErrorInfo errorInfo) {
+                        groups.clear();
+                        groups.addAll(exploreGroups);
+                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCore.getData());
                     }
 
                     @Override
@@ -249,6 +259,9 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
 
                     @Override
                     public void onError(@NotNull ErrorInfo errorInfo) {
+                        groups.clear();
+                        groups.addAll(exploreGroups);
+                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCoreCore.getData());
                     }
 
                     @Override
