@@ -104,7 +104,7 @@ public class BuyBuffetPackageBannerView extends WebView {
                 // The user id and access token are appended only when logged in and the link has
                 // the same scheme and host as the current page.
                 if (ObClientMeService.getInstance().getSession().isLoggedIn() && isBannerHost(url, view.getUrl())) {
-                    endUrl += "?userid=" +
+                    endUrl += (url.contains("?") ? "&" : "?") + "userid=" +
                         ObClientMeService.getInstance().getSession().getUser().getCredential().getUserId() +
                         "&accesstoken=" +
                         ObClientMeService.getInstance().getSession().getUser().getCredential().getAccessToken();
