@@ -58,6 +58,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
     public DiscoverItemView(Activity activity, int contentType) {
         super(activity);
         this.context = activity;
+        this.activity = activity;
         this.contentType = contentType;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(getLayoutId(), this, true);
