@@ -241,6 +241,9 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
                         }
 
                         public void onFetchData(ExploreCore body) {
+                            if (!ExploreDiscoverItemView.this.fragment.isAdded() || ExploreDiscoverItemView.this.fragment.isStateSaved()) {
+                                return;
+                            }
                             if (body.getData().getList().size() != 0) {
                                 ExploreMagazineDialog fragment = ExploreMagazineDialog.newInstance(items.getmName(), ExploreBrowseDialog.defaultRequestCode, null, "-1", null, contentType, null);
                                 ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-item-click", "main-category", items.getmName(), findActivity());
