@@ -57,12 +57,16 @@ public class CachedPageListLoader extends BasePageListLoader {
             //load cached page info.
             try {
                 FileInputStream fis = new FileInputStream(file);
-                byte[] b = IoUtils.readBytes(fis);
+                byte[] b;
+                try {
+                    b = IoUtils.readBytes(fis);
+                } finally {
+                    fis.close();
+                }
                 if(b == null) {
                     System.out.println(" cannot read cache");
                     return new LoadResult<>(pageInfoList);
                 }
-                fis.close();
                 // The stored bytes go through IoUtils decoding before being read as UTF-8 JSON.
                 b = IoUtils.decodeBytes(b, true);
                 String newStr = new String(b, "UTF-8");
