@@ -149,6 +149,7 @@ public class FileDownloadRequest extends PaymentRequest<List<FileInfo>> {
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo error) {
                 Logger.log("filerequest","error "+ error.getMessage());
                 idle = true;
+                complete = false;
                 PaymentResponse r = new PaymentResponse(null, "", false);
                 deliverResult(r);
                 callback.onRequestFinished(requestId);
