@@ -55,8 +55,12 @@ public class PdfBuffet extends PdfIssueReader {
                         @Override
                         public void run() {
                             addThumbnails(pages);
-                            if (onReadyCallback != null) {
-                                onReadyCallback.onReady();
+                            FileUtils2.Callback callback;
+                            synchronized (PdfBuffet.this) {
+                                callback = onReadyCallback;
+                            }
+                            if (callback != null) {
+                                callback.onReady();
                             }
                         }
                     };
@@ -65,15 +69,17 @@ public class PdfBuffet extends PdfIssueReader {
                 // hasPages is set only by addThumbnails. On the first batch that runs on the new
                 // thread, so opening usually waits for onReadyCallback, which the thread calls
                 // after addThumbnails returns.
-                if (hasPages) {
-                    openViewer();
-                } else {
-                    onReadyCallback = new FileUtils2.Callback() {
-                        @Override
-                        public void onReady() {
-                            openViewer();
-                        }
-                    };
+                synchronized (PdfBuffet.this) {
+                    if (hasPages) {
+                        openViewer();
+                    } else {
+                        onReadyCallback = new FileUtils2.Callback() {
+                            @Override
+                            public void onReady() {
+                                openViewer();
+                            }
+                        };
+                    }
                 }
             } else if (type == ListChange.Type.Update) {
                 // An Update puts each listed page back into the render queue.
@@ -216,7 +222,9 @@ public class PdfBuffet extends PdfIssueReader {
                         coverReady = true;
                         getIssue().setIsDownloadedCover(true);
                     }
-                    loadedPageCount++;
+                    synchronized (this) {
+                        loadedPageCount++;
+                    }
                 }
             }
             // Set after any page is listed, even one without a file.
