@@ -23,6 +23,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import logging.Logger;
 import melnevex.lib.AppSession;
@@ -112,7 +113,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
         return sharedTaskHandler;
     }
 
-    public Map<Integer, PageTask> pendingTasks = new HashMap<Integer, PageTask>();
+    public Map<Integer, PageTask> pendingTasks = new ConcurrentHashMap<Integer, PageTask>();
 
     protected Context context;
     protected IssueInfoSource issue;
@@ -296,8 +297,8 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
             bitmap.eraseColor(0xffffffff);
             try {
                 float ins = scaleFactor;
-                // Any drawing failure is swallowed, so the page is still saved as the plain white
-                // bitmap filled above.
+                // A drawing failure saves no background file, so the page can be rendered again
+                // later.
                 pdf.drawPdfToPage(bitmap, inset,
                         (int) (pdf.getPDFWidth() * ins),
                         (int) (pdf.getPDFHeight() * ins),
@@ -308,6 +309,8 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                         null,
                         new RectF(0, 0, pageSize.width, pageSize.height));
             } catch (Exception e) {
+                bitmap.recycle();
+                return false;
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int[] size = computeScaledSize(bitmap.getWidth(), bitmap.getHeight(), maxWidth, maxHeight, isLandscape);
@@ -635,7 +638,9 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                         coverReady = true;
                         issue.setIsDownloadedCover(true);
                     }
-                    loadedPageCount++;
+                    synchronized (this) {
+                        loadedPageCount++;
+                    }
                 }
             }
             this.hasPages = true;
@@ -665,7 +670,9 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                     // Counted even if rendering failed, so loadedPageCount tracks finished
                     // attempts, not successful images.
                     pendingTasks.remove(pageIndex);
-                    loadedPageCount++;
+                    synchronized (PdfIssueReader.this) {
+                        loadedPageCount++;
+                    }
                     if (!isCallBack) {
                         return;
                     }
@@ -783,7 +790,6 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                     }
                 };
                 pageLoadTask = task;
-                new Thread(task).start();
                 if (isCoverDownloaded()) {
                     if (hasPages) {
                         openViewer();
@@ -796,6 +802,7 @@ public class PdfIssueReader extends DownloadItem implements Serializable, IssueR
                         };
                     }
                 }
+                new Thread(task).start();
             } else if (type == PageChange.Type.Update) {
                 // Updated pages replace earlier entries with the same index and are rendered
                 // again.
