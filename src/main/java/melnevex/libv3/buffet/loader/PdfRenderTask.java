@@ -289,7 +289,8 @@ public class PdfRenderTask extends LoadTask<List<PageInfo>> {
         PaymentResponse<File> answer = FileRequests.run(request);
         current = null;
         if (answer == null || !answer.isSuccess() || answer.getData() == null || !answer.getData().renameTo(target)) {
-            return answer == null ? "Download failed" : answer.getMessage();
+            return answer == null || answer.getMessage() == null || answer.getMessage().isEmpty()
+                    ? "Download failed" : answer.getMessage();
         }
         return null;
     }
