@@ -145,6 +145,7 @@ public class SamplePageListLoader extends PdfRenderTask {
                 }
                 if (pListInfo == null) {
                     sendResult(new PaymentResponse<>(pageInfoList, "This magazine have a problem please contact support, error code : " + ErrorCodes.PLIST_ERROR, false));
+                    return;
                 }
 
                 pListParser.setInfo(pListInfo);
