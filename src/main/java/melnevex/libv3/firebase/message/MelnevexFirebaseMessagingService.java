@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.useinsider.insider.Insider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -113,8 +114,10 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
             URL url;
             try {
                 url = new URL(imgUrl);
-                Bitmap myBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(myBitmap).setSummaryText(body));
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(myBitmap).setSummaryText(body));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
