@@ -26,6 +26,10 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
     private ImageView deleteButton;
     private ImageView mediaImage;
     private MediaPreviewModel media;
+    private ViewGroup.LayoutParams mediaImageParams;
+    private ImageView.ScaleType mediaImageScaleType;
+    private boolean mediaImageAdjustViewBounds;
+    private int itemHeight;
     /**
      * Read when the posted load runs, not at bind time. The value 1 selects the full-width image.
      */
@@ -41,10 +45,20 @@ public class MediaPreviewViewHolder extends RecyclerView.ViewHolder {
         mediaImage = (ImageView) itemView.findViewById(R.id.media_image);
         playIcon = (ImageView) itemView.findViewById(R.id.play_icon);
         deleteButton = (ImageView) itemView.findViewById(R.id.delete_button);
+
+        mediaImageParams = mediaImage.getLayoutParams();
+        mediaImageScaleType = mediaImage.getScaleType();
+        mediaImageAdjustViewBounds = mediaImage.getAdjustViewBounds();
+        itemHeight = itemView.getLayoutParams().height;
     }
 
     public void bind(MediaPreviewModel _media) {
         media = _media;
+        mediaImage.setLayoutParams(mediaImageParams);
+        mediaImage.setScaleType(mediaImageScaleType);
+        mediaImage.setAdjustViewBounds(mediaImageAdjustViewBounds);
+        itemView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        itemView.getLayoutParams().height = itemHeight;
         switch (media.getType()) {
             case IMAGE:
                 // Posted, so setPosition may still follow bind, and mediaImage has been measured
