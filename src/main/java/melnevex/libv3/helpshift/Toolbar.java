@@ -2,6 +2,7 @@ package melnevex.libv3.helpshift;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -71,7 +72,7 @@ public class Toolbar extends LinearLayoutCompat {
                     setTitle(id > -1 ? getContext().getString(id) : attrs.getAttributeValue(i));
 
                 } else if (name.equals("navigationIcon")) {
-                    // The icon and background attributes expect a resource reference.
+                    // The icon attributes expect a resource reference.
                     setNavigationIcon(ContextCompat.getDrawable(getContext(), id));
 
                 } else if (name.equals("firstRightIcon")) {
@@ -81,7 +82,8 @@ public class Toolbar extends LinearLayoutCompat {
                     setSecondRightIcon(ContextCompat.getDrawable(getContext(), id));
 
                 } else if (name.equals("background")) {
-                    setToolbarBackground(ContextCompat.getDrawable(getContext(), id));
+                    setToolbarBackground(id > -1 ? ContextCompat.getDrawable(getContext(), id)
+                            : new ColorDrawable(attrs.getAttributeIntValue(i, Color.TRANSPARENT)));
 
                 } else if (name.equals("rightButtonText")) {
                     setRightButtonText(id > -1 ? getContext().getString(id) : attrs.getAttributeValue(i));
