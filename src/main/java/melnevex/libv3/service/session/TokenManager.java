@@ -31,6 +31,9 @@ public class TokenManager {
      * directly.
      */
     public static TokenState state = TokenState.Idle;
+    /** Every instance's waiting requests, so whichever refresh finishes answers them all. */
+    private static final List<PendingRequest> SHARED_PENDING = new ArrayList<>();
+    /** This instance's own waiting requests, the ones reset() drops. */
     private List<PendingRequest> pendingCallbacks;
     private ServiceObserveManager observeManager;
     private UserContext<UserSession> accountHolder;
@@ -94,6 +97,7 @@ public class TokenManager {
                 // Every caller is queued, but only the caller that finds the state Idle starts
                 // authorize.
                 pendingCallbacks.add(callback);
+                SHARED_PENDING.add(callback);
                 // only one refresh runs at a time
                 if (state == TokenState.Idle) {
                     observeManager.authorize(accountHolder.getSession().getAuthSession().getRefreshToken(), new ServiceObserveManager.AuthCallback() {
@@ -105,7 +109,8 @@ public class TokenManager {
                             // the shared client service.
                             accountHolder = ObClientMeService.getInstance().getUserContext();
                             // The queued requests run once, with the refreshed session.
-                            List<PendingRequest> waiting = new ArrayList<>(pendingCallbacks);
+                            List<PendingRequest> waiting = new ArrayList<>(SHARED_PENDING);
+                            SHARED_PENDING.clear();
                             pendingCallbacks.clear();
                             for (PendingRequest obj : waiting) {
                                 obj.onTokenReady(accountHolder.getSession().getAuthSession());
@@ -119,7 +124,8 @@ public class TokenManager {
                             // A failed refresh frees the state for the next try and fails the
                             // queued requests.
                             state = TokenState.Idle;
-                            List<PendingRequest> waiting = new ArrayList<>(pendingCallbacks);
+                            List<PendingRequest> waiting = new ArrayList<>(SHARED_PENDING);
+                            SHARED_PENDING.clear();
                             pendingCallbacks.clear();
                             for (PendingRequest obj : waiting) {
                                 obj.onTokenFailed(error);
@@ -145,6 +151,7 @@ public class TokenManager {
 
     public void reset() {
         state = TokenState.Idle;
+        SHARED_PENDING.removeAll(pendingCallbacks);
         pendingCallbacks.clear();
     }
 }
