@@ -18,6 +18,7 @@ public class ObRequestPreview extends BaseApiRequest<PreviewRequestResult> {
 	public ObRequestPreview(String webUrl, String apiKey, int PageNo, String MagazineCode, String requestId) {
 
 		this.mMagazineIssueCode = MagazineCode;
+		this.mRequestId = requestId;
 		// The single page number becomes a one-element array. For example, PageNo 3 gives {"3"}.
 		mArray = new String[] { String.valueOf(PageNo) };
 
