@@ -1,6 +1,7 @@
 package melnevex.libv3.service.shop.newservice
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
@@ -171,7 +172,7 @@ class ObSkillLaneAPI: BaseAPI {
         mAuthorizeToken = accessToken
         tokenVersion = 2
         // The callback token travels as the query parameter "token".
-        var url: String = serviceUrl + "app/MELNEVEX_ANDROID_001/user/${numbericID}/skilllane/connect/confirm?token=${skillLaneCallbackAccessToken}"
+        var url: String = serviceUrl + "app/MELNEVEX_ANDROID_001/user/${numbericID}/skilllane/connect/confirm?token=${Uri.encode(skillLaneCallbackAccessToken)}"
         var call = service.requestConfirmConnectSkillLane(url)
         return internallCall(call, listener)
     }
