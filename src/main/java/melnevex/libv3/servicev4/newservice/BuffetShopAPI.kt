@@ -1,6 +1,7 @@
 package melnevex.libv3.servicev4.newservice
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import logging.Logger
@@ -99,8 +100,8 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         val isAppCode = (MelnevexConfig.getInstance().appCode == mAppCode)
         val isSecondAppCode = mAppCode.equals(MelnevexConfig.getInstance().secondaryAppCode)
         val isWifiReach = (NetworkUtils.getConnectionType(null, 2) == 0)
-        // isMe is only ever set to true here, never reset, so once any check passes it stays true
-        // for later requests on this instance.
+        // isMe is worked out again for each request from the checks below.
+        isMe = false
         if (isAppCode || isSecondAppCode) {
             isMe = true
         } else if (isWifiReach) {
@@ -146,19 +147,19 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         this.mAuthorizeToken = accessToken
         this.tokenVersion = 2
 
-        // The keyword is appended as-is after "query=", which must stay last. start=0, length=20,
+        // The keyword is URL-encoded and appended after "query=", which must stay last. start=0, length=20,
         // hideMature=false and "cat" give
         // ".../books/search/keyword?start=0&length=20&hideMature=false&query=cat".
         val mUrl = when {
             type === ContentType.AUDIO -> {
                 val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                         "/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
-                "$mUrl$keyword"
+                "$mUrl${Uri.encode(keyword)}"
             }
             (type === ContentType.DISNEYBOOK) -> {
                 val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                         "/disney/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
-                "$mUrl$keyword"
+                "$mUrl${Uri.encode(keyword)}"
             }
             // Magazines use the active catalog's repository URL, which carries none of the keyword
             // or paging values.
@@ -168,7 +169,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
             else -> {
                 val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                         "/books/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
-                "$mUrl$keyword"
+                "$mUrl${Uri.encode(keyword)}"
             }
         }
         return internallCall(service.requestGetSearchShopInfoByType(mUrl), listener)
@@ -180,7 +181,7 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         this.tokenVersion = 2
         val mUrl = melnevex.lib.urls.ServiceUrls.getShopSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
                 "/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query="
-        return internallCall(service.requestGetSearchShopInfoByAudioType("$mUrl$keyword"), listener)
+        return internallCall(service.requestGetSearchShopInfoByAudioType("$mUrl${Uri.encode(keyword)}"), listener)
     }
 
     fun requestGetSearchShopInfoBySkillLaneType(hideMatureContent: Boolean, keyword: String, start: Int, length: Int, appCode: String, accessToken: String, listener: IRequestListener<SearchBuffetSkillLaneResult>): Disposable {
@@ -192,8 +193,8 @@ class BuffetShopAPI(context: Context) : BaseAPI(context) {
         }
 
         // Here the keyword comes first and the paging values follow it.
-        val mUrl = melnevex.lib.urls.ServiceUrls.getCourseSearchUrl() + "/app/${MelnevexConfig.getInstance().appCode}" +
-                "/widgets/search?keyword=$keyword&length=$length&start=$start"
+        val mUrl = melnevex.lib.urls.ServiceUrls.getCourseSearchUrl() + "app/${MelnevexConfig.getInstance().appCode}" +
+                "/widgets/search?keyword=${Uri.encode(keyword)}&length=$length&start=$start"
         return internallCall(service.requestGetSearchShopInfoBySkillLaneType(mUrl), listener)
     }
 
