@@ -40,8 +40,8 @@ class PurchaseOptionsAPI(context: Context) : BaseAPI(context) {
      */
     private var authorize: AuthorizeInfo? = null
     /**
-     * Only ever set to true in this class; once true, later requests on this instance keep the Me
-     * headers.
+     * Recomputed each time the headers are built, from the current app code, connection and REST
+     * key.
      */
     private var isMe: Boolean? = null
     private var mRestAPIKey: String? = null
@@ -106,6 +106,7 @@ class PurchaseOptionsAPI(context: Context) : BaseAPI(context) {
         val isMainAppCode = MelnevexConfig.getInstance().appCode == mAppCode
         val isDefaultAppCode = this.mAppCode == MelnevexConfig.getInstance().defaultAppCode
         // Any one of these conditions, or a matching REST key below, marks the request as Me.
+        isMe = false
         if (NetworkUtils.getConnectionType(null, 2) == 0) {
             isMe = true
         } else if (isMainAppCode || isDefaultAppCode) {
