@@ -774,7 +774,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         mAppCode = appCode
         //Authorization
         mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
-                .accessToken.toString()
+                .accessToken
 
         // The URL has no hideMature query parameter. The mature setting reaches this request only
         // through the HideMature header set below.
