@@ -122,7 +122,7 @@ public class PaysbuyPriceFetcher {
             }
 
             @Override public void onError(@NotNull ErrorInfo errorInfo) {
-
+                resultAction.onResult(new androidx.collection.ArrayMap<>());
             }
 
             @Override public void onTokenExpired(@NotNull String s) {
