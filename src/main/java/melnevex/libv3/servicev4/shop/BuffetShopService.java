@@ -111,7 +111,7 @@ public class BuffetShopService {
         }
         // Here the keyword is the first query parameter, and paging follows in the order length,
         // then start.
-        url = baseUrl.concat("/app/") + MelnevexConfig.getInstance().getAppCode() + "/widgets/search";
+        url = baseUrl.concat("app/") + MelnevexConfig.getInstance().getAppCode() + "/widgets/search";
         url += "?keyword=" + encodeQueryValue(keyword);
         url += "&length=" + String.valueOf(progressPerpages);
         url += "&start=" + String.valueOf(page);
