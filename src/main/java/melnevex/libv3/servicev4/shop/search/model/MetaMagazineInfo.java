@@ -141,6 +141,8 @@ public class MetaMagazineInfo {
         info.setRating(getRating());
         if (getLinkUrl() == null || getLinkUrl().isEmpty()) {
             info.setLinkUrl(MelnevexConfig.getInstance().getDeepLinkScheme()+"://mi/" + getLatestIssueCode());
+        } else {
+            info.setLinkUrl(getLinkUrl());
         }
         info.setLatestBackIssueName(getLatestBackIssueName());
         info.setLatestIssueName(getLatestIssueName());
