@@ -231,7 +231,7 @@ public class SearchMagazineItemInfo implements Serializable, MagazineItem {
 
     public String getImageUrl() {
         if(imageUrl == null) {
-            linkUrl = "";
+            imageUrl = "";
         }
         return imageUrl;
     }
