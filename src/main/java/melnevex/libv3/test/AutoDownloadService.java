@@ -339,9 +339,12 @@ public class AutoDownloadService extends Service {
             final DownloadState state = AppSession.getInstance().getActiveViewer().getReader().getDownloadState();
             final NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder mBuilder = getNotification(NotificationType.DOWNLOADER_PROGRESS_UPDATE);
-            mBuilder.setOngoing(true);
-            mBuilder.setContentTitle("File Download : " + state.getDisplayTitleReader());
-            mBuilder.setContentText(state.getCurrentContentPercent() + "%");
+            final String issueSource = String.valueOf(AppSession.getInstance().getActiveViewer().getReader().getIssueSource());
+            synchronized (mBuilder) {
+                mBuilder.setOngoing(true);
+                mBuilder.setContentTitle("File Download : " + state.getDisplayTitleReader());
+                mBuilder.setContentText(state.getCurrentContentPercent() + "%");
+            }
             //Start a lengthy operation in a background thread
             new Thread(
                     new Runnable() {
@@ -349,33 +352,41 @@ public class AutoDownloadService extends Service {
                         public void run() {
                             // Polls until 100 percent or the viewer goes away. An interrupted
                             // sleep is only logged, and polling continues.
-                            while (AppSession.getInstance().getActiveViewer() != null && AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent() < 100) {
-                                Logger.debug(tag, "downloadProgressUpdater : " + AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent());
+                            while (AppSession.getInstance().getActiveViewer() != null && state.getCurrentContentPercent() < 100) {
+                                Logger.debug(tag, "downloadProgressUpdater : " + state.getCurrentContentPercent());
                                 if (AppSession.getInstance().getActiveViewer() == null) {
                                     break;
                                 }
                                 createServiceInstance();
-                                // A max of 100 lets the percent value go in directly as progress.
-                                mBuilder.setProgress(100, AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent(), false);
-                                mBuilder.setContentTitle("File Download : " + AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getDisplayTitleReader());
-                                mBuilder.setContentText(AppSession.getInstance().getActiveViewer().getReader().getDownloadState().getCurrentContentPercent() + "%" + AppSession.getInstance().getActiveViewer().getReader().getIssueSource().toString());
+                                synchronized (mBuilder) {
+                                    // A max of 100 lets the percent value go in directly as progress.
+                                    mBuilder.setProgress(100, state.getCurrentContentPercent(), false);
+                                    mBuilder.setContentTitle("File Download : " + state.getDisplayTitleReader());
+                                    mBuilder.setContentText(state.getCurrentContentPercent() + "%" + issueSource);
 
-                                // Posted under id 1, apart from the AUTO_DOWNLOAD_NOTICE id, so
-                                // progress and notices do not replace each other.
-                                mNotifyManager.notify(1, mBuilder.build());
+                                    // Posted under id 1, apart from the AUTO_DOWNLOAD_NOTICE id, so
+                                    // progress and notices do not replace each other.
+                                    mNotifyManager.notify(1, mBuilder.build());
+                                }
                                 try {
                                     Thread.sleep(android.text.format.DateUtils.SECOND_IN_MILLIS);
                                 } catch (InterruptedException e) {
                                     Logger.debug(tag, "sleep failure");
                                 }
                             }
-                            mBuilder.setContentText("Download complete");
-                            // Removes the progress bar
-                            mBuilder.setOngoing(false);
-                            mBuilder.setProgress(0, 0, false);
+                            synchronized (mBuilder) {
+                                if (state.getCurrentContentPercent() < 100) {
+                                    mNotifyManager.cancel(1);
+                                    return;
+                                }
+                                mBuilder.setContentText("Download complete");
+                                // Removes the progress bar
+                                mBuilder.setOngoing(false);
+                                mBuilder.setProgress(0, 0, false);
 
-                            mBuilder.setSmallIcon(AppResources.ImageRes.ic_download_complete);
-                            mNotifyManager.notify(1, mBuilder.build());
+                                mBuilder.setSmallIcon(AppResources.ImageRes.ic_download_complete);
+                                mNotifyManager.notify(1, mBuilder.build());
+                            }
                         }
                     }
             ).start();
