@@ -98,8 +98,6 @@ public class FeatureGalleryAudioBanner extends LinearLayout {
 
         gallery.setSpacing(1);
         gallery.setAdapter(adapter);
-        // Starting mid-range lets the user scroll left as well as right.
-        gallery.setSelection(loopMultiplier / 2);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -196,22 +194,24 @@ public class FeatureGalleryAudioBanner extends LinearLayout {
 
 
     /**
-     * Bullets are built only while the bullet list is empty, that is, on the first call. A later
-     * list of a different size keeps the old bullets.
+     * Bullets are rebuilt whenever the bullet count differs from the size of the new list.
      */
     public void setInfo(List<AudioBookInfo> items) {
         this.items = items;
 
         adapter.notifyDataSetChanged();
 
-        if (bullets != null && bullets.size() <= 0) {
+        if (bullets != null && bullets.size() != items.size()) {
             refreshBullets();
+            // Starting mid-range lets the user scroll left as well as right.
+            gallery.setSelection(loopMultiplier / 2 * items.size());
         }
     }
 
     private void refreshBullets() {
         tabHost.removeAllViews();
         bullets.clear();
+        current = 0;
 
         int slideCount = items.size();
         int tabLeftRight = (int) getResources().getDimension(AppResources.dimen.tabIndicatorSide);
