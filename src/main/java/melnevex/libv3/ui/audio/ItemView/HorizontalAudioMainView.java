@@ -388,6 +388,7 @@ public class HorizontalAudioMainView extends LinearLayout {
 				// this, the two-row limit would follow a stale count.
 				viewHolder.gridView.setNumColumns(computeColumns());
 				viewHolder.gridView.setVisibility(View.VISIBLE);
+				viewHolder.gridContainer.setVisibility(View.VISIBLE);
 				
 				int size = 0;
 				
