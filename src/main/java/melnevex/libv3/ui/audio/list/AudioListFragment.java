@@ -216,10 +216,14 @@ public class AudioListFragment extends Fragment
 
             @Override
             public void onTokenExpired(@org.jetbrains.annotations.NotNull String err) {
+                progressDialog.dismissDialog();
+                selectedPosition = -1;
             }
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
+                progressDialog.dismissDialog();
+                selectedPosition = -1;
             }
 
         });
@@ -291,6 +295,9 @@ public class AudioListFragment extends Fragment
     }
 
     private void showAudioWidget(ObAudioWidgetCoreRequestResult arr) {
+        if (selectedPosition < 0) {
+            return;
+        }
         List<AudioBookInfo> widgets = arr.getResult().getWidgets();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (AppConstants.isAudioEnabled) {
