@@ -311,7 +311,8 @@ public class ExploreFragment extends BaseAnalyticsFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The listener returns true for every key, so all keys are consumed. Back goes to
         // handleBack.
-        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
@@ -321,7 +322,7 @@ public class ExploreFragment extends BaseAnalyticsFragment {
                 return true;
             }
         });
-        return super.onCreateDialog(savedInstanceState);
+        return dialog;
     }
 
     /**
