@@ -2007,6 +2007,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     // google analytics activity tracking
     private static boolean analyticsActivityStarted = false;
     private boolean isLowDataChecked;
+    private boolean receiversRegistered;
 
     public static String sessionId;
 
@@ -3088,10 +3089,16 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (ObClientMeService.getInstance().getAccount().isLoggedIn()) {
             storeId = ObClientMeService.getInstance().getAccount().getUserInfo().getAuthSession().getNumericId();
         }
+        int promotionId;
+        try {
+            promotionId = Integer.parseInt(idPromotionCode);
+        } catch (NumberFormatException e) {
+            return;
+        }
         AuthSession authSession = ObClientMeService.getInstance().getAccount().getUserInfo().getAuthSession();
         ApiClient.Companion.getInstance().getService().getUserApi().requestShareableItem(authSession,
                 StorageManager.folderName,
-                storeId, Integer.parseInt(idPromotionCode), new RequestListener<ShareableItemListResponse>() {
+                storeId, promotionId, new RequestListener<ShareableItemListResponse>() {
                     @Override
                     public void onTokenExpired(String s) {
 
@@ -4022,8 +4029,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     public void setupTabSwitch(ViewPager viewPager) {
         tabSwitch.setThumbWidth((int) getResources().getDimension(R.dimen.switch_thumb_width));
-        tabSwitch.setTrackHeight((int) getResources().getDimension(R.dimen.switch_thumb_height));
-        tabSwitch.setThumbHeight((int) getResources().getDimension(R.dimen.switch_track_height));
+        tabSwitch.setTrackHeight((int) getResources().getDimension(R.dimen.switch_track_height));
+        tabSwitch.setThumbHeight((int) getResources().getDimension(R.dimen.switch_thumb_height));
         tabSwitch.setTitleTextSize((int) getResources().getDimension(R.dimen.switch_title_font_size));
 
         tabSwitch.setThumbDrawable(ContextCompat.getDrawable(this, R.drawable.ookbeeme_switch_thumb));
@@ -4825,8 +4832,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 // set before the message counts and notifications load, which need it
                 AppConstants.isMagazineEnabled = true;
                 checkUnreadMessages();
-                // Each successful load posts the refresh task again 15 minutes later. Only the
-                // token-expired path removes it.
+                // Each successful load replaces any pending refresh task with one 15 minutes
+                // later. Only the token-expired path removes it for good.
+                handler.removeCallbacks(accountRefreshTask);
                 handler.postDelayed(accountRefreshTask, refreshIntervalMillis);
                 FragmentTabListener.getInstance().getState().setLoggedIn(true);
 
@@ -6185,6 +6193,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             requestAccountInfo();
             syncUnSyncedPurchaseLogs();
             com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+            analyticsActivityStarted = true;
 
             sessionStarted = true;
         }
@@ -6345,7 +6354,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // relaunch this activity shortly after the process is killed
         Intent startActivity = new Intent(c.getApplicationContext(), FragmentTabs.class);
         // FLAG_ACTIVITY_NEW_TASK is needed because the launch comes from outside any running task.
-        PendingIntent pIntent = PendingIntent.getActivity(c, 123456, startActivity, Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(c, 123456, startActivity,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         // RTC fires 100 ms after the current wall-clock time. Unlike RTC_WAKEUP, it does not wake
         // a sleeping device, so the relaunch can be delayed until the device is awake.
@@ -6372,8 +6383,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         ImageLoader.getInstance().resume();
 
         // for audio register headset and call state
-        registerHeadsetReceiver();
-        registerCallReceiver();
+        if (!receiversRegistered) {
+            registerHeadsetReceiver();
+            registerCallReceiver();
+            receiversRegistered = true;
+        }
 
         // read scheme from sharePreference
         SharedPreferences sp = getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
@@ -7054,7 +7068,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         final CatalogInfo usingCatalogInfo = CatalogManager.getInstance().getSelectedCatalog();
-                        final CatalogInfo oldUsingCatalogInfo = CatalogManager.getInstance().getSelectedCatalog();
+                        final CatalogInfo oldUsingCatalogInfo = CatalogManager.getInstance().getCurrentCatalog();
                         if (usingCatalogInfo != null) {
                             setCountryFlag(usingCatalogInfo.getCountryCode());
                             if (!usingCatalogInfo.equals(oldUsingCatalogInfo)) {
@@ -7508,13 +7522,17 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         TrackingParam pair = new TrackingParam();
         if (sub != null && !sub.isEmpty()) {
             int firstEquals = sub.indexOf(splitType);
+            int paramEnd = sub.contains("&") ? sub.indexOf("&") : sub.length();
+            if (firstEquals < 0 || firstEquals > paramEnd) {
+                firstEquals = paramEnd;
+            }
             pair.setKey(sub.substring(0, firstEquals));
 
             if (sub.contains("&")) {
                 int firstQueryString = sub.indexOf("&");
-                pair.setValue(sub.substring(firstEquals, firstQueryString));
+                pair.setValue(sub.substring(Math.min(firstEquals + 1, firstQueryString), firstQueryString));
             } else {
-                pair.setValue(sub.substring(firstEquals));
+                pair.setValue(sub.substring(Math.min(firstEquals + 1, sub.length())));
             }
         }
 
