@@ -38,6 +38,13 @@ public class Splashscreen extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        scheduleMain(200);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     private void showSplash() {
@@ -49,6 +56,7 @@ public class Splashscreen extends Activity {
     }
 
     private void scheduleMain(int delay) {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
