@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import logging.Logger;
@@ -98,6 +99,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
     private Snackbar loadingSnackbar;
 
+    private ExecutorService loaderExecutor;
+
     private Map<String, String> analyticsParams = ((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
             .setCustomDimension(13, "cloud")).build();
 
@@ -138,6 +141,16 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         buffetLifecycle.release();
         ((FragmentTabs) getActivity()).setMaintenanceMode(false);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loaderExecutor != null) {
+            loaderExecutor.shutdown();
+            loaderExecutor = null;
+            loader = null;
+        }
+        super.onDestroy();
     }
 
     private void trackScreen(String screenName) {
@@ -185,7 +198,8 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
     private TaskRunner getLoader() {
         if (loader == null) {
             loader = new TaskRunner.Builder<Void>().setTask(loadTask).setCallback(loadCallback).build();
-            loader.setExecutor(Executors.newSingleThreadExecutor());
+            loaderExecutor = Executors.newSingleThreadExecutor();
+            loader.setExecutor(loaderExecutor);
         }
         return loader;
     }
@@ -1639,9 +1653,9 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
                             if (getCurrentShelf().equals(matchingLibraryInfo.getShelfName())) {
                                 if (matchingLibraryInfo.getCollectionType() != 1 && matchingLibraryInfo.getShelfName() != null) {
                                     for (CollectionDetailInfo detailInfo : matchingLibraryInfo.getCollectionDetailInfoList()) {
-                                        // libraryGroups must hold an entry for the magazine code
-                                        // of every grouped item shown on a custom shelf.
-                                        for (UserLibraryInfo storedInfo : libraryGroups.get(info.getMagazineCode()).getUserLibraryInfos()) {
+                                        // libraryGroups is keyed by group name (series name, else
+                                        // magazine code); isGroupedItem found this item's entry.
+                                        for (UserLibraryInfo storedInfo : libraryGroups.get(info.getGroupName()).getUserLibraryInfos()) {
                                             if (detailInfo.getIssueCode().equals(storedInfo.getIssueCode())) {
                                                 typedItemMap.put(storedInfo.getGroupName(), toTypedItem(storedInfo));
                                             }
