@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import melnevex.lib.analytic.Tracker;
@@ -109,6 +110,7 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
     private String currentShelf = ALL_SHELF;
     private List<UserMatchingLibraryInfo> matchingLibraryInfos = new ArrayList<>();
     private LibraryAnalytics analyticsLogger;
+    private ExecutorService loaderExecutor;
 
     protected BaseLibraryFragment() {
         super();
@@ -160,7 +162,8 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
                     displayItems(items);
                 }
             }).build();
-            loader.setExecutor(Executors.newSingleThreadExecutor());
+            loaderExecutor = Executors.newSingleThreadExecutor();
+            loader.setExecutor(loaderExecutor);
         }
         loader.execute();
     }
@@ -417,6 +420,16 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
                 syncAndLoad();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loaderExecutor != null) {
+            loaderExecutor.shutdown();
+            loaderExecutor = null;
+            loader = null;
+        }
+        super.onDestroy();
     }
 
     /**
