@@ -49,6 +49,9 @@ public class ShopTabsFragment extends BaseAnalyticsFragment {
     private BuffetSetting tabsHost;
     int tabCount;
 
+    public ShopTabsFragment() {
+    }
+
     public ShopTabsFragment(BuffetSetting f) {
         this.tabsHost = f;
     }
