@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.base.audiodownload;
 
+import android.app.Activity;
 import android.os.Process;
 
 import java.util.List;
@@ -63,7 +64,10 @@ class SyncChaptersTask implements Runnable {
         // Still on the background thread; UI work goes through runOnUiThread below.
         AudioDownloadFragment.access$9500(callback.task.callback.playCallback.fragment, callback.task.callback.playCallback.holder, callback.task.response, chapters, callback.downloadInfos);
         if (callback.task.callback.playCallback.holder == callback.task.callback.playCallback.fragment.currentHolder) {
-            callback.task.callback.playCallback.fragment.getActivity().runOnUiThread(new ShowPlayerRunnable(this));
+            Activity activity = callback.task.callback.playCallback.fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new ShowPlayerRunnable(this));
+            }
         }
     }
 }
