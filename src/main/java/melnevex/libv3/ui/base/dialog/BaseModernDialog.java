@@ -54,6 +54,7 @@ public abstract class BaseModernDialog<T extends BaseModernDialog> extends Dialo
     protected View dividerView;
     protected LanguageManager localeManager = new LanguageManager();
     protected BaseBuilder builder;
+    private OnCancelListener externalCancelListener;
 
     /**
      * Every constructor builds the whole view tree through setupView, so createContent and
@@ -81,6 +82,7 @@ public abstract class BaseModernDialog<T extends BaseModernDialog> extends Dialo
             @Nullable OnCancelListener cancelListener, BaseBuilder<T> builder) {
         super(context, cancelable, cancelListener);
         this.builder = builder;
+        this.externalCancelListener = cancelListener;
         setupView(context);
     }
 
@@ -162,6 +164,10 @@ public abstract class BaseModernDialog<T extends BaseModernDialog> extends Dialo
                 if(
                         builder != null && builder.getCallback() != null) {
                     builder.getCallback().onCancel(BaseModernDialog.this);
+                }
+                if(
+                        externalCancelListener != null) {
+                    externalCancelListener.onCancel(dialog);
                 }
             }
         });
@@ -451,6 +457,10 @@ public abstract class BaseModernDialog<T extends BaseModernDialog> extends Dialo
                 if(
                         builder.getCallback() != null) {
                     builder.getCallback().onCancel(BaseModernDialog.this);
+                }
+                if(
+                        externalCancelListener != null) {
+                    externalCancelListener.onCancel(dialog);
                 }
             }
         });
