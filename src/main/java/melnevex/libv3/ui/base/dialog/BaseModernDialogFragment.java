@@ -177,6 +177,8 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
             // These are written as 1 or 0, and any non-zero byte reads as true.
             positiveEnabled = in.readByte() != 0;
             negativeEnabled = in.readByte() != 0;
+            wrapContent = in.readByte() != 0;
+            footerVisible = in.readByte() != 0;
         }
 
         public abstract T build();
@@ -282,6 +284,8 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
             dest.writeString(title);
             dest.writeByte((byte) (positiveEnabled ? 1 : 0));
             dest.writeByte((byte) (negativeEnabled ? 1 : 0));
+            dest.writeByte((byte) (wrapContent ? 1 : 0));
+            dest.writeByte((byte) (footerVisible ? 1 : 0));
         }
 
         public void setPositiveEnabled(boolean enable) {
@@ -397,11 +401,11 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
     private void bindBuilder() {
         if (builder.getPositiveColor() != null) {
             positiveButton.setBackgroundColor(builder.getPositiveColor());
-            if (builder.isPositiveEnabled()) {
-                positiveButton.setEnabled(true);
-            } else {
-                positiveButton.setEnabled(false);
-            }
+        }
+        if (builder.isPositiveEnabled()) {
+            positiveButton.setEnabled(true);
+        } else {
+            positiveButton.setEnabled(false);
         }
         if (builder.isNegativeEnabled()) {
             negativeButton.setEnabled(true);
