@@ -186,12 +186,12 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
         }
 
         if (getDialog() != null) {
-            // Consume every key event so the guide cannot be closed with the back key
+            // Consume back key events so the guide cannot be closed with the back key
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Returning true swallows every key sent to the dialog, not only back.
-                    return true;
+                    // Only the back key is swallowed; other keys keep their default handling.
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
         }
