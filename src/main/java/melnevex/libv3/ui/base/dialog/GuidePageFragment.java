@@ -36,6 +36,9 @@ public class GuidePageFragment extends Fragment {
     private View.OnClickListener footerClickListener;
     private View rootView;
 
+    public GuidePageFragment() {
+    }
+
     /**
      * Without listeners, page taps and offer buttons do nothing.
      */
@@ -56,6 +59,17 @@ public class GuidePageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pageIndex = savedInstanceState.getInt("pageIndex", pageIndex);
+            layoutMode = savedInstanceState.getInt("layoutMode", layoutMode);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pageIndex", pageIndex);
+        outState.putInt("layoutMode", layoutMode);
     }
 
     @Override
