@@ -22,6 +22,7 @@ public class MessageDialogHelper {
 
     private Activity activity;
     private Dialog dialog;
+    private Timer dismissTimer;
 
     private View.OnClickListener dismissClickListener = new View.OnClickListener() {
         @Override
@@ -67,7 +68,11 @@ public class MessageDialogHelper {
         DialogHelper.show(activity, dialog);
 
         // Close the dialog by itself after ten seconds
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+        }
         final Timer timer = new Timer();
+        dismissTimer = timer;
         // The timer cancels itself after its single run so its thread ends. Each call starts a new
         // timer.
         timer.schedule(new TimerTask() {
