@@ -468,6 +468,12 @@ public class RegisterDialog extends Dialog {
             buffer = IoUtils.toByteArray(is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         String termsText = "";
         if (buffer != null) {
