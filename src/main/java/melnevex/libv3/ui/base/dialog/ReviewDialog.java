@@ -30,8 +30,8 @@ public class ReviewDialog extends Dialog {
     private TextView charCountView;
     private ImageView closeButton;
     /**
-     * Static, so setTitle changes the most recently constructed dialog. Calling setTitle before
-     * any dialog is constructed throws NullPointerException.
+     * Static, so setTitle changes the most recently constructed or shown dialog. It is cleared
+     * when that dialog stops, and setTitle then does nothing until a dialog is constructed or shown.
      */
     private static TextView titleView;
 
@@ -42,10 +42,26 @@ public class ReviewDialog extends Dialog {
     }
 
     /**
-     * Requires that a ReviewDialog has already been constructed.
+     * Does nothing unless a ReviewDialog has been constructed or shown and not stopped since.
      */
     public static void setTitle(String newTitle){
-        titleView.setText(newTitle);
+        if (titleView != null) {
+            titleView.setText(newTitle);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        titleView = (TextView) findViewById(AppResources.ViewIds.review_title_text);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (titleView == findViewById(AppResources.ViewIds.review_title_text)) {
+            titleView = null;
+        }
     }
 
     private View.OnClickListener submitClickListener = new View.OnClickListener() {
