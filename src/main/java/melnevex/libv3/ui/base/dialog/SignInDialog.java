@@ -190,8 +190,8 @@ public class SignInDialog extends Dialog {
                 signInWithInput();
 
                 // lastUsername is read right after sign-in starts, because the request is
-                // asynchronous and the save happens in its callbacks. This is the only place
-                // lastUsername is set.
+                // asynchronous and the save happens in its callbacks. The Enter key in the
+                // password field sets it the same way.
                 lastUsername = emailField.getText().toString();
                 setUsernameSuggestions(emailField);
             } else if (view.getId() == AppResources.ViewIds.cancelButton) {
@@ -265,6 +265,7 @@ public class SignInDialog extends Dialog {
                 // Returning true consumes the key.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     signInWithInput();
+                    lastUsername = emailField.getText().toString();
                     return true;
                 }
                 return false;
@@ -1013,11 +1014,10 @@ public class SignInDialog extends Dialog {
                         callback);
             }
 
-            // An account-status error is not forwarded. callback hears only from getUserStatus, so
-            // nothing in this chain dismisses loadingDialog on this branch.
+            // An account-status error is forwarded to callback, which closes loadingDialog.
             @Override
             public void onError(ErrorInfo error) {
-
+                callback.onError(error);
             }
 
             @Override
@@ -1058,29 +1058,25 @@ public class SignInDialog extends Dialog {
                                 }
 
 
-                                ObClientMeService.getInstance().setCurrentUser(new UserInfo(profileInfo.getData().getEmail()), loginResponse.getData(), true, false);
-
-                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
-
-                                // The profile result is checked only after setCurrentUser has run.
-                                // On failure the user is already set, but the profile detail,
-                                // saveSession and onLoginSuccess are skipped.
+                                // The profile result is checked before setCurrentUser runs. On
+                                // failure the progress dialog is closed, and the user, the profile
+                                // detail, saveSession and onLoginSuccess are skipped.
                                 if (!profileInfo.isSuccess()) {
+                                    dismissDialogSafely(loadingDialog);
                                     Toast.makeText(getContext(), profileInfo.getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
+                                ObClientMeService.getInstance().setCurrentUser(new UserInfo(profileInfo.getData().getEmail()), loginResponse.getData(), true, false);
+
+                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
+
                                 ObClientMeService.getInstance().getUserContext().getSession().setProfileDetail(profileInfo.getData());
 
                                 saveSession();
+                                // The pending request is resumed by userCallback once
+                                // onLoginSuccess finishes its loaders.
                                 onLoginSuccess(getContext(), loginResponse);
-
-                                // processAccountLogin resumes the pending request here itself.
-                                // userCallback.onComplete also resumes it once onLoginSuccess
-                                // finishes its loaders.
-                                if (hasPendingRequest) {
-                                    loginListener.onResumePendingRequest(pendingTag, pendingInfo);
-                                }
                             }
 
                             @Override
@@ -1136,23 +1132,20 @@ public class SignInDialog extends Dialog {
                                 }
 
 
-                                ObClientMeService.getInstance().setCurrentUser(new UserInfo(profileInfo.getData().getEmail()), loginResponse.getData(), true, false);
-
-                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
-
                                 if (!profileInfo.isSuccess()) {
+                                    dismissDialogSafely(loadingDialog);
                                     Toast.makeText(getContext(), profileInfo.getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
+
+                                ObClientMeService.getInstance().setCurrentUser(new UserInfo(profileInfo.getData().getEmail()), loginResponse.getData(), true, false);
+
+                                ObClientMeService.getInstance().getUserContext().getSession().getAuthSession().renewExpiry();
 
                                 ObClientMeService.getInstance().getUserContext().getSession().setProfileDetail(profileInfo.getData());
 
                                 saveSession();
                                 onLoginSuccess(getContext(), loginResponse);
-
-                                if (hasPendingRequest) {
-                                    loginListener.onResumePendingRequest(pendingTag, pendingInfo);
-                                }
                             }
 
                             @Override
