@@ -826,8 +826,8 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
 
             public void handleCachedPoints(PointsResponse pointsResponse) {
                 ObClientMeService.getInstance().getUserContext().getUserInfo().getCredit().setAmount(pointsResponse.getData().getPoints());
-                // Any value above zero gets the plural: 12 shows "12 Points", 0 shows "0 Point".
-                if (pointsResponse.getData().getPoints() > 0) {
+                // Any value other than one gets the plural: 12 shows "12 Points", 1 shows "1 Point".
+                if (pointsResponse.getData().getPoints() != 1) {
                     pointsText.setText(pointsResponse.getData().getPoints() + " Points");
                 } else {
                     pointsText.setText(pointsResponse.getData().getPoints() + " Point");
@@ -835,7 +835,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
 
             public void handlePoints(PointsResponse pointsResponse) {
                 ObClientMeService.getInstance().getUserContext().getUserInfo().getCredit().setAmount(pointsResponse.getData().getPoints());
-                if (pointsResponse.getData().getPoints() > 0) {
+                if (pointsResponse.getData().getPoints() != 1) {
                     pointsText.setText(pointsResponse.getData().getPoints() + " Points");
                 } else {
                     pointsText.setText(pointsResponse.getData().getPoints() + " Point");

@@ -76,6 +76,7 @@ public class AccountJobsTest {
     public void readerEditsProfileDetails() throws Exception {
         signedInReader("secret1");
         UserProfileDialog profile = openProfile(open());
+        Program.waitForTexts("0 Points");
         Program.tap(profile.getView().findViewById(R.id.settingsButton));
         idle(1);
         View form = profile.getChildFragmentManager().findFragmentByTag("USER_PROFILE_SETTING_FRAGMENT_TAG").getView();
