@@ -174,8 +174,8 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
     protected void appendItems(List<? extends MagazineInfo> list, boolean byMetaList) {
         progressBar.setVisibility(View.GONE);
 
-        // An empty batch shows the empty layout even when earlier pages already filled items.
-        if (list != null && list.size() > 0) {
+        // An empty batch shows the empty layout only when no earlier page filled items.
+        if ((list != null && list.size() > 0) || !items.isEmpty()) {
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         } else {
@@ -770,11 +770,19 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
 
             }
 
-            // A date that cannot be parsed makes the pair compare as equal.
+            // A date that cannot be parsed sorts before any valid date; two such dates compare as equal.
             public int compareByDate(MagazineInfo lhs, MagazineInfo rhs) {
                 String lhsDate = lhs.getLatestIssueDate();
                 String rhsDate = rhs.getLatestIssueDate();
                 try {
+                    boolean lhsValid = isParsableDate(lhsDate);
+                    boolean rhsValid = isParsableDate(rhsDate);
+                    if (lhsValid != rhsValid) {
+                        return lhsValid ? 1 : -1;
+                    }
+                    if (!lhsValid) {
+                        return 0;
+                    }
                     return DateUtils2.parseIsoDate(lhsDate).compareTo(DateUtils2.parseIsoDate(rhsDate));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -796,6 +804,20 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
         // Only the date sort notifies subclasses.
         onFilterChanged(decent);
         gridAdapter.notifyDataSetInvalidated();
+    }
+
+    /**
+     * parseIsoDate never fails: it gives the current time for a date it cannot read, so the
+     * date is checked here against its two patterns.
+     */
+    private boolean isParsableDate(String date) {
+        try {
+            org.joda.time.format.DateTimeFormat.forPattern(date.contains(".") ? DateUtils2.ISO_MILLIS_PATTERN : DateUtils2.ISO_PATTERN)
+                    .withZoneUTC().parseDateTime(date);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
