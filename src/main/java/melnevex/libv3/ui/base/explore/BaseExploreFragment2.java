@@ -171,7 +171,8 @@ public abstract class BaseExploreFragment2 extends BuffetFragment
         ApiClient.Companion.getInstance().catalog().explore(contentTypeValue, new RequestListener<ExploreCore>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                loaded = false;
+                setLoading(false);
             }
 
             @Override
@@ -379,7 +380,11 @@ public abstract class BaseExploreFragment2 extends BuffetFragment
     private void reload() {
         // Set before loading, so whichever body arrives first clears the back stack.
         pendingPop = true;
-        loadItems();
+        if (fromItems && parentItem != null) {
+            loadItemsByParent(parentItem.getmId());
+        } else {
+            loadItems();
+        }
     }
 
     /**
