@@ -109,7 +109,10 @@ public class ExploreAudioFragment extends BaseExploreFragment {
 
             @Override
             public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorInfo) {
-
+                // INVISIBLE, not GONE: the grid keeps its size, so no layout pass calls onScroll
+                // and retries at once. The next scroll retries the page.
+                progressBar.setVisibility(View.INVISIBLE);
+                pageIndex = -1;
             }
 
             @Override
@@ -117,6 +120,8 @@ public class ExploreAudioFragment extends BaseExploreFragment {
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
+                progressBar.setVisibility(View.INVISIBLE);
+                pageIndex = -1;
             }
 
             public void handleCachedResult(MetaAudioCore response) {
