@@ -103,7 +103,7 @@ public class ExploreBookFragment extends BaseExploreFragment {
 
             @Override
             public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorInfo) {
-
+                loadFinished = false;
             }
 
             @Override
