@@ -101,7 +101,7 @@ public class ExploreFragment extends BaseAnalyticsFragment {
 		// onStart runs on every start; the isAdded check means the transaction below is only built
 		// while the content fragment is not yet added.
 		if (contentFragment == null || contentFragment.isAdded()) return;
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.replace(container.getId(), contentFragment);
 		transaction.commit();
 	}
