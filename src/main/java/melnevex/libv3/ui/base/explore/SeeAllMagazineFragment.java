@@ -99,6 +99,12 @@ public class SeeAllMagazineFragment extends BaseExploreFragment {
                 ListMetaMagazineInfo metaInfoList = metaMagazineList.getData();
                 metaList.addAll(metaInfoList.getList());
                 if (metaList.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    if (visibleItems.size() == 0) {
+                        Toast.makeText(getActivity(), "There is no items found.",
+                                Toast.LENGTH_SHORT)
+                                .show();
+                    }
                     return;
                 }
                 List<MetaMagazineInfo> catList = new ArrayList<>();
