@@ -196,6 +196,7 @@ public class DrawerJobsTest {
         Fragment about = settings.getSupportFragmentManager().findFragmentByTag("about");
         assertTrue(about instanceof AboutFragment && about.isVisible());
         assertTrue(texts(about.getView()).contains("1.0 (1)"));
+        assertTrue("the app's name heads the about page", texts(about.getView()).contains("Melnevex"));
     }
 
     /** 99034: the web page screen loads the page the drawer names. */

@@ -62,7 +62,7 @@ public class AboutFragment extends BaseAnalyticsFragment {
 		});
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		appNameText.setText(StorageManager.userToken);
+		appNameText.setText(getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()));
 		// Stays empty if the package lookup fails. Otherwise it reads versionName (versionCode),
 		// e.g. "2.1.0 (45)".
 		String version = "";
