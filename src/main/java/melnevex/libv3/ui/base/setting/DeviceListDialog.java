@@ -228,7 +228,8 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 
 			@Override
 			public void onTokenExpired(String message) {
-
+				progressBar.setVisibility(View.GONE);
+				DialogHelper.showMessage(getActivity(), message, Toast.LENGTH_LONG);
 			}
 
 			public void handleDevices(DeviceInfoResponse info) {
@@ -375,8 +376,8 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 	}
 
 	/**
-	 * Errors and token expiry are ignored here. The local list has already dropped the device
-	 * either way.
+	 * On an error or token expiry the list is loaded again from the server. The local list has
+	 * already dropped the device either way.
 	 */
 	private void removeDevice(DeviceInfo info) {
 		AuthSession user = ObClientMeService.getInstance().getCurrentUser().getAccount().getAuthSession();
@@ -396,10 +397,15 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
+				DialogHelper.showMessage(getActivity(), errorInfo.getMessage(), Toast.LENGTH_LONG);
+				emptyText.setVisibility(View.GONE);
+				loadDevices();
 			}
 
 			@Override
 			public void onTokenExpired(String message) {
+				emptyText.setVisibility(View.GONE);
+				loadDevices();
 			}
 
 			public void handleCached(Boolean response) {
