@@ -319,7 +319,7 @@ public class ExploreFragment extends BaseAnalyticsFragment
         {
             sendCategoryEvent("audio");
         }
-        else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(StringIds.tab_disney)))
+        else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(StringIds.tab_disney)) || viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(StringIds.tab_disney_books)))
         {
             sendCategoryEvent("disney");
         }
