@@ -131,7 +131,7 @@ public class ShopFragment extends BaseAnalyticsFragment {
             // ViewPager raises any value below 1 to 1.
             viewPager.setOffscreenPageLimit(titles.size());
             tabCount = titles.size();
-            pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, titles, getActivity());
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles, getActivity());
 
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setTextSize((int) getContext().getResources().getDimension(DimenResources.tab_text_size));
