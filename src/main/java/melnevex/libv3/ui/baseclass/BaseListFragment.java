@@ -128,6 +128,7 @@ public abstract class BaseListFragment<T> extends BaseAnalyticsFragment {
         LinearLayout bar = new LinearLayout(inflater.getContext());
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setVisibility(View.GONE);
+        sortButtons.clear();
         for (int i = 0; i < SORT_NAMES.length; i++) {
             bar.addView(createSortButton(inflater, i), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
