@@ -686,7 +686,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -799,7 +799,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -875,7 +875,7 @@ public class BrowseFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo info) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
