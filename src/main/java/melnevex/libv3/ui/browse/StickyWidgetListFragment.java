@@ -211,6 +211,12 @@ public class StickyWidgetListFragment extends Fragment
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
+                try {
+                    loadingDialog.dismissDialog();
+                    Toast.makeText(getActivity(), getString(AppResources.StringIds.load_failed), Toast.LENGTH_SHORT).show();
+                } catch (Exception ignored) {
+
+                }
             }
 
             @Override
@@ -246,6 +252,12 @@ public class StickyWidgetListFragment extends Fragment
 
             @Override
             public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
+                try {
+                    loadingDialog.dismissDialog();
+                    Toast.makeText(getActivity(), getString(AppResources.StringIds.load_failed), Toast.LENGTH_SHORT).show();
+                } catch (Exception ignored) {
+
+                }
             }
 
             @Override
@@ -263,7 +275,11 @@ public class StickyWidgetListFragment extends Fragment
         // The magazine id is the part of the link after "?id="
         String url = result.getResult().getLinkUrl();
         // For example, "a?id=42" finds "?id=" at index 1, so the id starts at index 5 and is "42".
-        final String magazineId = url.substring(url.indexOf("?id=") + "?id=".length(), url.length());
+        int idIndex = url.indexOf("?id=");
+        if (idIndex < 0) {
+            return;
+        }
+        final String magazineId = url.substring(idIndex + "?id=".length(), url.length());
 
         NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(magazineId, new RequestListener() {
             @Override
