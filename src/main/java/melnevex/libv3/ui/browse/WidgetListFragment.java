@@ -315,12 +315,12 @@ public class WidgetListFragment extends Fragment {
 
                     @Override
                     public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
-
+                        loading = false;
                     }
 
                     @Override
                     public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
-
+                        loading = false;
                     }
                 });
     }
