@@ -36,6 +36,7 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
 
     private String widgetId;
     private WidgetRequestResult widgetResult;
+    private RecyclerView.OnScrollListener loadMoreListener;
 
     @Override
     protected void initExtraViews() {
@@ -243,9 +244,8 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
     private void bindWidgetHeader() {
         titleView.setTitle(widgetResult.getResult().getTitle());
         String defaultSort = widgetResult.getResult().getDefaultSort();
-        if(TextUtils.isEmpty(defaultSort)){
-            // Without a default sort, the first sub-widget's title is used, so the list must then
-            // hold at least one entry.
+        if(TextUtils.isEmpty(defaultSort) && !widgetResult.getResult().getSubListSubwidgets().isEmpty()){
+            // Without a default sort, the first sub-widget's title is used, when there is one.
             defaultSort = widgetResult.getResult().getSubListSubwidgets().get(0).getTitle();
         }
 
@@ -413,6 +413,7 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
                 hideProgress();
+                stopRefreshing();
             }
 
             @Override
@@ -485,7 +486,10 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
     }
 
     private void attachLoadMore(RecyclerView recyclerView, final GridLayoutManager gridLayoutManager) {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (loadMoreListener != null) {
+            recyclerView.removeOnScrollListener(loadMoreListener);
+        }
+        loadMoreListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
@@ -503,7 +507,8 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
                     loadMoreSubWidgets(lastItemPosition, 20);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(loadMoreListener);
     }
 
     private void loadMoreSubWidgets(int index, int limit) {
@@ -538,7 +543,7 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                isLoadingMore = false;
             }
 
             @Override
