@@ -3,6 +3,7 @@ package melnevex.libv3.ui.categories;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,7 +224,7 @@ public class CategoriesBook extends LinearLayout {
                         itemSelectListener.onItemSelected(items.get(position));
                     }
                 } catch (Exception ex) {
-
+                    Log.e("CategoriesBook", "Item tap could not be handled", ex);
                 }
             }
         });
