@@ -100,6 +100,7 @@ public class CategoriesBookItemView extends ObBaseItemView<WidgetInfo> {
             // A null URL falls back to the bundled default cover. When a view is reused, this also
             // replaces the cover left over from the previous row.
             coverImage.setImageResource(AppResources.ImageRes.defaultCover);
+            Glide.with(MelnevexConfig.getInstance().getContext()).load(AppResources.ImageRes.defaultCover).into(coverImage);
         }else{
             Glide.with(MelnevexConfig.getInstance().getContext()).load(info.getImageUrl())
                     .thumbnail(0.5f)
