@@ -68,6 +68,7 @@ public class CategoriesMagazineItemView extends ObBaseItemView<WidgetInfo> {
         if (info.getImageUrl() == null) {
             // A null URL falls back to the default cover. This also overwrites any image left from
             // an earlier binding of a reused view.
+            Glide.with(MelnevexConfig.getInstance().getContext()).load((String) null).into(coverImage);
             coverImage.setImageResource(AppResources.ImageRes.defaultCover);
         }
         else{
