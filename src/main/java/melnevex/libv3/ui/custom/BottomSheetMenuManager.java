@@ -39,7 +39,9 @@ public class BottomSheetMenuManager {
         }
         if (listener != null) {
             title = listener.getTitle();
-        } else title = context.getString(items.get(0).getTitleRes());
+        } else title = context.getString(items.isEmpty()
+                ? ((MenuRegistry.Entry) MenuRegistry.getInstance().getItems().get(0)).getTitleRes()
+                : items.get(0).getTitleRes());
 
         if (items.isEmpty()) {
             for (int i = 0; i < MenuRegistry.getInstance().getItems().size(); i++) {
