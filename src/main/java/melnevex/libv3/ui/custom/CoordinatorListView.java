@@ -68,7 +68,7 @@ public class CoordinatorListView extends ListView implements NestedScrollingChil
         // Every method checks for a null helper because overridden methods can run from the
         // superclass constructor, before nestedHelper is assigned.
         if (nestedHelper != null) {
-            nestedHelper.setNestedScrollingEnabled(true);
+            nestedHelper.setNestedScrollingEnabled(enabled);
         }
     }
 
