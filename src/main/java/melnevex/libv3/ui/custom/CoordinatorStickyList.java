@@ -57,6 +57,7 @@ public class CoordinatorStickyList extends StickyListHeadersListView implements 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWrappedList().setNestedScrollingEnabled(true);
+            nestedHelper.setNestedScrollingEnabled(true);
         }
 
         else {
@@ -73,7 +74,7 @@ public class CoordinatorStickyList extends StickyListHeadersListView implements 
         // The null guards here matter because overridden methods can be invoked from the
         // superclass constructor, before the fields are set.
         if (nestedHelper != null) {
-            nestedHelper.setNestedScrollingEnabled(true);
+            nestedHelper.setNestedScrollingEnabled(enabled);
         }
     }
 
@@ -142,13 +143,12 @@ public class CoordinatorStickyList extends StickyListHeadersListView implements 
         final boolean handled = gestureDetector.onTouchEvent(event);
 
         // end scrolling on touch up
-        if (!handled && event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             stopNestedScroll();
         }
 
         // Every event is reported as handled, so this view keeps receiving the rest of the
-        // gesture. stopNestedScroll runs only on an ACTION_UP that the detector result marks as
-        // not handled.
+        // gesture. stopNestedScroll runs on every ACTION_UP, whatever the detector result.
         return true;
     }
 
