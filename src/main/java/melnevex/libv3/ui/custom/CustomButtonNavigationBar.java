@@ -95,7 +95,7 @@ public class CustomButtonNavigationBar extends BottomNavigationBar {
 
     /** Pager-style selection of a page (tab), for the callers that treat the bar as the shell's pager. */
     public void setCurrentItem(int position, boolean animate) {
-        selectTab(position, animate);
+        selectTab(position);
     }
 
     /**
