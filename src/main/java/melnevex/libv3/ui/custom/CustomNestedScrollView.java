@@ -31,11 +31,11 @@ public class CustomNestedScrollView extends NestedScrollView
     }
 
     /**
-     * This clears only the field in this class. Whatever was registered with the superclass stays
-     * as it was.
+     * This clears the field in this class and the listener registered with the superclass.
      */
     public void clearScrollChangeListener() {
         scrollChangeListener = null;
+        super.setOnScrollChangeListener(scrollChangeListener);
     }
 
 }
