@@ -48,7 +48,7 @@ public class ExpandableTextView extends TextView
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 AppResources.Styleables.ExpandableTextView);
-        trimLength = a.getInt(AppResources.Styleables.ExpandableTextView_trimLength, DEFAULT_TRIM_LENGTH);
+        setTrimLength(a.getInt(AppResources.Styleables.ExpandableTextView_trimLength, DEFAULT_TRIM_LENGTH));
         a.recycle();
 
         // collapsed starts as true, so the first tap expands the text. Every tap swaps the text
