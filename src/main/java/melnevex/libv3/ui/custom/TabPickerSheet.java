@@ -47,6 +47,11 @@ public class TabPickerSheet extends BaseSheetFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (items == null || listener == null) {
+            // Fields are not kept when the fragment is recreated; close the sheet instead.
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(AppResources.LayoutIds.sheet_tab_picker, container, false);
 
         bindViews(v);
