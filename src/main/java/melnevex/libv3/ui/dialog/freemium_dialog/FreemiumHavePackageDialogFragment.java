@@ -64,7 +64,8 @@ public class FreemiumHavePackageDialogFragment extends SignInSuccessDialogFragme
         String result;
         if (ObClientMeService.getInstance().getUserSession().getUser().getFreemiumPackage().hasExtraPackage()) {
             // With labels "A" and "B" this gives "A+B".
-            result = status + "+" + getContext().getString(AppResources.StringIds.package_extra_label);
+            String extra = getContext().getString(AppResources.StringIds.package_extra_label);
+            result = status == null ? extra : status + "+" + extra;
         } else {
             result = status;
         }
