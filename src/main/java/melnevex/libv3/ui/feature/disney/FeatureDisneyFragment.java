@@ -131,6 +131,7 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
 
             public void handleCachingResult(WidgetRequestResult result) {
                 if (!isResultValid(result)) {
+                    endRefresh();
                     return;
                 }
 
@@ -148,6 +149,7 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
 
             public void handleResult(WidgetRequestResult result) {
                 if (!isResultValid(result)) {
+                    endRefresh();
                     return;
                 }
 
@@ -163,7 +165,8 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                endRefresh();
+                showFetchError();
             }
 
             @Override
@@ -184,7 +187,17 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
 
 
     private void showFetchError() {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
+    }
+
+    private void endRefresh() {
+        if (refreshing) {
+            refreshing = false;
+            listView.setPullRefreshing(false);
+        }
     }
 
     /**
