@@ -157,7 +157,10 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                if (refreshing) {
+                    refreshing = false;
+                    listView.setPullRefreshing(false);
+                }
             }
 
             @Override
@@ -178,6 +181,9 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
     }
 
     private void showFetchError() {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
     }
 
