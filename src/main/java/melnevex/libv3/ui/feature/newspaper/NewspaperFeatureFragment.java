@@ -114,8 +114,8 @@ public class NewspaperFeatureFragment extends BaseFeatureFragment {
         super.requestWidget(widgetId);
 
         // The listener can run twice for one request: onCachingBody with the cached body, then
-        // onComplete. Errors and expired tokens change nothing, so the view keeps its last
-        // content.
+        // onComplete. Errors and expired tokens end any refresh and show an error, and the view
+        // keeps its last content.
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID(widgetId, new RequestListener() {
             @Override
             public void onCachingBody(Object o) {
@@ -129,10 +129,12 @@ public class NewspaperFeatureFragment extends BaseFeatureFragment {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
+                handleRequestFailure();
             }
 
             @Override
             public void onTokenExpired(@NotNull String s) {
+                handleRequestFailure();
             }
 
             public void handleCachingResult(WidgetRequestResult result) {
@@ -189,7 +191,18 @@ public class NewspaperFeatureFragment extends BaseFeatureFragment {
 
     }
 
+    private void handleRequestFailure() {
+        if (refreshing) {
+            refreshing = false;
+            featuredView.setPullRefreshing(false);
+        }
+        showFetchError();
+    }
+
     private void showFetchError() {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
     }
 
