@@ -61,6 +61,8 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
+                hideLoading();
+                showEmptyView();
             }
 
             @Override
@@ -100,6 +102,8 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
+                hideLoading();
+                showEmptyView();
             }
 
             @Override
@@ -262,6 +266,9 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
+                hideLoading();
+                stopRefreshing();
+                showEmptyView();
             }
 
             @Override
@@ -392,6 +399,7 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
+                isLoadingMore = false;
             }
 
             @Override
