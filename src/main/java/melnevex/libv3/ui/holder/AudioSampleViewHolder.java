@@ -47,7 +47,7 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
     private AudioBookInfo audioInfo;
     /**
      * Action ids match those given to the items in buildMenu: 0 for the sample, 3 for buffet, 5 to
-     * add to the library, 14 to open the library, and 7 to 10 and 15 from the More submenu.
+     * add to the library, 14 to open the library, and 7 to 10, 12 and 15 from the More submenu.
      */
     private QuickAction.OnActionItemClickListener menuListener = new QuickAction.OnActionItemClickListener() {
         @Override
@@ -123,6 +123,7 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
     @Override
     public void bind(FeatureItem item) {
         this.item = item;
+        sampleUrl = null;
         audioInfo = new AudioBookInfo();
         audioInfo.setId(Integer.parseInt(this.item.getId()));
         audioInfo.setLinkUrl(item.getLinkUrl());
@@ -176,8 +177,8 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
      */
     @Override
     protected void buildMenu(View v) {
-        // Id -1 matches no branch in menuListener, so selecting this item has no effect here.
-        ActionItem audiocast = new ActionItem(-1, context.getResources().getString(AppResources.StringIds.audio_info), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_audio_info));
+        // Id 12 shows the audio info message in menuListener.
+        ActionItem audiocast = new ActionItem(12, context.getResources().getString(AppResources.StringIds.audio_info), ContextCompat.getDrawable(context, AppResources.ImageRes.ic_audio_info));
         ActionItem readMenu = new ActionItem(0, isPlaying() ? ActionKeys.SAMPLE_STOP : ActionKeys.SAMPLE_PLAY, ContextCompat.getDrawable(context, AppResources.ImageRes.ic_play_sample));
 
         // This stays null when show_buffet_menu is false. It is added only under the same flag
