@@ -222,7 +222,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder implements View.
 
 
     public ImageView getCoverImage() {
-        return coverImage;
+        return thumbnail;
     }
 
     @Override
