@@ -114,6 +114,9 @@ public class MessageDialog extends DialogFragment {
 
             @Override
             public void onTokenExpired(@NotNull String message) {
+                if (dialog != null) {
+                    dialog.setMessage(message);
+                }
             }
         };
     }
