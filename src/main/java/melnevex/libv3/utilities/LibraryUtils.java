@@ -1152,11 +1152,10 @@ public class LibraryUtils extends FileSizeCalculator {
 
     /**
      * The value is written to the preference key made by appending "last_read" to the code, with
-     * no separator. Code "A1" gives "A1last_read". hh is the 12-hour field and the pattern has no
-     * am/pm marker, so 13:05:09 and 01:05:09 format the same.
+     * no separator. Code "A1" gives "A1last_read", with the hour in 24-hour form.
      */
     private void saveLastReadDate(Context context, LibraryIssueInfo source) {
-        String pattern = "dd/MM/yyyy hh:mm:ss";
+        String pattern = "dd/MM/yyyy HH:mm:ss";
 
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         String date = format.format(new Date());
