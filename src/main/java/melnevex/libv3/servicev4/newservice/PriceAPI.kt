@@ -78,8 +78,8 @@ class PriceAPI(context: Context) : BaseAPI(context) {
         if (mHideMature != null)
             builder.header("HideMature", mHideMature)
 
-        // isMe is never set back to false here, so once any request marks it true, every later
-        // request through this instance keeps the Me headers.
+        // isMe is worked out again for each request from the checks below.
+        isMe = false
         var isOnlyAllowMe = mAppCode == MelnevexConfig.getInstance().appCode
         val isOnlyAllowMainME =
             mAppCode == MelnevexConfig.getInstance().mainAppCode
