@@ -121,7 +121,6 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
 
         gallery.setSpacing(1);
         gallery.setAdapter(adapter);
-        gallery.setSelection(loopMultiplier / 2);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -196,10 +195,11 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
 
         adapter.notifyDataSetChanged();
 
-        // Indicators are built only while none exist. An empty first list builds none, so the next
-        // call builds them; later lists of another size keep the existing set.
-        if (indicatorViews != null && indicatorViews.size() <= 0) {
+        // Indicators are rebuilt whenever their count differs from the new list's size, and the
+        // gallery then starts mid-range so it can scroll left as well as right.
+        if (indicatorViews != null && indicatorViews.size() != items.size()) {
             createIndicators();
+            gallery.setSelection(loopMultiplier / 2 * items.size());
         }
     }
 
@@ -211,14 +211,16 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
 
         adapter.notifyDataSetChanged();
 
-        if (indicatorViews != null && indicatorViews.size() <= 0) {
+        if (indicatorViews != null && indicatorViews.size() != items.size()) {
             createIndicators();
+            gallery.setSelection(loopMultiplier / 2 * items.size());
         }
     }
 
     private void createIndicators() {
         indicatorContainer.removeAllViews();
         indicatorViews.clear();
+        currentIndicator = 0;
         int size = items.size();
         for (int i = 0; i < size; i++) {
             ImageView imageView = new ImageView(getContext());
