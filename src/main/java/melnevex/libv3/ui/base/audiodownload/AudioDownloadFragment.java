@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.base.audiodownload;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
@@ -57,7 +58,11 @@ public class AudioDownloadFragment extends BaseLibraryFragment {
                             AudioChapterCore chapters, List<AudioChapterDownloadInfo> usableChapters, final SyncCallback callback) {
         final boolean outOfDate = AudioChapterHelper.isOutOfDate(callback.audioUserData.getChapters(fragment.getActivity()),
                 chapters.getData() == null ? null : chapters.getData().getList());
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (outOfDate) {
