@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.base.audiodownload;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -59,7 +60,10 @@ class PlayAudioCallback implements RequestListener {
         holder.setSelected(false);
         holder.setPosition(-1);
         holder.setCount(0);
-        fragment.getActivity().runOnUiThread(new RetryLoadRunnable(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new RetryLoadRunnable(this));
+        }
     }
 
     public void onCachingProgress(AudioChapterDownloadCore data_) {
