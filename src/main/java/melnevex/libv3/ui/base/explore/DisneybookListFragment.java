@@ -141,7 +141,7 @@ public class DisneybookListFragment extends BaseExploreFragment {
                     }
 
                     @Override public void onTokenExpired(String messageTitle) {
-
+                        loadFinished = false;
                     }
                 });
         return true;
