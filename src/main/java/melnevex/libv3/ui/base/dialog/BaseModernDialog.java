@@ -194,18 +194,16 @@ public abstract class BaseModernDialog<T extends BaseModernDialog> extends Dialo
     }
 
     private void applyBuilderState() {
-        // The positive button's colour and enabled state are applied only when a button colour is
-        // set. Without one, positiveEnabled has no effect on that button here.
         if(
                 builder.getButtonColor() != null) {
             positiveButton.setBackgroundColor(builder.getButtonColor());
             positiveButton.setTextColor(ColorUtils.getContrastTextColor(builder.getButtonColor()));
-            if(
-                    builder.isPositiveEnabled()) {
-                positiveButton.setEnabled(true);
-            } else {
-                positiveButton.setEnabled(false);
-            }
+        }
+        if(
+                builder.isPositiveEnabled()) {
+            positiveButton.setEnabled(true);
+        } else {
+            positiveButton.setEnabled(false);
         }
 
         if(
