@@ -132,7 +132,7 @@ public class ShopTabsFragment extends BaseAnalyticsFragment {
             tabStrip = (PagerSlidingTabStrip) rootView.findViewById(AppResources.ViewIds.tab_strip);
             viewPager = (ViewPager) rootView.findViewById(AppResources.ViewIds.view_pager);
 
-            pagerAdapter = new TabPagerAdapter(getFragmentManager(), _tabsFragment, _tabsTitle, getActivity());
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), _tabsFragment, _tabsTitle, getActivity());
             viewPager.setAdapter(pagerAdapter);
             // Keeps every tab page alive once created; with 3 tabs the limit is 3.
             viewPager.setOffscreenPageLimit(_tabsTitle.size());
