@@ -56,6 +56,9 @@ public class BrowseFragment extends Fragment {
 
     int tabCount;
 
+    public BrowseFragment() {
+    }
+
     public BrowseFragment(BuffetSetting setting) {
         this.setting = setting;
     }
@@ -130,7 +133,7 @@ public class BrowseFragment extends Fragment {
             // 1.
             viewPager.setOffscreenPageLimit(titles.size());
             tabCount = titles.size();
-            pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, titles, getActivity());
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles, getActivity());
             viewPager.setAdapter(pagerAdapter);
             ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
