@@ -443,6 +443,7 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
+                NewReleaseFragment.this.isLoadingMore = false;
             }
         });
     }

@@ -407,7 +407,9 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
     private void showFetchError() {
         // The indicator is hidden as well so a failed response does not leave it showing.
-        Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
+        }
         hideLoading();
     }
 
@@ -1256,7 +1258,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                loadingMore = false;
             }
 
             public void handleCachedResult(SubWidgetRequestResult result) {
@@ -1308,7 +1310,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                loadingMore = false;
             }
 
             public void handleCachedResult(SubWidgetRequestResult result) {
@@ -1358,7 +1360,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                loadingMore = false;
             }
 
             public void handleCachedResult(SubWidgetRequestResult result) {

@@ -538,10 +538,11 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
                 setItems(items);
             }
 
-            // Failures only hide the progress view; the list stays as it was.
+            // Failures hide the progress view and let paging retry; the list stays as it was.
             @Override public void onError(@NotNull ErrorInfo errorInfo)
             {
                 showProgress(false);
+                isLoadingMore = false;
             }
 
             @Override
