@@ -154,10 +154,13 @@ public class FeatureBookFragment extends BaseFeatureFragment {
 
       }
 
-      // Errors and token expiry leave the list and the refreshing flag unchanged.
+      // An error ends a refresh; token expiry leaves the list and the refreshing flag unchanged.
       @Override
       public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
-
+        if (refreshing) {
+          refreshing = false;
+          listView.setPullRefreshing(false);
+        }
       }
 
       @Override
@@ -175,6 +178,9 @@ public class FeatureBookFragment extends BaseFeatureFragment {
   }
 
   private void showFetchError() {
+    if (getActivity() == null) {
+      return;
+    }
     Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG)
         .show();
   }

@@ -106,7 +106,7 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
 
     protected void requestWidget() {
         // Cached and network bodies both go through handleResult, so the view can be filled twice
-        // for one request. Errors and expired tokens leave it unchanged.
+        // for one request. An error ends a refresh; expired tokens leave it unchanged.
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.feature_novel", new RequestListener() {
             @Override
             public void onCachingBody(Object o) {
@@ -120,6 +120,10 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
+                if (refreshing) {
+                    refreshing = false;
+                    featuredView.setPullRefreshing(false);
+                }
             }
 
             @Override
@@ -172,6 +176,9 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
     }
 
     private void showFetchError() {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
     }
 

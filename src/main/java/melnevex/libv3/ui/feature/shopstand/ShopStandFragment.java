@@ -528,6 +528,9 @@ public class ShopStandFragment extends Fragment {
   }
 
   private void showFetchError() {
+    if (getActivity() == null) {
+      return;
+    }
     Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
   }
 

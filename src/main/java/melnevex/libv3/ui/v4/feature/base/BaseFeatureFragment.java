@@ -176,7 +176,14 @@ public abstract class BaseFeatureFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                if (pendingRefresh) {
+                    pendingRefresh = false;
+                    if (getContentType() == ContentType.ARTICLE) {
+                        recycleView.setPullRefreshing(false);
+                    } else {
+                        horizontalView.setPullRefreshing(false);
+                    }
+                }
             }
 
             @Override
@@ -248,6 +255,9 @@ public abstract class BaseFeatureFragment extends BaseAnalyticsFragment {
     }
 
     private void showFetchError() {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), "Fetching data failed.", Toast.LENGTH_LONG).show();
     }
 
