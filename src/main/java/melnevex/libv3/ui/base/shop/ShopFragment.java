@@ -68,6 +68,9 @@ public class ShopFragment extends BaseAnalyticsFragment {
 
     int tabCount;
 
+    public ShopFragment() {
+    }
+
     public ShopFragment(BuffetSetting setting) {
         this.setting = setting;
     }
