@@ -7,6 +7,7 @@ import logging.Logger;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.ApiException;
 import melnevex.lib.ookbeeme.service.Listener;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.SessionManager;
@@ -382,7 +383,7 @@ public class ServiceObserveManager {
 
             @Override
             public void onError(ErrorInfo error) {
-
+                listener.onResult(new ApiException(error.getResponse(), error.getMessage(), null));
             }
 
             @Override
