@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import logging.Logger;
@@ -99,8 +98,6 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
 
     private Snackbar loadingSnackbar;
 
-    private ExecutorService loaderExecutor;
-
     private Map<String, String> analyticsParams = ((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
             .setCustomDimension(13, "cloud")).build();
 
@@ -141,16 +138,6 @@ public class AllMyLibraryFragment extends BaseLibraryFragment {
         buffetLifecycle.release();
         ((FragmentTabs) getActivity()).setMaintenanceMode(false);
         super.onStop();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (loaderExecutor != null) {
-            loaderExecutor.shutdown();
-            loaderExecutor = null;
-            loader = null;
-        }
-        super.onDestroy();
     }
 
     private void trackScreen(String screenName) {

@@ -110,7 +110,7 @@ public abstract class BaseLibraryFragment extends BaseListFragment<TypedItem> {
     private String currentShelf = ALL_SHELF;
     private List<UserMatchingLibraryInfo> matchingLibraryInfos = new ArrayList<>();
     private LibraryAnalytics analyticsLogger;
-    private ExecutorService loaderExecutor;
+    protected ExecutorService loaderExecutor;
 
     protected BaseLibraryFragment() {
         super();
