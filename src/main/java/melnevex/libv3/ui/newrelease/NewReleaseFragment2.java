@@ -110,7 +110,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
             // again. Token expiry has the same effect.
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                showFetchError();
             }
 
             public void handleCachedResult(WidgetRequestResult result) {
@@ -214,7 +214,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                showFetchError();
             }
 
             public void handleCachedResult(WidgetRequestResult result) {
@@ -262,7 +262,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                showFetchError();
             }
 
             public void handleCachedResult(WidgetRequestResult result) {
@@ -310,7 +310,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                showFetchError();
             }
 
             public void handleCachedResult(WidgetRequestResult result) {
@@ -511,7 +511,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                showFetchError();
             }
 
             public void handleCachedResult(WidgetRequestResult result) {
@@ -599,8 +599,8 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
     @Override
     protected void switchToPaid(int mediaType) {
-        // Only mediaType 0, 1 and 2 are handled here. Values 5, 6 and any others make no change
-        // when switching to paid.
+        // mediaType 0, 1, 2, 5 and 6 are handled here. Any other value makes no change when
+        // switching to paid.
         switch (mediaType) {
             case 0:
                 // An empty id means this type's list has not loaded yet, so there is nothing to
@@ -652,13 +652,40 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
                     }
                 }
                 break;
+            case 5:
+                if (disneyWidgetId.isEmpty()) return;
+
+                if (disneyWidgetId.toLowerCase().contains("newrelease")) {
+                    disneyWidgetId = "0.newrelease_disney_paid";
+                    refreshDisneyPaid();
+                } else {
+                    int index = disneyWidgetId.indexOf(".new.free");
+                    if (index != -1) {
+                        disneyWidgetId = disneyWidgetId.substring(0, index) + ".new.paid";
+                        selectWidget(disneyWidgetId, ContentType.DISNEYBOOK.getIntValue());
+                    }
+                }
+                break;
+            case 6:
+                if (novelWidgetId.isEmpty()) return;
+
+                if (novelWidgetId.toLowerCase().contains("newrelease")) {
+                    novelWidgetId = "0.newrelease_novel_paid";
+                    refreshNovelPaid();
+                } else {
+                    int index = novelWidgetId.indexOf(".new.free");
+                    if (index != -1) {
+                        novelWidgetId = novelWidgetId.substring(0, index) + ".new.paid";
+                        selectWidget(novelWidgetId, ContentType.NOVEL.getIntValue());
+                    }
+                }
+                break;
         }
     }
 
     @Override
     protected void switchToFree(int mediaType) {
-        // These are the same rules as switchToPaid in the other direction, and here 5 and 6 are
-        // handled as well.
+        // These are the same rules as switchToPaid in the other direction.
         switch (mediaType) {
             case 0:
                 if (magazineWidgetId.isEmpty()) return;

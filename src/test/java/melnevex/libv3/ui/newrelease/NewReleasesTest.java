@@ -34,7 +34,7 @@ import melnevex.libv3.ui.feature.book.BaseFeatureFragment;
 /**
  * C15: the store's "newreleases" sub-tab opens the new releases of the page's type over the page
  * (other sub-tabs do not); the list shows the type's new paid items from the store, and the Free
- * tab switches it to the type's new free items.
+ * tab switches it to the type's new free items, and the Paid tab back to the paid ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -65,6 +65,13 @@ public class NewReleasesTest {
         }
         List<String> free = titlesWhenLoaded(list, paid);
         assertEquals("[The Quiet Season]", free.toString());
+
+        for (TextView tab : find(screen.getView(), TextView.class)) {
+            if ("Paid".contentEquals(tab.getText())) {
+                Program.tap(tab);
+            }
+        }
+        assertEquals(paid, titlesWhenLoaded(list, free));
     }
 
     /** The titles of the list's rows once they differ from before (the store answers on the main looper). */
