@@ -153,6 +153,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
             StaggeredGridLayoutManager.VERTICAL);
     // grid layout manager
     recyclerView.setLayoutManager(staggeredGridLayoutManager);
+    recyclerView.clearOnScrollListeners();
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -166,8 +167,9 @@ public class PromotionFragment extends BaseAnalyticsFragment
 
         staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
 
-        // Paging waits until a first-page response has arrived. loading goes back to false only
-        // when a page returns items, or on refresh, so an empty page stops further paging.
+        // Paging waits until a first-page response has arrived. loading goes back to false when a
+        // page returns items or fails, on refresh, or when another category is picked, so an empty
+        // page stops further paging.
         if (!firstLoad) {
           if (!PromotionFragment.this.loading) {
             if (lastPositions[0] + visibleItemCount >= totalItemCount) {
@@ -286,6 +288,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
           long id) {
         showLoading();
         widgetId = widgetList.get(position).getId();
+        loading = false;
         // Clears before loading so items from different categories do not mix.
         promotions.clear();
         adapter.notifyDataSetChanged();
@@ -306,6 +309,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
     if (!this.refreshing) {
       showLoading();
     }
+    final String requestWidgetId = widgetId;
     NewObService.Companion.getInstance()
         .getObShopAPI()
         .requestGetPromotionInfo(widgetId, 0, 40, new RequestListener() {
@@ -351,6 +355,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
           }
 
           private void applyPromotions(GetPromotionRequestResult result) {
+            if (!requestWidgetId.equals(widgetId)) return;
             firstLoad = false;
 
             // Check valid result or not
@@ -360,6 +365,10 @@ public class PromotionFragment extends BaseAnalyticsFragment
             // Check no content
             if (result.getResult().size() == 0) {
               emptyText.setVisibility(View.VISIBLE);
+              if (refreshing) {
+                refreshing = false;
+                finishRefresh();
+              }
               return;
             } else {
               emptyText.setVisibility(View.GONE);
@@ -379,7 +388,12 @@ public class PromotionFragment extends BaseAnalyticsFragment
           }
 
           @Override public void onError(@NotNull ErrorInfo error) {
-
+            if (!requestWidgetId.equals(widgetId)) return;
+            hideProgress(progressBar);
+            refreshing = false;
+            finishRefresh();
+            Toast.makeText(getActivity(), "Cannot get promotions from server", Toast.LENGTH_SHORT)
+                .show();
           }
 
           @Override public void onTokenExpired(@NotNull String message) {
@@ -492,6 +506,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
    * A null or empty page returns early, leaving loading true.
    */
   private void loadPromotionPage(final int offset, final int limit) {
+    final String requestWidgetId = widgetId;
     NewObService.Companion.getInstance()
         .getObShopAPI()
         .requestGetPromotionInfo(widgetId, offset, limit, new RequestListener() {
@@ -522,6 +537,7 @@ public class PromotionFragment extends BaseAnalyticsFragment
           }
 
           private void applyPage(GetPromotionRequestResult result) {
+            if (!requestWidgetId.equals(widgetId)) return;
             // Check valid result or not
             if (result.getResult() == null) return;
             // Check no content
@@ -537,6 +553,11 @@ public class PromotionFragment extends BaseAnalyticsFragment
           }
 
           @Override public void onError(@NotNull ErrorInfo error) {
+            if (!requestWidgetId.equals(widgetId)) return;
+            loading = false;
+            hideProgress(progressBar);
+            Toast.makeText(getActivity(), "Cannot get promotions from server", Toast.LENGTH_SHORT)
+                .show();
           }
 
           @Override public void onTokenExpired(@NotNull String message) {
