@@ -94,7 +94,8 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
           + " "
           + getContext().getString(AppResources.StringIds.promotionDaysSuffix));
     } else {
-      long mSecLeft = parseToMillis(info.getExpiredDate()) - System.currentTimeMillis();
+      long expiryMillis = parseToMillis(info.getExpiredDate());
+      long mSecLeft = expiryMillis != 0 ? expiryMillis - System.currentTimeMillis() : 0;
       // abs makes time past the expiry display as elapsed time rather than negative values.
       mSecLeft = Math.abs(mSecLeft);
       int currentSecond = (int) (mSecLeft / 1000) % 60;
