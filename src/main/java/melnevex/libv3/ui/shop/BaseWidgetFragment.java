@@ -93,6 +93,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
     private List<WidgetInfoServiceV4> widgets = new ArrayList<>();
     private RecyclerView tabRecyclerView;
     private boolean endReached = false;
+    private RecyclerView.OnScrollListener scrollListener;
 
     protected BaseWidgetFragment() {
     }
@@ -162,8 +163,8 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept and returned again, but onViewCreated still runs on it and
-        // rebuilds the adapter and listeners.
+        // The inflated view is kept and returned again; onViewCreated still runs on it, keeps the
+        // adapter and replaces the paging listener.
         if (rootView != null) {
             return rootView;
         }
@@ -251,7 +252,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
         if (widgets != null) {
             widgets.clear();
         }
-        if (widgetAdapter != null) widgetAdapter.setLoading(true);
+        if (widgetAdapter != null) widgetAdapter.setReloading(true);
         loadLinkUrl(getLinkUrl2());
     }
 
@@ -401,14 +402,15 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
     }
 
     private void setupRecyclerView() {
-        widgetAdapter = new IssueAdapter(getActivity());
-        widgetAdapter.setListener(this);
-        configureAdapter(widgetAdapter);
+        if (widgetAdapter == null) {
+            widgetAdapter = new IssueAdapter(getActivity());
+            widgetAdapter.setListener(this);
+            configureAdapter(widgetAdapter);
+            attachRecyclerView(recyclerView);
+            FragmentTabs.getMainInstance().attachRecyclerView(recyclerView, null);
+        }
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(widgetAdapter);
-
-        attachRecyclerView(recyclerView);
-        FragmentTabs.getMainInstance().attachRecyclerView(recyclerView, null);
 
         addScrollListener(recyclerView, gridLayoutManager);
     }
@@ -421,7 +423,10 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
     }
 
     private void addScrollListener(RecyclerView recyclerView, final GridLayoutManager gridLayoutManager) {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int pastVisibleItems;
@@ -442,7 +447,8 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
                     loadPage(totalItemCount, 20);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -640,8 +646,9 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
     @Override
     public void update(Observable observable, Object o) {
         if (o instanceof AnalyticsEvent) {
-            // Unlike a swipe refresh, this does not clear the end flag before reloading.
+            // Like a swipe refresh, this clears the end flag before reloading.
             if (((AnalyticsEvent) o).getType() == AnalyticsEvent.EVENT_REFRESH) {
+                setEndReached(false);
                 setLoading(true);
                 reloadWidgets();
             }
