@@ -43,8 +43,8 @@ public class SkillLaneOutlineSection extends DataBinder<SkillLaneOutlineSection.
     }
 
     /**
-     * Builds the outline from the course's parts: each chapter is stamped with its part's id,
-     * course id and name, in part order, then chapter order (as the library does for the player).
+     * Builds the outline from the course's parts: each chapter is stamped with its part's id and
+     * course id (and, when collapsed, its part's name), in part order, then chapter order.
      */
     public void setInfo(SkillLaneInfoServiceV4 info) {
         ArrayList<SkillLaneOutlineItem> items = new ArrayList<>();
@@ -56,7 +56,9 @@ public class SkillLaneOutlineSection extends DataBinder<SkillLaneOutlineSection.
                 for (SkillLaneOutlineItem item : part.getChapters()) {
                     item.setId(part.getId());
                     item.setCourseId(part.getCourseID());
-                    item.setName(part.getName());
+                    if (!expanded) {
+                        item.setName(part.getName());
+                    }
                 }
                 items.addAll(part.getChapters());
             }
