@@ -50,9 +50,9 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
     private ArrayAdapter<BookInfo> adapter;
     private int contentType;
     /**
-     * Static, so every instance shares the code set by the most recently constructed fragment.
+     * The meta code this instance pages through.
      */
-    private static String metaCode;
+    private String metaCode;
     private View rootView;
     private boolean loading = false;
     private SimpleFeatureBookListener presenter;
@@ -60,8 +60,8 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
     private List<MetaMagazineIssueInfo> metaIssues = new ArrayList<>();
 
     /**
-     * This constructor sets none of the fields. contentType stays 0, presenter and magazineResult
-     * stay null, books stays empty, and only the static metaCode keeps a value.
+     * This constructor sets none of the fields. contentType stays 0, presenter, magazineResult and
+     * metaCode stay null, and books stays empty.
      */
     public SeeAllBackIssueFragment() {
 
@@ -176,7 +176,7 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
                 // Try to load next 29 items
                 if (lastItem == totalItemCount && !loading) {
                     // The flag is set before the request, so repeated onScroll calls at the bottom
-                    // start only one load. Only appendBooks clears it.
+                    // start only one load. Only appendBooks or a failed request clears it.
                     loading = true;
                     // totalItemCount is passed as the start argument, which the request methods
                     // name page.
@@ -438,7 +438,7 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
 
                 @Override
                 public void onError(@NotNull ErrorInfo errorInfo) {
-
+                    loading = false;
                 }
 
                 @Override
@@ -503,7 +503,7 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
 
                 @Override
                 public void onError(@NotNull ErrorInfo errorInfo) {
-
+                    loading = false;
                 }
 
                 @Override
@@ -570,7 +570,7 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                loading = false;
             }
 
             @Override
@@ -613,7 +613,7 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-
+                loading = false;
             }
 
             @Override
