@@ -186,12 +186,12 @@ public class ShowDetailTopView extends LinearLayout {
         }
 
         /**
-         * The adapter is invalidated rather than just changed, so every visible cell rebinds and
-         * picks up the new highlight.
+         * The adapter reports a data change, so every visible cell rebinds and picks up the new
+         * highlight.
          */
         private void setSelectedPosition(int pos) {
             selectedPosition = pos;
-            notifyDataSetInvalidated();
+            notifyDataSetChanged();
         }
 
         @Override
