@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.squareup.otto.Subscribe;
 
@@ -53,6 +56,15 @@ public class DetailLoader {
         // and the last detail dialog. onTextChanged can reach the dialog only through this
         // instance, so a loader should live as long as its dialog needs title updates.
         eventBus.register(this);
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    eventBus.unregister(DetailLoader.this);
+                    source.getLifecycle().removeObserver(this);
+                }
+            }
+        });
     }
 
     /**
