@@ -120,9 +120,11 @@ public class FollowListFragment extends BaseAnalyticsFragment {
         }
 
         public void bindItem(ItemViewHolder holder, int i) {
-            // A null or empty URL skips the load and leaves coverImage as it was.
+            // A null or empty URL skips the load and clears coverImage.
             if (!TextUtils.isEmpty(this.items.get(i).getImageUrl())) {
                 Glide.with(holder.itemView.getContext()).load(this.items.get(i).getImageUrl()).into(holder.coverImage);
+            } else {
+                Glide.clear(holder.coverImage);
             }
             holder.nameText.setText(this.items.get(i).getName());
             // The getters look the item up through holder.getAdapterPosition() each time they are called, not
