@@ -253,7 +253,7 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
 
                         @Override
                         public void onError(ErrorInfo errorInfo) {
-
+                            openBrowseDialog(item.getmId(), item.getmName());
                         }
 
                         public void handleCachedResult(ExploreCore result) {
