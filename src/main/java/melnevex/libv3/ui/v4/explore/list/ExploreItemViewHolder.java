@@ -68,6 +68,7 @@ public class ExploreItemViewHolder extends RecyclerView.ViewHolder {
         // An empty icon URL uses the default icon. The placeholder is shown only while a URL
         // loads.
         if (TextUtils.isEmpty(item.getmIconUrl())) {
+            Glide.clear(iconView);
             iconView.setImageResource(AppResources.ImageRes.explore_item_default_icon);
         } else {
             Glide.with(context).load(item.getmIconUrl()).asBitmap().transform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, 10, 0)})
