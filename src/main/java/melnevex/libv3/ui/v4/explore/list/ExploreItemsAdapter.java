@@ -53,12 +53,14 @@ public class ExploreItemsAdapter extends RecyclerView.Adapter<ExploreItemViewHol
     @Override
     public void onBindViewHolder(ExploreItemViewHolder holder, int position) {
         final ExploreItems item = items.get(position);
-        // For a null entry the holder keeps whatever it last showed, including its old click
-        // listener.
+        // For a null entry the row is hidden and its click listener is cleared.
         if (item == null) {
+            holder.getItemView().setOnClickListener(null);
+            holder.getItemView().setVisibility(View.INVISIBLE);
             return;
         }
 
+        holder.getItemView().setVisibility(View.VISIBLE);
         holder.bind(item, ContentType.parseType(contentTypeValue));
         if (Build.VERSION.SDK_INT > 10) {
             if (AppConstants.isAudioEnabled) {
