@@ -72,6 +72,7 @@ public class ExploreModelViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(model.getName());
         // A null or empty URL shows the placeholder directly and starts no image request.
         if (TextUtils.isEmpty(model.getImageUrl())) {
+            Glide.clear(iconView);
             iconView.setImageResource(AppResources.ImageRes.explore_item_placeholder);
         } else {
             Glide.with(context).load(model.getImageUrl()).asBitmap().transform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, 10, 0)})
