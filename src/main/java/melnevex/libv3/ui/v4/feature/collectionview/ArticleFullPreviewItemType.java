@@ -34,6 +34,8 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
 
     private View overlayView;
 
+    private RecyclerView.OnScrollListener pagerScrollListener;
+
     public ArticleFullPreviewItemType(Context context) {
         super(context);
     }
@@ -115,7 +117,10 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
     // Dims the arrow at either end and follows the current page with the indicator
     private void attachScrollListener() {
         if (currentWidget != null && pagerRecycler != null) {
-            pagerRecycler.addOnScrollListener( new RecyclerView.OnScrollListener() {
+            if (pagerScrollListener != null) {
+                pagerRecycler.removeOnScrollListener(pagerScrollListener);
+            }
+            pagerScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -136,7 +141,8 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
                     }
                     selectIndicator(getCurrentPosition());
                 }
-            });
+            };
+            pagerRecycler.addOnScrollListener(pagerScrollListener);
         }
     }
 
@@ -210,7 +216,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements View.OnC
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) pagerRecycler.getLayoutManager();
         if (linearLayoutManager != null) {
             if (pagerRecycler.getAdapter() != null && pagerRecycler.getAdapter().getItemCount() > 0) {
-                return linearLayoutManager.getChildCount();
+                return linearLayoutManager.findFirstVisibleItemPosition();
             }
         }
         return 0;
