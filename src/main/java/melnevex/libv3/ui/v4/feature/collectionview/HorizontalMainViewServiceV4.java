@@ -47,6 +47,9 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
 
     public void setItemSelectListener(ShopActionFactory.ActionHandler actionHandler) {
         this.actionHandler = actionHandler;
+        if (adapter != null) {
+            adapter.setSimpleFeatureBookListener(actionHandler);
+        }
     }
 
     public HorizontalMainViewServiceV4(Context context) {
