@@ -131,7 +131,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
         // lastRow is an adapter position, so filling stops at the last item or once the space is
         // used up.
-        while (fillSpace > 0 && lastRow < itemCount - 1) {
+        while (fillSpace > 0 && (fillItem == firstItem || lastRow < itemCount - 1)) {
             int consumed = fillRow(fillItem, fillOffset, recycler, state);
             fillSpace -= consumed;
             fillItem = getNextRowStart(fillItem);
