@@ -72,6 +72,7 @@ public class WidgetGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView cover = (ImageView) layout.getChildAt(0);
         TextView title = (TextView) layout.getChildAt(1);
         final WidgetInfoServiceV4 widget = widgets.get(position);
+        Glide.clear(cover);
         cover.setImageDrawable(null);
         if (!TextUtils.isEmpty(widget.getImageUrl())) {
             Glide.with(context).load(widget.getImageUrl()).into(cover);
