@@ -69,7 +69,7 @@ public abstract class WidgetViewHolder extends RecyclerView.ViewHolder {
             image.post(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(itemView.getContext()).load(widget.getImageUrl()).error(position).into(image);
+                    Glide.with(itemView.getContext()).load(widget.getImageUrl()).into(image);
                 }
             });
         }
