@@ -72,6 +72,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
     public void bind(PurchasableItem product, ContentType contentType, boolean disney) {
         titleView.setText(product.getTitle());
         authorView.setText(product.getAuthor());
+        Glide.clear(coverView);
         coverView.setImageDrawable(null);
         if (!TextUtils.isEmpty(product.getCoverUrl())) {
             Glide.with(itemView.getContext()).load(product.getCoverUrl()).into(coverView);
