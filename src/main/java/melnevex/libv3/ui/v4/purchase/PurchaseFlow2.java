@@ -146,7 +146,7 @@ public abstract class PurchaseFlow2 {
 
                                     @Override
                                     public void onTokenExpired(@org.jetbrains.annotations.NotNull String statusOrMessage) {
-
+                                        dialog.dismissDialog();
                                     }
 
                                     @Override
@@ -223,7 +223,7 @@ public abstract class PurchaseFlow2 {
 
                                     @Override
                                     public void onTokenExpired(@org.jetbrains.annotations.NotNull String statusOrMessage) {
-
+                                        dialog.dismissDialog();
                                     }
 
                                     @Override
