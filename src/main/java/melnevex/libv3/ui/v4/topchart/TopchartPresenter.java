@@ -41,6 +41,8 @@ public class TopchartPresenter implements TopchartContract.Presenter {
      */
     private String currentLinkUrl = "";
 
+    private int currentPage = 0;
+
     /**
      * contentType and menuId are fixed for the presenter's lifetime and are sent with every menu
      * request.
@@ -184,6 +186,7 @@ public class TopchartPresenter implements TopchartContract.Presenter {
         // Set before the request starts, so getCurrentLinkUrl returns the last requested URL even
         // while the request is pending or after it fails.
         currentLinkUrl = widgetUrl;
+        currentPage = page;
         view.showWidgetLoading();
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestTopchartWidgetInfo(widgetUrl, page, limit, new RequestListener() {
             @Override
@@ -259,6 +262,7 @@ public class TopchartPresenter implements TopchartContract.Presenter {
 
     @Override
     public void loadMoreWidgets(String widgetUrl) {
-        loadWidgetPage(widgetUrl, 0, 20);
+        // page is the start offset the service takes, so the next page starts 20 items on.
+        loadWidgetPage(widgetUrl, currentPage + 20, 20);
     }
 }
