@@ -59,9 +59,13 @@ public class ObFollowView extends AppCompatTextView implements View.OnClickListe
         }
         busy = true;
         final boolean follow = !following;
+        final FollowButtonModel requestModel = model;
         ApiCallbacks.Callback<UserFollowInfo> callback = new ApiCallbacks.Callback<UserFollowInfo>() {
             @Override
             public void onResult(PaymentResponse<UserFollowInfo> response) {
+                if (model != requestModel) {
+                    return;
+                }
                 busy = false;
                 if (response != null && response.isSuccess()) {
                     showState(follow);
