@@ -191,7 +191,7 @@ public class LibraryItemOpener {
     private void showNoInternetDialog() {
         NormalModernDialogFragment.Builder dialogFragment = new NormalModernDialogFragment.Builder();
         dialogFragment.setMessage3(activity.getString(melnevex.libv3.R.string.internet_dialog_header));
-        dialogFragment.setIconResId(androidx.core.content.ContextCompat.getColor(activity, melnevex.libv3.R.drawable.internet_dialog_icon));
+        dialogFragment.setIconResId(androidx.core.content.ContextCompat.getColor(activity, melnevex.libv3.R.color.internet_dialog_icon));
         dialogFragment.setMessage(activity.getString(melnevex.libv3.R.string.internet_dialog_message));
         dialogFragment.setNegativeText(activity.getString(melnevex.libv3.R.string.internet_dialog_button));
         NormalModernDialogFragment dialog = dialogFragment.create();

@@ -379,6 +379,18 @@ public class BuffetStoreJobTest {
                 instanceof melnevex.libv3.ui.v4.dialog.FreemiumSortPageFragment);
     }
 
+    /** H1: a guest who taps a title on the Freemium list without a connection gets the no-connection notice. */
+    @Test
+    public void freemiumTitleOfflineShowsNoConnection() throws Exception {
+        Program.start();
+        click("See more");
+        Program.waitForTexts("Read free");
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click("Night Train to Chiang Mai");
+        Program.waitForTexts("No connection");
+    }
+
     /**
      * H3/H4: a reader's freemium state follows the stand-in: after sign-in the 30 free minutes (the
      * have-package dialog); a title read from the Freemium tab's list starts the time at the stand-in
