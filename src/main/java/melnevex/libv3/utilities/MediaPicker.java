@@ -206,6 +206,9 @@ public class MediaPicker {
             } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 MediaPicker.captureImage(activity, callback);
 
+            } else if (requestCode == REQUEST_VIDEO_CAPTURE) {
+                MediaPicker.captureVideo(activity, callback);
+
             }
 
         }
