@@ -137,8 +137,8 @@ public class SamplePlayer {
     }
 
     /**
-     * The previous listener gets onStopped before being replaced. playingId is set after
-     * prepareAndStart returns, including when it caught an exception.
+     * The previous listener gets onStopped before being replaced. playingId is set before
+     * prepareAndStart runs and is cleared again if it catches an exception.
      */
     public void play(String url, int id, PlaybackCallback callback) {
         if (listener != null) {
@@ -150,8 +150,8 @@ public class SamplePlayer {
         getPlayer().setAudioStreamType(AudioManager.STREAM_MUSIC);
         getCallbacks().put(id, callback);
 
-        prepareAndStart(url, callback);
         playingId = id;
+        prepareAndStart(url, callback);
     }
 
 
@@ -162,7 +162,7 @@ public class SamplePlayer {
 
     /**
      * reset() is needed because setDataSource only works from the Idle state. Exceptions are
-     * printed and swallowed, so the callback may get onPreparing with no onReady.
+     * printed and the callback gets onStopped instead of onReady.
      */
     private void prepareAndStart(String url, PlaybackCallback callback) {
         try {
@@ -192,16 +192,18 @@ public class SamplePlayer {
 
                     playingId = -404;
 
-                    // onStopped is sent only when MusicService exists and was paused for this
+                    // MusicService is resumed only when it exists and was paused for this
                     // sample.
                     if (MusicService.getInstance() != null && MusicService.getInstance().isPausedForSample()) {
                         MusicService.resumeAfterSample();
-                        callback.onStopped();
                     }
+                    callback.onStopped();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            playingId = -404;
+            callback.onStopped();
         }
 
     }
