@@ -42,6 +42,8 @@ public class HorizontalMainView extends LinearLayout {
 
     public void setItemSelectListener(SimpleFeatureBookListener itemSelectListener) {
         this.itemSelectListener = itemSelectListener;
+        if (bookAdapter != null)
+            bookAdapter.setSimpleFeatureBookListener(itemSelectListener);
     }
 
 
