@@ -77,6 +77,7 @@ public class WidgetRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // happens for another reason.
         this.widgets = widgets;
         this.itemSelectListener = itemSelectListener;
+        firstItemPending = true;
     }
 
     @Override
