@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +144,30 @@ public class StoreTabsTest {
         assertNotNull("the course item opens its page", page);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7001"));
+    }
+
+    /** C20: a course row's "See all" on the Videos tab opens the row's list; each of the row's courses still opens its own page. */
+    @Test
+    public void courseRowSeeAllLeavesItsCourses() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.click("Videos\nWatch anywhere");
+        Program.reveal("New courses");
+        ViewGroup row = (ViewGroup) Program.find("New courses").getParent();
+        Program.reveal(row.findViewById(R.id.text_see_all));
+        Program.tap(row.findViewById(R.id.text_see_all));
+        Intent list = Program.nextStarted();
+        assertNotNull("see all opens the row's list", list);
+        assertTrue(list.getDataString(), list.getDataString().endsWith("/widget/skilllane-new"));
+        RecyclerView courses = row.findViewById(R.id.horizontalItemRecyclerView);
+        assertEquals(2, courses.getChildCount());
+        for (int i = 0; i < courses.getChildCount(); i++) {
+            Program.reveal(courses.getChildAt(i));
+            Program.tap(courses.getChildAt(i));
+            Intent page = Program.nextStarted();
+            assertNotNull("course " + i + " opens its page", page);
+            assertTrue(page.getDataString(), page.getDataString().contains("/skilllane/course/"));
+        }
     }
 
     /** The Audiobooks tab asks the audio catalogue (not the store's widgets) for its sections. */

@@ -128,20 +128,15 @@ class HorizontalMainViewVer4Adapter internal constructor(val adapterType: Int, v
         val view = holder.itemView
         val title = itemList[position].title
         val sortLinkUrl = itemList[position].sortLinkUrl
+        val row = itemList[position]
         view.findViewById<TextView>(ViewIds.text_title)?.text = title
         view.findViewById<TextView>(ViewIds.text_see_all)?.visibility = View.VISIBLE
         view.findViewById<TextView>(ViewIds.text_see_all)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // The row's adapter position, captured at bind time, is used as an index into its
-                // own sub-widget list. The click is ignored when that index is out of range.
-                if (position >= subWidgetList.size) {
-                    return
-                }
-                val isbn = subWidgetList[position]
-                // The chosen sub-widget is given the row's sort link before it is passed to
-                // onClickMore, so this changes the shared item.
-                isbn.setLinkUrl(sortLinkUrl)
-                simpleFeatureBookListener?.onClickMore(WidgetInfoServiceV4Item(isbn, adapterType), title)
+                // The row itself is given its sort link and passed to onClickMore, so no cover's
+                // own link is changed.
+                row.setLinkUrl(sortLinkUrl)
+                simpleFeatureBookListener?.onClickMore(WidgetInfoServiceV4Item(row, adapterType), title)
             }
         })
     }
