@@ -37,19 +37,26 @@ public class BookViewHolder extends BaseWidgetViewHolder {
     }
 
     public void bind(final WidgetFreemiumInfo info) {
-        // An empty URL, title or subtitle keeps whatever a recycled holder showed before.
+        // An empty URL, title or subtitle clears whatever a recycled holder showed before.
         if (!TextUtils.isEmpty(info.getCoverUrl())) {
             Glide.with(this.itemView.getContext())
                     .load(info.getCoverUrl())
                     .asBitmap()
                     .into(coverImage);
+        } else {
+            Glide.clear(coverImage);
+            coverImage.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(info.getTitle())) {
             titleView.setText(info.getTitle());
+        } else {
+            titleView.setText("");
         }
         if (!TextUtils.isEmpty(info.getSubTitle())) {
             subtitleView.setText(info.getSubTitle());
+        } else {
+            subtitleView.setText("");
         }
         // actionLayout has its own listener, so its clicks go to onItemAction and do not reach the
         // item click.
