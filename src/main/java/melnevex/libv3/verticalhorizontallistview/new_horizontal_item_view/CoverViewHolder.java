@@ -30,19 +30,27 @@ public class CoverViewHolder extends BaseWidgetViewHolder {
     }
 
     public void bind(final WidgetFreemiumInfo info) {
-        // An empty cover URL, title or subtitle leaves the old content, so a recycled holder can
-        // still show values from an earlier item.
+        // An empty cover URL, title or subtitle clears the old content, so a recycled holder does
+        // not show values from an earlier item.
         if (!TextUtils.isEmpty(info.getCoverUrl())) {
             Glide.with(this.itemView.getContext())
                     .load(info.getCoverUrl())
                     .into(coverImage);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            Glide.with(this.itemView.getContext())
+                    .load((String) null)
+                    .into(coverImage);
         }
         if (!TextUtils.isEmpty(info.getTitle())) {
             titleView.setText(info.getTitle());
+        } else {
+            titleView.setText("");
         }
         if (!TextUtils.isEmpty(info.getSubTitle())) {
             subtitleView.setText(info.getSubTitle());
+        } else {
+            subtitleView.setText("");
         }
         // The listener is replaced on every bind so that it carries this bind's info. The second
         // argument is computed when the click happens.
