@@ -382,7 +382,11 @@ class BuyPackageOutside : PackagesFilter.OnFinishedListener, GetBuffetPricesServ
                             null, true, false, null, null)
                 }
 
-                override fun onTokenExpired(tokenRequestAsString: String) {}
+                override fun onTokenExpired(tokenRequestAsString: String) {
+                    dismissLoadingDialog()
+                    AlertDialogUtil.show(mActivity, false, "Error!", tokenRequestAsString, "OK",
+                            null, true, false, null, null)
+                }
             })
 
         }
