@@ -160,6 +160,7 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         IssueViewHolder issueHolder = (IssueViewHolder) holder;
         ExtendedWidgetItem item = items.get(position);
+        Glide.clear(issueHolder.cover);
         issueHolder.cover.setImageDrawable(null);
         if (!TextUtils.isEmpty(item.getImageUrl()) && activity != null && !activity.isFinishing()) {
             Glide.with(activity).load(item.getImageUrl()).into(issueHolder.cover);
