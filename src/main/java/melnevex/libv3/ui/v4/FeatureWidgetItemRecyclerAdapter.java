@@ -101,6 +101,7 @@ public class FeatureWidgetItemRecyclerAdapter extends RecyclerView.Adapter<Recyc
         TextView title = (TextView) layout.getChildAt(1);
         TextView label = (TextView) layout.getChildAt(2);
         ExtendedWidgetItem item = items.get(position);
+        Glide.clear(cover);
         cover.setImageDrawable(null);
         if (!TextUtils.isEmpty(item.getImageUrl()) && activity != null && !activity.isFinishing()) {
             Glide.with(activity).load(item.getImageUrl()).into(cover);
