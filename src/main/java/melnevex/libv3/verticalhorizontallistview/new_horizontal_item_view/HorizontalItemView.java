@@ -85,8 +85,8 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
 
     /**
      * The fragment manager is kept for the dialogs opened in onClick, so it must be set before
-     * see-more can be clicked. The title is replaced only when non-empty, so a recycled row keeps
-     * its old title when the new one is empty.
+     * see-more can be clicked. An empty title clears the old one, so a recycled row shows no
+     * earlier row's title.
      */
     public void setListInfo(FreemiumInfo info, BaseViewType.ItemActionListener viewListener, FragmentManager s) {
         this.info = info;
@@ -94,6 +94,8 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
         bindWidgets(info.getWidgets(), viewListener);
         if (!TextUtils.isEmpty(info.getTitle())) {
             titleView.setText(info.getTitle());
+        } else {
+            titleView.setText("");
         }
     }
 
