@@ -25,6 +25,7 @@ import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
+import melnevex.lib.ookbeeme.service.catalogapi.ListExplore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
 import melnevex.lib.v3.config.MelnevexConfig;
@@ -125,6 +126,7 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
                     .animate(android.R.anim.fade_in)
                     .into(holder.iconView);
         } else {
+            Glide.clear(holder.iconView);
             holder.iconView.setImageResource(AppResources.ImageRes.ic_explore_default);
         }
         holder.iconView.setBackgroundResource(AppResources.ImageRes.bg_explore_icon);
@@ -179,10 +181,13 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
                             onFetchData(data);
                         }
 
-                        // Errors and token expiry open nothing, so the tap has no visible effect.
+                        // An error browses the category itself, as an empty sub-list does.
+                        // Token expiry opens nothing.
                         @Override
                         public void onError(ErrorInfo error) {
-
+                            ExploreCore empty = new ExploreCore();
+                            empty.setData(new ListExplore());
+                            onFetchData(empty);
                         }
 
                         @Override
