@@ -397,13 +397,12 @@ public class LibraryUtils extends FileSizeCalculator {
                                     final ArrayList<SkillLaneOutlineItem> skillLaneViewDataList = new ArrayList<>();
 
                                     // Builds the outline in part order, then chapter order. Each
-                                    // chapter object is stamped in place with its part's id,
-                                    // course id and name.
+                                    // chapter object is stamped in place with its part's id and
+                                    // course id; it keeps its own name.
                                     for (SkillLanePartsInfoServiceV4 part : skillLaneInfoServiceV4.getParts()) {
                                         for (SkillLaneOutlineItem item : part.getChapters()) {
                                             item.setId(part.getId());
                                             item.setCourseId(part.getCourseID());
-                                            item.setName(part.getName());
                                         }
                                         skillLaneViewDataList.addAll(part.getChapters());
                                     }
@@ -504,7 +503,6 @@ public class LibraryUtils extends FileSizeCalculator {
                                                             for (SkillLaneOutlineItem item : part.getChapters()) {
                                                                 item.setId(part.getId());
                                                                 item.setCourseId(part.getCourseID());
-                                                                item.setName(part.getName());
                                                             }
                                                             skillLaneViewDataList.addAll(part.getChapters());
                                                         }
@@ -625,7 +623,6 @@ public class LibraryUtils extends FileSizeCalculator {
                                                             for (SkillLaneOutlineItem item : part.getChapters()) {
                                                                 item.setId(part.getId());
                                                                 item.setCourseId(part.getCourseID());
-                                                                item.setName(part.getName());
                                                             }
                                                             skillLaneViewDataList.addAll(part.getChapters());
                                                         }
@@ -740,7 +737,6 @@ public class LibraryUtils extends FileSizeCalculator {
                                                             for (SkillLaneOutlineItem item : part.getChapters()) {
                                                                 item.setId(part.getId());
                                                                 item.setCourseId(part.getCourseID());
-                                                                item.setName(part.getName());
                                                             }
                                                             skillLaneViewDataList.addAll(part.getChapters());
                                                         }

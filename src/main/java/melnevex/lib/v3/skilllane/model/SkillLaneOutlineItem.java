@@ -3,7 +3,7 @@ package melnevex.lib.v3.skilllane.model;
 import java.io.Serializable;
 
 /**
- * One chapter of a SkillLane course outline, stamped with the id, course id and name of the part
+ * One chapter of a SkillLane course outline, stamped with the id and course id of the part
  * (section) it belongs to; the course screen gets the outline as a list of these.
  */
 public class SkillLaneOutlineItem implements Serializable {
