@@ -31,6 +31,7 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
 {
     private BookMagItemAdapter adapter;
     private WidgetRequestResult requestResult;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public ContentFragment(int requestType, BuffetSetting buffetSetting)
     {
@@ -98,6 +99,7 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
             }
 
             @Override public void onError(@NotNull ErrorInfo errorInfo) {
+                hideProgress();
             }
 
             @Override
@@ -144,6 +146,7 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
             }
 
             @Override public void onError(@NotNull ErrorInfo errorInfo) {
+                hideProgress();
             }
 
             @Override
@@ -190,6 +193,7 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
             }
 
             @Override public void onError(@NotNull ErrorInfo errorInfo) {
+                hideProgress();
             }
 
             @Override
@@ -438,6 +442,7 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
             }
 
             @Override public void onError(@NotNull ErrorInfo errorInfo) {
+                hideProgress();
             }
 
             @Override
@@ -465,7 +470,9 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
             }
         });
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
+        if (scrollListener != null)
+            recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState)
@@ -491,7 +498,8 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
                     isLoadingMore = true;
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void showProgress(Boolean show)
@@ -531,9 +539,11 @@ public class ContentFragment extends BaseWidgetFragment<WidgetInfo>
             {
                 showProgress(false);
 
+                // An empty page ends paging until the sort changes.
                 if (responseData.getResult().size() == 0)
                     return;
 
+                isLoadingMore = false;
                 items.addAll(responseData.getResult());
                 setItems(items);
             }
