@@ -184,6 +184,7 @@ public abstract class BaseFeatureFragment extends BaseAnalyticsFragment {
                         horizontalView.setPullRefreshing(false);
                     }
                 }
+                showFetchError();
             }
 
             @Override
