@@ -729,18 +729,7 @@ class FreemiumSortPageFragment : ObBaseSortRecyclerFragment(), PaymentOptionsDia
 
             override fun onTokenExpired(errorInfo: String) {
                 loadingDialog?.dismissLoading()
-                AlertDialogUtil.show(
-                    activity as Context?,
-                    false,
-                    "Error!",
-                    errorInfo,
-                    "OK",
-                    null,
-                    true,
-                    false,
-                    null,
-                    null
-                )
+                AlertDialogUtil.show(activity as Context?, false, "Error!", errorInfo, "OK", null, true, false, null, null)
             }
         })
     }
