@@ -22,7 +22,7 @@ import melnevex.libv3.ui.audio.ItemView.HorizontalAudioMainView;
 import melnevex.libv3.ui.base.shop.BuffetSetting;
 
 /**
- * The audiobook tab of the shop (C7): the audio feature page the shop serves (banner, sections,
+ * The audiobook tab of the shop: the audio feature page the shop serves (banner, sections,
  * covers) in a HorizontalAudioMainView; covers open their detail, samples play in place.
  */
 public class AudioTabFragment extends Fragment {
