@@ -26,7 +26,7 @@ import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 
 /**
- * The points screen of the profile (J4) shows the signed-in user's balance and referral code as the
+ * The points screen of the profile shows the signed-in user's balance and referral code as the
  * server has them; a new account has no points.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.Program;
 
 /**
- * Contact support (N2): a report without subject, e-mail and message is not sent; a full one is
+ * Contact support: a report without subject, e-mail and message is not sent; a full one is
  * shown, posted to the support service, and the service's answer is shown in the contact page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 
 /**
- * The background auto-download (F3): a guest's start does nothing and is not restarted; for a
+ * The background auto-download: a guest's start does nothing and is not restarted; for a
  * signed-in reader the checker posts its notice at once, whose tap starts the download run, and an
  * empty library on the server gives no "issues to update" notice.
  */

@@ -34,7 +34,7 @@ import melnevex.libv3.utilities.AudioPlayerActivity;
 import melnevex.libv3.utilities.SamplePlayer;
 
 /**
- * The store's audiobooks from the start (JOBS.md C7, D1-D3, E7, E8): a cover of the Audiobooks page
+ * The store's audiobooks from the start: a cover of the Audiobooks page
  * opens the audiobook's detail page with what the backend stand-in serves; its sample plays through
  * SamplePlayer; an audiobook the reader owns offers Listen, which opens the player.
  */
@@ -42,7 +42,7 @@ import melnevex.libv3.utilities.SamplePlayer;
 @Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class AudioJobsTest {
 
-    /** C7/D1: a cover on the Audiobooks page opens the audiobook's detail (title, author, narrator, price). */
+    /** A cover on the Audiobooks page opens the audiobook's detail (title, author, narrator, price). */
     @Test
     public void coverOpensAudioDetail() throws Exception {
         Program.start();
@@ -50,7 +50,7 @@ public class AudioJobsTest {
         Program.waitForTexts("Mali Srisuk", "Dao Chan", "199.00 THB");
     }
 
-    /** D1: the detail shows its cross-sale (the stand-in's book of the audiobook), whose button opens the book's detail. */
+    /** The detail shows its cross-sale (the stand-in's book of the audiobook), whose button opens the book's detail. */
     @Test
     public void crossSaleOpensTheBook() throws Exception {
         Program.start();
@@ -61,7 +61,7 @@ public class AudioJobsTest {
         Program.waitForTexts("The River at Dawn", "Lotus Press");
     }
 
-    /** E8: the detail's sample button plays the stand-in's sample and turns into a stop button; a second tap stops it. */
+    /** The detail's sample button plays the stand-in's sample and turns into a stop button; a second tap stops it. */
     @Test
     public void sampleButtonPlaysTheSample() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 200));
@@ -80,7 +80,7 @@ public class AudioJobsTest {
         assertFalse(player.isPlaying());
     }
 
-    /** D3/E7: a reader who owns the audiobook gets Listen on its detail page; Listen opens the player (request 106). */
+    /** A reader who owns the audiobook gets Listen on its detail page; Listen opens the player (request 106). */
     @Test
     public void ownedAudiobookListenOpensThePlayer() throws Exception {
         String email = Program.register("listener");
@@ -107,7 +107,7 @@ public class AudioJobsTest {
     }
 
     /**
-     * C7: a signed-in reader's audiobook cover on the Audiobooks page: its More opens the cover's menu (Buy, Play sample),
+     * A signed-in reader's audiobook cover on the Audiobooks page: its More opens the cover's menu (Buy, Play sample),
      * whose Add to wishlist puts the audiobook on the reader's wish list at the stand-in.
      */
     @Test

@@ -40,7 +40,7 @@ import melnevex.libv3.ui.custom.BottomBarManager;
 import melnevex.libv3.ui.custom.CustomButtonNavigationBar;
 
 /**
- * The category pages (JOBS.md C11, C14, D3) as the program reaches them: the bottom bar's Category
+ * The category pages as the program reaches them: the bottom bar's Category
  * tab of a premium reader (the plans and level come from the backend stand-in's answer), a
  * category's titles, and a book detail page's category link. Titles are those of
  * stubs/backend/catalogue.json.
@@ -50,7 +50,7 @@ import melnevex.libv3.ui.custom.CustomButtonNavigationBar;
 public class CategoryJobsTest {
 
     /**
-     * B/C14: a guest signs in (Library tab, sign-in dialog) as a reader the stand-in answers as holding
+     * A guest signs in (Library tab, sign-in dialog) as a reader the stand-in answers as holding
      * two buffet plans: the bottom bar gets the Category tab (slot 1, no Freemium), which lists the
      * shop's categories; a category opens its titles.
      */
@@ -70,7 +70,7 @@ public class CategoryJobsTest {
     }
 
     /**
-     * B: the premium reader of two buffet plans, signed in once, starts the program again with the
+     * The premium reader of two buffet plans, signed in once, starts the program again with the
      * saved sign-in: the start settles on the premium bar (Category in slot 1, Store selected).
      */
     @Test
@@ -118,7 +118,7 @@ public class CategoryJobsTest {
     }
 
     /**
-     * D3/C11: a book's detail page opened from the store (Books, then a cover) shows its category;
+     * A book's detail page opened from the store (Books, then a cover) shows its category;
      * the category link opens the list of that category's titles.
      */
     @Test

@@ -45,7 +45,7 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.utilities.ContentNavigator;
 
 /**
- * Buying from a detail page as a signed-in reader (JOBS.md D3, D4, I1, I3): the program starts, the
+ * Buying from a detail page as a signed-in reader: the program starts, the
  * reader signs in where the Library tab asks a guest to, opens a book's detail page from its link
  * and buys through what the backend stand-in (stubs/backend) offers; nothing is ever paid.
  */
@@ -54,10 +54,10 @@ import melnevex.libv3.utilities.ContentNavigator;
 public class PurchaseJobsTest {
 
     /**
-     * D4/I1: the detail page of a book not owned offers Buy, not Read, and lists the author's other
+     * The detail page of a book not owned offers Buy, not Read, and lists the author's other
      * title; Buy shows the stand-in's options (the web price with its price, Google Play); Google Play
      * goes to the store after the stand-in's check, and the store's billing (the unpaid stand-in)
-     * closes the buy screen without a purchase; the purchase log's steps are uploaded (I5).
+     * closes the buy screen without a purchase; the purchase log's steps are uploaded.
      */
     @Test
     public void signedInBuyShowsOptionsAndGooglePlayAnswersUnpaid() throws Exception {
@@ -84,7 +84,7 @@ public class PurchaseJobsTest {
         assertTrue("without billing the buy screen closes", buy.isFinishing());
         assertNull("no purchase is started", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse("nothing is bought", shown(R.id.dP));
-        // I5: the purchase's steps logged on the way are uploaded to the stand-in and marked synced
+        // The purchase's steps logged on the way are uploaded to the stand-in and marked synced
         for (long end = System.currentTimeMillis() + 20_000; !OrmUserPurchaseLogDbManager.INSTANCE.getAllUnSyncLogInfo().isEmpty() && System.currentTimeMillis() < end; ) {
             Program.settle(1);
         }
@@ -92,7 +92,7 @@ public class PurchaseJobsTest {
     }
 
     /**
-     * I1/I2/I3: the web price goes to the cart (after the stand-in's can-purchase check), a discount
+     * The web price goes to the cart (after the stand-in's can-purchase check), a discount
      * code lowers the cart's total; paying the cart through its channel (PaysBuy credit card) reaches
      * the stand-in, which takes no payment and says so; no payment page opens.
      */
@@ -106,7 +106,7 @@ public class PurchaseJobsTest {
         Program.waitForTexts("\"Buy Night Train to Chiang Mai\"Added to cart", "View cart");
         Program.click("View cart");
         Program.waitForTexts("Buy Night Train to Chiang Mai  159.0", "159.0");
-        // I2: the stand-in's code READ10 takes 10% off; the cart shows (and pays) the discounted total
+        // The stand-in's code READ10 takes 10% off; the cart shows (and pays) the discounted total
         ((TextView) ((android.view.ViewGroup) Program.find("Apply").getParent()).getChildAt(0)).setText("READ10");
         Program.click("Apply");
         Program.waitForTexts("143.1");
@@ -121,7 +121,7 @@ public class PurchaseJobsTest {
     }
 
     /**
-     * D3: a book the reader owns (bought, in their library at the stand-in) offers Read on its
+     * A book the reader owns (bought, in their library at the stand-in) offers Read on its
      * detail page; Read opens the book (its download asks first on mobile data).
      */
     @Test
@@ -138,7 +138,7 @@ public class PurchaseJobsTest {
     }
 
     /**
-     * C20: a course's cover menu on the Store's Videos tab, for a signed-in reader: "Add to
+     * A course's cover menu on the Store's Videos tab, for a signed-in reader: "Add to
      * wishlist" puts the course on the reader's wish list at the stand-in, and Share, Message hands
      * the course's store link on to the app the reader picks.
      */
@@ -155,7 +155,7 @@ public class PurchaseJobsTest {
     }
 
     /**
-     * C3: an à la carte store cover's menu (its "More"): Add to wishlist puts the book on the reader's wish list at
+     * An à la carte store cover's menu (its "More"): Add to wishlist puts the book on the reader's wish list at
      * the stand-in; Read sample (a magazine's Preview) opens the book's sample.
      */
     @Test
@@ -167,7 +167,7 @@ public class PurchaseJobsTest {
         assertTrue(preview.getStringExtra("json_issue"), preview.getStringExtra("json_issue").contains("\"code\":\"BK1002\""));
     }
 
-    /** D7: a store Magazines cover's menu ("More"): Preview opens the issue's preview, its detail under the magazine's name. */
+    /** A store Magazines cover's menu ("More"): Preview opens the issue's preview, its detail under the magazine's name. */
     @Test
     public void magazineCoverMenuPreviewShowsTheIssue() throws Exception {
         Program.start();

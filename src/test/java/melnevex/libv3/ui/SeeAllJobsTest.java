@@ -27,7 +27,7 @@ import melnevex.libv3.ui.categories.BackIssuesFragment;
 import melnevex.libv3.ui.v4.dialog.ContentWidgetFragment;
 
 /**
- * The store rows' "see all" as the program reaches them (JOBS.md C11, C14): a store row's link
+ * The store rows' "see all" as the program reaches them: a store row's link
  * (widget/magazine/list?id=&lt;row id&gt;) opens the list of that widget, BackIssuesFragment; an audio row's
  * link opens its widget list, ContentWidgetFragment; each shows what the backend stand-in serves for the
  * row (stubs/backend/catalogue.json).

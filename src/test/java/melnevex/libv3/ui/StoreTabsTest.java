@@ -21,7 +21,7 @@ import backend.StandInApplication;
 import melnevex.libv3.R;
 
 /**
- * The store's content tabs other than Books as the program reaches them (JOBS.md C2, C4, D1): the
+ * The store's content tabs other than Books as the program reaches them: the
  * bottom bar's Store tab, a content tab, and what it shows from the backend stand-in
  * (stubs/backend/catalogue.json).
  */
@@ -29,7 +29,7 @@ import melnevex.libv3.R;
 @Config(application = StandInApplication.class, qualifiers = "w411dp-h800dp")
 public class StoreTabsTest {
 
-    /** C2: the Magazines tab (the store's first page) shows its rows one under another (0.feature_magazine), as a reader scrolls down. */
+    /** The Magazines tab (the store's first page) shows its rows one under another (0.feature_magazine), as a reader scrolls down. */
     @Test
     public void magazinesShowTheirRows() throws Exception {
         Program.start();
@@ -38,7 +38,7 @@ public class StoreTabsTest {
         Program.reveal("Latest issues", "June 2024", "Week 26, 2024", "Free issues", "April 2024");
     }
 
-    /** B: Store, another tab, then Store again shows the store's pages again. */
+    /** Store, another tab, then Store again shows the store's pages again. */
     @Test
     public void storeAgainAfterAnotherTab() throws Exception {
         Program.start();
@@ -50,7 +50,7 @@ public class StoreTabsTest {
         Program.waitForTexts("Magazines\nLatest issues");
     }
 
-    /** D1: tapping a magazine cover opens the issue's detail page with what the store serves. */
+    /** Tapping a magazine cover opens the issue's detail page with what the store serves. */
     @Test
     public void magazineCoverOpensItsDetail() throws Exception {
         Program.start();
@@ -60,7 +60,7 @@ public class StoreTabsTest {
         Program.waitForTexts("City Living", "Urban Media", "79.00 THB", "Homes, food and people of the city, monthly.");
     }
 
-    /** D4: a tap on one of the other issues listed on a magazine's detail page opens that issue's detail. */
+    /** A tap on one of the other issues listed on a magazine's detail page opens that issue's detail. */
     @Test
     public void otherIssueOpensItsDetail() throws Exception {
         Program.start();
@@ -77,7 +77,7 @@ public class StoreTabsTest {
         Program.waitForTexts("Language: th · Country: TH · Released: 2024-05-01T00:00:00Z");
     }
 
-    /** D5: a magazine detail's "Back issues" opens all the magazine's back issues, loading more as the list shows. */
+    /** A magazine detail's "Back issues" opens all the magazine's back issues, loading more as the list shows. */
     @Test
     public void backIssuesListsAllIssues() throws Exception {
         Program.start();
@@ -99,7 +99,7 @@ public class StoreTabsTest {
         assertEquals(3, issues.getCount());
     }
 
-    /** D3: the detail page's library button is laid out with room to show its word and be tapped. */
+    /** The detail page's library button is laid out with room to show its word and be tapped. */
     @Test
     public void libraryButtonHasRoom() throws Exception {
         Program.start();
@@ -112,7 +112,7 @@ public class StoreTabsTest {
         assertTrue("its word is in it", library.findViewById(R.id.Je).getHeight() > 0);
     }
 
-    /** C4: the Newspapers tab, once selected, loads the free back issues (0.free_backissue_newspaper). */
+    /** The Newspapers tab, once selected, loads the free back issues (0.free_backissue_newspaper). */
     @Test
     public void newspapersShowFreeBackIssues() throws Exception {
         Program.start();
@@ -132,7 +132,7 @@ public class StoreTabsTest {
         Program.reveal("New courses", "Python from Zero", "Phone Photography Basics");
     }
 
-    /** C20: a course item on the Videos tab, scrolled to and tapped, opens the course's page (in the browser). */
+    /** A course item on the Videos tab, scrolled to and tapped, opens the course's page (in the browser). */
     @Test
     public void courseItemOpensItsPage() throws Exception {
         Program.start();
@@ -146,7 +146,7 @@ public class StoreTabsTest {
         assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7001"));
     }
 
-    /** C20: a course row's "See all" on the Videos tab opens the row's list; each of the row's courses still opens its own page. */
+    /** A course row's "See all" on the Videos tab opens the row's list; each of the row's courses still opens its own page. */
     @Test
     public void courseRowSeeAllLeavesItsCourses() throws Exception {
         Program.start();

@@ -22,7 +22,7 @@ import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 
 /**
- * Listening to a stored audiobook (E7): the player resumes in the chapter the user stopped in, at
+ * Listening to a stored audiobook: the player resumes in the chapter the user stopped in, at
  * the position reached, and plays that chapter's own file.
  */
 @RunWith(RobolectricTestRunner.class)

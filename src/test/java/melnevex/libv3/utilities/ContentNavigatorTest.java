@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import melnevex.libv3.callback.DeepLinkListener;
 
 /**
- * App links reach the shell's routes (L2): a store link hands the store route its sub-tab (the
+ * App links reach the shell's routes: a store link hands the store route its sub-tab (the
  * feature page when none is named), other parts get their argument, and a link of the app scheme
  * naming nothing known goes to the shell as a store screen.
  */

@@ -37,7 +37,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import backend.Calls;
 
 /**
- * Listening to an audiobook of the library (E7): its chapters load from the audio service in
+ * Listening to an audiobook of the library: its chapters load from the audio service in
  * their order, each with its own file, and are stored for the player; an audiobook the reader has
  * not bought is refused with the service's answer and nothing is stored.
  */

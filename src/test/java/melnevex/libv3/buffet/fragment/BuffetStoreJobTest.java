@@ -48,7 +48,7 @@ import melnevex.libv3.buffet.inappbilling.InAppBillingActivity;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 
 /**
- * G (buffet store, subscription gate) through the program as it starts: a reader without a plan
+ * The buffet store and its subscription gate through the program as it starts: a reader without a plan
  * flips the toolbar switch to the buffet and opens the Store, which shows the buffet catalogue the
  * stand-in serves; "Read now" on a buffet title is refused with the upgrade offer, whose button
  * opens the package screen. Nothing is bought (the stand-in's billing answers unpaid).
@@ -80,7 +80,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * G1: the buffet store's Books and Audiobooks pages each show the banners the stand-in serves for
+     * The buffet store's Books and Audiobooks pages each show the banners the stand-in serves for
      * that section, above the section's rows.
      */
     @Test
@@ -101,7 +101,7 @@ public class BuffetStoreJobTest {
         }
     }
 
-    /** C17: on the buffet Books page a reader swipes the banners on to the Explore banner (melnevex://tab/1); a tap opens Explore. */
+    /** On the buffet Books page a reader swipes the banners on to the Explore banner (melnevex://tab/1); a tap opens Explore. */
     @Test
     public void booksPagesExploreBannerOpensExplore() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
@@ -128,7 +128,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * I1: the buffet Magazines page's explore row: a tap on a tile's name, Technology (no sub-categories), lists its
+     * The buffet Magazines page's explore row: a tap on a tile's name, Technology (no sub-categories), lists its
      * titles; one on Lifestyle lists its sub-category from the stand-in.
      */
     @Test
@@ -233,7 +233,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * G5/G7: a reader without a plan is offered the packages at start, priced from the stand-in's
+     * A reader without a plan is offered the packages at start, priced from the stand-in's
      * plans and the Play store's product details; a price goes to the Play store's billing, which
      * sells nothing (the buy screen says it failed, the reader still has no plan).
      */
@@ -247,7 +247,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * G3: a Full reader adds a buffet issue to the library and turns its series on from the item's
+     * A Full reader adds a buffet issue to the library and turns its series on from the item's
      * menu; the stand-in holds the issue, and the menu then offers to undo both.
      */
     @Test
@@ -270,7 +270,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * G3: a Full reader's book on the buffet Books page, below the page's banners: its More opens the book's menu,
+     * A Full reader's book on the buffet Books page, below the page's banners: its More opens the book's menu,
      * whose Add to library puts the book in the reader's library at the stand-in and whose Read now opens it in the
      * reader (on mobile data, in the format chosen).
      */
@@ -297,7 +297,7 @@ public class BuffetStoreJobTest {
         assertEquals(melnevex.lib.ui.ObViewerMainView.class.getName(), Program.nextStarted().getComponent().getClassName());
     }
 
-    /** D7: a Full reader's Preview in a buffet title's menu opens the title's detail: its name, and its parts with a size. */
+    /** A Full reader's Preview in a buffet title's menu opens the title's detail: its name, and its parts with a size. */
     @Test
     public void fullReadersPreviewShowsTheTitlesDetail() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
@@ -314,7 +314,7 @@ public class BuffetStoreJobTest {
         assertTrue(shown(AppResources.ViewIds.header_container).getHeight() > 0);
     }
 
-    /** G4: a Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
+    /** A Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
     @Test
     public void myPackageShowsTheReadersPlan() throws Exception {
         Program.swipeFromLeftEdge(signIn(reader("full")));
@@ -324,7 +324,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * G12: a reader granted the stand-in's Disney plan gets the buffet store's Disney page; its tab shows the page,
+     * A reader granted the stand-in's Disney plan gets the buffet store's Disney page; its tab shows the page,
      * the stand-in's Disney banners over its rows, and its list scrolls to its titles.
      */
     @Test
@@ -342,7 +342,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * G1: a reader whose company opens its courses to its staff (a corporate membership, given at the stand-in by
+     * A reader whose company opens its courses to its staff (a corporate membership, given at the stand-in by
      * the test) signs in, the sign-in's corporate update reaching the stand-in, and gets the buffet store's Online
      * courses page; its tab shows the stand-in's course categories (the explore row) and courses, and a course tapped
      * opens its page (in the browser).
@@ -368,7 +368,7 @@ public class BuffetStoreJobTest {
         assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7001"));
     }
 
-    /** H1: a Freemium row's "See more" (now worded) opens the row's list page. */
+    /** A Freemium row's "See more" opens the row's list page. */
     @Test
     public void freemiumRowsSeeMoreOpensTheList() throws Exception {
         FragmentTabs tabs = (FragmentTabs) Program.start();
@@ -379,7 +379,7 @@ public class BuffetStoreJobTest {
                 instanceof melnevex.libv3.ui.v4.dialog.FreemiumSortPageFragment);
     }
 
-    /** H1: a guest who taps a title on the Freemium list without a connection gets the no-connection notice. */
+    /** A guest who taps a title on the Freemium list without a connection gets the no-connection notice. */
     @Test
     public void freemiumTitleOfflineShowsNoConnection() throws Exception {
         Program.start();
@@ -392,7 +392,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * H3/H4: a reader's freemium state follows the stand-in: after sign-in the 30 free minutes (the
+     * A reader's freemium state follows the stand-in: after sign-in the 30 free minutes (the
      * have-package dialog); a title read from the Freemium tab's list starts the time at the stand-in
      * and opens in the reader, and the timer counts it down on the list's time bar.
      */
@@ -413,7 +413,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * H2: a reader whose free time of today is used up is offered the extension on a Freemium title;
+     * A reader whose free time of today is used up is offered the extension on a Freemium title;
      * the reward ad watched, the stand-in adds its time, the list's time bar counts it down and the
      * title opens in the reader.
      */
@@ -429,7 +429,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * H2: a reader whose free time is used up takes the extension's "Subscribe monthly" on a Freemium title: the
+     * A reader whose free time is used up takes the extension's "Subscribe monthly" on a Freemium title: the
      * payment options show the monthly plan's price (the title's Processing window gone), and Google Play, its
      * terms accepted, goes on to the Play billing for the monthly plan (prem.1m), which sells nothing.
      */
@@ -591,7 +591,7 @@ public class BuffetStoreJobTest {
     }
 
     /**
-     * G6: a guest's drawer item 99059 opens the packages, priced from the stand-in's plans and the Play
+     * A guest's drawer item 99059 opens the packages, priced from the stand-in's plans and the Play
      * store's product details, as a reader's are; a price goes to the Play billing, which sells nothing.
      */
     @Test

@@ -31,7 +31,7 @@ import melnevex.lib.ookbeeme.service.userapi.UserProfileInfo;
 import melnevex.lib.v3.prefs.AppPreferences;
 
 /**
- * The permission refresh (J9, FragmentTabs.refreshAccountInfo): the server's answer replaces what
+ * The permission refresh (FragmentTabs.refreshAccountInfo): the server's answer replaces what
  * the app held, so a reader who pays nothing drops to level 0 even when a higher level was kept
  * from before, and the refreshed session (its refresh token kept) is what is saved for the next start.
  */

@@ -30,7 +30,7 @@ import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 
 /**
- * The wish list from a cover's menu (I8): adding a book puts it on the signed-in reader's list on
+ * The wish list from a cover's menu: adding a book puts it on the signed-in reader's list on
  * the server, the cover then shows it as wished, and removing it takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -285,7 +285,7 @@ public class DrawerJobsTest {
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("MyBuffetPackageFragment") instanceof MyBuffetPackageFragment);
     }
 
-    /** 99051 (N4): the language chosen on the language screen is the one the FAQ page reads. */
+    /** 99051: the language chosen on the language screen is the one the FAQ page reads. */
     @Test
     public void chosenLanguageReachesFaqPage() throws Exception {
         FragmentTabs tabs = startSignedIn();

@@ -53,7 +53,7 @@ import backend.Calls;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 
 /**
- * The shell's jobs (JOBS.md A, B, L, M) through the program as it starts: Splashscreen opens
+ * The shell's jobs through the program as it starts: Splashscreen opens
  * FragmentTabs (a guest, against the backend stand-in), then one job each.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ import melnevex.lib.ookbeeme.service.RegisterCore;
 public class ShellJobsTest {
 
     /**
-     * A1/A2/B0: the splash opens the shell, whose bottom bar offers the guest's five tabs (Free badged
+     * The splash opens the shell, whose bottom bar offers the guest's five tabs (Free badged
      * new); the first start of the process prompts a guest to sign in.
      */
     @Test
@@ -73,7 +73,7 @@ public class ShellJobsTest {
         assertEquals("[N, Free, Freemium, Store, Top charts, Library]", titles.toString());
     }
 
-    /** B5: the Top charts tab shows the top chart page. */
+    /** The Top charts tab shows the top chart page. */
     @Test
     public void topChartTabShowsTopChart() throws Exception {
         FragmentTabs tabs = start(null, false);
@@ -82,7 +82,7 @@ public class ShellJobsTest {
         assertTrue(shown(tabs) instanceof TopChartFragment);
     }
 
-    /** C19: the toolbar's Sort button opens the sort menu. */
+    /** The toolbar's Sort button opens the sort menu. */
     @Test
     public void toolbarSortOpensSortMenu() throws Exception {
         FragmentTabs tabs = start(null, false);
@@ -95,7 +95,7 @@ public class ShellJobsTest {
         assertTrue("the sort menu is shown", shown);
     }
 
-    /** B6: a guest tapping Library is told to sign in and gets the sign-in dialog. */
+    /** A guest tapping Library is told to sign in and gets the sign-in dialog. */
     @Test
     public void libraryTabAsksGuestToSignIn() throws Exception {
         start(null, false);
@@ -105,7 +105,7 @@ public class ShellJobsTest {
         assertSignInShown();
     }
 
-    /** A4: the first back press only warns; a second one within 2 s leaves the app. */
+    /** The first back press only warns; a second one within 2 s leaves the app. */
     @Test
     public void backTwiceExits() {
         FragmentTabs tabs = start(null, false);
@@ -116,14 +116,14 @@ public class ShellJobsTest {
         assertTrue(tabs.isFinishing());
     }
 
-    /** L1: a link that needs an account (<scheme>://u/r/...) asks a guest to sign in first. */
+    /** A link that needs an account (<scheme>://u/r/...) asks a guest to sign in first. */
     @Test
     public void signedLinkAsksGuestToSignIn() {
         start(Uri.parse("melnevex://u/r/b/BOOK1"), false);
         assertSignInShown();
     }
 
-    /** L/D3: a guest's Wishlist on a book's detail page (its link) asks the guest to sign in, as a cover's menu does. */
+    /** A guest's Wishlist on a book's detail page (its link) asks the guest to sign in, as a cover's menu does. */
     @Test
     public void guestWishlistOnDetailAsksToSignIn() throws Exception {
         start(Uri.parse("melnevex://b/BK1005"), false);
@@ -134,7 +134,7 @@ public class ShellJobsTest {
         assertSignInShown();
     }
 
-    /** M: the drawer's shopping cart (99013) with an empty cart says so. */
+    /** The drawer's shopping cart (99013) with an empty cart says so. */
     @Test
     public void drawerCartReportsEmptyCart() throws Exception {
         FragmentTabs tabs = start(null, false);
@@ -160,7 +160,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * A: a reader signed in through the stand-in starts the app, signs out from the drawer (profile
+     * A reader signed in through the stand-in starts the app, signs out from the drawer (profile
      * header, then the profile's sign-out) and is a guest again (this host has no push token, so no
      * push unregistration is sent): the Library tab asks to sign in.
      */
@@ -191,7 +191,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * A: a guest told by the Library tab to sign in types a registered reader's e-mail and password
+     * A guest told by the Library tab to sign in types a registered reader's e-mail and password
      * into the sign-in dialog and is signed in: the dialog closes, the sign-in's corporate update reaches the stand-in
      * with no error shown, and the Library tab opens.
      */
@@ -208,7 +208,7 @@ public class ShellJobsTest {
         Program.signedIn(signIn);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals(email, ObClientMeService.getInstance().getUser().getUserName());
-        // the sign-in sends its corporate update to the stand-in, with no error shown (issue 38.2)
+        // the sign-in sends its corporate update to the stand-in, with no error shown
         assertFalse(ShadowToast.showedToast("Unknown Error"));
         idleUntil(() -> backend.StandIn.corporateUpdates(email) > 0);
         // the sign-in reads the dynamic store once per library version: the saved session keeps the version read
@@ -221,7 +221,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * J6: a reader whose account is used on the most devices the stand-in allows (5) signs in here:
+     * A reader whose account is used on the most devices the stand-in allows (5) signs in here:
      * the refusal offers the device list (after "Allow"); removing one there lets the sign-in go on.
      */
     @Test
@@ -253,7 +253,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * A: a guest registers through the register dialog (sign-in dialog, "register"), choosing no
+     * A guest registers through the register dialog (sign-in dialog, "register"), choosing no
      * gender: the account is created (its password signs in at the stand-in) and the new reader is signed in.
      */
     @Test
@@ -287,7 +287,7 @@ public class ShellJobsTest {
                 .signIn(email, "secret2", "device-7", Collections.emptyList(), l));
     }
 
-    /** I4: a payment page's result (WEB_TH, pending) comes back to the shell, which says the payment is pending. */
+    /** A payment page's result (WEB_TH, pending) comes back to the shell, which says the payment is pending. */
     @Test
     public void paymentPageResultReachesShell() {
         FragmentTabs tabs = start(null, false);
@@ -298,7 +298,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * J1 Facebook: a guest's "Sign in with Facebook" runs up to the Facebook SDK's own screen; the
+     * A guest's "Sign in with Facebook" runs up to the Facebook SDK's own screen; the
      * SDK's answer (here: the reader went back) reaches the dialog, which offers Facebook again.
      */
     @Test
@@ -427,7 +427,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * I7: a reader's link share?text=<code>&tag=promotion_share_before_get_book shows the promotion's
+     * A reader's link share?text=<code>&tag=promotion_share_before_get_book shows the promotion's
      * item; "Share on Facebook" opens the SDK's own screen, whose result (the post made) redeems the
      * code at the stand-in, which puts the item in the reader's library.
      */

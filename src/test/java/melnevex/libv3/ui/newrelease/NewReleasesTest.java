@@ -32,7 +32,7 @@ import melnevex.libv3.ui.Program;
 import melnevex.libv3.ui.feature.book.BaseFeatureFragment;
 
 /**
- * C15: the store's "newreleases" sub-tab opens the new releases of the page's type over the page
+ * The store's "newreleases" sub-tab opens the new releases of the page's type over the page
  * (other sub-tabs do not); the list shows the type's new paid items from the store, and the Free
  * tab switches it to the type's new free items, and the Paid tab back to the paid ones.
  */

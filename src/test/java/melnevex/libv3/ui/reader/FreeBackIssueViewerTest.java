@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import backend.StandInApplication;
 
 /**
- * H3/E5: the free back-issue (freemium) viewer can only be read online: it closes at once when it
+ * The free back-issue (freemium) viewer can only be read online: it closes at once when it
  * starts without a connection, and it closes when the connection drops while reading.
  */
 @RunWith(RobolectricTestRunner.class)

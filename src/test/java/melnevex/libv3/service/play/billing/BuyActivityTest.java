@@ -44,7 +44,7 @@ import melnevex.libv3.ui.v4.dialog.price.option.GooglePurchaseOption;
 import melnevex.libv3.ui.v4.purchase.item.BookItem;
 
 /**
- * Buying one item through Google Play (I1) when nothing is paid: without Play billing the buy
+ * Buying one item through Google Play when nothing is paid: without Play billing the buy
  * screen closes without starting a purchase; a purchase Play reports is only granted by the
  * server's redeem, which refuses an unverified receipt, so the screen closes with the failure and
  * the purchase is not consumed.

@@ -49,7 +49,7 @@ import melnevex.libv3.utilities.AudioPlayerActivity;
 import backend.Calls;
 
 /**
- * E7, the downloaded-audio tab's chain: a tapped audiobook of the library has its download list and
+ * The downloaded-audio tab's chain: a tapped audiobook of the library has its download list and
  * chapter list loaded from the audio service, its chapters stored for the player, its download
  * queued and the player opened (request 100); an audiobook not bought shows the play error instead.
  */

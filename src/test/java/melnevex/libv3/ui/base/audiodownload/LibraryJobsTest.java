@@ -64,7 +64,7 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 
 /**
- * The Library tab of a signed-in reader (JOBS.md E1, E3, E5, E6): the program starts, the reader
+ * The Library tab of a signed-in reader: the program starts, the reader
  * signs in where the tab asks a guest to, and the tab lists what the reader holds at the backend
  * stand-in (stubs/backend) after its sync; each test then takes one path from the list.
  */
@@ -76,7 +76,7 @@ public class LibraryJobsTest {
     private static ActivityController<? extends Activity> shell;
 
     /**
-     * E1/E5: the tab lists the reader's books; tapping one asks first on mobile data (Cancel leaves no loading window
+     * The tab lists the reader's books; tapping one asks first on mobile data (Cancel leaves no loading window
      * over the library), then its PDF reader loads it from the stand-in and opens the viewer on it.
      */
     @Test
@@ -98,7 +98,7 @@ public class LibraryJobsTest {
         assertTrue(viewer.getStringExtra("json_issue").contains("\"code\":\"BK1003\""));
     }
 
-    /** E3: an item's menu "Remove", confirmed, removes it at the stand-in and the list drops it. */
+    /** An item's menu "Remove", confirmed, removes it at the stand-in and the list drops it. */
     @Test
     public void removedItemLeavesTheLibrary() throws Exception {
         String email = reader("BK1003", "BK1005");
@@ -116,7 +116,7 @@ public class LibraryJobsTest {
         assertTrue(texts().contains("Small Shop, Big Numbers"));
     }
 
-    /** E6: an item's menu "View in store" opens its detail page. */
+    /** An item's menu "View in store" opens its detail page. */
     @Test
     public void itemMenuOpensTheShopPage() throws Exception {
         libraryOf(reader("BK1003"), "Small Shop, Big Numbers");
@@ -124,7 +124,7 @@ public class LibraryJobsTest {
         waitForTexts("Pim Wattana", "Bookkeeping for people who run a shop.");
     }
 
-    /** E11/F1: the toolbar's library menu button and download button show; each opens its screen. */
+    /** The toolbar's library menu button and download button show; each opens its screen. */
     @Test
     public void toolbarOpensTheLibraryMenuAndTheDownloadQueue() throws Exception {
         FragmentActivity tabs = (FragmentActivity) Program.start();
@@ -137,7 +137,7 @@ public class LibraryJobsTest {
         assertEquals(DownloadQueueDialogFragment.class, shownDialog(tabs).getClass());
     }
 
-    /** F1/F2: a book opened from the library goes through the download queue: the badge counts it, the queue lists it. */
+    /** A book opened from the library goes through the download queue: the badge counts it, the queue lists it. */
     @Test
     public void openedBookGoesThroughTheDownloadQueue() throws Exception {
         libraryOf(reader("BK1003"), "Small Shop, Big Numbers");
@@ -153,7 +153,7 @@ public class LibraryJobsTest {
     }
 
     /**
-     * F3: with the auto-download setting at its default (one new issue per check) the shell sets the
+     * With the auto-download setting at its default (one new issue per check) the shell sets the
      * check's alarm; the check finds the newest issue of the reader's magazine and posts its notice,
      * whose tap downloads it: the download queue lists it.
      */
@@ -186,7 +186,7 @@ public class LibraryJobsTest {
         waitForTexts("Downloads", "MG4001-2406");
     }
 
-    /** E9: a course of the library opens its course page of the shop (in the browser). */
+    /** A course of the library opens its course page of the shop (in the browser). */
     @Test
     public void courseOpensItsShopPage() throws Exception {
         libraryOf(reader("CS7002"), "Phone Photography Basics");
@@ -198,7 +198,7 @@ public class LibraryJobsTest {
     }
 
     /**
-     * F2: a download the reader paused in the queue is saved when the reader signs out (the drawer's
+     * A download the reader paused in the queue is saved when the reader signs out (the drawer's
      * profile); at the next sign-in the program offers to resume it, and "Resume" lists it.
      */
     @Test
@@ -238,7 +238,7 @@ public class LibraryJobsTest {
         assertTrue(texts().toString(), texts().stream().anyMatch(paused));
     }
 
-    /** E1: five items held all show; the shelf's title "All" offers the shelves; "Magazines" shows the magazine alone. */
+    /** Five items held all show; the shelf's title "All" offers the shelves; "Magazines" shows the magazine alone. */
     @Test
     public void allItemsShowAndTheShelfTitleChoosesAShelf() throws Exception {
         libraryOf(reader("BK1001", "BK1002", "BK1003", "BK1004", "MG4003-2402"), "The River at Dawn",
@@ -250,7 +250,7 @@ public class LibraryJobsTest {
         assertFalse(texts().contains("The River at Dawn"));
     }
 
-    /** E1: the list's header shows above the list; its Sort, tapped, offers the list's orders (BaseListFragment's handler). */
+    /** The list's header shows above the list; its Sort, tapped, offers the list's orders (BaseListFragment's handler). */
     @Test
     public void headerSortOffersTheOrders() throws Exception {
         libraryOf(reader("BK1003"), "Small Shop, Big Numbers");
@@ -265,7 +265,7 @@ public class LibraryJobsTest {
     }
 
     /**
-     * E2: the library menu's shelf entries: "New shelf" adds a shelf the shelf title offers; shown,
+     * The library menu's shelf entries: "New shelf" adds a shelf the shelf title offers; shown,
      * it is renamed ("Rename shelf"), then deleted ("Delete shelf") and no longer offered.
      */
     @Test

@@ -150,7 +150,7 @@ public class AccountJobsTest {
         assertEquals(signedIn.getRedirectUri(), refreshed.getRedirectUri());
     }
 
-    /** A3: a reader who signs in from the sign-in dialog stays signed in: the session is refreshed every 15 minutes. */
+    /** A reader who signs in from the sign-in dialog stays signed in: the session is refreshed every 15 minutes. */
     @Test
     public void sessionIsRefreshedEveryFifteenMinutes() throws Exception {
         String email = "refresh" + System.nanoTime() + "@example.com";

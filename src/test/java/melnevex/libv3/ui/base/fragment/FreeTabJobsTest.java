@@ -44,7 +44,7 @@ import melnevex.libv3.ui.base.audiodownload.AllMyLibraryFragment;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 
 /**
- * The bottom bar's Free tab (JOBS.md B1) through the program as it starts (Splashscreen opens
+ * The bottom bar's Free tab through the program as it starts (Splashscreen opens
  * FragmentTabs, against the backend stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 public class FreeTabJobsTest {
 
     /**
-     * B1: the Free tab shows the stand-in's free magazine back issues (its first page), free books
+     * The Free tab shows the stand-in's free magazine back issues (its first page), free books
      * and free newspaper back issues, each page as a row of titles.
      */
     @Test
@@ -74,7 +74,7 @@ public class FreeTabJobsTest {
     }
 
     /**
-     * B1: a guest who taps a free book's Get (its detail page, from the Free tab's cover) is asked to
+     * A guest who taps a free book's Get (its detail page, from the Free tab's cover) is asked to
      * sign in; signed in, Get offers "Get it free", which puts the book into the reader's library at
      * the stand-in and in the Library tab.
      */
@@ -124,7 +124,7 @@ public class FreeTabJobsTest {
     }
 
     /**
-     * B0: the Free tab's "N" badge: turning the Free tab's pages clears it; a start within four hours
+     * The Free tab's "N" badge: turning the Free tab's pages clears it; a start within four hours
      * of that press shows none; one more than four hours later shows it again.
      */
     @Test
@@ -146,7 +146,7 @@ public class FreeTabJobsTest {
     }
 
     /**
-     * B0: a reader who leaves the running app on the Free tab after the press and comes back more than
+     * A reader who leaves the running app on the Free tab after the press and comes back more than
      * four hours later finds the "N" on Free again (hidden while Free is selected) on turning to Store.
      */
     @Test
