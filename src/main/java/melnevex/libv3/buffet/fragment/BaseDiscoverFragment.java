@@ -299,27 +299,27 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             @Override
             public void onCachingBody(CatalogCore catalogCore) {
-                a(catalogCore);
+                loadExploreWithCachedCatalog(catalogCore);
             }
 
             @Override
             public void onComplete(CatalogCore catalogCore) {
-                b(catalogCore);
+                loadExploreWithCatalog(catalogCore);
             }
 
-            public void a(final CatalogCore catalogCore) {
+            public void loadExploreWithCachedCatalog(final CatalogCore catalogCore) {
                 ApiClient.Companion.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new RequestListener<ExploreCore>() {
                     @Override
                     public void onCachingBody(ExploreCore exploreCore) {
-                        a(exploreCore);
+                        showCachedExploreAndCatalog(exploreCore);
                     }
 
                     @Override
                     public void onComplete(ExploreCore exploreCore) {
-                        b(exploreCore);
+                        showExploreAndCatalog(exploreCore);
                     }
 
-                    public void a(ExploreCore exploreCore){
+                    public void showCachedExploreAndCatalog(ExploreCore exploreCore){
                         // Clearing all three lists before adding is what keeps repeated callbacks
                         // from stacking rows, because populateCatalog appends to groups without
                         // clearing it. The explore group goes in at index 0 and exploreGroups
@@ -338,7 +338,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                     }
 
-                    public void b(ExploreCore exploreCore){
+                    public void showExploreAndCatalog(ExploreCore exploreCore){
                         // Same steps as the cached-body handler: clear, insert the explore group
                         // first, then append the catalog groups.
                         groups.clear();
@@ -367,10 +367,10 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 });
             }
 
-            public void b(final CatalogCore catalogCore){
+            public void loadExploreWithCatalog(final CatalogCore catalogCore){
                 ApiClient.Companion.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new RequestListener<ExploreCore>() {
 
-                    public void b(ExploreCore exploreCore){
+                    public void showExploreAndCatalog(ExploreCore exploreCore){
                         // Same steps as the handlers above. The order matters: the explore group
                         // has to be in place before handleCatalogCore appends the catalog groups
                         // behind it.
@@ -388,10 +388,10 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                     @Override
                     public void onCachingBody(ExploreCore exploreCore) {
-                        a(exploreCore);
+                        showCachedExploreAndCatalog(exploreCore);
                     }
 
-                    public void a(ExploreCore exploreCore){
+                    public void showCachedExploreAndCatalog(ExploreCore exploreCore){
                         groups.clear();
                         exploreGroups.clear();
                         magazineGroups.clear();
@@ -406,7 +406,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
                     @Override
                     public void onComplete(ExploreCore exploreCore) {
-                        b(exploreCore);
+                        showExploreAndCatalog(exploreCore);
                     }
 
                     @Override
@@ -568,19 +568,19 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             @Override
             public void onCachingBody(BannerCore bannerCore) {
-                a(bannerCore);
+                showCachedBanners(bannerCore);
             }
 
             @Override
             public void onComplete(BannerCore bannerCore) {
-                b(bannerCore);
+                showBanners(bannerCore);
             }
 
-            public void a(BannerCore bannerCore){
+            public void showCachedBanners(BannerCore bannerCore){
                 handleBannerCore(bannerCore);
             }
 
-            public void b(BannerCore bannerCore){
+            public void showBanners(BannerCore bannerCore){
                 handleBannerCore(bannerCore);
             }
 
@@ -746,15 +746,15 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         ApiClient.Companion.getInstance().getCatalogService().getMagazineDetail(code, key, "ME_102", new RequestListener<MagazineDetailCore>() {
             @Override
             public void onCachingBody(MagazineDetailCore magazineDetailCore) {
-                a(magazineDetailCore);
+                openCachedMagazine(magazineDetailCore);
             }
 
             @Override
             public void onComplete(MagazineDetailCore magazineDetailCore) {
-                b(magazineDetailCore);
+                openMagazine(magazineDetailCore);
             }
 
-            public void a(MagazineDetailCore magazineDetailCore){
+            public void openCachedMagazine(MagazineDetailCore magazineDetailCore){
                 final MagazineDetail magazineDetail = magazineDetailCore.getData();
                 if (NetworkUtils.isMatureContentHidden(getActivity())) {
                     showConfirmDialog();
@@ -763,7 +763,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 }
             }
 
-            public void b(MagazineDetailCore magazineDetailCore){
+            public void openMagazine(MagazineDetailCore magazineDetailCore){
                 final MagazineDetail magazineDetail = magazineDetailCore.getData();
                 if (NetworkUtils.isMatureContentHidden(getActivity())) {
                     showConfirmDialog();
@@ -869,15 +869,15 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         ApiClient.Companion.getInstance().getCatalogService().searchBooksByAuthor(0, 8, NetworkUtils.isMatureContentHidden(getActivity()), magazineDetail.getAuthor(), countryCode, new RequestListener<MetaBookCore>() {
             @Override
             public void onCachingBody(MetaBookCore metaBookCore) {
-                a(metaBookCore);
+                selectCachedAuthorBook(metaBookCore);
             }
 
             @Override
             public void onComplete(MetaBookCore metaBookCore) {
-                b(metaBookCore);
+                selectAuthorBook(metaBookCore);
             }
 
-            public void a(MetaBookCore metaBookCore){
+            public void selectCachedAuthorBook(MetaBookCore metaBookCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
                 MetaBookInfo metaBookInfo = (MetaBookInfo) ((ListMetaBookInfo) metaBookCore.getData()).getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://b/" + magazineDetail.getAuthor());
@@ -891,7 +891,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             }
 
-            public void b(MetaBookCore metaBookCore){
+            public void selectAuthorBook(MetaBookCore metaBookCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
                 MetaBookInfo metaBookInfo = (MetaBookInfo) ((ListMetaBookInfo) metaBookCore.getData()).getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://b/" + magazineDetail.getAuthor());
@@ -943,15 +943,15 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
         ApiClient.Companion.getInstance().getCatalogService().getMagazineIssues(issueCode, new RequestListener<ListMagazineIssueCore>() {
             @Override
             public void onCachingBody(ListMagazineIssueCore listMagazineIssueCore) {
-                a(listMagazineIssueCore);
+                selectCachedBackIssue(listMagazineIssueCore);
             }
 
             @Override
             public void onComplete(ListMagazineIssueCore listMagazineIssueCore) {
-                b(listMagazineIssueCore);
+                selectBackIssue(listMagazineIssueCore);
             }
 
-            public void a(ListMagazineIssueCore listMagazineIssueCore){
+            public void selectCachedBackIssue(ListMagazineIssueCore listMagazineIssueCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
                 MagazineIssueInfo magazineIssueInfo = (MagazineIssueInfo) ((ListMagazineIssue) listMagazineIssueCore.getData()).getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://mi/" + issueCode);
@@ -964,7 +964,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 onMagazineSelected(magazineInfo, key);
             }
 
-            public void b(ListMagazineIssueCore listMagazineIssueCore){
+            public void selectBackIssue(ListMagazineIssueCore listMagazineIssueCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
                 MagazineIssueInfo magazineIssueInfo = (MagazineIssueInfo) ((ListMagazineIssue) listMagazineIssueCore.getData()).getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://mi/" + issueCode);
