@@ -438,7 +438,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                     }
                     try {
                         Gson gson = new Gson();
-                        String sGSON = IoUtils.getString(cacheKey, (String) null);
+                        String sGSON = IoUtils.getString(cacheKey, null);
                         if (sGSON == null) {
                             stopRefresh();
                             return;
@@ -592,7 +592,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 if (!ActivityUtils.isNetworkAvailable(getActivity())) {
                     try {
                         Gson gson = new Gson();
-                        String sGSON = IoUtils.getString(getBannerCacheKey(), (String) null);
+                        String sGSON = IoUtils.getString(getBannerCacheKey(), null);
                         if (sGSON == null) {
                             stopRefresh();
                             return;

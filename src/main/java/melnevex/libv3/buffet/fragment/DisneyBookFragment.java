@@ -109,7 +109,7 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
 
                     try {
                         Gson gson = new Gson();
-                        String cacheJson = melnevex.lib.IoUtils.getString(cacheKey, (String) null);
+                        String cacheJson = melnevex.lib.IoUtils.getString(cacheKey, null);
                         // With no cached entry, this ends the refresh and returns from onError, so
                         // no toast is shown.
                         if (cacheJson == null) {
