@@ -272,7 +272,7 @@ public class BuffetGuideDialog extends BaseAnalyticsFragment implements Facebook
         // An offscreen limit equal to the page count keeps all four page fragments created instead
         // of rebuilding them while swiping.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        // Only a(position) does work here; it moves the indicator highlight.
+        // Only onPageSelected does work here; it moves the indicator highlight.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

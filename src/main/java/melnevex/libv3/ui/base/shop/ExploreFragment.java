@@ -419,7 +419,7 @@ public class ExploreFragment extends BaseAnalyticsFragment
 
 
     /**
-     * Returns true when the caller may leave this screen. Returns false after calling d() on the
+     * Returns true when the caller may leave this screen. Returns false after calling popBackStack() on the
      * child manager when it holds back-stack entries.
      */
     public boolean handleBackPress()
