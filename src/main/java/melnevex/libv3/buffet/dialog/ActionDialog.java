@@ -92,7 +92,7 @@ public class ActionDialog {
         builder.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 // Consume the released back key so it does not close the dialog
                 return keyCode == KeyEvent.KEYCODE_BACK

@@ -163,7 +163,7 @@ public class ExploreFragment extends BaseAnalyticsFragment {
 
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -172,7 +172,7 @@ public class ExploreFragment extends BaseAnalyticsFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         int color = ContextCompat.getColor(getActivity(), AppResources.ColorRes.explore_tab_color);

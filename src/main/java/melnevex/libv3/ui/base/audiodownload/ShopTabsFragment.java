@@ -153,7 +153,7 @@ public class ShopTabsFragment extends BaseAnalyticsFragment {
             // listener. The strip forwards page events here.
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -166,7 +166,7 @@ public class ShopTabsFragment extends BaseAnalyticsFragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -200,11 +200,11 @@ public class ShopTabsFragment extends BaseAnalyticsFragment implements ItemViewL
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             // Subtitles are matched to tabs by index, so subtitles must stay in the same order as
@@ -363,11 +363,11 @@ public class ShopTabsFragment extends BaseAnalyticsFragment implements ItemViewL
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         IoUtils.setupTabSubtitles(viewPager, subtitles, tabStrip);

@@ -187,11 +187,11 @@ public class ShopTabsV4Fragment extends BaseAnalyticsFragment implements ItemVie
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             // Subtitles are matched to tabs by index, so their order must follow titles and
