@@ -263,7 +263,7 @@ public abstract class FacebookLoginHelper {
 
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
+												loginResponse.getData().setUserId(resultPair.header.getData().getId());
 
 												// The device list and permission requests read the
 												// session stored in the account manager, not the one
@@ -363,7 +363,7 @@ public abstract class FacebookLoginHelper {
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
 
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
+												loginResponse.getData().setUserId(resultPair.header.getData().getId());
 
 												AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchDeviceList(authSession, new RequestListener() {
@@ -477,7 +477,7 @@ public abstract class FacebookLoginHelper {
 
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
+												loginResponse.getData().setUserId(resultPair.header.getData().getId());
 
 												AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchDeviceList(authSession, new RequestListener() {
@@ -571,7 +571,7 @@ public abstract class FacebookLoginHelper {
 
 											@Override
 											public void onSuccess(final ServiceObserveManager.ResultPair resultPair) {
-												((AuthSession) loginResponse.getData()).setUserId(resultPair.header.getData().getId());
+												loginResponse.getData().setUserId(resultPair.header.getData().getId());
 
 												AuthSession authSession = ObClientMeService.getInstance().getAccountManager().getAccount().getAuthSession();
 												ApiClient.provider.getInstance().getUserApi().fetchDeviceList(authSession, new RequestListener() {
