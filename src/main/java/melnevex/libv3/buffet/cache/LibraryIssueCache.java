@@ -161,10 +161,10 @@ public class LibraryIssueCache {
                     // The fields are taken from the clone's data, not the instance built above, and
                     // the clone is grouped again before its list and group map are read.
                     magazineCore = magazineCache.cloneObject();
-                    ((ListLibraryIssue) magazineCore.getData()).makeGroupMagazine();
+                    magazineCore.getData().makeGroupMagazine();
 
-                    magazineIssues = ((ListLibraryIssue) magazineCore.getData()).getList();
-                    magazineGroups = ((ListLibraryIssue) magazineCore.getData()).getGroupMap();
+                    magazineIssues = magazineCore.getData().getList();
+                    magazineGroups = magazineCore.getData().getGroupMap();
                 }
 
                 // Set only here and never reset, unlike magazineFetched.
@@ -203,10 +203,10 @@ public class LibraryIssueCache {
                     bookIssues.clear();
 
                     bookCore = eventCache.cloneObject();
-                    ((ListLibraryIssue) bookCore.getData()).makeGroup();
+                    bookCore.getData().makeGroup();
 
-                    bookIssues = ((ListLibraryIssue) bookCore.getData()).getList();
-                    bookGroups = ((ListLibraryIssue) bookCore.getData()).getGroupMap();
+                    bookIssues = bookCore.getData().getList();
+                    bookGroups = bookCore.getData().getGroupMap();
                 }
 
                 bookFetched = true;
@@ -239,10 +239,10 @@ public class LibraryIssueCache {
                     audioIssues.clear();
 
                     audioCore = eventCache.cloneObject();
-                    ((ListLibraryIssue) audioCore.getData()).makeGroup();
+                    audioCore.getData().makeGroup();
 
-                    audioIssues = ((ListLibraryIssue) audioCore.getData()).getList();
-                    audioGroups = ((ListLibraryIssue) audioCore.getData()).getGroupMap();
+                    audioIssues = audioCore.getData().getList();
+                    audioGroups = audioCore.getData().getGroupMap();
                 }
 
                 audioFetched = true;
