@@ -26,7 +26,6 @@ import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
 import melnevex.lib.ookbeeme.service.catalogapi.ListExplore;
-import melnevex.lib.ookbeeme.service.catalogapi.ListSkillLaneExplore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineGroupInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.SkillLaneExploreCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
@@ -323,7 +322,7 @@ public class GalleryExploreFeature extends LinearLayout
 
                 public void showSkillLaneDialog(SkillLaneExploreCore exploreCore)
                 {
-                    dialog.setItems(((ListSkillLaneExplore) exploreCore.getData()).getList());
+                    dialog.setItems(exploreCore.getData().getList());
                     dialog.setListener(quickActionListener);
                     // Needs the fragment to be attached when the callback runs, because
                     // getActivity() returns null once it is detached.
@@ -332,7 +331,7 @@ public class GalleryExploreFeature extends LinearLayout
 
                 public void showSkillLaneDialogFromServer(SkillLaneExploreCore exploreCore)
                 {
-                    dialog.setItems(((ListSkillLaneExplore) exploreCore.getData()).getList());
+                    dialog.setItems(exploreCore.getData().getList());
                     dialog.setListener(quickActionListener);
                     dialog.show(fragment.getActivity().getSupportFragmentManager(), BROWSE);
                 }
