@@ -50,7 +50,6 @@ import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.ListBanner;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
-import melnevex.lib.ookbeeme.service.catalogapi.ListMagazineIssue;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazineIssueCore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineDetail;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineDetailCore;
@@ -58,7 +57,6 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineGroupInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.SkillLaneWidgetCatInfo;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.util.AppUtils;
@@ -879,7 +877,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             public void selectCachedAuthorBook(MetaBookCore metaBookCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
-                MetaBookInfo metaBookInfo = (MetaBookInfo) ((ListMetaBookInfo) metaBookCore.getData()).getList().get(0);
+                MetaBookInfo metaBookInfo = metaBookCore.getData().getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://b/" + magazineDetail.getAuthor());
                 magazineInfo.setSubTitle(metaBookInfo.getAuthor());
                 magazineInfo.setCode(magazineDetail.getCode());
@@ -893,7 +891,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             public void selectAuthorBook(MetaBookCore metaBookCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
-                MetaBookInfo metaBookInfo = (MetaBookInfo) ((ListMetaBookInfo) metaBookCore.getData()).getList().get(0);
+                MetaBookInfo metaBookInfo = metaBookCore.getData().getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://b/" + magazineDetail.getAuthor());
                 magazineInfo.setSubTitle(metaBookInfo.getAuthor());
                 magazineInfo.setCode(magazineDetail.getCode());
@@ -953,7 +951,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             public void selectCachedBackIssue(ListMagazineIssueCore listMagazineIssueCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
-                MagazineIssueInfo magazineIssueInfo = (MagazineIssueInfo) ((ListMagazineIssue) listMagazineIssueCore.getData()).getList().get(0);
+                MagazineIssueInfo magazineIssueInfo = listMagazineIssueCore.getData().getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://mi/" + issueCode);
                 magazineInfo.setSubTitle(magazineIssueInfo.getName());
                 magazineInfo.setCode(magazineIssueInfo.getMagazineCode());
@@ -966,7 +964,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
 
             public void selectBackIssue(ListMagazineIssueCore listMagazineIssueCore){
                 MagazineInfo magazineInfo = new MagazineInfo();
-                MagazineIssueInfo magazineIssueInfo = (MagazineIssueInfo) ((ListMagazineIssue) listMagazineIssueCore.getData()).getList().get(0);
+                MagazineIssueInfo magazineIssueInfo = listMagazineIssueCore.getData().getList().get(0);
                 magazineInfo.setLinkUrl(MelnevexConfig.getInstance().getScheme() + "://mi/" + issueCode);
                 magazineInfo.setSubTitle(magazineIssueInfo.getName());
                 magazineInfo.setCode(magazineIssueInfo.getMagazineCode());
