@@ -170,7 +170,7 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
                             adapter.notifyDataSetInvalidated();
                         }
                         // The data from the outer Disney response is cast to CatalogInfo here.
-                        handleCatalogInfo((CatalogInfo) catalogDisneyCore.getData());
+                        handleCatalogInfo(catalogDisneyCore.getData());
                     }
 
                     private void handleExploreCompleteCore(final ExploreCore exploreCore){
@@ -185,7 +185,7 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo((CatalogInfo) catalogDisneyCore.getData());
+                        handleCatalogInfo(catalogDisneyCore.getData());
                     }
 
                     // Explore errors are ignored and the list stays as it was.
@@ -224,7 +224,7 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo((CatalogInfo) catalogDisneyCore.getData());
+                        handleCatalogInfo(catalogDisneyCore.getData());
                     }
 
                     private void handleExploreCompleteCore(final ExploreCore exploreCore){
@@ -239,14 +239,14 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo((CatalogInfo) catalogDisneyCore.getData());
+                        handleCatalogInfo(catalogDisneyCore.getData());
                     }
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         groups.clear();
                         groups.addAll(exploreGroups);
-                        handleCatalogInfo((CatalogInfo) catalogDisneyCore.getData());
+                        handleCatalogInfo(catalogDisneyCore.getData());
                     }
 
                     @Override
