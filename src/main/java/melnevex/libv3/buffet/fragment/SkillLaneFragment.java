@@ -181,7 +181,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCore.getData());
                     }
 
                     private void handleExploreCompleteCore(final SkillLaneExploreCore exploreCore){
@@ -197,7 +197,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCore.getData());
                     }
 
                     // On an explore error the catalog is shown after the last explore group, if any.
@@ -205,7 +205,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                     public void onError(@NotNull ErrorInfo errorInfo) {
                         groups.clear();
                         groups.addAll(exploreGroups);
-                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCore.getData());
                     }
 
                     @Override
@@ -239,7 +239,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCoreCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCoreCore.getData());
                     }
 
                     private void handleExploreCompleteCore(final SkillLaneExploreCore exploreCore){
@@ -254,14 +254,14 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCoreCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCoreCore.getData());
                     }
 
                     @Override
                     public void onError(@NotNull ErrorInfo errorInfo) {
                         groups.clear();
                         groups.addAll(exploreGroups);
-                        handleCatalogInfo((CatalogInfo) catalogSkillLaneCoreCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCoreCore.getData());
                     }
 
                     @Override
