@@ -39,7 +39,6 @@ import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfo;
 import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse;
-import melnevex.lib.ookbeeme.service.userapi.device.DeviceList;
 import melnevex.lib.storage.StorageManager;
 import melnevex.lib.ui.dialog.AlertDialogUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -199,11 +198,11 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 			public void handleCachedDevices(DeviceInfoResponse info) {
 				// A null or empty list shows the empty text, but an adapter is still set; its
 				// getCount treats null as zero rows.
-				if (((DeviceList) info.getData()).getList() == null || ((DeviceList) info.getData()).getList().size() == 0) {
+				if (info.getData().getList() == null || info.getData().getList().size() == 0) {
 					progressBar.setVisibility(View.GONE);
 					emptyText.setVisibility(View.VISIBLE);
 				}
-				deviceList.setAdapter(createAdapter(((DeviceList) info.getData()).getList()));
+				deviceList.setAdapter(createAdapter(info.getData().getList()));
 				progressBar.setVisibility(View.GONE);
 
 				if (ObClientMeService.getInstance().getCurrentUser().getAccount().getProfile() != null) {
@@ -233,11 +232,11 @@ public class DeviceListDialog extends BaseAnalyticsFragment {
 			}
 
 			public void handleDevices(DeviceInfoResponse info) {
-				if (((DeviceList) info.getData()).getList() == null || ((DeviceList) info.getData()).getList().size() == 0) {
+				if (info.getData().getList() == null || info.getData().getList().size() == 0) {
 					progressBar.setVisibility(View.GONE);
 					emptyText.setVisibility(View.VISIBLE);
 				}
-				deviceList.setAdapter(createAdapter(((DeviceList) info.getData()).getList()));
+				deviceList.setAdapter(createAdapter(info.getData().getList()));
 				progressBar.setVisibility(View.GONE);
 
 				if (ObClientMeService.getInstance().getCurrentUser().getAccount().getProfile() != null) {
