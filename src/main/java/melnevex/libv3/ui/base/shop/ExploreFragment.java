@@ -402,7 +402,7 @@ public class ExploreFragment extends BaseAnalyticsFragment
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName(getScreenName());
-        HitBuilders.ScreenViewBuilder event = (HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder()
+        HitBuilders.ScreenViewBuilder event = new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(6, category);
         tracker.send(event.build());
 

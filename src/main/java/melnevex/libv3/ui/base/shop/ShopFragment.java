@@ -252,7 +252,7 @@ public class ShopFragment extends BaseAnalyticsFragment {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName(getScreenName());
-        HitBuilders.ScreenViewBuilder event = (HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder()
+        HitBuilders.ScreenViewBuilder event = new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(14, getActivity().getResources().getString(StringIds.analytics_source))
                 .setCustomDimension(15, "following-list")
                 .setCustomDimension(6, category)
