@@ -260,7 +260,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
             if (autoDownload) {
                 UserLibraryCleanupHandler.getInstance().setLibraryInfo(info);
             } else {
-                UserLibraryCleanupHandler.getInstance().setLibraryInfo((UserLibraryInfo) null);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo(null);
             }
             dialog.setFromLibrary(autoDownload);
 

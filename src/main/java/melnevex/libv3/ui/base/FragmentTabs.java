@@ -2607,7 +2607,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             if (isShowPossible)
                 UserLibraryCleanupHandler.getInstance().setLibraryInfo(userLibraryInfo);
             else
-                UserLibraryCleanupHandler.getInstance().setLibraryInfo((UserLibraryInfo) null);
+                UserLibraryCleanupHandler.getInstance().setLibraryInfo(null);
 
             purchaseDialog.setNewItem(isShowPossible);
 
@@ -6192,7 +6192,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (!sessionStarted) {
             requestAccountInfo();
             syncUnSyncedPurchaseLogs();
-            com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+            com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
             analyticsActivityStarted = true;
 
             sessionStarted = true;
