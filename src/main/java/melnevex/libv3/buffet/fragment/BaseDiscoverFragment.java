@@ -1135,7 +1135,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
             }
 
             if (getItemViewType(position) == 0) {
-                MagazineGroupInfo group = (MagazineGroupInfo) getGroup(position);
+                MagazineGroupInfo group = getGroup(position);
                 ((GalleryExploreFeature) rowView).setCurrentRowGallery(position);
                 ((GalleryExploreFeature) rowView).setList(group);
 
@@ -1152,7 +1152,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                     }
                 }
             } else {
-                MagazineGroupInfo group = (MagazineGroupInfo) getGroup(position);
+                MagazineGroupInfo group = getGroup(position);
                 ((GalleryShopFeature) rowView).setCurrentRowGallery(position);
                 // The fragment's skillLane flag is copied onto the group before setList, so the
                 // row is drawn with the current mode.
