@@ -355,7 +355,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
                 if (result == null || result.getResult().isEmpty()) {
                     return;
                 }
-                BookInfo book = (BookInfo) result.getResult().get(0);
+                BookInfo book = result.getResult().get(0);
                 BookActionHelper.newInstance(getActivity(), contentType).showBookDialog(book);
             }
         });
