@@ -5279,7 +5279,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		alertDialog2.show(getSupportFragmentManager(), "HowToMelnevexDialog");
 	}
 
-	private void showLanguageDialog(final BuffetNavigationListener a)
+	private void showLanguageDialog(final BuffetNavigationListener listener)
 	{
 		// When the stored language is anything other than English, the listener is told the step
 		// is done and no dialog is shown.
@@ -5287,8 +5287,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				AppPreferences.LanguageSettings.Language.ENGLISH_LANGUAGE,
 				AppPreferences.LanguageSettings.LanguageKey.KEY_LANGUAGE)
 				!= AppPreferences.LanguageSettings.Language.ENGLISH_LANGUAGE.getValue()) {
-			if (a != null) {
-				a.onDialogFinished(Action.LANGUAGE);
+			if (listener != null) {
+				listener.onDialogFinished(Action.LANGUAGE);
 			}
 			return;
 		}
@@ -5304,7 +5304,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 					@Override
 					public void onConfirm()
 					{
-						BuffetNavigationListener listener = a;
 						if (listener != null) {
 							listener.onDialogFinished(Action.LANGUAGE);
 						}
@@ -5314,9 +5313,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialogInterface) {
-						BuffetNavigationListener listener2 = a;
-						if (listener2 != null) {
-							listener2.onDialogFinished(Action.LANGUAGE);
+						if (listener != null) {
+							listener.onDialogFinished(Action.LANGUAGE);
 						}
 						//set new language
 						if (MelnevexConfig.getInstance().isEnglishLocale()) {
