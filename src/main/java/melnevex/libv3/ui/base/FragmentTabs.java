@@ -2947,9 +2947,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }).start();
     }
 
-    private boolean matchesScheme(String schemm, Intent intent) {
-        boolean b = intent != null && intent.getData() != null && intent.getData().getScheme() != null && intent.getData().getScheme().equals(schemm);
-        return b;
+    private boolean matchesScheme(String scheme, Intent intent) {
+        return intent != null && intent.getData() != null && intent.getData().getScheme() != null && intent.getData().getScheme().equals(scheme);
     }
 
     private void handleIntentLink(Intent intent) {
@@ -7511,8 +7510,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         int firstParams = sub.indexOf("?");
         sub = sub.substring(firstParams + 1);
 
-        TrackingParam pair = parseKeyValue(sub, "=");
-        return pair;
+        return parseKeyValue(sub, "=");
     }
 
     private TrackingParam parseKeyValue(String sub, String splitType) {
