@@ -1744,23 +1744,19 @@ public class SettingsMenuFragment extends BaseSettingFragment {
     }
 
     private String getEmptyTrackingPath() {
-        String path = "";
-        return path;
+        return "";
     }
 
     private String getSupportTrackingPath() {
-        String path = "support";
-        return path;
+        return "support";
     }
 
     private String getSettingsTrackingPath() {
-        String path = "settings";
-        return path;
+        return "settings";
     }
 
     private String getPromoTrackingPath() {
-        String path = "promotional-code";
-        return path;
+        return "promotional-code";
     }
 
 }
