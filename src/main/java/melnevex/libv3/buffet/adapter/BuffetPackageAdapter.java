@@ -46,8 +46,7 @@ public class BuffetPackageAdapter extends RecyclerView.Adapter<PackageViewHolder
     @Override
     public PackageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_buffet_package, parent, false);
-        PackageViewHolder packageViewHolder = new PackageViewHolder(v);
-        return packageViewHolder;
+        return new PackageViewHolder(v);
     }
 
     @Override
