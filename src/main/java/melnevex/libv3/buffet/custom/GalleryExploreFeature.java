@@ -190,8 +190,7 @@ public class GalleryExploreFeature extends LinearLayout
      */
     protected View createItemView()
     {
-        ExploreDiscoverItemView infoView = new ExploreDiscoverItemView(getContext(), contentType, fragment);
-        return infoView;
+        return new ExploreDiscoverItemView(getContext(), contentType, fragment);
     }
 
     /**
