@@ -318,12 +318,10 @@ public class GalleryShopFeature extends LinearLayout
     {
         if (isSkillLane)
         {
-            SkillLaneItemView infoView = new SkillLaneItemView(activity, contentType.getIntValue());
-            return infoView;
+            return new SkillLaneItemView(activity, contentType.getIntValue());
         } else
         {
-            DiscoverItemView infoView = new DiscoverItemView(activity, contentType.getIntValue());
-            return infoView;
+            return new DiscoverItemView(activity, contentType.getIntValue());
         }
     }
 
