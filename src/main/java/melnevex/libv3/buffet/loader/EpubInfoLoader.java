@@ -58,7 +58,6 @@ public class EpubInfoLoader extends BaseEpubLoader {
     @Override
     public LoadTask<EpubInfo> createRequestTask(LoadResult<EpubInfo> meta) {
         // Unlike the page list loaders, this task is returned unstarted.
-        EpubRequestTask requestTask = new EpubRequestTask(meta,source);
-        return requestTask;
+        return new EpubRequestTask(meta,source);
     }
 }
