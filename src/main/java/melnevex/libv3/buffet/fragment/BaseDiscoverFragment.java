@@ -816,7 +816,6 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                 String posBtnText = resources.getString(AppResources.Strings.accept);
                 String negBtnText = resources.getString(AppResources.Strings.acceptNTurnOff);
 
-                final String finalCode = code;
                 AlertDialogUtil.showConfirmDialog(getActivity(), true, headerText, bodyText,
                     posBtnText, negBtnText, new AlertDialogUtil.ConfirmListener() {
                         @Override
@@ -824,7 +823,7 @@ public abstract class BaseDiscoverFragment extends BuffetFragment implements Ada
                             if (dontShowAgain) {
                                 disableMatureFilter(getActivity());
                             }
-                            routeMagazineDetail(finalCode, magazineDetail, key);
+                            routeMagazineDetail(code, magazineDetail, key);
                         }
 
                         @Override
