@@ -1443,8 +1443,7 @@ public class BuffetMainTabFragment extends BaseAnalyticsFragment implements Obse
 
             int childCount = viewPager.getAdapter().getCount();
             if(tabDescriptions.length == childCount){
-                ViewGroup v = tabStrip;
-                LinearLayout linearLayout = (LinearLayout) v.getChildAt(0);
+                LinearLayout linearLayout = (LinearLayout) tabStrip.getChildAt(0);
                 for(int i = 0; i < childCount; i ++){
                     View tabView = linearLayout.getChildAt(i);
                     TextView title = (TextView)tabView.findViewById(melnevex.lib.R.id.tab_title);
