@@ -252,7 +252,7 @@ public class BannerGallery extends LinearLayout {
         for (int i = 0, count = banners.size(); i < count; i++) {
             ImageView dot = new ImageView(getContext());
             // -2 is WRAP_CONTENT for both width and height.
-            dot.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            dot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             int padding = (int) getResources().getDimension(AppResources.DimenResources.dot_padding);
             dot.setPadding(padding, padding, padding, padding);
             dot.setScaleType(ImageView.ScaleType.FIT_CENTER);
