@@ -135,7 +135,7 @@ public abstract class BaseModernDialogFragment extends BaseAnalyticsFragment {
             return 0;
         }
 
-        public void setDividerVisible(boolean enable) {
+        public void setFooterVisible(boolean enable) {
             footerVisible = enable;
         }
 
