@@ -56,10 +56,10 @@ import melnevex.libv3.service.session.ServiceObserveManager;
  */
 public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
     public ServiceObserveManager getObserveManager() {
-        return tracker;
+        return observeManager;
     }
 
-    private ServiceObserveManager tracker = new ServiceObserveManager();
+    private ServiceObserveManager observeManager = new ServiceObserveManager();
 
     protected static final int PAGE_SIZE = 30;
 
@@ -223,9 +223,9 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
     public void onStart() {
         super.onStart();
         trackScreen(getScreenName());
-        tracker.attach(getActivity());
+        observeManager.attach(getActivity());
         // The guard makes the first page load once per fragment instance, not on every return to
-        // the foreground. The tracker is registered before loadData because loaders can observe it
+        // the foreground. The manager is registered before loadData because loaders can observe it
         // through getObserveManager().
         if (!initialized) {
             progressBar.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public abstract class BaseExploreFragment extends BaseAnalyticsFragment {
     @Override
     public void onStop() {
         // Pairs with the register call in onStart.
-        tracker.release();
+        observeManager.release();
         super.onStop();
     }
 
