@@ -25,15 +25,15 @@ public class ExploreAdapter extends BaseAdapter {
     private MagazineBuffetView quickActionListener;
     private int contentType;
 
-    public ExploreAdapter(Activity context, ArrayList<MagazineInfo> items1, boolean selectable, MagazineBuffetView quickActionListener, int contentType1) {
-        items = new ArrayList<>();
+    public ExploreAdapter(Activity context, ArrayList<MagazineInfo> items, boolean selectable, MagazineBuffetView quickActionListener, int contentType) {
+        this.items = new ArrayList<>();
         activity = context;
         // The caller's list itself is kept, so the caller's later changes show after
         // notifyDataSetChanged.
-        items = items1;
+        this.items = items;
         this.selectable = selectable;
         this.quickActionListener = quickActionListener;
-        this.contentType = contentType1;
+        this.contentType = contentType;
     }
 
     @Override
