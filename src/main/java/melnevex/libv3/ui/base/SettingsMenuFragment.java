@@ -168,17 +168,17 @@ public class SettingsMenuFragment extends BaseSettingFragment {
 
         setItemEnabled(99013, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.show_menu_99013));
 
-        boolean visibility1 = false;
+        boolean internalTester = false;
 
         if (ObClientMeService.getInstance().getSession().getUser().isInternalTester()) {
-            visibility1 = true;
+            internalTester = true;
         }
         final boolean showDebugVisibility = ObClientMeService.getInstance().getSession().getUser().getSettings().isDebugEnabled();
 
         setItemEnabled(99019, showDebugVisibility);
 
         setItemEnabled(99043,
-                visibility1);
+                internalTester);
     }
 
 
