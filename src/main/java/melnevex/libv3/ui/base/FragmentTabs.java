@@ -5255,7 +5255,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				});
 	}
 
-	private void showQuickSetting(final String json2)
+	private void showQuickSetting(final String key)
 	{
 		final QuickSettingDialog dialog = new QuickSettingDialog(fragmentFactory);
 		dialog.show(getSupportFragmentManager(), "FRAGMENT_QUICK_SETTING_TAG");
@@ -5265,8 +5265,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			@Override
 			public void run()
 			{
-				if(!json2.isEmpty())
-					dialog.selectSetting(json2);
+				if(!key.isEmpty())
+					dialog.selectSetting(key);
 			}
 		});
 	}
