@@ -31,7 +31,7 @@ public class PdfBuffet extends PdfIssueReader {
     /**
      * Receives page list events from renderTask, which loadPages sets up.
      */
-    private DataLoadListener<List<PageInfo>> pageListener2 = new DataLoadListener<List<PageInfo>>() {
+    private DataLoadListener<List<PageInfo>> pageListListener = new DataLoadListener<List<PageInfo>>() {
 
         @Override
         public void onLoadStarted() {}
@@ -150,9 +150,9 @@ public class PdfBuffet extends PdfIssueReader {
         controller = new PdfIssueController(getIssue(), getIssue().getMagazineIssueType(), accessToken());
         pageLoader = new AltPageListCacheLoader(getIssue(), controller);
         renderTask = (SamplePageListLoader) pageLoader.createLoader((LoadRequest) null);
-        // All callbacks are attached here, before any page events can reach pageListener2.
+        // All callbacks are attached here, before any page events can reach pageListListener.
         renderTask.setViewerCallback(readerCallback);
-        renderTask.setPageListListener(pageListener2);
+        renderTask.setPageListListener(pageListListener);
         renderTask.setDownloadListener(downloadCallback);
         renderTask.setReader(this);
 
