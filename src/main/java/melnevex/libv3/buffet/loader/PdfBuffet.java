@@ -18,7 +18,6 @@ import melnevex.lib.ui.callback.ReaderCallback;
 import melnevex.lib.ui.issue.model.IssueInfoSource;
 import melnevex.lib.urls.DataLoadListener;
 import melnevex.lib.urls.ListChange;
-import melnevex.lib.urls.LoadRequest;
 import melnevex.lib.urls.PayRequestProvider;
 import melnevex.lib.urls.PaymentResponse;
 import melnevex.lib.v3.prefs.IssueStorage;
@@ -149,7 +148,7 @@ public class PdfBuffet extends PdfIssueReader {
         // Each call creates a new controller, loader and renderTask and replaces any earlier ones.
         controller = new PdfIssueController(getIssue(), getIssue().getMagazineIssueType(), accessToken());
         pageLoader = new AltPageListCacheLoader(getIssue(), controller);
-        renderTask = (SamplePageListLoader) pageLoader.createLoader((LoadRequest) null);
+        renderTask = (SamplePageListLoader) pageLoader.createLoader(null);
         // All callbacks are attached here, before any page events can reach pageListListener.
         renderTask.setViewerCallback(readerCallback);
         renderTask.setPageListListener(pageListListener);
