@@ -1,7 +1,6 @@
 package melnevex.libv3.buffet.custom;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,8 +222,7 @@ public class GalleryExploreFeature extends LinearLayout
     {
         headerLayout = (LinearLayout) findViewById(AppResources.ViewIds.headerLayout);
         titleView = (TextView) findViewById(AppResources.ViewIds.titleText);
-        Typeface typeface1 = TypefaceProvider.getInstance().getTypeface();
-        titleView.setTypeface(typeface1);
+        titleView.setTypeface(TypefaceProvider.getInstance().getTypeface());
         titleView.setText(headerText);
         // Asks this layout and its ancestors not to intercept the current touch gesture.
         requestDisallowInterceptTouchEvent(true);
