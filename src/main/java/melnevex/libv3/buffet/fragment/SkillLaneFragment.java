@@ -214,7 +214,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                 });
             }
 
-            private void handleSkillLaneCompleteCore(final CatalogSkillLaneCore catalogSkillLaneCoreCore){
+            private void handleSkillLaneCompleteCore(final CatalogSkillLaneCore catalogSkillLaneCore){
                 ApiClient.Companion.getInstance().getCatalogApi().getSkillLaneExplore(authSession, new RequestListener<SkillLaneExploreCore>() {
                     @Override
                     public void onCachingBody(SkillLaneExploreCore data) {
@@ -239,7 +239,7 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo(catalogSkillLaneCoreCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCore.getData());
                     }
 
                     private void handleExploreCompleteCore(final SkillLaneExploreCore exploreCore){
@@ -254,14 +254,14 @@ public class SkillLaneFragment extends BaseDiscoverFragment {
                             Logger.log("adapter", "notify adapter");
                             adapter.notifyDataSetInvalidated();
                         }
-                        handleCatalogInfo(catalogSkillLaneCoreCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCore.getData());
                     }
 
                     @Override
                     public void onError(@NotNull ErrorInfo errorInfo) {
                         groups.clear();
                         groups.addAll(exploreGroups);
-                        handleCatalogInfo(catalogSkillLaneCoreCore.getData());
+                        handleCatalogInfo(catalogSkillLaneCore.getData());
                     }
 
                     @Override
