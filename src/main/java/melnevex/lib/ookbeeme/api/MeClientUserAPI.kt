@@ -159,7 +159,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         // Every request method follows this pattern. It stores the session first so the
         // interceptor can sign the call, then passes its userId in the path.
         this.authorize = author
-        val call = service.a(author.userId, appCodeMe)
+        val call = service.getSubscriptionPlans(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -168,7 +168,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<ServerPermissionResponse>
     ): Disposable {
         this.authorize = author
-        val call = service.b(author.userId, appCodeMe)
+        val call = service.getServerPermission(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -177,7 +177,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<DeviceListResponse>
     ): Disposable {
         this.authorize = author
-        val call = service.c(author.userId, appCodeMe)
+        val call = service.getAuthorizedDevices(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -186,7 +186,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<PointHistoryResponse>
     ): Disposable {
         this.authorize = author
-        val call = service.d(author.userId, appCodeMe)
+        val call = service.getReferral(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -195,7 +195,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<PointsResponse>
     ): Disposable {
         this.authorize = author
-        val call = service.e(author.userId, appCodeMe)
+        val call = service.getRewards(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -204,7 +204,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<PlanstWithDisneyCore>
     ): Disposable {
         this.authorize = author
-        val call = service.f(author.userId, appCodeMe)
+        val call = service.getPlansWithDisney(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -261,7 +261,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         authorizeMelnevexMeRequest.deviceInfo = "deva/" + StorageManager.userToken
         authorizeMelnevexMeRequest.appCode = appCodeMe
 
-        val call = service.a(authorizeMelnevexMeRequest)
+        val call = service.authorize(authorizeMelnevexMeRequest)
         return internallCall(call, listener)
     }
 
@@ -279,7 +279,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         refreshTokenRequest.clientPrivatePin = clientPrivatePin
         refreshTokenRequest.additional = additional
 
-        val call = service.a(refreshTokenRequest)
+        val call = service.refreshAuthorization(refreshTokenRequest)
         return internallCall(call, listener)
     }
 
@@ -298,13 +298,13 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
             // Only PUT goes to the first endpoint of each pair. Every other HttpMethod value falls
             // through to the second.
             when (method) {
-                HttpMethod.PUT -> service.b(author.userId, appCodeMe, issueCode)
-                else -> service.c(author.userId, appCodeMe, issueCode)
+                HttpMethod.PUT -> service.putLibraryBook(author.userId, appCodeMe, issueCode)
+                else -> service.deleteLibraryBook(author.userId, appCodeMe, issueCode)
             }
         } else {
             when (method) {
-                HttpMethod.PUT -> service.d(author.userId, appCodeMe, issueCode)
-                else -> service.e(author.userId, appCodeMe, issueCode)
+                HttpMethod.PUT -> service.putLibraryAudio(author.userId, appCodeMe, issueCode)
+                else -> service.deleteLibraryAudio(author.userId, appCodeMe, issueCode)
             }
         }
         return internallCall(call, listener)
@@ -319,11 +319,11 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
     ): Disposable {
         this.authorize = author
 
-        // Only PUT selects f, and any other method selects g. The endpoint does not depend on
+        // Only PUT adds the issue, and any other method removes it. The endpoint does not depend on
         // type.
         val call = when (method) {
-            HttpMethod.PUT -> service.f(author.userId, appCodeMe, issueCode)
-            else -> service.g(author.userId, appCodeMe, issueCode)
+            HttpMethod.PUT -> service.putLibraryMagazineIssue(author.userId, appCodeMe, issueCode)
+            else -> service.deleteLibraryMagazineIssue(author.userId, appCodeMe, issueCode)
         }
         return internallCall(call, listener)
     }
@@ -334,7 +334,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<Boolean>
     ): Disposable {
         this.authorize = author
-        val call = service.h(author.userId, appCodeMe, magazineCode)
+        val call = service.deleteMagazineSubscription(author.userId, appCodeMe, magazineCode)
         return internallCall(call, listener)
     }
 
@@ -349,7 +349,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         // The caller's subscribe flag is sent in the body. The magazine is named in the path.
         val subscribeTmg = SubscribeRequest()
         subscribeTmg.subscribe = subscribe
-        val call = service.a(author.userId, appCodeMe, magazineCode, subscribeTmg)
+        val call = service.putMagazineSubscription(author.userId, appCodeMe, magazineCode, subscribeTmg)
 
         return internallCall(call, listener)
     }
@@ -413,7 +413,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<PermissionResponse>
     ): Disposable {
         this.authorize = author
-        val call = service.g(author.userId, appCodeMe)
+        val call = service.getPermissions(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -422,7 +422,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         listener: RequestListener<LinkedAccountListResponse>
     ): Disposable {
         this.authorize = author
-        val call = service.h(author.userId, appCodeMe)
+        val call = service.getUserInfo(author.userId, appCodeMe)
         return internallCall(call, listener)
     }
 
@@ -433,7 +433,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
     ): Disposable {
         this.authorize = author
 
-        val call = service.i(author.userId, appCodeMe, magazineCode)
+        val call = service.deleteMagazine(author.userId, appCodeMe, magazineCode)
         return internallCall(call, listener)
     }
 
@@ -444,11 +444,11 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
     ): Disposable {
         this.authorize = author
         // BOOK and AUDIO have their own endpoints. Every other type value, including unknown ones,
-        // goes to k.
+        // goes to the magazines one.
         val call = when (type) {
-            ContentType.BOOK.intValue -> service.i(author.userId, appCodeMe)
-            ContentType.AUDIO.intValue -> service.j(author.userId, appCodeMe)
-            else -> service.k(author.userId, appCodeMe)
+            ContentType.BOOK.intValue -> service.getLibraryBooks(author.userId, appCodeMe)
+            ContentType.AUDIO.intValue -> service.getLibraryAudio(author.userId, appCodeMe)
+            else -> service.getLibraryMagazines(author.userId, appCodeMe)
         }
         return internallCall(call, listener)
     }

@@ -47,37 +47,37 @@ import retrofit2.http.Query
 interface MeClientUserAPIRepo {
 
     @GET("user/{userId}/app/{appCode}/subscription")
-    fun a(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<SubscriptionPlansResponse>
+    fun getSubscriptionPlans(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<SubscriptionPlansResponse>
 
     @GET("user/{userId}/app/{appCode}/serverpermission")
-    fun b(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<ServerPermissionResponse>
+    fun getServerPermission(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<ServerPermissionResponse>
 
     @GET("user/{userId}/app/{appCode}/authorizeddevices")
-    fun c(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<DeviceListResponse>
+    fun getAuthorizedDevices(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<DeviceListResponse>
 
     @GET("user/{userId}/app/{appCode}/referral")
-    fun d(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PointHistoryResponse>
+    fun getReferral(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PointHistoryResponse>
 
     @GET("user/{userId}/app/{appCode}/rewards")
-    fun e(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PointsResponse>
+    fun getRewards(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PointsResponse>
 
     @GET("user/{userId}/app/{appCode}/plans/withdisney")
-    fun f(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PlanstWithDisneyCore>
+    fun getPlansWithDisney(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PlanstWithDisneyCore>
 
     @GET("user/{userId}/app/{appCode}/permissions")
-    fun g(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PermissionResponse>
+    fun getPermissions(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PermissionResponse>
 
     @GET("user/{userId}/app/{appCode}/userInfo")
-    fun h(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LinkedAccountListResponse>
+    fun getUserInfo(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LinkedAccountListResponse>
 
     @GET("user/{userId}/app/{appCode}/library/books")
-    fun i(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LibraryCore>
+    fun getLibraryBooks(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LibraryCore>
 
     @GET("user/{userId}/app/{appCode}/library/audio")
-    fun j(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LibraryCore>
+    fun getLibraryAudio(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LibraryCore>
 
     @GET("user/{userId}/app/{appCode}/library/magazines")
-    fun k(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LibraryCore>
+    fun getLibraryMagazines(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<LibraryCore>
 
     @POST("user/{userId}/app/{appCode}/redeem")
     fun a(@Path("userId") userId: Int, @Path("appCode") appCode: String,
@@ -92,46 +92,46 @@ interface MeClientUserAPIRepo {
           @Query("product") productCode: String): Observable<PurchaseCheckList>
 
     @POST("authorize")
-    fun a(@Body body: AuthorizeMelnevexMeRequest): Observable<AuthorizeMelnevexMeCore>
+    fun authorize(@Body body: AuthorizeMelnevexMeRequest): Observable<AuthorizeMelnevexMeCore>
 
     @POST("authorize/refresh")
-    fun a(@Body body: RefreshTokenRequest): Observable<AuthSessionResponse>
+    fun refreshAuthorization(@Body body: RefreshTokenRequest): Observable<AuthSessionResponse>
 
     @PUT("user/{userId}/app/{appCode}/library/book/{issueCode}")
-    fun b(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun putLibraryBook(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
 
     @DELETE("user/{userId}/app/{appCode}/library/book/{issueCode}")
-    fun c(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun deleteLibraryBook(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
 
     @PUT("user/{userId}/app/{appCode}/library/audio/{issueCode}")
-    fun d(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun putLibraryAudio(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
 
     @DELETE("user/{userId}/app/{appCode}/library/audio/{issueCode}")
-    fun e(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun deleteLibraryAudio(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
 
     @PUT("user/{userId}/app/{appCode}/library/magazineissue/{issueCode}")
-    fun f(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun putLibraryMagazineIssue(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("issueCode") issueCode: String): Observable<RequestLibraryManagerDao>
 
     @DELETE("user/{userId}/app/{appCode}/library/magazineissue/{issueCode}")
-    fun g(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun deleteLibraryMagazineIssue(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("issueCode") issueCode: String): Observable<RequestLibraryManagerDao>
 
     @DELETE("user/{userId}/app/{appCode}/magazine/subscription/{magazineCode}")
-    fun h(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun deleteMagazineSubscription(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("magazineCode") magazineCode: String): Observable<Boolean>
 
     @PUT("user/{userId}/app/{appCode}/magazine/subscription/{magazineCode}")
-    fun a(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun putMagazineSubscription(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("magazineCode") magazineCode: String,
           @Body body: SubscribeRequest): Observable<SubscribedMagazineList>
 
     @DELETE("user/{userId}/app/{appCode}/magazines/{magazineCode}")
-    fun i(@Path("userId") userId: Int, @Path("appCode") appCode: String,
+    fun deleteMagazine(@Path("userId") userId: Int, @Path("appCode") appCode: String,
           @Path("magazineCode") magazineCode: String): Observable<BooleanCore>
 
     @POST("user/{userId}/app/{appCode}/skilllane/{contentId}/permission")
