@@ -122,7 +122,7 @@ class ApiClient private constructor() {
         val userLibrary = UserLibraryAPI(context)
     }
 
-    private fun c(): Clients {
+    private fun builtClients(): Clients {
         var built = clients
         if (built == null) {
             built = Clients()
@@ -182,10 +182,10 @@ class ApiClient private constructor() {
     fun getStorage(): StorageApi = StorageApi()
     fun getPaysbuyService(): PaysbuyService = PaysbuyService()
     fun getRedeemService(): RedeemService = RedeemService()
-    fun getPaymentChannelApi(): PaymentCenterApi = c().paymentCenter
+    fun getPaymentChannelApi(): PaymentCenterApi = builtClients().paymentCenter
     fun getPaymentApi(): PaymentService = PaymentService()
-    fun getPaymentGooglePlayAPI(): PaymentGooglePlayAPI = c().googlePlay
-    fun getMeClientUserAPI(): MeClientUserAPI = c().user
+    fun getPaymentGooglePlayAPI(): PaymentGooglePlayAPI = builtClients().googlePlay
+    fun getMeClientUserAPI(): MeClientUserAPI = builtClients().user
     fun getTrackingApi(): TrackingApi = TrackingApi()
 
     /** Sign-in, the account and the Me-user service's records of the user. */
@@ -193,236 +193,236 @@ class ApiClient private constructor() {
         /** The device-management sign-in (SignInDialog's retry after a device limit): a web session, no device of its own. */
         fun signIn(username: String, password: String, deviceId: String, fields: List<String>,
                    listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestMelnevexLoginManageDevice(username, password, ActivityUtils.platform, fields, listener)
+            builtClients().account.requestMelnevexLoginManageDevice(username, password, ActivityUtils.platform, fields, listener)
 
         /** The e-mail sign-in of this device (SignInDialog). */
         fun signInWithClient(email: String, password: String, clientName: String, deviceId: String,
                              fields: List<String>, listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
+            builtClients().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
 
         fun signInWithOptions(email: String, password: String, deviceId: String, appCode: String,
                               isFullInfo: Boolean, fields: List<String>,
                               listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
+            builtClients().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
 
         fun signInWithFacebook(facebookToken: String, appId: String, deviceId: String, appCode: String,
                                autoConnect: Boolean, fields: List<String>,
                                listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestFacebookLogin(facebookToken, appId, ActivityUtils.platform, appCode, autoConnect, fields, listener)
+            builtClients().account.requestFacebookLogin(facebookToken, appId, ActivityUtils.platform, appCode, autoConnect, fields, listener)
 
         fun login(email: String, password: String, userToken: String, deviceId: String, fields: List<String>,
                   listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
+            builtClients().account.requestMelnevexLogin(email, password, deviceId, ActivityUtils.platform, fields, listener)
 
         fun register(email: String, password: String, firstName: String, lastName: String, appCode: String,
                      machineId: String, gender: String?, birthDay: String,
                      listener: RequestListener<RegisterCore>): Disposable =
-            c().account.requestRegister(email, password, firstName, lastName, appCode, machineId, gender, birthDay, listener)
+            builtClients().account.requestRegister(email, password, firstName, lastName, appCode, machineId, gender, birthDay, listener)
 
         fun getProfile(author: AuthSession, listener: RequestListener<ResourceListResponse>): Disposable =
-            c().account.requestProfileDetail(author, listener)
+            builtClients().account.requestProfileDetail(author, listener)
 
         fun fetchResources(author: AuthSession, listener: RequestListener<ResourceListResponse>): Disposable =
-            c().account.requestProfileDetail(author, listener)
+            builtClients().account.requestProfileDetail(author, listener)
 
         fun getAccountStatus(author: AuthSession, memberId: Int,
                              listener: RequestListener<AccountStatusResponse>): Disposable =
-            c().account.requestCheckIsUserTest(author, memberId, listener)
+            builtClients().account.requestCheckIsUserTest(author, memberId, listener)
 
         fun changePassword(author: AuthSession, oldPassword: String, newPassword: String,
                            listener: RequestListener<BooleanCore>): Disposable =
-            c().account.requestChangePassword(author, oldPassword, newPassword, listener)
+            builtClients().account.requestChangePassword(author, oldPassword, newPassword, listener)
 
         fun getDevices(author: AuthSession, accessToken: String, listener: RequestListener<DeviceInfoResponse>): Disposable =
-            c().account.requestDevices(author, author.melnevexNumericId, listener)
+            builtClients().account.requestDevices(author, author.melnevexNumericId, listener)
 
         fun removeDevice(author: AuthSession, accessToken: String, deviceClass: String, deviceId: String,
                          listener: RequestListener<Boolean>): Disposable =
-            c().account.requestRemoveDevice(author, author.melnevexNumericId, deviceClass, deviceId, listener)
+            builtClients().account.requestRemoveDevice(author, author.melnevexNumericId, deviceClass, deviceId, listener)
 
         fun getUserStatus(memberId: String, appCode: String, accessToken: String,
                           listener: RequestListener<UserStatusResponse>): Disposable =
-            c().user.requestUserStatus(memberId, appCode, accessToken, listener)
+            builtClients().user.requestUserStatus(memberId, appCode, accessToken, listener)
 
         fun getAppUser(author: AuthSession, accessToken: String, listener: RequestListener<AppUserResponse>): Disposable =
-            c().user.requestAuthorizeMelnevexMe(author, accessToken, listener)
+            builtClients().user.requestAuthorizeMelnevexMe(author, accessToken, listener)
 
         fun authorize(refreshToken: String, accessToken: String, clientPrivatePin: Int, additional: String?,
                       listener: RequestListener<AuthSessionResponse>): Disposable =
-            c().user.requestRefreshToken(refreshToken, accessToken, clientPrivatePin, additional ?: "", listener)
+            builtClients().user.requestRefreshToken(refreshToken, accessToken, clientPrivatePin, additional ?: "", listener)
 
         fun fetchConfig(author: AuthSession, listener: RequestListener<ConfigResponse>): Disposable =
-            c().user.requestConfig(author, listener)
+            builtClients().user.requestConfig(author, listener)
 
         fun fetchItem(author: AuthSession, accessToken: String, listener: RequestListener<ItemResponse>): Disposable =
-            c().user.requestItem(author, listener)
+            builtClients().user.requestItem(author, listener)
 
         fun fetchActions(author: AuthSession, listener: RequestListener<melnevex.lib.ookbeeme.service.userapi.permission.ActionResponse>): Disposable =
-            c().user.requestActions(author, listener)
+            builtClients().user.requestActions(author, listener)
 
         fun requestUserHeader(author: AuthSession, appCode: String, listener: RequestListener<UserHeaderResponse>): Disposable =
-            c().user.requestUserHeader(author, appCode, listener)
+            builtClients().user.requestUserHeader(author, appCode, listener)
 
         fun fetchTrial(author: AuthSession, listener: RequestListener<SubscriptionPlansResponse>): Disposable =
-            c().user.requestAllSubscriptions(author, listener)
+            builtClients().user.requestAllSubscriptions(author, listener)
 
         fun fetchUserInfo(author: AuthSession, listener: RequestListener<ServerPermissionResponse>): Disposable =
-            c().user.requestServerPermission(author, listener)
+            builtClients().user.requestServerPermission(author, listener)
 
         fun requestServerPermission(author: AuthSession, listener: RequestListener<ServerPermissionResponse>): Disposable =
-            c().user.requestServerPermission(author, listener)
+            builtClients().user.requestServerPermission(author, listener)
 
         fun fetchLinkedAccounts(author: AuthSession, listener: RequestListener<LinkedAccountListResponse>): Disposable =
-            c().user.requestUserInfo(author, listener)
+            builtClients().user.requestUserInfo(author, listener)
 
         fun fetchPermission(author: AuthSession, listener: RequestListener<PermissionResponse>): Disposable =
-            c().user.requestUserPermission(author, listener)
+            builtClients().user.requestUserPermission(author, listener)
 
         fun getPermissions(author: AuthSession, listener: RequestListener<PermissionResponse>): Disposable =
-            c().user.requestUserPermission(author, listener)
+            builtClients().user.requestUserPermission(author, listener)
 
         fun requestCorpPermission(author: AuthSession, listener: RequestListener<PermissionResponse>): Disposable =
-            c().user.requestUserPermission(author, listener)
+            builtClients().user.requestUserPermission(author, listener)
 
         fun fetchDeviceList(author: AuthSession, listener: RequestListener<DeviceListResponse>): Disposable =
-            c().user.requestDeviceList(author, listener)
+            builtClients().user.requestDeviceList(author, listener)
 
         fun requestDeviceList(author: AuthSession, listener: RequestListener<DeviceListResponse>): Disposable =
-            c().user.requestDeviceList(author, listener)
+            builtClients().user.requestDeviceList(author, listener)
 
         fun canAccess(author: AuthSession, audioId: String, secondsBeforeExpired: Int,
                       listener: RequestListener<CanAccessResponse>): Disposable =
-            c().user.requestUserAudioAppContentpermission(author, audioId, secondsBeforeExpired, listener)
+            builtClients().user.requestUserAudioAppContentpermission(author, audioId, secondsBeforeExpired, listener)
 
         fun redeemTrial(author: AuthSession, trialRequest: TrialRequest, listener: RequestListener<RedeemResultList>): Disposable =
-            c().user.requestFacebookClaim(author, trialRequest, listener)
+            builtClients().user.requestFacebookClaim(author, trialRequest, listener)
 
         fun redeemCode(author: AuthSession, machineId: String, redeemCode: String,
                        listener: RequestListener<BooleanCore>): Disposable =
-            c().user.requestRedeemSubscriberCode(author, machineId, redeemCode, listener)
+            builtClients().user.requestRedeemSubscriberCode(author, machineId, redeemCode, listener)
 
         fun requestPoints(author: AuthSession, listener: RequestListener<PointsResponse>): Disposable =
-            c().user.requestReferralTransaction(author, listener)
+            builtClients().user.requestReferralTransaction(author, listener)
 
         fun setBookAction(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                           listener: RequestListener<ItemActionResponse>): Disposable =
-            c().user.requestAudioBookManager(author, method, issueCode, type, listener)
+            builtClients().user.requestAudioBookManager(author, method, issueCode, type, listener)
 
         fun updateBookLibrary(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                               listener: RequestListener<ItemActionResponse>): Disposable =
-            c().user.requestAudioBookManager(author, method, issueCode, type, listener)
+            builtClients().user.requestAudioBookManager(author, method, issueCode, type, listener)
 
         fun setItemAction(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                           listener: RequestListener<ActionResponse>): Disposable =
-            c().user.requestLibraryManager(author, method, issueCode, type, listener)
+            builtClients().user.requestLibraryManager(author, method, issueCode, type, listener)
 
         fun updateMagazineLibrary(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                                   listener: RequestListener<ActionResponse>): Disposable =
-            c().user.requestLibraryManager(author, method, issueCode, type, listener)
+            builtClients().user.requestLibraryManager(author, method, issueCode, type, listener)
 
         fun subscribeMagazine(author: AuthSession, magazineCode: String, subscribe: Boolean,
                               listener: RequestListener<SubscribedMagazineList>): Disposable =
-            c().user.requestPutSubscriptionMagazine(author, magazineCode, subscribe, listener)
+            builtClients().user.requestPutSubscriptionMagazine(author, magazineCode, subscribe, listener)
 
         fun unsubscribeMagazine(author: AuthSession, magazineCode: String, listener: RequestListener<Boolean>): Disposable =
-            c().user.requestDeleteSubscriptionMagazine(author, magazineCode, listener)
+            builtClients().user.requestDeleteSubscriptionMagazine(author, magazineCode, listener)
 
         fun unsubscribe(author: AuthSession, magazineCode: String, listener: RequestListener<BooleanCore>): Disposable =
-            c().user.requestRemoveSubscribeMagazine(author, magazineCode, listener)
+            builtClients().user.requestRemoveSubscribeMagazine(author, magazineCode, listener)
 
         fun getSamplePages(issueCode: String, appCode: String, listener: RequestListener<ShelfResponse>): Disposable =
-            c().content.requestSamplePages(issueCode, appCode, listener)
+            builtClients().content.requestSamplePages(issueCode, appCode, listener)
 
         fun getSampleFile(userToken: String, productId: String, appCode: String, issueCode: String): Observable<FileListResponse> =
-            c().content.requestSampleFile(userToken, productId, appCode, issueCode)
+            builtClients().content.requestSampleFile(userToken, productId, appCode, issueCode)
 
         fun requestShareableItem(author: AuthSession, appCode: String, melnevexNumericId: Int, redeemCode: Int,
                                  listener: RequestListener<ShareableItemListResponse>): Disposable =
-            c().userLibrary.getIssuePromotionalInfo(author, appCode, melnevexNumericId, redeemCode, listener)
+            builtClients().userLibrary.getIssuePromotionalInfo(author, appCode, melnevexNumericId, redeemCode, listener)
 
         fun requestPasswordReset(email: String, listener: RequestListener<BooleanCore>): Disposable =
-            c().account.requestForgotpassword(email, listener)
+            builtClients().account.requestForgotpassword(email, listener)
     }
 
     /** The accounts service: the session's tokens, the profile, Facebook. */
     inner class AccountApi {
         fun refreshSession(refreshToken: String, listener: RequestListener<AuthSessionResponse>): Disposable =
-            c().account.requestRefreshToken(refreshToken, listener)
+            builtClients().account.requestRefreshToken(refreshToken, listener)
 
         fun fetchStatus(author: AuthSession, listener: RequestListener<ResourceListResponse>): Disposable =
-            c().account.requestProfileDetail(author, listener)
+            builtClients().account.requestProfileDetail(author, listener)
 
         fun fetchResourceList(author: AuthSession, listener: RequestListener<ResourceListResponse>): Disposable =
-            c().account.requestProfileDetail(author, listener)
+            builtClients().account.requestProfileDetail(author, listener)
 
         fun getUserDetail(author: AuthSession, accessToken: String, listener: RequestListener<ResourceListResponse>): Disposable =
-            c().account.requestProfileDetail(author, listener)
+            builtClients().account.requestProfileDetail(author, listener)
 
         fun loginWithFacebook(facebookToken: String, appId: String, deviceId: String, appCode: String,
                               autoConnect: Boolean, fields: List<String>,
                               listener: RequestListener<LoginResponse>): Disposable =
-            c().account.requestFacebookLogin(facebookToken, appId, ActivityUtils.platform, appCode, autoConnect, fields, listener)
+            builtClients().account.requestFacebookLogin(facebookToken, appId, ActivityUtils.platform, appCode, autoConnect, fields, listener)
 
         fun connectFacebook(facebookToken: String, facebookAppId: String, refreshToken: String,
                             listener: RequestListener<ConnectResponse>): Disposable =
-            c().account.requestConnectFacebook(facebookToken, facebookAppId, refreshToken, listener)
+            builtClients().account.requestConnectFacebook(facebookToken, facebookAppId, refreshToken, listener)
     }
 
     /** The analytics service's permission status of the user. */
     inner class AnalyticsApi {
         fun fetchPermissionStatus(author: AuthSession, listener: RequestListener<PermissionStatus>): Disposable =
-            c().analytic.requestUserAnalytic(author, listener)
+            builtClients().analytic.requestUserAnalytic(author, listener)
     }
 
     /** The Me catalog: explore, catalogs, banners, metadata, cross-sale, the dynamic store. */
     inner class CatalogService {
-        fun getExplore(type: Int, listener: RequestListener<ExploreCore>): Disposable = c().catalog.requestExplore(type, listener)
-        fun explore(type: Int, listener: RequestListener<ExploreCore>): Disposable = c().catalog.requestExplore(type, listener)
+        fun getExplore(type: Int, listener: RequestListener<ExploreCore>): Disposable = builtClients().catalog.requestExplore(type, listener)
+        fun explore(type: Int, listener: RequestListener<ExploreCore>): Disposable = builtClients().catalog.requestExplore(type, listener)
         fun getExploreCategory(type: Int, category: Int, listener: RequestListener<ExploreCore>): Disposable =
-            c().catalog.requestExploreCategory(type, category, listener)
+            builtClients().catalog.requestExploreCategory(type, category, listener)
         fun exploreByParent(parentId: Int, type: Int, listener: RequestListener<ExploreCore>): Disposable =
-            c().catalog.requestExploreCategory(type, parentId, listener)
+            builtClients().catalog.requestExploreCategory(type, parentId, listener)
         fun getExploreCore(type: Int, category: Int, listener: RequestListener<ExploreCore>): Disposable =
-            c().catalog.requestSubExplore(category, type, listener)
+            builtClients().catalog.requestSubExplore(category, type, listener)
         fun getSkillLaneExplore(author: AuthSession, listener: RequestListener<SkillLaneExploreCore>): Disposable =
-            c().catalog.requestSkillLaneExplore(author, listener)
+            builtClients().catalog.requestSkillLaneExplore(author, listener)
         fun getSkillLaneCatalog(author: AuthSession, url: String, listener: RequestListener<CatalogSkillLaneCore>): Disposable =
-            c().catalog.requestCatalogSkillLane(author, url, listener)
+            builtClients().catalog.requestCatalogSkillLane(author, url, listener)
         fun getDisneyCatalog(url: String, listener: RequestListener<CatalogDisneyCore>): Disposable =
-            c().catalog.requestCatalogDisneyBooks(url, listener)
-        fun getCatalog(url: String, listener: RequestListener<CatalogCore>): Disposable = c().catalog.requestCatalog(url, listener)
-        fun getBanners(url: String, listener: RequestListener<BannerCore>): Disposable = c().catalog.requestBanner(url, listener)
+            builtClients().catalog.requestCatalogDisneyBooks(url, listener)
+        fun getCatalog(url: String, listener: RequestListener<CatalogCore>): Disposable = builtClients().catalog.requestCatalog(url, listener)
+        fun getBanners(url: String, listener: RequestListener<BannerCore>): Disposable = builtClients().catalog.requestBanner(url, listener)
         fun getMagazineDetail(code: String, magazineType: Int, appCode: String, listener: RequestListener<MagazineDetailCore>): Disposable =
-            c().catalog.requestMagazineDetail(code, magazineType, appCode, listener)
+            builtClients().catalog.requestMagazineDetail(code, magazineType, appCode, listener)
         fun requestMagazineDetail(code: String, magazineType: Int, appCode: String, listener: RequestListener<MagazineDetailCore>): Disposable =
-            c().catalog.requestMagazineDetail(code, magazineType, appCode, listener)
+            builtClients().catalog.requestMagazineDetail(code, magazineType, appCode, listener)
         fun getMagazineIssues(magazineCode: String, listener: RequestListener<ListMagazineIssueCore>): Disposable =
-            c().catalog.requestListMagazineIssues(magazineCode, listener)
+            builtClients().catalog.requestListMagazineIssues(magazineCode, listener)
         fun searchBooksByAuthor(start: Int, length: Int, isHideMature: Boolean, author: String, countries: String?,
                                 listener: RequestListener<MetaBookCore>): Disposable =
-            c().catalog.requestSearchBook(start, length, isHideMature, author, countries, listener)
-        fun loadDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = c().catalog.requestDynamicStore(listener)
-        fun getDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = c().catalog.requestDynamicStore(listener)
-        fun requestDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = c().catalog.requestDynamicStore(listener)
+            builtClients().catalog.requestSearchBook(start, length, isHideMature, author, countries, listener)
+        fun loadDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = builtClients().catalog.requestDynamicStore(listener)
+        fun getDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = builtClients().catalog.requestDynamicStore(listener)
+        fun requestDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = builtClients().catalog.requestDynamicStore(listener)
         fun requestAuthorCatalog(author: AuthSession, listener: RequestListener<PurchaseablePlanCore>): Disposable =
-            c().catalog.requestAuthorCatalog(author, listener)
+            builtClients().catalog.requestAuthorCatalog(author, listener)
         fun requestCatalogPackage(appCode: String, isTestFlight: Boolean, isFree: Boolean,
                                   listener: RequestListener<CatalogPackageCore>): Disposable =
-            c().catalog.requestCatalogPackage(appCode, isTestFlight, isFree, listener)
-        fun requestMetaMagazine(listener: RequestListener<MetaMagazineCore>): Disposable = c().catalog.requestMetaMagazine(listener)
+            builtClients().catalog.requestCatalogPackage(appCode, isTestFlight, isFree, listener)
+        fun requestMetaMagazine(listener: RequestListener<MetaMagazineCore>): Disposable = builtClients().catalog.requestMetaMagazine(listener)
         fun getAudioMeta(exclusiveType: Int, categoryType: String, categoryId: String, start: String, length: String,
                          countryCode: String, isHideMature: Boolean, orderBy: String,
                          listener: RequestListener<MetaAudioCore>): Disposable =
-            c().catalog.requestMetaAudio(exclusiveType, categoryId, categoryType, start, length, countryCode, isHideMature, orderBy, listener)
+            builtClients().catalog.requestMetaAudio(exclusiveType, categoryId, categoryType, start, length, countryCode, isHideMature, orderBy, listener)
         fun getBookMeta(exclusiveType: Int, categoryType: String, categoryId: String, start: String, length: String,
                         countryCode: String, isHideMature: Boolean, orderBy: String,
                         listener: RequestListener<MetaBookCore>): Disposable =
-            c().catalog.requestMetaBook(exclusiveType, categoryId, categoryType, start, length, countryCode, isHideMature, orderBy, listener)
+            builtClients().catalog.requestMetaBook(exclusiveType, categoryId, categoryType, start, length, countryCode, isHideMature, orderBy, listener)
         fun getDisneybooks(categoryId: String, categoryType: String, start: String, length: String, countryCode: String,
                            isHideMature: Boolean, orderBy: String, listener: RequestListener<MetaDisneybookCore>): Disposable =
-            c().catalog.requestMetaDisneybook(categoryId, categoryType, start, length, countryCode, isHideMature, orderBy, listener)
+            builtClients().catalog.requestMetaDisneybook(categoryId, categoryType, start, length, countryCode, isHideMature, orderBy, listener)
         fun getCrossSale(type: String, code: String, listener: RequestListener<CrossSaleCore>): Disposable =
-            c().catalog.requestCrossSale(type, code, listener)
+            builtClients().catalog.requestCrossSale(type, code, listener)
     }
 
     /** The user's subscriptions (user library service) and the dynamic store (catalog). */
@@ -431,220 +431,220 @@ class ApiClient private constructor() {
             NewObService.instance.obUserLibraryAPI.requestSubscriptionList(author.melnevexNumericId,
                 MelnevexConfig.getInstance().getAppCode(), author.accessToken, listener)
 
-        fun fetchDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = c().catalog.requestDynamicStore(listener)
+        fun fetchDynamicStore(listener: RequestListener<DynamicStoreCore>): Disposable = builtClients().catalog.requestDynamicStore(listener)
     }
 
     /** Audio books: chapters, the audio library, share links, the audio catalog. */
     inner class AudioService {
         fun getChapters(author: AuthSession, audioId: Int, source: String, buffetId: String,
                         listener: RequestListener<AudioChapterCore>): Disposable =
-            c().audio.requestAudioAddWishlistV2(buffetId, MelnevexConfig.getInstance().getRestApiKey(), author, audioId, 2, listener)
+            builtClients().audio.requestAudioAddWishlistV2(buffetId, MelnevexConfig.getInstance().getRestApiKey(), author, audioId, 2, listener)
 
         fun requestAudioLibraryStatus(token: String, version: Int, userId: Int, appCode: String, audioId: String,
                                       listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestCanPurchase(token, version, userId, appCode, audioId, listener)
+            builtClients().audio.requestCanPurchase(token, version, userId, appCode, audioId, listener)
 
         fun checkInLibrary(token: String, version: Int, userId: Int, appCode: String, audioId: String,
                            listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestCanPurchase(token, version, userId, appCode, audioId, listener)
+            builtClients().audio.requestCanPurchase(token, version, userId, appCode, audioId, listener)
 
         fun checkInLibrary(contentType: melnevex.lib.data.type.ContentType, audioId: String,
                            listener: RequestListener<AudioLibraryResponse>): Disposable {
             val session = currentSession()
-            return c().audio.requestCanPurchase(session.accessToken, 3, session.userId,
+            return builtClients().audio.requestCanPurchase(session.accessToken, 3, session.userId,
                 MelnevexConfig.getInstance().appcode, audioId, listener)
         }
 
         fun checkWishList(token: String, version: Int, userId: Int, appCode: String, audioId: String,
                           listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestCanPurchase(token, version, userId, appCode, audioId, listener)
+            builtClients().audio.requestCanPurchase(token, version, userId, appCode, audioId, listener)
 
         fun requestCanPurchase(author: AuthSession, audioId: String, listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestAudioAddWishlistV2(author, audioId, listener)
+            builtClients().audio.requestAudioAddWishlistV2(author, audioId, listener)
 
         fun addToLibrary(token: String, version: Int, userId: Int, appCode: String, audioId: Int,
                          listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestAudioIsWishListV2(currentSession(), audioId.toString(), version, listener)
+            builtClients().audio.requestAudioIsWishListV2(currentSession(), audioId.toString(), version, listener)
 
         fun addToLibrary(author: AuthSession, audioId: String, tokenVersion: Int,
                          listener: RequestListener<AudioLibraryResponse>): Disposable =
-            c().audio.requestAudioIsWishListV2(author, audioId, tokenVersion, listener)
+            builtClients().audio.requestAudioIsWishListV2(author, audioId, tokenVersion, listener)
 
         fun removeFromLibrary(token: String, version: Int, userId: Int, appCode: String, audioId: Int,
                               listener: RequestListener<BooleanCore>): Disposable =
-            c().audio.requestAudioChapterInfo(token, version, userId, appCode, audioId, listener)
+            builtClients().audio.requestAudioChapterInfo(token, version, userId, appCode, audioId, listener)
 
         fun getAudioBook(appCode: String, audioId: String, listener: RequestListener<AudioCatalogBookInfoCore>): Disposable =
-            c().audioCatalog.requestBookInfo(appCode, audioId, listener)
+            builtClients().audioCatalog.requestBookInfo(appCode, audioId, listener)
 
         fun getShareLink(audioId: String, appCode: String, listener: RequestListener<ShareCore>): Disposable =
-            c().audioCatalog.requestShareInfo(audioId, appCode, listener)
+            builtClients().audioCatalog.requestShareInfo(audioId, appCode, listener)
     }
 
     /** The user library service: the library and its sync, collections, SkillLane courses. */
     inner class LibraryService {
         fun fetchMagazineLibrary(userId: String, appCode: String, appId: String,
                                  listener: RequestListener<GetMagazineLibraryCore>): Disposable =
-            c().library.requestGetAllLibrary(userId, appCode, currentSession().accessToken, listener)
+            builtClients().library.requestGetAllLibrary(userId, appCode, currentSession().accessToken, listener)
 
         fun requestBookLibrary(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                                listener: RequestListener<ItemActionResponse>): Disposable =
-            c().user.requestAudioBookManager(author, method, issueCode, type, listener)
+            builtClients().user.requestAudioBookManager(author, method, issueCode, type, listener)
 
         fun updateBookLibrary(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                               listener: RequestListener<ItemActionResponse>): Disposable =
-            c().user.requestAudioBookManager(author, method, issueCode, type, listener)
+            builtClients().user.requestAudioBookManager(author, method, issueCode, type, listener)
 
         fun requestMagazineLibrary(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                                    listener: RequestListener<ActionResponse>): Disposable =
-            c().user.requestLibraryManager(author, method, issueCode, type, listener)
+            builtClients().user.requestLibraryManager(author, method, issueCode, type, listener)
 
         fun updateMagazineLibrary(author: AuthSession, method: HttpMethod, issueCode: String, type: Int,
                                   listener: RequestListener<ActionResponse>): Disposable =
-            c().user.requestLibraryManager(author, method, issueCode, type, listener)
+            builtClients().user.requestLibraryManager(author, method, issueCode, type, listener)
 
         fun subscribe(author: AuthSession, magazineCode: String, subscribe: Boolean,
                       listener: RequestListener<SubscribedMagazineList>): Disposable =
-            c().user.requestPutSubscriptionMagazine(author, magazineCode, subscribe, listener)
+            builtClients().user.requestPutSubscriptionMagazine(author, magazineCode, subscribe, listener)
 
         fun unsubscribe(author: AuthSession, magazineCode: String, listener: RequestListener<Boolean>): Disposable =
-            c().user.requestDeleteSubscriptionMagazine(author, magazineCode, listener)
+            builtClients().user.requestDeleteSubscriptionMagazine(author, magazineCode, listener)
 
         fun syncRemovedItems(accessToken: String, deviceId: String, removed: List<RemovedItemInfo>,
                              listener: RequestListener<ValueBooleanCore>): Disposable =
-            c().library.requestInitSyncLibrary(currentSession().melnevexNumericId,
+            builtClients().library.requestInitSyncLibrary(currentSession().melnevexNumericId,
                 MelnevexConfig.getInstance().getAppCode(), removed, listener)
 
         fun syncLibrary(userId: Int, appCode: String, items: List<SyncLibraryRequestIncludeAudioInfo>,
                         listener: RequestListener<ValueBooleanCore>): Disposable =
-            c().library.requestSyncLibrary(userId, appCode, items, listener)
+            builtClients().library.requestSyncLibrary(userId, appCode, items, listener)
 
         fun fetchCollections(userId: Int, appCode: String, accessToken: String,
                              listener: RequestListener<CollectionLibraryCore>): Disposable =
-            c().collection.requestGetCollectionLibrary(userId, appCode, accessToken, listener)
+            builtClients().collection.requestGetCollectionLibrary(userId, appCode, accessToken, listener)
 
         fun pushCollections(userId: Int, appCode: String, accessToken: String, items: List<UserMatchingLibraryInfo>,
                             listener: RequestListener<CollectionLibraryCore>): Disposable =
-            c().collection.requestSyncCollectionLibrary(userId, appCode, accessToken, items, listener)
+            builtClients().collection.requestSyncCollectionLibrary(userId, appCode, accessToken, items, listener)
 
         fun getSkillLaneCourse(accessToken: String, appCode: String, courseId: String,
                                listener: RequestListener<SkillLaneCourseResult>): Disposable =
-            c().library.requestSkillLaneCourse(currentSession().melnevexNumericId, appCode, courseId, listener)
+            builtClients().library.requestSkillLaneCourse(currentSession().melnevexNumericId, appCode, courseId, listener)
 
         fun getSkillLaneCourseFromCorp(accessToken: String, appCode: String, courseId: String,
                                        listener: RequestListener<SkillLaneCourseResult>): Disposable =
-            c().library.requestCorpSkillLaneCourse(currentSession().melnevexNumericId, appCode, courseId, listener)
+            builtClients().library.requestCorpSkillLaneCourse(currentSession().melnevexNumericId, appCode, courseId, listener)
 
         fun getChapterStreamingUrl(accessToken: String, appCode: String, courseId: String, chapterId: Int,
                                    listener: RequestListener<SkillLaneChapterStreamingUrlResult>): Disposable =
-            c().library.requestSkillLaneStreamingUrl(currentSession().melnevexNumericId, appCode, courseId, chapterId, listener)
+            builtClients().library.requestSkillLaneStreamingUrl(currentSession().melnevexNumericId, appCode, courseId, chapterId, listener)
 
         fun getChapterStreamingUrlByCourse(accessToken: String, appCode: String, courseId: String, chapterId: Int,
                                            listener: RequestListener<SkillLaneChapterStreamingUrlResult>): Disposable =
-            c().library.requestCorpSkillLaneStreamingUrl(currentSession().melnevexNumericId, appCode, courseId, chapterId, listener)
+            builtClients().library.requestCorpSkillLaneStreamingUrl(currentSession().melnevexNumericId, appCode, courseId, chapterId, listener)
 
         fun requestCanPurchase(userId: Int, appCode: String, courseId: String,
                                listener: RequestListener<ValueBooleanCore>): Disposable =
-            c().library.requestCanPurchaseSkillLane(userId, appCode, courseId, listener)
+            builtClients().library.requestCanPurchaseSkillLane(userId, appCode, courseId, listener)
 
         fun requestRedeem(userId: Int, appCode: String, courseId: String, listener: RequestListener<BooleanCore>): Disposable =
-            c().library.purchaseSkilllaneFreeProduct(userId, appCode, courseId, listener)
+            builtClients().library.purchaseSkilllaneFreeProduct(userId, appCode, courseId, listener)
     }
 
     /** The content service: item details and the freemium settings. */
     inner class ContentService {
         fun requestDetail(author: AuthSession, contentId: String, listener: RequestListener<DetailResponse>): Disposable =
-            c().content.requestDetail(author, contentId, listener)
+            builtClients().content.requestDetail(author, contentId, listener)
 
         fun loadConfig(appCode: String, restApiKey: String, author: AuthSession,
                        listener: RequestListener<FreemiumConfigResult>): Disposable =
-            c().content.requestFreemiumConfig(appCode, restApiKey, author, listener)
+            builtClients().content.requestFreemiumConfig(appCode, restApiKey, author, listener)
 
         fun loadReadStartedStatus(appCode: String, restApiKey: String, author: AuthSession,
                                   listener: RequestListener<FreemiumReadStartedResult>): Disposable =
-            c().content.requestFreemiumReadStart(appCode, restApiKey, author, listener)
+            builtClients().content.requestFreemiumReadStart(appCode, restApiKey, author, listener)
 
         fun loadTimeExtendStatus(appCode: String, restApiKey: String, author: AuthSession,
                                  listener: RequestListener<FreemiumStatusResult>): Disposable =
-            c().content.requestFreemiumExtend(appCode, restApiKey, author, listener)
+            builtClients().content.requestFreemiumExtend(appCode, restApiKey, author, listener)
     }
 
     /** The message service: the inbox, new-message counts, notifications. */
     inner class MessageService {
         fun getAppMessages(appCode: String, fromId: String, toId: String, length: Int, autoDisplayOnly: Boolean,
                            listener: RequestListener<melnevex.lib.ookbeeme.services.message.GetMessageCore>): Disposable =
-            c().message.requestGetMessageInfo(appCode, fromId, toId, length, autoDisplayOnly, listener)
+            builtClients().message.requestGetMessageInfo(appCode, fromId, toId, length, autoDisplayOnly, listener)
 
         fun getUserMessages(appCode: String, userId: Int, accessToken: String, fromId: String, toId: String, length: Int,
                             tokenVersion: Int, autoDisplayOnly: Boolean,
                             listener: RequestListener<melnevex.lib.ookbeeme.services.message.GetMessageCore>): Disposable =
-            c().message.requestGetUserMessageInfo(appCode, userId, accessToken, fromId, toId, length, tokenVersion, autoDisplayOnly, listener)
+            builtClients().message.requestGetUserMessageInfo(appCode, userId, accessToken, fromId, toId, length, tokenVersion, autoDisplayOnly, listener)
 
         fun getAppMessageCount(appCode: String, appMessageId: Int,
                                listener: RequestListener<melnevex.lib.ookbeeme.services.message.GetCountNewMessageCore>): Disposable =
-            c().message.requestCountNewMessage(appCode, appMessageId, listener)
+            builtClients().message.requestCountNewMessage(appCode, appMessageId, listener)
 
         fun getUserMessageCount(appCode: String, userId: Int, accessToken: String, userMessageId: Int, tokenVersion: Int,
                                 listener: RequestListener<melnevex.lib.ookbeeme.services.message.GetCountNewMessageCore>): Disposable =
-            c().message.requestUserCountNewMessage(appCode, userId, accessToken, userMessageId, tokenVersion, listener)
+            builtClients().message.requestUserCountNewMessage(appCode, userId, accessToken, userMessageId, tokenVersion, listener)
 
         fun getNotifications(appCode: String, userId: Int, accessToken: String, fromId: String, toId: String, length: Int,
                              tokenVersion: Int,
                              listener: RequestListener<melnevex.lib.ookbeeme.services.message.GetNotificationsCore>): Disposable =
-            c().message.requestGetUserNotificationsInfo(appCode, userId.toLong(), accessToken, fromId, toId, length, tokenVersion, listener)
+            builtClients().message.requestGetUserNotificationsInfo(appCode, userId.toLong(), accessToken, fromId, toId, length, tokenVersion, listener)
     }
 
     /** Push registration of this device for the signed-in user. */
     inner class NotificationApi {
         fun registerToken(user: melnevex.lib.ookbeeme.service.userapi.UserInfo, accessToken: String, appKey: String,
                           listener: RequestListener<BooleanCore>): Disposable =
-            c().push.requestRegisterPushNew(currentSession(), accessToken, MelnevexConfig.getInstance().getAppCode(), listener)
+            builtClients().push.requestRegisterPushNew(currentSession(), accessToken, MelnevexConfig.getInstance().getAppCode(), listener)
     }
 
     /** The user's corporate (company) data for SkillLane. */
     inner class CorpApi {
         fun updateCorpData(author: AuthSession, listener: RequestListener<UserCorporateUpdateResult>): Disposable =
-            c().corporate.requestUserCorporateUpdate(author, listener)
+            builtClients().corporate.requestUserCorporateUpdate(author, listener)
     }
 
     /** The ads log of the analytics-log service. */
     inner class StorageApi {
         fun requestRecord(appCode: String, restApiKey: String, request: FreemiumAdsLogRequest,
                           listener: RequestListener<LogResult>): Disposable =
-            c().log.requestFreemiumAdsLog(appCode, restApiKey, request, listener)
+            builtClients().log.requestFreemiumAdsLog(appCode, restApiKey, request, listener)
     }
 
     /** Paysbuy prices of audio products. */
     inner class PaysbuyService {
         fun getPriceItems(productIds: ArrayList<String>, listener: RequestListener<PaysbuyPurchaseableItemCore>): Disposable =
-            c().paysbuy.requestPrice(productIds, listener)
+            builtClients().paysbuy.requestPrice(productIds, listener)
     }
 
     /** Google Play purchases handed to the payment service. */
     inner class RedeemService {
         fun redeem(author: AuthSession, googlePurchaseType: String, purchaseData: String, dataSignature: String,
                    listener: RequestListener<SubscriptionResponse>): Disposable =
-            c().googlePlay.requestGooglePlayOnePrice(author, googlePurchaseType, purchaseData, dataSignature, listener)
+            builtClients().googlePlay.requestGooglePlayOnePrice(author, googlePurchaseType, purchaseData, dataSignature, listener)
 
         fun redeemOnePrice(author: AuthSession, googlePurchaseType: String, queryStringType: String, issueCode: String,
                            purchaseData: String, dataSignature: String,
                            listener: RequestListener<SubscriptionResponse>): Disposable =
-            c().googlePlay.requestGooglePlayV3(author, googlePurchaseType, queryStringType, issueCode, purchaseData, dataSignature, listener)
+            builtClients().googlePlay.requestGooglePlayV3(author, googlePurchaseType, queryStringType, issueCode, purchaseData, dataSignature, listener)
     }
 
     /** Purchasable items of the payment gateways and payment channels. */
     inner class PaymentService {
         fun requestPurchasableListItemEx(vendor: String, appCode: String, listener: RequestListener<PurchaseResponse>): Disposable =
-            c().payment.requestPurhcasableListItemEx(vendor, appCode, listener)
+            builtClients().payment.requestPurhcasableListItemEx(vendor, appCode, listener)
 
         fun requestOmisePurchasableListItemEx(vendor: String, appCode: String, listener: RequestListener<PurchaseResponse>): Disposable =
-            c().payment.requestOmisePurhcasableListItemEx(vendor, appCode, listener)
+            builtClients().payment.requestOmisePurhcasableListItemEx(vendor, appCode, listener)
 
         fun requestChannelInfo(purchaseCode: String, listener: RequestListener<PaymentChannelResponse>): Disposable =
-            c().paymentCenter.requestChannelInfo(purchaseCode, listener)
+            builtClients().paymentCenter.requestChannelInfo(purchaseCode, listener)
 
         fun requestPaymentType(listener: RequestListener<PaymentTypeResponse>): Disposable =
-            c().paymentCenter.requestPaymentCenterType(listener)
+            builtClients().paymentCenter.requestPaymentCenterType(listener)
     }
 
     /** The sign-in's tracking link, called when the user signs out. */
@@ -655,7 +655,7 @@ class ApiClient private constructor() {
                 listener.onError(ErrorInfo().apply { message = "No tracking link" })
                 return Disposables.disposed()
             }
-            return c().user.requestTracking(redirectUri, object : RequestListener<BooleanCore> {
+            return builtClients().user.requestTracking(redirectUri, object : RequestListener<BooleanCore> {
                 override fun onComplete(result: BooleanCore) = listener.onComplete(result)
                 override fun onCachingBody(result: BooleanCore) = listener.onCachingBody(result)
                 override fun onError(errorInfo: ErrorInfo) = listener.onError(errorInfo)
