@@ -7,7 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.ookbeeme.listener.RequestListener
-import melnevex.lib.ookbeeme.api.model.ItemActionResponse as RequestAudioBookManagerDao
+import melnevex.lib.ookbeeme.api.model.ItemActionResponse
 import melnevex.lib.ookbeeme.api.model.ActionResponse as RequestLibraryManagerDao
 import melnevex.lib.ookbeeme.api.model.RequestRedeemSubscriberCodeDao
 import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
@@ -288,7 +288,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         method: HttpMethod,
         issueCode: String,
         type: Int,
-        listener: RequestListener<RequestAudioBookManagerDao>
+        listener: RequestListener<ItemActionResponse>
     ): Disposable {
         this.authorize = author
 

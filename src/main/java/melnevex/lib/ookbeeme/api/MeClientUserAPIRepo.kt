@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.api
 
 import io.reactivex.Observable
-import melnevex.lib.ookbeeme.api.model.ItemActionResponse as RequestAudioBookManagerDao
+import melnevex.lib.ookbeeme.api.model.ItemActionResponse
 import melnevex.lib.ookbeeme.api.model.ActionResponse as RequestLibraryManagerDao
 import melnevex.lib.ookbeeme.api.model.RequestRedeemSubscriberCodeDao
 import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
@@ -99,19 +99,19 @@ interface MeClientUserAPIRepo {
 
     @PUT("user/{userId}/app/{appCode}/library/book/{issueCode}")
     fun putLibraryBook(@Path("userId") userId: Int, @Path("appCode") appCode: String,
-          @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
+          @Path("issueCode") issueCode: String): Observable<ItemActionResponse>
 
     @DELETE("user/{userId}/app/{appCode}/library/book/{issueCode}")
     fun deleteLibraryBook(@Path("userId") userId: Int, @Path("appCode") appCode: String,
-          @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
+          @Path("issueCode") issueCode: String): Observable<ItemActionResponse>
 
     @PUT("user/{userId}/app/{appCode}/library/audio/{issueCode}")
     fun putLibraryAudio(@Path("userId") userId: Int, @Path("appCode") appCode: String,
-          @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
+          @Path("issueCode") issueCode: String): Observable<ItemActionResponse>
 
     @DELETE("user/{userId}/app/{appCode}/library/audio/{issueCode}")
     fun deleteLibraryAudio(@Path("userId") userId: Int, @Path("appCode") appCode: String,
-          @Path("issueCode") issueCode: String): Observable<RequestAudioBookManagerDao>
+          @Path("issueCode") issueCode: String): Observable<ItemActionResponse>
 
     @PUT("user/{userId}/app/{appCode}/library/magazineissue/{issueCode}")
     fun putLibraryMagazineIssue(@Path("userId") userId: Int, @Path("appCode") appCode: String,
