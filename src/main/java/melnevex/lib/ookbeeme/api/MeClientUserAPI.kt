@@ -16,7 +16,7 @@ import melnevex.lib.ookbeeme.service.plan.PlanstWithDisneyCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore
 import melnevex.lib.ookbeeme.service.userapi.AuthSession
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse
-import melnevex.lib.ookbeeme.service.userapi.AppUserResponse as AuthorizeMelnevexMeCore
+import melnevex.lib.ookbeeme.service.userapi.AppUserResponse
 import melnevex.lib.ookbeeme.service.userapi.DeviceListResponse
 import melnevex.lib.ookbeeme.service.config.ConfigResponse
 import melnevex.lib.ookbeeme.service.userapi.ItemResponse
@@ -252,7 +252,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
     fun requestAuthorizeMelnevexMe(
         author: AuthSession,
         accessToken: String,
-        listener: RequestListener<AuthorizeMelnevexMeCore>
+        listener: RequestListener<AppUserResponse>
     ): Disposable {
         this.authorize = author
         val authorizeMelnevexMeRequest = AuthorizeMelnevexMeRequest()

@@ -8,7 +8,7 @@ import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore
 import melnevex.lib.ookbeeme.service.plan.PlanstWithDisneyCore
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse
-import melnevex.lib.ookbeeme.service.userapi.AppUserResponse as AuthorizeMelnevexMeCore
+import melnevex.lib.ookbeeme.service.userapi.AppUserResponse
 import melnevex.lib.ookbeeme.service.userapi.DeviceListResponse
 import melnevex.lib.ookbeeme.service.config.ConfigResponse
 import melnevex.lib.ookbeeme.service.userapi.ItemResponse
@@ -92,7 +92,7 @@ interface MeClientUserAPIRepo {
           @Query("product") productCode: String): Observable<PurchaseCheckList>
 
     @POST("authorize")
-    fun authorize(@Body body: AuthorizeMelnevexMeRequest): Observable<AuthorizeMelnevexMeCore>
+    fun authorize(@Body body: AuthorizeMelnevexMeRequest): Observable<AppUserResponse>
 
     @POST("authorize/refresh")
     fun refreshAuthorization(@Body body: RefreshTokenRequest): Observable<AuthSessionResponse>
