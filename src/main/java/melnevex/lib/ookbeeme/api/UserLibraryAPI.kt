@@ -9,7 +9,7 @@ import okhttp3.Request
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
-import melnevex.lib.ookbeeme.service.userapi.ShareableItemListResponse as PromotionalIssueCore
+import melnevex.lib.ookbeeme.service.userapi.ShareableItemListResponse
 import melnevex.lib.urls.ObURLService
 import melnevex.lib.v3.config.MelnevexConfig
 import melnevex.lib.v3.prefs.NetworkUtils
@@ -122,7 +122,7 @@ class UserLibraryAPI(context: Context) : BaseAPI(context) {
                                 appCode: String,
                                 melnevexNumbericId: Int,
                                 redeemCode: Int,
-                                listener: IRequestListener<PromotionalIssueCore>): Disposable {
+                                listener: IRequestListener<ShareableItemListResponse>): Disposable {
 
         authorize = author
         // The header app code comes from config, while the appCode argument only fills the URL

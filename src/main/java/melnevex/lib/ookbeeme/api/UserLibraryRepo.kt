@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.api
 
 import io.reactivex.Observable
-import melnevex.lib.ookbeeme.service.userapi.ShareableItemListResponse as PromotionalIssueCore
+import melnevex.lib.ookbeeme.service.userapi.ShareableItemListResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -16,6 +16,6 @@ public interface UserLibraryRepo {
             @Path("appCode") appCode: String,
             @Path("melnevexNumbericId") melnevexNumbericId: Int,
             @Path("redeemCode") redeemCode: Int
-    ): Observable<PromotionalIssueCore>
+    ): Observable<ShareableItemListResponse>
 
 }
