@@ -9,7 +9,7 @@ import okhttp3.Request
 import java.util.Locale
 import melnevex.lib.urls.ObURLService
 import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
-import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse as ProfileDetailCore
+import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse as AuthorizeCore
@@ -115,12 +115,12 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
 
 
     fun requestProfileDetail(author: AuthorizeInfo,
-                             listener: IRequestListener<ProfileDetailCore>): Disposable {
+                             listener: IRequestListener<ResourceListResponse>): Disposable {
         // Must be set before the call is returned, because the interceptor reads it when the
         // request is actually sent.
         this.authorize = author
         this.tokenVersion = 2
-        return internallCall<ProfileDetailCore>(service.getProfileDetail(author.melnevexNumericId), listener)
+        return internallCall<ResourceListResponse>(service.getProfileDetail(author.melnevexNumericId), listener)
     }
 
     fun updateProfileDetail(author: AuthorizeInfo,

@@ -16,7 +16,7 @@ import melnevex.lib.ookbeeme.service.userapi.AvatarUploadTargetCore
 import melnevex.lib.ookbeeme.service.userapi.ChangePasswordBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadCore
-import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse as ProfileDetailCore
+import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse as RefreshTokenCore
 import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore
@@ -35,7 +35,7 @@ import retrofit2.http.Query
 interface AccountClientRepo {
 
     @GET("meauth/melnevex/user/{melnevexId}/profile")
-    fun getProfileDetail(@Path("melnevexId") melnevexId: Int): Observable<ProfileDetailCore>
+    fun getProfileDetail(@Path("melnevexId") melnevexId: Int): Observable<ResourceListResponse>
 
     @PUT("meauth/melnevex/user/{melnevexId}/profile")
     fun updateProfile(@Path("melnevexId") melnevexId: Int, @Body body: ProfileDetailInfo): Observable<BooleanCore>
