@@ -12,7 +12,7 @@ import melnevex.lib.ookbeeme.new_service.interfaces.IRequestListener
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo
 import melnevex.lib.ookbeeme.service.userapi.AuthorizeInfo
-import melnevex.lib.ookbeeme.service.userapi.LoginResponse as AuthorizeCore
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse
 import melnevex.lib.ookbeeme.service.userapi.AvatarUploadTargetCore
 import melnevex.lib.ookbeeme.service.userapi.ChangePasswordBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadBody
@@ -178,7 +178,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
     fun requestMelnevexLogin(username: String,
                            password: String, deviceId: String, platform: String,
                            additionalAppCodes: List<String>,
-                           listener: IRequestListener<AuthorizeCore>): Disposable {
+                           listener: IRequestListener<LoginResponse>): Disposable {
         val body = LoginBody()
         body.username = username
         body.password = password
@@ -190,13 +190,13 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
         if (additionalAppCodes.isNotEmpty()) {
             body.additionalAppCodes = additionalAppCodes
         }
-        return internallCall<AuthorizeCore>(service.login(body), listener)
+        return internallCall<LoginResponse>(service.login(body), listener)
 
     }
 
     fun requestMelnevexLoginManageDevice(username: String, password: String,
                                        platform: String, additionalAppCodes: List<String>,
-                                       listener: IRequestListener<AuthorizeCore>): Disposable {
+                                       listener: IRequestListener<LoginResponse>): Disposable {
         val body = LoginBody()
         body.username = username
         body.password = password
@@ -207,7 +207,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
         if (additionalAppCodes.isNotEmpty()) {
             body.additionalAppCodes = additionalAppCodes
         }
-        return internallCall<AuthorizeCore>(service.login(body), listener)
+        return internallCall<LoginResponse>(service.login(body), listener)
 
     }
 
@@ -217,7 +217,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
                                          appCode: String,
                                          autoConnect: Boolean,
                                          additionalAppCodes: List<String>,
-                                         listener: IRequestListener<AuthorizeCore>): Disposable {
+                                         listener: IRequestListener<LoginResponse>): Disposable {
         val body =FacebookLoginBody()
         body.facebookToken=facebookToken
         body.appId=appId
@@ -229,10 +229,10 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
             body.additionalAppCodes=additionalAppCodes
         }
         // autoConnect goes to the service call separately, not in the body.
-        return internallCall<AuthorizeCore>(service.facebookLogin(body, autoConnect), listener)
+        return internallCall<LoginResponse>(service.facebookLogin(body, autoConnect), listener)
     }
 
-    fun requestFacebookLogin(facebookToken: String, appId: String, platform: String, appCode: String, autoConnect: Boolean, additionalAppCodes: List<String>, listener: IRequestListener<AuthorizeCore>): Disposable {
+    fun requestFacebookLogin(facebookToken: String, appId: String, platform: String, appCode: String, autoConnect: Boolean, additionalAppCodes: List<String>, listener: IRequestListener<LoginResponse>): Disposable {
         val body =FacebookLoginBody()
         body.facebookToken=facebookToken
         body.appId=appId
@@ -244,7 +244,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
         if (additionalAppCodes.isNotEmpty()) {
             body.additionalAppCodes=additionalAppCodes
         }
-        return internallCall<AuthorizeCore>(service.facebookLogin(body, autoConnect), listener)
+        return internallCall<LoginResponse>(service.facebookLogin(body, autoConnect), listener)
 
     }
 

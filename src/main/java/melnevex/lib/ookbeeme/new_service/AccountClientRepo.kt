@@ -11,7 +11,7 @@ import melnevex.lib.ookbeeme.service.accountapi.RefreshTokenBody
 import melnevex.lib.ookbeeme.service.accountapi.RegisterRequestBody
 import melnevex.lib.ookbeeme.service.accountapi.TokenRefreshBody
 import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
-import melnevex.lib.ookbeeme.service.userapi.LoginResponse as AuthorizeCore
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse
 import melnevex.lib.ookbeeme.service.userapi.AvatarUploadTargetCore
 import melnevex.lib.ookbeeme.service.userapi.ChangePasswordBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadBody
@@ -52,11 +52,11 @@ interface AccountClientRepo {
                            @Body body: CommitAvatarUploadBody): Observable<CommitAvatarUploadCore>
 
     @POST("meauth/melnevex/")
-    fun login(@Body body: LoginBody): Observable<AuthorizeCore>
+    fun login(@Body body: LoginBody): Observable<LoginResponse>
 
     @POST("meauth/facebook/")
     fun facebookLogin(@Body body: FacebookLoginBody,
-                      @Query("autoConnect") autoConnect: Boolean): Observable<AuthorizeCore>
+                      @Query("autoConnect") autoConnect: Boolean): Observable<LoginResponse>
 
     /** Revokes the refresh token: the sign-out. */
     @POST("meauth/accesstoken/revoke")
