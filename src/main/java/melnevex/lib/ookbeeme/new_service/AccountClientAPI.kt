@@ -17,7 +17,7 @@ import melnevex.lib.ookbeeme.service.userapi.AvatarUploadTargetCore
 import melnevex.lib.ookbeeme.service.userapi.ChangePasswordBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadCore
-import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse as RefreshTokenCore
+import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse
 import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse as DevicesCore
 import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore
 import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
@@ -319,7 +319,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
     }
 
     fun requestRefreshToken(refreshToken: String,
-                            listener: IRequestListener<RefreshTokenCore>): Disposable {
+                            listener: IRequestListener<AuthSessionResponse>): Disposable {
         val body = TokenRefreshBody()
         body.refreshToken=refreshToken
         body.appCode=BaseAPI.APP_CODE
@@ -327,7 +327,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
         // stored user token.
         body.deviceId="deva/" + ConfiguationDevice.USER_TOKEN
         body.platform=ActivityUtils.platform
-        return internallCall<RefreshTokenCore>(service.refreshToken(body), listener)
+        return internallCall<AuthSessionResponse>(service.refreshToken(body), listener)
 
     }
 

@@ -18,7 +18,7 @@ import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadCore
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo
-import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse as RefreshTokenCore
+import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse
 import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore
 import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse as DevicesCore
 import retrofit2.http.Body
@@ -84,5 +84,5 @@ interface AccountClientRepo {
     fun signout(@Path("melnevexId") melnevexId: Int): Observable<IsGlobleUserTestCore>
 
     @POST("meauth/accesstoken/refresh")
-    fun refreshToken(@Body body: TokenRefreshBody): Observable<RefreshTokenCore>
+    fun refreshToken(@Body body: TokenRefreshBody): Observable<AuthSessionResponse>
 }
