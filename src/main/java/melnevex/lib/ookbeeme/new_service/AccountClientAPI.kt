@@ -18,7 +18,7 @@ import melnevex.lib.ookbeeme.service.userapi.ChangePasswordBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadBody
 import melnevex.lib.ookbeeme.service.userapi.CommitAvatarUploadCore
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse
-import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse as DevicesCore
+import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse
 import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore
 import melnevex.lib.ookbeeme.service.boolcore.BooleanCore
 import melnevex.lib.ookbeeme.service.RegisterCore
@@ -306,10 +306,10 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
         return internallCall<Boolean>(service.removeDevice(melnevexNumericId, appCode, deviceClass, deviceId), listener)
     }
 
-    fun requestDevices(author: AuthorizeInfo, melnevexNumericId: Int, listener: IRequestListener<DevicesCore>): Disposable {
+    fun requestDevices(author: AuthorizeInfo, melnevexNumericId: Int, listener: IRequestListener<DeviceInfoResponse>): Disposable {
         this.authorize = author
         val appCode = BaseAPI.APP_CODE
-        return internallCall<DevicesCore>(service.getDevices(melnevexNumericId, appCode), listener)
+        return internallCall<DeviceInfoResponse>(service.getDevices(melnevexNumericId, appCode), listener)
     }
 
 

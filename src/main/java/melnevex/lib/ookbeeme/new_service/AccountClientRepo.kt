@@ -20,7 +20,7 @@ import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo
 import melnevex.lib.ookbeeme.service.userapi.AuthSessionResponse
 import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore
-import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse as DevicesCore
+import melnevex.lib.ookbeeme.service.userapi.device.DeviceInfoResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -77,7 +77,7 @@ interface AccountClientRepo {
                      @Path("deviceId") deviceId: String): Observable<Boolean>
 
     @GET("meauth/melnevex/user/{melnevexId}/app/{appCode}/authorizeddevices")
-    fun getDevices(@Path("melnevexId") melnevexId: Int, @Path("appCode") appCode: String): Observable<DevicesCore>
+    fun getDevices(@Path("melnevexId") melnevexId: Int, @Path("appCode") appCode: String): Observable<DeviceInfoResponse>
 
     /** Whether the user is a global test user (the client's check-user-test call). */
     @GET("meauth/melnevex/user/{melnevexId}/flags")
