@@ -26,7 +26,7 @@ import melnevex.lib.ookbeeme.service.accountapi.LoginBody
 import melnevex.lib.ookbeeme.service.accountapi.FacebookLoginBody
 import melnevex.lib.ookbeeme.service.accountapi.FacebookConnectBody
 import melnevex.lib.ookbeeme.service.accountapi.FacebookUserInfo
-import melnevex.lib.ookbeeme.service.response.ConnectResponse as FacebookConnectCore
+import melnevex.lib.ookbeeme.service.response.ConnectResponse
 import melnevex.lib.ookbeeme.service.accountapi.TokenRefreshBody
 import melnevex.lib.ookbeeme.service.accountapi.RegisterRequestBody
 import melnevex.lib.ookbeeme.service.accountapi.RefreshTokenBody
@@ -263,7 +263,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
 
     fun requestConnectFacebook(facebookAccessToken: String, facebookAppId: String,
                                refreshToken: String,
-                               listener: IRequestListener<FacebookConnectCore>): Disposable {
+                               listener: IRequestListener<ConnectResponse>): Disposable {
         val body =FacebookConnectBody()
         val userInfo =FacebookUserInfo()
         // App code, device and platform are filled here rather than taken from the caller;
@@ -275,7 +275,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
         userInfo.accessToken=facebookAccessToken
         body.userInfo=userInfo
         body.refreshToken=refreshToken
-        return internallCall<FacebookConnectCore>(service.facebookConnect(body), listener)
+        return internallCall<ConnectResponse>(service.facebookConnect(body), listener)
 
     }
 

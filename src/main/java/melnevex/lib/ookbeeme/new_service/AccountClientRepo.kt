@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.new_service
 import io.reactivex.Observable
 import melnevex.lib.ookbeeme.service.RegisterCore
 import melnevex.lib.ookbeeme.service.accountapi.FacebookConnectBody
-import melnevex.lib.ookbeeme.service.response.ConnectResponse as FacebookConnectCore
+import melnevex.lib.ookbeeme.service.response.ConnectResponse
 import melnevex.lib.ookbeeme.service.accountapi.FacebookLoginBody
 import melnevex.lib.ookbeeme.service.account.AccountStatusResponse as IsGlobleUserTestCore
 import melnevex.lib.ookbeeme.service.accountapi.LoginBody
@@ -66,7 +66,7 @@ interface AccountClientRepo {
     fun forgotPassword(@Query("email") email: String): Observable<BooleanCore>
 
     @POST("meauth/facebook/connect")
-    fun facebookConnect(@Body body: FacebookConnectBody): Observable<FacebookConnectCore>
+    fun facebookConnect(@Body body: FacebookConnectBody): Observable<ConnectResponse>
 
     @POST("meauth/melnevex/register")
     fun register(@Body body: RegisterRequestBody): Observable<RegisterCore>
