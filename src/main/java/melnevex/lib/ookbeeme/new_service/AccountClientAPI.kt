@@ -30,7 +30,7 @@ import melnevex.lib.ookbeeme.service.response.ConnectResponse
 import melnevex.lib.ookbeeme.service.accountapi.TokenRefreshBody
 import melnevex.lib.ookbeeme.service.accountapi.RegisterRequestBody
 import melnevex.lib.ookbeeme.service.accountapi.RefreshTokenBody
-import melnevex.lib.ookbeeme.service.account.AccountStatusResponse as IsGlobleUserTestCore
+import melnevex.lib.ookbeeme.service.account.AccountStatusResponse
 import melnevex.lib.ookbeeme.service.ObClientMeService
 import melnevex.lib.storage.ConfiguationDevice
 import melnevex.lib.v3.config.MelnevexConfig
@@ -313,9 +313,9 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
     }
 
 
-    fun requestCheckIsUserTest(author: AuthorizeInfo, melnevexNumericId: Int, listener: IRequestListener<IsGlobleUserTestCore>): Disposable {
+    fun requestCheckIsUserTest(author: AuthorizeInfo, melnevexNumericId: Int, listener: IRequestListener<AccountStatusResponse>): Disposable {
         this.authorize = author
-        return internallCall<IsGlobleUserTestCore>(service.signout(melnevexNumericId), listener)
+        return internallCall<AccountStatusResponse>(service.signout(melnevexNumericId), listener)
     }
 
     fun requestRefreshToken(refreshToken: String,

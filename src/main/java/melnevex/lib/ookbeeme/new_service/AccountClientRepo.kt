@@ -5,7 +5,7 @@ import melnevex.lib.ookbeeme.service.RegisterCore
 import melnevex.lib.ookbeeme.service.accountapi.FacebookConnectBody
 import melnevex.lib.ookbeeme.service.response.ConnectResponse
 import melnevex.lib.ookbeeme.service.accountapi.FacebookLoginBody
-import melnevex.lib.ookbeeme.service.account.AccountStatusResponse as IsGlobleUserTestCore
+import melnevex.lib.ookbeeme.service.account.AccountStatusResponse
 import melnevex.lib.ookbeeme.service.accountapi.LoginBody
 import melnevex.lib.ookbeeme.service.accountapi.RefreshTokenBody
 import melnevex.lib.ookbeeme.service.accountapi.RegisterRequestBody
@@ -81,7 +81,7 @@ interface AccountClientRepo {
 
     /** Whether the user is a global test user (the client's check-user-test call). */
     @GET("meauth/melnevex/user/{melnevexId}/flags")
-    fun signout(@Path("melnevexId") melnevexId: Int): Observable<IsGlobleUserTestCore>
+    fun signout(@Path("melnevexId") melnevexId: Int): Observable<AccountStatusResponse>
 
     @POST("meauth/accesstoken/refresh")
     fun refreshToken(@Body body: TokenRefreshBody): Observable<AuthSessionResponse>
