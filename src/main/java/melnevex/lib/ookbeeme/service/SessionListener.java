@@ -8,6 +8,6 @@ public interface SessionListener<T> extends Listener<T> {
 	void onChanged( T previous, T current );
 
 	@Override
-	void onError( ApiException arg0 );
+	void onError( ApiException error );
 
 }
