@@ -48,15 +48,12 @@ class PushApi(context: Context) : BaseApi(context) {
         var newRequest = chain.request()
         val requestBuilder = newRequest.newBuilder().headers(newRequest.headers())
 
-        val requestBuild =
-            addVersionApp8(requestBuilder, restApiKey)
+        return addVersionApp8(requestBuilder, restApiKey)
                 .header(HEADER_ACCEPT_LANGUAGE, "$language;q=1")
                 .header(HEADER_ACCEPT, "application/json")
                 .header(HEADER_CONTENT_TYPE, "application/json")
                 .url(chain.request().url())
                 .build()
-
-        return requestBuild
     }
 
     fun setHideMature(isHideMature: Boolean) {
