@@ -66,8 +66,7 @@ class AudioApi(context: Context) : BaseApi(context) {
             .header(BaseApi.Companion.acceptHeader(), "application/json")
             .header(BaseApi.Companion.contentTypeHeader(), "application/json")
             .url(chain.request().url())
-        val request: Request = builder.build()
-        return request
+        return builder.build()
     }
 
     /**
