@@ -46,15 +46,13 @@ class UserLibraryAPI(context: Context) : BaseAPI(context) {
         }
         // header() replaces any earlier value with the same name, so the Authorization set in
         // addVersionApp is overwritten here with the same token.
-        val original = addVersionApp(chain.request().newBuilder().url(chain.request().url()), false)
+        return addVersionApp(chain.request().newBuilder().url(chain.request().url()), false)
                 .header(BaseAPI.authorizationHeader, "Token token=\"" + authorize.accessToken + "\"")
                 .header(BaseAPI.acceptLanguageHeader, language + ";q=1")
                 .header(BaseAPI.contentTypeHeader, "application/json")
                 .header(BaseAPI.acceptHeader, "application/json")
                 .tag(chain.request().tag())
                 .build()
-
-        return original
     }
 
     private fun addVersionApp(requestBuilder: Request.Builder, mIsMe: Boolean): Request.Builder {
