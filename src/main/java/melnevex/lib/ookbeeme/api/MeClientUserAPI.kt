@@ -98,13 +98,12 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
             isUseMeServer = true
         }
 
-        val requestBuilderFinish = addVersionApp17(requestBuilder, isUseMeServer)
+        return addVersionApp17(requestBuilder, isUseMeServer)
             .header(headerAcceptLanguage, "$acceptLanguage;q=1")
             .header(headerContentType, "application/json")
             .header(headerAccept, "application/json")
             .tag(original.tag())
             .build()
-        return requestBuilderFinish
     }
 
     private fun addVersionApp17(
