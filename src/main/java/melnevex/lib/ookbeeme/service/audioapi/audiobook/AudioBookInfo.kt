@@ -134,8 +134,7 @@ class AudioBookInfo : Serializable, ListHolder<AudioBookInfo> {
         get() {
             // This uses the integer price field, not the PriceInfo price shown by the other
             // getters.
-            var priceText = "$price $currency"
-            return priceText
+            return "$price $currency"
         }
 
 
@@ -202,8 +201,7 @@ class AudioBookInfo : Serializable, ListHolder<AudioBookInfo> {
         if (linkUrl.contains("/app/")) {
             return linkUrl
         } else {
-            val newLinkUrl = "/app/" + StorageManager.folderName + "/audio/" + getIdFromOldSchemeLinkBanner()
-            return newLinkUrl
+            return "/app/" + StorageManager.folderName + "/audio/" + getIdFromOldSchemeLinkBanner()
         }
     }
 
