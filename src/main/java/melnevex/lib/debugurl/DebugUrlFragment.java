@@ -444,8 +444,7 @@ public class DebugUrlFragment extends DialogFragment {
         // because it is a HashMap.
         Type type = new TypeToken<HashMap<String, DebugUrlSetting>>() {
         }.getType();
-        String jsonStr = gson.toJson(map, type);
-        return jsonStr;
+        return gson.toJson(map, type);
     }
 
     /**
