@@ -107,9 +107,9 @@ class PushApi(context: Context) : BaseApi(context) {
         if (mHeader == MelnevexConfig.getInstance().restApiKey)
             hasMelnevexMe = true
 
-        val s = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         // The test flag uses the Me or plain header name, matching the chosen header set.
-        if (s.isGlobalTest) {
+        if (authorizeInfo.isGlobalTest) {
             if (hasMelnevexMe)
                 requestBuilder.header("Melnevex-Me-Flags", "d")
             else
