@@ -47,7 +47,7 @@ public class ErrorConsumer<T> implements Consumer<Throwable> {
                 try {
                     // Reading the body consumes it. On IOException the message stays empty, and
                     // the exception's own message is used below.
-                    message = ((HttpException) error).response().errorBody().string();
+                    message = httpException.response().errorBody().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -80,7 +80,7 @@ public class ErrorConsumer<T> implements Consumer<Throwable> {
                 String message = "";
                 ErrorInfo errorInfo = new ErrorInfo();
                 try {
-                    message = ((HttpException) error).response().errorBody().string();
+                    message = httpException.response().errorBody().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
