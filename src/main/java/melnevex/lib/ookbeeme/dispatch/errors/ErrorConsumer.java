@@ -57,8 +57,8 @@ public class ErrorConsumer<T> implements Consumer<Throwable> {
                         try {
                             // The "error" field is parsed again as JSON and its "message" is
                             // taken. Any parse failure falls back to the exception message.
-                            JSONObject error1 = new JSONObject(object.getString("error"));
-                            errorInfo.setMessage(error1.getString("message"));
+                            JSONObject errorObject = new JSONObject(object.getString("error"));
+                            errorInfo.setMessage(errorObject.getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             errorInfo.setMessage(httpException.getMessage());
@@ -88,8 +88,8 @@ public class ErrorConsumer<T> implements Consumer<Throwable> {
                     try {
                         JSONObject object = new JSONObject(message);
                         try {
-                            JSONObject error1 = new JSONObject(object.getString("error"));
-                            errorInfo.setMessage(error1.getString("message"));
+                            JSONObject errorObject = new JSONObject(object.getString("error"));
+                            errorInfo.setMessage(errorObject.getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             errorInfo.setMessage(httpException.getMessage());
