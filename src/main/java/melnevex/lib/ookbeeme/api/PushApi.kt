@@ -48,7 +48,7 @@ class PushApi(context: Context) : BaseApi(context) {
         var newRequest = chain.request()
         val requestBuilder = newRequest.newBuilder().headers(newRequest.headers())
 
-        return addVersionApp8(requestBuilder, restApiKey)
+        return addVersionApp(requestBuilder, restApiKey)
                 .header(HEADER_ACCEPT_LANGUAGE, "$language;q=1")
                 .header(HEADER_ACCEPT, "application/json")
                 .header(HEADER_CONTENT_TYPE, "application/json")
@@ -62,7 +62,7 @@ class PushApi(context: Context) : BaseApi(context) {
             this.hideMature = "true"
     }
 
-    private fun addVersionApp8(requestBuilder: Request.Builder, mHeader: String): Request.Builder {
+    private fun addVersionApp(requestBuilder: Request.Builder, mHeader: String): Request.Builder {
         if (appCode != null)
             requestBuilder.header("Melnevex-AppCode", appCode!!)
         if (hideMature != null)
