@@ -98,7 +98,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
             isUseMeServer = true
         }
 
-        return addVersionApp17(requestBuilder, isUseMeServer)
+        return addVersionApp(requestBuilder, isUseMeServer)
             .header(headerAcceptLanguage, "$acceptLanguage;q=1")
             .header(headerContentType, "application/json")
             .header(headerAccept, "application/json")
@@ -106,7 +106,7 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
             .build()
     }
 
-    private fun addVersionApp17(
+    private fun addVersionApp(
         requestBuilder: Request.Builder,
         isUseMeServer: Boolean
     ): Request.Builder {
