@@ -38,7 +38,7 @@ class MeClientAnalyticAPI internal constructor(context: Context) : BaseApi(conte
         val restApiKey = MelnevexConfig.getInstance().restApiKey
         var request: Request = chain.request()
         var builder = request.newBuilder().headers(request.headers())
-        builder = addVersionApp16(builder, restApiKey)
+        builder = addVersionApp(builder, restApiKey)
         builder.header(BaseApi.Companion.acceptLanguageHeader(), language+";q=1")
                 .header(BaseApi.Companion.acceptHeader(), "application/json")
                 .header(BaseApi.Companion.contentTypeHeader(), "application/json")
@@ -47,7 +47,7 @@ class MeClientAnalyticAPI internal constructor(context: Context) : BaseApi(conte
         return builder.build()
     }
 
-    private fun addVersionApp16(builder: Request.Builder, restApiKey: String): Request.Builder {
+    private fun addVersionApp(builder: Request.Builder, restApiKey: String): Request.Builder {
         // The session is copied to a local so the null check and the token read see the same
         // value. No Authorization header is sent until requestUserAnalytic has stored a session.
         val currentAuthorize = authorize
