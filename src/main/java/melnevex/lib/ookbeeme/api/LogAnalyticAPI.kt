@@ -45,7 +45,7 @@ class LogAnalyticAPI internal constructor(context: Context) : BaseApi(context) {
         val restApiKey = MelnevexConfig.getInstance().restApiKey
         var request: Request = chain.request()
         var builder = request.newBuilder().headers(request.headers())
-        builder = addVersionApp15(builder, restApiKey)
+        builder = addVersionApp(builder, restApiKey)
         builder.header(BaseApi.Companion.acceptLanguageHeader(), "$language;q=1")
                 .header(BaseApi.Companion.acceptHeader(), "application/json")
                 .header(BaseApi.Companion.contentTypeHeader(), "application/json")
@@ -53,7 +53,7 @@ class LogAnalyticAPI internal constructor(context: Context) : BaseApi(context) {
         return builder.build()
     }
 
-    private fun addVersionApp15(builder: Request.Builder, restApiKey: String): Request.Builder {
+    private fun addVersionApp(builder: Request.Builder, restApiKey: String): Request.Builder {
 
         builder.header(BaseApi.Companion.authorizationHeader(), "YOUR_AUTHORIZATION_KEY")
         val appVersion = MelnevexConfig.getInstance().appVersion
