@@ -51,7 +51,7 @@ class CorporateSkillLaneAPI(context: Context) : BaseAPI(context) {
         val requestBuilder = chain.request().newBuilder()
             .headers(chain.request().headers())
 
-        return addVersionApp1(requestBuilder, false)
+        return addVersionApp(requestBuilder, false)
             .header(acceptLanguage(), "$language;q=1")
             .header(contentType(), "application/json")
             .header(accept(), "application/json")
@@ -59,7 +59,7 @@ class CorporateSkillLaneAPI(context: Context) : BaseAPI(context) {
             .build()
     }
 
-    private fun addVersionApp1(requestBuilder: Request.Builder, mIsMe: Boolean): Request.Builder {
+    private fun addVersionApp(requestBuilder: Request.Builder, mIsMe: Boolean): Request.Builder {
 
         // The token is read from the current user context on every request, not from the authorize
         // field.
