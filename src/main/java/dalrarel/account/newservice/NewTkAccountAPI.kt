@@ -52,7 +52,6 @@ class NewTkAccountAPI(context: Context) : BaseAPI(context) {
     }
 
     override fun getRequest(chain: Interceptor.Chain): Request {
-        val request: Request?
         val acceptLanguage: String
         // TextUtils.isEmpty also treats null as empty, so a missing setting falls back to the
         // device language, sent as e.g. "th;q=1".
@@ -64,13 +63,11 @@ class NewTkAccountAPI(context: Context) : BaseAPI(context) {
         // Original headers are copied first so the headers added below are kept
         val builder = objectRequest.newBuilder().headers(objectRequest.headers())
         // The API key comes from the current config on every request.
-        request = addVersionApp(builder, MelnevexConfig.getInstance().restApiKey)
+        return addVersionApp(builder, MelnevexConfig.getInstance().restApiKey)
                 .addHeader(BaseAPI.acceptLanguageHeader(), acceptLanguage + ";q=1")
                 .addHeader(BaseAPI.contentTypeHeader(), "application/json")
                 .addHeader(BaseAPI.acceptHeader(), "application/json")
                 .url(chain.request().url()).build()
-
-        return request
     }
 
     // Adds the REST API key and, when the user is signed in, the authorization token
