@@ -315,7 +315,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
 
     fun requestCheckIsUserTest(author: AuthorizeInfo, melnevexNumericId: Int, listener: IRequestListener<AccountStatusResponse>): Disposable {
         this.authorize = author
-        return internallCall<AccountStatusResponse>(service.signout(melnevexNumericId), listener)
+        return internallCall<AccountStatusResponse>(service.isUserTest(melnevexNumericId), listener)
     }
 
     fun requestRefreshToken(refreshToken: String,

@@ -81,7 +81,7 @@ interface AccountClientRepo {
 
     /** Whether the user is a global test user (the client's check-user-test call). */
     @GET("meauth/melnevex/user/{melnevexId}/flags")
-    fun signout(@Path("melnevexId") melnevexId: Int): Observable<AccountStatusResponse>
+    fun isUserTest(@Path("melnevexId") melnevexId: Int): Observable<AccountStatusResponse>
 
     @POST("meauth/accesstoken/refresh")
     fun refreshToken(@Body body: TokenRefreshBody): Observable<AuthSessionResponse>
