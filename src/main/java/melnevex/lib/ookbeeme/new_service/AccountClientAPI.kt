@@ -252,7 +252,7 @@ class AccountClientAPI(context: Context) : BaseAPI(context) {
                        listener: IRequestListener<SignoutCore>): Disposable {
         val body = RefreshTokenBody()
         body.refreshToken=refreshToken
-        return internallCall<SignoutCore>(service.tokenRefresh(body), listener)
+        return internallCall<SignoutCore>(service.revokeRefreshToken(body), listener)
     }
 
     fun requestForgotpassword(email: String,

@@ -60,7 +60,7 @@ interface AccountClientRepo {
 
     /** Revokes the refresh token: the sign-out. */
     @POST("meauth/accesstoken/revoke")
-    fun tokenRefresh(@Body body: RefreshTokenBody): Observable<SignoutCore>
+    fun revokeRefreshToken(@Body body: RefreshTokenBody): Observable<SignoutCore>
 
     @POST("meauth/melnevex/resetpassword")
     fun forgotPassword(@Query("email") email: String): Observable<BooleanCore>
