@@ -217,11 +217,11 @@ public class ProfileDetailInfo {
     }
 
     /**
-     * Only b true fills the fields: -1 birth parts mark them unknown and text fields start as "".
-     * With b false every field keeps its Java default.
+     * Only withDefaults true fills the fields: -1 birth parts mark them unknown and text fields start as "".
+     * With withDefaults false every field keeps its Java default.
      */
-    public ProfileDetailInfo(String guest, String s, boolean b) {
-        if (b) {
+    public ProfileDetailInfo(String firstName, String lastName, boolean withDefaults) {
+        if (withDefaults) {
             this.mEmailAddress = "";
             this.mBirthYear = -1;
             this.mBirthMonth = -1;
@@ -230,8 +230,8 @@ public class ProfileDetailInfo {
             this.mIsDevice = false;
             this.mProfileImageUrl = "";
             this.mRegistrationDate = "";
-            this.mFirstName = guest;
-            this.mLastName = s;
+            this.mFirstName = firstName;
+            this.mLastName = lastName;
             this.mGender = "";
             this.mDateOfBirth = "";
             this.mMobilePhoneNumber = "";
