@@ -41,16 +41,16 @@ public class ItemHolder<T> implements ContentEntry {
      * ClassCastException, and the other holder's issue code must be non-null.
      */
     @Override
-    public boolean equals(Object otolca) {
-        if (otolca != null) {
-            if (otolca instanceof ItemHolder) {
-                DownloadState other = (DownloadState) ((TypedItem) ((ItemHolder) otolca).getValue()).getValue();
+    public boolean equals(Object o) {
+        if (o != null) {
+            if (o instanceof ItemHolder) {
+                DownloadState other = (DownloadState) ((TypedItem) ((ItemHolder) o).getValue()).getValue();
                 DownloadState ours = (DownloadState) ((TypedItem) getValue()).getValue();
                 return other.getIssueCode().equals(ours.getIssueCode());
             }
             // An argument that is not a holder falls back to identity comparison, so it is never
             // equal to this holder.
-            return super.equals(otolca);
+            return super.equals(o);
         }
         return false;
     }
