@@ -229,12 +229,12 @@ public class DateUtils2 {
     /**
      * Calculates the number of whole days from the first date to the second
      */
-    public static int daysBetween(Date _dateViewA, Date _dateViewB) {
-        long sdl1 = _dateViewA.getTime();
-        long sdl2 = _dateViewB.getTime();
+    public static int daysBetween(Date startDate, Date endDate) {
+        long startMillis = startDate.getTime();
+        long endMillis = endDate.getTime();
 
         // Integer division truncates toward zero: 36 hours gives 1, and -36 hours gives -1.
-        return (int) ((sdl2 - sdl1) / (1000 * 60 * 60 * 24));
+        return (int) ((endMillis - startMillis) / (1000 * 60 * 60 * 24));
     }
 
     /**
