@@ -124,7 +124,7 @@ public class EncryptedPreferences {
     /**
      * A version of {@link SharedPreferences.Editor#putString(String, String)} that encrypts the value.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // A null value removes the entry instead of storing it.
         if (value == null)
             preferences.edit().remove(storageKey(key)).commit();

@@ -1104,7 +1104,7 @@ public class AppPreferences {
         // saveOBToken, clearOBToken and getOBProfile all use the file named by PrefFile.OB_TOKEN;
         // they must keep using the same name to see each other's data.
         EncryptedPreferences preferences = EncryptedPreferences.getInstance(context, PrefFile.OB_TOKEN.toString());
-        preferences.putString2(OB_TOKEN_KEY, token);
+        preferences.putString(OB_TOKEN_KEY, token);
         preferences.apply2();
     }
 
