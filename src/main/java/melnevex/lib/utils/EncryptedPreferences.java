@@ -166,7 +166,7 @@ public class EncryptedPreferences {
     /**
      * Forwards to {@link SharedPreferences.Editor#remove(String)}.
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(storageKey(key)).commit();
     }
 

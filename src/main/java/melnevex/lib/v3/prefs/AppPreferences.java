@@ -1114,7 +1114,7 @@ public class AppPreferences {
         }
 
         EncryptedPreferences preferences = EncryptedPreferences.getInstance(context, PrefFile.OB_TOKEN.toString());
-        preferences.remove2(OB_TOKEN_KEY);
+        preferences.remove(OB_TOKEN_KEY);
         preferences.apply2();
     }
 
