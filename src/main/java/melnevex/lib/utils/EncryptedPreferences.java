@@ -220,7 +220,7 @@ public class EncryptedPreferences {
     /**
      * Forwards {@link SharedPreferences.Editor#apply()}.
      */
-    public void apply2() {
+    public void apply() {
         preferences.edit().apply();
     }
 

@@ -1105,7 +1105,7 @@ public class AppPreferences {
         // they must keep using the same name to see each other's data.
         EncryptedPreferences preferences = EncryptedPreferences.getInstance(context, PrefFile.OB_TOKEN.toString());
         preferences.putString(OB_TOKEN_KEY, token);
-        preferences.apply2();
+        preferences.apply();
     }
 
     public static void clearOBToken(Context context) {
@@ -1115,7 +1115,7 @@ public class AppPreferences {
 
         EncryptedPreferences preferences = EncryptedPreferences.getInstance(context, PrefFile.OB_TOKEN.toString());
         preferences.remove(OB_TOKEN_KEY);
-        preferences.apply2();
+        preferences.apply();
     }
 
     /**
