@@ -212,7 +212,7 @@ public class EncryptedPreferences {
     /**
      * Forwards {@link SharedPreferences.Editor#commit()}.
      */
-    public void commit2() {
+    public void commit() {
         // Each write method already commits its own editor, so this commits an empty one.
         preferences.edit().commit();
     }
