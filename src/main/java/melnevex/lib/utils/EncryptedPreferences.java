@@ -227,7 +227,7 @@ public class EncryptedPreferences {
     /**
      * Forwards {@link SharedPreferences.Editor#clear()}.
      */
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().commit();
     }
 
