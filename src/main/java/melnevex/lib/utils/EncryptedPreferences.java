@@ -79,9 +79,9 @@ public class EncryptedPreferences {
      * The password is the two config constants joined together. Changing either one makes existing
      * entries unreadable.
      */
-    public static EncryptedPreferences getInstance(Context context, String pprefName) {
+    public static EncryptedPreferences getInstance(Context context, String prefName) {
         if (instance == null) {
-            instance = new EncryptedPreferences(context, pprefName,
+            instance = new EncryptedPreferences(context, prefName,
                     ConfigConstants.passwordPrefix + ConfigConstants.passwordSuffix, true);
         }
         return instance;
