@@ -101,24 +101,20 @@ public class EncryptedPreferences {
      * The key is the SHA-256 digest of the UTF-8 password: 32 bytes, so AES-256.
      */
     protected SecretKeySpec buildKey(String password) throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        byte[] key;
-        key = sha256(password);
-        SecretKeySpec secretKey = new SecretKeySpec(key, AES_CBC_TRANSFORMATION);
-        return secretKey;
+        byte[] key = sha256(password);
+        return new SecretKeySpec(key, AES_CBC_TRANSFORMATION);
     }
 
     protected IvParameterSpec buildIv() {
         byte[] iv = IV_TEXT.getBytes();
-        IvParameterSpec ivSpec = new IvParameterSpec(iv);
-        return ivSpec;
+        return new IvParameterSpec(iv);
     }
 
     protected byte[] sha256(String password)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigest digester = MessageDigest.getInstance(SHA_256_ALGORITHM);
         digester.reset();
-        byte[] key = digester.digest(password.getBytes(UTF8_CHARSET));
-        return key;
+        return digester.digest(password.getBytes(UTF8_CHARSET));
     }
 
     /**
