@@ -201,7 +201,7 @@ public class BlockPanelView extends RelativeLayout implements BlockView {
         if (ObBaseRenderView.baseScale == 1) {/* animate back to the base scale */
             zoomAnimation = new ScaleAnimation(oriScale, ObBaseRenderView.baseScale,
                     oriScale, ObBaseRenderView.baseScale);
-            // setScale2 below drops the matrix translation, so this slides the view from its old
+            // setScale below drops the matrix translation, so this slides the view from its old
             // offset back to 0.
             translateAnimation = new TranslateAnimation(getTranslateX(curMatrix), 0,
                     getTranslateY(curMatrix), 0);
@@ -231,11 +231,11 @@ public class BlockPanelView extends RelativeLayout implements BlockView {
             });
             // The matrix is set to the base scale before the animation starts, so the animation
             // only affects what is drawn in the meantime.
-            setScale2(ObBaseRenderView.baseScale);
+            setScale(ObBaseRenderView.baseScale);
             renderView.invalidate();
             renderView.startAnimation(scaleSet);
         } else {/* reset to the base scale without animation */
-            setScale2(ObBaseRenderView.baseScale);
+            setScale(ObBaseRenderView.baseScale);
             renderView.refreshMatrix();
             renderView.invalidate();
             // getHandler() is null while the view is detached from a window. The 250 ms delay
@@ -281,7 +281,7 @@ public class BlockPanelView extends RelativeLayout implements BlockView {
     /**
      * setScale replaces the whole matrix, discarding any translation.
      */
-    public void setScale2(float scale) {
+    public void setScale(float scale) {
         if (renderView != null) {
             renderView.getCurrentMatrix().setScale(scale, scale);
         }
