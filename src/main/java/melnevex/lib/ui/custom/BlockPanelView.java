@@ -138,11 +138,11 @@ public class BlockPanelView extends RelativeLayout implements BlockView {
             final float y = event.getY();
             final float[] points = renderView.getTouchPoint(event);
 
-            final float orizScale = getScale(renderView.getCurrentMatrix());
+            final float oriScale = getScale(renderView.getCurrentMatrix());
             // Animates from the current scale to twice baseScale around the touch point. With a
             // baseScale of 1.5 the target is 3.0.
-            zoomAnimation = new ScaleAnimation(orizScale, ObBaseRenderView.baseScale * 2F,
-                    orizScale, ObBaseRenderView.baseScale * 2F, points[0], points[1]);
+            zoomAnimation = new ScaleAnimation(oriScale, ObBaseRenderView.baseScale * 2F,
+                    oriScale, ObBaseRenderView.baseScale * 2F, points[0], points[1]);
 
             zoomAnimation.setDuration(250);
             zoomAnimation.setFillEnabled(true);
