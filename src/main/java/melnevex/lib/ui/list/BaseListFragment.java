@@ -368,7 +368,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                 List<String> sortOptions = listController.getSortNames();
 
                 if (currentSort.equals(noneLabel) && sortOptions != null && sortOptions.size() > 0) {
-                    currentSort = (String) listController.getSortNames().get(0);
+                    currentSort = listController.getSortNames().get(0);
                 }
 
                 displayItems.size();
