@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1543,7 +1544,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
 
             setContentView(contentView);
 
-            if (BaseListFragment.this.getPopupGravity() == 0) {
+            if (BaseListFragment.this.getPopupGravity() == Gravity.NO_GRAVITY) {
                 animationMode = ANIM_STYLE_1;
             } else {
                 animationMode = ANIM_STYLE_3;
