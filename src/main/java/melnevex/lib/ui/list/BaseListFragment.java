@@ -1332,12 +1332,12 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
             recyclerView.setVisibility(View.INVISIBLE);
             recyclerView.setLayoutManager(gridManager);
 
-            slideContainerUp2();
+            restoreListAfterLayoutChange();
         }
     }
 
     @Override
-    protected void slideContainerUp2() {
+    protected void restoreListAfterLayoutChange() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -92,7 +92,7 @@ public abstract class SelectableFragment<T> extends BaseAnalyticsFragment {
     /**
      * Moves the list's content back into place after a layout change; nothing to move by default.
      */
-    protected void slideContainerUp2() {
+    protected void restoreListAfterLayoutChange() {
     }
 
     /**
