@@ -34,9 +34,9 @@ public class ShareHelper {
         this.callbackManager = callbackManager;
     }
 
-    public void share(String title, String desc, String imageURL, Uri uri, FacebookCallback<Sharer.Result> facebookCallbackmainDebugOnly) {
+    public void share(String title, String desc, String imageURL, Uri uri, FacebookCallback<Sharer.Result> facebookCallback) {
         shareDialog = new ShareDialog((Activity) context);
-        shareDialog.registerCallback(callbackManager, facebookCallbackmainDebugOnly);
+        shareDialog.registerCallback(callbackManager, facebookCallback);
 
         String finalDesc = desc;
         if (TextUtils.isEmpty(finalDesc)) {
