@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The user a sign-up or store sign-in answered with; a test user is served test content. A sign-in
- * tells with IsSuccess whether it worked, and why not in the message.
+ * tells with isSuccess whether it worked, and why not in the message.
  */
 public class AuthenUserInfo {
     @SerializedName("isUserTest")
@@ -18,7 +18,7 @@ public class AuthenUserInfo {
         return userTest;
     }
 
-    public boolean IsSuccess() {
+    public boolean isSuccess() {
         return success;
     }
 

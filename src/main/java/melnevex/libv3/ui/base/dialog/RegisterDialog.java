@@ -410,7 +410,7 @@ public class RegisterDialog extends Dialog {
     }
 
     /**
-     * Success needs both a successful transport and IsSuccess() on the body. One known server
+     * Success needs both a successful transport and isSuccess() on the body. One known server
      * message is replaced by a localized string; any other server message is shown as is.
      */
     private void loginWithCredentials(final String email, String password) {
@@ -420,7 +420,7 @@ public class RegisterDialog extends Dialog {
             @Override
             public void onResponse(PaymentResponse<AuthenUserInfo> response) {
                 if (response.isSuccessful()) {
-                    if (response.getBody().IsSuccess()) {
+                    if (response.getBody().isSuccess()) {
                         StorageManager.setCacheEnabled(true);
                         AuthenUserInfo userInfo = response.getBody();
                         boolean isTestUser = userInfo.isUserTest();
