@@ -133,7 +133,7 @@ public class OrmUserLibraryDatabaseManager
 		DATABASE_NAME = name;
 	}
 	
-	public String getname(){
+	public String getName(){
 		return DATABASE_NAME;
 	}
 	

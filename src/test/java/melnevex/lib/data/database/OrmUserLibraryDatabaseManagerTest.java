@@ -120,7 +120,7 @@ public class OrmUserLibraryDatabaseManagerTest {
     private UserMatchingLibraryInfo shelf(String name) {
         UserMatchingLibraryInfo shelf = new UserMatchingLibraryInfo(1, 0, "2024-01-01T00:00:00Z", Status.Normal, name, 0,
                 new ArrayList<CollectionDetailInfo>());
-        assertTrue(shelf.createOrUpdateToDatabase(app, db.getname()));
+        assertTrue(shelf.createOrUpdateToDatabase(app, db.getName()));
         return shelf;
     }
 
@@ -128,8 +128,8 @@ public class OrmUserLibraryDatabaseManagerTest {
     public void shelfMovesAreRecordedForTheServer() throws Exception {
         UserMatchingLibraryInfo fromShelf = shelf("comics");
         shelf("favourites");
-        assertTrue(new CollectionDetailInfo(fromShelf, "B1", "t", Status.Normal, "comics").createOrUpdateToDatabase(app, db.getname()));
-        assertTrue(new CollectionDetailInfo(fromShelf, "B2", "t", Status.MustAddToServer, "comics").createOrUpdateToDatabase(app, db.getname()));
+        assertTrue(new CollectionDetailInfo(fromShelf, "B1", "t", Status.Normal, "comics").createOrUpdateToDatabase(app, db.getName()));
+        assertTrue(new CollectionDetailInfo(fromShelf, "B2", "t", Status.MustAddToServer, "comics").createOrUpdateToDatabase(app, db.getName()));
 
         // A synced book stays on its old shelf marked for deletion and is added to the new one.
         assertTrue(db.moveCustomShelfBook("Comics", "B1", "Favourites"));
