@@ -648,7 +648,7 @@ public class OrmUserLibraryDatabaseManager
 		UserLibraryInfo info = null;
 		try
 		{
-			info = (UserLibraryInfo) getHelper().getUserLibraryInfoDao().queryForId(issueCode);
+			info = getHelper().getUserLibraryInfoDao().queryForId(issueCode);
 		}
 		catch (SQLException e)
 		{
