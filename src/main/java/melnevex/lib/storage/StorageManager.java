@@ -421,7 +421,7 @@ public class StorageManager {
             return label;
         }
 
-        public String getPath2() {
+        public String getPath() {
             return path;
         }
 
