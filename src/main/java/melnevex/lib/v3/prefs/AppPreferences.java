@@ -408,7 +408,7 @@ public class AppPreferences {
          */
         public static int getReadingInt(Context context, ReadingTheme defaultTheme, ReadingKey keyId) {
             SharedPreferences pref = AppPreferences.getPrefs(context, PrefFile.READING_PREFERENCES);
-            return (int) pref.getInt(keyId.toString(), defaultTheme.getValue());
+            return pref.getInt(keyId.toString(), defaultTheme.getValue());
         }
     }
 
