@@ -228,12 +228,12 @@ public class AppPreferences {
 
         if(jsonDownloadStatus != null){
             HashMap<String, Object> downloadMap = jsonToMap(jsonDownloadStatus);
-            Object jsonVal2 = downloadMap.get(format.toString());
+            Object value = downloadMap.get(format.toString());
 
-            if(jsonVal2 != null) {
+            if(value != null) {
                 // Only setDownloaded writes to this file, and it always stores a Boolean, so this
                 // cast holds for values it has written.
-                isDownloaded = (boolean) jsonVal2;
+                isDownloaded = (boolean) value;
             }
         }
 
