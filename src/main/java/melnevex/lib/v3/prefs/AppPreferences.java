@@ -314,10 +314,10 @@ public class AppPreferences {
             }
         }
 
-        public static void setLanguage(Context context, Language LanguageValue, LanguageKey keyId) {
+        public static void setLanguage(Context context, Language languageValue, LanguageKey keyId) {
             SharedPreferences pref = AppPreferences.getPrefs(context, PrefFile.LANGUAGE_SETTING);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt(keyId.toString(), LanguageValue.getValue());
+            editor.putInt(keyId.toString(), languageValue.getValue());
             editor.apply();
         }
 
