@@ -198,8 +198,7 @@ public class AppPreferences {
 
     public static String mapToJson(HashMap<String, Object> inputMap){
         Gson gson = new Gson();
-        String jsonDownloadStatus = gson.toJson(inputMap);
-        return jsonDownloadStatus;
+        return gson.toJson(inputMap);
     }
 
     /******************************************
