@@ -109,7 +109,6 @@ public class LanguageManager {
      * NullPointerException.
      */
     public Locale toLocale(String s){
-        Locale locale = new Locale(s.toLowerCase(Locale.getDefault()));
-        return locale;
+        return new Locale(s.toLowerCase(Locale.getDefault()));
     }
 }
