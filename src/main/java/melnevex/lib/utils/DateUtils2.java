@@ -71,8 +71,7 @@ public class DateUtils2 {
         if (millis.length() > 5) {
             millis = millis.substring(0, 4);
 
-            String newFormat = first.concat(millis.concat("Z"));
-            return newFormat;
+            return first.concat(millis.concat("Z"));
         }
         return isoDate;
     }
