@@ -433,7 +433,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                 selectAllIcon.setOnClickListener(selectAllListener);
                 sortOptionsBar.removeAllViews();
 
-                for (final String a : getSortOptions()) {
+                for (final String option : getSortOptions()) {
                     int padding = (int) getResources().getDimension(R.dimen.fs);
                     getResources().getDimension(R.dimen.fq);
                     int margin = (int) getResources().getDimension(R.dimen.fv);
@@ -446,11 +446,11 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                     params.setMargins(margin, margin, margin, margin);
                     alphaButton.setLayoutParams(params);
                     alphaButton.setBackgroundResource(R.drawable.lM);
-                    if (a.equals(getResources().getString(R.string.eT))) {
+                    if (option.equals(getResources().getString(R.string.eT))) {
                         alphaButton.setImageResource(R.drawable.gq);
-                    } else if (a.equals(getResources().getString(R.string.cV))) {
+                    } else if (option.equals(getResources().getString(R.string.cV))) {
                         alphaButton.setImageResource(R.drawable.hO);
-                    } else if (a.equals(getResources().getString(R.string.aD))) {
+                    } else if (option.equals(getResources().getString(R.string.aD))) {
                         alphaButton.setImageResource(R.drawable.gf);
                     } else {
                         continue;
@@ -458,7 +458,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                     alphaButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onActionSelected(a, selectedItems);
+                            onActionSelected(option, selectedItems);
                         }
                     });
                     sortOptionsBar.addView(alphaButton);
