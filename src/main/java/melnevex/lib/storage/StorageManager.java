@@ -257,7 +257,7 @@ public class StorageManager {
     }
 
     private static File prepareRootDirectory(File path) {
-        File externalRootDir = Build.VERSION.SDK_INT >= 29 ? MelnevexConfig.getInstance().getContext().getExternalFilesDir(null) :  Environment.getExternalStorageDirectory();
+        File externalRootDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MelnevexConfig.getInstance().getContext().getExternalFilesDir(null) :  Environment.getExternalStorageDirectory();
 
         if (path == null) {
             path = externalRootDir;
@@ -381,7 +381,7 @@ public class StorageManager {
         return checkMode;
     }
     private final static boolean detectHoneycomb() {
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             System.out.println("HoneyComb");
             return true;
         } else {
@@ -468,7 +468,7 @@ public class StorageManager {
             ArrayList<String> mMounts = new ArrayList<String>(10);
 
             String primaryExternalStoragePath;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 primaryExternalStoragePath = MelnevexConfig.getInstance().getContext().getExternalFilesDir(null).getPath();
             } else {
                 primaryExternalStoragePath = Environment.getExternalStorageDirectory().getPath();
@@ -521,7 +521,7 @@ public class StorageManager {
         mMounts = new String[1];
         String primaryExternalStoragePath;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             primaryExternalStoragePath = MelnevexConfig.getInstance().getContext().getExternalFilesDir(null).toString();
         } else {
             primaryExternalStoragePath = Environment.getExternalStorageDirectory().toString();
@@ -536,7 +536,7 @@ public class StorageManager {
         String[] mMounts;
         String primaryExternalStoragePath;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             primaryExternalStoragePath = MelnevexConfig.getInstance().getContext().getExternalFilesDir(null).toString();
         } else {
             primaryExternalStoragePath = Environment.getExternalStorageDirectory().toString();
@@ -566,11 +566,11 @@ public class StorageManager {
     }
 
     public static String[] getAllStorageDirs() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return getExternalDirectories();
         } else {
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 return getExternalDirectoriesWithSdCard();
             } else {
                 return readMountPoints();
