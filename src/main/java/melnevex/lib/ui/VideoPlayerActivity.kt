@@ -43,7 +43,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         super.onPause()
         // From API 24 a paused activity can stay visible in multi-window, so playback continues
         // there. Older versions pause here, and onStop stops playback on all versions.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             videoView!!.pause()
         }
     }
