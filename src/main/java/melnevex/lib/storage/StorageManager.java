@@ -206,8 +206,7 @@ public class StorageManager {
 
     public static boolean saveStorageRecord(Context context, String path) {
         try {
-            String FILENAME = "storage";
-            FileOutputStream fos = context.openFileOutput(FILENAME, 0);
+            FileOutputStream fos = context.openFileOutput(STORAGE_FILE_NAME, 0);
             fos.write(path.getBytes());
             fos.close();
             return true;
@@ -223,8 +222,7 @@ public class StorageManager {
     public static void loadStorageRecord(Context context) {
         try {
             if (hasStoragePermission(context)) {
-                String FILENAME = "storage";
-                FileInputStream fos = context.openFileInput(FILENAME);
+                FileInputStream fos = context.openFileInput(STORAGE_FILE_NAME);
                 byte[] data = IoUtils.readBytes(fos);
                 fos.close();
                 if (data == null) return;
