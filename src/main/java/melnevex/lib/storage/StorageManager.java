@@ -206,7 +206,7 @@ public class StorageManager {
 
     public static boolean saveStorageRecord(Context context, String path) {
         try {
-            FileOutputStream fos = context.openFileOutput(STORAGE_FILE_NAME, 0);
+            FileOutputStream fos = context.openFileOutput(STORAGE_FILE_NAME, Context.MODE_PRIVATE);
             fos.write(path.getBytes());
             fos.close();
             return true;
