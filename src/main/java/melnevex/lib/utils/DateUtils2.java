@@ -312,7 +312,7 @@ public class DateUtils2 {
      */
     public static String formatTime(Date time) {
         try {
-            String formattedTime = formatWithPattern("HH:mm:ss", time);
+            String formattedTime = formatWithPattern(TIME_PATTERN, time);
             return formattedTime.startsWith("00") ? formatWithPattern("mm:ss", time) : formattedTime;
         } catch (ParseException e) {
             e.printStackTrace();
