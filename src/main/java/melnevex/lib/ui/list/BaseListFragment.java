@@ -817,7 +817,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                                     @Override
                                     public void run() {
                                         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                        inputManager.showSoftInput(searchInput, 1);
+                                        inputManager.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                                     }
                                 });
                             }
