@@ -963,7 +963,7 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
         adapter = new ItemAdapter(layoutIds.get(layoutIndex));
         recyclerView.setLayoutManager(layoutManagers.get(layoutIndex));
         recyclerView.setAdapter(adapter);
-        setupRecyclerView(recyclerView, (RecyclerView.OnScrollListener) null);
+        setupRecyclerView(recyclerView, null);
     }
 
     private void slideContainerUp() {
