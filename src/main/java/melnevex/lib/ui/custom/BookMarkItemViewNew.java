@@ -290,7 +290,7 @@ public class BookMarkItemViewNew extends LinearLayout {
         return bookMarkInfo;
     }
 
-    public void setIsShouldShowDate(boolean b) {
+    public void setIsShouldShowDate(boolean shouldShowDate) {
 
     }
 
