@@ -535,8 +535,8 @@ public class CompositeTracker extends Tracker {
     /**
      * Turns a flag into the "Yes"/"No" text form, for example true gives "Yes".
      */
-    public String toYesNo(boolean bool) {
-        return (bool) ? "Yes" : "No";
+    public String toYesNo(boolean value) {
+        return (value) ? "Yes" : "No";
     }
 
     @Override
