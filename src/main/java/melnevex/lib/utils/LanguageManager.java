@@ -108,7 +108,7 @@ public class LanguageManager {
      * Lowercases the code and builds a language-only Locale. A null code throws
      * NullPointerException.
      */
-    public Locale toLocale(String s){
-        return new Locale(s.toLowerCase(Locale.getDefault()));
+    public Locale toLocale(String code){
+        return new Locale(code.toLowerCase(Locale.getDefault()));
     }
 }
