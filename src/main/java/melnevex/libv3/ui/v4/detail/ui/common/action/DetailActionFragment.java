@@ -2,10 +2,12 @@ package melnevex.libv3.ui.v4.detail.ui.common.action;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -312,7 +314,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 }
             });
         } else {
-            this.categoryRow.setVisibility(8);
+            this.categoryRow.setVisibility(View.GONE);
         }
 
         if(!TextUtils.isEmpty(info.getPublisherLink())) {
@@ -326,7 +328,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 }
             });
         } else {
-            this.publisherRow.setVisibility(8);
+            this.publisherRow.setVisibility(View.GONE);
         }
 
         if(!TextUtils.isEmpty(info.getSeriesLink())) {
@@ -1158,7 +1160,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         }
 
         this.setText("Bundled " + parent.getName(), this.priceText);
-        this.priceText.setTextSize(0, this.getResources().getDimension(R.dimen.nX));
+        this.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.nX));
         this.priceText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.my));
         this.priceText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1225,32 +1227,32 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             this.originalPriceText.setText("");
         } else {
             // strike-through flag
-            this.originalPriceText.setPaintFlags(this.originalPriceText.getPaintFlags() | 16);
+            this.originalPriceText.setPaintFlags(this.originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
     }
 
     private void bindBadges(DetailInfo info) {
         if(info.showSecondBadge()) {
-            this.secondBadge.setVisibility(0);
+            this.secondBadge.setVisibility(View.VISIBLE);
         } else {
-            this.secondBadge.setVisibility(8);
+            this.secondBadge.setVisibility(View.GONE);
         }
 
         if(info.showThirdBadge()) {
-            this.thirdBadge.setVisibility(0);
+            this.thirdBadge.setVisibility(View.VISIBLE);
         } else {
-            this.thirdBadge.setVisibility(8);
+            this.thirdBadge.setVisibility(View.GONE);
         }
 
         if(info.showFirstBadge()) {
-            this.firstBadge.setVisibility(0);
+            this.firstBadge.setVisibility(View.VISIBLE);
         } else {
-            this.firstBadge.setVisibility(8);
+            this.firstBadge.setVisibility(View.GONE);
         }
 
         if(!info.showThirdBadge() && !info.showFirstBadge() && !info.showSecondBadge()) {
-            this.badgeContainer.setVisibility(8);
+            this.badgeContainer.setVisibility(View.GONE);
         }
 
     }
@@ -1332,9 +1334,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     protected void updateOwnershipState() {
-        this.readButton.setVisibility(8);
+        this.readButton.setVisibility(View.GONE);
         if(this.owned) {
-            this.readButton.setVisibility(0);
+            this.readButton.setVisibility(View.VISIBLE);
             Logger.info("", "test enable false");
             this.sampleButton.setEnabled(false);
             this.sampleText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.fF));
@@ -1359,7 +1361,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             if(this.getMembershipLevel() == 0 && this.detailInfo.isBuffetContent()) {
                 if(!this.tooltipShown) {
                     Logger.info("", "header detail m ads");
-                    this.memberBadge.setVisibility(0);
+                    this.memberBadge.setVisibility(View.VISIBLE);
                     this.memberBadge.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1584,8 +1586,8 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                 this.showInWishList();
             } else {
                 Log.i("", "not aadd wish list button but enable");
-                this.wishListButton.setVisibility(0);
-                this.wishListText.setVisibility(0);
+                this.wishListButton.setVisibility(View.VISIBLE);
+                this.wishListText.setVisibility(View.VISIBLE);
                 this.wishListIcon.setImageResource(R.drawable.qx);
                 this.wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.ri));
             }
@@ -1599,8 +1601,8 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     }
 
     private void showInWishList() {
-        this.wishListButton.setVisibility(0);
-        this.wishListText.setVisibility(0);
+        this.wishListButton.setVisibility(View.VISIBLE);
+        this.wishListText.setVisibility(View.VISIBLE);
         this.wishListIcon.setImageResource(R.drawable.qv);
         this.wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.getInstance().getAppContext(), R.color.cd));
         this.wishListText.setEnabled(true);
@@ -1963,7 +1965,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             Logger.info("", "show buffet");
             boolean signedIn = ObClientMeService.getInstance().getAccountManager().isSignedIn();
             if(!this.detailInfo.isBuffetContent() && (!signedIn || !this.isOwned())) {
-                this.memberBadge.setVisibility(8);
+                this.memberBadge.setVisibility(View.GONE);
             }
 
             if(this.tooltip != null && this.tooltip.isShowing()) {
@@ -2008,7 +2010,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         if(this.priceLabel.equals("")) {
             this.discountText.setText(this.buildDiscountText(price, fullPrice, currency, bundleName));
             TextView bundleText = (TextView)this.contentView.findViewById(R.id.TP);
-            bundleText.setVisibility(0);
+            bundleText.setVisibility(View.VISIBLE);
             this.setText(label, this.priceText);
             this.setText(" with " + bundleName, bundleText);
             this.hasBundlePrice = true;
@@ -2022,9 +2024,9 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
             int discount = this.calculateDiscount(fullPrice, price);
             String text = "SAVE " + String.valueOf(discount) + "%";
             if(discount < 1) {
-                this.discountLayout.setVisibility(8);
+                this.discountLayout.setVisibility(View.GONE);
             } else {
-                this.discountLayout.setVisibility(0);
+                this.discountLayout.setVisibility(View.VISIBLE);
             }
 
             return text;
@@ -2311,8 +2313,8 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
         }
 
         private void hideRating() {
-            DetailActionFragment.this.ratingBar.setVisibility(4);
-            DetailActionFragment.this.ratingCountText.setVisibility(4);
+            DetailActionFragment.this.ratingBar.setVisibility(View.INVISIBLE);
+            DetailActionFragment.this.ratingCountText.setVisibility(View.INVISIBLE);
         }
 
         private void showNarrator() {
