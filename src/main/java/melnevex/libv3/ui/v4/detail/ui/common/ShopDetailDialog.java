@@ -479,9 +479,9 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
      */
     protected void bindMagazineDetail(MagazineDetailInfo magazineDetailInfo) {
         //set Action bar title.
-        com.squareup.otto.Bus _toolbar = EventBusProvider.getBus();
+        com.squareup.otto.Bus bus = EventBusProvider.getBus();
         if (magazineDetailInfo.getMagazineName() != null && !magazineDetailInfo.getMagazineName().equals(""))
-            _toolbar.post(magazineDetailInfo.getMagazineName());
+            bus.post(magazineDetailInfo.getMagazineName());
 
         //Instance fragment.
         this.magazineDetailInfo = magazineDetailInfo;
@@ -545,9 +545,9 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
      */
     protected void bindBookDetail(BookDetailInfo bookDetailInfo) {
         //set Action bar title.
-        com.squareup.otto.Bus _toolbar = EventBusProvider.getBus();
+        com.squareup.otto.Bus bus = EventBusProvider.getBus();
         if (bookDetailInfo.getName() != null && !bookDetailInfo.getName().equals(""))
-            _toolbar.post(bookDetailInfo.getName());
+            bus.post(bookDetailInfo.getName());
 
         //Instance fragment.
         this.bookDetailInfo = bookDetailInfo;
@@ -605,9 +605,9 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
      */
     protected void bindAudioDetail(AudioDetailJson.AudioDetailInfo audioDetailInfo) {
         //set Action bar title.
-        com.squareup.otto.Bus _toolbar = EventBusProvider.getBus();
+        com.squareup.otto.Bus bus = EventBusProvider.getBus();
         if (audioDetailInfo.getTitle() != null && !audioDetailInfo.getTitle().equals(""))
-            _toolbar.post(audioDetailInfo.getTitle());
+            bus.post(audioDetailInfo.getTitle());
 
         //Instance fragment.
         this.audioDetailInfo = audioDetailInfo;
