@@ -69,7 +69,7 @@ public class BookWidgetContainerFragment extends Fragment {
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(AppResources.ViewIds.book_fragment_container, widgetFragment, "fragmentbooktag");
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 

@@ -70,7 +70,7 @@ public class MagazineWidgetContainerFragment extends Fragment {
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(AppResources.ViewIds.magazine_fragment_container, widgetFragment, "fragmentmagtag");
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 

@@ -326,7 +326,7 @@ public class StickyWidgetListFragment extends Fragment
             transaction.replace(AppResources.ViewIds.magazine_detail_container, detailFragment);
         }
 
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 

@@ -307,7 +307,7 @@ public class AudioListFragment extends Fragment
                 detailFragment = new AudioDetailFragment(widgets, audioList.get(selectedPosition),
                         widgetId, contentType, sourceId, false, callback, selectedPosition);
                 transaction.replace(AppResources.ViewIds.detail_container, detailFragment);
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
             } else {
                 // The existing detail view is reused, so its player is paused before its items are
@@ -322,7 +322,7 @@ public class AudioListFragment extends Fragment
             // Clearing the selection lets the same row be tapped again to open a new detail view
             // in this layout.
             selectedPosition = -1;
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commit();
         }
 

@@ -413,7 +413,7 @@ public class ShopStandFragment extends Fragment {
           ft.replace(AppResources.ViewIds.audio_container, listFragment);
         }
         // fragment open transition
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
       }
     }
@@ -465,7 +465,7 @@ public class ShopStandFragment extends Fragment {
         ft.replace(AppResources.ViewIds.audio_container, pagerFragment);
       }
       // fragment open transition
-      ft.setTransition(4097);
+      ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       ft.commit();
     } else {
       pagerFragment.setSubWidgets(resultJson.getResult().getSubListSubwidgets());
@@ -613,7 +613,7 @@ public class ShopStandFragment extends Fragment {
       audioFragment = new AudioShopFragment(contentType, items, refreshListener);
       ft.replace(AppResources.ViewIds.audio_container, audioFragment);
       // fragment open transition
-      ft.setTransition(4097);
+      ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       ft.commit();
     } else {
       audioFragment.setItems(items);

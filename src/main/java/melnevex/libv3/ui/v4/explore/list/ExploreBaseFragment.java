@@ -321,7 +321,7 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
         androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(AppResources.ViewIds.fragment_container, fragment);
         // open transition
-        ft.setTransition(4097);
+        ft.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.addToBackStack((String) null);
         ft.commit();
     }
