@@ -212,9 +212,9 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
   }
 
   @Override
-  public void setInfo(FeatureItem p1) {
+  public void setInfo(FeatureItem item) {
 
-    this.item = p1;
+    this.item = item;
     itemId = item.getLinkUrl();
     holder.titleView.setText(item.getTitle());
 
@@ -225,7 +225,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
 
     holder.priceView.setText(item.getPriceText());
     // The rate is narrowed from double to float for the RatingBar.
-    holder.ratingBar.setRating((float) p1.getRate());
+    holder.ratingBar.setRating((float) item.getRate());
 
     // Maps the colour name to a stripe style: red 1, blue 2, yellow 3, green 4, and any other
     // non-null name 0. Only a null colour hides the stripe.
