@@ -329,7 +329,7 @@ public class AudioListFragment extends Fragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // load audio widget when selected
         if (selectedPosition != position) {
             loadAudioWidget(audioList.get(position));
