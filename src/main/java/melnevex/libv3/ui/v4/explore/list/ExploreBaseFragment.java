@@ -340,7 +340,6 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
         String browseUrl = "";
         String parentCateId = "";
         String filterName = "";
-        String _title = title;
         // The match is against the localized explore_all string, so a real category with that
         // exact name is also treated as "all".
         if (title.equals(getActivity().getString(AppResources.StringIds.explore_all))) {
@@ -377,12 +376,12 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
 
         // Analytics label depends on whether this list is a sub-category.
         if (isSubCategory()) {
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "sub-category", _title, getActivity());
+            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "sub-category", title, getActivity());
         } else {
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "main-category", _title, getActivity());
+            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEvent("shop-explore-seeall-item-click", "main-category", title, getActivity());
 
         }
-        ExploreBrowseDialog dialog = ExploreBrowseDialog.newInstance(_title, ExploreBrowseDialog.defaultRequestCode, browseUrl, parentCateId, filterName, getContentType(), null);
+        ExploreBrowseDialog dialog = ExploreBrowseDialog.newInstance(title, ExploreBrowseDialog.defaultRequestCode, browseUrl, parentCateId, filterName, getContentType(), null);
 
         dialog.setListener(buffetView);
         dialog.show(getFragmentManager(), BROWSE_TAG);
