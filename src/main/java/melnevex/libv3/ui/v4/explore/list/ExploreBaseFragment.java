@@ -322,7 +322,7 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
         ft.replace(AppResources.ViewIds.fragment_container, fragment);
         // open transition
         ft.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 

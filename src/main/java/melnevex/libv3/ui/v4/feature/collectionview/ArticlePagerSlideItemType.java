@@ -107,13 +107,13 @@ public class ArticlePagerSlideItemType extends BaseViewType implements View.OnCl
                 // On a 1080px-wide screen, a tablet in portrait gives 1080 / 2.2 = 490px per item.
                 // A phone in portrait gives 1080 / 1.2 = 900px, leaving part of the next item
                 // visible.
-                width = (int) (getResources().getDisplayMetrics().widthPixels / (double) 2.2);
+                width = (int) (getResources().getDisplayMetrics().widthPixels / 2.2);
             } else {
-                width = (int) (getResources().getDisplayMetrics().widthPixels / (double) 1.2);
+                width = (int) (getResources().getDisplayMetrics().widthPixels / 1.2);
             }
         } else {
             // Landscape uses the 2.2 divisor on every device, about two items per screen.
-            width = (int) (getResources().getDisplayMetrics().widthPixels / (double) 2.2);
+            width = (int) (getResources().getDisplayMetrics().widthPixels / 2.2);
         }
         return width;
     }

@@ -2000,7 +2000,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
     public void setPrice(float price, float fullPrice, String currency, String label) {
         if(!this.detailInfo.isSingleSale()) {
             this.priceLabel = label;
-            this.discountText.setText(this.buildDiscountText(price, fullPrice, currency, (String)null));
+            this.discountText.setText(this.buildDiscountText(price, fullPrice, currency, null));
             this.setText(label, this.priceText);
         }
 
