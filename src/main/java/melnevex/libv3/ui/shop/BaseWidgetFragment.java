@@ -104,7 +104,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
         tracker = ShopActionFactory.create(getActivity());
         // With no URL the menu and loading dialog are never set up, so loadingDialog stays null.
         // onStart still calls loadLinkUrl with the empty string.
-        if (TextUtils.isEmpty(getLinkUrl2())) {
+        if (TextUtils.isEmpty(getLinkUrl())) {
             Toast.makeText(getActivity(), "URL is empty.", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -112,7 +112,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
         createLoadingDialog();
     }
 
-    protected String getLinkUrl2() {
+    protected String getLinkUrl() {
         if (getArguments() != null) {
             // Never null: a missing key gives "".
             return getArguments().getString(LINK_URL_KEY, "");
@@ -226,7 +226,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
         // load is retried on the next start.
         if (loaded == false) {
             setLoading(true);
-            loadLinkUrl(getLinkUrl2());
+            loadLinkUrl(getLinkUrl());
         }
         getTracker().trackScreen("Screen - Back Issues");
     }
@@ -253,7 +253,7 @@ public abstract class BaseWidgetFragment extends BaseAnalyticsFragment
             widgets.clear();
         }
         if (widgetAdapter != null) widgetAdapter.setReloading(true);
-        loadLinkUrl(getLinkUrl2());
+        loadLinkUrl(getLinkUrl());
     }
 
     private void createLoadingDialog() {

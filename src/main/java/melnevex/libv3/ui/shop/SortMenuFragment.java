@@ -45,9 +45,9 @@ public class SortMenuFragment extends BaseWidgetFragment {
 
     @Override
     void loadLinkUrl(String url) {
-        // No request is made when getLinkUrl2() is empty; the loading state is only cleared, so a
+        // No request is made when getLinkUrl() is empty; the loading state is only cleared, so a
         // spinner never stays up.
-        if (TextUtils.isEmpty(getLinkUrl2()))
+        if (TextUtils.isEmpty(getLinkUrl()))
             setLoading(false);
         else {
             setLoading(true);
