@@ -181,7 +181,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navigator = ShopActionFactory.create(getActivity());
-        if (TextUtils.isEmpty(getLinkUrl3())) {
+        if (TextUtils.isEmpty(getLinkUrl())) {
             Toast.makeText(getActivity(), "URL is empty.", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -236,7 +236,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
     /**
      * Never returns null. A missing argument or missing key gives "".
      */
-    protected String getLinkUrl3() {
+    protected String getLinkUrl() {
         if (getArguments() != null) {
             return getArguments().getString(LINK_URL_KEY, "");
         }
@@ -447,9 +447,9 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
      * turned on.
      */
     protected void requestSortMenu(final RequestListener<WidgetRequestResultServiceV4> listener) {
-        if (TextUtils.isEmpty(getLinkUrl3())) return;
+        if (TextUtils.isEmpty(getLinkUrl())) return;
         setLoading(true);
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl3(), NetworkUtils.isHideMature(getActivity()),
+        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl(), NetworkUtils.isHideMature(getActivity()),
                 new RequestListener<CategorySortMenuJson>() {
                     @Override
                     public void onCachingBody(CategorySortMenuJson data) {
@@ -498,9 +498,9 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
      * Same flow as requestSortMenu, feeding showFreemiumSortMenu.
      */
     protected void requestFreemiumSortMenu(final RequestListener<FreemiumRequestResultServiceV4> listener) {
-        if (TextUtils.isEmpty(getLinkUrl3())) return;
+        if (TextUtils.isEmpty(getLinkUrl())) return;
         setLoading(true);
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl3(), NetworkUtils.isHideMature(getActivity()),
+        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(getLinkUrl(), NetworkUtils.isHideMature(getActivity()),
                 new RequestListener<CategorySortMenuJson>() {
                     @Override
                     public void onCachingBody(CategorySortMenuJson data) {
