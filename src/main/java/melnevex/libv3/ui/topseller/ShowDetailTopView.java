@@ -140,7 +140,7 @@ public class ShowDetailTopView extends LinearLayout {
 
         @Override
         public void onScrollStateChanged(TwoWayView view, int scrollState) {
-            if (scrollState == 2) {
+            if (scrollState == SCROLL_STATE_FLING) {
                 // don't store changes when auto scrolling, or we might overwrite values
                 return;
             }
