@@ -463,7 +463,7 @@ public class NewReleaseFragment2 extends BaseWidgetListFragment<WidgetInfo> {
 
         FragmentTabs.getMainInstance().addScrollListener(listView, new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
