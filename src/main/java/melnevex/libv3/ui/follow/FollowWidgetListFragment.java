@@ -344,7 +344,7 @@ public class FollowWidgetListFragment extends BaseWidgetListFragment<WidgetInfo>
         });
         FragmentTabs.getMainInstance().setScrollListener(gridView, new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
