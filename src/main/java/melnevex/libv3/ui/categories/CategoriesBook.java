@@ -145,7 +145,7 @@ public class CategoriesBook extends LinearLayout {
 
                 // Backgrounds are only set above SDK level 10. On older versions the view keeps
                 // whatever background it already had.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     if(AppConstants.isAudioEnabled) {
                         // Four-step striping: positions 0 and 1 are light, 2 and 3 dark, 4 and 5
                         // light again. The other branch alternates every item: even positions

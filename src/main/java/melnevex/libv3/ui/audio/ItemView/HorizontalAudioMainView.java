@@ -320,7 +320,7 @@ public class HorizontalAudioMainView extends LinearLayout {
 					convertView = inflater.inflate(R.layout.audio_banner_row		
 							, parent, false);
 					// The row background is set only above API level 10.
-					if(Build.VERSION.SDK_INT > 10) {
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					    convertView.setBackgroundResource(R.drawable.row_background);
 					}
 					viewHolder.horizontalList = (TwoWayView)convertView.findViewById(R.id.listView);

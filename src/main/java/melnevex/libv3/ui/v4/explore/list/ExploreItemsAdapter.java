@@ -62,7 +62,7 @@ public class ExploreItemsAdapter extends RecyclerView.Adapter<ExploreItemViewHol
 
         holder.getItemView().setVisibility(View.VISIBLE);
         holder.bind(item, ContentType.parseType(contentTypeValue));
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (AppConstants.isAudioEnabled) {
                 // The fragment uses a 2-column grid when audio is enabled, so shading goes by
                 // pairs. Positions 0,1 are light and 2,3 dark, which gives one shade per grid row.
