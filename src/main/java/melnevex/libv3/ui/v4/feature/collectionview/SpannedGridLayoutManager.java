@@ -35,14 +35,14 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     private boolean pendingScroll;
 
     /**
-     * firstItem and lastItem hold row numbers, while firstRow and lastRow hold adapter positions
-     * (see refreshAnchor and fillRow). Mixing them up shifts the wrong edge.
+     * firstRow and lastRow hold row numbers, while firstPosition and lastPosition hold adapter
+     * positions (see refreshAnchor and fillRow). Mixing them up shifts the wrong edge.
      */
     private int totalRows;
+    private int firstPosition;
     private int firstRow;
-    private int firstItem;
+    private int lastPosition;
     private int lastRow;
-    private int lastItem;
     private int cellSize;
 
     public interface SpanSizeLookup {
@@ -104,7 +104,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         // no items.
         if (itemCount == 0) {
             detachAndScrapAttachedViews(recycler);
-            firstItem = 0;
+            firstRow = 0;
             refreshAnchor();
             return;
         }
@@ -114,24 +114,24 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         // Set by e(). The offset puts the target row's top at 0: row 5 with cellSize 200 gives
         // -1000, and 5 * 200 - 1000 = 0.
         if (pendingScroll) {
-            fillOffset = -(firstItem * cellSize);
+            fillOffset = -(firstRow * cellSize);
             pendingScroll = false;
         } else if (getChildCount() != 0) {
             childTop = getDecoratedTop(getChildAt(0)); // first attached child
             // fillOffset is the top that row 0 would have. For example, child top 40 on row 3 with
             // cellSize 100 gives -260.
-            fillOffset = childTop - (firstItem * cellSize); // normalized
+            fillOffset = childTop - (firstRow * cellSize); // normalized
             refreshAnchor();
         }
 
         detachAndScrapAttachedViews(recycler);
 
-        int fillItem = firstItem;
+        int fillItem = firstRow;
         int fillSpace = getHeight() - childTop;
 
-        // lastRow is an adapter position, so filling stops at the last item or once the space is
+        // lastPosition is an adapter position, so filling stops at the last item or once the space is
         // used up.
-        while (fillSpace > 0 && (fillItem == firstItem || lastRow < itemCount - 1)) {
+        while (fillSpace > 0 && (fillItem == firstRow || lastPosition < itemCount - 1)) {
             int consumed = fillRow(fillItem, fillOffset, recycler, state);
             fillSpace -= consumed;
             fillItem = getNextRowStart(fillItem);
@@ -175,39 +175,39 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         }
 
         int childTop = getDecoratedTop(getChildAt(0));
-        int fillOffset = childTop - (firstItem * cellSize);
+        int fillOffset = childTop - (firstRow * cellSize);
 
         // A negative dx brings earlier rows in and may recycle the trailing row. A positive dx
         // mirrors this. The return value may be a clamped dx.
         if (dx < 0) {
-            if (firstItem == 0) {
+            if (firstRow == 0) {
                 dx = Math.max(dx, -(getPaddingTop() - childTop));
             }
 
-            if (childTop - dx >= 0 && firstItem - 1 >= 0) {
-                fillRow(firstItem - 1, fillOffset, recycler, state);
+            if (childTop - dx >= 0 && firstRow - 1 >= 0) {
+                fillRow(firstRow - 1, fillOffset, recycler, state);
             }
 
-            // getRowStart(lastItem) - firstRow turns an adapter position into a child index.
-            int childBottom = getDecoratedTop(getChildAt(getRowStart(lastItem) - firstRow)) - dx;
+            // getRowStart(lastRow) - firstPosition turns an adapter position into a child index.
+            int childBottom = getDecoratedTop(getChildAt(getRowStart(lastRow) - firstPosition)) - dx;
             if (childBottom > getHeight()) {
-                recycleRowsFrom(lastItem, recycler, state);
+                recycleRowsFrom(lastRow, recycler, state);
             }
         } else {
             childTop = getDecoratedBottom(getChildAt(getChildCount() - 1));
 
-            if (lastRow == (getItemCount() - 1)) {
+            if (lastPosition == (getItemCount() - 1)) {
                 dx = Math.min(dx, Math.max(childTop - getHeight() + getPaddingBottom(), 0));
             }
 
             int childBottom = childTop - dx;
-            if (childBottom < getHeight() && lastItem + 1 < getRowStartCount()) {
-                fillRow(lastItem + 1, fillOffset, recycler, state);
+            if (childBottom < getHeight() && lastRow + 1 < getRowStartCount()) {
+                fillRow(lastRow + 1, fillOffset, recycler, state);
             }
 
-            int childTop2 = getDecoratedBottom(getChildAt(getRowEndIndex(firstItem, state) - firstRow)) - dx;
+            int childTop2 = getDecoratedBottom(getChildAt(getRowEndIndex(firstRow, state) - firstPosition)) - dx;
             if (childTop2 < 0) {
-                recycleRowsFrom(firstItem, recycler, state);
+                recycleRowsFrom(firstRow, recycler, state);
             }
         }
 
@@ -220,7 +220,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     public void scrollToPosition(int newPosition) {
         // Positions past the end are clamped to the last item, and that item's row becomes the
         // anchor.
-        firstItem = getRowOfItem(newPosition >= getItemCount() ? getItemCount() - 1 : newPosition);
+        firstRow = getRowOfItem(newPosition >= getItemCount() ? getItemCount() - 1 : newPosition);
         refreshAnchor();
         pendingScroll = true;
         removeAllViews();
@@ -233,9 +233,9 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
-                // The sign follows whether the target row lies below or above firstItem, scaled by
+                // The sign follows whether the target row lies below or above firstRow, scaled by
                 // cellSize.
-                int direction = getRowOfItem(targetPosition) - firstItem;
+                int direction = getRowOfItem(targetPosition) - firstRow;
                 return new PointF(0, direction * cellSize);
             }
         };
@@ -258,7 +258,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     public int computeVerticalScrollOffset(RecyclerView.State state) {
         if (getChildCount() == 0) return 0;
         int childTop = getDecoratedTop(getChildAt(0));
-        return getPaddingTop() + (firstItem * cellSize) - childTop;
+        return getPaddingTop() + (firstRow * cellSize) - childTop;
     }
 
     @Override
@@ -273,11 +273,12 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public View findViewByPosition(int position) {
-        // firstRow and lastRow are adapter positions. The child index is the offset from firstRow.
-        if (position < firstRow || position > lastRow) {
+        // firstPosition and lastPosition are adapter positions. The child index is the offset from
+        // firstPosition.
+        if (position < firstPosition || position > lastPosition) {
             return null;
         }
-        return getChildAt(position - firstRow);
+        return getChildAt(position - firstPosition);
     }
 
     /**
@@ -322,7 +323,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public int getFirstVisiblePosition() {
-        return firstRow;
+        return firstPosition;
     }
 
     /**
@@ -447,8 +448,8 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         final int rowNeeded = getRowStart(startItem);
         final int rowEndIndex = getRowEndIndex(startItem, state);
         boolean removeRow = false;
-        // Rows above firstItem go in at index 0 so that child order keeps matching adapter order.
-        int childPos = startItem < firstItem ? 0 : getChildCount();
+        // Rows above firstRow go in at index 0 so that child order keeps matching adapter order.
+        int childPos = startItem < firstRow ? 0 : getChildCount();
         for (int i = rowNeeded; i <= rowEndIndex; i++) {
             View view = recycler.getViewForPosition(i);
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
@@ -483,13 +484,13 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             lp.spanY = placement.rowSpan;
         }
 
-        if (rowNeeded < firstRow) {
-            firstRow = rowNeeded;
-            firstItem = getRowOfItem(firstRow);
+        if (rowNeeded < firstPosition) {
+            firstPosition = rowNeeded;
+            firstRow = getRowOfItem(firstPosition);
         }
-        if (rowEndIndex > lastRow) {
-            lastRow = rowEndIndex;
-            lastItem = getRowOfItem(lastRow);
+        if (rowEndIndex > lastPosition) {
+            lastPosition = rowEndIndex;
+            lastRow = getRowOfItem(lastPosition);
         }
 
         if (removeRow) return 0;
@@ -505,16 +506,16 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         int startIdx = getRowStart(lastVisibleItem);
         int endIdx = getRowEndIndex(lastVisibleItem, state);
         for (int j = endIdx; j >= startIdx; j--) {
-            removeAndRecycleViewAt(j - firstRow, recycler);
+            removeAndRecycleViewAt(j - firstPosition, recycler);
         }
         // Which edge moves depends on whether the first or the last row was passed in.
-        if (lastVisibleItem == firstItem) {
-            firstRow = endIdx + 1;
-            firstItem = getRowOfItem(firstRow);
+        if (lastVisibleItem == firstRow) {
+            firstPosition = endIdx + 1;
+            firstRow = getRowOfItem(firstPosition);
         }
-        if (lastVisibleItem == lastItem) {
-            lastRow = startIdx - 1;
-            lastItem = getRowOfItem(lastRow);
+        if (lastVisibleItem == lastRow) {
+            lastPosition = startIdx - 1;
+            lastRow = getRowOfItem(lastPosition);
         }
     }
 
@@ -530,10 +531,10 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     private void resetState() {
         cellPlacements = null;
         rowStarts = null;
+        firstPosition = 0;
         firstRow = 0;
-        firstItem = 0;
+        lastPosition = 0;
         lastRow = 0;
-        lastItem = 0;
         cellSize = 0;
         pendingScroll = false;
     }
@@ -541,12 +542,12 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     private void refreshAnchor() {
         int maxStartItem = getAnchorLimit();
 
-        if (firstItem > maxStartItem) {
-            firstItem = maxStartItem;
+        if (firstRow > maxStartItem) {
+            firstRow = maxStartItem;
         }
-        firstRow = getRowStart(firstItem);
-        lastItem = firstItem;
+        firstPosition = getRowStart(firstRow);
         lastRow = firstRow;
+        lastPosition = firstPosition;
     }
 
     private int getAnchorLimit() {
