@@ -129,7 +129,7 @@ public class ShopStandFragment extends Fragment {
       @Override public void onWidgetsSelected(List<WidgetInfo> list, int position) {
         // Rebuilds the link with the selected item's code as the id parameter
         String id = list.get(position).getLinkUrl().split("/?id=")[0];
-        String url = new StringBuilder().append(id).append("id=").append(list.get(position).getItemCode()).toString();
+        String url = id + "id=" + list.get(position).getItemCode();
         ContentNavigator.openContent(url, list, position, getActivity(), contentType, list.get(position).isMatureContent());
       }
 
