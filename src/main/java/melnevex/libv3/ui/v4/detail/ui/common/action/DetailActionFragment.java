@@ -1987,13 +1987,13 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
 
     public void setItemRating(ItemRatingInfo info) {
         this.ratingBar.setRating(info.getOverallRating());
-        String count = "" + String.valueOf(info.getRate1() + info.getRate2() + info.getRate3() + info.getRate4() + info.getRate5()) + ")";
+        String count = String.valueOf(info.getRate1() + info.getRate2() + info.getRate3() + info.getRate4() + info.getRate5()) + ")";
         this.ratingCountText.setText(count);
     }
 
     public void setDetailRating(DetailRatingJson.DetailRatingDataEntity entity) {
         this.ratingBar.setRating(entity.getOverallRating());
-        String count = "" + String.valueOf(entity.getRate1() + entity.getRate2() + entity.getRate3() + entity.getRate4() + entity.getRate5()) + ")";
+        String count = String.valueOf(entity.getRate1() + entity.getRate2() + entity.getRate3() + entity.getRate4() + entity.getRate5()) + ")";
         this.ratingCountText.setText(count);
     }
 
