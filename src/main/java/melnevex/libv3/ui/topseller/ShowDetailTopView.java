@@ -113,7 +113,7 @@ public class ShowDetailTopView extends LinearLayout {
             }
 
             // set tag for position to get to actual position in onScrollStateChanged()
-            rowHolder.rowList.setTag(Integer.valueOf(position));
+            rowHolder.rowList.setTag(position);
             // Every row gets the widgets list itself rather than a copy.
             rowHolder.itemAdapter.setItems(widgets);
 
