@@ -190,7 +190,7 @@ public class ArticleWidgetFragment extends BaseWidgetListFragment {
 
 
     @Override
-    public <T extends WidgetInfoServiceV4> ContentType getContentType2(T widgetInfo) {
+    public <T extends WidgetInfoServiceV4> ContentType getContentType(T widgetInfo) {
         return ContentType.ARTICLE;
     }
 }

@@ -109,7 +109,7 @@ public class ContentWidgetFragment extends BaseWidgetListFragment {
     }
 
     @Override
-    public <T extends WidgetInfoServiceV4> ContentType getContentType2(T widgetInfo) {
+    public <T extends WidgetInfoServiceV4> ContentType getContentType(T widgetInfo) {
         // If there are no arguments, or the key is absent, the result is BOOK. Any stored int is
         // passed to parseType as it is.
         if (getArguments() != null) {

@@ -91,7 +91,7 @@ public class SkillLaneWidgetFragment extends BaseWidgetListFragment {
     }
 
     @Override
-    public <T extends WidgetInfoServiceV4> ContentType getContentType2(T widgetInfo) {
+    public <T extends WidgetInfoServiceV4> ContentType getContentType(T widgetInfo) {
         // The widget passed in is ignored, so every item reports SKILLLANE.
         return ContentType.SKILLLANE;
     }

@@ -125,7 +125,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
     @Override
     public void onWidgetClick(int position) {
         navigator.handleItemClick(new WidgetInfoServiceV4Item(widgets.get(position),
-                getContentType2(widgets.get(position)).getIntValue()), getPageTitle());
+                getContentType(widgets.get(position)).getIntValue()), getPageTitle());
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
         return autoLoadBlocked;
     }
 
-    public abstract <T extends WidgetInfoServiceV4> ContentType getContentType2(T dataItem);
+    public abstract <T extends WidgetInfoServiceV4> ContentType getContentType(T dataItem);
 
     protected WidgetInfoServiceV4 getWidget(int position) {
         return widgets.get(position);
@@ -820,7 +820,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
         widgets.addAll(issues);
         List<ExtendedWidgetItem> items = new ArrayList<>();
         for (T issue : issues) {
-            items.add(new WidgetInfoServiceV4Item(issue, getContentType2(issue).getIntValue()));
+            items.add(new WidgetInfoServiceV4Item(issue, getContentType(issue).getIntValue()));
         }
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -833,7 +833,7 @@ public abstract class BaseWidgetListFragment extends BaseAnalyticsFragment
         widgets.addAll(issues);
         List<ExtendedWidgetItem> items = new ArrayList<>();
         for (T issue : issues) {
-            items.add(new WidgetInfoServiceV4Item(issue, getContentType2(issue).getIntValue()));
+            items.add(new WidgetInfoServiceV4Item(issue, getContentType(issue).getIntValue()));
         }
         adapter.addItems(items);
         adapter.notifyDataSetChanged();
