@@ -278,8 +278,8 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
     /**
      * Must run before sortBy, which returns early while sortWidgets is empty.
      */
-    public void setWidgetResult(WidgetRequestResult widgetResult1) {
-        this.widgetResult = widgetResult1;
+    public void setWidgetResult(WidgetRequestResult widgetResult) {
+        this.widgetResult = widgetResult;
         sortWidgets = widgetResult.getResult().getSubListSubwidgets();
     }
 
