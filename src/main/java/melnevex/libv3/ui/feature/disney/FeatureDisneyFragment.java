@@ -41,7 +41,7 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
      */
     private boolean loaded;
     private int selectedIndex = -1;
-    private SimpleFeatureBookListener adapter;
+    private SimpleFeatureBookListener itemHandler;
     private BuffetSetting host;
     private HorizontalMainView listView;
     private static final String FEATURE_KEY = "key_v3_melnevex_featuredisney";
@@ -55,7 +55,7 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
     };
 
     public FeatureDisneyFragment(){
-        adapter = new SimpleFeatureBookListener(this, ContentType.DISNEYBOOK.getIntValue());
+        itemHandler = new SimpleFeatureBookListener(this, ContentType.DISNEYBOOK.getIntValue());
     }
 
     public FeatureDisneyFragment(BuffetSetting host) {
@@ -76,8 +76,8 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
         // The view is built once and reused, so a later onCreateView returns the same
         // HorizontalMainView with the data it already holds.
         if (listView == null) {
-            listView = new HorizontalMainView(getActivity(), ContentType.DISNEYBOOK.getIntValue(), refreshListener, adapter);
-            listView.setItemSelectListener(adapter);
+            listView = new HorizontalMainView(getActivity(), ContentType.DISNEYBOOK.getIntValue(), refreshListener, itemHandler);
+            listView.setItemSelectListener(itemHandler);
             return listView;
         } else
             return listView;
