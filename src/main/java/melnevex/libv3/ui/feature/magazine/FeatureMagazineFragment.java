@@ -33,7 +33,7 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
     private boolean refreshing;
     private boolean loaded;
     private int selectedIndex = -1;
-    private SimpleFeatureBookListener adapter;
+    private SimpleFeatureBookListener itemHandler;
     private BuffetSetting host;
     private HorizontalMainView listView;
     private static final String FEATURE_KEY = "key_v3_melnevex_featuremagazine";
@@ -49,7 +49,7 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
     };
 
     public FeatureMagazineFragment(){
-        adapter = new SimpleFeatureBookListener(this, ContentType.MAGAZINE.getIntValue());
+        itemHandler = new SimpleFeatureBookListener(this, ContentType.MAGAZINE.getIntValue());
     }
 
     public FeatureMagazineFragment(BuffetSetting host) {
@@ -73,8 +73,8 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (listView == null) {
-            listView = new HorizontalMainView(getActivity(), ContentType.MAGAZINE.getIntValue(), refreshListener, adapter);
-            listView.setItemSelectListener(adapter);
+            listView = new HorizontalMainView(getActivity(), ContentType.MAGAZINE.getIntValue(), refreshListener, itemHandler);
+            listView.setItemSelectListener(itemHandler);
             return listView;
         } else
             return listView;
