@@ -138,10 +138,10 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FeatureItem itemAdapter = adapter.getItem(position);
+                FeatureItem item = adapter.getItem(position);
 
                 if (actionHandler != null) {
-                    actionHandler.handleItemClick(itemAdapter, "");
+                    actionHandler.handleItemClick(item, "");
                 }
             }
         });
