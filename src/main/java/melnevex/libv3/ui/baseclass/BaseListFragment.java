@@ -54,7 +54,7 @@ public abstract class BaseListFragment<T> extends BaseAnalyticsFragment {
     protected BuffetSetting buffetSetting;
     /** Handles the menu actions of each cover. */
     protected FeatureActionListener tracker;
-    protected SimpleFeatureBookListener displayType;
+    protected SimpleFeatureBookListener itemHandler;
 
     protected View rootView;
     protected Toolbar titleView;
@@ -113,8 +113,8 @@ public abstract class BaseListFragment<T> extends BaseAnalyticsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        displayType = new SimpleFeatureBookListener(this, contentType);
-        tracker = displayType;
+        itemHandler = new SimpleFeatureBookListener(this, contentType);
+        tracker = itemHandler;
 
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);

@@ -424,7 +424,7 @@ public class BackIssuesFragment extends BaseListFragment<WidgetInfo> {
     }
 
     private void setupFeatureList() {
-        featureAdapter = new FeatureBookAdapter(getActivity(), widgetItems, contentType, displayType);
+        featureAdapter = new FeatureBookAdapter(getActivity(), widgetItems, contentType, itemHandler);
         featureAdapter.setListener(new FeatureBookAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
