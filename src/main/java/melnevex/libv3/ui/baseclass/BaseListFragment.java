@@ -53,7 +53,7 @@ public abstract class BaseListFragment<T> extends BaseAnalyticsFragment {
     protected int sourceName;
     protected BuffetSetting buffetSetting;
     /** Handles the menu actions of each cover. */
-    protected FeatureActionListener tracker;
+    protected FeatureActionListener actionHandler;
     protected SimpleFeatureBookListener itemHandler;
 
     protected View rootView;
@@ -114,7 +114,7 @@ public abstract class BaseListFragment<T> extends BaseAnalyticsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         itemHandler = new SimpleFeatureBookListener(this, contentType);
-        tracker = itemHandler;
+        actionHandler = itemHandler;
 
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);

@@ -361,7 +361,7 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Recycled views are reused and only given new data.
                 if (convertView == null) {
-                    convertView = new FeatureBookItemView(NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.tracker, NewReleaseFragment.this.sourceName);
+                    convertView = new FeatureBookItemView(NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.actionHandler, NewReleaseFragment.this.sourceName);
                 }
                 ((FeatureBookItemView) convertView).setInfo(new WidgetInfoBookItem((WidgetInfo) NewReleaseFragment.this.widgetItems.get(position), NewReleaseFragment.this.sourceName));
                 return convertView;
