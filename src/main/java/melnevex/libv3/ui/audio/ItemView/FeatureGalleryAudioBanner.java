@@ -218,8 +218,8 @@ public class FeatureGalleryAudioBanner extends LinearLayout {
 
         for (int i = 0; i < slideCount; ++i) {
             ImageView imgButton = new ImageView(getContext());
-            RelativeLayout.LayoutParams imagBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            imgButton.setLayoutParams(imagBar);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            imgButton.setLayoutParams(layoutParams);
             imgButton.setPadding(tabLeftRight, tabLeftRight, tabLeftRight, tabLeftRight);
             imgButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imgButton.setImageResource(AppResources.drawable.feature_gallery_indicator_background);
