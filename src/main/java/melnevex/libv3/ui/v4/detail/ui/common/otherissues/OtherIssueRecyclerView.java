@@ -94,15 +94,15 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return onCreateIssueViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return onCreateIssueViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder xholder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // This cast holds because onCreateViewHolder only ever returns an
             // OtherIssueViewHolder.
-            onBindIssueViewHolder((OtherIssueViewHolder) xholder, i);
+            onBindIssueViewHolder((OtherIssueViewHolder) holder, position);
         }
 
         public OtherIssueViewHolder onCreateIssueViewHolder(ViewGroup parent, int viewType) {
