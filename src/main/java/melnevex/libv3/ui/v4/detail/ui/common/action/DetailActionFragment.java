@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1365,7 +1366,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     this.memberBadge.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DetailActionFragment.this.tooltip = (new SimpleTooltip.Builder(DetailActionFragment.this.getActivity())).anchorView(DetailActionFragment.this.memberBadge).backgroundColor(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).arrowColor(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).maxWidth(DetailActionFragment.this.getContext().getResources().getDimension(R.dimen.fF)).text(DetailActionFragment.this.getContext().getString(R.string.nS)).gravity(80).animated(true).transparentOverlay(false).build();
+                            DetailActionFragment.this.tooltip = (new SimpleTooltip.Builder(DetailActionFragment.this.getActivity())).anchorView(DetailActionFragment.this.memberBadge).backgroundColor(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).arrowColor(DetailActionFragment.this.getContext().getResources().getColor(R.color.ri)).maxWidth(DetailActionFragment.this.getContext().getResources().getDimension(R.dimen.fF)).text(DetailActionFragment.this.getContext().getString(R.string.nS)).gravity(Gravity.BOTTOM).animated(true).transparentOverlay(false).build();
                             DetailActionFragment.this.tooltip.show();
                         }
                     });
@@ -1377,7 +1378,7 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                     Logger.info("", "header detail m ads 21");
                     if(AppPreferences.isTooltipShown(this.getActivity())) {
                         Logger.info("", "header detail m ads 22");
-                        this.tooltip = (new SimpleTooltip.Builder(this.getActivity())).anchorView(this.memberBadge).backgroundColor(this.getContext().getResources().getColor(R.color.ri)).arrowColor(this.getContext().getResources().getColor(R.color.ri)).maxWidth(this.getContext().getResources().getDimension(R.dimen.fF)).text(this.getContext().getString(R.string.nS)).gravity(80).animated(true).onDismissListener(new SimpleTooltip.OnDismissListener() {
+                        this.tooltip = (new SimpleTooltip.Builder(this.getActivity())).anchorView(this.memberBadge).backgroundColor(this.getContext().getResources().getColor(R.color.ri)).arrowColor(this.getContext().getResources().getColor(R.color.ri)).maxWidth(this.getContext().getResources().getDimension(R.dimen.fF)).text(this.getContext().getString(R.string.nS)).gravity(Gravity.BOTTOM).animated(true).onDismissListener(new SimpleTooltip.OnDismissListener() {
                             @Override
                             public void onDismiss(SimpleTooltip dismissed) {
                                 AppPreferences.setTooltipShown(DetailActionFragment.this.getActivity(), false);
