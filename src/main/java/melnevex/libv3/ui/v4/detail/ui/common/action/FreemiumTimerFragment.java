@@ -2,6 +2,7 @@ package melnevex.libv3.ui.v4.detail.ui.common.action;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
@@ -120,7 +121,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                             .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
                             .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
                             .text(getContext().getString(AppResources.StringIds.freemium_ads_tooltip))
-                            .gravity(80)
+                            .gravity(Gravity.BOTTOM)
                             .animated(true)
                             .transparentOverlay(false)
                             .build();
@@ -139,7 +140,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                             .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
                             .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
                             .text(tooltipText)
-                            .gravity(80)
+                            .gravity(Gravity.BOTTOM)
                             .animated(true)
                             .transparentOverlay(false)
                             .build();
@@ -198,7 +199,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                 .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
                 .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
                 .text(tooltipText)
-                .gravity(80)
+                .gravity(Gravity.BOTTOM)
                 .animated(true)
                 .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     @Override
@@ -243,7 +244,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                 .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
                 .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
                 .text(getString(AppResources.StringIds.freemium_ads_tooltip))
-                .gravity(80)
+                .gravity(Gravity.BOTTOM)
                 .animated(true)
                 .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     // The timer tooltip is chained from this callback. It reuses the tooltipText
@@ -257,7 +258,7 @@ public class FreemiumTimerFragment extends DetailActionFragment {
                                     .arrowColor(getContext().getResources().getColor(AppResources.ColorRes.tooltip_color))
                                     .maxWidth(getContext().getResources().getDimension(AppResources.DimenResources.tooltip_size))
                                     .text(tooltipText)
-                                    .gravity(80)
+                                    .gravity(Gravity.BOTTOM)
                                     .animated(true)
                                     .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                         @Override
