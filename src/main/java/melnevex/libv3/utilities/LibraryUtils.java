@@ -906,7 +906,7 @@ public class LibraryUtils extends FileSizeCalculator {
                 lvFormat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
                         // In download mode a tap toggles. A format already queued is taken off the
                         // queue. A format already downloaded shows a toast and returns, leaving
@@ -1728,7 +1728,7 @@ public class LibraryUtils extends FileSizeCalculator {
                 lvFormat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
                         // The same toggle as chooseFormat: a queued format is removed, and an
                         // already downloaded one keeps the picker open.
