@@ -30,7 +30,7 @@ class ObCatalogAPI(context:Context) : BaseAPI(context) {
         get() = ObURLService.getUrlCatalogApiService()
 
     override fun initialService(retrofit: Retrofit) {
-        service = retrofit.create<ObCatalogRetro>(ObCatalogRetro::class.java!!)
+        service = retrofit.create<ObCatalogRetro>(ObCatalogRetro::class.java)
     }
 
 
