@@ -20,7 +20,7 @@ import melnevex.libv3.utilities.MediaPreviewModel;
  */
 public class MediaPreviewAdapter extends RecyclerView.Adapter {
     protected List<MediaPreviewModel> mediaList = new ArrayList();
-    protected DeleteClickListener<Integer> clickListener;
+    protected DeleteClickListener<Integer> deleteClickListener;
     protected ItemClickListener<MediaPreviewModel> mediaClickListener;
 
     /**
@@ -53,8 +53,8 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
         });
         viewHolder.setOnDeleteClickListener(new DeleteClickListener<Integer>() {
             public void onClick(Integer position) {
-                if (MediaPreviewAdapter.this.clickListener != null) {
-                    MediaPreviewAdapter.this.clickListener.onClick(position);
+                if (MediaPreviewAdapter.this.deleteClickListener != null) {
+                    MediaPreviewAdapter.this.deleteClickListener.onClick(position);
                 }
             }
         });
@@ -75,8 +75,8 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
         this.mediaClickListener = listener;
     }
 
-    public void setOnItemClickListener(DeleteClickListener<Integer> listener) {
-        this.clickListener = listener;
+    public void setOnDeleteClickListener(DeleteClickListener<Integer> listener) {
+        this.deleteClickListener = listener;
     }
 
     /**

@@ -33,7 +33,7 @@ public class MediaPreviewView extends RecyclerView {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         setAdapter(adapter);
-        adapter.setOnItemClickListener(new DeleteClickListener<Integer>() {
+        adapter.setOnDeleteClickListener(new DeleteClickListener<Integer>() {
             @Override
             public void onClick(Integer position) {
                 if (mode == MODE_EDIT && items != null && position >= 0 && position < items.size()) {
