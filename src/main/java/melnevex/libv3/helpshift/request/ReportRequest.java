@@ -24,7 +24,6 @@ public class ReportRequest extends BaseApiRequest<ReportResponse> {
 
         String release = android.os.Build.VERSION.RELEASE;
         // Example: SDK 30 on release 11 gives "Android SDK: 30 (11)".
-        String sdkVersion = "Android SDK: " + android.os.Build.VERSION.SDK_INT + " (" + release + ")";
-        return sdkVersion;
+        return "Android SDK: " + android.os.Build.VERSION.SDK_INT + " (" + release + ")";
     }
 }
