@@ -215,14 +215,14 @@ public class AccountLoader {
 
         ItemLoader.create().load(context, new ItemLoader.ItemCallback() {
             @Override
-            public void onComplete9(ItemResponse body) {
+            public void onComplete(ItemResponse body) {
                 Logger.log("pzd40", "set corp data");
                 // Expects every delivered item response to carry data.
                 MelnevexConfig.getInstance().setCorpInfo(body.getData().getCorpInfo());
             }
 
             @Override
-            public void onError7(ErrorInfo error) {
+            public void onError(ErrorInfo error) {
 
             }
         });

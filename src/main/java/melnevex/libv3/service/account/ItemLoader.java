@@ -59,11 +59,11 @@ public class ItemLoader {
             private void handleCached(ItemResponse body) {
                 // Cached and live bodies both go to the callback unchanged, so it can run twice
                 // per load.
-                itemCallback.onComplete9(body);
+                itemCallback.onComplete(body);
             }
 
             private void handleComplete(ItemResponse body) {
-                itemCallback.onComplete9(body);
+                itemCallback.onComplete(body);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class ItemLoader {
             public void onError(ErrorInfo error) {
                 // Errors reach the callback first and are then shown as a long toast with the
                 // context given to load.
-                itemCallback.onError7(error);
+                itemCallback.onError(error);
                 String message = error.getMessage();
                 Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -84,9 +84,9 @@ public class ItemLoader {
     }
 
     public interface ItemCallback {
-        void onComplete9(ItemResponse body);
+        void onComplete(ItemResponse body);
 
-        void onError7(ErrorInfo error);
+        void onError(ErrorInfo error);
     }
 
 }
