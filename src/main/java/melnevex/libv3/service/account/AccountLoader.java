@@ -183,7 +183,7 @@ public class AccountLoader {
         }
         ConfigLoader.create().load(context, new ConfigLoader.ConfigCallback() {
             @Override
-            public void onComplete7(ConfigResponse body) {
+            public void onComplete(ConfigResponse body) {
 
             }
 

@@ -64,14 +64,14 @@ public class ConfigLoader {
 
             private void handleCached(ConfigResponse body) {
                 // The callback runs before setConfig, so it sees the session's earlier config.
-                configCallback.onComplete7(body);
+                configCallback.onComplete(body);
                 // Data is stored as received, null included. The body itself is expected to be
                 // non-null.
                 ObClientMeService.getInstance().getUserManager().getSession().setConfig(body.getData());
             }
 
             private void handleComplete(ConfigResponse body) {
-                configCallback.onComplete7(body);
+                configCallback.onComplete(body);
                 ObClientMeService.getInstance().getUserManager().getSession().setConfig(body.getData());
                 // The help screens (in-app FAQ and contact) are offered as the configuration says.
                 JsonObject data = body.getData();
@@ -97,7 +97,7 @@ public class ConfigLoader {
     }
 
     public interface ConfigCallback {
-        void onComplete7(ConfigResponse body);
+        void onComplete(ConfigResponse body);
 
         void onError(ErrorInfo error);
     }

@@ -432,7 +432,7 @@ public class SignInDialog extends Dialog {
         // through userCallback.
         ConfigLoader.create().load(getContext(), new ConfigLoader.ConfigCallback() {
             @Override
-            public void onComplete7(ConfigResponse configResponse) {
+            public void onComplete(ConfigResponse configResponse) {
                 dismissDialogSafely(loadingDialog);
                 // userCallback closes this dialog and notifies loginListener. It is the single end
                 // point of the email chain.
