@@ -716,13 +716,13 @@ public abstract class FacebookLoginHelper {
 
 		StatusLoader.create().load(activity, new StatusLoader.StatusCallback() {
 			@Override
-			public void onComplete8(ResourceListResponse resourceListResponse) {
+			public void onComplete(ResourceListResponse resourceListResponse) {
 				dialog.dismissDialog();
 				saveFacebookProfile(resourceListResponse, deviceList, facebookToken, facebookId, resourceList);
 			}
 
 			@Override
-			public void onError6(ErrorInfo error) {
+			public void onError(ErrorInfo error) {
 				dialog.dismissDialog();
 				notifyResult(false, RESULT_FAILED);
 				// A 503 reports failure with no toast; any other code also shows the server's

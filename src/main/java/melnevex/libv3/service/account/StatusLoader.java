@@ -60,7 +60,7 @@ public class StatusLoader {
             private void handleCached(ResourceListResponse body) {
                 // The callback is told before the null check, so it can receive a null body or one
                 // without data. Only non-null data is stored and saved.
-                statusCallback.onComplete8(body);
+                statusCallback.onComplete(body);
                 if (body != null && body.getData() != null) {
                     ObClientMeService.getInstance().getUserManager().getSession().setResources(body.getData());
                     String sessionJson = ObClientMeService.getInstance().getUserManager().getSession().getSessionJson().toString();
@@ -70,7 +70,7 @@ public class StatusLoader {
             }
 
             private void handleComplete(ResourceListResponse body) {
-                statusCallback.onComplete8(body);
+                statusCallback.onComplete(body);
                 if (body != null && body.getData() != null) {
                     ObClientMeService.getInstance().getUserManager().getSession().setResources(body.getData());
                     String sessionJson = ObClientMeService.getInstance().getUserManager().getSession().getSessionJson().toString();
@@ -86,7 +86,7 @@ public class StatusLoader {
             @Override
             public void onError(ErrorInfo error) {
                 // Errors reach the callback first and are then shown as a long toast.
-                statusCallback.onError6(error);
+                statusCallback.onError(error);
                 String message = error.getMessage();
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -95,8 +95,8 @@ public class StatusLoader {
     }
 
     public interface StatusCallback {
-        void onComplete8(ResourceListResponse body);
+        void onComplete(ResourceListResponse body);
 
-        void onError6(ErrorInfo error);
+        void onError(ErrorInfo error);
     }
 }

@@ -4640,12 +4640,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         StatusLoader.create().load(this, new StatusLoader.StatusCallback() {
 
             @Override
-            public void onError6(ErrorInfo error) {
+            public void onError(ErrorInfo error) {
 
             }
 
             @Override
-            public void onComplete8(ResourceListResponse response) {
+            public void onComplete(ResourceListResponse response) {
 
             }
         });
@@ -6734,12 +6734,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // callbacks are empty.
         StatusLoader.create().load(this, new StatusLoader.StatusCallback() {
             @Override
-            public void onError6(ErrorInfo error) {
+            public void onError(ErrorInfo error) {
 
             }
 
             @Override
-            public void onComplete8(ResourceListResponse obj) {
+            public void onComplete(ResourceListResponse obj) {
             }
         });
 

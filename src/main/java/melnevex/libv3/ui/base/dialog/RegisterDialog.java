@@ -585,12 +585,12 @@ public class RegisterDialog extends Dialog {
         statusLoader.load(getContext(), new StatusLoader.StatusCallback() {
 
             @Override
-            public void onError6(ErrorInfo e) {
+            public void onError(ErrorInfo e) {
 
             }
 
             @Override
-            public void onComplete8(ResourceListResponse responseB) {
+            public void onComplete(ResourceListResponse responseB) {
 
             }
         });

@@ -227,7 +227,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
         }
         StatusLoader.create().load(getContext(), new StatusLoader.StatusCallback() {
             @Override
-            public void onComplete8(ResourceListResponse response) {
+            public void onComplete(ResourceListResponse response) {
                 // A response without data closes the whole screen. Errors are ignored, so the
                 // partial view stays up.
                 if ((response != null) && (response.getData() != null)) {
@@ -239,7 +239,7 @@ public class UserProfileDialog extends BaseAnalyticsFragment  {
             }
 
             @Override
-            public void onError6(ErrorInfo error) {
+            public void onError(ErrorInfo error) {
 
             }
         });
