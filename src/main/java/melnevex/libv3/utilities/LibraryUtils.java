@@ -990,10 +990,9 @@ public class LibraryUtils extends FileSizeCalculator {
                     // A format chosen from a detail page is not saved. Only library opens update
                     // the item, notify the target and write the issue store.
                     if (!source.isViewFromDetailPage()) {
-                        final ActiveFormat finalActiveFormat = activeFormat;
-                        source.setActiveFormat(finalActiveFormat);
+                        source.setActiveFormat(activeFormat);
                         if (target != null) {
-                            target.onFormatChosen(finalActiveFormat);
+                            target.onFormatChosen(activeFormat);
                         }
 
                         LibraryIssueStore.getInstance(activity).update(source);
