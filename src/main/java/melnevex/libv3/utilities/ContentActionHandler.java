@@ -721,8 +721,7 @@ public class ContentActionHandler {
 
 
     public void checkWishStatusByUrl(String url, final WishStatusListener listener) {
-        String issueCode = url;
-        checkWishStatus(issueCode, listener);
+        checkWishStatus(url, listener);
     }
 
     private void checkMagazineWishStatus(String url, final WishStatusListener listener) {
