@@ -298,7 +298,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         return mPickedFilesWithUrl.size();
     }
 
-    public ArrayList<MediaPreviewModel> getmPickedFilesWithUrl() {
+    public ArrayList<MediaPreviewModel> getPickedFilesWithUrl() {
         return mPickedFilesWithUrl;
     }
 

@@ -250,23 +250,23 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
             when (helpShiftActivity.getPickedFilesCount()) {
                 1 -> {
                     this.imageUrl1 =
-                            (helpShiftActivity.getmPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
+                            (helpShiftActivity.getPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
                 }
                 2 -> {
 
                     this.imageUrl1 =
-                            (helpShiftActivity.getmPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
+                            (helpShiftActivity.getPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
                     this.imageUrl2 =
-                            (helpShiftActivity.getmPickedFilesWithUrl()[1] as MediaPreviewModel).getUrl()
+                            (helpShiftActivity.getPickedFilesWithUrl()[1] as MediaPreviewModel).getUrl()
 
                 }
                 3 -> {
                     this.imageUrl1 =
-                            (helpShiftActivity.getmPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
+                            (helpShiftActivity.getPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
                     this.imageUrl2 =
-                            (helpShiftActivity.getmPickedFilesWithUrl()[1] as MediaPreviewModel).getUrl()
+                            (helpShiftActivity.getPickedFilesWithUrl()[1] as MediaPreviewModel).getUrl()
                     this.imageUrl3 =
-                            (helpShiftActivity.getmPickedFilesWithUrl()[2] as MediaPreviewModel).getUrl()
+                            (helpShiftActivity.getPickedFilesWithUrl()[2] as MediaPreviewModel).getUrl()
                 }
             }
 
