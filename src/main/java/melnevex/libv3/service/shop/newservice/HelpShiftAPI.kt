@@ -19,7 +19,6 @@ import melnevex.libv3.helpshift.model.SubmitImageCore
 import melnevex.libv3.service.shop.newservice.model.ReportProblemRequestBody
 import melnevex.libv3.service.shop.newservice.model.RequestPostSubmitUrlBody
 import melnevex.libv3.service.shop.newservice.model.UnregisterPushNotiRequestBody
-import melnevex.libv3.utilities.MediaPreviewModel
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.ResponseBody
@@ -246,27 +245,26 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
             buffetAppCode = "ME_102" + "/" + MelnevexConfig.getInstance().getBuffetCode()
 
             // Only counts 1 to 3 fill image URLs; 0 or any larger count leaves all three unset.
-            // Each picked entry must be a MediaPreviewModel or the cast throws.
             when (helpShiftActivity.getPickedFilesCount()) {
                 1 -> {
                     this.imageUrl1 =
-                            (helpShiftActivity.getPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
+                            helpShiftActivity.getPickedFilesWithUrl()[0].getUrl()
                 }
                 2 -> {
 
                     this.imageUrl1 =
-                            (helpShiftActivity.getPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
+                            helpShiftActivity.getPickedFilesWithUrl()[0].getUrl()
                     this.imageUrl2 =
-                            (helpShiftActivity.getPickedFilesWithUrl()[1] as MediaPreviewModel).getUrl()
+                            helpShiftActivity.getPickedFilesWithUrl()[1].getUrl()
 
                 }
                 3 -> {
                     this.imageUrl1 =
-                            (helpShiftActivity.getPickedFilesWithUrl()[0] as MediaPreviewModel).getUrl()
+                            helpShiftActivity.getPickedFilesWithUrl()[0].getUrl()
                     this.imageUrl2 =
-                            (helpShiftActivity.getPickedFilesWithUrl()[1] as MediaPreviewModel).getUrl()
+                            helpShiftActivity.getPickedFilesWithUrl()[1].getUrl()
                     this.imageUrl3 =
-                            (helpShiftActivity.getPickedFilesWithUrl()[2] as MediaPreviewModel).getUrl()
+                            helpShiftActivity.getPickedFilesWithUrl()[2].getUrl()
                 }
             }
 
