@@ -94,14 +94,12 @@ class ObShopAPI(context: Context) : BaseAPI(context) {
         // Customize the request
         var request: Request? = chain.request()
         val re = request!!.newBuilder().headers(request.headers())
-        val header = addVersionApp(re, restAPIKey)
+        return addVersionApp(re, restAPIKey)
                 .header(BaseAPI.headerAcceptLanguage(), "$language;q=1")
                 .header(BaseAPI.headerContentType(), "application/json")
                 .header(BaseAPI.headerAccept(), "application/json")
                 .url(chain.request().url())
                 .build()
-
-        return header
     }
 
     /**
