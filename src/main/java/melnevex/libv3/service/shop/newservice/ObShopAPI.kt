@@ -93,8 +93,8 @@ class ObShopAPI(context: Context) : BaseAPI(context) {
         val restAPIKey = MelnevexConfig.getInstance().restApiKey
         // Customize the request
         var request: Request? = chain.request()
-        val re = request!!.newBuilder().headers(request.headers())
-        return addVersionApp(re, restAPIKey)
+        val requestBuilder = request!!.newBuilder().headers(request.headers())
+        return addVersionApp(requestBuilder, restAPIKey)
                 .header(BaseAPI.headerAcceptLanguage(), "$language;q=1")
                 .header(BaseAPI.headerContentType(), "application/json")
                 .header(BaseAPI.headerAccept(), "application/json")
