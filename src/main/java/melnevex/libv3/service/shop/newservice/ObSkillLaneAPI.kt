@@ -63,14 +63,12 @@ class ObSkillLaneAPI: BaseAPI {
         val requestsOriginal = chain.request()
         val builder = requestsOriginal.newBuilder()
                 .headers(requestsOriginal.headers())
-        val request = addVersionApp(builder, restAPI)
+        return addVersionApp(builder, restAPI)
                 .header(BaseAPI.acceptLanguageHeader, "$language;q=1")
                 .header(BaseAPI.contentTypeHeader, "application/json")
                 .header(BaseAPI.acceptHeader, "application/json")
                 .url(chain.request().url())
                 .build()
-
-        return request
     }
 
     /**
