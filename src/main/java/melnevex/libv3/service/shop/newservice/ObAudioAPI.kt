@@ -56,13 +56,12 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
         }
         val restApiKey = MelnevexConfig.getInstance().getRestApiKey()
         val builder = originalRequest.newBuilder().headers(originalRequest.headers())
-        val request = addVersionApp(builder, restApiKey)
+        return addVersionApp(builder, restApiKey)
                 .header(HEADER_ACCEPT_LANGUAGE, "$serverLanguage;q=1")//serverLanguage;q=1
                 .header(HEADER_CONTENT_TYPE, "application/json")
                 .header(HEADER_ACCEPT, "application/json")
                 .url(chain.request().url())
                 .build()
-        return request
     }
 
     /**
