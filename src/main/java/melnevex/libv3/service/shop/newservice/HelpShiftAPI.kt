@@ -56,13 +56,13 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
             language = MelnevexConfig.getInstance().getLanguage()
 
 
-        val globAppID = MelnevexConfig.getInstance().getRestApiKey()
+        val restApiKey = MelnevexConfig.getInstance().getRestApiKey()
 
 
         var original: Request = chain.request()
         // The original headers are copied first, so the headers set below replace any of the same
         // name.
-        original = addVersionApp(original.newBuilder().headers(original.headers()), globAppID)
+        original = addVersionApp(original.newBuilder().headers(original.headers()), restApiKey)
             .header(ACCEPT_LANGUAGE, "$language;q=1")
             .header(CONTENT_TYPE, "application/json")
             .header(ACCEPT, "application/json")
@@ -84,7 +84,7 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
 
     private fun addVersionApp(
         requestBuilder: Request.Builder,
-        globAppID: String
+        restApiKey: String
     ): Request.Builder {
 
         if (mAppCode != null) {
@@ -120,7 +120,7 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
             requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey());
         }
 
-        if (globAppID == MelnevexConfig.getInstance().getRestApiKey()) {
+        if (restApiKey == MelnevexConfig.getInstance().getRestApiKey()) {
             internal = true
         }
 
