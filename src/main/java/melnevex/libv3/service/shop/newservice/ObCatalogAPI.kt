@@ -73,7 +73,7 @@ class ObCatalogAPI(context:Context) : BaseAPI(context) {
         }
     }
 
-    private fun addVersionApp(requestBuilder: Request.Builder, publicAppkey:String):Request.Builder{
+    private fun addVersionApp(requestBuilder: Request.Builder, restApiKey:String):Request.Builder{
 
         if(mAppCode!=null){
             requestBuilder.header("Melnevex-AppCode", mAppCode!!)
@@ -107,7 +107,7 @@ class ObCatalogAPI(context:Context) : BaseAPI(context) {
         } else {
             requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restAPIKey)
         }
-        if (publicAppkey == MelnevexConfig.getInstance().restAPIKey)
+        if (restApiKey == MelnevexConfig.getInstance().restAPIKey)
             isMelnevexMe = true
 
         // The flag header's name depends on isMelnevexMe, so every check that can set it must run
