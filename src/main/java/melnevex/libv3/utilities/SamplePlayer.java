@@ -119,7 +119,7 @@ public class SamplePlayer {
     /**
      * reset after stop returns the player to Idle so a new source can be set.
      */
-    public void stop2() {
+    public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
