@@ -48,8 +48,8 @@ public class MagazineDetailInfo implements Serializable {
 	 * Prefers latestIssue over issue. Returns null only when the response carried neither.
 	 */
 	public MagazineDetailIssueInfo getAvailableIssue() {
-		if (getLastestIssue() != null) {
-			return getLastestIssue();
+		if (getLatestIssue() != null) {
+			return getLatestIssue();
 		} else
 			if (getIssue() != null) {
 				return getIssue();
@@ -62,7 +62,7 @@ public class MagazineDetailInfo implements Serializable {
 		return this.issue;
 	}
 
-	private MagazineDetailIssueInfo getLastestIssue() {
+	private MagazineDetailIssueInfo getLatestIssue() {
 		return this.latestIssue;
 	}
 
