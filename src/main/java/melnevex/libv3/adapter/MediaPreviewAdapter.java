@@ -27,9 +27,9 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
      * Copies into the adapter's own list, so the caller may change its list afterwards without
      * affecting what is shown.
      */
-    public void setItems(List<MediaPreviewModel> MediaPreviewModels) {
+    public void setItems(List<MediaPreviewModel> mediaPreviewModels) {
         this.mediaList.clear();
-        this.mediaList.addAll(MediaPreviewModels);
+        this.mediaList.addAll(mediaPreviewModels);
         notifyDataSetChanged();
     }
 
