@@ -15,12 +15,12 @@ public class ObRequestPreview extends BaseApiRequest<PreviewRequestResult> {
 	private int width = 240;
 	private int height = 320;
 
-	public ObRequestPreview(String webUrl, String apiKey, int PageNo, String MagazineCode, String requestId) {
+	public ObRequestPreview(String webUrl, String apiKey, int pageNo, String magazineCode, String requestId) {
 
-		this.mMagazineIssueCode = MagazineCode;
+		this.mMagazineIssueCode = magazineCode;
 		this.mRequestId = requestId;
-		// The single page number becomes a one-element array. For example, PageNo 3 gives {"3"}.
-		mArray = new String[] { String.valueOf(PageNo) };
+		// The single page number becomes a one-element array. For example, pageNo 3 gives {"3"}.
+		mArray = new String[] { String.valueOf(pageNo) };
 
 	}
 }
