@@ -101,9 +101,9 @@ class ShopAPI(context: Context) : BaseAPI(context) {
      * Stores the value for the HideMature header as "true" or "false". Until this is first called
      * the header is not sent at all.
      */
-    fun setHideMature(HideMature: Boolean) {
+    fun setHideMature(hideMature: Boolean) {
         this.mHideMature = "false"
-        if (HideMature){
+        if (hideMature){
             this.mHideMature = "true"
         }
     }

@@ -126,11 +126,11 @@ class ObShopAPI(context: Context) : BaseAPI(context) {
     }
 
     // Add for Version Hide Mature
-    fun setHideMature(HideMature: Boolean) {
+    fun setHideMature(hideMature: Boolean) {
         // Kept as a string because it goes out as a header value. Until this is first called it
         // stays null and no HideMature header is sent.
         mHideMature = "false"
-        if (HideMature) {
+        if (hideMature) {
             mHideMature = "true"
         }
     }

@@ -74,9 +74,9 @@ class ObSkillLaneAPI: BaseAPI {
     /**
      * The header holds the text "true" or "false", and it is left out until this is first called.
      */
-    fun setHideMature(HideMature: Boolean) {
+    fun setHideMature(hideMature: Boolean) {
         mHideMature = "false";
-        if (HideMature) {
+        if (hideMature) {
             mHideMature = "true";
         }
     }

@@ -70,9 +70,9 @@ class ObUserLibraryAPI(context: Context) : BaseAPI(context) {
     /**
      * Until this is called mHideMature stays null and the HideMature header is left out.
      */
-    fun setHideMature(HideMature: Boolean) {
+    fun setHideMature(hideMature: Boolean) {
         mHideMature = "false"
-        if (HideMature) {
+        if (hideMature) {
             mHideMature = "true"
         }
     }
