@@ -455,7 +455,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
         // A null mature flag counts as not hiding. Otherwise FlagUtils decides, and the result is
         // sent as the hideMature query value.
-        val isHideName: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
+        val isMatureHidden: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
             FlagUtils.isEnabled(MelnevexConfig.getInstance().matureFlag)
         } else {
             false
@@ -473,7 +473,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         }
         builder.appendPath(issueCode)
         builder.appendPath("review")
-        builder.appendQueryParameter("hideMature", isHideName.toString())
+        builder.appendQueryParameter("hideMature", isMatureHidden.toString())
         val url = builder.build().toString()
 
         return internallCall(service.requestReview(url), listener)
@@ -551,7 +551,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
     fun requestNewCategory(contentType: ContentType, listener: IRequestListener<CategoryRequestResult>): Disposable {
         mAppCode = ConfiguationDevice.APPCODE
-        val isHideName: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
+        val isMatureHidden: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
             FlagUtils.isEnabled(MelnevexConfig.getInstance().matureFlag)
         } else {
             false
@@ -573,7 +573,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         builder.appendQueryParameter("hideMature", isHideMature.toString())
         // This only sets the HideMature header value. The query parameter above was already built
         // from isHideMature, so the two can carry different values.
-        setHideMature(isHideName)
+        setHideMature(isMatureHidden)
         val url = builder.build().toString()
 
         return internallCall(service.requestNewCategory(url), listener)
@@ -591,7 +591,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
     fun requestCategoryPublisher(contentType: ContentType, listener: IRequestListener<PublisherCategoryJson>): Disposable {
         mAppCode = ConfiguationDevice.APPCODE
-        val isHideName: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
+        val isMatureHidden: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
             FlagUtils.isEnabled(MelnevexConfig.getInstance().matureFlag)
         } else {
             false
@@ -610,7 +610,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         }
         builder.appendPath("newpublisher")
         builder.appendQueryParameter("hideMature", isHideMature.toString())
-        setHideMature(isHideName)
+        setHideMature(isMatureHidden)
         val url = builder.build().toString()
 
         return internallCall(service.requestCategoryPublisher(url), listener)
@@ -629,7 +629,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         }
 
         mAppCode = ConfiguationDevice.APPCODE
-        var isHideName: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
+        var isMatureHidden: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
             FlagUtils.isEnabled(MelnevexConfig.getInstance().matureFlag)
         } else {
             false
@@ -660,7 +660,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         }
         // No hideMature query parameter is added here, so the mature setting reaches this request
         // only through the HideMature header.
-        setHideMature(isHideName)
+        setHideMature(isMatureHidden)
         val url = builder.build().toString()
         return internallCall(service.requestTopchartMenu(url), listener)
     }
@@ -670,15 +670,15 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
         mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
         mAppCode = ConfiguationDevice.APPCODE
-        val isHideName: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
+        val isMatureHidden: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
             FlagUtils.isEnabled(MelnevexConfig.getInstance().matureFlag)
         } else {
             false
         }
         // Both the query parameter and the HideMature header take the same null-checked flag
         // value.
-        val builder = Uri.parse(linkUrl).buildUpon().appendQueryParameter("hideMature", isHideName.toString())
-        setHideMature(isHideName)
+        val builder = Uri.parse(linkUrl).buildUpon().appendQueryParameter("hideMature", isMatureHidden.toString())
+        setHideMature(isMatureHidden)
         val url = builder.build().toString()
         return internallCall(service.requestTopchartMenuInfo(url), listener)
     }
@@ -811,13 +811,13 @@ class ShopAPI(context: Context) : BaseAPI(context) {
     fun requestSkillLaneDetail(linkUrl: String,
                                listener: IRequestListener<DetailSkillLaneRequestResultServiceV4>): Disposable {
         mAppCode = ConfiguationDevice.APPCODE
-        val isHideName: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
+        val isMatureHidden: Boolean = if (MelnevexConfig.getInstance().matureFlag != null) {
             FlagUtils.isEnabled(MelnevexConfig.getInstance().matureFlag)
         } else {
             false
         }
         // Only the header is set, because linkUrl is sent unchanged.
-        this.setHideMature(isHideName)
+        this.setHideMature(isMatureHidden)
         return internallCall(service.requestSkillLaneDetail(linkUrl), listener)
     }
 
