@@ -102,7 +102,7 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
                 .setLargeIcon(bitmap)
                 .setColor(ContextCompat.getColor(context, R.color.notification_color))
                 .setLights(Color.RED, 1000, 300)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setNumber(++notificationId)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body).setBigContentTitle(title));
 
