@@ -70,7 +70,7 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(this,
                     notification != null ? notification.getTitle() : data.get(EXTRA_TITLE),
                     notification != null ? notification.getBody() : data.get(EXTRA_BODY),
-                    data.get("schemeLink"),
+                    data.get(EXTRA_SCHEME_LINK),
                     data.get(EXTRA_IMAGE_URL));
         }
     }
@@ -81,7 +81,7 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
      */
     public void showNotification(Context context, String title, String body, String link, String imgUrl) {
         Bundle bundle = new Bundle();
-        bundle.putString("schemeLink", link);
+        bundle.putString(EXTRA_SCHEME_LINK, link);
 
         Intent intent = new Intent(context, FragmentTabs.class);
         intent.putExtras(bundle);
