@@ -126,8 +126,8 @@ public class ServiceObserveManager {
      * The callback can get onSuccess twice, once for a cached body and once for the completed
      * response.
      */
-    public void fetchDetail(final LoginResponse enduserr, final ServiceCallback callback) {
-        ApiClient.Companion.getInstance().getContentApi().requestDetail(enduserr.getData(), String.valueOf(enduserr.getData().getMelnevexNumericId()), new RequestListener<DetailResponse>() {
+    public void fetchDetail(final LoginResponse enduser, final ServiceCallback callback) {
+        ApiClient.Companion.getInstance().getContentApi().requestDetail(enduser.getData(), String.valueOf(enduser.getData().getMelnevexNumericId()), new RequestListener<DetailResponse>() {
 
             @Override
             public void onCachingBody(DetailResponse detail) {
