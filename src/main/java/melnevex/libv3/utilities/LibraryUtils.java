@@ -1214,13 +1214,13 @@ public class LibraryUtils extends FileSizeCalculator {
                         // A format picked from a detail page is used for this open only and is not
                         // saved to the item.
                         if (source instanceof UserLibraryInfo && !source.isViewFromDetailPage()) {
-                            UserLibraryInfo tmp = (UserLibraryInfo) source;
+                            UserLibraryInfo userLibraryInfo = (UserLibraryInfo) source;
                             // The chosen format is saved to the item before isDownloaded runs
                             // below. That check passes a null format, so it reads this new active
                             // format.
-                            tmp.setActiveFormat(activeFormat);
+                            userLibraryInfo.setActiveFormat(activeFormat);
 
-                            tmp.saveToDatabase(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken());
+                            userLibraryInfo.saveToDatabase(MelnevexConfig.getInstance().getContext(), ObClientMeService.getInstance().getSession().getUserInfo().getToken());
                         }
 
                         // onDownloadStart is signalled only when the chosen format is not yet
