@@ -45,11 +45,11 @@ class ObBookAPI(context: Context) : BaseAPI(context) {
      * Rebuilds every outgoing request with the shared headers and keeps the original URL.
      */
     override fun getRequest(chain: Interceptor.Chain): Request {
-        val Version = MelnevexConfig.getInstance()
+        val config = MelnevexConfig.getInstance()
         val localeString: String
         // A null or empty configured language falls back to the device locale, giving for example
         // "th;q=1".
-        if (TextUtils.isEmpty(Version.language)) {
+        if (TextUtils.isEmpty(config.language)) {
             val current = Locale.getDefault().language
             localeString = current;
         } else {
