@@ -50,8 +50,7 @@ class ObBookAPI(context: Context) : BaseAPI(context) {
         // A null or empty configured language falls back to the device locale, giving for example
         // "th;q=1".
         if (TextUtils.isEmpty(config.language)) {
-            val current = Locale.getDefault().language
-            localeString = current;
+            localeString = Locale.getDefault().language
         } else {
             localeString = MelnevexConfig.getInstance().language!!
         }
