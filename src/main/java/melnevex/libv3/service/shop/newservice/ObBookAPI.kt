@@ -57,14 +57,12 @@ class ObBookAPI(context: Context) : BaseAPI(context) {
         val appKey = MelnevexConfig.getInstance().restApiKey
         val request = chain.request()
         // Throws if the config has no REST API key.
-        val  requestBuilder = addVersionApp(request.newBuilder().headers(request.headers()), appKey!!)
+        return addVersionApp(request.newBuilder().headers(request.headers()), appKey!!)
             .addHeader(BaseAPI.headerAcceptLanguage, "$localeString;q=1")
             .addHeader(BaseAPI.headerContentType, "application/json")
             .addHeader(BaseAPI.headerAccept, "application/json")
             .url(chain.request().url())
             .build()
-
-        return requestBuilder
     }
 
     /**
