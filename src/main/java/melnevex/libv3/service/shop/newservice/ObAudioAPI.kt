@@ -195,8 +195,7 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
     fun requestAudioWidgetDetail(linkUrl: String, listener: IRequestListener<AudioBookResponse>): Disposable {
         // Plain concatenation, so linkUrl must fit serviceUrl's trailing-slash form, unlike
         // requestAudioWidget, which passes its URL unchanged.
-        val _linkUrl = serviceUrl + linkUrl
-        return internallCall(service.requestAudioWidgetDetail(_linkUrl), listener)
+        return internallCall(service.requestAudioWidgetDetail(serviceUrl + linkUrl), listener)
     }
 
     companion object {
