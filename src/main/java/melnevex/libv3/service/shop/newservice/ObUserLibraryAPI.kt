@@ -51,14 +51,14 @@ class ObUserLibraryAPI(context: Context) : BaseAPI(context) {
             MelnevexConfig.getInstance().language
         }
 
-        val mRestAPIKey = MelnevexConfig.getInstance().restApiKey
+        val restApiKey = MelnevexConfig.getInstance().restApiKey
 
         val original = chain.request()
         val requestBuilder = original.newBuilder()
                 .headers(original.headers())
 
         //---------------------Add custom header--------------
-        addVersionApp(requestBuilder, mRestAPIKey)
+        addVersionApp(requestBuilder, restApiKey)
         // For language "en" this sends "en;q=1".
         requestBuilder.header(acceptLanguageHeader, language + ";q=1")
                 .header(acceptHeader, "application/json")
