@@ -1034,7 +1034,7 @@ public class ContentActionHandler {
                         i = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                 "https://twitter.com/intent/tweet?text="
                                         + URLEncoder.encode(text, "UTF-8") + ""
-                                        + URLEncoder.encode(text.toString(), "UTF-8")));
+                                        + URLEncoder.encode(text, "UTF-8")));
                     } catch (UnsupportedEncodingException e1) {
 
                         e1.printStackTrace();
