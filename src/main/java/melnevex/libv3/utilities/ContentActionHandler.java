@@ -932,12 +932,12 @@ public class ContentActionHandler {
     }
 
     private void openBookReader(BookInfo info) {
-        BookActionLauncher la = new BookActionLauncher(
+        BookActionLauncher launcher = new BookActionLauncher(
                 activity,
                 info.getIssueCode(),
                 info.getHeadCode(),
                 contentType);
-        la.read();
+        launcher.read();
     }
 
 
@@ -1169,40 +1169,40 @@ public class ContentActionHandler {
     }
 
     private void openBookPlayer(BookInfo info) {
-        BookActionLauncher la = new BookActionLauncher(
+        BookActionLauncher launcher = new BookActionLauncher(
                 activity,
                 info.getIssueCode(),
                 info.getHeadCode(),
                 contentType);
 
-        la.play();
+        launcher.play();
     }
 
     private void openBookNotes(BookInfo info) {
-        BookActionLauncher la = new BookActionLauncher(
+        BookActionLauncher launcher = new BookActionLauncher(
                 activity,
                 info.getIssueCode(),
                 info.getHeadCode(),
                 contentType);
-        la.openNotes();
+        launcher.openNotes();
     }
 
     private void openBookExtras(BookInfo info) {
-        BookActionLauncher la = new BookActionLauncher(
+        BookActionLauncher launcher = new BookActionLauncher(
                 activity,
                 info.getIssueCode(),
                 info.getHeadCode(),
                 contentType);
-        la.openExtras();
+        launcher.openExtras();
     }
 
     private void showBookDetailExtras(BookInfo info) {
-        BookActionLauncher la = new BookActionLauncher(
+        BookActionLauncher launcher = new BookActionLauncher(
                 activity,
                 info.getIssueCode(),
                 info.getHeadCode(),
                 contentType);
-        la.showDetailExtras();
+        launcher.showDetailExtras();
     }
 
     /** All back issues of the magazine, from the loaded issue on (more load as the list scrolls). */
