@@ -911,8 +911,7 @@ public class ContentActionHandler {
             public void onResult(MagazineIssueRequestResult result) {
                 messageDialogHelper.dismissDialog();
                 if (result != null && !CollectionUtils.isEmpty(result.getResult())) {
-                    BookInfo b = result.getResult().get(0);
-                    BookActionHelper.newInstance(activity, contentType).showBookDialog(b);
+                    BookActionHelper.newInstance(activity, contentType).showBookDialog(result.getResult().get(0));
                 }
             }
         });
