@@ -759,8 +759,7 @@ public class BookInfo extends MagazineIssueInfoReaderCore implements Serializabl
 
     @Override
     public JSONObject parseToJson() {
-        MagazineIssueInfo m = parseToOlderMagazineIssueInfo();
-        return m.parseToJson();
+        return parseToOlderMagazineIssueInfo().parseToJson();
     }
 
     @Override
