@@ -189,7 +189,6 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
         builder.setIconResId(ContextCompat.getColor(getContext(), AppResources.ColorRes.internet_dialog_icon));
         builder.setMessage(getContext().getString(AppResources.StringIds.internet_dialog_message));
         builder.setNegativeText(getContext().getString(AppResources.StringIds.internet_dialog_negative));
-        NormalModernDialogFragment f = builder.create();
-        f.show(fragmentManager, "INTERNET_DIALOG");
+        builder.create().show(fragmentManager, "INTERNET_DIALOG");
     }
 }
