@@ -101,17 +101,17 @@ public class ShopActionFactory {
             public void onResponse(PaymentResponse<UserWishListInfo> response) {
                 if (response.isSuccess()) {
                     AccountManager.getInstance().refresh();
-                    String m = "";
+                    String prefix = "";
                     if (wishlistAdd) {
-                        m = "Add Wishlist ";
+                        prefix = "Add Wishlist ";
                     } else {
-                        m = "Remove Wishlist ";
+                        prefix = "Remove Wishlist ";
                     }
 
                     // A result message of exactly "Success" gets the local add or remove prefix.
                     // Any other message is shown as the service sent it.
                     if (response.getResult().getMessage().equals("Success"))    {
-                        Toast.makeText(activity, m + "Success", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, prefix + "Success", Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(activity, response.getResult().getMessage(), Toast.LENGTH_SHORT).show();
                     }
