@@ -41,8 +41,8 @@ import retrofit2.http.Query
 
 /**
  * The Me-user service (ServiceUrls.getUserApiUrl()): the user's plans, permissions, devices,
- * points, library and magazine subscriptions. The short method names are the ones MeClientUserAPI
- * calls (overloads told apart by their arguments).
+ * points, library and magazine subscriptions. The redeem, trial, can-purchase and content-permission
+ * calls keep the short names MeClientUserAPI calls (overloads told apart by their arguments).
  */
 interface MeClientUserAPIRepo {
 
