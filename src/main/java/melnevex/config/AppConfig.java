@@ -15,7 +15,7 @@ public class AppConfig {
 
     public static final String BOOK_SERVICE_URL = "https://books.example/bookservice.asmx/";
 
-    public static final String PAYMENT_SERVICE_URL = "http://pay.example/service.asmx/";
+    public static final String PAYMENT_SERVICE_URL = "https://pay.example/service.asmx/";
 
     public static final String STORE_SERVICE_URL = "https://store.example/BookstoreShopService.svc/jsons/";
 
@@ -26,7 +26,7 @@ public class AppConfig {
     public static final boolean IS_TEST_MODE = false;
 
 	public static final String USER_SERVICE_STG_URL = "http://users-stg.example/bookservice.asmx/";
-	public static final String PAYMENT_SERVICE_ALT_URL = "http://pay.example/service.asmx/";
+	public static final String PAYMENT_SERVICE_ALT_URL = "https://pay.example/service.asmx/";
 	public static final String STORE_SERVICE_DEV_URL = "http://store-dev.example/BookstoreShopService.svc/json/";
 
 	public static final String APP_NAME = "sampleapp";
