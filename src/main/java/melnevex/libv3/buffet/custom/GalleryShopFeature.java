@@ -84,8 +84,8 @@ public class GalleryShopFeature extends LinearLayout
     private boolean isSkillLane;
 
     /**
-     * Only this constructor sets activity and fragment. createItemView, ItemMenu and the SkillLane
-     * "more" link read them.
+     * Only this constructor sets fragment. createItemView, ItemMenu and the SkillLane "more" link
+     * read activity and fragment.
      */
     public GalleryShopFeature(Activity activity, BuffetGroupListener listener, MagazineBuffetView quickActionListener, ContentType contentType, Fragment fragment)
     {
@@ -111,7 +111,8 @@ public class GalleryShopFeature extends LinearLayout
     }
 
     /**
-     * activity and fragment stay null here and isSkillLane stays false.
+     * activity is the context when that is an Activity; fragment stays null here and isSkillLane
+     * stays false.
      */
     public GalleryShopFeature(Context context, BuffetGroupListener listener, MagazineBuffetView quickActionListener, ContentType contentType)
     {
@@ -119,6 +120,10 @@ public class GalleryShopFeature extends LinearLayout
         this.listener = listener;
         this.quickActionListener = quickActionListener;
         this.contentType = contentType;
+        if (context instanceof Activity)
+        {
+            this.activity = (Activity) context;
+        }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(AppResources.LayoutIds.galleryFeature, this, true);
