@@ -246,7 +246,9 @@ public class LibraryCache {
 
                 @Override
                 public void onError(ErrorInfo error) {
-                    markTypeLoaded(type);
+                    if (markTypeLoaded(type)) {
+                        storeLibraryCore(core, context, callback);
+                    }
                 }
             });
         }
