@@ -3,16 +3,20 @@ package melnevex.libv3.buffet.fragment.buy_buffet_package.promotion_dialog;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 import melnevex.lib.ookbeeme.service.catalogapi.BannerPromotionInfo;
 import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 
 /**
- * bannerInfo is set through a setter, not stored in the arguments Bundle, so it must be set before
- * views are bound.
+ * bannerInfo is set through a setter, which also keeps it in the arguments Bundle (so it must be set
+ * on an instance from newInstance, before views are bound); onCreate reads it back from there.
  */
 public class BannerPromotionDialogFragment extends DetailPromotionDialogFragment {
+
+    private static final String BANNER_INFO_KEY = "BANNER_INFO";
 
     private BannerPromotionInfo bannerInfo;
 
@@ -26,6 +30,13 @@ public class BannerPromotionDialogFragment extends DetailPromotionDialogFragment
 
     public void setBannerInfo(BannerPromotionInfo bannerInfo) {
         this.bannerInfo = bannerInfo;
+        getArguments().putSerializable(BANNER_INFO_KEY, bannerInfo);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bannerInfo = (BannerPromotionInfo) getArguments().getSerializable(BANNER_INFO_KEY);
     }
 
     @Override
