@@ -374,7 +374,7 @@ public class ShopActionFactory {
 
         @Override
         public void onSampleRequested(final FeatureItem item) {
-            if (TextUtils.isEmpty(item.getIssueCode()) && item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER) {
+            if (TextUtils.isEmpty(item.getIssueCode()) && (item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER)) {
                 fetchLatestIssue(item, true, new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
@@ -403,7 +403,7 @@ public class ShopActionFactory {
 
         @Override
         public void onOpenBookAt(final FeatureItem item, int position) {
-            if (TextUtils.isEmpty(item.getIssueCode()) && item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER) {
+            if (TextUtils.isEmpty(item.getIssueCode()) && (item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER)) {
                 fetchLatestIssue(item, true, new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
@@ -438,7 +438,7 @@ public class ShopActionFactory {
             // status stays as it was.
             if (item.getContentType() == ContentType.NOVEL || item.getContentType() == ContentType.DISNEYBOOK) return;
 
-            if (TextUtils.isEmpty(item.getIssueCode()) && item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER) {
+            if (TextUtils.isEmpty(item.getIssueCode()) && (item.getContentType() == ContentType.MAGAZINE || item.getContentType() == ContentType.NEWSPAPER)) {
                 // Passes false so that no loading dialog appears while the wishlist status is
                 // checked.
                 fetchLatestIssue(item, false, new ResultCallback<String>() {

@@ -83,4 +83,24 @@ public class ShopActionFactoryTest {
         assertEquals("Success", toastAfter(() -> handler.onRemoveFromWishlist(book, 0)));
         assertEquals(false, wished(handler, book));
     }
+
+    /** A newspaper issue with its own code goes on the wish list by that code, not through its title's latest issue. */
+    @Test
+    public void aNewspaperIssueGoesOnTheWishListByItsOwnCode() throws Exception {
+        String email = "paper" + System.nanoTime() + "@example.com";
+        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Pat", "Paper", "ME_102", "machine-9", "F", "1990-01-01", l));
+        LoginResponse login = Calls.complete(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-9", Collections.emptyList(), l));
+        ObClientMeService.getInstance().updateUser(new UserInfo(email, false), login.getData(), true, false);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShopActionFactory.ActionHandler handler = ShopActionFactory.create(activity);
+        BookInfo info = new BookInfo();
+        info.setCode("NP5001-240629");
+        info.setMagazineType(2);
+        FeatureBookInfoAdapter paper = new FeatureBookInfoAdapter(info);
+
+        assertEquals("Add Wishlist Success", toastAfter(() -> handler.onSampleRequested(paper)));
+    }
 }
