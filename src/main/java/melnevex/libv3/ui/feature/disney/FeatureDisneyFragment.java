@@ -98,8 +98,8 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
     }
 
     /**
-     * Shown by the shell's tab switcher with the deep link's sub-tab: the page has none, so it
-     * only loads if it has not yet.
+     * Shown by the shell's tab switcher with the deep link's sub-tab: the page loads if it has
+     * not yet, and the new-releases sub-tab opens the Disney books' new releases over it.
      */
     public void setArgument(String subTab) {
         refreshIfNeeded();
