@@ -238,7 +238,7 @@ final class StoreService {
         b.router.post(p + "IsUserWishmagazine", req -> {
             JsonObject body = req.jsonObject();
             Accounts.User user = tokenUser(acc, body, true);
-            Item it = cat.need(str(body, "magazineCode"));
+            Item it = cat.need(str(body, "issueCode"));
             synchronized (user) {
                 return result("IsUserWishmagazine", new JsonPrimitive(user.wishMagazines.contains(it.headCode())));
             }
