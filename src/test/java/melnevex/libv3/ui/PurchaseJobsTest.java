@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,6 +119,44 @@ public class PurchaseJobsTest {
         assertEquals("Payment is not available on the stand-in backend: nothing was charged",
                 ShadowToast.getTextOfLatestToast());
         assertNull("no payment page opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * A reader applies a code the stand-in does not know in the cart and closes the cart before its
+     * answer comes: the refusal that comes after crashes nothing (no exception reaches the main
+     * thread's handler, which would end the app).
+     */
+    @Test
+    public void cartClosedBeforeADiscountAnswerGoesOn() throws Exception {
+        detailSignedIn(register(), "No books yet", "BK1002", "Night Train to Chiang Mai", "Somchai Phan");
+        Program.reveal(Program.view(R.id.dQ));
+        Program.tap(R.id.dQ);
+        Program.waitForTexts("Buy Night Train to Chiang Mai");
+        Program.click("Buy Night Train to Chiang Mai");
+        Program.waitForTexts("\"Buy Night Train to Chiang Mai\"Added to cart", "View cart");
+        Program.click("View cart");
+        Program.waitForTexts("Buy Night Train to Chiang Mai  159.0", "159.0");
+        ((TextView) ((android.view.ViewGroup) Program.find("Apply").getParent()).getChildAt(0)).setText("NOSUCHCODE");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long taken = StandIn.requestsTaken();
+            View cart = Program.find("Apply").getRootView();
+            Program.click("Apply");
+            // the case holds where the answer comes after the cart has closed (not before, nor while it closes)
+            Assume.assumeTrue("the answer is still to come", cart.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
+            Program.back();
+            for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+            }
+            Program.settle(1);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        Assume.assumeFalse("the answer came before the cart had closed", Program.texts().contains("Some codes or items were not accepted"));
+        assertTrue("no crash: " + crashes, crashes.isEmpty());
     }
 
     /**

@@ -232,11 +232,14 @@ public class PaymentDiscountDialog extends DialogFragment {
 
     /**
      * Clears every cached discount so a rejected code leaves nothing applied. The "" + error
-     * concatenation turns a null message into the text "null" instead of throwing.
+     * concatenation turns a null message into the text "null" instead of throwing. The error
+     * shows only while the dialog is added; an answer after it was dismissed only clears.
      */
     private void showError(String error) {
-        AlertDialogUtil.show(getActivity(), false, getResources().getString(AppResources.StringIds.discountErrorTitle),
-                "" + error, getResources().getString(AppResources.StringIds.discountErrorButton), "", false, true, null, null);
+        if (isAdded()) {
+            AlertDialogUtil.show(getActivity(), false, getResources().getString(AppResources.StringIds.discountErrorTitle),
+                    "" + error, getResources().getString(AppResources.StringIds.discountErrorButton), "", false, true, null, null);
+        }
 
         // clear discount cache
         clearCache();
