@@ -15,11 +15,16 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -426,6 +431,41 @@ public class BuffetStoreJobTest {
         click("OK");
         idleUntil(() -> texts().stream().anyMatch(t -> t.startsWith("Time left: 09:")));
         freemiumReaderOpens("Night Train to Chiang Mai");
+    }
+
+    /**
+     * The extension offered to a reader whose free time is used up comes back when the system recreates it
+     * (after the app's process was ended): it shows again with its title and its "Extend time".
+     */
+    @Test
+    public void usedUpFreemiumTimesExtensionIsRecreatedFromItsSavedArguments() throws Exception {
+        usedUpReaderTapsAFreemiumTitle();
+        Program.waitForTexts("Extend time");
+        recreate("Extend time");
+        Program.waitForTexts("Night Train to Chiang Mai", "Extend time");
+    }
+
+    /**
+     * Recreates the dialog showing this text as the system does after the app's process was ended: its
+     * arguments written to a parcel and read back, given to a new instance made by its fragment manager,
+     * which shows it in its place.
+     */
+    private static void recreate(String text) throws Exception {
+        DialogFragment shown = FragmentManager.findFragment(Program.find(text));
+        FragmentManager manager = shown.getParentFragmentManager();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(shown.getArguments());
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(shown.getClass().getClassLoader());
+        parcel.recycle();
+        shown.dismiss();
+        Program.settle(1);
+        DialogFragment recreated = (DialogFragment) manager.getFragmentFactory()
+                .instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
+        recreated.setArguments(saved);
+        recreated.show(manager, shown.getTag());
+        Program.settle(1);
+        assertTrue(recreated.isAdded());
     }
 
     /**

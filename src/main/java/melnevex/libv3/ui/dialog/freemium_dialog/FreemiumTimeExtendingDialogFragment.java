@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.dialog.freemium_dialog;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -31,9 +32,9 @@ import melnevex.libv3.ui.base.dialog.BaseModernDialogFragment;
 import melnevex.libv3.ui.v4.detail.DetailLoader;
 
 /**
- * Dialog fragment for freemium time extension. All its settings travel in the parcelable Builder
+ * Dialog fragment for freemium time extension. Its settings travel in the parcelable Builder
  * stored under BUILDER_KEY, so they come back from the fragment arguments when the fragment is
- * recreated.
+ * recreated (all but the listener, the trackers and the price info; see writeToParcel).
  */
 public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragment {
     /**
@@ -72,6 +73,51 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
 
         private double price;
         private String currency;
+
+        public Builder() {
+        }
+
+        // Read in the order writeToParcel writes them, after the base fields.
+        protected Builder(Parcel in) {
+            super(in);
+            imageUrl = in.readString();
+            description = in.readString();
+            timeExtended = in.readByte() != 0;
+            subtitle = in.readString();
+            title2 = in.readString();
+            contentType = (ContentType) in.readSerializable();
+            price = in.readDouble();
+            currency = in.readString();
+        }
+
+        public static final Creator<Builder> CREATOR = new Creator<Builder>() {
+            @Override
+            public Builder createFromParcel(Parcel in) {
+                return new Builder(in);
+            }
+
+            @Override
+            public Builder[] newArray(int size) {
+                return new Builder[size];
+            }
+        };
+
+        /**
+         * The listener, the trackers and the price info are no parcelables and are not written;
+         * a recreated dialog has none of them.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(imageUrl);
+            dest.writeString(description);
+            dest.writeByte((byte) (timeExtended ? 1 : 0));
+            dest.writeString(subtitle);
+            dest.writeString(title2);
+            dest.writeSerializable(contentType);
+            dest.writeDouble(price);
+            dest.writeString(currency);
+        }
 
         public void setExtendAction(AdsPlacement.Tracker extendAction) {
             this.extendAction = extendAction;
