@@ -445,6 +445,14 @@ public class BuffetStoreJobTest {
         Program.waitForTexts("Night Train to Chiang Mai", "Extend time");
     }
 
+    /** The no-connection notice of the Freemium list comes back when the system recreates it (see recreate). */
+    @Test
+    public void freemiumNoConnectionNoticeIsRecreatedFromItsSavedArguments() throws Exception {
+        freemiumTitleOfflineShowsNoConnection();
+        recreate("No connection");
+        Program.waitForTexts("No connection");
+    }
+
     /**
      * Recreates the dialog showing this text as the system does after the app's process was ended: its
      * arguments written to a parcel and read back, given to a new instance made by its fragment manager,

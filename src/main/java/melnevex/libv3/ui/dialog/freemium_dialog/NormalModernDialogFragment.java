@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.dialog.freemium_dialog;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -29,6 +30,35 @@ public class NormalModernDialogFragment extends BaseModernDialogFragment {
     public static class Builder extends BaseBuilder implements Parcelable {
         private int iconResId;
         private String message;
+
+        public Builder() {
+        }
+
+        // Read in the order writeToParcel writes them, after the base fields.
+        protected Builder(Parcel in) {
+            super(in);
+            iconResId = in.readInt();
+            message = in.readString();
+        }
+
+        public static final Creator<Builder> CREATOR = new Creator<Builder>() {
+            @Override
+            public Builder createFromParcel(Parcel in) {
+                return new Builder(in);
+            }
+
+            @Override
+            public Builder[] newArray(int size) {
+                return new Builder[size];
+            }
+        };
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(iconResId);
+            dest.writeString(message);
+        }
 
         @Override
         public BaseModernDialogFragment build() {
