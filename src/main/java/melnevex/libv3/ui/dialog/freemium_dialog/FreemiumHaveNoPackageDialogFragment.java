@@ -38,7 +38,7 @@ public class FreemiumHaveNoPackageDialogFragment extends SignInSuccessDialogFrag
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The positive text is set only when a builder is present in the arguments.
-        Builder builder = getArguments().getParcelable(BUILDER_KEY);
+        BaseModernDialogFragment.BaseBuilder builder = getArguments().getParcelable(BUILDER_KEY);
         if (builder != null) {
             builder.setPositiveText(getContext().getString(AppResources.StringIds.no_package_positive));
         }
