@@ -92,12 +92,15 @@ class PlayAudioCallback implements RequestListener {
     /**
      * On failure, an offline copy opens the reader only when this row is still the current one.
      * Otherwise the error dialog shows. In both cases cancelLoading is posted afterwards on the
-     * calling thread's looper.
+     * calling thread's looper. A failure after the screen has closed is dropped.
      */
     @Override
     public void onError(@org.jetbrains.annotations.NotNull final ErrorInfo errorInfo) {
         if (fragment.cancelled) {
             cancelLoading();
+            return;
+        }
+        if (fragment.getActivity() == null) {
             return;
         }
         fragment.audioBook = new AudioBook(fragment.getActivity(), libraryInfo);

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.StandIn;
 import backend.StandInApplication;
 import melnevex.lib.DownloadQueueManager;
 import melnevex.lib.data.type.ContentType;
@@ -117,6 +119,34 @@ public class AudioDownloadChainTest {
         assertNotNull("the play error shows", ShadowAlertDialog.getLatestAlertDialog());
         assertNull("no player for a book not bought", shadowOf(activity).getNextStartedActivity());
         assertNull(ObAudioUserData.find(userId, 6001, activity));
+    }
+
+    /**
+     * A reader taps an audiobook not bought and leaves the tab before the service's refusal comes: the refusal
+     * crashes nothing (no exception reaches the main thread's handler, which would end the app).
+     */
+    @Test
+    public void aRefusalAfterTheTabHasClosedIsDropped() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long taken = StandIn.requestsTaken();
+            play("6001");
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            long end = System.currentTimeMillis() + 20_000;
+            while (!(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken())) && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            for (end = System.currentTimeMillis() + 1_000; System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle(); // the refusal, read after the stand-in has answered
+                Thread.sleep(5);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertTrue("no crash: " + crashes, crashes.isEmpty());
+        assertNull("no play error", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private ItemHolder<TypedItem> play(String audioId) {
