@@ -162,8 +162,8 @@ public class ChangePasswordFragment extends Fragment {
      * Change password
      */
     private void changePassword(String currentPassword, String newPassword) {
-        // The success, failure and error callbacks below each dismiss this loading dialog before
-        // showing a toast.
+        // The success, failure, error and expired-session callbacks below each dismiss this loading
+        // dialog before showing a toast.
         loadingDialog = new MessageDialogHelper(getActivity());
         loadingDialog.show(false, ActivityUtils.getString(getActivity(), AppResources.Strings.processing));
         AuthSession authSession = ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthSession();
@@ -212,7 +212,8 @@ public class ChangePasswordFragment extends Fragment {
 
             @Override
             public void onTokenExpired(String s) {
-
+                loadingDialog.dismissDialog();
+                Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -32,12 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Calls;
 import melnevex.lib.ookbeeme.api.ApiClient;
+import melnevex.lib.ookbeeme.new_service.AccountClientAPI;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.lib.ookbeeme.service.userapi.ResourceListResponse;
+import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore;
 import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountLoader;
 import melnevex.libv3.ui.Program;
@@ -69,6 +71,29 @@ public class AccountJobsTest {
         assertEquals("Successfully change password.", ShadowToast.getTextOfLatestToast());
         Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
                 .signIn(email, "secret9", "device-8", Collections.emptyList(), l));
+    }
+
+    /**
+     * A reader whose session has ended at the account service (signed out elsewhere) submits a change of
+     * password: the loading window goes and the service's message shows.
+     */
+    @Test
+    public void changePasswordOnAnEndedSessionSaysSo() throws Exception {
+        signedInReader("secret1");
+        UserProfileDialog profile = openProfile(open());
+        Program.tap(profile.getView().findViewById(R.id.profileLayout));
+        idle(1);
+        View form = profile.getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) form.findViewById(R.id.current_password_edit_text)).setText("secret1");
+        ((EditText) form.findViewById(R.id.new_password_edit_text)).setText("secret9");
+        ((EditText) form.findViewById(R.id.confirm_password_edit_text)).setText("secret9");
+        String refreshToken = ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthSession().getRefreshToken();
+        Calls.<SignoutCore>complete(l -> new AccountClientAPI(RuntimeEnvironment.getApplication()).requestSignout(refreshToken, l));
+        ShadowToast.reset();
+        Program.tap(form.findViewById(R.id.password_submit_button));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Token expired or missing", ShadowToast.getTextOfLatestToast());
+        assertFalse("the loading window is gone", windowText("Processing…"));
     }
 
     /** The profile's gear opens the profile settings, whose details are saved at the account service. */
