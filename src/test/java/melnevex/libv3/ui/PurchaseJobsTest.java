@@ -19,9 +19,11 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.StandIn;
 import backend.StandInApplication;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
@@ -140,22 +144,34 @@ public class PurchaseJobsTest {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // the network thread is held until the cart has closed, so the answer comes after it
+        CountDownLatch held = new CountDownLatch(1);
+        ExecutorService network = Executors.newSingleThreadExecutor();
+        network.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(network));
         try {
             long taken = StandIn.requestsTaken();
-            View cart = Program.find("Apply").getRootView();
             Program.click("Apply");
-            // the case holds where the answer comes after the cart has closed (not before, nor while it closes)
-            Assume.assumeTrue("the answer is still to come", cart.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
             Program.back();
+            Program.settle(1);
+            held.countDown();
             for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
                     && System.currentTimeMillis() < end; ) {
                 Thread.sleep(5);
             }
             Program.settle(1);
         } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            held.countDown();
+            network.shutdown();
             Thread.currentThread().setUncaughtExceptionHandler(handler);
         }
-        Assume.assumeFalse("the answer came before the cart had closed", Program.texts().contains("Some codes or items were not accepted"));
         assertTrue("no crash: " + crashes, crashes.isEmpty());
     }
 
