@@ -54,8 +54,8 @@ class AudioCatalogAPI(context: Context) : BaseAPI(context) {
             "Token token=\"" + authorize!!.getAccessToken() + "\""
         )
         builder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
-        // isAis is true for brand ME_102 or AIS_102, or when either key matches the configured
-        // rest API key. It picks the flag header name and the User-Agent prefix.
+        // isAis is true for brand ME_102 or AIS_102, or when the key set on this instance matches
+        // the configured rest API key. It picks the flag header name and the User-Agent prefix.
         var isAis = MelnevexConfig.getInstance().brandCode == "ME_102"
         isAis = isAis or (MelnevexConfig.getInstance().brandCode == "AIS_102")
         // A key set on this instance is sent instead of the configured one.
@@ -64,9 +64,8 @@ class AudioCatalogAPI(context: Context) : BaseAPI(context) {
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) isAis = true
         } else builder.header(
             "Melnevex-Me-Rest-API-Key",
-            MelnevexConfig.getInstance().restApiKey
+            restAPIKey
         )
-        if (restAPIKey == MelnevexConfig.getInstance().restApiKey) isAis = true
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         if (authorizeInfo.isGlobalTest) {
             // flag header "d": the Me variant for Me/AIS requests, the plain one otherwise
