@@ -58,14 +58,11 @@ class MeClientAnalyticAPI internal constructor(context: Context) : BaseApi(conte
         val appVersion = MelnevexConfig.getInstance().appVersion
         builder.header("Melnevex-Me-App-Version", appVersion)
 
-        var isMelnevexKey = MelnevexConfig.getInstance()
+        val isMelnevexKey = MelnevexConfig.getInstance()
             .appCode == "ME_102" || MelnevexConfig.getInstance()
             .appCode == "AIS_102"
 
-        builder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey);
-        if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
-            isMelnevexKey = true;
-        }
+        builder.header("Melnevex-Me-Rest-API-Key", restApiKey);
 
         val session = ObClientMeService.getInstance().getUserContext().getUserInfo().getAuthorizeInfo()
 

@@ -39,6 +39,12 @@ public class ApiHeadersTest {
         assertEquals("Melnevex/" + version() + "/OkHttp Headers.java", sent(new AudioCatalogAPI(context)).header("User-Agent"));
     }
 
+    @Test
+    public void analyticRequestOfThisAppIsNotMe() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Melnevex/" + version(), sent(new MeClientAnalyticAPI(context)).header("User-Agent"));
+    }
+
     private static String version() {
         return MelnevexConfig.getInstance().getAppVersion();
     }
