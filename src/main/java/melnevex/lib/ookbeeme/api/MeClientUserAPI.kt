@@ -81,7 +81,6 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
                 MelnevexConfig.getInstance().getLanguage()
 
 
-        val appKey = MelnevexConfig.getInstance().getRestApiKey()
         val original = chain.request()
         val requestBuilder = original.newBuilder()
             .url(original.url())
@@ -90,11 +89,6 @@ class MeClientUserAPI(context: Context) : BaseApi(context) {
         // These two app codes always get the Me header set: Melnevex-Me-Flags and an "MelnevexMe/"
         // User-Agent.
         if (MelnevexConfig.getInstance().appCode == "ME_102" || MelnevexConfig.getInstance().appCode == "AIS_102") {
-            isUseMeServer = true
-        }
-
-        // A matching REST API key also selects the Me header set, whatever the app code.
-        if (appKey == MelnevexConfig.getInstance().restApiKey) {
             isUseMeServer = true
         }
 

@@ -45,6 +45,12 @@ public class ApiHeadersTest {
         assertEquals("Melnevex/" + version(), sent(new MeClientAnalyticAPI(context)).header("User-Agent"));
     }
 
+    @Test
+    public void userApiRequestOfThisAppIsNotMe() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Melnevex/" + version(), sent(new MeClientUserAPI(context)).header("User-Agent"));
+    }
+
     private static String version() {
         return MelnevexConfig.getInstance().getAppVersion();
     }
