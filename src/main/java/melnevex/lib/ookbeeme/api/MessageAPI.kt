@@ -134,12 +134,9 @@ class MessageAPI(context : Context) : BaseAPI(context) {
             requestBuilder.header("Melnevex-Me-Rest-API-Key", mRestAPIKey)
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) useOkHttpLibHeader = true
         } else {
-            requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", restApiKey)
         }
 
-        if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
-            useOkHttpLibHeader = true
-        }
         // The flag header's name depends on useOkHttpLibHeader, so that value must be settled
         // before this point.
         if (ObClientMeService.getInstance().userContext

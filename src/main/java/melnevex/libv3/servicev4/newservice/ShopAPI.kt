@@ -127,8 +127,8 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         builder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().meAppVersion)
 
         // A request counts as a Me pack when the configured app code is ME_102 or AIS_102. It also
-        // counts when either the stored key or the interceptor's key equals the configured REST
-        // key. For example, with app code ME_102 the user agent becomes "MelnevexMe/<meAppVersion>".
+        // counts when the stored key equals the configured REST key. For example, with app code
+        // ME_102 the user agent becomes "MelnevexMe/<meAppVersion>".
         var isMePack = if (MelnevexConfig.getInstance().appCode == "ME_102") true else if (MelnevexConfig.getInstance().appCode == "AIS_102") true else false
         if (mRestAPIKey != null) {
             builder.header("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
@@ -136,12 +136,9 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 isMePack = true
             }
         } else {
-            builder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+            builder.header("Melnevex-Me-Rest-API-Key", apiKey)
         }
 
-        if (apiKey == MelnevexConfig.getInstance().restApiKey) {
-            isMePack = true
-        }
         val meService = ObClientMeService.getInstance()
         val userInfo = meService.userContext.userInfo
         // Global-test users get the flag value "d". It goes under Melnevex-Me-Flags for Me packs and

@@ -51,6 +51,12 @@ public class ApiHeadersTest {
         assertEquals("Melnevex/" + version(), sent(new MeClientUserAPI(context)).header("User-Agent"));
     }
 
+    @Test
+    public void messageRequestOfThisAppIsNotMe() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("SampleReader/" + version() + "/OkHttp Headers.java", sent(new MessageAPI(context)).header("User-Agent"));
+    }
+
     private static String version() {
         return MelnevexConfig.getInstance().getAppVersion();
     }

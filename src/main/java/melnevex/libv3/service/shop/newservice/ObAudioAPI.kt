@@ -100,10 +100,7 @@ class ObAudioAPI(context: Context) : BaseAPI(context) {
                 isMe = true
             }
         } else {
-            builder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey())
-        }
-        if (restApiKey == MelnevexConfig.getInstance().getRestApiKey()) {
-            isMe = true
+            builder.header("Melnevex-Me-Rest-API-Key", restApiKey)
         }
         val meService = ObClientMeService.getInstance().userContext.userInfo
         // The flag goes under a different name for Me and non-Me requests, and only for
