@@ -3,6 +3,7 @@ package melnevex.lib.ookbeeme.api
 import melnevex.lib.ookbeeme.new_service.BaseAPI
 import android.content.Context
 import android.text.TextUtils
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.Locale
 import okhttp3.Interceptor
@@ -20,8 +21,8 @@ import melnevex.lib.ookbeeme.services.message.GetNotificationsCore
 import melnevex.lib.ookbeeme.services.message.SubmitMessageReadCore
 
 /**
- * Client for the message service; every header it adds is read from this object's fields when a
- * request is built, so the last request method called decides them.
+ * Client for the message service; the app code, token and token version it sends are the fields
+ * as the request method left them, bound to that method's request (see withFields).
  */
 class MessageAPI(context : Context) : BaseAPI(context) {
 
@@ -35,6 +36,20 @@ class MessageAPI(context : Context) : BaseAPI(context) {
     protected var mDeviceId: String? = null
     private lateinit var service: MessageAPIRepo
     protected var mHideMature: String? = null
+
+    /** The app code, token and token version a request method left, kept for its own request. */
+    private class CallFields(val appCode: String?, val authorizeToken: String?, val tokenVersion: Int?)
+
+    /**
+     * The fields of the request being sent on this thread: a call's request is built and sent on
+     * the thread that subscribes to it, so a later call's fields do not reach it.
+     */
+    private val callFields = ThreadLocal<CallFields>()
+
+    private fun <T> withFields(call: Observable<T>): Observable<T> {
+        val fields = CallFields(mAppCode, mAuthorizeToken, tokenVersion)
+        return call.doOnSubscribe { callFields.set(fields) }
+    }
 
     override val serviceUrl: String
         get() {
@@ -97,9 +112,11 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         requestBuilder: Request.Builder,
         restApiKey: String
     ): Request.Builder {
+        // A request sent without withFields takes the fields as they are now.
+        val fields = callFields.get() ?: CallFields(mAppCode, mAuthorizeToken, tokenVersion)
         // Each optional header below is skipped while its field is still null.
-        if (mAppCode != null) {
-            requestBuilder.header("Melnevex-AppCode", mAppCode)
+        if (fields.appCode != null) {
+            requestBuilder.header("Melnevex-AppCode", fields.appCode)
         }
 
         if (mHideMature != null) {
@@ -107,7 +124,7 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         }
 
         // A token from authorize wins and is copied into mAuthorizeToken; otherwise the token left
-        // by the last user call is sent.
+        // by the last user call before this request's is sent.
         if (authorize?.accessToken != null) {
             mAuthorizeToken = authorize?.accessToken ?: null
             requestBuilder.header(
@@ -115,10 +132,10 @@ class MessageAPI(context : Context) : BaseAPI(context) {
                 "Token token=\"" + mAuthorizeToken + "\""
             )
 
-        } else if (mAuthorizeToken != null) {
+        } else if (fields.authorizeToken != null) {
             requestBuilder.header(
                 BaseAPI.AUTHORIZATION,
-                "Token token=\"" + mAuthorizeToken + "\""
+                "Token token=\"" + fields.authorizeToken + "\""
             )
         }
         if (mDeviceId != null) {
@@ -157,8 +174,8 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         }
         // Null or zero leaves the TokenVersion header out; the anonymous calls set zero, so a
         // version left from an earlier user call is not sent.
-        if (tokenVersion != null && tokenVersion!! > 0) {
-            requestBuilder.header("TokenVersion", tokenVersion.toString())
+        if (fields.tokenVersion != null && fields.tokenVersion > 0) {
+            requestBuilder.header("TokenVersion", fields.tokenVersion.toString())
         }
         return requestBuilder
     }
@@ -178,15 +195,15 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         // cleared.
         tokenVersion = 0
         this.mAppCode = appCode
-        // The fields are set before the call is built because the interceptor reads them when the
-        // request goes out.
+        // The fields are set before the call is built because withFields keeps them for this
+        // call's request, which the interceptor reads when it goes out.
         return internallCall(
-            service.getMessageInfo(
+            withFields(service.getMessageInfo(
                 appCode,
                 range,
                 length.toString(),
                 autoDisplayOnly.toString()
-            ), listener
+            )), listener
         )
     }
 
@@ -207,13 +224,13 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         mAuthorizeToken = accessToken
         this.mAppCode = appCode
         return internallCall(
-            service.getUserMessageInfo(
+            withFields(service.getUserMessageInfo(
                 appCode,
                 userId.toString(),
                 range,
                 length.toString(),
                 autoDisplayOnly.toString()
-            ), listener
+            )), listener
         )
     }
 
@@ -225,7 +242,7 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         setDeviceId(Utils.getMelnevexDeviceId())
         tokenVersion = 0;
         this.mAppCode = appCode
-        return internallCall(service.getCountNewMessage(appCode, appMessageId.toString()), listener)
+        return internallCall(withFields(service.getCountNewMessage(appCode, appMessageId.toString())), listener)
     }
 
     fun requestUserCountNewMessage(
@@ -241,7 +258,7 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         mAuthorizeToken = accessToken
         this.mAppCode = appCode
         return internallCall(
-            service.getUserCountNewMessage(appCode, userId.toString(), userMessageId.toString()), listener)
+            withFields(service.getUserCountNewMessage(appCode, userId.toString(), userMessageId.toString())), listener)
     }
 
     fun requestSubmitUserMessageRead(appCode: String, userId: Int, accessToken: String, userMessageId:Int, tokenVersion: Int, listener: IRequestListener<SubmitMessageReadCore>): Disposable {
@@ -250,7 +267,7 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         mAuthorizeToken = accessToken
         this.mAppCode = appCode
         return internallCall(
-            service.submitUserMessageRead(appCode, userId.toString(), userMessageId.toString()), listener)
+            withFields(service.submitUserMessageRead(appCode, userId.toString(), userMessageId.toString())), listener)
     }
 
     fun requestSubmitAppMessageRead(appCode: String, accessToken:String, userMessageId:Int, tokenVersion:Int, listener: IRequestListener<SubmitMessageReadCore>): Disposable {
@@ -258,7 +275,7 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         this.tokenVersion=tokenVersion
         mAuthorizeToken = accessToken
         this.mAppCode = appCode
-        return internallCall(service.submitAppMessageRead(appCode, userMessageId.toString()), listener)
+        return internallCall(withFields(service.submitAppMessageRead(appCode, userMessageId.toString())), listener)
     }
 
     fun requestGetUserNotificationsInfo(appCode:String, userId:Long, accessToken:String, fromId: String, toId: String, length: Int, tokenVersion:Int, listener:IRequestListener<GetNotificationsCore>): Disposable {
@@ -269,8 +286,8 @@ class MessageAPI(context : Context) : BaseAPI(context) {
         mAuthorizeToken = accessToken
         this.mAppCode = appCode
 
-        return internallCall(service.getUserNotificationsInfo(
-                                    appCode, userId.toString(), range, length.toString()), listener)
+        return internallCall(withFields(service.getUserNotificationsInfo(
+                                    appCode, userId.toString(), range, length.toString())), listener)
     }
 
     companion object {

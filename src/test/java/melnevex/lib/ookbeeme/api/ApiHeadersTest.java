@@ -1,10 +1,19 @@
 package melnevex.lib.ookbeeme.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,18 +21,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import backend.Calls;
 import backend.StandInApplication;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import melnevex.lib.ookbeeme.listener.RequestListener;
+import melnevex.lib.ookbeeme.model.ErrorInfo;
+import melnevex.lib.ookbeeme.service.RegisterCore;
+import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
+import melnevex.lib.ookbeeme.services.message.GetMessageCore;
 import melnevex.lib.v3.config.MelnevexConfig;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 
 /**
  * The headers a client's interceptor puts on a request: an app whose code is neither ME_102 nor
- * AIS_102 (this build's own code) goes out as the plain app, not as Melnevex Me.
+ * AIS_102 (this build's own code) goes out as the plain app, not as Melnevex Me; two calls made
+ * one after the other, before the first request goes out, each send their own values.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class ApiHeadersTest {
+
+    @Test
+    public void twoReadersMessagesAskedTogetherEachGoWithTheirOwnToken() throws Exception {
+        AuthSession first = signedIn();
+        AuthSession second = signedIn();
+        AtomicReference<Object> firstAnswer = new AtomicReference<>();
+        AtomicReference<Object> secondAnswer = new AtomicReference<>();
+        sentTogether(() -> {
+            ApiClient.getInstance().getMessageService().getUserMessages("test", first.getMelnevexNumericId(), first.getAccessToken(),
+                    "0", "n", 20, 2, false, answer(firstAnswer));
+            ApiClient.getInstance().getMessageService().getUserMessages("test", second.getMelnevexNumericId(), second.getAccessToken(),
+                    "0", "n", 20, 2, false, answer(secondAnswer));
+        }, firstAnswer, secondAnswer);
+        assertTrue("the first reader's messages: " + firstAnswer.get(), firstAnswer.get() instanceof GetMessageCore);
+        assertTrue("the second reader's messages: " + secondAnswer.get(), secondAnswer.get() instanceof GetMessageCore);
+    }
 
     /** The request as the client's interceptor sends it on. */
     private static Request sent(BaseApi api) {
@@ -59,5 +94,66 @@ public class ApiHeadersTest {
 
     private static String version() {
         return MelnevexConfig.getInstance().getAppVersion();
+    }
+
+    private static AuthSession signedIn() throws InterruptedException {
+        String email = "headers" + System.nanoTime() + "@example.com";
+        Calls.<RegisterCore>complete(l -> ApiClient.getInstance().getUserApi()
+                .register(email, "secret1", "Sam", "Reader", "ME_102", "machine-9", "M", "1990-01-01", (RequestListener<RegisterCore>) l));
+        return Calls.<LoginResponse>complete(l -> ApiClient.getInstance().getUserApi()
+                .signIn(email, "secret1", "device-9", Collections.emptyList(), (RequestListener<LoginResponse>) l)).getData();
+    }
+
+    /** Keeps what the call's listener gets: its result, or its error. */
+    private static <T> RequestListener<T> answer(AtomicReference<Object> answer) {
+        return new RequestListener<T>() {
+            @Override
+            public void onComplete(T result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                answer.set("error: " + errorInfo.getMessage());
+            }
+
+            @Override
+            public void onTokenExpired(String message) {
+                answer.set("token expired: " + message);
+            }
+        };
+    }
+
+    /**
+     * Makes the calls while the network thread is held, so neither request goes out before both
+     * calls are made, then lets them go and waits for every answer.
+     */
+    @SafeVarargs
+    private static void sentTogether(Runnable calls, AtomicReference<Object>... answers) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        ExecutorService network = Executors.newSingleThreadExecutor();
+        network.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(network));
+        try {
+            calls.run();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            held.countDown();
+        }
+        long end = System.currentTimeMillis() + 20_000;
+        for (AtomicReference<Object> answer : answers) {
+            while (answer.get() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            assertNotNull("no answer within 20 s", answer.get());
+        }
+        network.shutdown();
     }
 }
