@@ -3,6 +3,7 @@ package melnevex.libv3.servicev4.newservice
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -41,8 +42,9 @@ import java.util.Locale
 
 /**
  * Request methods do not pass headers directly. Each one writes the header values into the fields
- * below, and getRequest reads them when the interceptor runs. A value set by one call stays for
- * every later request until another method overwrites it.
+ * below, and getRequest reads them, as the method left them, for that method's request (see
+ * withFields). A value set by one call stays for every later request until another method
+ * overwrites it.
  */
 class ShopAPI(context: Context) : BaseAPI(context) {
     private var mContext: Context = context
@@ -60,6 +62,23 @@ class ShopAPI(context: Context) : BaseAPI(context) {
     private val TYPE_SEARCH_ALL: String = "all"
     private val QUERY_PARAM_HIDEMATURE: String = "&hideMature="
     private var tokenVersion: Int? = null
+
+    /**
+     * The app code, mature flag, token and token version a request method left, kept for its own
+     * request.
+     */
+    private class CallFields(val appCode: String?, val hideMature: String?, val authorizeToken: String?, val tokenVersion: Int?)
+
+    /**
+     * The fields of the request being sent on this thread: a call's request is built and sent on
+     * the thread that subscribes to it, so a later call's fields do not reach it.
+     */
+    private val callFields = ThreadLocal<CallFields>()
+
+    private fun <T> withFields(call: Observable<T>): Observable<T> {
+        val fields = CallFields(mAppCode, mHideMature, mAuthorizeToken, tokenVersion)
+        return call.doOnSubscribe { callFields.set(fields) }
+    }
 
     override val serviceUrl: String
         get() = ObURLService.getUrlShopv4Service()
@@ -114,15 +133,17 @@ class ShopAPI(context: Context) : BaseAPI(context) {
      * authorization and TokenVersion appear only once their fields hold a value.
      */
     private fun addVersionApp(builder: Request.Builder, apiKey: String): Request.Builder {
-        if (mAppCode != null) {
-            builder.header("Melnevex-AppCode", mAppCode!!)
+        // A request sent without withFields takes the fields as they are now.
+        val fields = callFields.get() ?: CallFields(mAppCode, mHideMature, mAuthorizeToken, tokenVersion)
+        if (fields.appCode != null) {
+            builder.header("Melnevex-AppCode", fields.appCode)
         }
-        if (mHideMature != null) {
-            builder.header("HideMature", mHideMature!!)
+        if (fields.hideMature != null) {
+            builder.header("HideMature", fields.hideMature)
         }
 
-        if (mAuthorizeToken != null) {
-            builder.header(BaseAPI.getAuthorizationHeader(), "Token token=\"$mAuthorizeToken\"")
+        if (fields.authorizeToken != null) {
+            builder.header(BaseAPI.getAuthorizationHeader(), "Token token=\"${fields.authorizeToken}\"")
         }
         builder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().meAppVersion)
 
@@ -160,8 +181,8 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         }
         // A null or zero tokenVersion sends no TokenVersion header. Methods that set 2 send "2".
         // requestWidgetInfo and requestFreemiumInfo set 0 to drop the header again.
-        if ((tokenVersion ?: 0) > 0) {
-            builder.header("TokenVersion", tokenVersion!!.toString())
+        if ((fields.tokenVersion ?: 0) > 0) {
+            builder.header("TokenVersion", fields.tokenVersion.toString())
         }
 
         return builder
@@ -216,7 +237,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
         val url = builder.build().toString()
 
-        return internallCall(service.requestFeature(url), listener)
+        return internallCall(withFields(service.requestFeature(url)), listener)
     }
 
     fun requestRatingByHeadcode(headCode: String,
@@ -238,7 +259,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
         val url = builder.build().toString()
 
-        return internallCall(service.requestRatingByHeadcode(url), listener)
+        return internallCall(withFields(service.requestRatingByHeadcode(url)), listener)
     }
 
     fun requestRatingByIssueCode(issueCode: String,
@@ -262,7 +283,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
         val url = builder.build().toString()
 
-        return internallCall(service.requestRatingByIssueCode(url), listener)
+        return internallCall(withFields(service.requestRatingByIssueCode(url)), listener)
     }
 
     fun requestFreemium(listener: IRequestListener<FreemiumRequestResult>): Disposable {
@@ -280,7 +301,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
         val url = builder.build().toString()
 
-        return internallCall(service.requestFreemium(url), listener)
+        return internallCall(withFields(service.requestFreemium(url)), listener)
     }
 
 
@@ -297,7 +318,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendQueryParameter("hideMature", isHideMature.toString())
         val url = builder.build().toString()
 
-        return internallCall(service.requestBookDetail(url), listener)
+        return internallCall(withFields(service.requestBookDetail(url)), listener)
     }
 
 
@@ -310,7 +331,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         mAppCode = ConfiguationDevice.APPCODE
         tokenVersion = 2
 
-        return internallCall(service.requestBookDetailInfoWithLinkUrl(linkUrl), listener)
+        return internallCall(withFields(service.requestBookDetailInfoWithLinkUrl(linkUrl)), listener)
     }
 
     fun requestAudioDetailInfoWithLinkUrl(linkUrl: String, listener: IRequestListener<AudioDetailJson>): Disposable {
@@ -318,7 +339,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         mAppCode = ConfiguationDevice.APPCODE
         tokenVersion = 2
 
-        return internallCall(service.requestAudioDetailInfoWithLinkUrl(linkUrl), listener)
+        return internallCall(withFields(service.requestAudioDetailInfoWithLinkUrl(linkUrl)), listener)
     }
 
     fun requestMagazineDetailInfoWithLinkUrl(linkUrl: String, listener: IRequestListener<MagazineDetailInfoResult>): Disposable {
@@ -326,7 +347,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         mAppCode = ConfiguationDevice.APPCODE
         tokenVersion = 2
 
-        return internallCall(service.requestMagazineDetailInfoWithLinkUrl(linkUrl), listener)
+        return internallCall(withFields(service.requestMagazineDetailInfoWithLinkUrl(linkUrl)), listener)
     }
 
     fun requestMagazineDetail(issueCode: String, listener: IRequestListener<MagazineDetailInfoResult>): Disposable {
@@ -341,7 +362,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendPath(issueCode)
                 .appendQueryParameter("hideMature", isHideMature.toString())
         val url = builder.build().toString()
-        return internallCall(service.requestMagazineDetail(url), listener)
+        return internallCall(withFields(service.requestMagazineDetail(url)), listener)
     }
 
     fun requestAudioDetail(issueCode: String, listener: IRequestListener<AudioDetailJson>): Disposable {
@@ -356,7 +377,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendPath(issueCode)
                 .appendQueryParameter("hideMature", isHideMature.toString())
         val url = builder.build().toString()
-        return internallCall(service.requestAudioDetail(url), listener)
+        return internallCall(withFields(service.requestAudioDetail(url)), listener)
     }
 
     fun requestMagazineDetailByHeadCode(headCode: String, listener: IRequestListener<MagazineDetailInfoResult>): Disposable {
@@ -374,7 +395,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                     .appendPath(headCode)
                     .appendQueryParameter("hideMature", isHideMature.toString())
             val url = builder.build().toString()
-            return internallCall(service.requestMagazineDetailByHeadCode(url), listener)
+            return internallCall(withFields(service.requestMagazineDetailByHeadCode(url)), listener)
         } else {
             val builder = Uri.parse(serviceUrl).buildUpon()
                     .appendPath("app")
@@ -383,7 +404,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                     .appendPath(headCode)
                     .appendQueryParameter("hideMature", isHideMature.toString())
             val url = builder.build().toString()
-            return internallCall(service.requestMagazineDetailByHeadCode(url), listener)
+            return internallCall(withFields(service.requestMagazineDetailByHeadCode(url)), listener)
         }
 
     }
@@ -407,7 +428,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendQueryParameter("hideMature", isHideMature.toString())
         val url = builder.build().toString()
 
-        return internallCall(service.requestBackIssue(url), listener)
+        return internallCall(withFields(service.requestBackIssue(url)), listener)
     }
 
     fun requestIssueByAuthor(issueCode: String, authorId: Int, type: ContentType, listener: IRequestListener<DetailOtherIssueResult>): Disposable {
@@ -426,7 +447,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         builder.appendQueryParameter("hideMature", isHideMature.toString())
         val url = builder.build().toString()
 
-        return internallCall(service.requestIssueByAuthor(url), listener)
+        return internallCall(withFields(service.requestIssueByAuthor(url)), listener)
     }
 
     fun requestRelatedBook(issueCode: String, listener: IRequestListener<DetailOtherIssueResult>): Disposable {
@@ -443,7 +464,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendQueryParameter("hideMature", isHideMature.toString())
         val url = builder.build().toString()
 
-        return internallCall(service.requestRelatedBook(url), listener)
+        return internallCall(withFields(service.requestRelatedBook(url)), listener)
     }
 
     fun requestReview(contentType: ContentType,
@@ -473,7 +494,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         builder.appendQueryParameter("hideMature", isMatureHidden.toString())
         val url = builder.build().toString()
 
-        return internallCall(service.requestReview(url), listener)
+        return internallCall(withFields(service.requestReview(url)), listener)
     }
 
     fun requestGetSearchShopInfoByType(type: ContentType, hideMatureContent: Boolean, keyword: String,
@@ -507,7 +528,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
             else -> url += "&type=$TYPE_SEARCH_BOOK"
         }
         url = setHideMatureContent(url, hideMatureContent)
-        return internallCall(service.requestGetSearchShopInfoByType(url), listener)
+        return internallCall(withFields(service.requestGetSearchShopInfoByType(url)), listener)
     }
 
 
@@ -524,7 +545,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         // With the trailing "?", the final URL reads ".../alsoBought?&hideMature=false".
         var url = serviceUrl + "app/" + mAppCode + "/book/" + bookCode + "/alsoBought?"
         url = setHideMatureContent(url, hideMatureContent)
-        return internallCall(service.requestBookDetailUserAlsoBought(url), listener)
+        return internallCall(withFields(service.requestBookDetailUserAlsoBought(url)), listener)
     }
 
     fun requestMagazineUserAlsoBought(headCode: String, bookCode: String, hideMatureContent: Boolean, contentType: ContentType, listener: IRequestListener<DetailOtherIssueResult>): Disposable {
@@ -543,7 +564,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         builder.appendQueryParameter("hideMature", hideMatureContent.toString())
         val url = builder.build().toString()
 
-        return internallCall(service.requestMagazineUserAlsoBought(url), listener)
+        return internallCall(withFields(service.requestMagazineUserAlsoBought(url)), listener)
     }
 
     fun requestNewCategory(contentType: ContentType, listener: IRequestListener<CategoryRequestResult>): Disposable {
@@ -573,7 +594,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         setHideMature(isMatureHidden)
         val url = builder.build().toString()
 
-        return internallCall(service.requestNewCategory(url), listener)
+        return internallCall(withFields(service.requestNewCategory(url)), listener)
     }
 
     fun requestCategoryByLinkUrl(linkUrl: String, listener: IRequestListener<CategoryRequestResult>): Disposable {
@@ -583,7 +604,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         setHideMature(isHideMature)
         val url = builder.build().toString()
 
-        return internallCall(service.requestCategoryByLinkUrl(url), listener)
+        return internallCall(withFields(service.requestCategoryByLinkUrl(url)), listener)
     }
 
     fun requestCategoryPublisher(contentType: ContentType, listener: IRequestListener<PublisherCategoryJson>): Disposable {
@@ -610,7 +631,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         setHideMature(isMatureHidden)
         val url = builder.build().toString()
 
-        return internallCall(service.requestCategoryPublisher(url), listener)
+        return internallCall(withFields(service.requestCategoryPublisher(url)), listener)
     }
 
     fun requestTopchartMenu(contentType: ContentType,
@@ -659,7 +680,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         // only through the HideMature header.
         setHideMature(isMatureHidden)
         val url = builder.build().toString()
-        return internallCall(service.requestTopchartMenu(url), listener)
+        return internallCall(withFields(service.requestTopchartMenu(url)), listener)
     }
 
     fun requestTopchartMenuInfo(linkUrl: String,
@@ -677,7 +698,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         val builder = Uri.parse(linkUrl).buildUpon().appendQueryParameter("hideMature", isMatureHidden.toString())
         setHideMature(isMatureHidden)
         val url = builder.build().toString()
-        return internallCall(service.requestTopchartMenuInfo(url), listener)
+        return internallCall(withFields(service.requestTopchartMenuInfo(url)), listener)
     }
 
     /**
@@ -697,7 +718,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
 
         val url = builder.build().toString()
 
-        return internallCall(service.requestBundleParentCode(url), listener)
+        return internallCall(withFields(service.requestBundleParentCode(url)), listener)
     }
 
     companion object {
@@ -710,7 +731,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         this.setHideMature(hideMature)
         val url = builder.build().toString()
 
-        return internallCall(service.requestCategorySortMenuJson(url), listener)
+        return internallCall(withFields(service.requestCategorySortMenuJson(url)), listener)
     }
 
     fun requestTopchartWidgetInfo(linkUrl: String,
@@ -731,7 +752,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendQueryParameter("hideMature", isHideMature.toString())
         this.setHideMature(isHideMature)
         val url = builder.build().toString()
-        return internallCall(service.requestTopchartWidgetInfo(url), listener)
+        return internallCall(withFields(service.requestTopchartWidgetInfo(url)), listener)
     }
 
     fun requestSkillLaneFeature(isFree: Boolean,
@@ -749,7 +770,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         }
         this.setHideMature(isHideMature)
         val url = builder.build().toString()
-        return internallCall(service.requestSkillLaneFeature(url), lietener)
+        return internallCall(withFields(service.requestSkillLaneFeature(url)), lietener)
     }
 
 
@@ -760,7 +781,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         val url = Uri.parse(ObURLService.getArticleUrl()).buildUpon().appendPath("app")
                 .appendPath(mAppCode).appendPath("widget").appendPath("feature").build().toString()
         this.setHideMature(isHideMature)
-        return internallCall(service.requestArticleFeature(url), listener)
+        return internallCall(withFields(service.requestArticleFeature(url)), listener)
     }
 
     fun requestSkillLaneStreamingUrl(appCode: String,
@@ -780,7 +801,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendPath(courseId).appendPath("chapter").appendPath(chapterId.toString())
                 .build().toString()
         this.setHideMature(isHideMature)
-        return internallCall(service.requestSkillLaneStreamingUrl(url), listener)
+        return internallCall(withFields(service.requestSkillLaneStreamingUrl(url)), listener)
     }
 
     fun requestCorpSkillLaneStreamingUrl(appCode: String,
@@ -802,7 +823,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendPath("course").appendPath(courseId).appendPath("chapter").appendPath(chapterId.toString())
                 .build().toString()
         this.setHideMature(isHideMature)
-        return internallCall(service.requestCorpSkillLaneStreamingUrl(url), listener)
+        return internallCall(withFields(service.requestCorpSkillLaneStreamingUrl(url)), listener)
     }
 
     fun requestSkillLaneDetail(linkUrl: String,
@@ -815,7 +836,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
         }
         // Only the header is set, because linkUrl is sent unchanged.
         this.setHideMature(isMatureHidden)
-        return internallCall(service.requestSkillLaneDetail(linkUrl), listener)
+        return internallCall(withFields(service.requestSkillLaneDetail(linkUrl)), listener)
     }
 
     fun requestWidgetInfo(linkUrl: String, start: Int, length: Int,
@@ -834,7 +855,7 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendQueryParameter("start", start.toString())
                 .appendQueryParameter("length", length.toString())
         val url = builder.build().toString()
-        return internallCall(service.requestWidgetInfo(url), listener)
+        return internallCall(withFields(service.requestWidgetInfo(url)), listener)
     }
 
     fun requestFreemiumInfo(linkUrl: String, start: Int, length: Int,
@@ -849,6 +870,6 @@ class ShopAPI(context: Context) : BaseAPI(context) {
                 .appendQueryParameter("start", start.toString())
                 .appendQueryParameter("length", length.toString())
         val url = builder.build().toString()
-        return internallCall(service.requestFreemiumInfo(url), listener)
+        return internallCall(withFields(service.requestFreemiumInfo(url)), listener)
     }
 }

@@ -31,7 +31,10 @@ import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
 import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.lib.ookbeeme.services.message.GetMessageCore;
+import melnevex.lib.urls.ObURLService;
 import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.libv3.servicev4.newservice.ShopAPI;
+import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 
@@ -58,6 +61,21 @@ public class ApiHeadersTest {
         }, firstAnswer, secondAnswer);
         assertTrue("the first reader's messages: " + firstAnswer.get(), firstAnswer.get() instanceof GetMessageCore);
         assertTrue("the second reader's messages: " + secondAnswer.get(), secondAnswer.get() instanceof GetMessageCore);
+    }
+
+    @Test
+    public void aWidgetAskedWithMatureTitlesKeepsThemWhenTheNextAskHidesThem() throws Exception {
+        ShopAPI shop = new ShopAPI(RuntimeEnvironment.getApplication());
+        String link = ObURLService.getUrlShopv4Service() + "app/test/widget/novel-all";
+        AtomicReference<Object> shown = new AtomicReference<>();
+        AtomicReference<Object> hidden = new AtomicReference<>();
+        sentTogether(() -> {
+            shop.requestWidgetInfo(link, 0, 20, false, answer(shown));
+            shop.requestWidgetInfo(link, 0, 20, true, answer(hidden));
+        }, shown, hidden);
+        int all = ((WidgetRequestResultServiceV4) shown.get()).getData().getList().size();
+        int notMature = ((WidgetRequestResultServiceV4) hidden.get()).getData().getList().size();
+        assertTrue(all + " titles with the mature ones, " + notMature + " without", all > notMature);
     }
 
     /** The request as the client's interceptor sends it on. */
