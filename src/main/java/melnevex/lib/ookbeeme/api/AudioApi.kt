@@ -102,11 +102,8 @@ class AudioApi(context: Context) : BaseApi(context) {
             if (this@AudioApi.restApiKey == MelnevexConfig.getInstance().restApiKey) is_IO_AP = true
         } else new_request.header(
             "Melnevex-Me-Rest-API-Key",
-            MelnevexConfig.getInstance().restApiKey
+            restApiKey
         )
-        // This compares the parameter, not the field. getRequest passes the configured key, so
-        // from there is_IO_AP ends up true.
-        if (restApiKey == MelnevexConfig.getInstance().restApiKey) is_IO_AP = true
         val isGlobalTest =
             ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest
         if (isGlobalTest) {
