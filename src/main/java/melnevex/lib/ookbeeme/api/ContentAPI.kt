@@ -102,10 +102,9 @@ class ContentAPI(context: Context) : BaseAPI(
         } else {
             requestBuilder.header(
                 "Melnevex-Me-Rest-API-Key",
-                MelnevexConfig.getInstance().restApiKey
+                restApiKey
             )
         }
-        if (restApiKey == MelnevexConfig.getInstance().restApiKey) isMobile = true
         val meUser =
             ObClientMeService.getInstance().getUserContext().getUserInfo()
         // The global-test flag "d" is sent under Melnevex-Me-Flags for mobile builds and under
