@@ -107,8 +107,8 @@ class LibraryAPI(
             builder.header(authorization(), "Token token=\"$authorizeToken\"")
         }
 
-        // Me mode is switched on by any one of three conditions: a listed app code, an instance
-        // key equal to the configured key, or a passed key equal to the configured key.
+        // Me mode is switched on by either of two conditions: a listed app code, or an instance
+        // key equal to the configured key.
         var isRestApiKeyToUse = false
         if (MelnevexConfig.getInstance().appCode == "ME_102" || MelnevexConfig.getInstance().appCode == "AIS_102") {
             isRestApiKeyToUse = true
@@ -122,11 +122,7 @@ class LibraryAPI(
                 isRestApiKeyToUse = true
             }
         } else {
-            builder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
-        }
-
-        if (restApiKeyToUse == MelnevexConfig.getInstance().restApiKey) {
-            isRestApiKeyToUse = true
+            builder.header("Melnevex-Me-Rest-API-Key", restApiKeyToUse)
         }
 
         // The app-version header is sent only in Me mode.
