@@ -51,7 +51,7 @@ class CollectionLibraryAPI(context: Context) : BaseApi(context) {
         val requestBuilder = original.newBuilder()
                 .headers(original.headers())
 
-        // The configured REST key is passed here because it feeds the isMelnevexMe decision below.
+        // The configured REST key is passed here; it is sent when no key is set on this instance.
         requestBuilder.addVersionApp(restApiKey)
         requestBuilder.addHeader(KEY_ACCEPT_LANGUAGE, language + ";q=1")
         requestBuilder.addHeader(KEY_CONTENT_TYPE, "application/json")
@@ -99,10 +99,7 @@ class CollectionLibraryAPI(context: Context) : BaseApi(context) {
                 isMelnevexMe = true
             }
         } ?: kotlin.run {
-            addHeader("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
-        }
-        if (apiKey == MelnevexConfig.getInstance().restApiKey) {
-            isMelnevexMe = true
+            addHeader("Melnevex-Me-Rest-API-Key", apiKey)
         }
 
         val userContext = ObClientMeService.getInstance().getUserContext()
