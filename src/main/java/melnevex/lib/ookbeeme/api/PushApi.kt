@@ -86,8 +86,8 @@ class PushApi(context: Context) : BaseApi(context) {
         // Melnevex Me clients get the Me-specific flag and user-agent headers
         var hasMelnevexMe =
             false
-        // Any of three checks selects the Me headers: a Me client code, or a key matching the
-        // configured one.
+        // Either check selects the Me headers: a Me client code, or a key set on this instance
+        // matching the configured one.
         if (MelnevexConfig.getInstance().clientCode == "ME_102" || MelnevexConfig.getInstance().clientCode == "AIS_102") {
             hasMelnevexMe = true
         }
@@ -99,13 +99,9 @@ class PushApi(context: Context) : BaseApi(context) {
         } else {
             requestBuilder.header(
                 "Melnevex-Me-Rest-API-Key",
-                MelnevexConfig.getInstance().restApiKey
+                mHeader
             )
         }
-
-
-        if (mHeader == MelnevexConfig.getInstance().restApiKey)
-            hasMelnevexMe = true
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         // The test flag uses the Me or plain header name, matching the chosen header set.
