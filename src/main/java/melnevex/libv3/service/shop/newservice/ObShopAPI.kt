@@ -164,8 +164,8 @@ class ObShopAPI(context: Context) : BaseAPI(context) {
         }
         builder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
 
-        // True for these two brand codes, or when either rest key matches the configured one. It
-        // picks both the flag header name and the User-Agent prefix below.
+        // True for these two brand codes, or when mRestAPIKey matches the configured key. It picks
+        // both the flag header name and the User-Agent prefix below.
         var isUAMelnevexMe = MelnevexConfig.getInstance().brandCode == "ME_102" || MelnevexConfig.getInstance().brandCode == "AIS_102"
 
         // An explicit mRestAPIKey takes priority; otherwise the configured key is sent.
@@ -175,10 +175,7 @@ class ObShopAPI(context: Context) : BaseAPI(context) {
                 isUAMelnevexMe = true
             }
         } else {
-            builder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
-        }
-        if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
-            isUAMelnevexMe = true
+            builder.header("Melnevex-Me-Rest-API-Key", restApiKey)
         }
 
         // Add for : have Melnevex Flag
