@@ -111,11 +111,7 @@ class ObUserLibraryAPI(context: Context) : BaseAPI(context) {
             }
 
         } else {
-            requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
-        }
-
-        if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
-            isRestApiKey = true
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", restApiKey)
         }
 
         val userInfo = ObClientMeService.getInstance().userContext.userInfo
