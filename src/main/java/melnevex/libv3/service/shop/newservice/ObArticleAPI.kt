@@ -120,8 +120,8 @@ class ObArticleAPI(context: Context) : BaseApi(context) {
         // Selects the Me-specific flag and user agent headers instead of the default ones
         var isMe102 =
             MelnevexConfig.getInstance().operatorCode == "ME_102" || MelnevexConfig.getInstance().operatorCode == "AIS_102"
-        // Any of these matches against the configured key switches to the Me-specific flag and
-        // user agent headers.
+        // A key set on this instance that matches the configured key also switches to the
+        // Me-specific flag and user agent headers.
         if (mRestAPIKey != null) {
             builder.header("Melnevex-Me-Rest-API-Key", mRestAPIKey)
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) {
@@ -130,11 +130,8 @@ class ObArticleAPI(context: Context) : BaseApi(context) {
         } else {
             builder.header(
                 "Melnevex-Me-Rest-API-Key",
-                MelnevexConfig.getInstance().restApiKey
+                restApiKey
             )
-        }
-        if (restApiKey == MelnevexConfig.getInstance().restApiKey) {
-            isMe102 = true
         }
         // The "d" flag is sent only for global test users, under one of two header names.
         if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
