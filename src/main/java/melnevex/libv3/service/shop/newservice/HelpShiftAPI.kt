@@ -107,7 +107,7 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
 
         requestBuilder.header("Melnevex-Me-App-Version", MelnevexConfig.getInstance().getAppVersion())
 
-        // Melnevex Me apps and requests with the configured REST API key get the Me flag and user agent
+        // Melnevex Me apps and requests whose mRestAPIKey is the configured REST API key get the Me flag and user agent
         var internal =
             if (MelnevexConfig.getInstance().getAppCode() == "ME_102" || MelnevexConfig.getInstance().getAppCode() == "AIS_102") true else false
 
@@ -117,11 +117,7 @@ class HelpShiftAPI(context: Context) : BaseAPI(context) {
                 internal = true
             }
         } else {
-            requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey());
-        }
-
-        if (restApiKey == MelnevexConfig.getInstance().getRestApiKey()) {
-            internal = true
+            requestBuilder.header("Melnevex-Me-Rest-API-Key", restApiKey);
         }
 
         var user = ObClientMeService.getInstance().userContext.userInfo
