@@ -100,8 +100,8 @@ class ObSkillLaneAPI: BaseAPI {
         var config: MelnevexConfig = MelnevexConfig.getInstance()
         builder.header("Melnevex-Me-App-Version", config.appVersion)
         // The client counts as Melnevex Me when the carrier code is ME_102 or AIS_102, or when
-        // either key matches the configured REST API key. This choice sets the flags header name
-        // and the User-Agent prefix.
+        // the stored key matches the configured REST API key. This choice sets the flags header
+        // name and the User-Agent prefix.
         var isMelnevexMe: Boolean = false
         if (config.carrierCode == "ME_102" || config.carrierCode == "AIS_102") {
             isMelnevexMe = true
@@ -113,11 +113,8 @@ class ObSkillLaneAPI: BaseAPI {
                 isMelnevexMe = true
             }
         } else {
-            builder.header("Melnevex-Me-Rest-API-Key", config.restApiKey)
+            builder.header("Melnevex-Me-Rest-API-Key", restAPIKey)
 
-        }
-        if (restAPIKey == config.restApiKey) {
-            isMelnevexMe = true
         }
 
         val user = ObClientMeService.getInstance()
