@@ -61,7 +61,7 @@ class LogAnalyticAPI internal constructor(context: Context) : BaseApi(context) {
 
         // This flag chooses between the "Melnevex-Me-" and "Melnevex-" flag header names and sets the
         // User-Agent prefix below. It starts true for the two listed app codes and also becomes
-        // true when a REST key matches the configured one.
+        // true when mRestAPIKey matches the configured key.
         var isMelnevexKey = MelnevexConfig.getInstance()
                 .appCode == "ME_102" || MelnevexConfig.getInstance()
                 .appCode == "AIS_102"
@@ -74,13 +74,9 @@ class LogAnalyticAPI internal constructor(context: Context) : BaseApi(context) {
                 isMelnevexKey = true
             }
         } else {
-            builder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+            builder.header("Melnevex-Me-Rest-API-Key", restApiKey)
         }
 
-        val ownRestApiKey = MelnevexConfig.getInstance().restApiKey
-        if (restApiKey == ownRestApiKey) {
-            isMelnevexKey = true
-        }
         val authSession = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         // Requests from test sessions carry flag "d".
         if (authSession.isGlobalTest) {
