@@ -33,6 +33,7 @@ import melnevex.lib.ookbeeme.service.userapi.LoginResponse;
 import melnevex.lib.ookbeeme.services.message.GetMessageCore;
 import melnevex.lib.urls.ObURLService;
 import melnevex.lib.v3.config.MelnevexConfig;
+import melnevex.libv3.service.shop.newservice.ObShopAPI;
 import melnevex.libv3.servicev4.newservice.ShopAPI;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4;
 import okhttp3.Interceptor;
@@ -108,6 +109,18 @@ public class ApiHeadersTest {
     public void messageRequestOfThisAppIsNotMe() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("SampleReader/" + version() + "/OkHttp Headers.java", sent(new MessageAPI(context)).header("User-Agent"));
+    }
+
+    @Test
+    public void libraryRequestOfThisAppIsNotMe() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Melnevex/" + version() + "/OkHttp Headers.java", sent(new LibraryAPI(context)).header("User-Agent"));
+    }
+
+    @Test
+    public void shopRequestOfThisAppIsNotMe() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Melnevex/" + version() + "/OkHttp Headers.java", sent(new ObShopAPI(context)).header("User-Agent"));
     }
 
     private static String version() {
