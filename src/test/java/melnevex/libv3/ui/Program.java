@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Calls;
 import backend.StandIn;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.service.RegisterCore;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -442,6 +447,35 @@ public final class Program {
 
     private static WindowManager.LayoutParams params(View window) {
         return (WindowManager.LayoutParams) window.getLayoutParams();
+    }
+
+    /** Steps a test takes while the network is held (see whileNetworkHeld). */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Takes the steps while the network thread (the io scheduler) is held, so no request they make goes out
+     * before they end, then lets the requests go.
+     */
+    public static void whileNetworkHeld(Steps steps) throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        ExecutorService network = Executors.newSingleThreadExecutor();
+        network.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(network));
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            held.countDown();
+            network.shutdown();
+        }
     }
 
     /** Presses the back key on the topmost window, as a reader does. */

@@ -19,9 +19,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.StandIn;
 import backend.StandInApplication;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
@@ -103,14 +98,7 @@ public class PurchaseJobsTest {
      */
     @Test
     public void localChannelPaysNothing() throws Exception {
-        detailSignedIn(register(), "No books yet", "BK1002", "Night Train to Chiang Mai", "Somchai Phan");
-        Program.reveal(Program.view(R.id.dQ));
-        Program.tap(R.id.dQ);
-        Program.waitForTexts("Buy Night Train to Chiang Mai");
-        Program.click("Buy Night Train to Chiang Mai");
-        Program.waitForTexts("\"Buy Night Train to Chiang Mai\"Added to cart", "View cart");
-        Program.click("View cart");
-        Program.waitForTexts("Buy Night Train to Chiang Mai  159.0", "159.0");
+        cartWithTheWebPrice();
         // The stand-in's code READ10 takes 10% off; the cart shows (and pays) the discounted total
         ((TextView) ((android.view.ViewGroup) Program.find("Apply").getParent()).getChildAt(0)).setText("READ10");
         Program.click("Apply");
@@ -132,6 +120,32 @@ public class PurchaseJobsTest {
      */
     @Test
     public void cartClosedBeforeADiscountAnswerGoesOn() throws Exception {
+        cartWithTheWebPrice();
+        ((TextView) ((android.view.ViewGroup) Program.find("Apply").getParent()).getChildAt(0)).setText("NOSUCHCODE");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long taken = StandIn.requestsTaken();
+            // the network thread is held until the cart has closed, so the answer comes after it
+            Program.whileNetworkHeld(() -> {
+                Program.click("Apply");
+                Program.back();
+                Program.settle(1);
+            });
+            for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+            }
+            Program.settle(1);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertTrue("no crash: " + crashes, crashes.isEmpty());
+    }
+
+    /** A signed-in reader puts the book's web price in the cart and opens the cart. */
+    private static void cartWithTheWebPrice() throws Exception {
         detailSignedIn(register(), "No books yet", "BK1002", "Night Train to Chiang Mai", "Somchai Phan");
         Program.reveal(Program.view(R.id.dQ));
         Program.tap(R.id.dQ);
@@ -140,39 +154,6 @@ public class PurchaseJobsTest {
         Program.waitForTexts("\"Buy Night Train to Chiang Mai\"Added to cart", "View cart");
         Program.click("View cart");
         Program.waitForTexts("Buy Night Train to Chiang Mai  159.0", "159.0");
-        ((TextView) ((android.view.ViewGroup) Program.find("Apply").getParent()).getChildAt(0)).setText("NOSUCHCODE");
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        // the network thread is held until the cart has closed, so the answer comes after it
-        CountDownLatch held = new CountDownLatch(1);
-        ExecutorService network = Executors.newSingleThreadExecutor();
-        network.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(network));
-        try {
-            long taken = StandIn.requestsTaken();
-            Program.click("Apply");
-            Program.back();
-            Program.settle(1);
-            held.countDown();
-            for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
-                    && System.currentTimeMillis() < end; ) {
-                Thread.sleep(5);
-            }
-            Program.settle(1);
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-            held.countDown();
-            network.shutdown();
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertTrue("no crash: " + crashes, crashes.isEmpty());
     }
 
     /**

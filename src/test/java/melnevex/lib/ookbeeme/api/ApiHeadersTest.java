@@ -10,9 +10,6 @@ import android.os.Looper;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -23,8 +20,6 @@ import org.robolectric.annotation.Config;
 
 import backend.Calls;
 import backend.StandInApplication;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import melnevex.lib.ookbeeme.listener.RequestListener;
 import melnevex.lib.ookbeeme.model.ErrorInfo;
 import melnevex.lib.ookbeeme.service.RegisterCore;
@@ -36,6 +31,7 @@ import melnevex.lib.v3.config.MelnevexConfig;
 import melnevex.libv3.service.shop.newservice.ObShopAPI;
 import melnevex.libv3.servicev4.newservice.ShopAPI;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4;
+import melnevex.libv3.ui.Program;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 
@@ -160,23 +156,8 @@ public class ApiHeadersTest {
      * calls are made, then lets them go and waits for every answer.
      */
     @SafeVarargs
-    private static void sentTogether(Runnable calls, AtomicReference<Object>... answers) throws InterruptedException {
-        CountDownLatch held = new CountDownLatch(1);
-        ExecutorService network = Executors.newSingleThreadExecutor();
-        network.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(network));
-        try {
-            calls.run();
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-            held.countDown();
-        }
+    private static void sentTogether(Runnable calls, AtomicReference<Object>... answers) throws Exception {
+        Program.whileNetworkHeld(calls::run);
         long end = System.currentTimeMillis() + 20_000;
         for (AtomicReference<Object> answer : answers) {
             while (answer.get() == null && System.currentTimeMillis() < end) {
@@ -185,6 +166,5 @@ public class ApiHeadersTest {
             }
             assertNotNull("no answer within 20 s", answer.get());
         }
-        network.shutdown();
     }
 }

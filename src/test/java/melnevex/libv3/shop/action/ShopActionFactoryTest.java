@@ -61,8 +61,8 @@ public class ShopActionFactoryTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void aBookGoesOnTheWishListAndComesOff() throws Exception {
+    /** Registers a reader at the stand-in, makes it the app's user and gives the actions of a screen it is on. */
+    private static ShopActionFactory.ActionHandler signedInHandler() throws Exception {
         String email = "wish" + System.nanoTime() + "@example.com";
         Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
                 .register(email, "secret1", "Wil", "Wish", "ME_102", "machine-9", "F", "1990-01-01", l));
@@ -71,7 +71,12 @@ public class ShopActionFactoryTest {
         ObClientMeService.getInstance().updateUser(new UserInfo(email, false), login.getData(), true, false);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShopActionFactory.ActionHandler handler = ShopActionFactory.create(activity);
+        return ShopActionFactory.create(activity);
+    }
+
+    @Test
+    public void aBookGoesOnTheWishListAndComesOff() throws Exception {
+        ShopActionFactory.ActionHandler handler = signedInHandler();
         BookInfo info = new BookInfo();
         info.setCode("BK1002");
         info.setMagazineType(1);
@@ -87,15 +92,7 @@ public class ShopActionFactoryTest {
     /** A newspaper issue with its own code goes on the wish list by that code, not through its title's latest issue. */
     @Test
     public void aNewspaperIssueGoesOnTheWishListByItsOwnCode() throws Exception {
-        String email = "paper" + System.nanoTime() + "@example.com";
-        Calls.complete((RequestListener<RegisterCore> l) -> ApiClient.getInstance().getUserApi()
-                .register(email, "secret1", "Pat", "Paper", "ME_102", "machine-9", "F", "1990-01-01", l));
-        LoginResponse login = Calls.complete(l -> ApiClient.getInstance().getUserApi()
-                .signIn(email, "secret1", "device-9", Collections.emptyList(), l));
-        ObClientMeService.getInstance().updateUser(new UserInfo(email, false), login.getData(), true, false);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShopActionFactory.ActionHandler handler = ShopActionFactory.create(activity);
+        ShopActionFactory.ActionHandler handler = signedInHandler();
         BookInfo info = new BookInfo();
         info.setCode("NP5001-240629");
         info.setMagazineType(2);

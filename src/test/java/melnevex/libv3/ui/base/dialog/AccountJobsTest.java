@@ -59,13 +59,7 @@ public class AccountJobsTest {
     @Test
     public void readerChangesPasswordFromProfile() throws Exception {
         String email = signedInReader("secret1");
-        UserProfileDialog profile = openProfile(open());
-        Program.tap(profile.getView().findViewById(R.id.profileLayout));
-        idle(1);
-        View form = profile.getChildFragmentManager().getFragments().get(0).getView();
-        ((EditText) form.findViewById(R.id.current_password_edit_text)).setText("secret1");
-        ((EditText) form.findViewById(R.id.new_password_edit_text)).setText("secret9");
-        ((EditText) form.findViewById(R.id.confirm_password_edit_text)).setText("secret9");
+        View form = passwordChangeFilledIn();
         Program.tap(form.findViewById(R.id.password_submit_button));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Successfully change password.", ShadowToast.getTextOfLatestToast());
@@ -80,13 +74,7 @@ public class AccountJobsTest {
     @Test
     public void changePasswordOnAnEndedSessionSaysSo() throws Exception {
         signedInReader("secret1");
-        UserProfileDialog profile = openProfile(open());
-        Program.tap(profile.getView().findViewById(R.id.profileLayout));
-        idle(1);
-        View form = profile.getChildFragmentManager().getFragments().get(0).getView();
-        ((EditText) form.findViewById(R.id.current_password_edit_text)).setText("secret1");
-        ((EditText) form.findViewById(R.id.new_password_edit_text)).setText("secret9");
-        ((EditText) form.findViewById(R.id.confirm_password_edit_text)).setText("secret9");
+        View form = passwordChangeFilledIn();
         String refreshToken = ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthSession().getRefreshToken();
         Calls.<SignoutCore>complete(l -> new AccountClientAPI(RuntimeEnvironment.getApplication()).requestSignout(refreshToken, l));
         ShadowToast.reset();
@@ -224,6 +212,18 @@ public class AccountJobsTest {
                 .signIn(email, password, "device-8", Collections.emptyList(), l)).getData();
         ObClientMeService.getInstance().setCurrentUser(new UserInfo(email), session, true, false);
         return email;
+    }
+
+    /** The profile's change of password, opened from the drawer, filled in from secret1 to secret9. */
+    private static View passwordChangeFilledIn() throws InterruptedException {
+        UserProfileDialog profile = openProfile(open());
+        Program.tap(profile.getView().findViewById(R.id.profileLayout));
+        idle(1);
+        View form = profile.getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) form.findViewById(R.id.current_password_edit_text)).setText("secret1");
+        ((EditText) form.findViewById(R.id.new_password_edit_text)).setText("secret9");
+        ((EditText) form.findViewById(R.id.confirm_password_edit_text)).setText("secret9");
+        return form;
     }
 
     private static FragmentTabs start() {
