@@ -166,13 +166,13 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
                 this.defaultSortButton.setVisibility(View.VISIBLE);
             } else if ("Rank".equals(widgetInfoList.get(i).getTitle())) {
                 this.rankWidgetId = widgetInfoList.get(i).getId();
-                this.defaultSortButton.setVisibility(View.VISIBLE);
+                this.rankSortButton.setVisibility(View.VISIBLE);
             } else if ("Date".equals(widgetInfoList.get(i).getTitle())) {
                 this.dateWidgetId = widgetInfoList.get(i).getId();
-                this.rankSortButton.setVisibility(View.VISIBLE);
+                this.dateSortButton.setVisibility(View.VISIBLE);
             } else if ("Price".equals(widgetInfoList.get(i).getTitle())) {
                 this.priceWidgetId = widgetInfoList.get(i).getId();
-                this.dateSortButton.setVisibility(View.VISIBLE);
+                this.priceSortButton.setVisibility(View.VISIBLE);
             } else if ("Title".equals(widgetInfoList.get(i).getTitle())) {
                 this.titleWidgetId = widgetInfoList.get(i).getId();
                 this.titleSortButton.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,6 +73,33 @@ public class NewReleasesTest {
             }
         }
         assertEquals(paid, titlesWhenLoaded(list, free));
+    }
+
+    @Test
+    public void bookNewReleasesShowTheSortButtonsTheStoreOffers() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+
+        String subTab = page.getString(R.string.eT);
+        assertTrue(BaseFeatureFragment.openNewReleases(page, subTab, ContentType.BOOK.getIntValue()));
+        page.getChildFragmentManager().executePendingTransactions();
+        View screen = page.getChildFragmentManager().findFragmentByTag(subTab).getView();
+
+        List<String> shown = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20_000;
+        while (!shown.contains("Title") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shown.clear();
+            for (TextView button : find(screen, TextView.class)) {
+                if (button.isShown()) {
+                    shown.add(button.getText().toString());
+                }
+            }
+        }
+        // the stand-in's sort menu of the book new releases: Default, Rank, Date, Price and Title
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Default", "Rank", "Date", "Price", "Title")));
     }
 
     /** The titles of the list's rows once they differ from before (the store answers on the main looper). */
