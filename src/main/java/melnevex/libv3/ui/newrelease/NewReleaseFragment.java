@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.ookbeeme.listener.RequestListener;
@@ -424,18 +425,23 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             public void onTokenExpired(@NotNull String msg) {
             }
 
+            /** The page the cached body appended; the final result takes its place. */
+            private List<WidgetInfo> cachedPage = new ArrayList<>();
+
             public void onCachedSubWidgets(SubWidgetRequestResult subWidgetRequestResult) {
                 // An empty page leaves the list and the grid unchanged.
                 if (subWidgetRequestResult.getResult().size() != 0) {
                     // This appends to widgetItems in place, so the adapter sees the new items
                     // through getCount.
                     NewReleaseFragment.this.widgetItems.addAll(subWidgetRequestResult.getResult());
+                    cachedPage = subWidgetRequestResult.getResult();
                     NewReleaseFragment.this.setWidgetList(NewReleaseFragment.this.widgetItems);
                 }
             }
 
             public void onSubWidgets(SubWidgetRequestResult subWidgetRequestResult) {
                 if (subWidgetRequestResult.getResult().size() != 0) {
+                    NewReleaseFragment.this.widgetItems.removeAll(cachedPage);
                     NewReleaseFragment.this.widgetItems.addAll(subWidgetRequestResult.getResult());
                     NewReleaseFragment.this.setWidgetList(NewReleaseFragment.this.widgetItems);
                 }
