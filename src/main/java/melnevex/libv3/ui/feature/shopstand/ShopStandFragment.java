@@ -256,7 +256,8 @@ public class ShopStandFragment extends Fragment {
           return;
         }
 
-        // Results are appended to items, which is the same list instance given to audioFragment.
+        // Each result replaces the contents of items, which is the list given to audioFragment.
+        items.clear();
         items.addAll(resultJson.getResult().getWidgets());
         if (reloadRequested) {
           reloadRequested = false;
