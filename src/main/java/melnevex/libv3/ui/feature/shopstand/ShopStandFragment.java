@@ -194,7 +194,7 @@ public class ShopStandFragment extends Fragment {
 
         // Only the first sub-widget's id is used. The back-issue widget only points to the widget
         // whose content is shown, which loadWidgetById fetches next.
-        String id = resultJson.getResult().getSubListSubwidgets().get(0).getId();
+        String id = resultJson.getResult().getSubListSubwidgets().isEmpty() ? null : resultJson.getResult().getSubListSubwidgets().get(0).getId();
         if (id == null || id.isEmpty()) {
           showFetchError();
           return;
@@ -209,7 +209,7 @@ public class ShopStandFragment extends Fragment {
           return;
         }
 
-        String id = resultJson.getResult().getSubListSubwidgets().get(0).getId();
+        String id = resultJson.getResult().getSubListSubwidgets().isEmpty() ? null : resultJson.getResult().getSubListSubwidgets().get(0).getId();
         if (id == null || id.isEmpty()) {
           showFetchError();
           return;
