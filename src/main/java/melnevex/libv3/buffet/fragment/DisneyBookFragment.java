@@ -188,9 +188,12 @@ public class DisneyBookFragment extends BaseDiscoverFragment {
                         handleCatalogInfo(catalogDisneyCore.getData());
                     }
 
-                    // Explore errors are ignored and the list stays as it was.
+                    // An explore error still shows the catalog, as the final result's explore error does.
                     @Override
                     public void onError(ErrorInfo errorInfo) {
+                        groups.clear();
+                        groups.addAll(exploreGroups);
+                        handleCatalogInfo(catalogDisneyCore.getData());
                     }
 
                     @Override
