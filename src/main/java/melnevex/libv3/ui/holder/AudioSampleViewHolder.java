@@ -263,7 +263,7 @@ public class AudioSampleViewHolder extends BaseMediaViewHolder {
                 public void onComplete(AudioCatalogBookInfoCore response) {
                     progressDialog.dismiss();
                     // The result is stored so later plays skip the request.
-                    sampleUrl = response.getData().getImageUrl();
+                    sampleUrl = response.getData().getSamepleFileUrl();
                     playSample(sampleUrl, Integer.parseInt(item.getId()));
                 }
 
