@@ -148,7 +148,7 @@ public class ArticleCustomNormalGridView extends BaseViewType implements BaseVie
 
         if (changed && !pendingLayout) {
             onOrientationChanged(isLandscape());
-            pendingLayout = false;
         }
+        pendingLayout = false;
     }
 }
