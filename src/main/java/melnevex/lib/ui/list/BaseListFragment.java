@@ -1906,13 +1906,15 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
                                             }
                                         }
                                         onActionSelected(getSortOptions().get(0), selectedItems);
-                                    } else if (checkBox.isChecked()) {
+                                    } else if (!checkBox.isChecked()) {
+                                        checkBox.setChecked(true);
                                         if (!selectedItems.contains(displayItems.get(itemPosition))) {
                                             selectedItems.remove(displayItems.get(itemPosition));
                                             selectedItems.add(displayItems.get(itemPosition));
                                         }
                                         overlayView.setVisibility(View.GONE);
                                     } else {
+                                        checkBox.setChecked(false);
                                         selectedItems.remove(displayItems.get(itemPosition));
                                         overlayView.setVisibility(View.VISIBLE);
                                     }

@@ -264,6 +264,17 @@ public class LibraryJobsTest {
         waitForTexts(app.getString(R.string.fO), app.getString(R.string.hB), app.getString(R.string.n), app.getString(R.string.aQ));
     }
 
+    /** The header's Select, then a tapped item: the item is selected (its row's overlay goes), the other one not. */
+    @Test
+    public void selectModeSelectsATappedItem() throws Exception {
+        libraryOf(reader("BK1003", "BK1005"), "Small Shop, Big Numbers", "Glass Harbour");
+        click("Select");
+        settle(1);
+        click("Glass Harbour");
+        assertEquals(View.GONE, ((View) more("Glass Harbour").getParent()).findViewById(R.id.au).getVisibility());
+        assertEquals(View.VISIBLE, ((View) more("Small Shop, Big Numbers").getParent()).findViewById(R.id.au).getVisibility());
+    }
+
     /**
      * The library menu's shelf entries: "New shelf" adds a shelf the shelf title offers; shown,
      * it is renamed ("Rename shelf"), then deleted ("Delete shelf") and no longer offered.
