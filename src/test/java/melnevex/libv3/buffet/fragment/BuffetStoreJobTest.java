@@ -454,6 +454,30 @@ public class BuffetStoreJobTest {
     }
 
     /**
+     * The explore list the buffet Magazines page's explore row opens by its "See all" comes back with the
+     * stand-in's categories when the system recreates it (see recreate): the list loads them itself.
+     */
+    @Test
+    public void exploreListIsRecreatedFromItsSavedArguments() throws Exception {
+        Program.start();
+        Program.tap(R.id.tab_switch);
+        click("Store");
+        Program.reveal("City Living", "TECHNOLOGY");
+        View row = tile("TECHNOLOGY");
+        while (row.findViewById(R.id.moreText) == null) {
+            row = (View) row.getParent();
+        }
+        Program.reveal(row.findViewById(R.id.moreText));
+        Program.tap(row.findViewById(R.id.moreText));
+        Program.waitForTexts("Explore");
+        Program.reveal("Technology", "Lifestyle");
+        recreate("Explore");
+        Program.reveal("Technology", "Lifestyle");
+        assertFalse("its spinner stops", ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+                Program.view(AppResources.ViewIds.swipe_refresh_layout)).isRefreshing());
+    }
+
+    /**
      * Recreates the dialog showing this text as the system does after the app's process was ended: its
      * arguments written to a parcel and read back, given to a new instance made by its fragment manager,
      * which shows it in its place.

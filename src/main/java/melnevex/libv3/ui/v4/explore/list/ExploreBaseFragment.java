@@ -175,8 +175,8 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
             items = new ArrayList<ExploreItems>();
         }
         setupRecyclerView();
-        // If nothing was handed in through setItems, start from an empty list and show the
-        // indicator. Otherwise the given items are shown without a reload.
+        // If nothing was handed in through setItems, load the content type's explore list and
+        // show the indicator until it comes. Otherwise the given items are shown without a reload.
         if (items.size() <= 0) {
             clearItemsAndReload();
             showRefresh();
@@ -188,6 +188,22 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
     private void clearItemsAndReload() {
         items.clear();
         refreshAdapter();
+        ApiClient.Companion.getInstance().getCatalogService().getExplore(getContentType().getIntValue(), new RequestListener<ExploreCore>() {
+            @Override
+            public void onComplete(ExploreCore result) {
+                // The adapter keeps a copy of items, so the loaded list gets an adapter of its own.
+                items.addAll(result.getData().getList());
+                adapter = new ExploreItemsAdapter(getActivity(), getContentType().getIntValue(), items);
+                adapter.setListener(itemClickListener);
+                recyclerView.setAdapter(adapter);
+                hideRefresh();
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                hideRefresh();
+            }
+        });
     }
 
     private void refreshAdapter() {
@@ -208,7 +224,7 @@ public abstract class ExploreBaseFragment extends BaseAnalyticsFragment {
         recyclerView.addItemDecoration(new com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator(androidx.core.content.ContextCompat.getDrawable(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield), true));
 
         // The adapter copies items here. Later changes to this fragment's items, including
-        // clearItemsAndReload, do not reach the adapter's list.
+        // clearItemsAndReload's clear, do not reach the adapter's list.
         adapter = new ExploreItemsAdapter(getActivity(), getContentType().getIntValue(), items);
         adapter.setListener(itemClickListener);
         recyclerView.setAdapter(adapter);
