@@ -319,6 +319,23 @@ public class BuffetStoreJobTest {
         assertTrue(shown(AppResources.ViewIds.header_container).getHeight() > 0);
     }
 
+    /**
+     * The title's detail that a Full reader's Preview opens comes back when the system recreates it (see recreate):
+     * it loads the title by its code.
+     */
+    @Test
+    public void fullReadersPreviewDetailIsRecreatedFromItsSavedArguments() throws Exception {
+        com.app.AppConstants.isBookEnabled = false;
+        signIn(reader("full"));
+        openBuffetStore();
+        openItemMenu();
+        idle(1);
+        click("Preview");
+        Program.waitForTexts("Urban Media");
+        recreate(FragmentManager.findFragment(shown(AppResources.ViewIds.header_container)));
+        Program.waitForTexts("Urban Media");
+    }
+
     /** A Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
     @Test
     public void myPackageShowsTheReadersPlan() throws Exception {
@@ -483,7 +500,11 @@ public class BuffetStoreJobTest {
      * which shows it in its place.
      */
     private static void recreate(String text) throws Exception {
-        DialogFragment shown = FragmentManager.findFragment(Program.find(text));
+        recreate(FragmentManager.findFragment(Program.find(text)));
+    }
+
+    /** Recreates this dialog as recreate(String) does. */
+    private static void recreate(DialogFragment shown) throws Exception {
         FragmentManager manager = shown.getParentFragmentManager();
         Parcel parcel = Parcel.obtain();
         parcel.writeBundle(shown.getArguments());

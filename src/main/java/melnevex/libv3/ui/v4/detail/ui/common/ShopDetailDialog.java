@@ -98,7 +98,8 @@ import org.jetbrains.annotations.NotNull;
  * Shop detail screen for one book, magazine or newspaper issue, or audio item, shown as a
  * frameless dialog. Only the content type and issue code are kept in the arguments. The detail
  * model is a plain field set by newInstance, so only the instance newInstance built starts with
- * it.
+ * it; one recreated from its arguments loads it by the issue code (audio excepted, see
+ * loadDetailByType).
  */
 public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnClickListener, NestedScrollView.OnScrollChangeListener, FreemiumListener {
     protected static final String detailTypeArgKey = "ARG_KEY_DETAIL_TYPE";
@@ -162,7 +163,8 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Binds whichever model newInstance supplied, checking book, then magazine, then audio. If
-        // more than one were set, the first non-null one wins.
+        // more than one were set, the first non-null one wins. With none (an instance recreated
+        // from its arguments), the detail is loaded by the issue code, as loadDetailByType does.
         super.onActivityCreated(savedInstanceState);
 
         if (bookDetailInfo != null) {
@@ -171,6 +173,8 @@ public class ShopDetailDialog extends BaseAnalyticsFragment implements View.OnCl
             bindMagazineDetail(magazineDetailInfo);
         } else if (audioDetailInfo != null) {
             bindAudioDetail(audioDetailInfo);
+        } else {
+            loadDetailByType();
         }
     }
 
