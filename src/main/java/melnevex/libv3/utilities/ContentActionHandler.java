@@ -90,7 +90,7 @@ public class ContentActionHandler {
             if (response.isSuccess()) {
                 AccountManager.getInstance().invalidateWishList();
                 if (actionListener != null && actionType == 4) {
-                    actionListener.onWishAdded();
+                    actionListener.onWishRemoved();
                 }
                 String action = "";
                 if (actionType == 3) {
