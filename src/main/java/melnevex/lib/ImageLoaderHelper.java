@@ -103,6 +103,8 @@ public class ImageLoaderHelper {
 
         if (isImageCached(uri)) {
             DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
+        }
+        if (uri != null) {
             MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
         }
 
