@@ -440,7 +440,7 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
 
     public void sendTransaction(com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder event, String currencyCode) {
         this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).setScreenName("transaction");
-        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).set("", currencyCode);
+        this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).set("&cu", currencyCode);
         this.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).send(event.build());
     }
 
