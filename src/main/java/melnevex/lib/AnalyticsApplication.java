@@ -416,7 +416,7 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
         String screen = TextUtils.isEmpty(screenName) ? "transaction" : screenName;
         getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).setScreenName(screen);
 
-        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).set("", currencyCode);
+        getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).set("&cu", currencyCode);
         getTracker(AnalyticsApplication.TrackerId.APP_TRACKER).send(event.build());
     }
 
