@@ -24,7 +24,7 @@ public class BannerJsonRequest extends ApiRequest<BannerCore> {
      * has no items, the ETag is reset so a not-modified reply cannot stand in for an empty cache.
      */
     public BannerJsonRequest(String url, String cacheName, String etagName, boolean isForceResetEtag) {
-        super();
+        super(BannerCore.class, url);
         mResetEtag = isForceResetEtag;
         mKeyCache = cacheName;
         mEtagName = etagName;
