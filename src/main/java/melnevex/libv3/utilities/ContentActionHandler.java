@@ -628,7 +628,7 @@ public class ContentActionHandler {
                             AccountManager.getInstance().invalidateWishList();
                             msg = "";
                             if (actionListener != null && actionType == 3) {
-                                actionListener.onWishRemoved();
+                                actionListener.onWishAdded();
                             }
                         }
 
@@ -678,7 +678,7 @@ public class ContentActionHandler {
                             AccountManager.getInstance().invalidateWishList();
                             msg = "";
                             if (actionListener != null && actionType == 4) {
-                                actionListener.onWishAdded();
+                                actionListener.onWishRemoved();
                             }
                         }
 

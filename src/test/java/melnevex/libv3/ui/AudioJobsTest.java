@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -121,6 +122,22 @@ public class AudioJobsTest {
         PurchaseJobsTest.coverMenu("The River at Dawn (audiobook)", R.id.moreButton);
         Program.waitForTexts("Buy", "Play sample");
         PurchaseJobsTest.wishes(email, "AU6001");
+    }
+
+    /** A signed-in reader's Wishlist on an audiobook's detail page puts it on the wish list at the stand-in; the button then shows it wished. */
+    @Test
+    public void detailWishlistShowsItWished() throws Exception {
+        String email = Program.register("listener");
+        signIn(email);
+        openRiverAtDawn();
+        Program.reveal(Program.view(R.id.dR));
+        Program.tap(R.id.dR);
+        for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, "AU6001") && System.currentTimeMillis() < end; ) {
+            Program.settle(1);
+        }
+        Program.settle(1);
+        assertTrue(StandIn.wishes(email, "AU6001"));
+        assertEquals(R.drawable.qv, shadowOf(((ImageView) Program.view(R.id.oW)).getDrawable()).getCreatedFromResId());
     }
 
     /** Starts the program and signs the reader in where the Library tab asks a guest to; answers the main screen. */
