@@ -125,12 +125,12 @@ public class ShopActionFactory {
 
             @Override
             public void onWishAdded() {
-                Toast.makeText(activity, "Remove Wishlist Success", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Add Wishlist Success", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onWishRemoved() {
-                Toast.makeText(activity, "Add Wishlist Success", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Remove Wishlist Success", Toast.LENGTH_SHORT).show();
             }
         };
 
