@@ -7,5 +7,6 @@ import melnevex.lib.ookbeeme.service.ApiRequest;
  */
 public class DynamicStoreJsonRequest extends ApiRequest<DynamicStoreCore> {
     public DynamicStoreJsonRequest(String endPoint) {
+        super(DynamicStoreCore.class, endPoint);
     }
 }

@@ -15,10 +15,11 @@ public class ListSeachBookInfoJsonRequest extends ApiRequest<MetaBookCore> {
     private boolean mHideMuture;
 
     /**
-     * Keeps the paging values, query, country and the hide flag exactly as given, with no range
+     * Keeps the search url, the paging values, query, country and the hide flag exactly as given, with no range
      * checks.
      */
     public ListSeachBookInfoJsonRequest(String searchUrl, int start, int length, String queury, String country, boolean isHideMuture) {
+        super(MetaBookCore.class, searchUrl);
         mStart = start;
         mLength = length;
         mQueury = queury;
