@@ -191,8 +191,7 @@ public class LibraryJobsTest {
     public void courseOpensItsShopPage() throws Exception {
         libraryOf(reader("CS7002"), "Phone Photography Basics");
         click("Phone Photography Basics");
-        settle(1);
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = nextStarted();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().endsWith("/skilllane/course/CS7002"));
     }
