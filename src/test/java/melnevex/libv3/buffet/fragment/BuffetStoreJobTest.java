@@ -305,12 +305,7 @@ public class BuffetStoreJobTest {
     /** A Full reader's Preview in a buffet title's menu opens the title's detail: its name, and its parts with a size. */
     @Test
     public void fullReadersPreviewShowsTheTitlesDetail() throws Exception {
-        com.app.AppConstants.isBookEnabled = false;
-        signIn(reader("full"));
-        openBuffetStore();
-        openItemMenu();
-        idle(1);
-        click("Preview");
+        openFullReadersPreview();
         idleUntil(() -> shown(AppResources.ViewIds.info_container) != null && shown(AppResources.ViewIds.info_container).getHeight() > 0);
         List<String> detail = new ArrayList<>();
         Program.collect(shown(AppResources.ViewIds.info_container).getRootView(), detail);
@@ -325,15 +320,20 @@ public class BuffetStoreJobTest {
      */
     @Test
     public void fullReadersPreviewDetailIsRecreatedFromItsSavedArguments() throws Exception {
+        openFullReadersPreview();
+        Program.waitForTexts("Urban Media");
+        recreate(FragmentManager.findFragment(shown(AppResources.ViewIds.header_container)));
+        Program.waitForTexts("Urban Media");
+    }
+
+    /** A Full reader's Preview, from a buffet title's menu. */
+    private static void openFullReadersPreview() throws Exception {
         com.app.AppConstants.isBookEnabled = false;
         signIn(reader("full"));
         openBuffetStore();
         openItemMenu();
         idle(1);
         click("Preview");
-        Program.waitForTexts("Urban Media");
-        recreate(FragmentManager.findFragment(shown(AppResources.ViewIds.header_container)));
-        Program.waitForTexts("Urban Media");
     }
 
     /** A Full reader's packages home (the drawer header's button) shows the running plan, not expired. */
