@@ -132,11 +132,8 @@ public class AudioJobsTest {
         openRiverAtDawn();
         Program.reveal(Program.view(R.id.dR));
         Program.tap(R.id.dR);
-        for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, "AU6001") && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-        }
+        PurchaseJobsTest.wished(email, "AU6001");
         Program.settle(1);
-        assertTrue(StandIn.wishes(email, "AU6001"));
         assertEquals(R.drawable.qv, shadowOf(((ImageView) Program.view(R.id.oW)).getDrawable()).getCreatedFromResId());
     }
 

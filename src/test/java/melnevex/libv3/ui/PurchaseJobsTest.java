@@ -248,6 +248,11 @@ public class PurchaseJobsTest {
     /** Taps the open menu's "Add to wishlist"; the item is on the reader's wish list at the stand-in. */
     static void wishes(String email, String code) throws Exception {
         Program.click("Add to wishlist");
+        wished(email, code);
+    }
+
+    /** Waits (up to 20 s) until this item is on the reader's wish list at the stand-in. */
+    static void wished(String email, String code) throws Exception {
         for (long end = System.currentTimeMillis() + 20_000; !StandIn.wishes(email, code) && System.currentTimeMillis() < end; ) {
             Program.settle(1);
         }
