@@ -324,9 +324,9 @@ public class LibraryItemOpener {
                                 public void onConfirm(boolean doNotDisplay) {
                                     if (doNotDisplay) {
                                         // Ticking the checkbox before confirming calls
-                                        // setAllowMobileData(context, false), and the open still
+                                        // setAllowMobileData(context, true), and the open still
                                         // proceeds.
-                                        NetworkUtils.setAllowMobileData(context, false);
+                                        NetworkUtils.setAllowMobileData(context, true);
                                     }
                                     loadCallback.onLoaded(true);
                                 }

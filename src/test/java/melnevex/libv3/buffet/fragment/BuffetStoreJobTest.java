@@ -435,6 +435,19 @@ public class BuffetStoreJobTest {
     }
 
     /**
+     * A reader who ticks "Don't show this again" on a Freemium title's mobile-data question and goes on is not asked
+     * about mobile data again on the way to the reader.
+     */
+    @Test
+    public void mobileDataAllowedOnAFreemiumTitleIsNotAskedAgain() throws Exception {
+        readerTapsAFreemiumTitle(reader());
+        click("Don't show this again");
+        click("Continue");
+        Program.settle(1);
+        assertFalse(texts().toString(), texts().contains("You are on mobile data. Download anyway?"));
+    }
+
+    /**
      * A reader whose free time of today is used up is offered the extension on a Freemium title;
      * the reward ad watched, the stand-in adds its time, the list's time bar counts it down and the
      * title opens in the reader.
@@ -578,6 +591,11 @@ public class BuffetStoreJobTest {
     private static void usedUpReaderTapsAFreemiumTitle() throws Exception {
         String email = reader();
         StandIn.spendFreemiumTime(email);
+        readerTapsAFreemiumTitle(email);
+    }
+
+    /** The reader signs in and taps a title of the Freemium list. */
+    private static void readerTapsAFreemiumTitle(String email) throws Exception {
         signIn(email);
         click("See more");
         Program.waitForTexts("Read free");
