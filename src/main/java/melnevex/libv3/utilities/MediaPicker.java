@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,7 +91,7 @@ public class MediaPicker {
 
                 // Continue only if the target directory exists
                 if (captureFile.getParentFile().exists() || captureFile.getParentFile().mkdirs()) {
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", captureFile));
                     activity.startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
                 }
             }
@@ -113,7 +115,7 @@ public class MediaPicker {
 
                 // Continue only if the target directory exists
                 if (captureFile.getParentFile().exists() || captureFile.getParentFile().mkdirs()) {
-                    takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
+                    takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", captureFile));
                     activity.startActivityForResult(takeVideoIntent, REQUEST_VIDEO_CAPTURE);
                 }
             }
