@@ -30,8 +30,8 @@ public class FlurryAudioService extends Service {
     private int startTime;
     private int endTime;
     private Serializable audio;
-    private String startTimeKey;
-    private String endTimeKey;
+    private String startTimeKey = "START_TIME";
+    private String endTimeKey = "END_TIME";
     private String audioTypeKey = "AUDIO_BOOK_TYPE";
     private static final String BUFFET_MODE_KEY = "IS_BUFFET_MODE";
     private boolean buffetMode;
