@@ -1258,8 +1258,6 @@ public abstract class BaseListFragment<T> extends SelectableFragment<T> implemen
     public void updateCountText() {
 
         if (selectedItems != null) {
-            selectedItems.clear();
-
             if (countText != null)
                 countText.setText(selectedItems.size() + " " + getString(R.string.fe));
 
