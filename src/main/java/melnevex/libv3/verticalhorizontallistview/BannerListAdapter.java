@@ -77,7 +77,15 @@ public class BannerListAdapter extends BaseAdapter {
             // creates.
             bookView = (FeatureBookItemViewBanner) convertView;
         }
-        bookView.setInfo(items.get(position));
+        final WidgetInfo item = items.get(position);
+        bookView.setInfo(item);
+        bookView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (itemSelectListener != null)
+                    itemSelectListener.open(item, item.getTitle());
+            }
+        });
         return bookView;
     }
 }
