@@ -240,13 +240,17 @@ public class BuffetStoreJobTest {
     /**
      * A reader without a plan is offered the packages at start, priced from the stand-in's
      * plans and the Play store's product details; a price goes to the Play store's billing, which
-     * sells nothing (the buy screen says it failed, the reader still has no plan).
+     * sells nothing (the buy screen says it failed, the reader still has no plan). Basic, shown
+     * open, marks audiobooks supported and magazines not.
      */
     @Test
     public void packagesAtStartArePricedAndPlayBillingSellsNothing() throws Exception {
         playStoreBinds();
         signIn(reader());
         Program.start("Basic", "199");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getColor(R.color.unsupportedText), ((TextView) shown(AppResources.ViewIds.magazinesSupportText)).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.supportedText), ((TextView) shown(AppResources.ViewIds.audioBooksSupportText)).getCurrentTextColor());
         playBillingSellsNothingAt("199");
         assertEquals(0, ObClientMeService.getInstance().getUserInfo().getPermission().getPermissionLevel());
     }

@@ -184,6 +184,6 @@ public class BuffetPackageItemView extends LinearLayout implements View.OnClickL
         setSecondPrice(info.getOriginalPrice());
         setCurrencies(info.getTitle(), info.getSubtitle());
         setDescription(info.getCurrency());
-        setSupported(info.isPopular(), info.isRecommended(), info.isBestValue(), info.isOwned(), info.isDiscounted());
+        setSupported(info.isOwned(), info.isDiscounted(), info.isRecommended(), info.isPopular(), info.isBestValue());
     }
 }
