@@ -154,18 +154,19 @@ public class FeatureBookFragment extends BaseFeatureFragment {
 
       }
 
-      // An error ends a refresh; token expiry leaves the list and the refreshing flag unchanged.
+      // An error or token expiry ends a refresh and shows the fetch error; the list stays as it was.
       @Override
       public void onError(@org.jetbrains.annotations.NotNull ErrorInfo errorInfo) {
         if (refreshing) {
           refreshing = false;
           listView.setPullRefreshing(false);
         }
+        showFetchError();
       }
 
       @Override
       public void onTokenExpired(@org.jetbrains.annotations.NotNull String newRequestID) {
-
+        onError(new ErrorInfo());
       }
     });
   }

@@ -30,11 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Calls;
 import backend.StandIn;
+import melnevex.lib.ookbeeme.new_service.AccountClientAPI;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
 import melnevex.lib.ookbeeme.service.UserInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthSession;
+import melnevex.lib.ookbeeme.service.userapi.account.SignoutCore;
 import melnevex.lib.v3.prefs.AppPreferences;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.Program;
@@ -121,6 +125,33 @@ public class FreeTabJobsTest {
         Program.swipeFromLeftEdge(tabs);
         waitForTexts("4");
         assertEquals("4", ((TextView) tabs.findViewById(R.id.bottom_counter_text)).getText().toString());
+    }
+
+    /**
+     * A reader signed out elsewhere (the session ended at the account service) opens the Free tab's Books
+     * page: the store refuses the ended session and the page tells the fetch error.
+     */
+    @Test
+    public void booksOnAnEndedSessionTellTheFetchError() throws Exception {
+        String email = Program.register("ended");
+        start();
+        click("Library");
+        settle(1);
+        Dialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            signIn = dialog instanceof SignInDialog && dialog.isShowing() ? dialog : signIn;
+        }
+        Program.signIn(signIn, email);
+        String refreshToken = ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthSession().getRefreshToken();
+        Calls.<SignoutCore>complete(l -> new AccountClientAPI(RuntimeEnvironment.getApplication()).requestSignout(refreshToken, l));
+        click("Free");
+        settle(1);
+        ShadowToast.reset();
+        click("Books");
+        for (long end = System.currentTimeMillis() + 20_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+        assertEquals("Fetch data error.", ShadowToast.getTextOfLatestToast());
     }
 
     /**
