@@ -106,7 +106,7 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
 
     protected void requestWidget() {
         // Cached and network bodies both go through handleResult, so the view can be filled twice
-        // for one request. An error ends a refresh; expired tokens leave it unchanged.
+        // for one request. An error or an expired token ends a refresh and shows the fetch error.
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.feature_novel", new RequestListener() {
             @Override
             public void onCachingBody(Object o) {
@@ -124,10 +124,12 @@ public class NovelFeatureFragment extends BaseAnalyticsFragment {
                     refreshing = false;
                     featuredView.setPullRefreshing(false);
                 }
+                showFetchError();
             }
 
             @Override
             public void onTokenExpired(@NotNull String s) {
+                onError(new ErrorInfo());
             }
 
             public void handleCachingResult(WidgetRequestResult result) {
