@@ -103,8 +103,8 @@ public class ShopStandFragment extends Fragment {
           @Override public void onRefresh() {
             refreshing = true;
             loadWidgets();
-            // The indicator is cleared only by the loadAds callbacks, which run only on the
-            // magazine path.
+            // The indicator is cleared by the loadAds callbacks, which run only on the magazine
+            // path, or by a failed widget request.
             refreshLayout.setRefreshing(true);
           }
         });
@@ -180,11 +180,17 @@ public class ShopStandFragment extends Fragment {
       }
 
       @Override public void onTokenExpired(@NotNull String msg) {
-
+        onError(new ErrorInfo());
       }
 
+      // A failed request ends the loading view and the pull-refresh indicator and shows the fetch
+      // error.
       @Override public void onError(@NotNull ErrorInfo msg) {
-
+        rootView.findViewById(AppResources.ViewIds.progress_loading).setVisibility(View.GONE);
+        if (refreshLayout != null) {
+          refreshLayout.setRefreshing(false);
+        }
+        showFetchError();
       }
 
       private void handleCachedResult(WidgetRequestResult resultJson) {
@@ -296,9 +302,15 @@ public class ShopStandFragment extends Fragment {
         }
 
         @Override public void onTokenExpired(@NotNull String msg) {
+          onError(new ErrorInfo());
         }
 
         @Override public void onError(@NotNull ErrorInfo msg) {
+          rootView.findViewById(AppResources.ViewIds.progress_loading).setVisibility(View.GONE);
+          if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+          }
+          showFetchError();
         }
 
         private void handleCachedResult(WidgetRequestResult resultJson) {
@@ -342,9 +354,15 @@ public class ShopStandFragment extends Fragment {
         }
 
         @Override public void onTokenExpired(@NotNull String msg) {
+          onError(new ErrorInfo());
         }
 
         @Override public void onError(@NotNull ErrorInfo msg) {
+          rootView.findViewById(AppResources.ViewIds.progress_loading).setVisibility(View.GONE);
+          if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+          }
+          showFetchError();
         }
 
         private void handleCachedResult(WidgetRequestResult resultJson) {
