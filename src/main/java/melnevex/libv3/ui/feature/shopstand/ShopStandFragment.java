@@ -239,9 +239,12 @@ public class ShopStandFragment extends Fragment {
       }
 
       @Override public void onTokenExpired(@NotNull String msg) {
+        onError(new ErrorInfo());
       }
 
       @Override public void onError(@NotNull ErrorInfo msg) {
+        rootView.findViewById(AppResources.ViewIds.progress_loading).setVisibility(View.GONE);
+        showFetchError();
       }
 
       // Cached audio bodies are ignored, so the audio stand only fills from the network result.
