@@ -41,4 +41,11 @@ public class ArticleFeatureFragment extends BaseFeatureFragment {
         loadFeature();
     }
 
+    @Override
+    public void onStop() {
+        // Paired with the true call in onStart, as the other tabs do.
+        FragmentTabs.setMaintenanceMode(false);
+        super.onStop();
+    }
+
 }
