@@ -393,8 +393,9 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
                 int last = firstVisibleItem + visibleItemCount;
                 // A grid with nothing visible reports 0, and no page is requested for it.
                 if (last != 0) {
-                    // isLoadingMore stops repeated requests while the last item stays visible. In
-                    // this class only applySort clears it.
+                    // isLoadingMore stops repeated requests while the last item stays visible. A new
+                    // sort, a page shown (setWidgetList) or a failed page clears it; an empty page
+                    // leaves it set, which ends paging.
                     if (last == totalItemCount && !NewReleaseFragment.this.isLoadingMore) {
                         NewReleaseFragment.this.isLoadingMore = true;
                         // The offset is the number of items already shown. With 48 items on screen
