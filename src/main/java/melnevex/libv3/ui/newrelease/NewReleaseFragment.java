@@ -71,10 +71,12 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
                 NewReleaseFragment.this.hideLoading();
+                NewReleaseFragment.this.resetLoadingState();
             }
 
             @Override
             public void onTokenExpired(@NotNull String msg) {
+                onError(new ErrorInfo());
             }
 
             @Override
@@ -147,13 +149,15 @@ public class NewReleaseFragment extends BaseListFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ErrorInfo errorInfo) {
-                // Same handling as the book list: only the loading indicator is cleared.
+                // Same handling as the book list: the loading indicator and the pull's spinner are
+                // cleared.
                 NewReleaseFragment.this.hideLoading();
+                NewReleaseFragment.this.resetLoadingState();
             }
 
             @Override
             public void onTokenExpired(@NotNull String msg) {
-
+                onError(new ErrorInfo());
             }
         });
     }
