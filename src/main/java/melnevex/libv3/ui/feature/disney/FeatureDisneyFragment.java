@@ -171,7 +171,7 @@ public class FeatureDisneyFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onTokenExpired(@NotNull String message) {
-
+                onError(new ErrorInfo());
             }
 
         });

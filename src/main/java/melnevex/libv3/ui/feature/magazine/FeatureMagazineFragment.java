@@ -161,11 +161,12 @@ public class FeatureMagazineFragment extends BaseFeatureFragment {
                     refreshing = false;
                     listView.setPullRefreshing(false);
                 }
+                showFetchError();
             }
 
             @Override
             public void onTokenExpired(@NotNull String message) {
-
+                onError(new ErrorInfo());
             }
         });
     }

@@ -189,7 +189,7 @@ public abstract class BaseFeatureFragment extends BaseAnalyticsFragment {
 
             @Override
             public void onTokenExpired(@NotNull String s) {
-
+                onError(new ErrorInfo());
             }
 
             // An invalid response returns before pendingRefresh is touched, so a pending refresh
