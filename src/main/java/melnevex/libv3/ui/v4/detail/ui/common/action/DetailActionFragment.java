@@ -1837,8 +1837,6 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                                 DetailActionFragment.this.unsubscribe(DetailActionFragment.this.detailInfo.getMagazineCode());
                             }
                         }
-                    } else {
-                        DetailActionFragment.this.subscribeButton.setPress(!DetailActionFragment.this.subscribeButton.isPressing());
                     }
 
                     DetailActionFragment.this.updateSubscribeButton(DetailActionFragment.this.subscribeButton.isPressing());
