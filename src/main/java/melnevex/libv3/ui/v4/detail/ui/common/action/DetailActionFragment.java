@@ -1861,8 +1861,6 @@ public class DetailActionFragment extends BaseAnalyticsFragment implements Detai
                             DetailActionFragment.this.removeFromLibrary(DetailActionFragment.this.detailInfo.getContentId());
                         }
                     }
-                } else {
-                    DetailActionFragment.this.libraryButton.setPress(!DetailActionFragment.this.libraryButton.isPressing());
                 }
 
                 DetailActionFragment.this.updateLibraryButton(DetailActionFragment.this.libraryButton.isPressing());
