@@ -163,7 +163,7 @@ public class ChangePasswordFragment extends Fragment {
      */
     private void changePassword(String currentPassword, String newPassword) {
         // The success, failure, error and expired-session callbacks below each dismiss this loading
-        // dialog before showing a toast.
+        // dialog before showing a toast; once the screen has been left, they show nothing more.
         loadingDialog = new MessageDialogHelper(getActivity());
         loadingDialog.show(false, ActivityUtils.getString(getActivity(), AppResources.Strings.processing));
         AuthSession authSession = ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthSession();
@@ -192,6 +192,9 @@ public class ChangePasswordFragment extends Fragment {
 
             public void handleResponse(BooleanCore response) {
                 loadingDialog.dismissDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.getData().isSuccess()) {
                     Toast.makeText(getActivity(), "Successfully change password.", Toast.LENGTH_LONG).show();
                     dismissDialog();
@@ -203,6 +206,9 @@ public class ChangePasswordFragment extends Fragment {
             @Override
             public void onError(ErrorInfo error) {
                 loadingDialog.dismissDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 // A null error dismisses the loading dialog without any message.
                 if (error != null) {
                     String message = error.getMessage();
@@ -213,6 +219,9 @@ public class ChangePasswordFragment extends Fragment {
             @Override
             public void onTokenExpired(String s) {
                 loadingDialog.dismissDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
             }
         });

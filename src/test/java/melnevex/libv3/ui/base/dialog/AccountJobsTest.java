@@ -3,6 +3,7 @@ package melnevex.libv3.ui.base.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static melnevex.libv3.ui.Program.open;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Calls;
+import backend.StandIn;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.new_service.AccountClientAPI;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
@@ -82,6 +86,39 @@ public class AccountJobsTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Token expired or missing", ShadowToast.getTextOfLatestToast());
         assertFalse("the loading window is gone", windowText("Processing…"));
+    }
+
+    /**
+     * A reader submits a change of password, then closes its loading window, the form and the profile before the
+     * service answers: the answer that comes after shows nothing and crashes nothing (no exception reaches the main
+     * thread's handler).
+     */
+    @Test
+    public void changePasswordAnsweredAfterTheProfileHasClosedGoesOn() throws Exception {
+        signedInReader("secret1");
+        View form = passwordChangeFilledIn();
+        ShadowToast.reset();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long taken = StandIn.requestsTaken();
+            Program.whileNetworkHeld(() -> {
+                Program.tap(form.findViewById(R.id.password_submit_button));
+                Program.tap(ShadowDialog.getLatestDialog().findViewById(R.id.closeButton));
+                Program.tap(form.findViewById(R.id.password_close_button));
+                Program.tap(R.id.closeButton); // the profile's
+            });
+            for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+            }
+            Program.settle(1);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertTrue("no crash: " + crashes, crashes.isEmpty());
+        assertNull("nothing shows", ShadowToast.getTextOfLatestToast());
     }
 
     /** The profile's gear opens the profile settings, whose details are saved at the account service. */
