@@ -489,7 +489,8 @@ public class BuffetStoreJobTest {
 
     /**
      * The explore list the buffet Magazines page's explore row opens by its "See all" comes back with the
-     * stand-in's categories when the system recreates it (see recreate): the list loads them itself.
+     * stand-in's categories when the system recreates it (see recreate): the list loads them itself, and a category's
+     * title there still opens its detail.
      */
     @Test
     public void exploreListIsRecreatedFromItsSavedArguments() throws Exception {
@@ -509,6 +510,11 @@ public class BuffetStoreJobTest {
         Program.reveal("Technology", "Lifestyle");
         assertFalse("its spinner stops", ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
                 Program.view(AppResources.ViewIds.swipe_refresh_layout)).isRefreshing());
+        Program.reveal("Technology");
+        click("Technology");
+        Program.reveal("Gadget Week");
+        Program.tap(row("Gadget Week").findViewById(AppResources.ViewIds.layout_item_click));
+        Program.waitForTexts("Phones, laptops and the apps on them.");
     }
 
     /**

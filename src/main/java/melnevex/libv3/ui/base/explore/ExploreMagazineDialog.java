@@ -12,6 +12,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
 import melnevex.lib.ui.dialog.BaseContentDialog;
 import melnevex.libv3.AppResources;
+import melnevex.libv3.buffet.listener.BuffetListenerHolder;
 import melnevex.libv3.buffet.listener.MagazineBuffetView;
 import melnevex.lib.analytic.BaseAnalyticsFragment;
 
@@ -120,6 +121,10 @@ public class ExploreMagazineDialog extends BaseContentDialog
         magazine = listMagazine;
         this.rowPosition = rowPosition;
         this.linkUrl = linkUrl;
+        // A dialog the system recreates has no listener set: it takes the shared one the holder keeps.
+        if (listener == null) {
+            listener = BuffetListenerHolder.getInstance().getCurrentListener();
+        }
     }
 
     @Override
