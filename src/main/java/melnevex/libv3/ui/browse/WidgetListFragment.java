@@ -94,6 +94,15 @@ public class WidgetListFragment extends Fragment {
         this.position = position;
 
         bookListener = new SimpleFeatureBookListener(this, this.contentType);
+
+        // What the screen shows also goes into the arguments, so the system can recreate it.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("widget_info", widgetInfo);
+        bundle.putSerializable("widgets", new ArrayList<>(this.widgets));
+        bundle.putString("widget_id", id);
+        bundle.putInt("num", contentType);
+        bundle.putInt("sub_type", subType);
+        setArguments(bundle);
     }
 
 
@@ -108,6 +117,16 @@ public class WidgetListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the no-argument constructor: the widget and its items come
+        // back from the arguments (the follow handler, a callback, and its position do not).
+        if (widgetInfo == null && getArguments() != null && getArguments().containsKey("widget_info")) {
+            widgetInfo = (WidgetInfo) getArguments().getSerializable("widget_info");
+            widgets = (List<WidgetInfo>) getArguments().getSerializable("widgets");
+            widgetId = getArguments().getString("widget_id");
+            contentType = getArguments().getInt("num");
+            subType = getArguments().getInt("sub_type");
+            bookListener = new SimpleFeatureBookListener(this, contentType);
+        }
     }
 
     @Override
@@ -135,7 +154,8 @@ public class WidgetListFragment extends Fragment {
     }
 
     /**
-     * widgetInfo must be non-null here, and only the list constructor sets it.
+     * widgetInfo must be non-null here: the list constructor sets it, and onCreate takes it back
+     * from the arguments of a recreated fragment.
      */
     protected void bindViews() {
 
