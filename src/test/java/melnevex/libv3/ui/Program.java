@@ -478,6 +478,28 @@ public final class Program {
         }
     }
 
+    /**
+     * Takes the steps while the network is held (see whileNetworkHeld), then waits until the stand-in has answered
+     * them; returns what reached the main thread's handler (which would end the app) meanwhile.
+     */
+    public static List<Throwable> crashesWhileHeldAnswersCome(Steps steps) throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long taken = StandIn.requestsTaken();
+            whileNetworkHeld(steps);
+            for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+            }
+            settle(1);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
+    }
+
     /** Presses the back key on the topmost window, as a reader does. */
     public static void back() throws InterruptedException {
         View top = top();

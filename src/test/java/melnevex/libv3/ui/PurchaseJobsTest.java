@@ -122,25 +122,12 @@ public class PurchaseJobsTest {
     public void cartClosedBeforeADiscountAnswerGoesOn() throws Exception {
         cartWithTheWebPrice();
         ((TextView) ((android.view.ViewGroup) Program.find("Apply").getParent()).getChildAt(0)).setText("NOSUCHCODE");
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            long taken = StandIn.requestsTaken();
-            // the network thread is held until the cart has closed, so the answer comes after it
-            Program.whileNetworkHeld(() -> {
-                Program.click("Apply");
-                Program.back();
-                Program.settle(1);
-            });
-            for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
-                    && System.currentTimeMillis() < end; ) {
-                Thread.sleep(5);
-            }
+        // the network thread is held until the cart has closed, so the answer comes after it
+        List<Throwable> crashes = Program.crashesWhileHeldAnswersCome(() -> {
+            Program.click("Apply");
+            Program.back();
             Program.settle(1);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
+        });
         assertTrue("no crash: " + crashes, crashes.isEmpty());
     }
 

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Calls;
-import backend.StandIn;
 import melnevex.lib.ookbeeme.api.ApiClient;
 import melnevex.lib.ookbeeme.new_service.AccountClientAPI;
 import melnevex.lib.ookbeeme.service.ObClientMeService;
@@ -98,25 +96,12 @@ public class AccountJobsTest {
         signedInReader("secret1");
         View form = passwordChangeFilledIn();
         ShadowToast.reset();
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            long taken = StandIn.requestsTaken();
-            Program.whileNetworkHeld(() -> {
-                Program.tap(form.findViewById(R.id.password_submit_button));
-                Program.tap(ShadowDialog.getLatestDialog().findViewById(R.id.closeButton));
-                Program.tap(form.findViewById(R.id.password_close_button));
-                Program.tap(R.id.closeButton); // the profile's
-            });
-            for (long end = System.currentTimeMillis() + 20_000; !(StandIn.requestsTaken() > taken && StandIn.quietSince(StandIn.requestsTaken()))
-                    && System.currentTimeMillis() < end; ) {
-                Thread.sleep(5);
-            }
-            Program.settle(1);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
+        List<Throwable> crashes = Program.crashesWhileHeldAnswersCome(() -> {
+            Program.tap(form.findViewById(R.id.password_submit_button));
+            Program.tap(ShadowDialog.getLatestDialog().findViewById(R.id.closeButton));
+            Program.tap(form.findViewById(R.id.password_close_button));
+            Program.tap(R.id.closeButton); // the profile's
+        });
         assertTrue("no crash: " + crashes, crashes.isEmpty());
         assertNull("nothing shows", ShadowToast.getTextOfLatestToast());
     }
