@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Calls;
@@ -196,6 +197,14 @@ public final class Program {
             settle(1);
         }
         quiet();
+    }
+
+    /** Waits (up to 20 s) until a toast has shown since ShadowToast.reset(); its text, or null. */
+    public static String toastShown() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits (up to 20 s) until every text is shown on a window of the app; fails with what is shown. */

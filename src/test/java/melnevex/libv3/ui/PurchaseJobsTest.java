@@ -105,11 +105,8 @@ public class PurchaseJobsTest {
         Program.waitForTexts("143.1");
         ShadowToast.reset();
         Program.tap(R.id.payButton);
-        for (long end = System.currentTimeMillis() + 20_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
-            Program.settle(1);
-        }
         assertEquals("Payment is not available on the stand-in backend: nothing was charged",
-                ShadowToast.getTextOfLatestToast());
+                Program.toastShown());
         assertNull("no payment page opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

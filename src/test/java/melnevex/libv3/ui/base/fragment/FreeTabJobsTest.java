@@ -96,12 +96,7 @@ public class FreeTabJobsTest {
         Program.reveal(Program.view(R.id.dQ));
         Program.tap(R.id.dQ);
         settle(1);
-        SignInDialog signIn = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof SignInDialog && dialog.isShowing()) {
-                signIn = (SignInDialog) dialog;
-            }
-        }
+        SignInDialog signIn = shownSignIn();
         assertNotNull("a guest is asked to sign in", signIn);
         Program.signIn(signIn, email);
         assertTrue(ObClientMeService.getInstance().getSession().isLoggedIn());
@@ -137,21 +132,14 @@ public class FreeTabJobsTest {
         start();
         click("Library");
         settle(1);
-        Dialog signIn = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            signIn = dialog instanceof SignInDialog && dialog.isShowing() ? dialog : signIn;
-        }
-        Program.signIn(signIn, email);
+        Program.signIn(shownSignIn(), email);
         String refreshToken = ObClientMeService.getInstance().getUserManager().getCurrentUser().getAuthSession().getRefreshToken();
         Calls.<SignoutCore>complete(l -> new AccountClientAPI(RuntimeEnvironment.getApplication()).requestSignout(refreshToken, l));
         click("Free");
         settle(1);
         ShadowToast.reset();
         click("Books");
-        for (long end = System.currentTimeMillis() + 20_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
-            settle(1);
-        }
-        assertEquals("Fetch data error.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Fetch data error.", Program.toastShown());
     }
 
     /**
@@ -231,5 +219,16 @@ public class FreeTabJobsTest {
         settle(2);
         Program.closeNotices();
         return shell;
+    }
+
+    /** The sign-in dialog the program shows, or null. */
+    private static SignInDialog shownSignIn() {
+        SignInDialog signIn = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SignInDialog && dialog.isShowing()) {
+                signIn = (SignInDialog) dialog;
+            }
+        }
+        return signIn;
     }
 }
