@@ -606,7 +606,7 @@ public final class Program {
     }
 
     /** Waits (up to 20 s) until the stand-in has taken no request for a second of the app's clock, then lets one more run. */
-    private static void quiet() throws InterruptedException {
+    public static void quiet() throws InterruptedException {
         long taken = -1;
         for (long end = System.currentTimeMillis() + 20_000; !StandIn.quietSince(taken) && System.currentTimeMillis() < end; ) {
             taken = StandIn.requestsTaken();

@@ -180,6 +180,7 @@ public class BuffetStoreJobTest {
      * scrolls the list until the title's menu button ("More", under the cover) shows, and taps it.
      */
     private static void openItemMenu() throws InterruptedException {
+        Program.quiet(); // the page's lists loaded (each load sets the list up again), as a reader waits for them
         for (int i = 0; i < 20; i++) {
             idleUntil(() -> shown(AppResources.ViewIds.layout_sample) != null
                     && shown(AppResources.ViewIds.layout_sample).getWidth() > 0);
