@@ -53,6 +53,7 @@ public class MetaMagazineLoader {
 
             @Override
             public void onTokenExpired(String message) {
+                onError(new ErrorInfo());
             }
         });
     }
