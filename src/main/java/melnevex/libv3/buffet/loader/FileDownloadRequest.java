@@ -157,7 +157,7 @@ public class FileDownloadRequest extends PaymentRequest<List<FileInfo>> {
 
             @Override
             public void onTokenExpired(String message) {
-
+                onError(new ErrorInfo());
             }
 
             public void handleResult(FileListResponse result) {

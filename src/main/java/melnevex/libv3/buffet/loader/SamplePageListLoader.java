@@ -91,7 +91,7 @@ public class SamplePageListLoader extends PdfRenderTask {
 
                     @Override
                     public void onTokenExpired(@org.jetbrains.annotations.NotNull String errorMessage) {
-
+                        onError(new ErrorInfo());
                     }
                 });
     }
