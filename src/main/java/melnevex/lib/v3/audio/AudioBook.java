@@ -66,7 +66,7 @@ public class AudioBook implements Serializable {
         this.title = info.getTitle();
         this.magazineName = info.getTitle();
         this.coverUrl = TextUtils.isEmpty(info.getCoverUrl()) ? info.getImageUrl() : info.getCoverUrl();
-        this.narrator = info.getAuthorName();
+        this.narrator = info.getNarrator();
         this.permissionLevel = 0;
         this.disney = false;
         this.contentType = ContentType.AUDIO;

@@ -24,6 +24,9 @@ class AudioBookInfo : Serializable, ListHolder<AudioBookInfo> {
     @SerializedName("authorName")
     var authorName : String = ""
 
+    // a library item's narrator (UserLibraryInfo.toAudioRetrieveLibraryInfo)
+    var narrator: String? = null
+
     @SerializedName("category")
     val category: String = ""
 

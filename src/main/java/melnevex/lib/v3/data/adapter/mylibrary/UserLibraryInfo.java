@@ -802,6 +802,8 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Seri
         audioBookInfo.setLinkUrl("/app/" + StorageManager.folderName + "/audio/" + getAudioBookID());
         audioBookInfo.setTitle(getTitle() == null ? "" : getTitle());
         audioBookInfo.setAuthorName(author == null ? "" : author);
+        audioBookInfo.setNarrator(narrator);
+        audioBookInfo.setImageUrl(coverUrl);
         audioBookInfo.setMatureContent(isMatureContent);
         return audioBookInfo;
     }
