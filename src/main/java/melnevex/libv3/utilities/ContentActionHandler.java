@@ -551,6 +551,9 @@ public class ContentActionHandler {
     }
 
     private void handleBookResult(BookRequestResult result) {
+        if (CollectionUtils.isEmpty(result.getResult())) {
+            return; // no book found: nothing to act on
+        }
         if (actionType == 0) {
             openFirstBook(result);
         } else if (actionType == 2) {
