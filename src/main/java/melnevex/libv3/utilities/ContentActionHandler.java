@@ -405,7 +405,9 @@ public class ContentActionHandler {
                     loadMagazineInfo(cachingBody.getResult().get(0).getHeadCode());
                 } else {
                     progressDialog.dismissDialog();
-                    if (awaitingLatestIssue) {
+                    if (magazineResult == null) {
+                        // no issue found, and no magazine to act on
+                    } else if (awaitingLatestIssue) {
                         awaitingLatestIssue = false;
                         handleMagazineResult(magazineResult);
                     } else {
@@ -423,7 +425,9 @@ public class ContentActionHandler {
                     loadMagazineInfo(completeBody.getResult().get(0).getHeadCode());
                 } else {
                     progressDialog.dismissDialog();
-                    if (awaitingLatestIssue) {
+                    if (magazineResult == null) {
+                        // no issue found, and no magazine to act on
+                    } else if (awaitingLatestIssue) {
                         awaitingLatestIssue = false;
                         handleMagazineResult(magazineResult);
                     } else {
