@@ -89,8 +89,8 @@ final class HttpFront {
             OutputStream out = sock.getOutputStream();
             while (running) {
                 String requestLine = line(in);
-                if (requestLine == null) {
-                    return;
+                if (requestLine == null || !running) {
+                    return; // the client closed, or the stand-in stopped: a kept-alive connection is answered no more
                 }
                 if (requestLine.isEmpty()) {
                     continue;
