@@ -202,6 +202,34 @@ public class PurchaseJobsTest {
         assertTrue(preview.toString(), preview.containsAll(List.of("June 2024", "79.00 THB")));
     }
 
+    /** A guest's Read sample on a Books cover, when the service can't be reached: the loading window closes and says so. */
+    @Test
+    public void storeCoverReadSampleUnreachedSaysSo() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.click("Books\nRead anywhere");
+        Program.reveal("Night Train to Chiang Mai");
+        coverMenu("Night Train to Chiang Mai", R.id.img_thumbnail);
+        unreached("Read sample");
+    }
+
+    /**
+     * With the stand-in stopped (the service can't be reached), taps the open menu's item: its loading window closes
+     * and the failure is told. The stand-in then runs again on its port, for the tests after.
+     */
+    private static void unreached(String item) throws Exception {
+        int port = StandIn.start(0);
+        StandIn.stop();
+        try {
+            ShadowToast.reset();
+            Program.click(item);
+            assertEquals("Connect to service not success.", Program.toastShown());
+            assertFalse(Program.texts().contains("Loading, please wait…"));
+        } finally {
+            StandIn.start(port);
+        }
+    }
+
     /**
      * A new reader, signed in, opens this Store tab; the menu (this id) of the cover with this title
      * puts the item (this code) on the wish list at the stand-in, and is opened again.
