@@ -439,12 +439,13 @@ public class ContentActionHandler {
 
             @Override
             public void onError(@NonNull ErrorInfo errorInfo) {
-
+                progressDialog.dismissDialog();
+                Toast.makeText(activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onTokenExpired(@NonNull String token) {
-
+                onError(new ErrorInfo());
             }
         });
     }

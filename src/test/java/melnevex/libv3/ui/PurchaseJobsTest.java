@@ -213,6 +213,16 @@ public class PurchaseJobsTest {
         unreached("Read sample");
     }
 
+    /** A Magazines cover's Preview, when the service can't be reached: the loading window closes and says so. */
+    @Test
+    public void magazineCoverMenuPreviewUnreachedSaysSo() throws Exception {
+        Program.start();
+        Program.click("Store");
+        Program.reveal("June 2024");
+        coverMenu("June 2024", R.id.img_thumbnail);
+        unreached("Preview");
+    }
+
     /**
      * With the stand-in stopped (the service can't be reached), taps the open menu's item: its loading window closes
      * and the failure is told. The stand-in then runs again on its port, for the tests after.
