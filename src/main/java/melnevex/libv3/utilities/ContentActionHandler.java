@@ -382,12 +382,13 @@ public class ContentActionHandler {
 
                     @Override
                     public void onError(@NonNull ErrorInfo errorInfo) {
-
+                        progressDialog.dismissDialog();
+                        Toast.makeText(activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onTokenExpired(@NonNull String token) {
-
+                        onError(new ErrorInfo());
                     }
                 }
         );
@@ -481,12 +482,13 @@ public class ContentActionHandler {
 
                     @Override
                     public void onError(@NonNull ErrorInfo errorInfo) {
-
+                        progressDialog.dismissDialog();
+                        Toast.makeText(activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onTokenExpired(@NonNull String token) {
-
+                        onError(new ErrorInfo());
                     }
                 }
         );
@@ -1006,12 +1008,13 @@ public class ContentActionHandler {
 
             @Override
             public void onError(@NonNull ErrorInfo errorInfo) {
-
+                messageHelper.dismissDialog();
+                Toast.makeText(activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onTokenExpired(@NonNull String token) {
-
+                onError(new ErrorInfo());
             }
         });
 
