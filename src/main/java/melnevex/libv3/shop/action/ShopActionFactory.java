@@ -614,21 +614,24 @@ public class ShopActionFactory {
 
 
         /**
-         * Does nothing further when no user is signed in. Success and failure are reported only by
-         * toast.
+         * Does nothing when no user is signed in. The adding dialog closes on success and failure,
+         * which are reported only by toast.
          */
         public void addToLibrary(String issueCode) {
-            new MessageDialogHelper(activity).show(false, activity.getString(AppResources.StringIds.adding_to_library_message));
             if (!ObClientMeService.getInstance().getSessionManager().isLoggedIn()) return;
+            final MessageDialogHelper dialog = new MessageDialogHelper(activity);
+            dialog.show(false, activity.getString(AppResources.StringIds.adding_to_library_message));
             PaymentHelper helper = new PaymentHelper(activity);
             helper.addToLibrary(issueCode, new PurchaseCompleteListener() {
                 @Override
                 public void onSuccess() {
+                    dialog.dismissDialog();
                     Toast.makeText(activity, "Added to your library", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure() {
+                    dialog.dismissDialog();
                     Toast.makeText(activity, "Fail to add library", Toast.LENGTH_LONG).show();
                 }
             });
