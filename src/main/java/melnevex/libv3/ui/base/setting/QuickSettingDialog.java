@@ -102,6 +102,11 @@ public class QuickSettingDialog extends DialogFragment {
         } else if (SETTING_LANGUAGE.equals(key)) {
             startActivityForResult(new Intent(getActivity(), LanguageSetting.class), REQUEST_LANGUAGE);
         } else if (SETTING_SETTINGS.equals(key)) {
+            // A dialog the system recreates has no callback: it takes the shell's, which
+            // FragmentTabListener keeps.
+            if (callback == null) {
+                callback = FragmentTabListener.getInstance().getListener();
+            }
             if (callback != null) {
                 callback.openSettings(null);
             }
