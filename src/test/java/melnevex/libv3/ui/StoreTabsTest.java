@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -97,6 +100,26 @@ public class StoreTabsTest {
             }
         }
         assertEquals(3, issues.getCount());
+    }
+
+    /**
+     * The back issues list comes back when the system recreates it: its saved arguments written to a parcel and
+     * read back, given to a new instance made by its fragment manager, which shows it in its place.
+     */
+    @Test
+    public void backIssuesListIsRecreatedFromItsSavedArguments() throws Exception {
+        backIssuesListsAllIssues();
+        Fragment shown = FragmentManager.findFragment(Program.view(R.id.grid_view));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(shown.getArguments());
+        parcel.setDataPosition(0);
+        Fragment recreated = shown.getParentFragmentManager().getFragmentFactory()
+                .instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
+        recreated.setArguments(parcel.readBundle(shown.getClass().getClassLoader()));
+        parcel.recycle();
+        shown.getParentFragmentManager().beginTransaction().replace(shown.getId(), recreated).commitNow();
+        Program.settle(2);
+        assertEquals(3, ((GridView) Program.view(R.id.grid_view)).getCount());
     }
 
     /** The detail page's library button is laid out with room to show its word and be tapped. */

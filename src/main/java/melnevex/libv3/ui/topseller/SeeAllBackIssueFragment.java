@@ -60,8 +60,8 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
     private List<MetaMagazineIssueInfo> metaIssues = new ArrayList<>();
 
     /**
-     * This constructor sets none of the fields. contentType stays 0, presenter, magazineResult and
-     * metaCode stay null, and books stays empty.
+     * For the framework, which recreates the fragment with this: onCreate takes books, contentType
+     * and metaCode back from the arguments. magazineResult stays null.
      */
     public SeeAllBackIssueFragment() {
 
@@ -77,11 +77,26 @@ public class SeeAllBackIssueFragment extends BaseAnalyticsFragment {
         metaCode = code;
         magazineResult = result;
         presenter = new SimpleFeatureBookListener(this, contentType);
+
+        // What the screen shows also goes into the arguments, so the system can recreate it.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("books", new ArrayList<>(books));
+        bundle.putInt("content_type", contentType);
+        bundle.putString("meta_code", metaCode);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the no-argument constructor: the list comes back from the
+        // arguments, and later pages load again as the grid scrolls.
+        if (presenter == null && getArguments() != null && getArguments().containsKey("books")) {
+            books = (List<BookInfo>) getArguments().getSerializable("books");
+            contentType = getArguments().getInt("content_type");
+            metaCode = getArguments().getString("meta_code");
+            presenter = new SimpleFeatureBookListener(this, contentType);
+        }
         Crashlytics.setString("Current_Screen", "See All Back Issue");
         getTracker().trackScreen("Screen - Back Issues");
     }
