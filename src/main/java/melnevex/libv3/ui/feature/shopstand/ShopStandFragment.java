@@ -408,10 +408,11 @@ public class ShopStandFragment extends Fragment {
 
   /**
    * Magazine fills its own adapter in place. Other types create a child list fragment on the first
-   * result and only update it on later results.
+   * result and only update it on later results. The child goes into this stand's own view, so it is
+   * placed even while the stand is detached or its activity has saved its state.
    */
   private void showWidgetResult(WidgetRequestResult resultJson) {
-    FragmentTransaction ft = getFragmentManager().beginTransaction();
+    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
     if (contentType == ContentType.MAGAZINE.getIntValue()) {
       adsController = new SimpleFeatureBookListener(this, contentType);
       adapter.setData(resultJson.getResult().getSubListSubwidgets(), contentType, adsController);
@@ -436,7 +437,7 @@ public class ShopStandFragment extends Fragment {
         }
         // fragment open transition
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.commit();
+        ft.commitAllowingStateLoss();
       }
     }
   }
@@ -474,7 +475,7 @@ public class ShopStandFragment extends Fragment {
   }
 
   private void showPagerResult(WidgetRequestResult resultJson) {
-    FragmentTransaction ft = getFragmentManager().beginTransaction();
+    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
     if (pagerFragment == null) {
       pagerFragment = new ShopStandPagerFragment(contentType, resultJson, refreshListener);
       if (contentType == ContentType.BOOK.getIntValue()) {
@@ -488,7 +489,7 @@ public class ShopStandFragment extends Fragment {
       }
       // fragment open transition
       ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-      ft.commit();
+      ft.commitAllowingStateLoss();
     } else {
       pagerFragment.setSubWidgets(resultJson.getResult().getSubListSubwidgets());
       pagerFragment.notifyDataChanged();
@@ -630,13 +631,13 @@ public class ShopStandFragment extends Fragment {
   }
 
   private void showAudioResult(ObAudioWidgetCoreRequestResult resultJson) {
-    FragmentTransaction ft = getFragmentManager().beginTransaction();
+    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
     if (audioFragment == null) {
       audioFragment = new AudioShopFragment(contentType, items, refreshListener);
       ft.replace(AppResources.ViewIds.audio_container, audioFragment);
       // fragment open transition
       ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-      ft.commit();
+      ft.commitAllowingStateLoss();
     } else {
       audioFragment.setItems(items);
       audioFragment.setLoaded(true);
