@@ -74,16 +74,22 @@ public class ShopStandFragment extends Fragment {
   }
 
   /**
-   * The system recreates fragments through the no-argument constructor, so contentType and
-   * widgetBlock are not restored after recreation.
+   * The system recreates fragments through the no-argument constructor: contentType goes into the
+   * arguments and onCreate takes it back; widgetBlock is not restored.
    */
   public ShopStandFragment(int type, BuffetSetting tabObject) {
     contentType = type;
     widgetBlock = tabObject;
+    Bundle bundle = new Bundle();
+    bundle.putInt("content_type", type);
+    setArguments(bundle);
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (getArguments() != null && getArguments().containsKey("content_type")) {
+      contentType = getArguments().getInt("content_type");
+    }
     Crashlytics.setString("Current_Screen", "Shop New Stand");
   }
 
