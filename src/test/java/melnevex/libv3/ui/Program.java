@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +99,23 @@ public final class Program {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         closeNotices();
         return tabs;
+    }
+
+    /**
+     * A new instance of this fragment as the system makes one after the app's process was ended: made by its
+     * fragment manager's factory and given the fragment's arguments, written to a parcel and read back.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T recreated(T shown) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(shown.getArguments());
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(shown.getClass().getClassLoader());
+        parcel.recycle();
+        T recreated = (T) shown.getParentFragmentManager().getFragmentFactory()
+                .instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
+        recreated.setArguments(saved);
+        return recreated;
     }
 
     /** Lets the app run for about the given seconds of its clock (answers from the stand-in included). */

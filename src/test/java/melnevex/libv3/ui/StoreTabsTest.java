@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -110,14 +109,7 @@ public class StoreTabsTest {
     public void backIssuesListIsRecreatedFromItsSavedArguments() throws Exception {
         backIssuesListsAllIssues();
         Fragment shown = FragmentManager.findFragment(Program.view(R.id.grid_view));
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(shown.getArguments());
-        parcel.setDataPosition(0);
-        Fragment recreated = shown.getParentFragmentManager().getFragmentFactory()
-                .instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
-        recreated.setArguments(parcel.readBundle(shown.getClass().getClassLoader()));
-        parcel.recycle();
-        shown.getParentFragmentManager().beginTransaction().replace(shown.getId(), recreated).commitNow();
+        shown.getParentFragmentManager().beginTransaction().replace(shown.getId(), Program.recreated(shown)).commitNow();
         Program.settle(2);
         assertEquals(3, ((GridView) Program.view(R.id.grid_view)).getCount());
     }

@@ -15,9 +15,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -530,16 +528,9 @@ public class BuffetStoreJobTest {
     /** Recreates this dialog as recreate(String) does. */
     private static void recreate(DialogFragment shown) throws Exception {
         FragmentManager manager = shown.getParentFragmentManager();
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(shown.getArguments());
-        parcel.setDataPosition(0);
-        Bundle saved = parcel.readBundle(shown.getClass().getClassLoader());
-        parcel.recycle();
+        DialogFragment recreated = Program.recreated(shown);
         shown.dismiss();
         Program.settle(1);
-        DialogFragment recreated = (DialogFragment) manager.getFragmentFactory()
-                .instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
-        recreated.setArguments(saved);
         recreated.show(manager, shown.getTag());
         Program.settle(1);
         assertTrue(recreated.isAdded());
